@@ -1,0 +1,94 @@
+/*
+ * Lists languages with a flag image, a name and a checkbox, and writes each checkbox change back
+ * into the matching LanguageItem. Tapping anywhere on the row toggles the checkbox. That fires the
+ * listener, so the items in the shared list carry what the user ticked. The caller reads the
+ * choices from the same list it passed in.
+ */
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.r15.provideomaker.R;
+
+import java.util.ArrayList;
+
+import app.media.AppLog;
+import app.model.language.LanguageItem;
+import c.b.a.c_2;
+import c.b.a.r.f_2;
+
+public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageHolder> {
+
+    public Context context;
+    public ArrayList<LanguageItem> languages;
+
+    public LanguageAdapter(Context context, ArrayList<LanguageItem> languages) {
+        this.context = context;
+        this.languages = languages;
+    }
+
+    @Override
+    public void onBindViewHolder(final LanguageHolder holder, int position) {
+        AppLog.log("LanguageAdapter", "onBindViewHolder");
+        final LanguageItem item = languages.get(position);
+        // When getFlagUrl() is null no request is made, so the flag view keeps whatever it last
+        // showed.
+        if (item.getFlagUrl() != null)
+            c_2.u(context).r(item.getFlagUrl()).a(new f_2().V(R.drawable.icon_defualt)).C0((holder.flagView));
+        holder.nameView.setText(item.getName());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // toggle() flips the checkbox and so triggers the listener set below, which stores
+                // the new state.
+                holder.checkBox.toggle();
+            }
+        });
+
+        // This item's listener replaces the one from any earlier bind before setChecked runs.
+        // setChecked then fires it with this row's item, so a recycled holder never writes into
+        // the item it showed before.
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                item.setChecked(checked);
+            }
+        });
+        holder.checkBox.setChecked(item.isChecked());
+    }
+
+    @Override
+    public LanguageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_country_language_item, parent, false);
+        return new LanguageHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return languages.size();
+    }
+
+    public class LanguageHolder extends RecyclerView.ViewHolder {
+
+        public CheckBox checkBox;
+        public TextView nameView;
+        public ImageView flagView;
+
+        public LanguageHolder(View itemView) {
+            super(itemView);
+            checkBox = itemView.findViewById(R.id.cbLanguage);
+            nameView = itemView.findViewById(R.id.tvName);
+            flagView = itemView.findViewById(R.id.ivImage);
+
+        }
+    }
+}

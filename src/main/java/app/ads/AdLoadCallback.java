@@ -1,0 +1,9 @@
+package app.ads;
+
+public interface AdLoadCallback {
+    void onReady();
+
+    void onComplete();
+
+    void onError();
+}

@@ -1,0 +1,5 @@
+package app.ads.interstitial;
+
+public interface AdDismissListener {
+    void onDismissed();
+}

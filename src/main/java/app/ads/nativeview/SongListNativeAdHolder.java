@@ -1,0 +1,238 @@
+package app.ads.nativeview;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.ads.AdLog;
+import app.ads.AdRequestBuilder;
+import app.ads.template.TemplateStyle;
+
+import c.d.b.b.a.c_2;
+import c.d.b.b.a.e_2.a_2;
+import c.d.b.b.a.g0.b_2;
+import c.d.b.b.a.m;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.lanmefen.international.application.MyApplication;
+import com.dorletia.nativetemplates.TemplateViewCircle;
+import com.r15.provideomaker.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SongListNativeAdHolder {
+
+    public Context context;
+    public int adType;
+    public String placementId, fbPlacementId;
+    public View view;
+    public NativeBannerAd nativeBannerAd;
+
+    public AdEventListener listener;
+
+    public NativeAdLayout adContainer;
+    public LinearLayout adUnitView;
+
+    public SongListNativeAdHolder(Context context, int adType, String placementId, String fbPlacementId, AdEventListener listener) {
+        this.context = context;
+        this.adType = adType;
+        this.placementId = placementId;
+        this.fbPlacementId = fbPlacementId;
+        this.listener = listener;
+
+        switch (adType) {
+            case 0:
+                AdLog.debug("NativeAdTag", "AdmobNative : " + adType);
+                loadAdmobTemplate();
+                break;
+            case 1:
+                AdLog.debug("NativeAdTag", "LoadFBNative : " + adType);
+                loadFbBanner();
+                break;
+            case 2:
+                AdLog.debug("NativeAdTag", "AdmobNative : " + adType);
+                loadAdmobTemplate();
+                break;
+            case 3:
+                AdLog.debug("NativeAdTag", "LoadFBNative : " + adType);
+                loadFbBanner();
+                break;
+            case 4:
+                View chooseView = LayoutInflater.from(context).inflate(R.layout.our_native_ad_inflater_container, null);
+                view = chooseView;
+                FrameLayout frameLayout = chooseView.findViewById(R.id.ad_view_container);
+                new PromoAdBinder(context, frameLayout, listener);
+                break;
+        }
+
+    }
+
+    public View getView() {
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        return view;
+    }
+
+    public final void renderFbAd(NativeBannerAd ad) {
+        ad.unregisterView();
+        adUnitView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.fb_native_banner_ad_unit, adContainer, false);
+        adContainer.addView(adUnitView);
+
+        LinearLayout adChoicesContainer = adUnitView.findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(context, ad, adContainer);
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
+
+        TextView nativeAdTitle = adUnitView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adUnitView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adUnitView.findViewById(R.id.native_ad_sponsored_label);
+        MediaView nativeAdIconView = adUnitView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adUnitView.findViewById(R.id.native_ad_call_to_action);
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        nativeAdSocialContext.setText(ad.getAdSocialContext());
+        sponsoredLabel.setText(ad.getSponsoredTranslation());
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdTitle);
+        clickableViews.add(nativeAdCallToAction);
+        ad.registerViewForInteraction(adUnitView, nativeAdIconView, clickableViews);
+    }
+
+    public void loadAdmobTemplate() {
+
+        AdLog.debug("NativeAdTag", " Call : ");
+
+        view = LayoutInflater.from(context).inflate(R.layout.native_ad_tmplate_song_list, null);
+
+        a_2 adLoader = new a_2(context, placementId);
+        adLoader.e(new c_2() {
+            @Override
+            public void o() {
+                super.o();
+                listener.onAdLoaded("admob_load_native_ad_for_song_list");
+                AdLog.debug("NativeAdTag", "Load : Native ");
+            }
+
+            @Override
+            public void l(m loadAdError) {
+                super.l(loadAdError);
+                AdLog.debug("NativeAdTag", "Failed to Load : " + loadAdError.c());
+                listener.onAdFailed("admob_failed_native_ad_for_song_list");
+                if (adType == 2) {
+                    loadFbBanner();
+                } else {
+                    View chooseView = LayoutInflater.from(context).inflate(R.layout.our_native_ad_inflater_container, null);
+                    view = chooseView;
+                    FrameLayout frameLayout = chooseView.findViewById(R.id.ad_view_container);
+                    new PromoAdBinder(context, frameLayout, listener);
+                }
+            }
+
+            @Override
+            public void h() {
+                super.h();
+                MyApplication.getInstance().logAnalyticsEvent("admob_close_native_ad_for_song_list", new Bundle());
+            }
+
+            @Override
+            public void q() {
+                super.q();
+                MyApplication.getInstance().logAnalyticsEvent("admob_open_native_ad_for_song_list", new Bundle());
+            }
+
+            @Override
+            public void onAdClicked() {
+                MyApplication.getInstance().logAnalyticsEvent("admob_click_native_ad_for_song_list", new Bundle());
+            }
+        });
+        adLoader.c(new b_2.c_2() {
+            @Override
+            public void a(b_2 nativeAd) {
+                TemplateStyle styles = new TemplateStyle.Builder().build();
+                TemplateViewCircle template = view.findViewById(R.id.my_template);
+                template.setStyles(styles);
+                if (template != null) {
+                    AdLog.debug("NativeAdTag", "Not Null TemplateView");
+                }
+                template.setNativeAd(nativeAd);
+            }
+        });
+        adLoader.a().a(new AdRequestBuilder().build(context));
+    }
+
+    public void loadFbBanner() {
+
+        view = LayoutInflater.from(context).inflate(R.layout.fb_native_banner_ad_container, null);
+        adContainer = (NativeAdLayout) view.findViewById(R.id.native_banner_ad_container);
+
+
+        nativeBannerAd = new NativeBannerAd(context, fbPlacementId);
+        NativeAdListener nativeAdListener = new NativeAdListener() {
+            @Override
+            public void onMediaDownloaded(Ad ad) {
+                // Native ad finished downloading all assets
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Native ad failed to load
+                listener.onAdFailed("FB_failed_native_ad_for_song_list");
+                AdLog.debug("NativeAdTag", "FB onError : " + adError.getErrorMessage());
+                if (adType == 3) {
+                    loadAdmobTemplate();
+                } else {
+                    View chooseView = LayoutInflater.from(context).inflate(R.layout.our_native_ad_inflater_container, null);
+                    view = chooseView;
+                    FrameLayout frameLayout = chooseView.findViewById(R.id.ad_view_container);
+                    new PromoAdBinder(context, frameLayout, listener);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // Native ad is loaded and ready to be displayed
+                listener.onAdLoaded("FB_load_native_ad_for_song_list");
+                AdLog.debug("NativeAdTag", "FB onAdLoaded : ");
+                if (nativeBannerAd == null || nativeBannerAd != ad) {
+                    return;
+                }
+                // Inflate Native Banner Ad into Container
+                renderFbAd(nativeBannerAd);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // Native ad clicked
+                MyApplication.getInstance().logAnalyticsEvent("FB_click_native_ad_for_song_list", new Bundle());
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                // Native ad impression
+            }
+        };
+
+        // Request an ad
+        nativeBannerAd.loadAd(
+                nativeBannerAd.buildLoadAdConfig()
+                        .withAdListener(nativeAdListener)
+                        .build());
+    }
+
+
+}

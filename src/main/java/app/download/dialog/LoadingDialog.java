@@ -1,0 +1,22 @@
+package app.download.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
+
+import com.r15.provideomaker.R;
+
+import java.util.Objects;
+
+public class LoadingDialog extends Dialog {
+
+    public LoadingDialog(Context context) {
+        super(context);
+        requestWindowFeature(1);
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        setContentView(R.layout.dialog_view_instagram_progress);
+        TextView messageView = findViewById(R.id.tvMessage);
+        setCancelable(false);
+    }
+}

@@ -1,0 +1,51 @@
+package app.download.model;
+
+import java.util.ArrayList;
+
+public class InstaPost {
+    public ArrayList<MediaItem> items = new ArrayList<>();
+    public String path;
+    public String thumbnail;
+    public String title;
+    public String url;
+
+    public ArrayList<MediaItem> getItems() {
+        return this.items;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public String getThumbnail() {
+        return this.thumbnail;
+    }
+
+    public void setItems(ArrayList<MediaItem> arrayList) {
+        this.items = arrayList;
+    }
+
+    public void setTitle(String str) {
+        this.title = str;
+    }
+
+    public void setPath(String str) {
+        this.path = str;
+    }
+
+    public void setUrl(String str) {
+        this.url = str;
+    }
+
+    public void setThumbnail(String str) {
+        this.thumbnail = str;
+    }
+}

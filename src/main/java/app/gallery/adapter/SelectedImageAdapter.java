@@ -1,0 +1,120 @@
+package app.gallery.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import gallery.callback.SelectionListener;
+import app.media.AppLog;
+import app.model.SelectedImage;
+import c.b.a.j;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
+import com.r15.provideomaker.R;
+
+public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdapter.SelectedImageViewHolder> {
+    public MyApplication app = MyApplication.getInstance();
+    public ImageSelectionActivity activity;
+    public j imageLoader;
+    public LayoutInflater inflater;
+    public SelectionListener<Object> listener;
+
+    public class SelectedImageViewHolder extends RecyclerView.ViewHolder {
+        public ImageView checkImage;
+        public View rootView;
+        public ImageView thumbImage;
+
+        public SelectedImageViewHolder(View itemView) {
+            super(itemView);
+            this.rootView = itemView;
+            this.thumbImage = (ImageView) itemView.findViewById(R.id.imageView1);
+            this.checkImage = (ImageView) itemView.findViewById(R.id.imageView);
+        }
+    }
+
+    public SelectedImageAdapter(ImageSelectionActivity activity, ImageButton imageButton) {
+        this.inflater = LayoutInflater.from(activity);
+        this.imageLoader = c.b.a.c_2.w(activity);
+        this.activity = activity;
+    }
+
+    @Override
+    public SelectedImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SelectedImageViewHolder(this.inflater.inflate(R.layout.items_by_folder_in, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final SelectedImageViewHolder holder, int position) {
+        final SelectedImage item = getItem(position);
+        this.imageLoader.r(item.path).C0(holder.thumbImage);
+        if (this.activity.selectedPaths.contains(item.path)) {
+            holder.checkImage.setSelected(true);
+        } else {
+            holder.checkImage.setSelected(false);
+        }
+        holder.thumbImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppLog.logError("RemoveSizechk", "add : " + activity.selectedPaths.size());
+                if (holder.thumbImage.getDrawable() == null) {
+                    Toast.makeText(SelectedImageAdapter.this.app, SelectedImageAdapter.this.app.getString(R.string.img_not_support), 1).show();
+                } else {
+                    int i;
+                    AppLog.logError("Checkuu", "Click : " + SelectedImageAdapter.this.activity.scrollPosition);
+                    AppLog.logError("RemoveSizechk", "click pos : " + SelectedImageAdapter.this.activity.scrollPosition);
+                    SelectedImageAdapter.this.activity.selectedPaths.set(SelectedImageAdapter.this.activity.scrollPosition, item.path);
+                    // move the cursor to the next empty slot, wrapping around to the start
+                    int preLocation = SelectedImageAdapter.this.activity.scrollPosition;
+                    if (SelectedImageAdapter.this.activity.scrollPosition > SelectedImageAdapter.this.activity.selectedPaths.size() - 1) {
+                        i = 0;
+                        while (i < SelectedImageAdapter.this.activity.selectedPaths.size()) {
+                            if (((String) SelectedImageAdapter.this.activity.selectedPaths.get(i)).equals("")) {
+                                SelectedImageAdapter.this.activity.scrollPosition = i;
+                                break;
+                            }
+                            i++;
+                        }
+                    } else {
+                        for (int m = SelectedImageAdapter.this.activity.scrollPosition; m < SelectedImageAdapter.this.activity.selectedPaths.size(); m++) {
+                            if (((String) SelectedImageAdapter.this.activity.selectedPaths.get(m)).equals("")) {
+                                SelectedImageAdapter.this.activity.scrollPosition = m;
+                                break;
+                            }
+                        }
+                        if (preLocation == SelectedImageAdapter.this.activity.scrollPosition) {
+                            for (i = 0; i < preLocation; i++) {
+                                if (((String) SelectedImageAdapter.this.activity.selectedPaths.get(i)).equals("")) {
+                                    SelectedImageAdapter.this.activity.scrollPosition = i;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    SelectedImageAdapter.this.notifyDataSetChanged();
+                    if (SelectedImageAdapter.this.listener != null) {
+                        SelectedImageAdapter.this.listener.onItemRemoved(v, item);
+                    }
+                }
+            }
+        });
+    }
+
+    public final SelectedImage getItem(int position) {
+        return (SelectedImage) this.app.getImagesForBucket(this.app.getSelectedFolder()).get(position);
+    }
+
+    public void setClickListener(SelectionListener<Object> listener) {
+        this.listener = listener;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return this.app.getImagesForBucket(this.app.getSelectedFolder()).size();
+    }
+}

@@ -1,0 +1,154 @@
+package app.gallery.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import gallery.callback.SelectionListener;
+import app.media.AppLog;
+import app.model.SelectedImage;
+
+import c.b.a.j;
+import c.b.a.r.f_2;
+
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
+import com.r15.provideomaker.R;
+
+import java.util.ArrayList;
+
+public class SelectedImageAdapter2 extends RecyclerView.Adapter<SelectedImageAdapter2.SelectedImageHolder> {
+    public MyApplication app;
+    public LayoutInflater inflater;
+    public ImageSelectionActivity activity;
+    public SelectionListener<Object> selectionListener;
+    public j glideManager;
+
+    public SelectedImageAdapter2(ImageSelectionActivity context) {
+        activity = context;
+        app = MyApplication.getInstance();
+        inflater = LayoutInflater.from(context);
+        glideManager = c.b.a.c_2.w(context);
+    }
+
+    public void setSelectionListener(SelectionListener<Object> selectionListener) {
+        this.selectionListener = selectionListener;
+    }
+
+    public SelectedImage getItem(int position) {
+        ArrayList<SelectedImage> selectedImages = app.getSelectedImages();
+        if (selectedImages.size() <= position) {
+            return new SelectedImage();
+        }
+        return selectedImages.get(position);
+    }
+
+    @Override
+    public SelectedImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View convertView = inflater.inflate(R.layout.recycler_selected_item_view, parent, false);
+        return new SelectedImageHolder(convertView);
+    }
+
+    @Override
+    public void onBindViewHolder(SelectedImageHolder holder, final int position) {
+
+        holder.rootView.setVisibility(View.VISIBLE);
+
+        final SelectedImage image = getItem(position);
+
+        AppLog.logError("Postchk", "::"+ activity.scrollPosition +"=="+position);
+        if (activity.scrollPosition == position) {
+            holder.selectedFrame.setSelected(true);
+            holder.removeButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.selectedFrame.setSelected(false);
+            holder.removeButton.setVisibility(View.GONE);
+        }
+
+        if (position ==0)
+            holder.optionalText.setVisibility(View.GONE);
+
+        if (MyApplication.maxSelectionCount ==50)
+            holder.optionalText.setVisibility(View.GONE);
+
+        glideManager.r(activity.selectedPaths.get(position))
+                .a(new f_2().V(R.drawable.photo_mask))
+                .C0(holder.thumb);
+
+        if (activity.selectedPaths.get(position).equals(""))
+            holder.removeButton.setVisibility(View.GONE);
+        else
+            holder.removeButton.setVisibility(View.VISIBLE);
+
+        holder.thumb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppLog.logError("CLickkkkk", "call : " + activity.scrollPosition);
+
+                activity.scrollPosition = position;
+                notifyDataSetChanged();
+
+            }
+        });
+
+        holder.removeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppLog.logError("RemoveSizechk", "remove : " + activity.selectedPaths.size());
+                if (activity.fromPreview) {
+                    app.cropLimit = Math.min(app.cropLimit, Math.max(0, position - 1));
+                }
+                activity.selectedPaths.set(position,"");
+                activity.scrollPosition =position;
+                if (selectionListener != null) {
+                    selectionListener.onItemRemoved(v, image);
+
+                }
+                if (isBelowMinimum()) {
+                    Toast.makeText(activity, R.string.at_least_3_images_require_if_you_want_to_remove_this_images_than_add_more_images_, Toast.LENGTH_LONG).show();
+                }
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    public final boolean isBelowMinimum() {
+        if (app.getSelectedImages().size() <= 3) return activity.fromPreview;
+        return false;
+    }
+
+    @Override
+    public int getItemCount() {
+        return activity.selectedPaths.size();
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        super.getItemViewType(position);
+        return position;
+    }
+
+    public class SelectedImageHolder extends RecyclerView.ViewHolder {
+        public ImageView selectedFrame;
+        public ImageView thumb;
+        public ImageView removeButton;
+        public TextView optionalText;
+        public View rootView;
+
+        public SelectedImageHolder(View view) {
+            super(view);
+            rootView = view;
+            thumb = (ImageView) view.findViewById(R.id.ivThumb);
+            selectedFrame = (ImageView) view.findViewById(R.id.imageView);
+            removeButton = (ImageView) view.findViewById(R.id.ivRemove);
+            optionalText = (TextView) view.findViewById(R.id.tvOptional);
+            removeButton.setVisibility(View.GONE);
+        }
+    }
+}

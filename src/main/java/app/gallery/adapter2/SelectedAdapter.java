@@ -1,0 +1,146 @@
+package app.gallery.adapter2;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.ui.ViewBinder;
+import app.gallery.folders.ImageSelectFragment;
+import app.model.SelectedImage;
+import c.b.a.c_2;
+import c.b.a.j;
+import c.b.a.r.f_2;
+
+import com.lanmefen.international.application.MyApplication;
+import com.r15.provideomaker.R;
+
+import java.util.ArrayList;
+
+public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.SelectedViewHolder> {
+
+    private ViewBinder<Object> listener;
+    public ImageSelectFragment fragment;
+    private MyApplication application;
+    private LayoutInflater inflater;
+    private j glideManager;
+
+    public class SelectedViewHolder extends RecyclerView.ViewHolder {
+        View rootView;
+        private ImageView photoView;
+        private ImageView removeView;
+        private ImageView thumbView;
+        private TextView optionalView;
+
+        public SelectedViewHolder(View view) {
+            super(view);
+            this.rootView = view;
+            this.thumbView = (ImageView) view.findViewById(R.id.ivThumb);
+            this.photoView = (ImageView) view.findViewById(R.id.imageView);
+            ImageView imageView = (ImageView) view.findViewById(R.id.ivRemove);
+            this.removeView = imageView;
+            imageView.setVisibility(View.GONE);
+            this.optionalView = (TextView) view.findViewById(R.id.tvOptional);
+        }
+    }
+
+    public SelectedAdapter(ImageSelectFragment imageSelectFragment) {
+        imageSelectFragment.getContext();
+        this.application = MyApplication.getInstance();
+        this.fragment = imageSelectFragment;
+        this.inflater = LayoutInflater.from(imageSelectFragment.getActivity());
+        this.glideManager = c_2.v(imageSelectFragment);
+    }
+
+    public void setListener(ViewBinder<Object> viewBinder) {
+        this.listener = viewBinder;
+    }
+
+    public SelectedImage getItem(int i) {
+        ArrayList<SelectedImage> selectedImages = this.application.getSelectedImages();
+        if (selectedImages.size() <= i) {
+            return new SelectedImage();
+        }
+        return selectedImages.get(i);
+    }
+
+    private boolean hasFewerThanMinimum() {
+        return application.getSelectedImages().size() <= 3 && fragment.pendingReload;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public SelectedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new SelectedViewHolder(this.inflater.inflate(R.layout.recycler_selected_item_view, viewGroup, false));
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(final SelectedViewHolder selectedViewHolder, final int i) {
+        selectedViewHolder.rootView.setVisibility(View.VISIBLE);
+        final SelectedImage item = getItem(i);
+        Log.e("Postchk", "::" + this.fragment.lastIndex + "==" + i);
+        if (this.fragment.lastIndex == i) {
+            selectedViewHolder.photoView.setSelected(true);
+            selectedViewHolder.removeView.setVisibility(View.VISIBLE);
+        } else {
+            selectedViewHolder.photoView.setSelected(false);
+            selectedViewHolder.removeView.setVisibility(View.GONE);
+        }
+        if (i == 0) {
+            selectedViewHolder.optionalView.setVisibility(View.GONE);
+        }
+        if (MyApplication.maxSelectionCount == 50) {
+            selectedViewHolder.optionalView.setVisibility(View.GONE);
+        }
+        this.glideManager.r(this.fragment.selectionSlots.get(i)).a(new f_2().V(R.drawable.photo_mask)).C0(selectedViewHolder.thumbView);
+        if (this.fragment.selectionSlots.get(i).equals("")) {
+            selectedViewHolder.removeView.setVisibility(View.GONE);
+        } else {
+            selectedViewHolder.removeView.setVisibility(View.VISIBLE);
+        }
+        selectedViewHolder.thumbView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                Log.e("CLickkkkk", "call : " + SelectedAdapter.this.fragment.lastIndex);
+                SelectedAdapter.this.fragment.lastIndex = i;
+                SelectedAdapter.this.notifyDataSetChanged();
+            }
+        });
+        selectedViewHolder.removeView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                Log.e("RemoveSizechk", "remove : " + SelectedAdapter.this.fragment.selectionSlots.size());
+                if (SelectedAdapter.this.fragment.pendingReload) {
+                    SelectedAdapter.this.application.cropLimit = Math.min(SelectedAdapter.this.application.cropLimit, Math.max(0, i - 1));
+                }
+                if (fragment.isLoaded && i < fragment.selectedItems.size() && SelectedAdapter.this.application.getSelectedImages().contains(fragment.selectedItems.get(i).a)) {
+                    fragment.selectedItems.remove(i);
+                }
+                SelectedAdapter.this.fragment.selectionSlots.set(i, "");
+                SelectedAdapter.this.fragment.lastIndex = i;
+                if (SelectedAdapter.this.listener != null) {
+                    SelectedAdapter.this.listener.bind(view, item);
+                }
+                if (hasFewerThanMinimum()) {
+                    Toast.makeText(SelectedAdapter.this.fragment.getActivity(), R.string.at_least_3_images_require_if_you_want_to_remove_this_images_than_add_more_images_, Toast.LENGTH_LONG).show();
+                }
+                SelectedAdapter.this.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        return this.fragment.selectionSlots.size();
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        super.getItemViewType(i);
+        return i;
+    }
+}

@@ -1,0 +1,30 @@
+package app.home.adapter;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.CategoryItem2;
+
+import com.lanmefen.international.view.DonutProgress;
+
+import java.util.ArrayList;
+
+public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public ArrayList<CategoryItem2> items;
+
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout container;
+        public ImageView thumbView;
+        public ImageView iconView;
+        public DonutProgress progressView;
+
+        protected CategoryViewHolder() {
+
+            super(null);
+        }
+    }
+}

@@ -1,0 +1,387 @@
+package app.home.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.AudioPlayer;
+import app.audio.PrefsLoader;
+import app.dialogs.RingtonePlaybackController;
+import app.home.HomeFragment;
+import app.media.AppFileManager;
+import app.media.AppLog;
+import app.model.AudioItem;
+
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.ringtonemodel.activity.RingtoneMainActivity;
+import com.lanmefen.international.view.DonutProgress;
+import com.lanmefen.international.view.Indicator;
+import com.r15.provideomaker.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private HomeFragment listener;
+    private Context context;
+    ArrayList<AudioItem> items;
+    private int selectedPosition = -1;
+    private RingtonePlaybackController ringtoneSetter;
+
+    private int moreViewType = 5;
+
+    public HomeRingtoneAdapter(Context activity, ArrayList<AudioItem> items, HomeFragment listener2) {
+        this.context = activity;
+        AudioPlayer audioPlayer = new AudioPlayer();
+        PrefsLoader prefsLoader = new PrefsLoader(context);
+        this.items = items;
+        this.listener = listener2;
+    }
+
+    private static class RingtoneViewHolder extends RecyclerView.ViewHolder {
+        private ImageView thumb,playPauseIcon,downloadIcon;
+        private TextView title,useRingtoneButton;
+        private RelativeLayout rootLayout;
+        private TextView counterText;
+        private CardView imageContent;
+        private Indicator indicator;
+        private Indicator animation;
+        private DonutProgress progress;
+
+        RingtoneViewHolder(View view) {
+            super(view);
+            this.title = (TextView) view.findViewById(R.id.tvMusicName);
+            this.playPauseIcon = (ImageView) view.findViewById(R.id.ivPopularPlayPause);
+            this.useRingtoneButton = (TextView) view.findViewById(R.id.tvUseRingtone);
+            this.counterText =  (TextView) view.findViewById(R.id.tvCounter);
+            this.indicator =  (Indicator) view.findViewById(R.id.indicator);
+            this.downloadIcon = (ImageView) view.findViewById(R.id.ivThumbDownload);
+            this.imageContent = view.findViewById(R.id.image_content);
+            this.animation = (Indicator) view.findViewById(R.id.animation);
+            this.rootLayout = (RelativeLayout) view.findViewById(R.id.rlRingtone);
+            this.progress = (DonutProgress) view.findViewById(R.id.donut_progress);
+            RelativeLayout rlr = (RelativeLayout) view.findViewById(R.id.root_layout);
+            this.thumb = (ImageView) view.findViewById(R.id.ivThumb);
+
+        }
+    }
+
+    private class MoreViewHolder extends RecyclerView.ViewHolder {
+
+        private LinearLayout root;
+
+        MoreViewHolder(View view)
+
+        {
+            super(view);
+            this.root = (LinearLayout) view.findViewById(R.id.root);
+            this.root.getLayoutParams().height = AudioPlayer.dpToPx(context,100);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        if (viewType == moreViewType) {
+            View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_particle_video_more_item, parent, false);
+            MoreViewHolder moreViewHolder = new MoreViewHolder(holder);
+            return moreViewHolder;
+        }
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_ringtone_item, parent, false);
+        RingtoneViewHolder ringtoneViewHolder = new RingtoneViewHolder(view);
+        return ringtoneViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder.getItemViewType() == moreViewType) {
+            bindMoreItem((MoreViewHolder) holder);
+        } else {
+            bindRingtoneItem((RingtoneViewHolder) holder, position);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size() + 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position >= items.size()) {
+            return moreViewType;
+        }
+        return super.getItemViewType(position);
+    }
+
+    private void bindMoreItem(MoreViewHolder holder) {
+        holder.root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.getInstance().logAnalyticsEvent("tap_home_more_ringtone_clcik", new Bundle());
+                context.startActivity(new Intent(context, RingtoneMainActivity.class));
+                ((b.b.k.c_2) context).finish();
+            }
+        });
+    }
+
+    private void bindRingtoneItem(final RingtoneViewHolder holder, final int position) {
+
+       final AudioItem item = this.items.get(position);
+
+        holder.title.setText(item.title);
+
+        AppLog.logDebug("ONCRE", "onBindViewHolder : "+item.available);
+        AppLog.logDebug("TagSongUrl",item.getImageUrl());
+        c.b.a.c_2.u(this.context).r(item.getImageUrl()).C0(holder.thumb);  //for url
+
+        if (!item.available) {
+            holder.downloadIcon.setVisibility(View.VISIBLE);
+            holder.indicator.setVisibility(View.GONE);
+            holder.progress.setVisibility(View.GONE);
+            holder.counterText.setVisibility(View.GONE);
+            holder.playPauseIcon.setVisibility(View.GONE);
+            holder.useRingtoneButton.setVisibility(View.GONE);
+        } else {
+            holder.downloadIcon.setVisibility(View.GONE);
+            holder.indicator.setVisibility(View.GONE);
+            holder.progress.setVisibility(View.GONE);
+            holder.counterText.setVisibility(View.GONE);
+            holder.playPauseIcon.setVisibility(View.VISIBLE);
+            holder.useRingtoneButton.setVisibility(View.VISIBLE);
+        }
+
+        holder.rootLayout.setVisibility(View.GONE);
+
+        if (this.selectedPosition != -1 && this.selectedPosition == position) {
+            holder.imageContent.setSelected(true);
+            holder.playPauseIcon.setImageResource(R.drawable.icon_player_pause);
+            holder.animation.setVisibility(View.VISIBLE);
+        } else {
+            holder.imageContent.setSelected(false);
+            holder.playPauseIcon.setImageResource(R.drawable.icon_player_play);
+            holder.animation.setVisibility(View.GONE);
+        }
+
+
+        if (!item.available)
+        {
+
+            AppLog.logDebug("CCC", position + "isAvailableOffline==false");
+            if (item.downloading) {
+                AppLog.logDebug("CCCCC", position + "isDownloading==true:::" + item.downloadProgress);
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.indicator.setVisibility(View.VISIBLE);
+                holder.progress.setVisibility(View.VISIBLE);
+                holder.counterText.setVisibility(View.VISIBLE);
+                holder.playPauseIcon.setVisibility(View.GONE);
+                holder.counterText.setText((int) item.downloadProgress + "");
+                holder.progress.setProgress((int) item.downloadProgress);
+            } else {
+
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                holder.indicator.setVisibility(View.GONE);
+                holder.progress.setVisibility(View.GONE);
+                holder.counterText.setVisibility(View.GONE);
+                holder.playPauseIcon.setVisibility(View.GONE);
+            }
+
+        }
+
+        holder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.getInstance().logAnalyticsEvent("tap_home_rintone_click", new Bundle());
+                listener.stopPlayer(AudioPlayer.player);
+                selectedPosition = -1;
+                notifyDataSetChanged();
+                ringtoneSetter = RingtonePlaybackController.newInstance(item.getTitle(), item.getFilePath());
+                ringtoneSetter.v(((b.b.k.c_2) context).D(), RingtonePlaybackController.TAG);
+
+                holder.rootLayout.setEnabled(false);
+                holder.imageContent.setEnabled(false);
+
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        holder.rootLayout.setEnabled(true);
+                        holder.imageContent.setEnabled(true);
+                    }
+                }, 1000);
+
+            }
+        });
+
+        holder.imageContent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (items.get(position).available)
+                {
+                    MyApplication.getInstance().logAnalyticsEvent("tap_home_rintone_click", new Bundle());
+                    ringtoneSetter = RingtonePlaybackController.newInstance(item.getTitle(), item.getFilePath());
+                    ringtoneSetter.v(((b.b.k.c_2) context).D(), RingtonePlaybackController.TAG);
+                    holder.rootLayout.setEnabled(false);
+                    holder.imageContent.setEnabled(false);
+
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            holder.rootLayout.setEnabled(true);
+                            holder.imageContent.setEnabled(true);
+                        }
+                    }, 1000);
+                }
+                else
+                {
+                    if (!new AudioPlayer().checkNetwork(context, true)) return;
+
+                    String audio_uri = item.audioUrl;
+                    AppLog.logDebug("SONGGGGG", "if false find_uri" + item.audioUrl);
+
+                    if (!item.downloading) {
+                        item.downloading = true;
+                        downloadSong(item.audioUrl, position, holder);
+                    }
+
+                }
+
+
+            }
+
+        });
+
+        holder.downloadIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!new AudioPlayer().checkNetwork(context, true)) return;
+
+                AppLog.logDebug("SONGGGGG", "find_uri"+item.audioUrl);
+
+
+                AppLog.logDebug("SONGGGGG", "if false find_uri" + item.audioUrl);
+
+                if (!item.downloading) {
+                    item.downloading = true;
+                    downloadSong(item.audioUrl, position, holder);
+                }
+            }
+        });
+
+    }
+
+    public void downloadSong(final String uri, final int position, final RingtoneViewHolder holder) {
+        String dirPath = new AppFileManager().getRingtoneDir();
+        final DownloadRequest task = PRDownloader.download(uri, dirPath, items.get(position).title+".mp3").build();
+        task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+            @Override
+            public void onStartOrResume() {
+                items.get(position).available = false;
+                items.get(position).downloading = true;
+
+                // now can show what you want on ui
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.indicator.setVisibility(View.VISIBLE);
+                holder.progress.setVisibility(View.VISIBLE);
+                holder.counterText.setVisibility(View.VISIBLE);
+                holder.playPauseIcon.setVisibility(View.GONE);
+                holder.useRingtoneButton.setVisibility(View.GONE);
+                holder.rootLayout.setVisibility(View.GONE);
+                holder.counterText.setText("0");
+                holder.progress.setProgress(0);
+            }
+        });
+        task.setOnPauseListener(new OnPauseListener() {
+            @Override
+            public void onPause() {
+            }
+        });
+
+        task.setOnCancelListener(new OnCancelListener() {
+
+            @Override
+            public void onCancel() {
+            }
+        });
+
+        task.setOnProgressListener(new OnProgressListener() {
+            @Override
+            public void onProgress(Progress progress) {
+                long pro = (progress.currentBytes * 100) / progress.totalBytes;
+                items.get(position).available = false;
+                items.get(position).downloading = true;
+                items.get(position).downloadProgress = pro;
+
+                holder.counterText.setText((int) pro + "");
+                holder.progress.setProgress((int) pro);
+                AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
+            }
+        });
+
+        task.start(new OnDownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                AppLog.logError("OnProgressListener", "Complete");
+                items.get(position).available = true;
+                items.get(position).downloading = false;
+
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.indicator.setVisibility(View.GONE);
+                holder.progress.setVisibility(View.GONE);
+                holder.counterText.setVisibility(View.GONE);
+                holder.playPauseIcon.setVisibility(View.VISIBLE);
+                holder.useRingtoneButton.setVisibility(View.VISIBLE);
+                holder.rootLayout.setVisibility(View.GONE);
+
+
+                final String filePath = new AppFileManager().getRingtoneDir()+ File.separator+items.get(position).title+".mp3";
+                MediaScannerConnection.scanFile(context, new String[]{filePath},
+                        null, new MediaScannerConnection.OnScanCompletedListener() {
+                            public void onScanCompleted(String path, Uri uri) {
+                                AppLog.logError("ExternalStorage", "Scanned "+filePath+":");
+                                AppLog.logError("ExternalStorage", "-> uri=" + uri);
+                            }
+                        });
+            }
+
+            @Override
+            public void onError(final Error pError) {
+                AppLog.logError("OnProgressListener", "Error:  " + pError.a());
+                items.get(position).available = false;
+                items.get(position).downloading = false;
+
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                holder.indicator.setVisibility(View.GONE);
+                holder.progress.setVisibility(View.GONE);
+                holder.counterText.setVisibility(View.GONE);
+                holder.playPauseIcon.setVisibility(View.GONE);
+                holder.useRingtoneButton.setVisibility(View.GONE);
+                holder.rootLayout.setVisibility(View.GONE);
+            }
+        });
+    }
+}

@@ -1,0 +1,156 @@
+package app.instagram.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.VideoView;
+
+import app.media.AppLog;
+
+import app.instagram.model.MediaItem;
+import c.m.a.t;
+
+import com.r15.provideomaker.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class InstaPagerAdapter extends b.d0.a.a_2 {
+    public static VideoView videoView;
+    public static ImageView playButton;
+
+    public ArrayList<MediaItem> mediaItems;
+    public LayoutInflater inflater;
+
+    public ImageView imageView;
+
+
+    public InstaPagerAdapter(Context context, ArrayList<MediaItem> mediaItems) {
+        this.mediaItems = mediaItems;
+        inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+    }
+
+    @Override
+    public int d() {
+        return mediaItems.size();
+    }
+
+    @Override
+    public boolean i(View view, Object object) {
+        return (view == object);
+    }
+
+    @Override
+    public Object h(ViewGroup view, int position) {
+        View myImageLayout = inflater.inflate(R.layout.adapter_insta, view, false);
+
+        imageView = (ImageView) myImageLayout.findViewById(R.id.ivPreviewMedia);
+        playButton = (ImageView) myImageLayout.findViewById(R.id.ivVideo);
+        LinearLayout failedLayout = (LinearLayout) myImageLayout.findViewById(R.id.lltMediaFailed);
+        videoView = (VideoView) myImageLayout.findViewById(R.id.vvPreviewMedia);
+
+        if (mediaItems.get( position ).isVideo()) {
+            String url = mediaItems.get( position ).getThumbnailPath();
+            AppLog.logError("Videourltrrrrr", ">>>" + mediaItems.get( position ).isVideo());
+            videoView.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.GONE);
+            if (new File( mediaItems.get( position ).getFilePath() ).exists()) {
+                AppLog.logError( "Videourl", ">>>" + Uri.parse( mediaItems.get( position ).getFilePath() ) );
+                File file = new File( mediaItems.get( position ).getFilePath() );
+                videoView.setVideoPath( String.valueOf( file ) );
+                videoView.setDrawingCacheEnabled(true);
+                playButton.setVisibility( View.VISIBLE );
+                playButton.setImageResource( R.drawable.vdo_pause );
+                videoView.start();
+
+            }
+
+        } else {
+            String path = mediaItems.get( position ).getFilePath();
+            playButton.setVisibility(View.GONE);
+            videoView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
+            if (new File( path ).exists()) {
+                t.g().k( new File( path ) ).d(imageView);
+                 }
+        }
+
+        videoView.setOnCompletionListener( new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if(playButton!=null) {
+                    playButton.setVisibility(View.VISIBLE);
+                    playButton.setImageResource(R.drawable.vdo_play);
+                }
+            }
+        } );
+        videoView.setOnTouchListener( new View.OnTouchListener() {
+            @SuppressLint ( "ClickableViewAccessibility" )
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                if (playButton.getVisibility()==View.GONE){
+                    playButton.setVisibility( View.VISIBLE );
+                }
+                else {
+                    playButton.setVisibility( View.GONE );
+                }
+                Handler handler = new Handler();
+                handler.postDelayed( new Runnable() {
+                    @Override
+                    public void run() {
+                        playButton.setVisibility( View.GONE );
+                    }
+                },5000 );
+                return false;
+            }
+        } );
+        playButton.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (videoView.isPlaying()){
+                    AppLog.logError( "WhatIsIt","Image" );
+                    videoView.pause();
+                    playButton.setImageResource( R.drawable.vdo_play );
+                }
+                else {
+                    AppLog.logError( "WhatIsIt","start" );
+                    videoView.start();
+                    playButton.setImageResource( R.drawable.vdo_pause );
+                }
+                Handler handler = new Handler();
+                handler.postDelayed( new Runnable() {
+                    @Override
+                    public void run() {
+                        playButton.setVisibility( View.GONE );
+                    }
+                },5000 );
+            }
+        } );
+        Handler handler = new Handler();
+        handler.postDelayed( new Runnable() {
+            @Override
+            public void run() {
+                playButton.setVisibility( View.GONE );
+            }
+        },5000 );
+        view.addView(myImageLayout);
+
+        return myImageLayout;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        container.removeView(((View) object));
+    }
+
+
+
+}

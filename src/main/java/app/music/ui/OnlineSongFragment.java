@@ -1,0 +1,252 @@
+package app.music.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.MusicListAdapter;
+import app.audio.AudioPlayer;
+import app.audio.AudioSetup;
+import app.audio.PrefsLoader;
+import app.audio.SongData;
+import app.media.AppFileManager;
+import app.media.AppLog;
+import app.media.OfflineAssetStore;
+import audio.tabs.LazyLoadFragment;
+import c.c.a_2;
+import c.c.b_2;
+import c.c.c_2;
+import c.c.d_2;
+import c.c.e_2;
+import c.c.f_2;
+import c.c.g_2;
+import c.c.j;
+
+import com.lanmefen.international.activityinternational.OnlineMusicActivity;
+import com.lanmefen.international.application.MyApplication;
+import com.r15.provideomaker.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class OnlineSongFragment extends LazyLoadFragment {
+    public RelativeLayout loadingLayout;
+    public String categoryId;
+    public Context context;
+    public RecyclerView recyclerView;
+    public OnlineMusicActivity activity;
+    public MusicListAdapter adapter;
+    public int tabIndex = -1;
+    public LinearLayoutManager layoutManager;
+    public ArrayList<SongData> songs = new ArrayList<>();
+    public AudioPlayer songLoader;
+    public static int currentIndex = -1;
+
+    public OnlineSongFragment(String categoryId, int tabIndex) {
+        this();
+        this.categoryId = categoryId;
+        this.tabIndex = tabIndex;
+    }
+
+    public OnlineSongFragment() {
+        songLoader = new AudioPlayer();
+        new AudioSetup();
+    }
+
+
+    //region updateSonsList
+    // A song counts as downloaded when its local file exists with the expected size
+    public void updateLocalFileStates() {
+        for (int i = 0; i < songs.size(); i++) {
+            String fpath = new AppFileManager().getThemeSongDir() + File.separator + MyApplication.getFileName(songs.get(i).songUrl);
+            songs.get(i).localPath = fpath;
+            File file = new File(fpath);
+            if (file.exists() && file.length() == songs.get(i).fileSize) {
+                songs.get(i).isDownloaded = true;
+            } else {
+                songs.get(i).isDownloaded = false;
+            }
+            if (songs.get(i).isDownloaded) {
+                songs.get(i).localPath = fpath;
+            }
+        }
+
+    }
+
+    public void setupRecyclerView() {
+        updateLocalFileStates();
+        AppLog.logDebug("SongNativeAd", "before clear MusicData Size : " + songs.size());
+        AppLog.logDebug("SongNativeAd", "after clear MusicData Size : " + songs.size());
+        AppLog.logDebug("SongNativeAd", "after add MusicData Size : " + songs.size());
+
+        adapter = new MusicListAdapter(songs, context, this);
+        adapter.setSourceIndex(categoryId, tabIndex);
+        recyclerView.setAdapter(adapter);
+        layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    //endregion
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (OnlineMusicActivity) getActivity();
+        new PrefsLoader(activity);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.online_song_fragment, container, false);
+        loadingLayout = view.findViewById(R.id.rl_loading_pager);
+        recyclerView = view.findViewById(R.id.rv_recycler_view);
+        return view;
+    }
+
+    public void downloadSong(String megi_res_url, final String megi_song_id) {
+        AppLog.logError("downloadSong", megi_res_url);
+        AppLog.logError("downloadSong", new AppFileManager().getThemeSongDir());
+        AppLog.logError("downloadSong", MyApplication.getFileName(megi_res_url));
+       final c.c.r.a_2 downloadTask = g_2.b(megi_res_url,
+                new AppFileManager().getThemeSongDir(),
+                MyApplication.getFileName(megi_res_url))
+                .a();
+
+        downloadTask.F(new f_2() {
+            @Override
+            public void a() {
+                setSongDownloading(megi_song_id);
+            }
+        });
+
+        downloadTask.D(new d_2() {
+            @Override
+            public void onPause() {
+            }
+        });
+
+        downloadTask.C(new b_2() {
+        });
+
+        downloadTask.E(new e_2() {
+            @Override
+            public void a(j progress) {
+
+                long currentBytes = progress.c;
+                long totalBytes = progress.d;
+                long progressPercent = currentBytes * 100 / totalBytes;
+                setSongProgress(megi_song_id, progressPercent);
+                AppLog.logError("OnProgressListener", "currentBytes :-  " + currentBytes + "  totalBytes :-  " + totalBytes);
+            }
+        });
+        downloadTask.K(new c_2() {
+            @Override
+            public void a() {
+                AppLog.logError("OnProgressListener", "Complete");
+                setSongDownloaded(megi_song_id);
+            }
+
+            @Override
+            public void b(a_2 e) {
+                AppLog.logError("OnProgressListener", "Error");
+                setSongNotDownloaded(megi_song_id);
+            }
+        });
+    }
+
+    public void refreshSongList() {
+        if (songs != null && songs.size() == 0) {
+            loadOfflineSongs();
+        } else {
+            setupRecyclerView();
+            loadingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public void loadOfflineSongs() {
+        AppLog.logDebug("WWW", "manageOfflineCatData() called");
+        String offlineCatData = OfflineAssetStore.readThemeJson(categoryId);
+        if (offlineCatData != null) {
+            if (songs == null) {
+                songs = new ArrayList<>();
+            }
+            songs.clear();
+            songs.addAll(songLoader.parseSongList(offlineCatData, context));
+            loadingLayout.setVisibility(View.GONE);
+            setupRecyclerView();
+        }
+    }
+
+    @Override
+    public void onFirstVisible() {
+        refreshSongList();
+    }
+
+
+    public final void setSongDownloaded(String songId) {
+        for (int i = 0; i < songs.size(); i++) {
+            if (!songs.get(i).isFlagged()) {
+                if (songs.get(i).songId.equals(songId)) {
+                    songs.get(i).isDownloaded = true;
+                    songs.get(i).isDownloading = false;
+                    adapter.j();
+                }
+            }
+        }
+    }
+
+    public final void setSongNotDownloaded(String songId) {
+        for (int i = 0; i < songs.size(); i++) {
+            if (!songs.get(i).isFlagged()) {
+                if (songs.get(i).songId.equals(songId)) {
+                    songs.get(i).isDownloaded = false;
+                    songs.get(i).isDownloading = false;
+                    adapter.j();
+                }
+            }
+        }
+    }
+
+    public final void setSongProgress(String songId, long progressPercent) {
+        for (int i = 0; i < songs.size(); i++) {
+            if (!songs.get(i).isFlagged()) {
+                if (songs.get(i).songId.equals(songId)) {
+                    songs.get(i).isDownloaded = false;
+                    songs.get(i).isDownloading = true;
+                    songs.get(i).downloadProgress = progressPercent;
+                    adapter.j();
+                }
+            }
+        }
+    }
+
+    public final void setSongDownloading(String songId) {
+        for (int i = 0; i < songs.size(); i++) {
+            if (!songs.get(i).isFlagged()) {
+                if (songs.get(i).songId.equals(songId)) {
+                    songs.get(i).isDownloaded = false;
+                    songs.get(i).isDownloading = true;
+                    adapter.j();
+                }
+            }
+        }
+    }
+
+}

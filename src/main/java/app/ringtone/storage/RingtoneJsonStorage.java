@@ -1,0 +1,161 @@
+package app.ringtone.storage;
+
+import app.media.AppLog;
+import app.ringtone.model.Category;
+import app.ringtone.model.RingtoneItem;
+
+import com.lanmefen.international.application.MyApplication;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RingtoneJsonStorage {
+
+    public static String tabJsonFileName = "all_tab_offline_json.json";
+    public static String assetDirName = "asset_ringtone_dir";
+
+    public static String getAssetRootPath() {
+        String appId = MyApplication.getInstance().getPackageName();
+        String rootPath;
+        rootPath = "/data/data/" + appId + "/" + assetDirName;
+        File theamSubDir = new File(rootPath);
+        if (!theamSubDir.exists()) theamSubDir.mkdir();
+        AppLog.logDebug("WWW", "AssetRootPath = " + rootPath);
+        return theamSubDir.getAbsolutePath().toString();
+    }
+
+    public static void saveNewThemeCatJson(String jsonResponse, String catName) {
+        try {
+            String rootPath = getAssetRootPath();
+            AppLog.logDebug("RPRP", "mCreateAndSaveNewTheamCatJsonFile() called");
+            AppLog.logDebug("RPRP", "CatName = " + catName);
+            AppLog.logDebug("RPRP", "mJsonResponse = " + jsonResponse);
+            AppLog.logDebug("RPRP", "NewTheme Path = " + rootPath + "/" + catName + ".json");
+
+            FileWriter file = new FileWriter(rootPath + "/" + catName + ".json");
+            file.write(jsonResponse);
+            file.flush();
+            file.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void saveTabJson(String jsonResponse) {
+        try {
+            String rootPath = getAssetRootPath();
+            FileWriter file = new FileWriter(rootPath + "/" + tabJsonFileName);
+            file.write(jsonResponse);
+            file.flush();
+            file.close();
+            AppLog.logDebug("WWW", "mCreateAndSaveTabJsonFile() called Save Done");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String loadThemeCatJson(String catName) {
+        try {
+
+            if (catName.equals("What's New")) {
+                catName = "WhatsNew";
+            }
+            String appId = MyApplication.getInstance().getPackageName();
+            String filePath = "/data/data/" + appId + "/" + assetDirName;
+            File root = new File(filePath + "/" + catName + ".json");
+            FileInputStream fis = new FileInputStream(root);
+            byte[] buffer = new byte[fis.available()];
+            fis.read(buffer);
+            fis.close();
+            String decodeJson = new String(buffer);
+            return decodeJson;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String loadTabJson() {
+        try {
+            String appId = MyApplication.getInstance().getPackageName();
+            String filePath = "/data/data/" + appId + "/" + assetDirName;
+            File root = new File(filePath + "/" + tabJsonFileName);
+            FileInputStream fis = new FileInputStream(root);
+            byte[] buffer = new byte[fis.available()];
+            fis.read(buffer);
+            fis.close();
+            String decodeJson = new String(buffer);
+            return decodeJson;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static ArrayList<RingtoneItem> parseSoundList(String jsonStr) {
+
+        if (jsonStr != null) {
+
+            try {
+                ArrayList<RingtoneItem> themesList = new ArrayList<>();
+
+                JSONArray arr = new JSONArray(jsonStr); // response will be the json String
+
+                for (int i = 0; i < arr.length(); i++) {
+
+                    JSONObject obj = arr.getJSONObject(i);
+
+                    RingtoneItem themesModel = new RingtoneItem();
+                    themesModel.availableOffline = false;
+                    themesModel.downloadingProgressing = false;
+                    themesModel.fileSize = Long.parseLong(obj.getString("Sound_Size"));
+                    themesModel.soundName = obj.getString("Sound_Name");
+                    themesModel.soundUrl = obj.getString("Sound_full_url");
+                    themesModel.soundImage = obj.getString("image");
+                    themesList.add(themesModel);
+                }
+
+
+                return themesList;
+
+            } catch (final JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public static ArrayList<Category> parseCategoryList(String jsonStr) {
+
+        if (jsonStr != null) {
+
+            try {
+                ArrayList<Category> themesList = new ArrayList<>();
+
+                JSONArray arr = new JSONArray(jsonStr); // response will be the json String
+
+                for (int i = 0; i < arr.length(); i++) {
+                    Category themesModel = new Category();
+                    JSONObject obj = arr.getJSONObject(i);
+                    themesModel.setCategoryId(obj.getString("Sound_Category_Id"));
+                    themesModel.setCategoryName(obj.getString("Category_Name"));
+                    themesModel.setTotalCount(obj.getString("sound_total_count"));
+                    themesList.add(themesModel);
+                }
+
+                return themesList;
+
+            } catch (final JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,86 @@
+package app.theme.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.AppLog;
+import app.model.CategoryItem;
+
+import com.bumptech.glide.Glide;
+import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
+import com.r15.provideomaker.R;
+
+public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ItemListener listener;
+
+    public MainUnityPlayerActivity activity;
+
+    public ItemAdapter(MainUnityPlayerActivity mainUnityPlayerActivity, ItemListener categoryListener) {
+        this.activity = mainUnityPlayerActivity;
+        this.listener = categoryListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        AppLog.logError("catSize", "" + this.activity.categories.size());
+        return this.activity.categories.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        ItemHolder bands = (ItemHolder) viewHolder;
+        AppLog.logError("getHeight", "" + bands.itemView.getLayoutParams().height);
+        final CategoryItem categoryItem = this.activity.categories.get(i);
+        bands.title.setText(categoryItem.getName());
+        Glide.with(this.activity).load(categoryItem.getThumbnailUrl()).into(bands.thumbnailSecondary);
+
+
+        AppLog.logDebug("loadParticleData", "name : " + bands.title.getText());
+
+        if (this.activity.selectedCategory.equals(this.activity.categories.get(i))) {
+            ImageView imageView2 = bands.thumbnail;
+            imageView2.setSelected(true);
+
+        } else {
+            ImageView imageView3 = bands.thumbnail;
+            imageView3.setSelected(false);
+
+        }
+        bands.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               ItemAdapter.this.listener.onCategorySelected(categoryItem.getName());
+                ItemAdapter.this.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.particle_cat_items_new, viewGroup, false));
+    }
+
+    public class ItemHolder extends RecyclerView.ViewHolder {
+
+        public ImageView thumbnail;
+        public ImageView thumbnailSecondary;
+        public TextView title;
+
+        public ItemHolder(View view) {
+            super(view);
+            this.title = (TextView) view.findViewById(R.id.tvCatName);
+            this.thumbnail = (ImageView) view.findViewById(R.id.ivThumb);
+            this.thumbnailSecondary = (ImageView) view.findViewById(R.id.ivThumb2);
+        }
+
+    }
+
+    public interface ItemListener {
+        void onCategorySelected(String str);
+    }
+}

@@ -1,0 +1,101 @@
+package app.ui.edit;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.textentry.DynamicTextEntryDialog;
+
+import com.r15.provideomaker.R;
+
+import java.util.ArrayList;
+
+public class HintEditAdapter extends RecyclerView.Adapter<EditViewHolder> {
+
+    public ArrayList<String> hints;
+    public DynamicTextEntryDialog callback;
+
+    public HintEditAdapter(ArrayList<String> hints, Context context, DynamicTextEntryDialog callback) {
+        this.hints = hints;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onBindViewHolder(final EditViewHolder holder, final int position) {
+        holder.input.setHint(this.hints.get(position));
+
+        if (position == (this.hints.size() - 1)) {
+            holder.input.setImeOptions(268435462);
+        } else {
+            holder.input.setImeOptions(268435461);
+        }
+
+        holder.input.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable editable) {
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                HintEditAdapter.this.hints.set(position, holder.input.getText().toString());
+            }
+        });
+        holder.input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == 5) {
+                    HintEditAdapter.this.onNext(position);
+                    return true;
+                } else if (actionId == 6) {
+                    HintEditAdapter.this.onDone();
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+        });
+        holder.input.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (holder.input.hasFocus()) {
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
+                    if ((event.getAction() & 255) == 8) {
+                        v.getParent().requestDisallowInterceptTouchEvent(false);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public EditViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new EditViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_zig_item, null));
+    }
+
+    public void onDone() {
+        callback.submitJson();
+    }
+
+    public void onNext(int position) {
+        callback.focusEditText(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.hints.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+}

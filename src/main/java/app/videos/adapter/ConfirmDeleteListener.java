@@ -1,0 +1,37 @@
+package app.videos.adapter;
+
+import android.content.DialogInterface;
+import android.media.MediaScannerConnection;
+import android.widget.Toast;
+
+import com.r15.provideomaker.R;
+import com.video.app.social.videos.model.LocalStatus;
+
+import java.io.File;
+
+public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+    public final DownloadClickListener clickListener;
+    public final File file;
+
+    public ConfirmDeleteListener(DownloadClickListener clickListener2, File file2) {
+        this.clickListener = clickListener2;
+        this.file = file2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            if (this.file.exists()) {
+                this.file.delete();
+                Toast.makeText(ImageItemsHolder.getContext(this.clickListener.imageItemsHolder), R.string.delete_success, Toast.LENGTH_SHORT).show();
+                ((LocalStatus) ImageItemsHolder.getItems(this.clickListener.imageItemsHolder).get(this.clickListener.position)).setSaved(false);
+                this.clickListener.holder.downloadButton.setImageResource(R.drawable.whtsapp_download);
+                this.clickListener.holder.downloadButton.setTag(Integer.valueOf(R.drawable.whtsapp_download));
+                this.clickListener.imageItemsHolder.k(this.clickListener.position);
+                MediaScannerConnection.scanFile(ImageItemsHolder.getContext(this.clickListener.imageItemsHolder), new String[]{this.file.getAbsolutePath()}, null, new ScanLogListener(this));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package app.videos.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsappVideoPlayerActivity;
+import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.WhtsappImageFragment;
+import com.r15.provideomaker.R;
+import media.holder.MediaViewHolder;
+import com.video.app.social.videos.model.LocalStatus;
+import app.media.ImageShare;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import c.b.a.c_2;
+import c.b.a.r.a_2;
+import c.b.a.r.f_2;
+
+public class ImageItemsHolder extends RecyclerView.g_2<MediaViewHolder> {
+    public WhtsappImageFragment fragment;
+    public Context context;
+    public ArrayList<LocalStatus> items;
+    public SparseBooleanArray selectedItems;
+
+    @Override
+    public MediaViewHolder u(ViewGroup parent, int viewType) {
+        return new MediaViewHolder((ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.wts_image_list_item, parent, false));
+    }
+
+    public ImageItemsHolder(Context context2, ArrayList<LocalStatus> items2, WhtsappImageFragment fragment2) {
+        this.context = context2;
+        this.items = items2;
+        this.selectedItems = new SparseBooleanArray();
+        this.fragment = fragment2;
+    }
+
+    public static WhtsappImageFragment getFragment(ImageItemsHolder adapter) {
+        return adapter.fragment;
+    }
+
+    public static ArrayList getItems(ImageItemsHolder adapter) {
+        return adapter.items;
+    }
+
+    public static Context getContext(ImageItemsHolder adapter) {
+        return adapter.context;
+    }
+
+    @Override
+    public void s(final MediaViewHolder holder, final int position) {
+        f_2 sizedOptions = (f_2) ((f_2) new f_2().U(holder.thumbImage.getWidth(), holder.thumbImage.getHeight())).c();
+        a_2<f_2> options = new f_2();
+        options.c();
+        c_2.u(this.context).r(this.items.get(position).getPath()).a(options).C0(holder.thumbImage);
+        if (((LocalStatus) this.items.get(position)).isSaved()) {
+            holder.downloadButton.setImageResource(R.drawable.ic_delete);
+            holder.downloadButton.setTag(Integer.valueOf(R.drawable.ic_delete));
+        } else {
+            holder.downloadButton.setImageResource(R.drawable.whtsapp_download);
+            holder.downloadButton.setTag(Integer.valueOf(R.drawable.whtsapp_download));
+        }
+        if (WhtsappImageFragment.mActionMode != null) {
+            holder.actionLayout.setVisibility(8);
+            holder.selectionLayout.setVisibility(0);
+        } else {
+            holder.actionLayout.setVisibility(0);
+            holder.selectionLayout.setVisibility(8);
+        }
+        if (this.selectedItems.get(position)) {
+            holder.checkIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.wa_all_select));
+        } else {
+            holder.checkIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_select_all));
+        }
+        holder.selectionLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                fragment.onListItemSelect(position);
+            }
+        });
+        holder.thumbImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (WhtsappImageFragment.mActionMode != null) {
+                    fragment.onListItemSelect(position);
+                } else {
+                    Log.e("TAGCLICK", "ivThumb ivThumb");
+                    String str = ImageItemsHolder.this.getItem(position).getPath();
+                    try {
+                        WtsappVideoPlayerActivity.videoList = items;
+                        Intent intent = new Intent(context, WtsappVideoPlayerActivity.class);
+                        intent.putExtra("pos", str);
+                        intent.putExtra("position", position);
+                        fragment.startActivityForResult(intent, 101);
+                    } catch (Throwable th) {
+                        throw new NoClassDefFoundError(th.getMessage());
+                    }
+                }
+            }
+        });
+        holder.thumbImage.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                WhtsappImageFragment.mActionMode = null;
+                fragment.onListItemSelect(position);
+                return false;
+            }
+        });
+        holder.overlayImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (WhtsappImageFragment.mActionMode != null) {
+                    fragment.onListItemSelect(position);
+                }
+            }
+        });
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                File file = new File(((LocalStatus) items.get(position)).getPath());
+                if (!file.exists()) {
+                    Toast.makeText(context, R.string.no_video_available, 0).show();
+                    return;
+                }
+                new ImageShare(context, ((LocalStatus) items.get(position)).getPath(), 1);
+            }
+        });
+        holder.downloadButton.setOnClickListener(new DownloadClickListener(this, holder, position));
+    }
+
+    @Override
+    public int e() {
+        return this.items != null ? this.items.size() : 0;
+    }
+
+    public void clearSelection() {
+        this.selectedItems = new SparseBooleanArray();
+        j();
+    }
+
+    public LocalStatus getItem(int position) {
+        return (LocalStatus) this.items.get(position);
+    }
+
+    public void setSelected(int position, boolean selected) {
+        if (selected) {
+            this.selectedItems.put(position, selected);
+        } else {
+            this.selectedItems.delete(position);
+        }
+        j();
+    }
+
+    public void toggleSelection(int pos) {
+        setSelected(pos, !this.selectedItems.get(pos));
+    }
+
+    public int getSelectedCount() {
+        return this.selectedItems.size();
+    }
+
+    public void setItems(ArrayList<LocalStatus> sampleObjects) {
+        this.items.clear();
+        this.items.addAll(sampleObjects);
+        j();
+    }
+
+    public SparseBooleanArray getSelectedItems() {
+        return this.selectedItems;
+    }
+}

@@ -1,0 +1,19 @@
+package app.videos.adapter;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import app.media.AppLog;
+
+public class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
+
+    public MediaScanListener(DeleteDialogListener deleteDialogListener) {
+
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        AppLog.logError("ExternalStorage", "Scanned " + path + ":");
+        AppLog.logError("ExternalStorage", "-> uri=" + uri);
+    }
+}

@@ -1,0 +1,225 @@
+package com.dorletia.bannerad;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.lanmefen.international.application.MyApplication;
+import com.dorletia.AdModel;
+import com.dorletia.AdSDKPref;
+import com.dorletia.GetOurAdDetails;
+import com.dorletia.Log;
+
+import java.util.ArrayList;
+
+public class OurBannerAds {
+
+    public Context context;
+    public AdSDKPref prefs;
+    public View adView;
+    public FrameLayout container;
+    public ArrayList<AdModel> adModels;
+
+    public OurBannerAds(Context context1, FrameLayout frameLayout) {
+        context = context1;
+        prefs = AdSDKPref.getInstance(context);
+        container = frameLayout;
+        loadAds();
+    }
+
+    public void loadAds() {
+        GetOurAdDetails details = new GetOurAdDetails(context, false);
+        adModels = details.getAds("Banner");
+        if (adModels != null && adModels.size() > 0) {
+            PackageManager pm = context.getPackageManager();
+            boolean installed;
+            AdModel adModel = null;
+            // Pick the first ad whose app is not installed yet
+            for (int i = 0; i < adModels.size(); i++) {
+                installed = false;
+                if (!adModels.get(i).getPackageName().equalsIgnoreCase("")) {
+                    Log.d("OurBanner", "Check is Install App : " + adModels.get(i).getPackageName());
+                    installed = isAppInstalled(adModels.get(i).getPackageName(), pm);
+                }
+
+                if (!installed) {
+                    Log.d("OurBanner", "Not Istall App : " + adModels.get(i).getAppName());
+                    adModel = adModels.get(i);
+                    break;
+                }
+            }
+
+            adView = LayoutInflater.from(context).inflate(2131558515, null);
+
+
+            if (adModel != null) {
+                try {
+                    if (adModel.getFullBannerFlag().equalsIgnoreCase("no")) {
+                        if (!adModel.getAppName().equalsIgnoreCase("")) {
+                            ((TextView) adView.findViewById(2131363119)).setText(adModel.getAppName());
+                        }
+                        if (!adModel.getDescription().equalsIgnoreCase("")) {
+                            ((TextView) adView.findViewById(2131363373)).setText(adModel.getDescription());
+                        } else if (!adModel.getShortDescription().equalsIgnoreCase("")) {
+                            ((TextView) adView.findViewById(2131363373)).setText(adModel.getShortDescription());
+                        }
+
+                        Button install = (Button) adView.findViewById(2131362297);
+                        final ImageView iconView = (ImageView) adView.findViewById(com.inmobi.ads.R.id.icon);
+                        if (!adModel.getButtonText().equalsIgnoreCase("")) {
+                            install.setText(adModel.getButtonText());
+                        }
+                        install.setTag(adModel.getAppLink());
+                        Log.d("OurBanner", "Link : " + adModel.getAppLink());
+
+
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(adModel.getImageUrl())
+                                .into(new CustomTarget<Bitmap>() {
+                                    @Override
+                                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                        try {
+                                            Log.d("OurBanner", "Image Int onResourceReady");
+                                            iconView.setImageBitmap(resource);
+                                            container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                            container.removeAllViews();
+                                            container.addView(adView);
+                                            MyApplication.getInstance().logEvent("our_banner_load", new Bundle());
+
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                                        Log.d("OurBanner", "onLoadCleared");
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        super.onLoadFailed(errorDrawable);
+                                    }
+                                });
+
+                        install.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                MyApplication.getInstance().logEvent("our_banner_click", new Bundle());
+                                Log.d("OurBanner", "App Link : " + view.getTag().toString());
+                                Intent launchWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString()));
+                                launchWeb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                try {
+                                    context.startActivity(launchWeb);
+                                } catch (ActivityNotFoundException e) {
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("banner_click_error", e.getMessage());
+                                    MyApplication.getInstance().logEvent("our_banner_click_error", bundle);
+                                    Toast.makeText(context, "Something wrong", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                    } else {
+                        LinearLayout ll = (LinearLayout) adView.findViewById(2131362023);
+                        ll.setVisibility(View.GONE);
+                        final ImageView imageView = (ImageView) adView.findViewById(2131362027);
+                        imageView.setTag(adModel.getAppLink());
+                        Log.d("OurBanner", "App Banner Url : " + adModel.getImageUrl());
+                        imageView.setVisibility(View.VISIBLE);
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(adModel.getImageUrl())
+                                .into(new CustomTarget<Bitmap>() {
+                                    @Override
+                                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                        Log.d("OurBanner", "Image Int onResourceReady");
+                                        try {
+                                            imageView.setImageBitmap(resource);
+                                            container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                            container.removeAllViews();
+                                            container.addView(adView);
+                                            MyApplication.getInstance().logEvent("our_banner_load", new Bundle());
+
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                                        Log.d("OurBanner", "onLoadCleared");
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        super.onLoadFailed(errorDrawable);
+                                    }
+
+                                });
+                        imageView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                MyApplication.getInstance().logEvent("our_banner_click", new Bundle());
+                                Log.d("OurBanner", "App Link : " + view.getTag().toString());
+                                Intent launchWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString()));
+                                launchWeb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                try {
+                                    context.startActivity(launchWeb);
+                                } catch (ActivityNotFoundException e) {
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("banner_click_error", e.getMessage());
+                                    MyApplication.getInstance().logEvent("our_banner_click_error", bundle);
+
+                                    Toast.makeText(context, "Something wrong", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("banner_error", e.getMessage());
+                    MyApplication.getInstance().logEvent("our_banner_failed", bundle);
+                    e.printStackTrace();
+                }
+            } else {
+                Log.d("OurBanner", "No more app for Ads");
+                if (adModels.size() > 0) {
+                    MyApplication.getInstance().logEvent("our_banner_no_more_ads_for_place", new Bundle());
+                }
+            }
+        }
+
+    }
+
+    public final boolean isAppInstalled(String uri, PackageManager pm) {
+        boolean app_installed = false;
+        try {
+            pm.getPackageInfo(uri, 0);
+            app_installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            app_installed = false;
+        }
+        return app_installed;
+    }
+}

@@ -1,0 +1,254 @@
+/*
+ * Shows a searchable two-column grid of items read from offline storage under the name
+ * "searchlist". onCreate hides the system bars, binds views, loads the list and builds the
+ * adapter, then attaches the text and navigation listeners. A layout listener hides the bars again
+ * whenever the soft keyboard appears closed. Typing filters through the adapter's filter, and
+ * going back restarts the main particle screen.
+ */
+package com.example.videostatus.BundlePartical.mbitbundle;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.t.d.c_2;
+
+import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
+import com.r15.provideomaker.R;
+
+import core.video.app.particle.adapter.SearchAdapter;
+import core.video.app.particle.model.SearchItem;
+import core.video.app.particle.storage.OfflineStorage;
+
+import java.util.ArrayList;
+
+public class SearchActivityPartical extends AppCompatActivity  {
+
+    /**
+     * Loaded items; while this is null or empty no adapter exists, which the text listener checks
+     * before filtering.
+     */
+    public ArrayList<SearchItem> categories;
+    /**
+     * After loading, this refers to the same list object as categories.
+     */
+    public ArrayList<SearchItem> filteredCategories = new ArrayList<>();
+    public SearchAdapter adapter;
+    public EmptyRecyclerView recyclerView;
+    public GridLayoutManager layoutManager;
+    public EditText searchInput;
+    public RelativeLayout rootLayout;
+    public Toolbar toolbar;
+
+    public void hideSystemUi() {
+        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+            View v = this.getWindow().getDecorView();
+            v.setSystemUiVisibility(View.GONE);
+        } else if (Build.VERSION.SDK_INT >= 19) {
+            //for new api versions.
+            View decorView = getWindow().getDecorView();
+
+            // On API 19 and above the navigation bar is hidden in sticky immersive mode.
+            int uiOptions =
+                    View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+                            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+
+            decorView.setSystemUiVisibility(uiOptions);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Applied before super.onCreate, and applied again in onResume and in the layout listener
+        // below.
+        hideSystemUi();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_part);
+        bindViews();
+        initData();
+        setListeners();
+
+        final View activityRootView = rootLayout;
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        Rect r = new Rect();
+                        //r will be populated with the coordinates of your view that area still visible.
+                        activityRootView.getWindowVisibleDisplayFrame(r);
+
+                        // Example: a 2000 px root whose visible frame ends at 1400 gives 600,
+                        // above the 300 px threshold, so the keyboard counts as shown and the bars
+                        // stay; an end at 1950 gives 50 and the bars are hidden again.
+                        int heightDiff = activityRootView.getRootView().getHeight() - r.bottom;
+                        // more than 15% of the screen covered means the keyboard is probably shown
+                        if (!(heightDiff > activityRootView.getRootView().getHeight() * 0.15)) {
+                            hideSystemUi();
+                        }
+                    }
+                });
+    }
+
+    public final void setListeners() {
+        //---------------Search view Listener--------------------//
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // Guards against filtering before an adapter exists, since setupRecyclerView
+                // returns before creating one for an empty list.
+                if (categories != null && categories.size() > 0) {
+                    adapter.getFilter().filter(charSequence);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Calls the overridden onBackPressed, so toolbar navigation also relaunches the
+                // main screen.
+                onBackPressed();
+            }
+        });
+    }
+
+    public final void bindViews() {
+        rootLayout = (RelativeLayout) findViewById(R.id.rlMainSearch);
+        recyclerView = (EmptyRecyclerView) findViewById(R.id.rvSearch);
+        searchInput = (EditText) findViewById(R.id.inputSearch);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // The toolbar becomes the action bar here, before setListeners attaches its navigation
+        // click.
+        setSupportActionBar(toolbar);
+    }
+
+    public final void initData() {
+        loadSearchList();
+    }
+
+    /**
+     * Does nothing when no stored search list is found, leaving categories null and the screen
+     * without an adapter.
+     */
+    public void loadSearchList() {
+
+            String jsonSearchList = OfflineStorage.getStoredValue(this, "searchlist");
+            if (jsonSearchList!=null) {
+                if (categories == null) {
+                    categories = new ArrayList<>();
+                }
+                categories.clear();
+                // Clearing and then adding reuses the existing list when this runs again, and
+                // filteredCategories is pointed at that same list.
+                categories.addAll(OfflineStorage.parseSearchList(jsonSearchList));
+                filteredCategories = categories;
+                setupRecyclerView();
+            }
+    }
+
+    public void setupRecyclerView() {
+
+        // An empty list skips building the grid, so adapter stays null.
+        if (categories.size() == 0)
+            return;
+
+        // Two columns, matching GridSpacingDecoration, which treats even positions as the left
+        // column.
+        layoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setEmptyView(findViewById(R.id.list_empty));
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.i(new SearchActivityPartical.GridSpacingDecoration(20));
+        recyclerView.setItemAnimator(new c_2());
+        adapter = new SearchAdapter(this, categories);
+        recyclerView.setAdapter(adapter);
+
+    }
+
+    /**
+     * Gives the two-column grid equal gutters. With spacing 20, halfSpace is 10, so an even
+     * position gets left 20 and right 10, and an odd one left 10 and right 20. That makes 20
+     * between columns, 20 at the outer edges and 20 below every item.
+     */
+    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+        public int spacing;
+
+        public GridSpacingDecoration(int spacing) {
+            this.spacing = spacing;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.h0(view); // item position
+
+            int halfSpace = spacing / 2;
+            outRect.bottom = spacing;
+            if (position % 2 == 0) {
+                outRect.left = spacing;
+                outRect.right = halfSpace;
+            } else {
+                outRect.left = halfSpace;
+                outRect.right = spacing;
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Starts a new MainActivityPartical without a CatName extra, so that screen selects its
+        // first tab and sends no Unity messages on back.
+        startActivity(new Intent(this, MainActivityPartical.class));
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        try {
+            if (adapter != null) {
+                // The adapter is released on every pause; errors are only logged, so super.onPause
+                // still runs.
+                adapter.release();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Hides the system bars again when the screen is resumed.
+        hideSystemUi();
+    }
+
+}

@@ -1,0 +1,360 @@
+package com.example.videostatus.ContactList.activity;
+
+import android.annotation.SuppressLint;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.example.videostatus.ContactList.dragscrollbar.DragScrollBar;
+import com.example.videostatus.activity.UnityPlayerActivity;
+import com.example.videostatus.appliaction.MyApplication;
+import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
+import com.r15.provideomaker.R;
+
+import app.video.status.contacts.adapter.ContactsAdapter;
+import app.video.status.contacts.listener.ContactCheckListener;
+import app.video.status.contacts.model.Contact;
+import app.video.status.contacts.scrollbar.ScrollIndicator;
+import app.video.status.util.DebugLog;
+import app.video.status.util.PrefsHelper;
+import app.video.status.util.theme.ActivityTheme;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+public class GetAllContacts extends AppCompatActivity implements ContactCheckListener {
+    public Toolbar actionBar;
+    public EmptyRecyclerView emptyRecyclerView;
+    public LinearLayout emptyLayout;
+    public ContactsAdapter contactsAdapter;
+    public TextView tvDone;
+    public SearchView searchView;
+    public RelativeLayout relProgress;
+    public List<Contact> contactList;
+    public ArrayList<String> selectedContacts = new ArrayList<>();
+    public RelativeLayout rlMainContact;
+    public String videoUri;
+
+    @SuppressLint({"ObsoleteSdkInt"})
+    public void hideSystemUi() {
+        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+            getWindow().getDecorView().setSystemUiVisibility(8);
+        } else if (Build.VERSION.SDK_INT >= 19) {
+            getWindow().getDecorView().setSystemUiVisibility(4098);
+        }
+    }
+
+    public final void setupKeyboardListener() {
+        this.rlMainContact.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect rect = new Rect();
+                GetAllContacts.this.rlMainContact.getWindowVisibleDisplayFrame(rect);
+                int height = GetAllContacts.this.rlMainContact.getRootView().getHeight();
+                // Hide the system bars again once the soft keyboard is no longer shown
+                if (!((((double) (height - rect.bottom)) > ((double) height) * 0.15d ? 1 : (((double) (height - rect.bottom)) == ((double) height) * 0.15d ? 0 : -1)) > 0)) {
+                    GetAllContacts.this.hideSystemUi();
+                }
+            }
+        });
+    }
+
+    public final void setupDoneClick() {
+        try {
+            this.tvDone.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (GetAllContacts.this.selectedContacts.size() != 0) {
+                        Intent intent = new Intent();
+                        // Every contact selected: report that instead of the whole list
+                        if (GetAllContacts.this.selectedContacts.size() == GetAllContacts.this.contactList.size()) {
+                            GetAllContacts.this.selectedContacts.clear();
+                            intent.putExtra("CheckAllSelect", true);
+                        } else {
+                            intent.putExtra("CheckAllSelect", false);
+                            intent.putExtra("Data_V", GetAllContacts.this.selectedContacts);
+                            intent.putExtra("songPath", GetAllContacts.this.videoUri);
+                        }
+                        GetAllContacts.this.setResult(-1, intent);
+                        GetAllContacts.this.finish();
+                        return;
+                    }
+                    Toast.makeText(GetAllContacts.this, GetAllContacts.this.getResources().getString(R.string.please_sel_any_contact), 0).show();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void bindViews() {
+        this.actionBar = (Toolbar) findViewById(R.id.toolbar);
+        this.tvDone = (TextView) findViewById(R.id.tvDone);
+        this.relProgress = (RelativeLayout) findViewById(R.id.relpbar);
+        this.emptyRecyclerView = (EmptyRecyclerView) findViewById(R.id.rcvclist);
+        this.rlMainContact = (RelativeLayout) findViewById(R.id.rlMainContact);
+        this.emptyLayout = (LinearLayout) findViewById(R.id.list_empty);
+    }
+
+    public Uri getDefaultRingtoneUri() {
+        return RingtoneManager.getDefaultUri(1);
+    }
+
+    @SuppressLint({"StaticFieldLeak"})
+    public final void setupContactList() {
+        try {
+            this.actionBar.setTitle(R.string.set_contact_tone);
+            this.actionBar.setTitleTextColor(getResources().getColor(R.color.white));
+            setSupportActionBar(this.actionBar);
+            applyToolbarFont();
+            PrefsHelper.init(this);
+            if (getIntent().getStringExtra("SetVideoURI") != null) {
+                this.videoUri = getIntent().getStringExtra("SetVideoURI");
+            }
+            this.emptyRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            new AsyncTask<Void, Void, Void>() {
+
+                @Override
+                public Void doInBackground(Void... voidArr) {
+                    try {
+                        GetAllContacts.this.contactList = GetAllContacts.this.getAllContacts();
+                        return null;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return null;
+                    }
+                }
+
+                @Override
+                public void onPostExecute(Void voidR) {
+                    super.onPostExecute(voidR);
+                    if (GetAllContacts.this.contactList.size() > 0) {
+                        GetAllContacts.this.emptyRecyclerView.setVisibility(0);
+                        GetAllContacts.this.contactsAdapter = new ContactsAdapter(GetAllContacts.this, GetAllContacts.this.getDefaultRingtoneUri(), GetAllContacts.this.contactList, GetAllContacts.this.selectedContacts, GetAllContacts.this.videoUri, GetAllContacts.this);
+                        GetAllContacts.this.emptyRecyclerView.setAdapter(GetAllContacts.this.contactsAdapter);
+                        GetAllContacts.this.emptyRecyclerView.setEmptyView(GetAllContacts.this.emptyLayout);
+                        DragScrollBar dragScrollBar = (DragScrollBar) GetAllContacts.this.findViewById(R.id.dragScrollBar);
+                        dragScrollBar.setIndicator(new ScrollIndicator(GetAllContacts.this), true);
+                        dragScrollBar.setVisibility(View.VISIBLE);
+                        GetAllContacts.this.emptyRecyclerView.setVisibility(View.VISIBLE);
+                        GetAllContacts.this.relProgress.setVisibility(View.GONE);
+                        GetAllContacts.this.tvDone.setVisibility(View.VISIBLE);
+                        return;
+                    }
+                    GetAllContacts.this.relProgress.setVisibility(View.GONE);
+                    GetAllContacts.this.emptyRecyclerView.setVisibility(View.VISIBLE);
+                    GetAllContacts.this.emptyLayout.setVisibility(View.VISIBLE);
+                    GetAllContacts.this.emptyRecyclerView.setEmptyView(GetAllContacts.this.emptyLayout);
+                    GetAllContacts.this.tvDone.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onPreExecute() {
+                    super.onPreExecute();
+                    GetAllContacts.this.emptyRecyclerView.setVisibility(View.GONE);
+                    GetAllContacts.this.relProgress.setVisibility(View.VISIBLE);
+                    // Preselect the contacts that already use this video
+                    for (Map.Entry entry : GetAllContacts.this.getSharedPreferences("slideshow_pref", 0).getAll().entrySet()) {
+                        DebugLog.log("SharedPreferences", ((String) entry.getKey()) + " : " + entry.getValue().toString());
+                        if (entry.getValue().toString().equals(GetAllContacts.this.videoUri)) {
+                            GetAllContacts.this.selectedContacts.add((String) entry.getKey());
+                        }
+                    }
+                }
+            }.execute(new Void[0]);
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public List<Contact> getAllContacts() {
+        ArrayList contacts = new ArrayList();
+        List<Contact> arrayList = new ArrayList<>();
+        Cursor query = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        if (query != null) {
+            while (query.moveToNext()) {
+                try {
+                    String string = query.getString(query.getColumnIndex("display_name"));
+                    String string2 = query.getString(query.getColumnIndex("data1"));
+                    query.getString(query.getColumnIndex("raw_contact_id"));
+                    String string4 = query.getString(query.getColumnIndex("contact_id"));
+                    query.getString(query.getColumnIndex("photo_uri"));
+                    // Number without separators plus name, to skip duplicate entries
+                    String key = string2.replaceAll("-", "").replaceAll(" ", "") + string;
+                    if (!contacts.contains(key)) {
+                        contacts.add(key);
+                        Contact contact = new Contact();
+                        contact.setId(string4);
+                        contact.setName(string);
+                        contact.setNumber(string2);
+                        arrayList.add(contact);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            query.close();
+        } else {
+            Toast.makeText(this, getResources().getString(R.string.not_read_contact), 0).show();
+        }
+        Collections.sort(arrayList, new Comparator<Contact>() {
+            @Override
+            public int compare(Contact contact, Contact contact2) {
+                try {
+                    return contact.getName().compareToIgnoreCase(contact2.getName());
+                } catch (Exception unused) {
+                    return 0;
+                }
+            }
+        });
+        return arrayList;
+    }
+
+    public void applyToolbarFont() {
+        for (int i = 0; i < this.actionBar.getChildCount(); i++) {
+            View childAt = this.actionBar.getChildAt(i);
+            if (childAt instanceof TextView) {
+                TextView textView = (TextView) childAt;
+                if (textView.getText().equals(this.actionBar.getTitle())) {
+                    textView.setTextSize(18.0f);
+                    applyFont(this, textView);
+                    return;
+                }
+            }
+        }
+    }
+
+    public void applyFont(Context context, TextView textView) {
+        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans_Regular.ttf"));
+    }
+
+    @Override
+    public void onContactClick(View view, String str) {
+        try {
+            StringBuilder stringBuilder;
+            int size;
+            ImageView imageView = (ImageView) view.findViewById(R.id.checkContact);
+            if (this.selectedContacts.contains(str)) {
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_uncheck));
+                this.selectedContacts.remove(str);
+                new StringBuilder().append(" :  contactNumber ").append(str);
+                stringBuilder = new StringBuilder();
+                stringBuilder.append(" :  contactNumber size ");
+                size = this.selectedContacts.size();
+            } else {
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_check));
+                this.selectedContacts.add(str);
+                new StringBuilder().append(" :  contactNumber ").append(str);
+                stringBuilder = new StringBuilder();
+                stringBuilder.append(" :  contactNumber size ");
+                size = this.selectedContacts.size();
+            }
+            stringBuilder.append(size);
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        hideSystemUi();
+        super.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        ActivityTheme.apply(this);
+        hideSystemUi();
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_contact_list);
+        try {
+            if (!(MyApplication.unityPlayerActivity != null || MyApplication.appContext == null)) {
+                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.appContext;
+            }
+            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_view_container);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            bindViews();
+            setupContactList();
+            setupDoneClick();
+            setupKeyboardListener();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        SearchManager searchManager = (SearchManager) getSystemService("search");
+        this.searchView = (SearchView) menu.findItem(R.id.search).getActionView();
+        this.searchView.setQueryHint(getResources().getString(R.string.enter_name));
+        this.searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+        this.searchView.setMaxWidth(Integer.MAX_VALUE);
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String str) {
+                try {
+                    GetAllContacts.this.contactsAdapter.getFilter().filter(str);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String str) {
+                try {
+                    GetAllContacts.this.contactsAdapter.getFilter().filter(str);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return false;
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.search) {
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

@@ -1,0 +1,19 @@
+package com.example.videostatus.whatsapp_saver.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.r15.provideomaker.R;
+
+public class FragmentHelpFour extends Fragment {
+  public View view;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_help_four,container,false);
+        return view;
+    }
+}

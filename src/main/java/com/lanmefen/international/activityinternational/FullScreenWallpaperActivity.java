@@ -1,0 +1,477 @@
+package com.lanmefen.international.activityinternational;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.k.c_2;
+
+import c.b.a.n.n.q;
+import app.core.base.model.Wallpaper;
+import app.core.base.net.NetworkUtils;
+import app.media.SlideshowPrefs;
+import app.ads.interstitial.AdDismissListener;
+import app.ads.interstitial.InterstitialMediation;
+import app.ads.PrefManager;
+import app.ads.banner.BannerAdManager;
+import app.media.AppLog;
+import app.media.ImageShare;
+
+import com.lanmefen.international.application.MyApplication;
+import com.r15.provideomaker.R;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Random;
+
+public class FullScreenWallpaperActivity extends c_2 {
+    public ViewPager viewPager;
+    public FrameLayout adContainer;
+    public ImageView backButton;
+    public ArrayList<Wallpaper> wallpapers = new ArrayList<>();
+    public int startPosition;
+    public ImageView downloadButton;
+    public ImageView setAsWallpaperButton;
+    public boolean shareAfterSave;
+    public TextView useVideoButton;
+    public ImageView shareButton;
+    public Bitmap pendingBitmap;
+    public String pendingFileName;
+    public boolean wallpaperSet = false;
+    public InterstitialMediation interstitialAd;
+
+    public void loadSetWallpaperInterstitial() {
+        if (MyApplication.interstitialAdsEnabled) {
+            String sttr = SlideshowPrefs.open(this).getString("tag_beely_story_int_set_wallpaper", "0");
+            if (!sttr.equalsIgnoreCase("off")) {
+                try {
+                    int i = Integer.parseInt(sttr);
+
+
+                    interstitialAd = new InterstitialMediation(
+                            this,
+                            MyApplication.getInstance().interstitialAdUnit,
+                            getString(R.string.fb_interstitial_set_wallpaper_id),  // Facebook Placement ID
+                            i,
+                            new AdDismissListener() {
+                                @Override
+                                public void onDismissed() {
+                                    finish();  // Handle the dismissal of the ad
+                                }
+                            }
+                    );
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+
+    public void showExitAd() {
+            if (MyApplication.interstitialAdsEnabled && interstitialAd != null && !PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+                interstitialAd.showAd();
+
+            } else {
+                finish();
+            }
+    }
+
+    public final void setClickListeners() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageView imageView = viewPager.findViewWithTag("View" + viewPager.getCurrentItem()).findViewById(R.id.imageView);
+
+                if (imageView.getDrawable() == null) {
+                    Toast.makeText(FullScreenWallpaperActivity.this, !NetworkUtils.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
+                } else {
+                    String str = getSavePath(MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
+                    if (!new File(str).exists()) {
+                        imageView.invalidate();
+                        Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                        startSaveTask(bitmap, MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
+                        downloadButton.setImageResource(R.drawable.ic_done);
+
+                        Toast.makeText(FullScreenWallpaperActivity.this, "Download Complete!", Toast.LENGTH_SHORT).show();
+
+                    } else {
+                        Toast.makeText(FullScreenWallpaperActivity.this, "Already Downloaded!", Toast.LENGTH_SHORT).show();
+
+                    }
+                }
+            }
+        });
+        setAsWallpaperButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageView imageView = viewPager.findViewWithTag("View" + viewPager.getCurrentItem()).findViewById(R.id.imageView);
+
+                if (imageView.getDrawable() == null) {
+                    Toast.makeText(FullScreenWallpaperActivity.this, !NetworkUtils.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
+                } else {
+                    final String path = getSavePath(MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
+
+                    if (!new File(path).exists()) {
+                        imageView.invalidate();
+                        Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                        startSaveTask(bitmap, MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
+                        downloadButton.setImageResource(R.drawable.ic_done);
+                    }
+
+                    MediaScannerConnection.scanFile(FullScreenWallpaperActivity.this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String str, Uri uri) {
+                            AppLog.logInfo("onScanCompleted", uri.getPath());
+                            launchSetAsChooser(uri);
+                        }
+                    });
+                }
+            }
+        });
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ImageView imageView = (ImageView) viewPager.findViewWithTag("View" + viewPager.getCurrentItem()).findViewById(R.id.imageView);
+                if (imageView.getDrawable() == null) {
+                    Toast.makeText(FullScreenWallpaperActivity.this, !NetworkUtils.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
+                } else {
+                    String savePath = getSavePath(MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
+                    if (!new File(savePath).exists()) {
+                        shareAfterSave = true;
+                        imageView.invalidate();
+                        Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                        startSaveTask(bitmap, MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
+                        downloadButton.setImageResource(R.drawable.ic_done);
+                    } else {
+                        new ImageShare(FullScreenWallpaperActivity.this, savePath, 1);
+                    }
+                }
+            }
+        });
+        useVideoButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ImageView imageView = (ImageView) viewPager.findViewWithTag("View" + viewPager.getCurrentItem()).findViewById(R.id.imageView);
+                if (imageView.getDrawable() == null) {
+                    Toast.makeText(FullScreenWallpaperActivity.this, !NetworkUtils.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
+                } else {
+                    String savePath = getSavePath(MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
+                    if (!new File(savePath).exists()) {
+                        imageView.invalidate();
+                        Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                        startSaveTask(bitmap, MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
+                        downloadButton.setImageResource(R.drawable.ic_done);
+                    }
+                    try {
+                        MyApplication.bannerSessionLimit = "wallpaper_video_create";
+                        String str;
+                        if (!MyApplication.getInstance().unityPath.equals("")) {
+                            str = MyApplication.getInstance().unityPath;
+                        } else {
+                            str = "";
+                        }
+                        final String ran = "22,12,5,2,1,27,9,7,8,6,10,11,4,3,19,26,20,21,23,24,25,29,30,31,32,33,34,28";
+                        String[] split = ran.split(",");
+                        final String fixedThemeID = split[new Random().nextInt(split.length)];
+                        UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(FullScreenWallpaperActivity.this, savePath, "", "", "", str, fixedThemeID));
+                        MyApplication.getInstance().unityPlayerActivity.setLaunchMode("m");
+                        MyApplication.getInstance().unityPath = "";
+                        finish();
+                        if (MyApplication.getCurrentActivity() != null) {
+                            MyApplication.getCurrentActivity().finish();
+                        }
+                        if (MyApplication.homeActivity != null) {
+                            MyApplication.homeActivity.finish();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    public final String getSavePath(String str) {
+        String stringBuilder = Environment.getExternalStorageDirectory().toString() +
+                File.separator +
+                MyApplication.appFolderName +
+                File.separator;
+        File file = new File(stringBuilder);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return stringBuilder + File.separator + str;
+    }
+
+
+
+    public void loadBannerAd() {
+        try {
+            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+                adContainer.setVisibility(View.GONE);
+            } else {
+                if (MyApplication.bannerAdsEnabled) {
+                    String bannerType = SlideshowPrefs.open(this).getString("tag_beely_story_banner_set_wallpaper_screen", "0");
+                    if (!bannerType.equalsIgnoreCase("off")) {
+                        if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                            View ad = new BannerAdManager(this,
+                                    this.getString(R.string.admob_adptive_bnr_id_for_all),
+                                    getString(R.string.fb_banner_ad_id),
+                                    bannerType).getBannerView();
+                            if (ad == null) {
+                                return;
+                            }
+                            adContainer.removeAllViews();
+                            adContainer.addView(ad);
+
+                        } else {
+                            if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                                return;
+                            }
+                            View ad = MyApplication.getInstance().sharedBannerAd.getBannerView();
+                            if (ad == null) {
+                                return;
+                            }
+                            adContainer.removeAllViews();
+                            adContainer.addView(ad);
+                        }
+                    } else {
+                        adContainer.setVisibility(View.GONE);
+                    }
+                } else {
+                    adContainer.setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    public void launchSetAsChooser(Uri uri) {
+        if (!PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+            loadSetWallpaperInterstitial();
+        }
+        try {
+// Now start the chooser
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setDataAndType(uri, "image/*");
+            intent.putExtra("mimeType", "image/*");
+            Intent chooserIntent = Intent.createChooser(intent, "Set as:");
+            startActivityForResult(chooserIntent, 1);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void startSaveTask(Bitmap bitmap, String filename) {
+        pendingBitmap = bitmap;
+        pendingFileName = filename;
+        new FullScreenWallpaperActivity.SaveImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        wallpaperSet = true;
+        AppLog.logDebug("wallpaper111", "wallpaper successfuly : " + requestCode + " " + resultCode + " " + wallpaperSet);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (wallpaperSet) {
+            showExitAd();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_full_screen_wallpaper);
+        shareAfterSave = false;
+        backButton = (ImageView) findViewById(R.id.ivBack);
+        downloadButton = (ImageView) findViewById(R.id.download);
+        setAsWallpaperButton = (ImageView) findViewById(R.id.imgSetAsWallpaper);
+        useVideoButton = (TextView) findViewById(R.id.txtUseVideo);
+        shareButton = (ImageView) findViewById(R.id.imgshare);
+        loadBannerAd();
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        if (getIntent() != null) {
+            wallpapers = (ArrayList<Wallpaper>) getIntent().getSerializableExtra("arr");
+            startPosition = getIntent().getIntExtra("pos", 0);
+            AppLog.logError("arrWallpaperByCat", "" + wallpapers.size());
+            FullScreenWallpaperActivity.WallpaperPagerAdapter wallpaperPagerAdapter = new FullScreenWallpaperActivity.WallpaperPagerAdapter(wallpapers);
+            viewPager.setAdapter(wallpaperPagerAdapter);
+            viewPager.setCurrentItem(startPosition);
+            String savePath = getSavePath(MyApplication.getFileName(wallpapers.get(startPosition).getImageUrl()));
+            if (new File(savePath).exists()) {
+                downloadButton.setImageResource(R.drawable.ic_done);
+            } else {
+                downloadButton.setImageResource(R.drawable.whtsapp_download);
+            }
+            viewPager.c((ViewPager.j) new ViewPager.j() {
+                public void a(int i, float f, int i2) {
+                }
+
+                public void d(int i) {
+                }
+
+                public void e(int i) {
+                    String save = getSavePath(MyApplication.getFileName(wallpapers.get(i).getImageUrl()));
+                    if (new File(save).exists()) {
+                        downloadButton.setImageResource(R.drawable.ic_done);
+                    } else {
+                        downloadButton.setImageResource(R.drawable.whtsapp_download);
+                    }
+                }
+            });
+            setClickListeners();
+        } else {
+            Toast.makeText(this, "Something Is Wrong", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public class WallpaperPagerAdapter extends b.d0.a.a_2 {
+        public ArrayList<Wallpaper> items;
+        public LayoutInflater inflater;
+
+        public WallpaperPagerAdapter(ArrayList<Wallpaper> arrayList) {
+            items = arrayList;
+            inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        public int d() {
+            return items.size();
+        }
+
+        public boolean i(View view, Object obj) {
+
+            return view == ((RelativeLayout) obj);
+        }
+
+        public Object h(ViewGroup viewGroup, final int i) {
+            View inflate = inflater.inflate(R.layout.image_slider_item, viewGroup, false);
+            inflate.setTag("View" + i);
+            final ImageView imageView = (ImageView) inflate.findViewById(R.id.imageView);
+            AppLog.logError("instantiateItem", items.get(i).getImageUrl());
+            final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progress);
+            c.b.a.i<Drawable> drawableImageRequest = c.b.a.c_2.w(FullScreenWallpaperActivity.this).r(items.get(i).getImageUrl());
+            drawableImageRequest.E0(new c.b.a.r.e_2<Drawable>() {
+                public boolean a(q aVar, Object obj, c.b.a.r.j.i<Drawable> iVar, boolean z) {
+                    if (!NetworkUtils.isOnline(FullScreenWallpaperActivity.this)) {
+                        Toast.makeText(FullScreenWallpaperActivity.this, "No Internet Connection !", Toast.LENGTH_SHORT).show();
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+                    return false;
+                }
+
+                public boolean b(Drawable drawable, Object obj, c.b.a.r.j.i<Drawable> iVar, c.b.a.n.a_2 aVar, boolean z) {
+                    progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+            });
+            drawableImageRequest.C0(imageView);
+
+            viewGroup.addView(inflate, 0);
+            return inflate;
+        }
+
+        public void a(ViewGroup viewGroup, int i, Object obj) {
+            viewGroup.removeView((RelativeLayout) obj);
+        }
+    }
+
+    public class SaveImageTask extends AsyncTask<Void, Void, Void> {
+        public ProgressDialog progressDialog;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(FullScreenWallpaperActivity.this);
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.show();
+        }
+
+        public Void doInBackground(Void... voidArr) {
+            FileOutputStream outputStream = null;
+            File file = new File(getSavePath(pendingFileName));
+            try {
+                outputStream = new FileOutputStream(file);
+                pendingBitmap.compress(
+                        Bitmap.CompressFormat.JPEG, 100, outputStream);
+
+                outputStream.close();
+            } catch (FileNotFoundException e) {
+                AppLog.logDebug("SaveImage", "File not found: " + e.getMessage());
+                return null;
+            } catch (IOException e) {
+                AppLog.logDebug("SaveImage", "Error accessing file: " + e.getMessage());
+                return null;
+            }
+
+            try {
+                MediaScannerConnection.scanFile(FullScreenWallpaperActivity.this, new String[]{file.getAbsolutePath()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String str, Uri uri) {
+                        AppLog.logInfo("ExternalStorage", "Scanned " + str + ":");
+                        AppLog.logInfo("ExternalStorage", "-> uri=" + uri);
+                    }
+                });
+                return null;
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                return null;
+            }
+
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            if (shareAfterSave) {
+                shareAfterSave = false;
+                String imagePath = getSavePath(MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
+                new ImageShare(FullScreenWallpaperActivity.this, imagePath, 1);
+            }
+        }
+    }
+
+}

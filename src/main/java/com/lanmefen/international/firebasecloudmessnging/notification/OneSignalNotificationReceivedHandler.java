@@ -1,0 +1,40 @@
+package com.lanmefen.international.firebasecloudmessnging.notification;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import app.media.SlideshowPrefs;
+import c.i.r1;
+import c.i.t2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OneSignalNotificationReceivedHandler implements t2.g0 {
+
+    @Override
+    public void remoteNotificationReceived(Context context, r1 notificationEvent) {
+        Log.e("OneSignalExample", "remoteNotificationReceived call : ");
+        JSONObject data = notificationEvent.c().b();
+        if (SlideshowPrefs.open(context).getString("pref_is_notification_active", "1").equalsIgnoreCase("0")) {
+            Log.d("OneSignal", "Notification off");
+            notificationEvent.b(null);
+        } else {
+            Log.d("OneSignal", "Notification on");
+            if (data.has("playStoreVersionCode")) {
+                try {
+                    float currentVersionCode = Float.parseFloat(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+                    if (!(Float.parseFloat(data.getString("playStoreVersionCode")) > currentVersionCode)) {
+                        // Suppress the notification unless the store has a newer version
+                        notificationEvent.b(null);
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                } catch (JSONException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+}

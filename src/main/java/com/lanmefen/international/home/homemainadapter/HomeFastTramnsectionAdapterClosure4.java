@@ -1,0 +1,23 @@
+package com.lanmefen.international.home.homemainadapter;
+
+import com.downloader.OnProgressListener;
+import com.downloader.Progress;
+import com.lanmefen.international.model.ParticleModel;
+import com.lanmefen.international.support.Log;
+
+class HomeFastTramnsectionAdapterClosure4 implements OnProgressListener {
+    public ParticleModel model;
+    public int position;
+    public HomeFastTramnsectionAdapter adapter;
+
+    @Override
+    public void onProgress(Progress progress) {
+        // this download fills the first half of the bar
+        long percentage = progress.currentBytes * 50L / progress.totalBytes;
+        model.setDownloading(true);
+        model.setDownloaded(false);
+        model.setProgress((int) percentage);
+        adapter.notifyItemChanged(position);
+        Log.debug("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanmefen.international.home.homemainadapter;
+
+import com.downloader.OnCancelListener;
+
+class HomeFastTramnsectionAdapterClosure5 implements OnCancelListener {
+    @Override
+    public void onCancel() {}
+}

@@ -1,0 +1,425 @@
+package com.lanmefen.international.home.homemainadapter;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.lanmefen.international.R;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.home.activity.HomeActivity;
+import com.lanmefen.international.home.fragment.HomeFragment;
+import com.lanmefen.international.model.OnlineSlideshowModel;
+import com.lanmefen.international.networking.RequestHandler;
+import com.lanmefen.international.seeallactivity.PhotoStoryActivity;
+import com.lanmefen.international.support.AppFileUtils;
+import com.lanmefen.international.support.EPreferences;
+import com.lanmefen.international.support.Log;
+import com.lanmefen.international.view.DonutProgress;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Random;
+
+public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public HomeFragment fragment;
+    public AppFileUtils fileUtils;
+    public int itemWidth;
+
+
+
+
+    public HomeSlideshowAdapter( HomeFragment fragment, int itemWidth) {
+        this.fragment = fragment;
+        fileUtils = new AppFileUtils();
+        this.itemWidth=itemWidth;
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // one extra item for the trailing "see more" card
+        return fragment.slideshowList.size() + 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position >= fragment.slideshowList.size()) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleText;
+        public ImageView thumbnail;
+        public RelativeLayout container;
+        public ImageView downloadIcon, offlineIcon;
+        public DonutProgress progressView;
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            view.getLayoutParams().width=itemWidth;
+
+
+
+            titleText = (TextView) view.findViewById(R.id.titleText);
+            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            container = (RelativeLayout) view.findViewById(R.id.container);
+            downloadIcon = (ImageView) view.findViewById(R.id.downloadIcon);
+            progressView = (DonutProgress) view.findViewById(R.id.list_item_loading_progress_bar);
+            offlineIcon = (ImageView) view.findViewById(R.id.offlineIcon);
+        }
+    }
+
+    public class SeeMore extends RecyclerView.ViewHolder {
+
+        public LinearLayout seeMoreLayout;
+
+        public SeeMore(View view) {
+            super(view);
+            seeMoreLayout = (LinearLayout) view.findViewById(R.id.see_more_layout);
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_see_more, parent, false);
+            return new SeeMore(itemView);
+        } else {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_slide_show_card, parent, false);
+            return new MyViewHolder(itemView);
+        }
+
+    }
+
+    public int selectedPosition = 0;
+
+
+    public ColorDrawable[] placeholderColors = {
+            new ColorDrawable(Color.parseColor("#9ACCCD")),
+            new ColorDrawable(Color.parseColor("#8FD8A0")),
+            new ColorDrawable(Color.parseColor("#CBD890")),
+            new ColorDrawable(Color.parseColor("#DACC8F")),
+            new ColorDrawable(Color.parseColor("#D9A790")),
+            new ColorDrawable(Color.parseColor("#D18FD9")),
+            new ColorDrawable(Color.parseColor("#FF6772")),
+            new ColorDrawable(Color.parseColor("#DDFB5C"))
+    };
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+
+        if (holder.getItemViewType() == 1) {
+            ((SeeMore) holder).seeMoreLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                    EPreferences.getInstance(fragment.getActivity()).putString(
+                            "pref_story_new_tag", "1");
+                    MyApplication.getInstance().sourceTag = "S";
+                    fragment.getActivity().startActivity(new Intent(fragment.getActivity(), PhotoStoryActivity.class));
+                    fragment.getActivity().finish();
+                }
+            });
+
+        } else {
+            final MyViewHolder viewHolder = (MyViewHolder) holder;
+            final OnlineSlideshowModel slideshow = fragment.slideshowList.get(position);
+            Log.debug("isAvailableOffline", "" + slideshow.isAvailableOffline());
+            String tempWatchedAds = EPreferences.getInstance((HomeActivity) fragment.getActivity()).getString("pref_key_watch_bundle_ads", "");
+            String[] arrWatchedAds = null;
+            if (!tempWatchedAds.equals("")) {
+                try {
+                    arrWatchedAds = tempWatchedAds.split("\\"+MyApplication.adsSeparator);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+            if (arrWatchedAds != null) {
+                if (Arrays.toString(arrWatchedAds).contains(slideshow.getName())) {
+                    slideshow.setAdLockFlag("0");
+                }
+            }
+
+            if (slideshow.getAdLockFlag().equals("1")) {
+
+                viewHolder.offlineIcon.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.offlineIcon.setVisibility(View.GONE);
+            }
+
+            if (slideshow.isAvailableOffline()) {
+                viewHolder.downloadIcon.setVisibility(View.GONE);
+                viewHolder.progressView.setVisibility(View.GONE);
+                if (slideshow.getAdLockFlag().equals("1")) {
+                    viewHolder.offlineIcon.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.offlineIcon.setVisibility(View.GONE);
+                }
+            } else if (slideshow.isDownloading()) {
+                viewHolder.downloadIcon.setVisibility(View.GONE);
+                viewHolder.progressView.setVisibility(View.VISIBLE);
+                viewHolder.progressView.setProgress(slideshow.getProgress());
+                viewHolder.offlineIcon.setVisibility(View.GONE);
+            } else {
+                if (slideshow.getAdLockFlag().equals("1")) {
+                    viewHolder.downloadIcon.setVisibility(View.GONE);
+                    viewHolder.offlineIcon.setVisibility(View.VISIBLE);
+                    viewHolder.progressView.setVisibility(View.GONE);
+                } else {
+                    viewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                    viewHolder.offlineIcon.setVisibility(View.GONE);
+                    viewHolder.progressView.setVisibility(View.GONE);
+                }
+            }
+
+            Log.debug("getSmallThumbSS", "" + slideshow.getSmallThumb());
+            Glide.with(fragment).load(slideshow.getSmallThumb()).apply(new RequestOptions().T(getRandomPlaceholder())).into(viewHolder.thumbnail);
+
+            viewHolder.titleText.setText(slideshow.getName());
+
+            viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                    EPreferences.getInstance(fragment.getActivity()).putString(
+                            "pref_story_new_tag", "1");
+                    if (slideshow.isAvailableOffline()) {
+                        if (slideshow.getAdLockFlag().equals("1")) {
+                            MyApplication.getInstance().lockedSlideshowName = slideshow.getName();
+                        }
+                        unzipAndPlay(slideshow);
+                    } else {
+                        if (!MyApplication.isDownloadRunning) {
+                            if (!RequestHandler.isOnline(fragment.getContext())) {
+                                Toast.makeText(fragment.getContext(), R.string.noInternet, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            MyApplication.isDownloadRunning = true;
+                            viewHolder.downloadIcon.setVisibility(View.GONE);
+                            viewHolder.progressView.setVisibility(View.VISIBLE);
+                            viewHolder.offlineIcon.setVisibility(View.GONE);
+                            startDownloadIfOnline(slideshow, viewHolder, position);
+                        } else {
+
+                            Toast.makeText(fragment.getContext(), fragment.getString(R.string.download_status_msg), Toast.LENGTH_LONG).show();
+
+                        }
+
+                    }
+                }
+            });
+
+
+        }
+
+
+    }
+
+    public final void startDownloadIfOnline(final OnlineSlideshowModel slideshow, final MyViewHolder viewHolder, final int position) {
+        if (!RequestHandler.isOnline(fragment.getContext())) {
+            Toast.makeText(fragment.getContext(), R.string.noInternet, Toast.LENGTH_SHORT).show();
+
+        }
+        startDownload(slideshow, viewHolder, position);
+    }
+
+
+    public final void startDownload(final OnlineSlideshowModel slideshow, final MyViewHolder viewHolder, final int position) {
+        PRDownloader.download(slideshow.getDownloadUrl(),
+                fileUtils.getThemeSongDir(), MyApplication.getFileName(slideshow.getEncryptedZipPath())).build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    @Override
+                    public void onStartOrResume() {
+                        slideshow.setDownloading(true);
+                        slideshow.setAvailableOffline(false);
+                        viewHolder.progressView.setVisibility(View.VISIBLE);
+                        viewHolder.downloadIcon.setVisibility(View.GONE);
+                        viewHolder.progressView.setProgress(0);
+
+                        fragment.slideshowList.get(position).setDownloading(true);
+                        fragment.slideshowList.get(position).setAvailableOffline(false);
+                    }
+                })
+                .setOnPauseListener(new OnPauseListener() {
+                    @Override
+                    public void onPause() {
+                    }
+                })
+                .setOnCancelListener(new OnCancelListener() {
+                    @Override
+                    public void onCancel() {
+                    }
+                }).setOnProgressListener(new OnProgressListener() {
+                    @Override
+                    public void onProgress(Progress progress) {
+
+                        long progressFiles = progress.currentBytes * 100 / progress.totalBytes;
+                        Log.debug("PrProgress", "" + progressFiles);
+                        Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
+
+                        viewHolder.progressView.setProgress(progressFiles);
+                        fragment.slideshowList.get(position).setProgress((int) progressFiles);
+
+
+                    }
+                }).start(new OnDownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        Log.debug("OnProgressListener", "Complete");
+
+
+                        File encExtractedZipFile = new File(slideshow.getEncryptedZipPath());
+                        File extractedZipFile = new File(slideshow.getZipPath());
+                        File extractedFileDir = new File(slideshow.getUnzipDirPath());
+                        AppFileUtils.decryptFile(fragment.getContext(), encExtractedZipFile, extractedZipFile);
+
+                        try {
+                            AppFileUtils.unzipFile(extractedZipFile, extractedFileDir);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+
+                        }
+
+
+                        MyApplication.isDownloadRunning = false;
+
+                        slideshow.setDownloading(false);
+                        slideshow.setAvailableOffline(true);
+                        viewHolder.progressView.setVisibility(View.GONE);
+                        viewHolder.downloadIcon.setVisibility(View.GONE);
+
+                        fragment.slideshowList.get(position).setDownloading(false);
+                        fragment.slideshowList.get(position).setAvailableOffline(true);
+                        if (fragment.slideshowList.get(position).getAdLockFlag().equals("1")) {
+
+                            viewHolder.offlineIcon.setVisibility(View.VISIBLE);
+                        } else {
+                            viewHolder.offlineIcon.setVisibility(View.GONE);
+                        }
+
+
+                    }
+
+                    @Override
+                    public void onError(com.downloader.Error error) {
+                        Log.debug("OnProgressListener", "Error");
+                        MyApplication.isDownloadRunning = false;
+
+                        slideshow.setDownloading(false);
+                        slideshow.setAvailableOffline(false);
+                        viewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                        viewHolder.progressView.setVisibility(View.GONE);
+
+                        fragment.slideshowList.get(position).setDownloading(false);
+                        fragment.slideshowList.get(position).setAvailableOffline(false);
+
+                    }
+
+
+                });
+    }
+
+
+    public final String getFileNameWithoutExtension(String filePath) {
+        if (filePath.equals("")) {
+            return "";
+        }
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+        return fileName.substring(0, fileName.lastIndexOf("."));
+    }
+
+    public ColorDrawable getRandomPlaceholder() {
+        Random random = new Random();
+        int randomIndex = random.nextInt(placeholderColors.length);
+        return placeholderColors[randomIndex];
+    }
+
+
+    public final void unzipAndPlay(OnlineSlideshowModel slideshow) {
+
+        MyApplication.getInstance().videoData.themeData = slideshow.getThemeData();
+
+        File zipFile = new File(slideshow.getZipPath());
+        Log.info("TagZip", "ZipCatch->" + zipFile.getAbsolutePath());
+        Log.info("TagZip", "ZipCatch1->" + new File(slideshow.getEncryptedZipPath()).getAbsolutePath());
+        Log.info("TagZip", "ZipCatch2->" + new File(slideshow.getUnzipDirPath()).getAbsolutePath());
+        if (!zipFile.exists()) {
+            AppFileUtils.decryptFile(fragment.getContext(), new File(slideshow.getEncryptedZipPath()), zipFile);
+
+            try {
+                AppFileUtils.unzipFile(new File(slideshow.getZipPath()), new File(slideshow.getUnzipDirPath()));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            File unZipDir = new File(slideshow.getUnzipDirPath());
+            Log.info("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
+            if (!unZipDir.exists()) {
+                try {
+                    AppFileUtils.unzipFile(new File(slideshow.getZipPath()), new File(slideshow.getUnzipDirPath()));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        File unZippedDir = new File(slideshow.getUnzipDirPath() + File.separator + slideshow.getName());
+        File[] unZippedDirFiles = unZippedDir.listFiles();
+        String audioPath = "";
+        String bundle = "";
+        String audioFileUri = "";
+
+        if (unZippedDirFiles != null) {
+            for (File file : unZippedDirFiles) {
+                if (file.getName().endsWith(".mp3") || file.getName().endsWith(".wav")) {
+                    audioPath = file.getAbsolutePath();
+                    audioFileUri = audioPath;
+                }
+                if (file.getName().endsWith(".unity3d")) {
+                    bundle = file.getAbsolutePath();
+                }
+            }
+            Log.debug("finalString", audioPath + "?" + bundle);
+
+        }
+        String BundleName = getFileNameWithoutExtension(bundle);
+        MyApplication.getInstance().audioPath = audioFileUri;
+        // bundle path, bundle name and audio path joined with '?'
+        MyApplication.getInstance().bundleInfo = bundle + "?" + BundleName + "?" + audioPath + "?" + 1;
+        MyApplication.slideshowSelected=true;
+        MyApplication.getInstance().sourceTag = "h";
+
+        ((HomeActivity) fragment.getActivity()).openSlideshow("50", 0, 0, 1);
+        notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,324 @@
+package com.lanmefen.international.seeallactivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.k.c_2;
+
+import app.ads.banner.BannerAdManager;
+import app.ads.interstitial.AdDismissListener;
+import app.ads.interstitial.InterstitialMediation;
+import app.content.json.ThemeJsonParser;
+import app.media.AppLog;
+import app.media.OfflineAssetStore;
+import app.media.SlideshowPrefs;
+import app.ads.PrefManager;
+import app.media.core.model.CategoryItem;
+import app.media.core.fragment.ParticleFragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.home.activity.HomeActivity;
+import com.lanmefen.international.networking.retrofit.APIClient;
+import com.lanmefen.international.proscreen.activity.ProActivity;
+import com.lanmefen.international.videogalleryinternational.activity.VideoGallaryActivityinter;
+import com.r15.provideomaker.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ParticaleActivity extends c_2 implements View.OnClickListener {
+
+    public Toolbar toolbar;
+    public RelativeLayout rl_loading_pager;
+    public LinearLayout ll_retry;
+    public ArrayList<CategoryItem> alTabsData;
+    public TabLayout tabLayout;
+    public ViewPager mViewPager;
+    public ImageView img_premium;
+    public InterstitialMediation interstitialAd_Particle;
+    public FrameLayout adContainer;
+
+    public ParticaleActivity() {
+        // the map is created but never kept
+        new HashMap<String, String>();
+        alTabsData = new ArrayList<CategoryItem>();
+    }
+
+    public void loadInterstitialAd() {
+        if (MyApplication.interstitialEnabled) {
+            String str_int_ad_click = PrefManager.create(this).getString("tag_beely_story_int_particle_click", "0");
+            if (!str_int_ad_click.equalsIgnoreCase("off")) {
+                try {
+                    int nxtclick = Integer.parseInt(str_int_ad_click);
+                    this.interstitialAd_Particle = new InterstitialMediation(this, MyApplication.getInstance().particleInterstitial, getString(R.string.fb_interstitial_particle_screen_id), nxtclick, new AdDismissListener() {
+                        @Override
+                        public void onDismissed() {
+                            startActivity(new Intent(ParticaleActivity.this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6"));
+                            finish();
+                        }
+                    });
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void openVideoGallery(String NoOfImages, int hight, int width, int height) {
+        if (MyApplication.interstitialEnabled) {
+            if (this.interstitialAd_Particle != null) {
+                if (MyApplication.getInstance().skipInterstitialAd) {
+                    startActivity(new Intent(this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6"));
+                    finish();
+                } else {
+                    PrefManager prefManager = PrefManager.create(this);
+                    String subs_status = prefManager.getString("tag_beely_sub_active", "0");
+                    if (subs_status.equalsIgnoreCase("1")) {
+                        startActivity(new Intent(this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6"));
+                        finish();
+                    } else {
+                        this.interstitialAd_Particle.showAd();
+                    }
+                }
+            } else {
+                startActivity(new Intent(this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6"));
+                finish();
+            }
+        } else {
+            startActivity(new Intent(this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6"));
+            finish();
+        }
+    }
+
+    public final void setListeners() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        img_premium.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent(ParticaleActivity.this, ProActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    public final void bindViews() {
+        this.toolbar = findViewById(R.id.toolbar);
+        this.rl_loading_pager = findViewById(R.id.rl_loading_pager);
+        this.ll_retry = findViewById(R.id.llRetry);
+        this.tabLayout = findViewById(R.id.tab_layout);
+        this.mViewPager = findViewById(R.id.viewPager);
+        this.img_premium = findViewById(R.id.img_premium);
+    }
+
+    public final void fetchCategories() {
+        APIClient.getClient(this).create(APIClient.ApiInterface.class).doGetUserList("33", "0", "85", "2018-10-08 22:26:23").enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable th) {
+                Toast.makeText(ParticaleActivity.this, "No Internet Connection !", Toast.LENGTH_SHORT).show();
+                loadTabs(false);
+            }
+
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    try {
+                        MyApplication.getInstance().isRewardedLoaded = true;
+                        JSONObject jsonObjectmain = new JSONObject(new Gson().toJson(response.body()));
+                        ThemeJsonParser themeJsonParser = new ThemeJsonParser();
+                        themeJsonParser.parseCategoryList(jsonObjectmain, ParticaleActivity.this);
+                        loadTabs(false);
+                        AppLog.logError("RetrofitResponce", jsonObjectmain.toString());
+                    } catch (JSONException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    public final void loadTabs(boolean fetchOnline) {
+        if (OfflineAssetStore.readParticleTabJson() != null) {
+            CategoryItem categoryItem = new CategoryItem();
+            categoryItem.setName("Trending");
+            categoryItem.setId("-1");
+            categoryItem.setParentId("-1");
+            alTabsData.add(categoryItem);
+            loadOfflineTabs();
+            return;
+        }
+        if (fetchOnline) {
+            fetchCategories();
+            return;
+        }
+        rl_loading_pager.setVisibility(View.GONE);
+        ll_retry.setVisibility(View.VISIBLE);
+    }
+
+    public final void init() {
+        X(this.toolbar);
+        Q().u(false);
+        loadTabs(true);
+    }
+
+    public void loadBannerAd() {
+        try {
+            adContainer = findViewById(R.id.ad_view_container);
+
+            PrefManager prefManager = PrefManager.create(this);
+            String subs_status = prefManager.getString("tag_beely_sub_active", "0");
+            if (subs_status.equalsIgnoreCase("1")) {
+                adContainer.setVisibility(View.GONE);
+            } else {
+                if (MyApplication.bannerEnabled) {
+                    String active_status = SlideshowPrefs.open(this).getString("tag_beely_story_banner_particle_store_screen", "0");
+                    if (!active_status.equalsIgnoreCase("off")) {
+                        View adView = null;
+
+                        if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                            adView = new BannerAdManager(this, this.getString(R.string.admob_adptive_bnr_id_for_all), this.getString(R.string.fb_banner_ad_id), active_status).getBannerView();
+                            if (adView == null)
+                                return;
+                            adContainer.removeAllViews();
+                            adContainer.addView(adView);
+                            return;
+                        } else if (MyApplication.bannerMode.equalsIgnoreCase("0"))
+                            return;
+                        else {
+                            adView = MyApplication.getInstance().bannerAdManager.getBannerView();
+                            if (adView == null)
+                                return;
+                            adContainer.removeAllViews();
+                            adContainer.addView(adView);
+                            return;
+                        }
+
+                    }
+                }
+
+                adContainer.setVisibility(View.GONE);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void loadOfflineTabs() {
+        String readParticleTabJson = OfflineAssetStore.readParticleTabJson();
+        if (readParticleTabJson != null && !readParticleTabJson.equalsIgnoreCase("")) {
+            alTabsData.addAll(OfflineAssetStore.parseThemeCategories(readParticleTabJson));
+            if (alTabsData != null) {
+                setLayout();
+            }
+        }
+    }
+
+    public void setLayout() {
+        AppLog.logError("setLayout", "setLayout");
+
+        CategoryPagerAdapter mCategoryPagerAdapter = new CategoryPagerAdapter(D(), this);
+        mViewPager.setOffscreenPageLimit(alTabsData.size());
+
+        mViewPager.setAdapter(mCategoryPagerAdapter);
+        tabLayout.setupWithViewPager(mViewPager);
+        AppLog.logError("beforeSetLayout", "" + tabLayout.getTabCount());
+
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.g_2 tab = tabLayout.v(i);
+            tab.n(mCategoryPagerAdapter.createTabView(i));
+        }
+        tabLayout.setVisibility(View.VISIBLE);
+
+        rl_loading_pager.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        startActivity(new Intent(this, HomeActivity.class));
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnRetry) {
+            rl_loading_pager.setVisibility(View.VISIBLE);
+            ll_retry.setVisibility(View.GONE);
+            loadTabs(true);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_particle);
+
+        MyApplication.getInstance();
+        MyApplication.skipInterstitialAd = false;
+        loadBannerAd();
+
+        loadInterstitialAd();
+        bindViews();
+        init();
+        setListeners();
+    }
+
+    public class CategoryPagerAdapter extends b.n.a.m {
+        public CategoryPagerAdapter(b.n.a.i fragmentManager, Context context) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public int d() {
+            AppLog.logError("CategorySize", alTabsData.size() + "");
+            return alTabsData.size();
+        }
+
+        @Override
+        public CharSequence f(int i) {
+            return ((CategoryItem) alTabsData.get(i)).getName();
+        }
+
+        @Override
+        public Fragment t(int i) {
+            CategoryItem category;
+            if (alTabsData == null || alTabsData.size() <= 0) {
+                return null;
+            }
+            category = alTabsData.get(i);
+            return ParticleFragment.newInstance(category.getName(), i);
+        }
+
+        public View createTabView(int position) {
+            View view = LayoutInflater.from(ParticaleActivity.this).inflate(R.layout.items_wallpaper, null);
+            TextView textView = view.findViewById(R.id.textView1);
+            textView.setText(((CategoryItem) alTabsData.get(position)).getName());
+            return view;
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.lanmefen.international.service;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+
+import com.lanmefen.international.activityinternational.LocalMusicPagerActivity;
+
+public class MusicPlayService {
+
+    public AssetManager assets;
+    public MediaPlayer mediaPlayer;
+    public Uri uri = null;
+    public Context context;
+
+    public MusicPlayService(Context context) {
+        mediaPlayer = new MediaPlayer();
+        assets = context.getAssets();
+        this.context = context;
+
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public int getCurrentPosition() {
+        return mediaPlayer.getCurrentPosition();
+    }
+
+    public boolean isPlaying() {
+        return mediaPlayer.isPlaying();
+    }
+
+    public void play() {
+        if (!mediaPlayer.isPlaying()) {
+            mediaPlayer.start();
+        }
+    }
+
+    public void pause() {
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
+    }
+
+    public void seekTo(long l) {
+        mediaPlayer.seekTo((int) l);
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
+    }
+
+    public void prepare() {
+        mediaPlayer.reset();
+        try {
+            if (uri != null) {
+                mediaPlayer.setDataSource(context, uri);
+            }
+            mediaPlayer.prepare();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    // the first preparation only enables auto play, later ones start playback
+                    if (LocalMusicPagerActivity.autoPlay) {
+                        mp.start();
+                    } else {
+                        if (!LocalMusicPagerActivity.autoPlay)
+                            LocalMusicPagerActivity.autoPlay = true;
+                    }
+                }
+            });
+
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    prepare();
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void stop() {
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.lanmefen.international.service;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.media.MediaPlayer;
+
+import com.lanmefen.international.activityinternational.LocalMusicPagerActivity;
+
+public class MusicPlayServiceNew {
+
+    public AssetManager assets;
+    public MediaPlayer mediaPlayer;
+    public String dataSource = null;
+
+    public MusicPlayServiceNew(Context context) {
+        mediaPlayer = new MediaPlayer();
+        assets = context.getAssets();
+    }
+
+    public int getCurrentPosition() {
+        return mediaPlayer.getCurrentPosition();
+    }
+
+    public boolean isPlaying(){
+        return  mediaPlayer.isPlaying();
+    }
+
+    public void play(){
+        if(!mediaPlayer.isPlaying()){
+            mediaPlayer.start();
+        }
+    }
+
+    public void pause(){
+        if(mediaPlayer.isPlaying()){
+            mediaPlayer.pause();
+        }
+    }
+    public void seekTo(long l){
+        mediaPlayer.seekTo((int) l);
+    }
+
+    public void setDataSource(String data){
+        this.dataSource= data;
+    }
+
+    public void prepare(){
+        mediaPlayer.reset();
+        try {
+            mediaPlayer.setDataSource(dataSource);
+            mediaPlayer.prepare();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    // the first preparation only enables auto play, later ones start playback
+                    if(LocalMusicPagerActivity.autoPlay){
+                        mp.start();
+                    } else{
+                        if(!LocalMusicPagerActivity.autoPlay)
+                            LocalMusicPagerActivity.autoPlay=true;
+                    }
+                }
+            });
+
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                        prepare();
+                }
+            });
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void stop(){
+        if(mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+    }
+}

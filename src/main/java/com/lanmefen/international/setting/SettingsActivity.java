@@ -1,0 +1,434 @@
+package com.lanmefen.international.setting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.k.c_2;
+
+import c.a.a.a.e_2;
+import c.a.a.a.g_2;
+import c.a.a.a.j;
+import c.a.a.a.l;
+
+import app.ads.PrefManager;
+import app.content.json.ThemeJsonParser;
+import app.dialogs.LanguageDialog;
+import app.dialogs.SubscriptionInfoDialog;
+import app.feedback.FeedbackDialog;
+import app.media.AppLog;
+import app.media.SlideshowPrefs;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.lanmefen.international.activityinternational.OnlineAdsActivity;
+import com.lanmefen.international.activityinternational.UpdateApplicationActivity;
+import com.r15.provideomaker.R;
+
+import java.util.List;
+
+public class SettingsActivity extends c_2 implements View.OnClickListener{
+
+
+    public Toolbar toolbar;
+    public Switch notificationSwitch;
+    public TextView qualityText,versionText;
+    public RelativeLayout exportQualityLayout;
+    public String exportQuality;
+    public FeedbackDialog rateUsDialog;
+    public PrefManager subscriptionPrefs;
+    public c.a.a.a.c_2 billingClient;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings_activity);
+        subscriptionPrefs = PrefManager.create(SettingsActivity.this);
+        initViews();
+        loadSettings();
+        setUpClickListeners();
+    }
+
+    public final void initViews(){
+        toolbar = findViewById(R.id.toolbar);
+        notificationSwitch = (Switch) findViewById(R.id.swNotification);
+        qualityText = (TextView) findViewById(R.id.txt_video_qulity);
+        exportQualityLayout = (RelativeLayout) findViewById(R.id.item_export_qulity);
+
+        notificationSwitch.getTrackDrawable().setColorFilter(Color.parseColor("#4Dffffff"), PorterDuff.Mode.SRC_IN);
+        versionText = findViewById(R.id.tvAppVer);
+        findViewById(R.id.llTermsofservice).setOnClickListener(this);
+        findViewById(R.id.llPrivacy).setOnClickListener(this);
+        findViewById(R.id.llCopyRights).setOnClickListener(this);
+        findViewById(R.id.llFlagAsInappropriate).setOnClickListener(this);
+        try {
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            float verCode = Float.parseFloat(pInfo.versionName);
+            versionText.setText("" + verCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void setUpClickListeners(){
+
+        findViewById(R.id.llNotification).setOnClickListener(this);
+        findViewById(R.id.llHowToUse).setOnClickListener(this);
+        findViewById(R.id.llFeedback).setOnClickListener(this);
+        findViewById(R.id.llRateUs).setOnClickListener(this);
+        findViewById(R.id.llMoreApps).setOnClickListener(this);
+        findViewById(R.id.llShareApp).setOnClickListener(this);
+        findViewById(R.id.llAbout).setOnClickListener(this);
+        findViewById(R.id.conProBanner).setOnClickListener(this);
+        findViewById(R.id.llThemeLanguage).setOnClickListener(this);
+        findViewById(R.id.llManageSubscription).setOnClickListener(this);
+        findViewById(R.id.llRestoreSubscription).setOnClickListener(this);
+        notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    SlideshowPrefs.open(SettingsActivity.this).putString("pref_is_notification_active", "1");
+                } else {
+                    SlideshowPrefs.open(SettingsActivity.this).putString("pref_is_notification_active", "0");
+                }
+            }
+        });
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        exportQualityLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showExportQualityDialog();
+            }
+        });
+    }
+
+    public final void showExportQualityDialog() {
+        final c.d.b.c.q.a_2 dialog = new c.d.b.c.q.a_2(this, R.style.bottomDialog);
+        View view_ = getLayoutInflater().inflate(R.layout.export_video_qulity_dilog, null);
+        dialog.setContentView(view_);
+        final RadioGroup group = view_.findViewById(R.id.radio_group_quality);
+        RadioButton radio_button_480 = (RadioButton) view_.findViewById(R.id.radio_480);
+        RadioButton radio_button_720 = (RadioButton) view_.findViewById(R.id.radio_720);
+        RadioButton radio_button_360 = (RadioButton) view_.findViewById(R.id.radio_320);
+        exportQuality = SlideshowPrefs.open(SettingsActivity.this).getString("pref_export_qulity", "720");
+        AppLog.logError("QULITY ", "CHECK  " + exportQuality);
+        if (exportQuality.equals("720")) {
+            radio_button_720.setChecked(true);
+            qualityText.setText("High");
+        } else if (exportQuality.equals("480")) {
+            radio_button_480.setChecked(true);
+            qualityText.setText("Standrad");
+        } else {
+            radio_button_360.setChecked(true);
+            qualityText.setText("Basic");
+        }
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.radio_720) {
+                    SlideshowPrefs.open(SettingsActivity.this).putStringCommit("pref_export_qulity", "720");
+                    qualityText.setText("High");
+
+                } else if (checkedId == R.id.radio_480) {
+                    SlideshowPrefs.open(SettingsActivity.this).putStringCommit("pref_export_qulity", "480");
+                    qualityText.setText("Standrad");
+
+                } else {
+                    SlideshowPrefs.open(SettingsActivity.this).putStringCommit("pref_export_qulity", "360");
+                    qualityText.setText("Basic");
+
+                }
+                dialog.dismiss();
+
+            }
+        });
+        dialog.show();
+    }
+
+    public final void loadSettings() {
+        if (SlideshowPrefs.open(this).getString("pref_is_notification_active", "1").equals("1")) {
+            notificationSwitch.setChecked(true);
+        } else {
+            notificationSwitch.setChecked(false);
+        }
+        exportQuality = SlideshowPrefs.open(SettingsActivity.this).getString("pref_export_qulity", "720");
+        if (exportQuality.equals("720")) {
+            qualityText.setText("High");
+        } else if (exportQuality.equals("480")) {
+            qualityText.setText("Standrad");
+        } else {
+            qualityText.setText("Basic");
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+
+            case R.id.llNotification:
+                notificationSwitch.toggle();
+                break;
+
+            case R.id.llHowToUse:
+                openHowToUse();
+                break;
+
+            case R.id.llFeedback:
+                openFeedback();
+                break;
+
+            case R.id.llRateUs:
+                rateUsDialog = FeedbackDialog.newInstance(0);
+                rateUsDialog.v(D(), "RateUs");
+                break;
+
+            case R.id.llMoreApps:
+                startActivity(new Intent(SettingsActivity.this, OnlineAdsActivity.class));
+                break;
+
+            case R.id.llShareApp:
+                shareApp();
+                break;
+
+            case R.id.llAbout:
+                onAboutClick();
+                break;
+
+            case R.id.llThemeLanguage:
+                LanguageDialog languageDialog = LanguageDialog.newInstance(false, false);
+                languageDialog.v(D(), "LanguageDialog");
+                break;
+
+            case R.id.llManageSubscription:
+                openManageSubscription();
+                break;
+
+            case R.id.llRestoreSubscription:
+                restorePurchases();
+                break;
+
+
+            case R.id.llTermsofservice:
+                openUrl(SettingsActivity.this, "http://www.studio-apps.example/terms-of-service.html");
+                break;
+
+            case R.id.llPrivacy:
+                openUrl(SettingsActivity.this, "http://www.studio-apps.example/privacy-policy.html");
+                break;
+
+            case R.id.llCopyRights:
+                openUrl(SettingsActivity.this, "http://www.studio-apps.example/copyright-policy.html");
+                break;
+
+            case R.id.llFlagAsInappropriate:
+                startActivity(new Intent(SettingsActivity.this, FlagActivity.class));
+                finish();
+                break;
+
+
+        }
+
+    }
+
+    public final void onAboutClick() {
+         checkForAppUpdate();
+    }
+
+
+    public final void checkForAppUpdate() {
+        AppLog.logError("checkForUpdate", "checkForUpdate call");
+        try {
+
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            float verCode = Float.parseFloat(pInfo.versionName);
+            float latestAppVersion = Float.parseFloat(SlideshowPrefs.open(SettingsActivity.this).getString("pref_key_latest_app_version", "" + verCode));
+
+            Intent in = new Intent(SettingsActivity.this, UpdateApplicationActivity.class);
+            startActivity(in);
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void openManageSubscription() {
+        Log.d("InAppPur", "Manage Subscription Call");
+        String active = subscriptionPrefs.getString("tag_beely_sub_active", "0");
+        String subId = subscriptionPrefs.getString("tag_beely_sub_active_name", "");
+        Intent browserIntent;
+        if (active.equalsIgnoreCase("1")) {
+            if (!subId.equalsIgnoreCase("")) {
+                browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?sku=" + subId + "&package=com.lanmefen.satatussaver.storysaver.hdwallpaper.video.downloader.allvideodownloader"));
+            } else {
+                browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions"));
+            }
+        } else {
+            browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions"));
+        }
+        startActivity(browserIntent);
+    }
+
+    public static void openUrl(Context c, String url) {
+        try {
+            Intent in = new Intent(Intent.ACTION_VIEW);
+            in.setData(Uri.parse(url));
+            c.startActivity(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+    public void restorePurchases() {
+        if (new ThemeJsonParser().checkConnectivity2(SettingsActivity.this, false)) {
+            checkPurchaseHistory();
+        } else {
+            Toast.makeText(SettingsActivity.this, "Please check your internet connection!", Toast.LENGTH_SHORT).show();
+        }
+    }
+    public final void checkPurchaseHistory() {
+        Log.e("InAppPur", "checkPurchaseHistory : ");
+        try {
+            c.a.a.a.c_2.a_2 builder = c.a.a.a.c_2.e(SettingsActivity.this);
+            builder.c(new l() {
+                @Override
+                public void v(g_2 result, List<Purchase> list) {
+
+                }
+            });
+            builder.b();
+
+            billingClient = builder.a();
+
+            billingClient.j(new e_2() {
+                @Override
+                public void a(g_2 result) {
+                    try {
+                        Purchase.a_2 activepurcashes = billingClient.g("subs");
+
+                        if (activepurcashes.b() != null && activepurcashes.b().size() > 0) {
+                            Log.e("InAppPur", "--active isFeatureSupported: " + billingClient.c("subscriptionsUpdate").b());
+                            Log.e("InAppPur", "--active getBillingResult: " + activepurcashes.a().b());
+                            Log.e("InAppPur", "--active purchase: " + activepurcashes.b().get(0).c());
+                            Log.e("InAppPur", "--active PurchaseState: " + activepurcashes.b().get(0).e());
+                            Log.e("InAppPur", "--active isAutoRenewing: " + activepurcashes.b().get(0).l());
+                            Log.e("InAppPur", "--active getDeveloperPayload: " + activepurcashes.b().get(0).a());
+                            Log.e("InAppPur", "--active getPurchaseTime: " + activepurcashes.b().get(0).f());
+                            if (activepurcashes.b().get(0).e() == 1 && activepurcashes.b().get(0).l()) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(SettingsActivity.this, "Restore Successfully, Enjoy pro features!", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                                for (int i = 0; i < activepurcashes.b().get(0).j().size(); i++) {
+                                    AppLog.logDebug("InAppPur", "Activity Sub : " + activepurcashes.b().get(0).j().get(i));
+                                    subscriptionPrefs.putString("tag_beely_sub_active", "1");
+                                    subscriptionPrefs.putString("tag_beely_sub_active_pur_token", activepurcashes.b().get(0).g());
+                                    subscriptionPrefs.putString("tag_beely_sub_active_name", activepurcashes.b().get(0).j().get(i));
+                                    subscriptionPrefs.putString("tag_beely_sub_order_id", activepurcashes.b().get(0).b());
+                                }
+                            } else if (activepurcashes.b().get(0).e() == 1 && !activepurcashes.b().get(0).l()) {
+                                subscriptionPrefs.putString("tag_beely_sub_active", "1");
+                                SubscriptionInfoDialog.newInstance("You can use pro features till the next renewal date because subscription is cancelled but not yet expired".toString(), "If you want to continue use pro feature, Click on below button to go to the\nGoogle Play subscription settings to Resubscribe.").v(D(), "Subscription Info");
+                            }
+                        } else {
+                            if (activepurcashes != null) {
+                                subscriptionPrefs.getString("tag_beely_sub_active", "0");
+                                if (!subscriptionPrefs.getString("tag_beely_sub_active_name", "").equalsIgnoreCase("")) {
+                                    SubscriptionInfoDialog.newInstance("But There is a problem with your subscription or may be expired. If expired than you need to resubscribe for pro member.", "Click on below button to go to the\nGoogle Play subscription settings to check your subscription status.").v(D(), "Subscription Info");
+                                } else {
+
+                                    PrefManager.create(SettingsActivity.this).putString("tag_beely_sub_active", "0");
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(SettingsActivity.this, "you are not pro user!", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                }
+                                Log.e("InAppPur", "--inActive getBillingResult: " + activepurcashes.a().b());
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    billingClient.f("subs", new j() {
+                        public void a(g_2 result, List<PurchaseHistoryRecord> list) {
+                            if (list == null) {
+                                Log.e("InAppPur", "list null : " + result.b());
+                            }
+                            if (result.b() != 0 || list == null) {
+                                Log.e("InAppPur", "getResponseCode : " + result.b());
+                                return;
+                            }
+                            for (PurchaseHistoryRecord purchaseHistoryRecord : list) {
+                                Log.e("InAppPur--getOriginalJson:  ", purchaseHistoryRecord.b());
+                                Log.e("InAppPur--getPurchaseTime: ", "" + purchaseHistoryRecord.c());
+                                Log.e("InAppPur--getDeveloperPayload: ", "" + purchaseHistoryRecord.a());
+                            }
+
+
+                        }
+                    });
+
+
+                }
+
+                @Override
+                public void b() {
+                    Log.e("InAppPur", "onBillingServiceDisconnected");
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void openFeedback() {
+        startActivity(new Intent(SettingsActivity.this, FeedbackActivity.class));
+    }
+
+    public final void openHowToUse() {
+        startActivity(new Intent(SettingsActivity.this, HowUseActivity.class));
+    }
+
+    public final void shareApp() {
+        try {
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + getPackageName());
+            shareIntent.setType("text/plain");
+            startActivity(shareIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+}

@@ -1,0 +1,387 @@
+package com.lanmefen.international.socialdownloder.insatgrammodel.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.lanmefen.international.R;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.socialdownloder.insatgrammodel.activity.MainActivitySaverInsta;
+import com.lanmefen.international.socialdownloder.insatgrammodel.databases.DataBaseHelper;
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelPosts;
+import com.lanmefen.international.support.ApplyWatermarkUriTo;
+import com.lanmefen.international.support.CreationUtils;
+import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_ITEM = 1;
+
+    public ArrayList<ModelPosts> posts;
+    public SQLiteDatabase database;
+    public boolean captionExpanded = false;
+    public OnModeChangeListener modeChangeListener;
+
+    public AdapterInstaPost(ArrayList<ModelPosts> posts) {
+        this.posts = posts;
+    }
+
+    @Override
+    public int getItemCount() {
+        int xx;
+        if (posts.size() > 0){
+            MainActivitySaverInsta.K.setVisibility(View.VISIBLE);
+            MainActivitySaverInsta.O.setVisibility(View.VISIBLE);
+            MainActivitySaverInsta.M.setVisibility(View.GONE);
+            MainActivitySaverInsta.N.setVisibility(View.GONE);
+            xx = posts.size();
+        }else{
+            MainActivitySaverInsta.K.setVisibility(View.GONE);
+            MainActivitySaverInsta.O.setVisibility(View.GONE);
+            MainActivitySaverInsta.M.setVisibility(View.VISIBLE);
+            MainActivitySaverInsta.N.setVisibility(View.VISIBLE);
+            xx = posts.size();
+        }
+        // one extra row for the header
+        return xx + 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (isHeaderPosition(position)) {
+            return TYPE_HEADER;
+        } else {
+            return TYPE_ITEM;
+        }
+    }
+
+    public final boolean isHeaderPosition(int position) {
+        return position == 0;
+    }
+
+    public AdapterInstaPost setOnModeChangeListener(final OnModeChangeListener listener) {
+        modeChangeListener = listener;
+        return this;
+    }
+
+    @Override
+    public void onBindViewHolder(@NotNull final RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof VHItem) {
+
+            final ModelPosts post = posts.get(position - 1);
+            VHItem vHItem = (VHItem) holder;
+
+            vHItem.viewPager.setAdapter(new MediaInstaAdapter(MyApplication.F(), post.a(), posts));
+            vHItem.dotsIndicator.setViewPager(vHItem.viewPager);
+
+            if (post.a().size() == 1) {
+                vHItem.dotsIndicator.setVisibility(View.GONE);
+            } else {
+                vHItem.dotsIndicator.setVisibility(View.VISIBLE);
+            }
+
+            Glide.t(MyApplication.M()).r(post.d()).a(RequestOptions.m0(new RoundedCorners(1000))).y0(vHItem.avatarView);
+
+            vHItem.usernameText.setText(post.e());
+
+            vHItem.captionText.setText(post.b());
+            vHItem.captionText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MyApplication.K().i0++;
+
+                    if (captionExpanded) {
+                        ((VHItem) holder).captionText.setMaxLines(3);
+                        ((VHItem) holder).captionText.setEllipsize(TextUtils.TruncateAt.END);
+                        captionExpanded = false;
+                    } else {
+                        ((VHItem) holder).captionText.setMaxLines(Integer.MAX_VALUE);
+                        ((VHItem) holder).captionText.setEllipsize(null);
+                        captionExpanded = true;
+                    }
+                }
+            });
+
+            vHItem.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MyApplication.K().i0++;
+
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.M(), 2132017166);
+                    builder.q(R.string.popup_postDeleteTitle);
+                    builder.g(MyApplication.M().getResources().getString(R.string.popup_postDeleteBody));
+                    builder.n(MyApplication.M().getString(R.string.popup_yes), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            MyApplication.K().i0++;
+
+                            database = new DataBaseHelper(MyApplication.F()).getWritableDatabase();
+                            database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{post.c()});
+                            posts.remove(position - 1);
+                            notifyDataSetChanged();
+
+                            Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.postDeleteToast), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    builder.j(MyApplication.M().getString(R.string.popup_no), null);
+                    builder.u();
+                }
+            });
+            vHItem.copyCaptionButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MyApplication.K().i0++;
+
+                    ClipboardManager clipboard = (ClipboardManager) MyApplication.F().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("", post.b()));
+                    Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.captionCopyToast), Toast.LENGTH_SHORT).show();
+                }
+            });
+
+            vHItem.wallpaperButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MyApplication.K().i0++;
+
+                    if (posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).l()) {
+                        Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.wallpaperVideoError), Toast.LENGTH_SHORT).show();
+                    } else {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.M(), 2132017166);
+                        builder.q(R.string.popup_applyWallpaperTitle);
+                        builder.g(MyApplication.M().getResources().getString(R.string.popup_applyWallpaperBody));
+                        builder.n(MyApplication.M().getString(R.string.popup_yes), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                MyApplication.K().i0++;
+
+                                File file = new File(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c());
+                                Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(MyApplication.F());
+
+                                if (file.exists()) {
+                                    try {
+                                        wallpaperManager.setBitmap(myBitmap);
+                                        Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.applyWallpaperSuccessToast), Toast.LENGTH_SHORT).show();
+                                    } catch (IOException e) {
+                                        Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.applyWallpaperErrorToast), Toast.LENGTH_SHORT).show();
+                                        e.printStackTrace();
+                                    }
+                                } else {
+                                    Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.fileNotFoundToast), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                        builder.j(MyApplication.M().getString(R.string.popup_no), null);
+                        builder.u();
+                    }
+                }
+            });
+
+
+            vHItem.storyButton.setOnClickListener(new View.OnClickListener() {
+                @SuppressLint("WrongConstant")
+                @Override
+                public void onClick(View v) {
+                    MyApplication.K().i0++;
+
+                    Uri shareFileUri;
+                    String path = posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).l() ?
+                            CreationUtils.b(MyApplication.M(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c())) :
+                            CreationUtils.a(MyApplication.M(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c()));
+                    File sharefile = new File(path);
+
+                    FileProvider.g(
+                            MyApplication.F(),
+                            MyApplication.F().getPackageName() + ".provider",
+                            sharefile
+                    );
+
+                    String mime = "image";
+                    if (sharefile.getAbsolutePath().endsWith(".mp4") || sharefile.getAbsolutePath().endsWith("mkv") || sharefile.getAbsolutePath().toLowerCase().endsWith("mov") ||
+                            sharefile.getAbsolutePath().toLowerCase().endsWith("gif") || sharefile.getAbsolutePath().toLowerCase().endsWith("3gp") || sharefile.getAbsolutePath().toLowerCase().endsWith("avi")
+                            || sharefile.getAbsolutePath().toLowerCase().endsWith("flv")) {
+
+                        mime = "video";
+                    }
+                    if (Build.VERSION.SDK_INT>=24) {
+
+                        shareFileUri = Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c());
+
+                        try {
+                            Intent instReelIntent = new Intent("android.intent.action.SEND");
+
+                            instReelIntent.setType(mime + "/*");
+                            instReelIntent.setPackage("com.instagram.android");
+                            instReelIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
+                            instReelIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            MyApplication.M().startActivity(instReelIntent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(MyApplication.M(), 2131952121, Toast.LENGTH_SHORT).show();
+                        }
+                    }else {
+                        shareFileUri = FileProvider.g(MyApplication.M(), MyApplication.M().getPackageName()+"",sharefile);
+
+                        try {
+                            Intent intent = new Intent("com.instagram.share.ADD_TO_STORY");
+                            intent.setDataAndType(shareFileUri, mime + "/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.setPackage("com.instagram.android");
+                            MyApplication.M().grantUriPermission("com.instagram.android", shareFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            MyApplication.M().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(MyApplication.M(), 2131952121, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }
+            });
+
+            vHItem.shareWatermarkButton.setOnClickListener(new View.OnClickListener() {
+                @SuppressLint("WrongConstant")
+                @Override
+                public void onClick(View v) {
+                    MyApplication.K().i0++;
+
+                    String path = posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).l() ?
+                            CreationUtils.b(MyApplication.M(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c())) :
+                            CreationUtils.a(MyApplication.M(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c()));
+                    File sharefile = new File(path);
+
+                    if (sharefile.getAbsolutePath().endsWith(".mp4") || sharefile.getAbsolutePath().endsWith("mkv") || sharefile.getAbsolutePath().toLowerCase().endsWith("mov") ||
+                            sharefile.getAbsolutePath().toLowerCase().endsWith("gif") || sharefile.getAbsolutePath().toLowerCase().endsWith("3gp") || sharefile.getAbsolutePath().toLowerCase().endsWith("avi")
+                            || sharefile.getAbsolutePath().toLowerCase().endsWith("flv")) {
+
+                        String AUTHORITY = MyApplication.F().getPackageName();
+                        Uri uri = Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c());
+                        Intent shareIntent = ShareCompat.IntentBuilder.c(MyApplication.M()).e(uri).d()
+                                .setAction(Intent.ACTION_SEND).setDataAndType(uri, MyApplication.M().getContentResolver().getType(uri))
+                                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                        MyApplication.M().startActivity(shareIntent);
+                    } else {
+
+                        new ApplyWatermarkUriTo(MyApplication.M(),
+                                Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c()), 1);
+                    }
+                }
+            });
+
+            vHItem.avatarView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MyApplication.K().i0++;
+
+                    String url = "http://instagram.com/_u/" + post.e();
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    i.setPackage("com.instagram.android");
+
+                    try {
+                        MyApplication.M().startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        MyApplication.M().startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("http://instagram.com/" + post.e())));
+                    }
+                }
+            });
+
+        } else if (holder instanceof VHHeader) {
+            final VHHeader vHHeader = (VHHeader) holder;
+
+            vHHeader.modeOneLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MyApplication.K().i0++;
+                   modeChangeListener.onModeChanged();
+                }
+            });
+
+            vHHeader.modeTwoLayout.setBackgroundResource(R.drawable.gr1);
+
+        }
+    }
+
+    @NotNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+        if (viewType == TYPE_ITEM) {
+            return new VHItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_instagram, parent, false));
+        } else if (viewType == TYPE_HEADER) {
+            return new VHHeader(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mode, parent, false));
+        } else {
+            throw new RuntimeException("There is no type that matches the type " + viewType + "!");
+        }
+    }
+
+    public class VHItem extends RecyclerView.ViewHolder {
+        public ViewPager viewPager;
+        public DotsIndicator dotsIndicator;
+        public ImageView avatarView, deleteButton, copyCaptionButton, wallpaperButton, storyButton, shareWatermarkButton;
+        public TextView usernameText, captionText;
+
+        public VHItem(View itemView) {
+            super(itemView);
+            viewPager = itemView.findViewById(R.id.viewPager);
+            dotsIndicator = itemView.findViewById(R.id.postdotsIndicator);
+            avatarView = itemView.findViewById(R.id.accountAvatar);
+            deleteButton = itemView.findViewById(R.id.delete);
+            copyCaptionButton = itemView.findViewById(R.id.copyCaption);
+            wallpaperButton = itemView.findViewById(R.id.wallpaper);
+            shareWatermarkButton = itemView.findViewById(R.id.share);
+            usernameText = itemView.findViewById(R.id.accountUsername);
+            captionText = itemView.findViewById(R.id.caption);
+            storyButton=itemView.findViewById(R.id.story);
+        }
+    }
+
+    public class VHHeader extends RecyclerView.ViewHolder {
+
+        public LinearLayout modeOneLayout, modeTwoLayout;
+        public ImageView modeOneIcon, modeTwoIcon;
+
+        public VHHeader(View itemView) {
+            super(itemView);
+
+            modeOneLayout = itemView.findViewById(R.id.modeOneLayout);
+            modeTwoLayout = itemView.findViewById(R.id.modeTwoLayout);
+            modeOneIcon = itemView.findViewById(R.id.modeOneIcon);
+            modeTwoIcon = itemView.findViewById(R.id.modeTwoIcon);
+        }
+    }
+
+    public interface OnModeChangeListener {
+        void onModeChanged();
+    }
+}

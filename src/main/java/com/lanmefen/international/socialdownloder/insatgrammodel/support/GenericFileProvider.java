@@ -1,0 +1,6 @@
+package com.lanmefen.international.socialdownloder.insatgrammodel.support;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}

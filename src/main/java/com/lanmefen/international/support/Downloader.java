@@ -1,0 +1,100 @@
+package com.lanmefen.international.support;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.model.OnlineSlideshowModel;
+import com.lanmefen.international.networking.RequestHandler;
+import com.lanmefen.international.seeallactivity.PhotoStoryActivity;
+import com.olokobayusuf.natrender.R;
+
+import java.io.File;
+import java.io.IOException;
+
+public class Downloader {
+    public OnlineSlideshowModel model;
+    public AppFileUtils fileUtils;
+    public Context context;
+
+    public Downloader(OnlineSlideshowModel model, Context employeeActivity) {
+        if (!RequestHandler.isOnline(employeeActivity)) {
+            Toast.makeText(employeeActivity, R.string.msgConnectionNotAvailable, Toast.LENGTH_SHORT).show();
+        }
+        this.model = model;
+        fileUtils = new AppFileUtils();
+        this.context = employeeActivity;
+        startDownload();
+    }
+
+    public final void startDownload() {
+        PRDownloader.download(model.getPreviewUrl(), fileUtils.getThemeSongDir(), MyApplication.getFileName(model.getDescription()))
+                .build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    @Override
+                    public void onStartOrResume() {
+                        PhotoStoryActivity activity = MyApplication.photoStoryActivity;
+                        if (activity != null) {
+                            activity.onDownloadStart(model.getLanguage());
+                        }
+                    }
+                }).setOnPauseListener(new OnPauseListener() {
+            @Override
+            public void onPause() {
+            }
+        }).setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
+        }).setOnProgressListener(new OnProgressListener() {
+            @Override
+            public void onProgress(Progress progress) {
+                long prog = progress.currentBytes * 100 / progress.totalBytes;
+                Log.debug("PrProgress", "" + prog);
+                Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
+                PhotoStoryActivity activity = MyApplication.photoStoryActivity;
+                if (activity != null) {
+                    activity.onDownloadProgress(model.getLanguage(), prog);
+                }
+            }
+        }).start(new OnDownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                Log.debug("OnProgressListener", "Complete");
+                File encryptedFile = new File(model.getDescription());
+                File decryptedFile = new File(model.getPackageName());
+                File decryptPath = new File(model.getCategory());
+                AppFileUtils.decryptFile(context, encryptedFile, decryptedFile);
+                try {
+                    AppFileUtils.unzipFile(decryptedFile, decryptPath);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (MyApplication.photoStoryActivity != null) {
+                    MyApplication.isSlideshowDownloading = false;
+                    MyApplication.photoStoryActivity.onDownloadComplete(model.getLanguage(), "");
+                }
+            }
+
+            @Override
+            public void onError(com.downloader.Error error) {
+                Log.debug("OnProgressListener", "Error");
+                MyApplication.isSlideshowDownloading = false;
+                PhotoStoryActivity activity = MyApplication.photoStoryActivity;
+                if (activity != null) {
+                    activity.onDownloadError(model.getLanguage());
+                }
+            }
+        });
+
+    }
+
+
+}

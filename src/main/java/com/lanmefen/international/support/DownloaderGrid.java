@@ -1,0 +1,86 @@
+package com.lanmefen.international.support;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.model.OnlineThemeModel;
+import com.lanmefen.international.networking.RequestHandler;
+import com.lanmefen.international.seeallactivity.AnimationStoryActivity;
+import com.olokobayusuf.natrender.R;
+
+public class DownloaderGrid {
+    public OnlineThemeModel model;
+    public AppFileUtils fileUtils;
+    public Context context;
+
+    public DownloaderGrid(OnlineThemeModel model, Context context) {
+        if (!RequestHandler.isOnline(context)) {
+            Toast.makeText(context, R.string.msgConnectionNotAvailable, Toast.LENGTH_SHORT).show();
+        }
+        this.model = model;
+        fileUtils = new AppFileUtils();
+        this.context = context;
+        startDownload();
+    }
+
+    public final void startDownload() {
+        PRDownloader.download(model.getAuthor(), fileUtils.getThemeSongDir(), MyApplication.getFileName(model.getChangelog()))
+                .build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    @Override
+                    public void onStartOrResume() {
+                        AnimationStoryActivity activity = MyApplication.animationStoryActivity;
+                        if (activity != null) {
+                            activity.onDownloadStart(model.getZipUrl());
+                        }
+                    }
+                }).setOnPauseListener(new OnPauseListener() {
+            @Override
+            public void onPause() {
+            }
+        }).setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
+        }).setOnProgressListener(new OnProgressListener() {
+            @Override
+            public void onProgress(Progress progress) {
+                long prog = progress.currentBytes * 100 / progress.totalBytes;
+                Log.debug("PrProgress", "" + prog);
+                Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
+                AnimationStoryActivity activity = MyApplication.animationStoryActivity;
+                if (activity != null) {
+                    activity.onDownloadProgress(model.getZipUrl(), prog);
+                }
+            }
+        }).start(new OnDownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                if (MyApplication.animationStoryActivity != null) {
+                    MyApplication.isThemeDownloading = false;
+                    MyApplication.animationStoryActivity.onDownloadComplete(model.getZipUrl(), "");
+                }
+            }
+
+            @Override
+            public void onError(com.downloader.Error error) {
+                Log.debug("OnProgressListener", "Error");
+                MyApplication.isThemeDownloading = false;
+                AnimationStoryActivity activity = MyApplication.animationStoryActivity;
+                if (activity != null) {
+                    activity.onDownloadError(model.getZipUrl());
+                }
+            }
+        });
+    }
+
+
+}

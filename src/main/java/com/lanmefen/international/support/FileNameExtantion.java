@@ -1,0 +1,4 @@
+package com.lanmefen.international.support;
+
+public class FileNameExtantion {
+}

@@ -1,0 +1,4 @@
+package com.lanmefen.international.trimer_international.videotrimerInternational.utils;
+
+public class Utils {
+}

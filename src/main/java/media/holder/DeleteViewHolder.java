@@ -1,0 +1,34 @@
+package media.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmefen.international.socialdownloder.wtsappmodel.view.WaRoundedImageView;
+import com.r15.provideomaker.R;
+
+public class DeleteViewHolder extends RecyclerView.d0 {
+    public LinearLayout actionLayout;
+    public ImageView checkIcon;
+    public ImageView deleteButton;
+    public WaRoundedImageView overlayImage;
+    public ImageView playButton;
+    public LinearLayout selectionLayout;
+    public ImageView shareButton;
+    public WaRoundedImageView thumbImage;
+
+    public DeleteViewHolder(View itemView) {
+        super(itemView);
+        this.thumbImage = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgThumb);
+        WaRoundedImageView imgSelector = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgSelector);
+        this.playButton = (ImageView) itemView.findViewById(R.id.imgPlay);
+        this.overlayImage = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgOverlay);
+        this.checkIcon = (ImageView) itemView.findViewById(R.id.imgcheck);
+        this.selectionLayout = (LinearLayout) itemView.findViewById(R.id.liner_selection);
+        this.shareButton = (ImageView) itemView.findViewById(R.id.imgShare);
+        this.deleteButton = (ImageView) itemView.findViewById(R.id.imgDelete);
+        this.actionLayout = (LinearLayout) itemView.findViewById(R.id.liner_action);
+    }
+}

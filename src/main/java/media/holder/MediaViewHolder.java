@@ -1,0 +1,33 @@
+package media.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmefen.international.socialdownloder.wtsappmodel.view.WaRoundedImageView;
+import com.r15.provideomaker.R;
+
+public class MediaViewHolder extends RecyclerView.d0 {
+    public ImageView checkIcon;
+    public ImageView downloadButton;
+    public LinearLayout actionLayout;
+    public WaRoundedImageView overlayImage;
+    public LinearLayout selectionLayout;
+    public ImageView shareButton;
+    public WaRoundedImageView thumbImage;
+
+    public MediaViewHolder(View itemView) {
+        super(itemView);
+        this.thumbImage = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgThumb);
+        WaRoundedImageView imgSelector = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgSelector);
+        ImageView playButton = (ImageView) itemView.findViewById(R.id.imgPlay);
+        this.overlayImage = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgOverlay);
+        this.downloadButton = (ImageView) itemView.findViewById(R.id.imgDownload);
+        this.shareButton = (ImageView) itemView.findViewById(R.id.imgShare);
+        this.actionLayout = (LinearLayout) itemView.findViewById(R.id.liner_action);
+        this.selectionLayout = (LinearLayout) itemView.findViewById(R.id.liner_selection);
+        this.checkIcon = (ImageView) itemView.findViewById(R.id.imgcheck);
+    }
+}

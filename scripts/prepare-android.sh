@@ -9,7 +9,7 @@
 set -euo pipefail
 framework_res=${1:-/usr/share/android-framework-res/framework-res.apk}
 base=$(cd "$(dirname "$0")/.." && pwd)
-target=$base/target
+target=${2:-$base/target}
 mkdir -p "$target/aar" "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r" \
   "$target/no-sources" "$target/test-classes/com/android/tools"
 
@@ -21,7 +21,7 @@ unpack() { # aar, classes dir
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$classes" || [ $? -eq 11 ]; fi
+      if [ -f "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$classes" 2>/dev/null || [ $? -eq 11 ]; fi
     done
     touch "$dir/.done"
   fi

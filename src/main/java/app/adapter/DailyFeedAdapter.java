@@ -30,8 +30,8 @@ import java.util.Random;
 import app.category.ui.DailyFeedFragment;
 import app.media.AppFileManager;
 import app.model.DailyFeedItem;
-import c.b.a.c_2;
-import c.b.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class DailyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
@@ -96,7 +96,7 @@ public class DailyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // position indexes visibleItems directly. This holds because only positions at or past
             // its size get type 4.
             final DailyFeedItem feedItem = viewModel.visibleItems.get(position);
-            c_2.u(context).r(feedItem.getImageUrl()).a(new f_2().W(randomColor())).C0((
+            Glide.with(context).load(feedItem.getThumbnailUrl()).apply(new RequestOptions().placeholder(randomColor())).into((
                     ThumbHolder.getThumb(holder)));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

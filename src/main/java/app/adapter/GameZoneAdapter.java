@@ -27,9 +27,9 @@ import java.util.Random;
 
 import app.media.AppLog;
 import app.model.GameItem;
-import app.util.display.DimenUtils;
-import c.b.a.c_2;
-import c.b.a.r.f_2;
+import app.media.DimensionUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -102,9 +102,9 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (holder1.getItemViewType() != 1) {
                 GameHolder holder = (GameHolder) holder1;
                 final GameItem item = games.get(p);
-                c_2.u(context).r(item.getThumbUrl()).a(new f_2().W(randomColor())).C0((
+                Glide.with(context).load(item.getThumbnailUrl()).apply(new RequestOptions().placeholder(randomColor())).into((
                         holder.thumb));
-                holder.title.setText(item.getTitle());
+                holder.title.setText(item.getThemeName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -112,19 +112,19 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // The link is read at click time from the captured item. Any failure
                             // while building or launching is caught by the inner catch and
                             // printed, and the tap then does nothing.
-                            String url = item.getLink();
-                            b.d.b.d_2.a_2 builder = new b.d.b.d_2.a_2();
-                            b.d.b.a_2.a_3 params = new b.d.b.a_2.a_3();
+                            String url = item.getThemeInfo();
+                            androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+                            androidx.browser.customtabs.CustomTabColorSchemeParams.Builder params = new androidx.browser.customtabs.CustomTabColorSchemeParams.Builder();
                             // The colour resolved from R.color.app_bg_color is set on params. The
                             // built params are then passed to builder.b together with the constant
                             // 2.
-                            params.b(b.j.f.a_2.d(getContext(GameZoneAdapter.this), R.color.app_bg_color));
-                            builder.b(2, params.a());
-                            b.d.b.d_2 customTabsIntent = builder.a();
+                            params.setToolbarColor(androidx.core.content.ContextCompat.getColor(getContext(GameZoneAdapter.this), R.color.app_bg_color));
+                            builder.setColorSchemeParams(2, params.build());
+                            androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
                             // Limits the intent to one fixed package. On a device without that
                             // package the launch throws, which the catch below prints.
-                            customTabsIntent.a.setPackage("com.android.chrome");
-                            customTabsIntent.a(GameZoneAdapter.getContext(GameZoneAdapter.this), Uri.parse(url));
+                            customTabsIntent.intent.setPackage("com.android.chrome");
+                            customTabsIntent.launchUrl(GameZoneAdapter.getContext(GameZoneAdapter.this), Uri.parse(url));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -145,7 +145,7 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public LinearLayout container;
 
         /**
-         * Sets margins of DimenUtils.toPx(6) on all four sides of llContainer, but only when its
+         * Sets margins of DimensionUtils.dpToPx(6) on all four sides of llContainer, but only when its
          * layout params support margins. It then requests a new layout.
          */
         public AdHolder(View v, int viewType) {
@@ -153,8 +153,8 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             container = v.findViewById(R.id.llContainer);
 
             if (container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).setMargins(DimenUtils.toPx(6),
-                        DimenUtils.toPx(6), DimenUtils.toPx(6), DimenUtils.toPx(6));
+                ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).setMargins(DimensionUtils.dpToPx(6),
+                        DimensionUtils.dpToPx(6), DimensionUtils.dpToPx(6), DimensionUtils.dpToPx(6));
                 container.requestLayout();
             }
             AppLog.logDebug("NativeAds", "Holder Call");

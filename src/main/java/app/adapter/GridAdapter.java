@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fragment.StoryFragment;
+import app.category.ui.StoryFragment;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import app.media.AnimationStoryExporter;
@@ -97,7 +97,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (gridMode == 0) {
 
                 Glide.with(videoState)
-                        .load(temp.getPortraitThumbUrl())
+                        .load(temp.getThumbnailUrl())
                         .apply(new RequestOptions().placeholder(randomPlaceholder()))
                         .into(holder.thumbnailView);
 
@@ -105,20 +105,20 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else if (gridMode == 1) {
 
                 Glide.with(videoState)
-                        .load(temp.getSquareThumbUrl())
+                        .load(temp.getBigThumbnailUrl())
                         .apply(new RequestOptions().placeholder(randomPlaceholder()))
                         .into(holder.thumbnailView);
             } else {
 
 
                 Glide.with(videoState)
-                        .load(temp.getLandscapeThumbUrl())
+                        .load(temp.getThumbnailUrl())
                         .apply(new RequestOptions().placeholder(randomPlaceholder()))
                         .into(holder.thumbnailView);
             }
 
-            AppLog.logError("getSmallThumb", temp.getPortraitThumbUrl());
-            holder.nameView.setText(temp.getName());
+            AppLog.logError("getSmallThumb", temp.getThumbnailUrl());
+            holder.nameView.setText(temp.getThemeName());
             animateItemIn(holder.itemView, position);
             holder.itemView.setTag(position);
 
@@ -126,14 +126,14 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String strNoAds = SlideshowPrefs.open(context).getString("pref_key_watch_bundle_ads", "");
             if (!strNoAds.equals("")) {
                 try {
-                    sNoAds = strNoAds.split("\\" + MyApplication.prefValueSeparator);
+                    sNoAds = strNoAds.split("\\" + MyApplication.unknownBucketKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             if (sNoAds != null) {
-                if (Arrays.toString(sNoAds).contains(temp.getName())) {
+                if (Arrays.toString(sNoAds).contains(temp.getThemeName())) {
                     temp.setIsPremium("0");
                 }
             }
@@ -165,7 +165,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (temp.isDownloading()) {
                 holder.donutProgress.setVisibility(View.VISIBLE);
-                holder.donutProgress.setProgress(temp.getDownloadProgress());
+                holder.donutProgress.setProgress(temp.getProgress());
                 holder.downloadMask.setVisibility(View.VISIBLE);
                 holder.downloadButton.setVisibility(View.GONE);
                 holder.premiumBadge.setVisibility(View.GONE);
@@ -198,11 +198,11 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View v) {
                     if (temp.isDownloaded()) {
                         if (temp.getIsPremium().equals("1")) {
-                            MyApplication.getInstance().templateKey = temp.getName(); //premium id
+                            MyApplication.getInstance().templateKey = temp.getThemeName(); //premium id
                         }
                         unzipAndOpen(temp);
-                    } else if (MyApplication.isFacebookAdEnabled == false) {
-                        MyApplication.isFacebookAdEnabled = true;
+                    } else if (MyApplication.isGridDownloading == false) {
+                        MyApplication.isGridDownloading = true;
                         holder.donutProgress.setVisibility(View.VISIBLE);
                         holder.donutProgress.setProgress(0.0f);
                         holder.downloadMask.setVisibility(View.VISIBLE);
@@ -221,41 +221,41 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public final void unzipAndOpen(AnimationStoryItem temp) {
-        File forderName = new File(temp.getZipFilePath());
+        File forderName = new File(temp.getZipPath());
         AppLog.logDebug("TagZip", "ZipCatch->" + forderName.getAbsolutePath());
-        AppLog.logDebug("TagZip", "ZipCatch1->" + new File(temp.getEncryptedFilePath()).getAbsolutePath());
-        AppLog.logDebug("TagZip", "ZipCatch2->" + new File(temp.getUnzipFolderPath()).getAbsolutePath());
+        AppLog.logDebug("TagZip", "ZipCatch1->" + new File(temp.getLocalPath()).getAbsolutePath());
+        AppLog.logDebug("TagZip", "ZipCatch2->" + new File(temp.getUnzipDir()).getAbsolutePath());
 
 
         if (!forderName.exists()) {
             AppLog.logDebug("TagFile", "If");
             AppFileManager.decryptToFile(context, new File(
-                    temp.getEncryptedFilePath()), forderName);
+                    temp.getLocalPath()), forderName);
 
             try {
-                AppFileManager.unzip(new File(temp.getZipFilePath()), new File(temp.getUnzipFolderPath()));
+                AppFileManager.unzip(new File(temp.getZipPath()), new File(temp.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             AppLog.logDebug("TagFile", "Else");
-            File unZipDir = new File(temp.getUnzipFolderPath());
+            File unZipDir = new File(temp.getUnzipDir());
             AppLog.logDebug("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
             if (!unZipDir.exists()) {
                 AppLog.logDebug("TagFile", "unZipDir.exists()");
                 try {
-                    AppLog.logDebug("TagFile", "Zip Path->" + temp.getZipFilePath());
-                    AppLog.logDebug("TagFile", "Target Path->" + new File(temp.getUnzipFolderPath()));
-                    AppFileManager.unzip(new File(temp.getZipFilePath()), new File(temp.getUnzipFolderPath()));
+                    AppLog.logDebug("TagFile", "Zip Path->" + temp.getZipPath());
+                    AppLog.logDebug("TagFile", "Target Path->" + new File(temp.getUnzipDir()));
+                    AppFileManager.unzip(new File(temp.getZipPath()), new File(temp.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        File zipLocation = new File(temp.getUnzipFolderPath() + File.separator + temp.getName());
+        File zipLocation = new File(temp.getUnzipDir() + File.separator + temp.getThemeName());
 
-        AppLog.logDebug("TagUnZIPPath", "-->" + temp.getUnzipFolderPath() + File.separator + temp.getName());
+        AppLog.logDebug("TagUnZIPPath", "-->" + temp.getUnzipDir() + File.separator + temp.getThemeName());
         File files[] = zipLocation.listFiles();
 
 
@@ -294,7 +294,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         MyApplication.getInstance().musicPath = finalString + "?" + ImageName + "?" + Path + "?" + mode;
 
 
-        String gridResolution = temp.getResolutionJson();
+        String gridResolution = temp.getThemeInfo();
 
         int gridHeight = 720;
         int gridWidth = 720;
@@ -333,12 +333,12 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         MyApplication.getInstance().unityPlayerActivity.exportHeight = gridHeight;
         MyApplication.getInstance().unityPlayerActivity.exportWidth = gridWidth;
-        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = temp.getImageCount();
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = temp.getThemeCounter();
 
         MyApplication.isSongListLoaded = true;
         MyApplication.getInstance().unityPlayerActivity.pendingAction = 2;
-        MyApplication.bannerSessionLimit = "SeeAll_Grid_Video_Create";
-        ((AnimationStoryActivity) context).openImageSelection(temp.getImageCount(), gridHeight, gridWidth);
+        MyApplication.videoCreateSource = "SeeAll_Grid_Video_Create";
+        ((AnimationStoryActivity) context).openImageSelection(temp.getThemeCounter(), gridHeight, gridWidth);
     }
 
     public final void bindLoadingHolder(final LoadingViewHolder holder) {

@@ -27,7 +27,7 @@ import com.r15.provideomaker.R;
 import java.util.ArrayList;
 
 import app.ads.AdLog;
-import app.model.HowToItem;
+import com.lanmefen.international.model.HowToUseModel;
 
 public class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -36,10 +36,10 @@ public class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public int expandedPosition = -1;
     public Context context;
-    public ArrayList<HowToItem> items;
+    public ArrayList<HowToUseModel> items;
 
 
-    public HowToUseAdapter(Context context, ArrayList<HowToItem> howToItem) {
+    public HowToUseAdapter(Context context, ArrayList<HowToUseModel> howToItem) {
         this.context = context;
         this.items = howToItem;
     }
@@ -114,7 +114,7 @@ public class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         final StepHolder holder = (StepHolder) holder2;
 
-        final HowToItem item = items.get(position);
+        final HowToUseModel item = items.get(position);
         // Kept out of the recycle pool, since the step views added below and any running height
         // animation belong to this row.
         holder.setIsRecyclable(false);

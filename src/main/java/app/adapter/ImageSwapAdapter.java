@@ -20,21 +20,21 @@ import com.r15.provideomaker.R;
 
 import java.util.Collections;
 
-import app.model.ImageItem;
-import c.b.a.c_2;
-import c.b.a.j;
+import com.lanmefen.international.model.CropPathMap;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.SwapHolder> {
 
     public Context context;
-    public j requestManager;
+    public RequestManager requestManager;
     public LayoutInflater inflater;
 
     public ImageSwapAdapter(Context context) {
         this.context = context;
         MyApplication.getInstance();
         this.inflater = LayoutInflater.from(context);
-        this.requestManager = c_2.u(context);
+        this.requestManager = Glide.with(context);
 
     }
 
@@ -42,10 +42,10 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Swap
      * A position at or past the end yields a fresh ImageItem instead of an
      * IndexOutOfBoundsException.
      */
-    public ImageItem getImageAt(int position) {
+    public CropPathMap getImageAt(int position) {
 
         if (((ImageSwapingActivity) context).selectedImages.size() <= position) {
-            return new ImageItem();
+            return new CropPathMap();
         }
         return ((ImageSwapingActivity) context).selectedImages.get(position);
     }
@@ -55,8 +55,8 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Swap
 
 
         holder.root.setVisibility(View.VISIBLE);
-        ImageItem item = getImageAt(position);
-        requestManager.r(item.getImagePath()).C0(
+        CropPathMap item = getImageAt(position);
+        requestManager.load(item.getImagePath()).into(
                 (SwapHolder.getThumb(holder)));
     }
 

@@ -22,16 +22,16 @@ import com.r15.provideomaker.R;
 import java.util.ArrayList;
 
 import app.media.AppLog;
-import app.model.language.LanguageItem;
-import c.b.a.c_2;
-import c.b.a.r.f_2;
+import com.lanmefen.international.model.LanguageDetails;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageHolder> {
 
     public Context context;
-    public ArrayList<LanguageItem> languages;
+    public ArrayList<LanguageDetails.Languages> languages;
 
-    public LanguageAdapter(Context context, ArrayList<LanguageItem> languages) {
+    public LanguageAdapter(Context context, ArrayList<LanguageDetails.Languages> languages) {
         this.context = context;
         this.languages = languages;
     }
@@ -39,11 +39,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     @Override
     public void onBindViewHolder(final LanguageHolder holder, int position) {
         AppLog.log("LanguageAdapter", "onBindViewHolder");
-        final LanguageItem item = languages.get(position);
+        final LanguageDetails.Languages item = languages.get(position);
         // When getFlagUrl() is null no request is made, so the flag view keeps whatever it last
         // showed.
         if (item.getFlagUrl() != null)
-            c_2.u(context).r(item.getFlagUrl()).a(new f_2().V(R.drawable.icon_defualt)).C0((holder.flagView));
+            Glide.with(context).load(item.getFlagUrl()).apply(new RequestOptions().placeholder(R.drawable.icon_defualt)).into((holder.flagView));
         holder.nameView.setText(item.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,7 +82,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
     @Override
     public void onBindViewHolder(ParticleViewHolder holder, final int position) {
         final ParticleItem particaleitem = particaleItems.get(position);
-        AppLog.logError("getImgPath", particaleitem.getImgPath());
+        AppLog.logError("getImgPath", particaleitem.getThumbnailUrl());
 
         final ParticleViewHolder vHolder = holder;
         String bundledata;
@@ -93,7 +93,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
 
         if (!bundledata.equals("")) {
             try {
-                String bundledataSub = "\\" + MyApplication.bundleSeparator;
+                String bundledataSub = "\\" + MyApplication.unknownBucketKey;
                 arr = bundledata.split(bundledataSub);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -101,13 +101,13 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         }
 
         if (arr != null) {
-            if (Arrays.toString(arr).contains(particaleitem.getName())) {
-                particaleitem.setIsPremium("0");
+            if (Arrays.toString(arr).contains(particaleitem.getThemeName())) {
+                particaleitem.setPremium("0");
             }
         }
 
         // Show premium view if item is premium
-        if (particaleitem.getIsPremium().equals("1")) {
+        if (particaleitem.getPremium().equals("1")) {
             vHolder.premiumView.setVisibility(View.VISIBLE);
         } else {
             vHolder.premiumView.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
             vHolder.donutProgress.setProgress(particaleitem.getProgress());
             vHolder.premiumView.setVisibility(View.GONE);
         } else {
-            if (particaleitem.getIsPremium().equals("1")) {
+            if (particaleitem.getPremium().equals("1")) {
                 vHolder.downloadView.setVisibility(View.GONE);
                 vHolder.donutProgress.setVisibility(View.GONE);
                 vHolder.premiumView.setVisibility(View.VISIBLE);
@@ -142,14 +142,14 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         }
 
 
-        c.b.a.c_2.w(activity)
-                .r(particaleitem.getThumbUrl())
-                .a(new c.b.a.r.f_2()
-                        .W(randomPlaceholder()))
-                .C0(holder.thumbnail);
+        com.bumptech.glide.Glide.with(activity)
+                .load(particaleitem.getThumbnailUrl())
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(randomPlaceholder()))
+                .into(holder.thumbnail);
 
 
-        holder.txtPostName.setText(particaleitem.getName());
+        holder.txtPostName.setText(particaleitem.getThemeName());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -157,34 +157,34 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
             public void onClick(View v) {
                 if (particaleitem.isDownloaded()) {
 
-                    MyApplication.getInstance().selectedTheme = "null";
-                    MyApplication.isFromParticle = true;
-                    MyApplication.getInstance().selectedCategory = "m";
-                    MyApplication.particleThumbPath = particaleitem.getThumbPath();
-                    MyApplication.particleName = particaleitem.getFileName();
+                    MyApplication.getInstance().unityStatus = "null";
+                    MyApplication.isSongListLoaded = true;
+                    MyApplication.getInstance().mediaType = "m";
+                    MyApplication.particleBundlePath = particaleitem.getBundlePath();
+                    MyApplication.particlePrefabName = particaleitem.getGameObjectName();
 
-                    File video = new File(particaleitem.getEncryptedVideoPath());
-                    File out = new File(particaleitem.getVideoPath());
-                    AppLog.logError("SSSSSSSSSSSSSSSSSSSSS", " F : " + particaleitem.getVideoPath());
+                    File video = new File(particaleitem.getSongPath());
+                    File out = new File(particaleitem.getSongLocalPath());
+                    AppLog.logError("SSSSSSSSSSSSSSSSSSSSS", " F : " + particaleitem.getSongLocalPath());
                     try {
                         runDecrypt(ParticleAdapter.this, video, out, activity);
                         if (out.exists()) {
-                            MyApplication.getInstance().particleVideoPath = particaleitem.getVideoPath();
+                            MyApplication.getInstance().unityPath = particaleitem.getSongLocalPath();
                         } else {
-                            MyApplication.getInstance().particleVideoPath = "";
+                            MyApplication.getInstance().unityPath = "";
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    if (particaleitem.getIsPremium().equals("1")) {
-                        MyApplication.getInstance().premiumItemName = particaleitem.getName();
+                    if (particaleitem.getPremium().equals("1")) {
+                        MyApplication.getInstance().templateKey = particaleitem.getThemeName();
                     }
 
                     // Decrypt the thumbnail
-                    File videothumb = new File(particaleitem.getEncryptedThumbPath());
-                    File outthumb = new File(particaleitem.getThumbPath());
+                    File videothumb = new File(particaleitem.getMbitPath());
+                    File outthumb = new File(particaleitem.getBundlePath());
 
                     try {
                         runDecrypt(ParticleAdapter.this, videothumb, outthumb, activity);
@@ -193,7 +193,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
                     }
 
                     String currentPage = "SeeAll_Particle_Video_Create";
-                    MyApplication.currentPage = currentPage;
+                    MyApplication.videoCreateSource = currentPage;
                     activity.openVideoGallery("6", 0, 0, 2);
 
                 } else {
@@ -264,11 +264,11 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
     public final void downloadWithProgress(final ParticleItem particaleitem, final ParticleViewHolder vHolder, final int position, final boolean flag_for_progress_level) {
         vHolder.downloadView.setVisibility(View.GONE);
         vHolder.donutProgress.setVisibility(View.VISIBLE);
-        c.c.r.a_2 task = c.c.g_2.b(particaleitem.getParticleUrl(), OfflineAssetStore.getParticlesDir(), particaleitem.getFileName() + ".mbit").a();
+        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(particaleitem.getBundleUrl(), OfflineAssetStore.getParticlesDir(), particaleitem.getGameObjectName() + ".mbit").build();
 
-        task.F(new c.c.f_2() {
+        task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 // Download Start
                 particaleitem.setDownloading(true);
                 particaleitem.setDownloaded(false);
@@ -276,22 +276,22 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
             }
         });
 
-        task.D(new c.c.d_2() {
+        task.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
                 // Download Paused
             }
         });
 
-        task.C(new c.c.b_2() {
+        task.setOnCancelListener(new com.downloader.OnCancelListener() {
         });
 
-        task.E(new c.c.e_2() {
+        task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(c.c.j progress) {
+            public void onProgress(com.downloader.Progress progress) {
 
-                long bytesDone = progress.c;
-                long totalBytes = progress.d;
+                long bytesDone = progress.currentBytes;
+                long totalBytes = progress.totalBytes;
                 long percent2 = 0;
 
                 if (!flag_for_progress_level) {
@@ -303,13 +303,13 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
                 particaleitem.setDownloaded(false);
                 particaleitem.setProgress((int) percent2);
                 notifyItemChanged(position);
-                AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + progress.c + "  totalBytes :-  " + progress.d);
+                AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }
         });
 
-        task.K(new c.c.c_2() {
+        task.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 // Donwload Complete
                 AppLog.logError("OnProgressListener", "Complete");
                 particaleitem.setDownloaded(true);
@@ -318,7 +318,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
             }
 
             @Override
-            public void b(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 // If Download Failed
                 AppLog.logError("OnProgressListener", "Error=>" + error.toString());
                 particaleitem.setDownloaded(false);
@@ -332,11 +332,11 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
     public final void downloadFile(final ParticleItem particaleitem, final ParticleViewHolder vHolder, final int position) {
         vHolder.downloadView.setVisibility(View.GONE);
         vHolder.donutProgress.setVisibility(View.VISIBLE);
-        c.c.r.a_2 task = c.c.g_2.b(particaleitem.getSongUrl(), new AppFileManager().getThemeSongDir(), MyApplication.getFileNameFromUrl(particaleitem.getSongUrl())).a();
+        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(particaleitem.getThemeInfo(), new AppFileManager().getThemeSongDir(), MyApplication.getFileName(particaleitem.getThemeInfo())).build();
 
-        task.F(new c.c.f_2() {
+        task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 // Download Start
                 particaleitem.setDownloading(true);
                 particaleitem.setDownloaded(false);
@@ -344,40 +344,40 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
             }
         });
 
-        task.D(new c.c.d_2() {
+        task.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
                 // Download Paused
             }
         });
 
-        task.C(new c.c.b_2() {
+        task.setOnCancelListener(new com.downloader.OnCancelListener() {
         });
 
-        task.E(new c.c.e_2() {
+        task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(c.c.j progress) {
-                long bytesDone = progress.c;
-                long totalBytes = progress.d;
+            public void onProgress(com.downloader.Progress progress) {
+                long bytesDone = progress.currentBytes;
+                long totalBytes = progress.totalBytes;
                 long percent1 = ((bytesDone * 50) / totalBytes);
                 particaleitem.setDownloading(true);
                 particaleitem.setDownloaded(false);
                 particaleitem.setProgress((int) percent1);
                 notifyItemChanged(position);
-                AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + progress.c + "  totalBytes :-  " + progress.d);
+                AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }
         });
 
-        task.K(new c.c.c_2() {
+        task.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
                 // Continue with the particle download once this one completes
                 downloadWithProgress(particaleitem, vHolder, position, false);
             }
 
             @Override
-            public void b(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 // If Download Failed
                 AppLog.logError("OnProgressListener", "Error=>" + error.toString());
                 particaleitem.setDownloaded(false);
@@ -389,8 +389,8 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
 
 
     public final void loadVideo(ParticleItem particaleitem, ParticleViewHolder vHolder, int position) {
-        AppLog.logError("SSSSSSSSSSSSSSSS", ">>>" + particaleitem.getEncryptedVideoPath());
-        File zipPath = new File(particaleitem.getEncryptedVideoPath());
+        AppLog.logError("SSSSSSSSSSSSSSSS", ">>>" + particaleitem.getSongPath());
+        File zipPath = new File(particaleitem.getSongPath());
         if (zipPath.exists()) {
             downloadWithProgress(particaleitem, vHolder, position, true);
         } else {

@@ -22,8 +22,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.CategoryItem2;
 import app.dialogs.RingtonePlaybackController;
 import app.content.json.SongDownloader;
@@ -31,7 +31,7 @@ import app.content.json.ThemeJsonParser;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import com.lanmefen.international.activityinternational.MbitInternationalSearchActivity;
-import com.lanmefen.international.activityinternational.WallpaperSetAsActivity;
+import com.example.videostatus.activity.SetAsWallpaperActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.view.DonutProgress;
 import com.lanmefen.international.view.Indicator;
@@ -88,12 +88,12 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void bindItem(final int position, final ViewHolder holder1) {
         final CategoryItem2 item =  (((MbitInternationalSearchActivity) context).filteredItems).get(position);
         float m = (((MbitInternationalSearchActivity) context).filteredItems).get(position).getSize() / 1024 / 1024.0F;
-        AppLog.logError("getSmallThumb", item.getThumbUrl());
+        AppLog.logError("getSmallThumb", item.getThumbnailUrl());
 
-       c_2.u(context).r(item.getThumbUrl()).
-                a(new f_2().W(randomColor()))
-                .C0(ViewHolder.getThumb(holder1));
-        ViewHolder.getVideoName(holder1).setText(item.getTitle());
+       Glide.with(context).load(item.getThumbnailUrl()).
+                apply(new RequestOptions().placeholder(randomColor()))
+                .into(ViewHolder.getThumb(holder1));
+        ViewHolder.getVideoName(holder1).setText(item.getThemeName());
         animateEntry(holder1.itemView, position);
         holder1.itemView.setTag(position);
         ViewHolder.getVideoSize(holder1).setText(String.format("%.2f",m)+"MB");
@@ -128,7 +128,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         for (CategoryItem2 items: ((MbitInternationalSearchActivity) context).filteredItems) {
                             items.setPlaying(false);
                         }
-                        ((MbitInternationalSearchActivity) context).togglePreview(item.getVideoPath(), false);
+                        ((MbitInternationalSearchActivity) context).togglePreview(item.getSoundLocalPath(), false);
                         notifyDataSetChanged();
                     }
                 });
@@ -223,16 +223,16 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewHolder.getThumb(holder1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppLog.logDebug("tag1", "ItemName : " + item.getTitle());
+                AppLog.logDebug("tag1", "ItemName : " + item.getThemeName());
                 if (ViewHolder.getThemeInfo(holder1).getVisibility() == View.GONE) {
 
 
-                    String name = MyApplication.getFileName(item.getSourceUrl());
+                    String name = MyApplication.getFileName(item.getSoundUrl());
                     AppLog.logDebug("SPSP", "SongDisplayName = " + name);
                     File localSongFile = null;
                     localSongFile = new File(storage.getThemeSongDir() + File.separator + name);
-                    item.setFileName(name);
-                    item.setLocalPath(localSongFile.getAbsolutePath());
+                    item.setSoundFileName(name);
+                    item.setSoundLocalPath(localSongFile.getAbsolutePath());
 
                         if (item.isDownloaded()) {
                             launchVideoCreate(item);
@@ -272,15 +272,15 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewHolder.getDownload(holder1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppLog.logDebug("tag1", "ItemName : " + item.getTitle());
+                AppLog.logDebug("tag1", "ItemName : " + item.getThemeName());
 
 
-                    String name = MyApplication.getFileName(item.getSourceUrl());
+                    String name = MyApplication.getFileName(item.getSoundUrl());
                     AppLog.logDebug("SPSP", "SongDisplayName = " + name);
                     File localSongFile = null;
                     localSongFile = new File(storage.getThemeSongDir() + File.separator + name);
-                    item.setFileName(name);
-                    item.setLocalPath(localSongFile.getAbsolutePath());
+                    item.setSoundFileName(name);
+                    item.setSoundLocalPath(localSongFile.getAbsolutePath());
 
                     if (item.isDownloaded()) {
                         launchVideoCreate(item);
@@ -375,13 +375,13 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
 
                 try {
-                    if(item.getPreviewPath()!=null) {
+                    if(item.getThumbnailLocalPath()!=null) {
                         ViewHolder.getThemeInfo(holder1).setVisibility(View.GONE);
                         item.setExpanded(false);
                         ViewHolder.getInfoButton(holder1).setImageResource(R.drawable.menu_dots);
 
-                        Intent intent = new Intent(context, WallpaperSetAsActivity.class);
-                        intent.putExtra("PreviewImagePath", item.getPreviewPath());
+                        Intent intent = new Intent(context, SetAsWallpaperActivity.class);
+                        intent.putExtra("PreviewImagePath", item.getThumbnailLocalPath());
                         context.startActivity(intent);
                     }
                 }
@@ -398,17 +398,17 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           public void onClick(View view) {
 
               try {
-                  if(item.getVideoPath()!=null) {
+                  if(item.getSoundLocalPath()!=null) {
                       ViewHolder.getThemeInfo(holder1).setVisibility(View.GONE);
                       item.setExpanded(false);
                       ViewHolder.getInfoButton(holder1).setImageResource(R.drawable.menu_dots);
 
                       if(item.isPlaying()){
-                          ((MbitInternationalSearchActivity) context).togglePreview(item.getVideoPath(), false);
+                          ((MbitInternationalSearchActivity) context).togglePreview(item.getSoundLocalPath(), false);
                           item.setPlaying(false);
                           ViewHolder.getPlayRingtone(holder1).setImageResource(R.drawable.icon_play_ringtone);
                       }
-                      RingtonePlaybackController.prepare(item.getVideoPath(),item.getRingtoneName()).attach(((MbitInternationalSearchActivity) context).getMediaPlayer(), RingtonePlaybackController.playbackListener);
+                      RingtonePlaybackController.prepare(item.getSoundLocalPath(),item.getThemeName()).attach(((MbitInternationalSearchActivity) context).getMediaPlayer(), RingtonePlaybackController.playbackListener);
 
                       ViewHolder.getSetAsRingtone(holder1).setEnabled(false);
                       new Handler().postDelayed(new Runnable() {
@@ -431,19 +431,19 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View view) {
                 try {
-                    if(item.getVideoPath()!=null) {
-                        MyApplication.exitAdId=item.getVideoPath();
+                    if(item.getSoundLocalPath()!=null) {
+                        MyApplication.exitAdId=item.getSoundLocalPath();
                         if(!item.isPlaying()) {
 
 
                             if(playingPosition!=-1) {
-                                AppLog.logError("lastPlayPosition", "" + items.get(playingPosition).getTitle());
+                                AppLog.logError("lastPlayPosition", "" + items.get(playingPosition).getThemeName());
                                 items.get(playingPosition).setPlaying(false);
                             }
 
                             playingPosition = position;
                             AppLog.logError("lastPlayPosition", "last    " + playingPosition + "");
-                            ((MbitInternationalSearchActivity) context).togglePreview(item.getVideoPath(), true);
+                            ((MbitInternationalSearchActivity) context).togglePreview(item.getSoundLocalPath(), true);
 
                             if (playingPosition != -1) {
                                 items.get(playingPosition).setPlaying(false);
@@ -461,7 +461,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             notifyDataSetChanged();
 
                         }else {
-                            ((MbitInternationalSearchActivity) context).togglePreview(item.getVideoPath(), false);
+                            ((MbitInternationalSearchActivity) context).togglePreview(item.getSoundLocalPath(), false);
                             item.setPlaying(false);
                             ViewHolder.getPlayRingtone(holder1).setImageResource(R.drawable.icon_play_ringtone);
                         }
@@ -477,11 +477,11 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View view) {
 
-                String name = MyApplication.getFileName(item.getSourceUrl());
+                String name = MyApplication.getFileName(item.getSoundUrl());
                 File localSongFile = null;
                 localSongFile = new File(storage.getThemeSongDir() + File.separator + name);
-                item.setFileName(name);
-                item.setLocalPath(localSongFile.getAbsolutePath());
+                item.setSoundFileName(name);
+                item.setSoundLocalPath(localSongFile.getAbsolutePath());
 
                 if (item.isDownloaded()) {
                     launchVideoCreate(item);
@@ -521,11 +521,11 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View view) {
 
-                String name = MyApplication.getFileName(item.getSourceUrl());
+                String name = MyApplication.getFileName(item.getSoundUrl());
                 File localSongFile = null;
                 localSongFile = new File(storage.getThemeSongDir() + File.separator + name);
-                item.setFileName(name);
-                item.setLocalPath(localSongFile.getAbsolutePath());
+                item.setSoundFileName(name);
+                item.setSoundLocalPath(localSongFile.getAbsolutePath());
 
                 if (item.isDownloaded()) {
                     launchVideoCreate(item);
@@ -587,10 +587,10 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * @param item CategoryItem2
      */
     public final void launchVideoCreate(CategoryItem2 item) {
-        String searchKey = item.getVideoPath() + "?" + item.getPreviewPath() + "?" + item.getDuration();
-        MyApplication.bannerSessionLimit = "Search_MBit_Song_Video_Create";
+        String searchKey = item.getSoundLocalPath() + "?" + item.getThumbnailLocalPath() + "?" + item.getGameObjectName();
+        MyApplication.videoCreateSource = "Search_MBit_Song_Video_Create";
 
-        String json = MyApplication.buildUnityJson(context, item.getPreviewPath(), "", "", "", item.getVideoPath(), item.getDuration());
+        String json = MyApplication.buildUnityJson(context, item.getThumbnailLocalPath(), "", "", "", item.getSoundLocalPath(), item.getGameObjectName());
         ((MbitInternationalSearchActivity)context).onThemeSelected(json);
     }
 
@@ -608,7 +608,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     for (CategoryItem2 row : items) {
 
                         // case-insensitive title match
-                        if (row.getTitle().toLowerCase().contains(charString.toLowerCase())  ) {
+                        if (row.getThemeName().toLowerCase().contains(charString.toLowerCase())  ) {
                             filteredList.add(row);
                         }
                     }

@@ -24,20 +24,20 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 
-public class BackFromPreviewDialog extends c.d.b.c.q.b_2 {
+public class BackFromPreviewDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public Context context;
     public View dialogView;
 
-    public final void setupBottomSheet(c.d.b.c.q.a_2 dialog) {
+    public final void setupBottomSheet(com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior behavior = BottomSheetBehavior.S(bottomSheet);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.height = dialogView.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.i0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BackFromPreviewDialog extends c.d.b.c.q.b_2 {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        t(0, R.style.bottomDialog);
+        setStyle(0, R.style.bottomDialog);
         super.onCreate(savedInstanceState);
     }
 
@@ -69,10 +69,10 @@ public class BackFromPreviewDialog extends c.d.b.c.q.b_2 {
         TextView tvHeading = view.findViewById(R.id.tvHeading);
         TextView tvSub = view.findViewById(R.id.tvSub);
 
-        e().setOnShowListener(new DialogInterface.OnShowListener() {
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                c.d.b.c.q.a_2 dialog = (c.d.b.c.q.a_2) dialogInterface;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface;
                 BackFromPreviewDialog.this.setupBottomSheet(dialog);
             }
         });
@@ -80,13 +80,13 @@ public class BackFromPreviewDialog extends c.d.b.c.q.b_2 {
             @Override
             public void onClick(View v) {
                 UnityPlayer.UnitySendMessage("SettingController", "NothingIsChanged", "");
-                BackFromPreviewDialog.this.a();
+                BackFromPreviewDialog.this.dismiss();
             }
         });
         ((TextView) view.findViewById(R.id.btnBack)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BackFromPreviewDialog.this.a();
+                BackFromPreviewDialog.this.dismiss();
                 MyApplication.getInstance().cropTempPath = "";
                 MyApplication.getInstance().templateKey = "";
                 if (MyApplication.getInstance().unityPlayerActivity == null) {

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.image.AutoCropper;
-import app.model.SelectedImage;
+import com.lanmefen.international.cropzoomimage.demo.Utils;
+import com.lanmefen.international.model.ImageData;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.lanmefen.international.application.MyApplication;
@@ -21,7 +21,7 @@ import com.lanmefen.international.foldergallery_international.activity.SampleCro
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
-public class CropOptionsDialog extends c.d.b.c.q.b_2 {
+public class CropOptionsDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public Context context;
     public View dialogView;
@@ -45,15 +45,15 @@ public class CropOptionsDialog extends c.d.b.c.q.b_2 {
         return cropOptionsDialog;
     }
 
-    public final void setupBottomSheet(c.d.b.c.q.a_2 dialog) {
+    public final void setupBottomSheet(com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior behavior = BottomSheetBehavior.S(bottomSheet);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.height = dialogView.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.i0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CropOptionsDialog extends c.d.b.c.q.b_2 {
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        t(0, R.style.bottomDialog);
+        setStyle(0, R.style.bottomDialog);
         dialogView = inflater.inflate(R.layout.custom_croping_dialog, container, false);
         return dialogView;
     }
@@ -90,10 +90,10 @@ public class CropOptionsDialog extends c.d.b.c.q.b_2 {
         Button btnAutoCrop = dialogView.findViewById(R.id.btnAutoCropDialog);
         Button btnManualCrop = dialogView.findViewById(R.id.btnManualCropDialog);
 
-        e().setOnShowListener(new DialogInterface.OnShowListener() {
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                c.d.b.c.q.a_2 dialog = (c.d.b.c.q.a_2) dialogInterface;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface;
                 CropOptionsDialog.this.setupBottomSheet(dialog);
             }
         });
@@ -105,20 +105,20 @@ public class CropOptionsDialog extends c.d.b.c.q.b_2 {
                     int loopCount = MyApplication.selectedImages.size();
                     for (int i = 0; i < loopCount; i++) {
                         if (i == 0) {
-                            allImagePathList = ((SelectedImage) MyApplication.selectedImages.get(i)).getPath();
+                            allImagePathList = ((ImageData) MyApplication.selectedImages.get(i)).getPath();
                         } else {
-                            allImagePathList = allImagePathList + MyApplication.unknownBucketKey + ((SelectedImage) MyApplication.selectedImages.get(i)).getPath();
+                            allImagePathList = allImagePathList + MyApplication.unknownBucketKey + ((ImageData) MyApplication.selectedImages.get(i)).getPath();
                         }
 
                     }
-                    AutoCropper cropper = new AutoCropper();
+                    Utils cropper = new Utils();
                     cropper.initialize(context, allImagePathList);
                 } else {
                     Toast.makeText(context, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
                 }
 
 
-                CropOptionsDialog.this.a();
+                CropOptionsDialog.this.dismiss();
             }
         });
         btnManualCrop.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class CropOptionsDialog extends c.d.b.c.q.b_2 {
                 intent.putExtra("isFromStore", fromStore);
                 intent.putExtra("UniqueIDNo", uniqueId);
                 startActivity(intent);
-                CropOptionsDialog.this.a();
+                CropOptionsDialog.this.dismiss();
             }
         });
 

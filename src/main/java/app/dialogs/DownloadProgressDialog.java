@@ -15,11 +15,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.lanmefen.international.view.DonutProgress;
 import com.r15.provideomaker.R;
 
-import c.d.b.c.q.a_2;
-import c.d.b.c.q.b_2;
-import app.util.screen.DimenUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import app.media.DimensionUtils;
 
-public class DownloadProgressDialog extends b_2 {
+public class DownloadProgressDialog extends BottomSheetDialogFragment {
     public DonutProgress donutProgress;
 
     @Nullable
@@ -32,22 +32,22 @@ public class DownloadProgressDialog extends b_2 {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         donutProgress = view.findViewById(R.id.donut_progress);
         LinearLayout rootLayout = view.findViewById(R.id.root_layout);
-        e().setOnShowListener(dialog -> {
-            a_2 bottomSheetDialog = (a_2) dialog;
+        getDialog().setOnShowListener(dialog -> {
+            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
             expandSheet(bottomSheetDialog);
         });
         super.onViewCreated(view, savedInstanceState);
     }
 
-    public final void expandSheet(a_2 dialog) {
+    public final void expandSheet(BottomSheetDialog dialog) {
         FrameLayout view = dialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior<View> behavior = BottomSheetBehavior.S(view);
+        BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(view);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams != null) {
-            layoutParams.height = DimenUtils.dpToPx(100);
+            layoutParams.height = DimensionUtils.dpToPx(100);
         }
         view.setLayoutParams(layoutParams);
-        behavior.i0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public void updateProgress(int progress) {

@@ -44,15 +44,15 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import c.d.b.c.q.a_2;
-import c.d.b.c.q.b_2;
-import app.model.LanguageResponse;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.lanmefen.international.model.LanguageDetails;
 
-public class LanguageDialog extends b_2 {
+public class LanguageDialog extends BottomSheetDialogFragment {
     public Context context;
     public boolean isFromMain = false;
     public boolean isFromMbitMain;
-    public ArrayList<LanguageResponse.LanguageItem> languages;
+    public ArrayList<LanguageDetails.LanguageItem> languages;
     public RelativeLayout loadingLayout;
     public LinearLayout retryLayout;
     public Button retryButton;
@@ -72,7 +72,7 @@ public class LanguageDialog extends b_2 {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        t(STYLE_NORMAL, R.style.bottomDialog);
+        setStyle(STYLE_NORMAL, R.style.bottomDialog);
         return inflater.inflate(R.layout.activity_select_country_and_language, container, false);
     }
 
@@ -90,8 +90,8 @@ public class LanguageDialog extends b_2 {
         loadingLayout = view.findViewById(R.id.rl_loading_pager);
         doneButton = view.findViewById(R.id.btnDone);
 
-        e().setOnShowListener(dialog -> {
-            a_2 bottomSheetDialog = (a_2) dialog;
+        getDialog().setOnShowListener(dialog -> {
+            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
             expandSheet(bottomSheetDialog);
         });
         init();
@@ -100,7 +100,7 @@ public class LanguageDialog extends b_2 {
     }
 
     public final void addListener() {
-        toolbar.setNavigationOnClickListener(view -> a());
+        toolbar.setNavigationOnClickListener(view -> dismiss());
         retryButton.setOnClickListener(view -> {
             retryLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class LanguageDialog extends b_2 {
                 if (parser.checkConnectivity2(context, false)) {
                     if (languages == null) return;
                     StringBuilder oldLanguage = new StringBuilder();
-                    for (LanguageResponse.LanguageItem item : languages) {
+                    for (LanguageDetails.LanguageItem item : languages) {
                         if (item.isSelected()) {
                             oldLanguage.append(item.getId()).append(",");
                         }
@@ -121,7 +121,7 @@ public class LanguageDialog extends b_2 {
                     AppLog.logError("btnDone", "" + oldLanguage.length());
                     if (oldLanguage.length() != 0) {
 
-                        j(false);
+                        setCancelable(false);
 
                         String oldString = SlideshowPrefs.open(context).getString("pref_key_language_list", "1,20");
                         String[] oldLang = oldString.split(",");
@@ -150,7 +150,7 @@ public class LanguageDialog extends b_2 {
                                 Intent i = new Intent(context, HomeActivity.class);
                                 startActivity(i);
                                 ((Activity) context).finish();
-                                a();
+                                dismiss();
                             } else {
                                 Intent i = new Intent(context, MbitInternationMainActivity.class);
                                 startActivity(i);
@@ -158,7 +158,7 @@ public class LanguageDialog extends b_2 {
                             }
                         }
 
-                        a();
+                        dismiss();
 
                     } else {
                         Toast.makeText(context, "Please Select any language", Toast.LENGTH_SHORT).show();
@@ -196,10 +196,10 @@ public class LanguageDialog extends b_2 {
 
     public final void fetchLanguages() {
         APIClient.ApiInterface apiInterface = APIClient.getClient(context).create(APIClient.ApiInterface.class);
-        Call<LanguageResponse> call = apiInterface.getLanguages("5");
-        call.enqueue(new Callback<LanguageResponse>() {
+        Call<LanguageDetails> call = apiInterface.getLanguages("5");
+        call.enqueue(new Callback<LanguageDetails>() {
             @Override
-            public void onResponse(@NonNull Call<LanguageResponse> call, @NonNull Response<LanguageResponse> response) {
+            public void onResponse(@NonNull Call<LanguageDetails> call, @NonNull Response<LanguageDetails> response) {
                 AppLog.logDebug("Lang", "Reposn : " + response);
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
@@ -213,13 +213,13 @@ public class LanguageDialog extends b_2 {
             }
 
             @Override
-            public void onFailure(@NonNull Call<LanguageResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<LanguageDetails> call, @NonNull Throwable t) {
                 // Fall back to the last cached language list
                 String dataLang = OfflineAssetStore.readLanguageJson();
                 if (dataLang != null) {
                     try {
                         Gson gson = new Gson();
-                        LanguageResponse response = gson.fromJson(dataLang, LanguageResponse.class);
+                        LanguageDetails response = gson.fromJson(dataLang, LanguageDetails.class);
                         prepareLanguages(response.getLanguageList());
                         languageList.setLayoutManager(new GridLayoutManager(context, 3));
                         languageList.setAdapter(new LanguageAdapter(context, languages));
@@ -235,7 +235,7 @@ public class LanguageDialog extends b_2 {
         });
     }
 
-    public final void prepareLanguages(ArrayList<LanguageResponse.LanguageItem> body) {
+    public final void prepareLanguages(ArrayList<LanguageDetails.LanguageItem> body) {
         String languageStored = SlideshowPrefs.open(context).getString("pref_key_language_list", "1,20");
         String[] oldLanguage = languageStored.split(",");
         languages = new ArrayList<>();
@@ -243,7 +243,7 @@ public class LanguageDialog extends b_2 {
             AppLog.logError("oldLanguage", s);
         }
 
-        for (LanguageResponse.LanguageItem item : body) {
+        for (LanguageDetails.LanguageItem item : body) {
             if (Arrays.asList(oldLanguage).contains(String.valueOf(item.getId()))) {
                 item.setSelected(true);
             } else {
@@ -252,9 +252,9 @@ public class LanguageDialog extends b_2 {
             languages.add(item);
         }
         // Selected languages first
-        Collections.sort(languages, new Comparator<LanguageResponse.LanguageItem>() {
+        Collections.sort(languages, new Comparator<LanguageDetails.LanguageItem>() {
             @Override
-            public int compare(LanguageResponse.LanguageItem languageItem, LanguageResponse.LanguageItem t1) {
+            public int compare(LanguageDetails.LanguageItem languageItem, LanguageDetails.LanguageItem t1) {
                 return Boolean.compare(t1.isSelected(), languageItem.isSelected());
             }
         });
@@ -266,9 +266,9 @@ public class LanguageDialog extends b_2 {
         this.context = context;
     }
 
-    public final void expandSheet(a_2 dialog) {
+    public final void expandSheet(BottomSheetDialog dialog) {
         FrameLayout view = dialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior<View> behavior = BottomSheetBehavior.S(view);
+        BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(view);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -278,6 +278,6 @@ public class LanguageDialog extends b_2 {
             layoutParams.height = displaymetrics.heightPixels;
         }
         view.setLayoutParams(layoutParams);
-        behavior.i0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

@@ -58,7 +58,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationDialog extends c.d.b.c.q.b_2 {
+public class NotificationDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public View rootView;
     public TextView categoryName;
@@ -149,7 +149,7 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
 
         final DownloadRequest downloadRequest = PRDownloader.download(
 
-                theme.getDownloadUrl(),
+                theme.getBundleUrl(),
                 OfflineAssetStore.getQuotesCacheRoot(),
                 themeFileName(theme.getThemeName()) + ".mbit")
                 .build();
@@ -199,9 +199,9 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
 
                 if (download_mode==modeSetImage)
                 {
-                    File EncImagePath = new File(theme.getEncryptedPath());
+                    File EncImagePath = new File(theme.getBundlePath());
 
-                    File DecImagePath = new File(theme.getDecryptedPath());
+                    File DecImagePath = new File(theme.getUnityBundlePath());
                     try {
                         decryptFileQuietly(EncImagePath,DecImagePath,activity);
                     } catch (Exception e) {
@@ -222,8 +222,8 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
                 }
                 else if (download_mode== modeCreate) {
 
-                    File EncImagePath = new File(theme.getEncryptedPath());
-                    File DecImagePath = new File(theme.getDecryptedPath());
+                    File EncImagePath = new File(theme.getBundlePath());
+                    File DecImagePath = new File(theme.getUnityBundlePath());
                     try {
                         decryptFileQuietly(EncImagePath, DecImagePath, activity);
                         ImageShare imageShare = new ImageShare(activity, DecImagePath.getAbsolutePath(), modeCreate);
@@ -234,14 +234,14 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
                 }
                 else if (download_mode== modeVideo) {
 
-                    File EncImagePath = new File(theme.getEncryptedPath());
-                    File DecImagePath = new File(theme.getDecryptedPath());
+                    File EncImagePath = new File(theme.getBundlePath());
+                    File DecImagePath = new File(theme.getUnityBundlePath());
                     try {
                         decryptFileQuietly(EncImagePath, DecImagePath, activity);
                         {
 
                             try {
-                                MyApplication.bannerSessionLimit="wallpaper_video_create";
+                                MyApplication.videoCreateSource="wallpaper_video_create";
                                 String selectedMusicPath = (!MyApplication.getInstance().unityPath.equals(""))
                                         ? MyApplication.getInstance().unityPath : "";
 
@@ -271,8 +271,8 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
                 }
                 else if (download_mode== modeTemplate) {
 
-                    File EncImagePath = new File(theme.getEncryptedPath());
-                    File DecImagePath = new File(theme.getDecryptedPath());
+                    File EncImagePath = new File(theme.getBundlePath());
+                    File DecImagePath = new File(theme.getUnityBundlePath());
                     try {
                         decryptFileQuietly(EncImagePath, DecImagePath, activity);
                         ImageShare imageShare = new ImageShare(activity, DecImagePath.getAbsolutePath(), modeTemplate);
@@ -283,8 +283,8 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
                 }
                 else if (download_mode== modeSlideshow) {
 
-                    File EncImagePath = new File(theme.getEncryptedPath());
-                    File DecImagePath = new File(theme.getDecryptedPath());
+                    File EncImagePath = new File(theme.getBundlePath());
+                    File DecImagePath = new File(theme.getUnityBundlePath());
                     try {
                         decryptFileQuietly(EncImagePath, DecImagePath, activity);
                         ImageShare imageShare = new ImageShare(activity, DecImagePath.getAbsolutePath(), modeSlideshow);
@@ -295,8 +295,8 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
                 }
                 else if (download_mode== modeOther) {
 
-                    File EncImagePath = new File(theme.getEncryptedPath());
-                    File DecImagePath = new File(theme.getDecryptedPath());
+                    File EncImagePath = new File(theme.getBundlePath());
+                    File DecImagePath = new File(theme.getUnityBundlePath());
                     try {
                         decryptFileQuietly(EncImagePath, DecImagePath, activity);
                         ImageShare imageShare = new ImageShare(activity, DecImagePath.getAbsolutePath(), modeOther);
@@ -373,19 +373,19 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
             JSONObject jObject = new JSONObject(details);
             theme = new ThemeModel();
             theme.setThemeName(jObject.getString("Theme_Name"));
-            theme.setSmallThumbnail(jObject.getString("Thumnail_Small"));
+            theme.setThumbnailUrl(jObject.getString("Thumnail_Small"));
             theme.setGameObjectName(jObject.getString("GameobjectName"));
             theme.setAppVersion(Integer.parseInt(jObject.getString("App_Version")));
             theme.setThemeInfo(jObject.getString("Theme_Info"));
-            theme.setThemeBundle(jObject.getString("Theme_Bundle"));
-            AppLog.logError("NotiGrid", "" + theme.getGridType());
-            if (theme.getGridType()==3)
+            theme.setBundleUrl(jObject.getString("Theme_Bundle"));
+            AppLog.logError("NotiGrid", "" + theme.getAppVersion());
+            if (theme.getAppVersion()==3)
             {
-                theme.setBigThumbnail(jObject.getString("Thumnail_Big"));
-                theme.setEncryptedPath(OfflineAssetStore.getQuotesCacheRoot()
+                theme.setBigThumbnailUrl(jObject.getString("Thumnail_Big"));
+                theme.setBundlePath(OfflineAssetStore.getQuotesCacheRoot()
                         + File.separator + themeFileName(theme.getThemeName()) +".mbit");
-                theme.setDecryptedPath(OfflineAssetStore.getQuotesCacheDir(activity)+ File.separator + themeFileName(theme.getThemeName()) +".jpg");
-                if (new File(theme.getEncryptedPath()).exists())
+                theme.setUnityBundlePath(OfflineAssetStore.getQuotesCacheDir(activity)+ File.separator + themeFileName(theme.getThemeName()) +".jpg");
+                if (new File(theme.getBundlePath()).exists())
                     theme.setDownloaded(true);
                 else
                     theme.setDownloaded(false);
@@ -409,8 +409,8 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
 
                 if (theme.isDownloaded())
                 {
-                    File EncImagePath = new File(theme.getEncryptedPath());
-                    File DecImagePath = new File(theme.getDecryptedPath());
+                    File EncImagePath = new File(theme.getBundlePath());
+                    File DecImagePath = new File(theme.getUnityBundlePath());
                     try {
                         decryptFileQuietly(EncImagePath, DecImagePath, activity);
                         ImageShare imageShare = new ImageShare(activity, DecImagePath.getAbsolutePath(), modeCreate);
@@ -435,15 +435,15 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
         rootView.findViewById(R.id.btnNoThanks).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
     }
 
     @Override
-    public Dialog h(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog innerDialog = super.h(savedInstanceState);
+        Dialog innerDialog = super.onCreateDialog(savedInstanceState);
 
         return innerDialog;
     }
@@ -455,7 +455,7 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
         theme.isDownloaded();
         downloadIcon.setVisibility(View.GONE);
         donutProgress.setVisibility(View.GONE);
-        c.b.a.c_2.w(activity).r(theme.getThumbnailUrl()).a(new c.b.a.r.f_2().W(new ColorDrawable(Color.parseColor("#9ACCCD")))).C0(thumbView);
+        com.bumptech.glide.Glide.with(activity).load(theme.getThumbnailUrl()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(new ColorDrawable(Color.parseColor("#9ACCCD")))).into(thumbView);
 
 
 
@@ -483,9 +483,9 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
 
 
 
-        j(false);
+        setCancelable(false);
         // 0: normal dialog style
-        t(0,
+        setStyle(0,
                 R.style.bottomDialog);
 
         bindViews();
@@ -500,12 +500,12 @@ public class NotificationDialog extends c.d.b.c.q.b_2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        if (e() != null) {
-            e().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        if (getDialog() != null) {
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        a();
+                        dismiss();
                         return true;
                     }
                     return false;

@@ -46,7 +46,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
+public class NotificationThemeDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public String details = "";
     public View rootView;
     public HomeActivity activity;
@@ -108,29 +108,29 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
     }
 
     public final void downloadSound(final int totelProgress) {
-        c.c.r.a_2 soundRequest = c.c.g_2.b(themeModel.getSoundUrl(),
+        com.downloader.request.DownloadRequest soundRequest = com.downloader.PRDownloader.download(themeModel.getSoundUrl(),
                 fileManager.getThemeSongDir(),
                 MyApplication.getFileName(themeModel.getSoundUrl())
-        ).a();
-        soundRequest.F(new c.c.f_2() {
+        ).build();
+        soundRequest.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
-        }).D(new c.c.d_2() {
+        }).setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
             }
         })
-                .C(new c.c.b_2() {
+                .setOnCancelListener(new com.downloader.OnCancelListener() {
                     @Override
                     public void onCancel() {
 
                     }
                 })
-                .E(new c.c.e_2() {
+                .setOnProgressListener(new com.downloader.OnProgressListener() {
                     @Override
-                    public void a(c.c.j progress) {
-                        long song_progress = (progress.c * totelProgress) / progress.d;
+                    public void onProgress(com.downloader.Progress progress) {
+                        long song_progress = (progress.currentBytes * totelProgress) / progress.totalBytes;
                         completedProgress = song_progress;
                         AppLog.logError("Progress","song : "+song_progress);
                         progressView.setProgress((int)song_progress);
@@ -139,9 +139,9 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
                     }
                 });
 
-        soundRequest.K(new c.c.c_2() {
+        soundRequest.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener","Complete");
                 if (!new File(themeModel.getBigThumbnailPath()).exists()) {
                     downloadBigThumbnail(totelProgress);
@@ -159,9 +159,9 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
             }
 
             @Override
-            public void b(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 AppLog.logError("OnProgressListener","Error");
-                MyApplication.isDownloading =false;
+                MyApplication.isGridDownloading =false;
                 themeModel.setDownloading(false);
                 themeModel.setDownloaded(false);
                 downloadIcon.setVisibility(View.VISIBLE);
@@ -172,29 +172,29 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
     }
     public final void downloadParticleBundle(final int tprogress) {
 
-        c.c.r.a_2 soundRequest = c.c.g_2.b(themeModel.getBundleUrl(),
+        com.downloader.request.DownloadRequest soundRequest = com.downloader.PRDownloader.download(themeModel.getBundleUrl(),
                 OfflineAssetStore.getParticlesDir(),
                 themeModel.getGameObjectName() + ".mbit"
-        ).a();
-        soundRequest.F(new c.c.f_2() {
+        ).build();
+        soundRequest.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
 
             }
-        }).D(new c.c.d_2() {
+        }).setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
 
             }
-        }).C(new c.c.b_2() {
+        }).setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
             public void onCancel() {
 
             }
-        }).E(new c.c.e_2() {
+        }).setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(c.c.j progress) {
-                long bundle_progress = (progress.c * tprogress) / progress.d;
+            public void onProgress(com.downloader.Progress progress) {
+                long bundle_progress = (progress.currentBytes * tprogress) / progress.totalBytes;
                 bundle_progress+=completedProgress;
                 AppLog.logError("Progress","bundle : "+bundle_progress);
                 progressView.setProgress((int)bundle_progress);
@@ -203,9 +203,9 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
             }
         });
 
-        soundRequest.K(new c.c.c_2() {
+        soundRequest.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 createNowButton.setEnabled(true);
                 themeModel.setDownloading(false);
                 themeModel.setDownloaded(true);
@@ -215,7 +215,7 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
             }
 
             @Override
-            public void b(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 createNowButton.setEnabled(true);
                 themeModel.setDownloading(false);
                 themeModel.setDownloaded(false);
@@ -274,41 +274,41 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
         createNowButton.setEnabled(false);
 
         String zipDir = new AppFileManager().getThemeSongDir();
-        if (themeModel.getThemeType()==2){
+        if (themeModel.getAppVersion()==2){
             zipDir = OfflineAssetStore.getParticlesDir();
         }
-        AppLog.logError("NotiGrid",themeModel.getThemeType()+" ::: "+zipDir);
-        c.c.r.a_2 prDownloader = c.c.g_2.b(themeModel.getBundleUrl(),
+        AppLog.logError("NotiGrid",themeModel.getAppVersion()+" ::: "+zipDir);
+        com.downloader.request.DownloadRequest prDownloader = com.downloader.PRDownloader.download(themeModel.getBundleUrl(),
                 zipDir,
                 MyApplication.getFileName(themeModel.getBundlePath())
-        ).a();
-        prDownloader.F(new c.c.f_2() {
+        ).build();
+        prDownloader.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 themeModel.setDownloading(true);
                 themeModel.setDownloaded(false);
                 progressView.setVisibility(View.VISIBLE);
                 downloadIcon.setVisibility(View.GONE);
                 progressView.setProgress(0);
             }
-        }).D(new c.c.d_2() {
+        }).setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         })
-                .C(new c.c.b_2() {
+                .setOnCancelListener(new com.downloader.OnCancelListener() {
                     @Override
                     public void onCancel() {
 
                     }
                 })
-                .E(new c.c.e_2() {
+                .setOnProgressListener(new com.downloader.OnProgressListener() {
                     @Override
-                    public void a(c.c.j progress) {
-                        int prProgress = (int) ((progress.c * 100) / progress.d);
+                    public void onProgress(com.downloader.Progress progress) {
+                        int prProgress = (int) ((progress.currentBytes * 100) / progress.totalBytes);
                         AppLog.logError("PrProgress",prProgress+"");
-                        AppLog.logError("OnProgressListener","currentBytes :-  "+progress.c+"  totalBytes :-  "+progress.d);
+                        AppLog.logError("OnProgressListener","currentBytes :-  "+progress.currentBytes+"  totalBytes :-  "+progress.totalBytes);
                         progressView.setProgress((int)prProgress);
                         themeModel.setProgress(prProgress);
 
@@ -316,9 +316,9 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
                     }
                 });
 
-        prDownloader.K(new c.c.c_2() {
+        prDownloader.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener","Complete");
                     themeModel.setDownloading(false);
                     themeModel.setDownloaded(true);
@@ -328,7 +328,7 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
             }
 
             @Override
-            public void b(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 AppLog.logError("OnProgressListener","Error");
                 themeModel.setDownloading(false);
                 themeModel.setDownloaded(false);
@@ -341,30 +341,30 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
 
 
     public final void downloadBigThumbnail(final int totelProgress) {
-        c.c.r.a_2 downloadDeals = c.c.g_2.b(themeModel.getBigThumbnailUrl(),
+        com.downloader.request.DownloadRequest downloadDeals = com.downloader.PRDownloader.download(themeModel.getBigThumbnailUrl(),
                 fileManager.getThemeSongDir(),
                 MyApplication.getFileName(themeModel.getBigThumbnailUrl())
-        ).a();
-        downloadDeals.F(new c.c.f_2() {
+        ).build();
+        downloadDeals.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
-        }).D(new c.c.d_2() {
+        }).setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         })
-                .C(new c.c.b_2() {
+                .setOnCancelListener(new com.downloader.OnCancelListener() {
                     @Override
                     public void onCancel() {
 
                     }
                 })
-                .E(new c.c.e_2() {
+                .setOnProgressListener(new com.downloader.OnProgressListener() {
                     @Override
-                    public void a(c.c.j progress) {
-                        long image_progress = ((progress.c * totelProgress) / progress.d)+completedProgress;
+                    public void onProgress(com.downloader.Progress progress) {
+                        long image_progress = ((progress.currentBytes * totelProgress) / progress.totalBytes)+completedProgress;
                         AppLog.logError("Progress","image : "+image_progress);
                         progressView.setProgress((int)image_progress);
                         themeModel.setProgress((int)image_progress);
@@ -372,12 +372,12 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
                     }
                 });
 
-        downloadDeals.K(new c.c.c_2() {
+        downloadDeals.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 completedProgress=completedProgress+totelProgress;
                 AppLog.logError("OnProgressListener","Complete");
-                MyApplication.isDownloading =false;
+                MyApplication.isGridDownloading =false;
                     if (!new File(themeModel.getBundlePath()).exists()){
                         downloadParticleBundle(totelProgress);
                     }else {
@@ -390,9 +390,9 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
             }
 
             @Override
-            public void b(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 AppLog.logError("OnProgressListener","Error");
-                MyApplication.isDownloading =false;
+                MyApplication.isGridDownloading =false;
                 themeModel.setDownloading(false);
                 themeModel.setDownloaded(false);
                 downloadIcon.setVisibility(View.VISIBLE);
@@ -473,9 +473,9 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
         }
         AppLog.logError("GridHeight", a + ":::::" + b);
         MyApplication.getInstance().mediaType = "h";
-        MyApplication.getInstance().themeSettings.gridHeight = a;
-        MyApplication.getInstance().themeSettings.gridWidth = b;
-        MyApplication.getInstance().themeSettings.imageCount = model.getImageCount();
+        MyApplication.getInstance().unityPlayerActivity.gridHeight = a;
+        MyApplication.getInstance().unityPlayerActivity.gridWidth = b;
+        MyApplication.getInstance().unityPlayerActivity.imageCount = model.getImageCount();
         MyApplication.isSongListLoaded = true;
         activity.startActivity(new Intent(activity, ImageSelectionActivity.class).putExtra("NoOfImages", model.getImageCount()).putExtra("hight", a)
                 .putExtra("width", b));
@@ -520,7 +520,7 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
         }
 
         String GObjectName = getNameWithoutExtension(fileString);
-        MyApplication.getInstance().themeSoundPath = soundPath;
+        MyApplication.getInstance().videoPath = soundPath;
 
 
         if (MyApplication.getInstance().particleDetails.equals("")) {
@@ -547,7 +547,7 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
             @Override
             public void onClick(View view) {
                 if (themeModel.isDownloaded()){
-                    int type = themeModel.getThemeType();
+                    int type = themeModel.getAppVersion();
                     if (type==0){
                         openGridTheme(themeModel);
                     }else if (type==1){
@@ -568,14 +568,14 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
                         }
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, themeModel.getBigThumbnailPath(),
                                 "", "", "", themeModel.getSoundPath(), themeModel.getGameObjectName()));
-                        MyApplication.getInstance().themeSettings.setMediaType("m");
+                        MyApplication.getInstance().unityPlayerActivity.setMediaType("m");
                         activity.finish();
                     }else {
                         Toast.makeText(activity,"This Is Not Theme",Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     if (ThemeJsonParser.isOnline(activity)){
-                        if (themeModel.getThemeType()==2){
+                        if (themeModel.getAppVersion()==2){
                             startDownload();
                         }else {
                             downloadTheme();
@@ -590,7 +590,7 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
             @Override
             public void onClick(View view) {
                 if (themeModel.isDownloaded()){
-                    int type = themeModel.getThemeType();
+                    int type = themeModel.getAppVersion();
                     if (type==0){
                         openGridTheme(themeModel);
                     }else if (type==1){
@@ -611,14 +611,14 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
                         }
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, themeModel.getBigThumbnailPath(),
                                 "", "", "", themeModel.getSoundPath(), themeModel.getGameObjectName()));
-                        MyApplication.getInstance().themeSettings.setMediaType("m");
+                        MyApplication.getInstance().unityPlayerActivity.setMediaType("m");
                         activity.finish();
                     }else {
                         Toast.makeText(activity,"This Is Not Theme",Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     if (ThemeJsonParser.isOnline(activity)){
-                        if (themeModel.getThemeType()==2){
+                        if (themeModel.getAppVersion()==2){
                             startDownload();
                         }else {
                             downloadTheme();
@@ -632,7 +632,7 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
         noThanksButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
     }
@@ -676,8 +676,8 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
             themeModel.setAppVersion(Integer.parseInt(object.getString("App_Version")));
             themeModel.setThemeInfo(object.getString("Theme_Info"));
             themeModel.setBundleUrl(object.getString("Theme_Bundle"));
-            AppLog.logError("NotiGrid",themeModel.getThemeType()+"");
-            if (themeModel.getThemeType()==0){
+            AppLog.logError("NotiGrid",themeModel.getAppVersion()+"");
+            if (themeModel.getAppVersion()==0){
                 themeModel.setImageCount(object.getString("Theme_Counter"));
                 String bundlePath = object.getString("Theme_Bundle");
                 String s = bundlePath.substring(bundlePath.lastIndexOf("/") + 1);
@@ -689,7 +689,7 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
                     themeModel.setDownloaded(false);
                 }else
                 themeModel.setDownloaded(true);
-            }else if (themeModel.getThemeType()==1){
+            }else if (themeModel.getAppVersion()==1){
                 themeModel.setImageCount("50");
                 String bundlePath = object.getString("Theme_Bundle");
                 String s = bundlePath.substring(bundlePath.lastIndexOf("/") + 1);
@@ -751,10 +751,10 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
             downloadIcon.setVisibility(View.VISIBLE);
         }
         progressView.setVisibility(View.GONE);
-        c.b.a.c_2.w(activity).r(themeModel.getThumbnailUrl())
-                .a(new c.b.a.r.f_2()
-                        .W(new ColorDrawable(Color.parseColor("#9ACCCD"))))
-                .C0(thumbnail);
+        com.bumptech.glide.Glide.with(activity).load(themeModel.getThumbnailUrl())
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(new ColorDrawable(Color.parseColor("#9ACCCD"))))
+                .into(thumbnail);
         categoryName.setText(themeModel.getThemeName());
     }
 
@@ -777,8 +777,8 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
             details = getArguments().getString("details");
             AppLog.logError("NotificationJson",details);
         }
-        j(false);
-        t(0,R.style.bottomDialog);
+        setCancelable(false);
+        setStyle(0,R.style.bottomDialog);
         initViews();
         init();
         addListener();
@@ -790,15 +790,15 @@ public class NotificationThemeDialog extends c.d.b.c.q.b_2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if(e()!=null) {
-            e().setOnKeyListener(new DialogInterface.OnKeyListener()
+        if(getDialog()!=null) {
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener()
             {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
                 {
                     if (keyCode == KeyEvent.KEYCODE_BACK)
                     {
-                        a();
+                        dismiss();
                         return true;
                     }
                     return false;

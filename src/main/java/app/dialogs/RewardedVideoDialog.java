@@ -30,15 +30,15 @@ import app.ads.AdLoadCallback;
 import app.ads.AdLog;
 import app.content.json.ThemeJsonParser;
 import app.media.AppLog;
-import c.d.b.b.a.m;
-import c.d.b.b.a.r;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.proscreen.activity.ProActivity;
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
-public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
+public class RewardedVideoDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     /**
      * Set to true only in the reward listener inside loadRewardedAd, and read when that ad is
@@ -74,7 +74,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
      * Filled by loadRewardedAd when an ad arrives, and set back to null on a load failure and when
      * the ad content is shown.
      */
-    public c.d.b.b.a.j0.b_2 rewardedInterstitialAd;
+    public com.google.android.gms.ads.rewarded.RewardedAd rewardedInterstitialAd;
 
     /**
      * The values go into the arguments Bundle rather than fields so that they survive fragment
@@ -98,7 +98,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        t(0, R.style.bottomDialog);
+        setStyle(0, R.style.bottomDialog);
         super.onCreate(savedInstanceState);
     }
 
@@ -127,7 +127,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
             isFilter = getArguments().getBoolean("isFilter");
             isWatermark = getArguments().getBoolean("isWatermark");
         }
-        j(false);
+        setCancelable(false);
 
         TextView titlefordailogRewardTextView = null;
 
@@ -159,7 +159,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
                 if (isWatermark == false) {
                     if (isFilter == true)
                         UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadFilterWithID", oldId);
@@ -175,7 +175,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
             @Override
             public void onClick(View v) {
                 userClosed = true;
-                a();
+                dismiss();
             }
         });
 
@@ -183,7 +183,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
                 if (isWatermark == false) {
                     if (isFilter == true)
                         UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadFilterWithID", oldId);
@@ -202,7 +202,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
                 // The rewarded interstitial is shown through the player activity, so it must exist.
                 if (MyApplication.getInstance().unityPlayerActivity == null) {
                     Toast.makeText(context, "Something went to wrong, restart Clipster!", Toast.LENGTH_SHORT).show();
-                    a();
+                    dismiss();
                     return;
                 }
                 // When the player activity has no ad yet, it is asked to load one now, and the
@@ -258,7 +258,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
                         AppLog.logDebug(logTag, "Rewared Int Skip Ads");
                         adCallback.onError();
                         userClosed = true;
-                        a();
+                        dismiss();
                     }
                 });
 
@@ -268,7 +268,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
                 // oldId, then a toast explains why.
                 adCallback.onError();
                 Toast.makeText(context, "No internet, please start your internet connection!", Toast.LENGTH_SHORT).show();
-                a();
+                dismiss();
             }
         }
 
@@ -293,18 +293,18 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
 
     /**
      * Uses MyApplication's admobWatermarkRewardId and a request built with default settings for
-     * every case: filter, transition and watermark. The callback's a(m) branch handles a load
+     * every case: filter, transition and watermark. The callback's a(LoadAdError) branch handles a load
      * error and its b branch receives the loaded ad, registers the full-screen callbacks and shows
      * it with a reward listener. The result is resolved only when the ad is dismissed, by checking
      * rewardEarned.
      */
     public void loadRewardedAd() {
-        c.d.b.b.a.f_2 adRequest = new c.d.b.b.a.f_2.a_2().c();
-        c.d.b.b.a.j0.b_2.a(context, MyApplication.getInstance().admobWatermarkRewardId, adRequest, new c.d.b.b.a.j0.c_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.rewarded.RewardedAd.load(context, MyApplication.getInstance().admobWatermarkRewardId, adRequest, new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
 
             @Override
-            public void a(m loadAdError) {
-                super.a(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
 
                 try {
                     AppLog.logDebug(logTag, "onAdFailedToLoad WatchAdDailog");
@@ -319,7 +319,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
                     }
                     // The outer qualifier is required because the callback declares its own method
                     // named a, which hides the fragment's a() inside this class.
-                    RewardedVideoDialog.this.a();
+                    RewardedVideoDialog.this.dismiss();
 
 
                 } catch (Exception e) {
@@ -329,17 +329,17 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
             }
 
             @Override
-            public void b(c.d.b.b.a.j0.b_2 ad) {
-                super.b(ad);
+            public void onAdLoaded(com.google.android.gms.ads.rewarded.RewardedAd ad) {
+                super.onAdLoaded(ad);
 
                 AppLog.logDebug(logTag, "onAdLoaded Filter Transition");
                 rewardedInterstitialAd = ad;
 
                 // The full-screen callbacks are registered before the show call below, so the
                 // shown and dismissed events are not missed.
-                rewardedInterstitialAd.b(new c.d.b.b.a.l() {
+                rewardedInterstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         AppLog.logDebug(logTag, "Video Ads Dismissed");
                         AppLog.logDebug(logTag, "onRewardedVideoAdClosed");
@@ -373,17 +373,17 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
                         }
                         // Unqualified, a() here would resolve to this callback's own a() and call
                         // itself.
-                        RewardedVideoDialog.this.a();
+                        RewardedVideoDialog.this.dismiss();
                     }
 
                     @Override
-                    public void b(c.d.b.b.a.a_2 fullScreenAdError) {
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError fullScreenAdError) {
                         // Called when fullscreen content failed to show.
                         AppLog.logDebug(logTag, "Failed To Load Video Ads");
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         AppLog.logDebug(logTag, "Video Ads Open");
                         // Make sure to set your reference to null so you don't
@@ -404,13 +404,13 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
                     AppLog.logDebug(logTag, "Video Ad Loading Progress Complate");
 
 
-                    rewardedInterstitialAd.c(activityContext, new r() {
+                    rewardedInterstitialAd.show(activityContext, new OnUserEarnedRewardListener() {
                         @Override
-                        public void c(c.d.b.b.a.j0.a_2 rewardItem) {
+                        public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                             // Handle the reward.
-                            int rewardAmount = rewardItem.b();
+                            int rewardAmount = rewardItem.getAmount();
                             // The amount and type are only logged; any reward sets the same flag.
-                            String rewardType = rewardItem.a();
+                            String rewardType = rewardItem.getType();
 
                             AppLog.logDebug(logTag, "OnUserEarnedReward : " + rewardAmount + " " + rewardType);
 
@@ -441,7 +441,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
                 else
                     UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadTransitionWithID", oldId);
             }
-            a();
+            dismiss();
         }
 
         @Override
@@ -460,7 +460,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
                 }
 
 
-                a();
+                dismiss();
 
 
             } catch (Exception e) {
@@ -487,7 +487,7 @@ public class RewardedVideoDialog extends c.d.b.c.q.b_2 {
                     UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadTransitionWithID", newId);
                 }
             }
-            a();
+            dismiss();
         }
     };
 }

@@ -25,7 +25,7 @@ import app.ads.PrefManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.r15.provideomaker.R;
 
-public class SubscriptionInfoDialog extends c.d.b.c.q.b_2 implements View.OnClickListener {
+public class SubscriptionInfoDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 
     public Context context;
     public TextView subInfoText, manageSubButton;
@@ -58,7 +58,7 @@ public class SubscriptionInfoDialog extends c.d.b.c.q.b_2 implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        t(0, R.style.bottomDialog);
+        setStyle(0, R.style.bottomDialog);
     }
 
     @Override
@@ -85,10 +85,10 @@ public class SubscriptionInfoDialog extends c.d.b.c.q.b_2 implements View.OnClic
 
         // The sizing is done in the show listener so that the content is in the dialog by then and
         // rootLayout's measured height can be used.
-        e().setOnShowListener(new DialogInterface.OnShowListener() {
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                c.d.b.c.q.a_2 sheetDialog = (c.d.b.c.q.a_2) dialog;
+                com.google.android.material.bottomsheet.BottomSheetDialog sheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
                 expandBottomSheet(sheetDialog);
             }
         });
@@ -98,7 +98,7 @@ public class SubscriptionInfoDialog extends c.d.b.c.q.b_2 implements View.OnClic
         view.findViewById(R.id.tvSubHeading).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
 
@@ -125,16 +125,16 @@ public class SubscriptionInfoDialog extends c.d.b.c.q.b_2 implements View.OnClic
      * Finds the sheet container by the material design_bottom_sheet id and sets its height to
      * rootLayout's measured height, so the sheet fits the content.
      */
-    public final void expandBottomSheet(c.d.b.c.q.a_2 dialog) {
+    public final void expandBottomSheet(com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-        final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.S(bottomSheet);
+        final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.height = rootLayout.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
         // 3 = expanded state
-        bottomSheetBehavior.i0(3);
+        bottomSheetBehavior.setState(3);
     }
 
 

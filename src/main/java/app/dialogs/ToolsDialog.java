@@ -25,10 +25,10 @@ import com.lanmefen.international.socialdownloder.insatgrammodel.activity.MainAc
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsStatusMainActivity;
 import com.r15.provideomaker.R;
 
-import c.d.b.c.q.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.dallatia.IconAdView;
 
-public class ToolsDialog extends b_2 implements View.OnClickListener {
+public class ToolsDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     public Context context;
     public LinearLayout ringtoneButton, videoTrimmerButton, mp3CutterButton, whatsappButton, particleStoreButton, instaButton, moreAppsButton, fbButton;
 
@@ -46,7 +46,7 @@ public class ToolsDialog extends b_2 implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        t(STYLE_NORMAL, R.style.bottomDialog);
+        setStyle(STYLE_NORMAL, R.style.bottomDialog);
         return inflater.inflate(R.layout.dialog_view_expoler_mbit_international_items, container, false);
     }
 
@@ -122,6 +122,6 @@ public class ToolsDialog extends b_2 implements View.OnClickListener {
                 break;
             default: return;
         }
-        a();
+        dismiss();
     }
 }

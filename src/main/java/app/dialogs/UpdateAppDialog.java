@@ -29,7 +29,7 @@ import app.media.SlideshowPrefs;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.r15.provideomaker.R;
 
-public class UpdateAppDialog extends c.d.b.c.q.b_2 {
+public class UpdateAppDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public Context context;
     /**
@@ -54,7 +54,7 @@ public class UpdateAppDialog extends c.d.b.c.q.b_2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        t(0, R.style.bottomDialog);
+        setStyle(0, R.style.bottomDialog);
         // Inflated without attaching to the container.
         contentView = inflater.inflate(R.layout.update_app_dialog, container, false);
         return contentView;
@@ -63,28 +63,28 @@ public class UpdateAppDialog extends c.d.b.c.q.b_2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        j(false);
+        setCancelable(false);
         // Listeners are set only when e() returns a dialog; otherwise back handling and the sheet
         // sizing are skipped.
-        if (e() != null) {
-            e().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        if (getDialog() != null) {
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode,
                                      KeyEvent event) {
                     // Back calls a() and returns true so the default back handling does not run;
                     // every other key is left to the dialog.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        UpdateAppDialog.this.a();
+                        UpdateAppDialog.this.dismiss();
                         return true;
                     } else {
                         return false;
                     }
                 }
             });
-            e().setOnShowListener(new DialogInterface.OnShowListener() {
+            getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    c.d.b.c.q.a_2 sheetDialog = (c.d.b.c.q.a_2) dialog;
+                    com.google.android.material.bottomsheet.BottomSheetDialog sheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
                     expandBottomSheet(sheetDialog);
                 }
             });
@@ -112,14 +112,14 @@ public class UpdateAppDialog extends c.d.b.c.q.b_2 {
                 updateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        a();
+                        dismiss();
                         openPlayStore(context);
                     }
                 });
                 exitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        a();
+                        dismiss();
                     }
                 });
             } else {
@@ -127,7 +127,7 @@ public class UpdateAppDialog extends c.d.b.c.q.b_2 {
                 updateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        a();
+                        dismiss();
                         openPlayStore(context);
                     }
                 });
@@ -137,7 +137,7 @@ public class UpdateAppDialog extends c.d.b.c.q.b_2 {
                         // On a forced update, exit calls a() and then finishAffinity, which
                         // finishes the host activity and the activities below it in the task that
                         // share its affinity.
-                        a();
+                        dismiss();
                         ((Activity) context).finishAffinity();
                     }
                 });
@@ -149,16 +149,16 @@ public class UpdateAppDialog extends c.d.b.c.q.b_2 {
      * Same sizing as in the subscription dialog, measured from contentView: the sheet is set to
      * the content's height.
      */
-    public final void expandBottomSheet(c.d.b.c.q.a_2 dialog) {
+    public final void expandBottomSheet(com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-        final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.S(bottomSheet);
+        final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.height = contentView.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
         // 3 = expanded state
-        bottomSheetBehavior.i0(3);
+        bottomSheetBehavior.setState(3);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.n.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.AdLoadCallback;
 import app.ads.AdLog;
@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
 
-public class WatchAdDialog extends c.d.b.c.q.b_2 {
+public class WatchAdDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public AdLoadCallback listener;
     public boolean userClosed;
@@ -37,25 +37,25 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
     public String logTag = "RewardedVideoAds";
     public String adUnitId, title;
     public ImageView closeButton;
-    public c.d.b.b.a.j0.b_2 rewardedAd;
+    public com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
     public boolean earnedReward;
     public AdLoadCallback rewardListener = new AdLoadCallback() {
         @Override
         public void onReady() {
             WatchAdDialog.this.listener.onReady();
-            WatchAdDialog.this.a();
+            WatchAdDialog.this.dismiss();
         }
 
         @Override
         public void onError() {
             AdLog.info(logTag, "RewardedInterstitialAd onAdFailedToShowFullScreenContent");
-            WatchAdDialog.this.a();
+            WatchAdDialog.this.dismiss();
         }
 
         @Override
         public void onComplete() {
             WatchAdDialog.this.listener.onComplete();
-            WatchAdDialog.this.a();
+            WatchAdDialog.this.dismiss();
         }
     };
 
@@ -69,13 +69,13 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
     }
 
     public void loadRewardedAd() {
-        c.d.b.b.a.f_2 adRequest = new c.d.b.b.a.f_2.a_2()
-                .c();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
 
-        c.d.b.b.a.j0.b_2.a(context, adUnitId, adRequest, new c.d.b.b.a.j0.c_2() {
+        com.google.android.gms.ads.rewarded.RewardedAd.load(context, adUnitId, adRequest, new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
             @Override
-            public void a(c.d.b.b.a.m loadAdError) {
-                super.a(loadAdError);
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 AppLog.logDebug(logTag, "onAdFailedToLoad WatchAdDailog");
                 rewardedAd = null;
                 try {
@@ -84,11 +84,11 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
                     myApplication.logAnalyticsEvent("failed_reward_video_ad", param);
 
                     WatchAdDialog.this.listener.onError();
-                    WatchAdDialog.this.a();
+                    WatchAdDialog.this.dismiss();
 
 
                 } catch (Exception e) {
-                    WatchAdDialog.this.a();
+                    WatchAdDialog.this.dismiss();
                     AppLog.logDebug(logTag, "Error : " + e.getMessage());
                     MyApplication.getInstance().logAnalyticsEvent("dismiss_watch_ad_dailog_failed", new Bundle());
                     e.printStackTrace();
@@ -96,14 +96,14 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
             }
 
             @Override
-            public void b(c.d.b.b.a.j0.b_2 interstitialAd) {
-                super.b(interstitialAd);
+            public void onAdLoaded(com.google.android.gms.ads.rewarded.RewardedAd interstitialAd) {
+                super.onAdLoaded(interstitialAd);
                 AppLog.logDebug(logTag, "onAdLoaded WatchAdDailog");
                 rewardedAd = interstitialAd;
 
-                rewardedAd.b(new c.d.b.b.a.l() {
+                rewardedAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         AppLog.logDebug(logTag, "Video Ads Dismissed");
                         MyApplication myApplication = MyApplication.getInstance();
                         Bundle param = new Bundle();
@@ -114,17 +114,17 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
                             WatchAdDialog.this.listener.onComplete();
                         else
                             WatchAdDialog.this.listener.onReady();
-                        WatchAdDialog.this.a();
+                        WatchAdDialog.this.dismiss();
                     }
 
 
                     @Override
-                    public void b(c.d.b.b.a.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         AppLog.logDebug(logTag, "Failed To Load Video Ads");
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                         AppLog.logDebug(logTag, "Video Ads Open");
                         rewardedAd = null;
                     }
@@ -135,11 +135,11 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
                 Activity activityContext = (Activity) context;
                 if (!userClosed) {
                     AppLog.logDebug(logTag, "Video Ad Loading Progress Complate");
-                    rewardedAd.c(activityContext, new c.d.b.b.a.r() {
+                    rewardedAd.show(activityContext, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
                         @Override
-                        public void c(c.d.b.b.a.j0.a_2 rewardItem) {
-                            int rewardAmount = rewardItem.b();
-                            String rewardType = rewardItem.a();
+                        public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
+                            int rewardAmount = rewardItem.getAmount();
+                            String rewardType = rewardItem.getType();
                             AppLog.logDebug(logTag, "OnUserEarnedReward : " + rewardAmount + " " + rewardType);
                             earnedReward = true;
 
@@ -158,15 +158,15 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
         listener = adLoadCallback;
     }
 
-    public final void setupBottomSheet(c.d.b.c.q.a_2 dialog) {
+    public final void setupBottomSheet(com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior behavior = BottomSheetBehavior.S(bottomSheet);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.height = dialogView.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.i0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        t(0, R.style.bottomDialog);
+        setStyle(0, R.style.bottomDialog);
         super.onCreate(savedInstanceState);
     }
 
@@ -200,18 +200,18 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
         super.onViewCreated(view, savedInstanceState);
         userClosed = false;
         countdownFinished = false;
-        e();
+        getDialog();
         Bundle bundle = getArguments();
         if (bundle != null) {
             adUnitId = bundle.getString("adMobVideoId");
             String string2 = bundle.getString("name");
             title = "Unlock " + string2;
         }
-        j(false);
-        e().setOnShowListener(new DialogInterface.OnShowListener() {
+        setCancelable(false);
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                c.d.b.c.q.a_2 dialog = (c.d.b.c.q.a_2) dialogInterface;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface;
                 WatchAdDialog.this.setupBottomSheet(dialog);
             }
         });
@@ -221,7 +221,7 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
             @Override
             public void onClick(View view) {
                 userClosed = true;
-                WatchAdDialog.this.a();
+                WatchAdDialog.this.dismiss();
             }
         });
 
@@ -232,20 +232,20 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
         dialogView.findViewById(R.id.tvHeading).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WatchAdDialog.this.a();
+                WatchAdDialog.this.dismiss();
             }
         });
 
         dialogView.findViewById(R.id.tvNothanks).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WatchAdDialog.this.a();
+                WatchAdDialog.this.dismiss();
             }
         });
         dialogView.findViewById(R.id.llPro).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WatchAdDialog.this.a();
+                WatchAdDialog.this.dismiss();
             }
         });
 
@@ -254,7 +254,7 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
             if (ThemeJsonParser.isOnline(context)) {
                 if (MyApplication.getInstance().unityPlayerActivity == null) {
                     Toast.makeText(context, "Something went to wrong, restart Vidora!", Toast.LENGTH_SHORT).show();
-                    a();
+                    dismiss();
                     return;
                 }
                 if (MyApplication.getInstance().unityPlayerActivity.rewardedInterstitialAd == null) {
@@ -298,13 +298,13 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
                     @Override
                     public void onClick(View v) {
                         userClosed = true;
-                        WatchAdDialog.this.a();
+                        WatchAdDialog.this.dismiss();
                     }
                 });
 
             } else {
                 Toast.makeText(context, "No internet, please start your internet connection!", Toast.LENGTH_SHORT).show();
-                a();
+                dismiss();
             }
 
         }
@@ -329,12 +329,12 @@ public class WatchAdDialog extends c.d.b.c.q.b_2 {
     }
 
     @Override
-    public void v(b.n.a.i fragmentManager, String tag) {
+    public void show(androidx.fragment.app.FragmentManager fragmentManager, String tag) {
         try {
-            o transaction = fragmentManager.a();
-            transaction.c(this, tag);
-            transaction.e(null);
-            transaction.h();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } catch (IllegalStateException e) {
             AppLog.logDebug(logTag, "Exception" + e);
         }

@@ -29,9 +29,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.b.c.q.a_2;
-import c.d.b.c.q.b_2;
-import com.project.app.model.FeedbackInfo;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import app.model.FeedbackInfo;
 import app.media.AppLog;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -40,7 +40,7 @@ import com.r15.provideomaker.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class FeedbackDialog extends b_2 implements View.OnClickListener {
+public class FeedbackDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     public LinearLayout goodLayout, badLayout, excellentLayout, defaultLayout;
     public EditText edtBad, edtGood;
     /**
@@ -97,7 +97,7 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        t(0, R.style.bottomDialog);
+        setStyle(0, R.style.bottomDialog);
 
         // Without arguments, for example when the fragment is built directly rather than through
         // newInstance, selectedIndex keeps its default of 0.
@@ -132,17 +132,17 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
 
         // Sizing waits until the dialog is shown, because rootLayout only has a measured height
         // after a layout pass and would report 0 here.
-        e().setOnShowListener(new DialogInterface.OnShowListener() {
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                setupBottomSheet((a_2) dialogInterface);
+                setupBottomSheet((BottomSheetDialog) dialogInterface);
             }
         });
         addListener();
     }
 
     // Sizes the sheet to the content, expands it and shows the section for the preselected rating
-    public final void setupBottomSheet(final a_2 dialogInterface) {
+    public final void setupBottomSheet(final BottomSheetDialog dialogInterface) {
         FrameLayout bottomSheet = (FrameLayout) dialogInterface.findViewById(R.id.design_bottom_sheet);
         final BottomSheetBehavior behavior = com.google.android.material.bottomsheet.BottomSheetBehavior.from(bottomSheet);
 
@@ -154,7 +154,7 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
             layoutParams.height = rootLayout.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.i0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         // Every section and the submit button are hidden first, so exactly one section becomes
         // visible below, through either the default branch or a radio button listener.
@@ -224,7 +224,7 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
                     // Choosing excellent skips the questionnaire and goes straight to the store
                     // page.
                     openPlayStoreRating(context);
-                    a();
+                    dismiss();
                 }
             }
         });
@@ -232,7 +232,7 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
         btnExcellent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
                 openPlayStoreRating(context);
             }
         });
@@ -278,7 +278,7 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
 
 
                     AppLog.logError("RateBody", stringBuilder.toString());
-                    a();
+                    dismiss();
                     // shareType has to be set before the hand-off, because sendFeedback and its
                     // success callback read it.
                     shareType = "Bad_Rate_Exp_Share";
@@ -317,7 +317,7 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
                     }
                     AppLog.logError("RateBody", stringBuilder.toString());
 
-                    a();
+                    dismiss();
                     shareType = "Good_Rate_Exp_Share";
                     // If neither rbBad nor rbGood is checked, the click does nothing, since there
                     // is no else branch.
@@ -329,7 +329,7 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
     }
@@ -347,7 +347,7 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
             // "no_email_id" is the marker for a missing address; the comparison ignores case.
             if (email.equalsIgnoreCase("no_email_id")) {
                 String[] accountTypes = new String[] {"com.google"};
-                Intent intent = c.d.b.b.d.a_2.a(
+                Intent intent = com.google.android.gms.common.AccountPicker.newChooseAccountIntent(
                         null, null, accountTypes,
                         true, null, null, null, null);
                 // Request code 1001 is sent through the host activity, so the result arrives at
@@ -367,7 +367,7 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
         // The address is copied into the record at send time, so it reflects email as it is now
         // and not as it was at submit.
         feedbackInfo.email = email;
-        c.d.d.o.d_2 store = c.d.d.o.g_2.b().d();
+        com.google.firebase.database.DatabaseReference store = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
         // "not_found" stays as the timestamp if formatting throws; the pattern gives
         // day:month:year, then hours:minutes:seconds in 24-hour form followed by the locale's
         // AM/PM marker.
@@ -382,10 +382,10 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
             // The share type, the timestamp and the record are passed in that order; the first
             // callback reports success, the second reports failure, and only the success path can
             // open the store page.
-            store.b(shareType).b(timeStamp).e(feedbackInfo)
-                .f(new c.d.b.b.k.f_2<Void>() {
+            store.child(shareType).child(timeStamp).setValue(feedbackInfo)
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
-                    public void d(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         Toast.makeText(context, "Your Experience successfully send.", Toast.LENGTH_SHORT).show();
                         // Only good ratings go on to the store page after a successful send; bad
                         // ratings end with the toast.
@@ -395,9 +395,9 @@ public class FeedbackDialog extends b_2 implements View.OnClickListener {
                         AppLog.logDebug("feedback", "feedback send successfully");
                     }
                 })
-                .d(new c.d.b.b.k.e_2() {
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         Toast.makeText(context, "Something wrong, try again!", Toast.LENGTH_SHORT).show();
                         AppLog.logDebug("feedback", "Your Experience not send successfully " + e.getMessage());
                     }

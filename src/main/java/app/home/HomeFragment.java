@@ -54,7 +54,6 @@ import app.media.AppLog;
 import app.media.DimensionUtils;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
-import app.util.display.DimenUtils;
 import app.model.AnimationStoryItem;
 import app.model.AudioItem;
 import app.model.CategoryItem;
@@ -64,7 +63,7 @@ import app.model.ParticleItem;
 import app.model.SliderItem;
 import app.model.StoryItem;
 import app.model.Wallpaper;
-import app.social.status.model.LocalStatus;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import slider.animation.IndicatorAnimationType;
 import slider.animation.SliderAnimations;
 
@@ -351,7 +350,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
         showSlider();
         setupGameZoneAdapter();
         int screenWidth = DimensionUtils.getScreenWidth(context);
-        int desiredWidth = (int) DimensionUtils.applySpacing(context, 12f);
+        int desiredWidth = (int) DimensionUtils.dpToPx(context, 12f);
         int targetWidth = screenWidth / 3;
         ParticleAdapter fastTransactionAdapter = new ParticleAdapter(this, targetWidth);
         fastTransactionList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -396,7 +395,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
         ringtoneRecycler.setAdapter(ringtoneAdapter);
     }
     public final void setupWhatsappVideos() {
-        ArrayList<LocalStatus> localStatuses = loadWhatsappStatuses();
+        ArrayList<WTSImageModel> localStatuses = loadWhatsappStatuses();
         if (localStatuses == null || localStatuses.size() <= 0) {
             rootView.findViewById(R.id.llWhatsappVideo).setVisibility(View.GONE);
             return;
@@ -407,8 +406,8 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
         waVideoRecycler.setAdapter(videoAdapter);
     }
 
-    public ArrayList<LocalStatus> loadWhatsappStatuses() {
-        ArrayList<LocalStatus> localStatuses = new ArrayList<>();
+    public ArrayList<WTSImageModel> loadWhatsappStatuses() {
+        ArrayList<WTSImageModel> localStatuses = new ArrayList<>();
         File mFile = null;
         File mFile1 = null;
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "/Android/media/com.whatsapp/WhatsApp/Media");
@@ -429,7 +428,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                 int length = files.length;
                 for (int i = 0; i < length; i++) {
                     File mFile2 = files[i];
-                    LocalStatus mStatus = new LocalStatus(mFile2.getAbsolutePath());
+                    WTSImageModel mStatus = new WTSImageModel(mFile2.getAbsolutePath());
                     if (mFile2.getName().endsWith(".mp4") || mFile2.getName().toLowerCase().endsWith(".mkv") || mFile2.getName().toLowerCase().endsWith(".mov") || mFile2.getName().toLowerCase().endsWith(".gif") || mFile2.getName().toLowerCase().endsWith(".3gp") || mFile2.getName().toLowerCase().endsWith(".avi") || mFile2.getName().toLowerCase().endsWith(".flv")) {
                         mStatus.setVideo(true);
                         localStatuses.add(mStatus);
@@ -499,8 +498,8 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                     }
                     CategoryItem trendingCategory = new CategoryItem();
                     trendingCategory.setName("Trending");
-                    trendingCategory.setTypeId("-1");
-                    trendingCategory.setIndex("-1");
+                    trendingCategory.setId("-1");
+                    trendingCategory.setParentId("-1");
                     particleCategories.add(trendingCategory);
                     particleCategories.addAll(OfflineAssetStore.parseCategoriesWithIcons(paraticelJson));
                     AppLog.logError("particale_category", " > "+particleCategories.size());
@@ -577,14 +576,14 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
     }
     public final ArrayList<AudioItem> checkLocalFiles(ArrayList<AudioItem> ringtoneItems) {
         for (int i = 0; i < ringtoneItems.size(); i++) {
-            String rgnFilePath = new AppFileManager().getRingtoneDir()+ File.separator+ringtoneItems.get(i).id + ".mp3";
+            String rgnFilePath = new AppFileManager().getRingtoneDir()+ File.separator+ringtoneItems.get(i).soundName + ".mp3";
             ringtoneItems.get(i).localPath = rgnFilePath;
             File rgnFile = new File(rgnFilePath);
             if(rgnFile.exists() && rgnFile.length() == ringtoneItems.get(i).fileSize)
-                ringtoneItems.get(i).downloaded = true;
+                ringtoneItems.get(i).availableOffline = true;
             else
-                ringtoneItems.get(i).downloaded = false;
-            if(ringtoneItems.get(i).downloaded)
+                ringtoneItems.get(i).availableOffline = false;
+            if(ringtoneItems.get(i).availableOffline)
                 ringtoneItems.get(i).localPath = rgnFilePath;
         }
         return ringtoneItems;
@@ -732,7 +731,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
             int lastVisibleRowId = layoutManager.findLastVisibleItemPosition();
             if (firstVisibleRowId != -1 && lastVisibleRowId != -1) {
                 while (firstVisibleRowId <= lastVisibleRowId) {
-                    if (statusAdapter.items.size() > firstVisibleRowId && statusAdapter.items.get(firstVisibleRowId).getId().equalsIgnoreCase(stringId)) {
+                    if (statusAdapter.items.size() > firstVisibleRowId && statusAdapter.items.get(firstVisibleRowId).getThemeName().equalsIgnoreCase(stringId)) {
                         statusAdapter.items.get(firstVisibleRowId).setDownloading(false);
                         statusAdapter.items.get(firstVisibleRowId).setDownloaded(false);
                         CategoryAdapter.CategoryViewHolder holder = (CategoryAdapter.CategoryViewHolder) particleVideoRecycler.findViewHolderForAdapterPosition(firstVisibleRowId);
@@ -755,7 +754,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
             int lastVisibleRowId = layoutManager.findLastVisibleItemPosition();
             if (firstVisibleRowId != -1 && lastVisibleRowId != -1) {
                 while (firstVisibleRowId <= lastVisibleRowId) {
-                    if (statusAdapter.items.size() > firstVisibleRowId && statusAdapter.items.get(firstVisibleRowId).getId().equalsIgnoreCase(stringId)) {
+                    if (statusAdapter.items.size() > firstVisibleRowId && statusAdapter.items.get(firstVisibleRowId).getThemeName().equalsIgnoreCase(stringId)) {
                         statusAdapter.items.get(firstVisibleRowId).setDownloading(false);
                         statusAdapter.items.get(firstVisibleRowId).setDownloaded(true);
                         CategoryAdapter.CategoryViewHolder holder = (CategoryAdapter.CategoryViewHolder) particleVideoRecycler.findViewHolderForAdapterPosition(firstVisibleRowId);
@@ -778,7 +777,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
             int lastVisibleRowId = layoutManager.findLastVisibleItemPosition();
             if (firstVisibleRowId != -1 && lastVisibleRowId != -1) {
                 while (firstVisibleRowId <= lastVisibleRowId) {
-                    if (statusAdapter.items.size() > firstVisibleRowId && statusAdapter.items.get(firstVisibleRowId).getId().equalsIgnoreCase(stringId)) {
+                    if (statusAdapter.items.size() > firstVisibleRowId && statusAdapter.items.get(firstVisibleRowId).getThemeName().equalsIgnoreCase(stringId)) {
                         statusAdapter.items.get(firstVisibleRowId).setDownloading(true);
                         statusAdapter.items.get(firstVisibleRowId).setDownloaded(false);
                         CategoryAdapter.CategoryViewHolder holder = (CategoryAdapter.CategoryViewHolder) particleVideoRecycler.findViewHolderForAdapterPosition(firstVisibleRowId);
@@ -800,7 +799,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
             int lastVisibleRowId = layoutManager.findLastVisibleItemPosition();
             if (firstVisibleRowId != -1 && lastVisibleRowId != -1) {
                 while (firstVisibleRowId <= lastVisibleRowId) {
-                    if (statusAdapter.items.size() > firstVisibleRowId && statusAdapter.items.get(firstVisibleRowId).getId().equalsIgnoreCase(stringId)) {
+                    if (statusAdapter.items.size() > firstVisibleRowId && statusAdapter.items.get(firstVisibleRowId).getThemeName().equalsIgnoreCase(stringId)) {
                         statusAdapter.items.get(firstVisibleRowId).setDownloading(true);
                         statusAdapter.items.get(firstVisibleRowId).setDownloaded(false);
                         statusAdapter.items.get(firstVisibleRowId).setProgress(0);
@@ -957,23 +956,23 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
     }
     public final void refreshParticleOffline() {
         for (int i = 0; i < particleItems.size(); i++) {
-            if (new File(particleItems.get(i).getPath()).exists()
-                    && new File(particleItems.get(i).getAltPath()).exists()) {
-                particleItems.get(i).setAvailableOffline(true);
+            if (new File(particleItems.get(i).getMbitPath()).exists()
+                    && new File(particleItems.get(i).getSongPath()).exists()) {
+                particleItems.get(i).setDownloaded(true);
             } else {
-                particleItems.get(i).setAvailableOffline(false);
+                particleItems.get(i).setDownloaded(false);
             }
         }
     }
     public final void refreshAnimatedOffline() {
         for (int i = 0; i < animatedStoryItems.size(); i++) {
-            if (new File(animatedStoryItems.get(i).getPath()).exists()
-                    || new File(animatedStoryItems.get(i).getAltPath()).exists())
-                animatedStoryItems.get(i).setAvailableOffline(true);
+            if (new File(animatedStoryItems.get(i).getLocalPath()).exists()
+                    || new File(animatedStoryItems.get(i).getZipPath()).exists())
+                animatedStoryItems.get(i).setDownloaded(true);
             else
-                animatedStoryItems.get(i).setAvailableOffline(false);
+                animatedStoryItems.get(i).setDownloaded(false);
 
-            AppLog.logDebug("TTT", "isAvailableOffline : " + animatedStoryItems.get(i).isAvailableOffline());
+            AppLog.logDebug("TTT", "isAvailableOffline : " + animatedStoryItems.get(i).isDownloaded());
 
 
         }
@@ -982,26 +981,26 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
 
         for (int i = 0; i < storyItems.size(); i++) {
 
-            if (new File(storyItems.get(i).getPath()).exists()
-                    || new File(storyItems.get(i).getAltPath()).exists())
-                storyItems.get(i).setAvailableOffline(true);
+            if (new File(storyItems.get(i).getLocalPath()).exists()
+                    || new File(storyItems.get(i).getZipPath()).exists())
+                storyItems.get(i).setDownloaded(true);
             else
-                storyItems.get(i).setAvailableOffline(false);
+                storyItems.get(i).setDownloaded(false);
 
-            AppLog.logDebug("TTT", "isAvailableOffline : " + storyItems.get(i).getOfflineFlag());
+            AppLog.logDebug("TTT", "isAvailableOffline : " + storyItems.get(i).getIsPremium());
         }
     }
     public final void refreshCollageOffline() {
 
         for (int i = 0; i < photoCollageItems.size(); i++) {
 
-            if (new File(photoCollageItems.get(i).getPath()).exists()
-                    || new File(photoCollageItems.get(i).getAltPath()).exists())
-                photoCollageItems.get(i).setAvailableOffline(true);
+            if (new File(photoCollageItems.get(i).getLocalPath()).exists()
+                    || new File(photoCollageItems.get(i).getZipPath()).exists())
+                photoCollageItems.get(i).setDownloaded(true);
             else
-                photoCollageItems.get(i).setAvailableOffline(false);
+                photoCollageItems.get(i).setDownloaded(false);
 
-            AppLog.logDebug("TTT", "isAvailableOffline : " + photoCollageItems.get(i).isAvailableOffline());
+            AppLog.logDebug("TTT", "isAvailableOffline : " + photoCollageItems.get(i).isDownloaded());
 
 
         }
@@ -1010,10 +1009,10 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
 
         for (int i = 0; i < dailyFeedItems.size(); i++) {
 
-            if (new File(dailyFeedItems.get(i).getPath()).exists())
-                dailyFeedItems.get(i).setAvailableOffline(true);
+            if (new File(dailyFeedItems.get(i).getMbitPath()).exists())
+                dailyFeedItems.get(i).setDownloaded(true);
             else
-                dailyFeedItems.get(i).setAvailableOffline(false);
+                dailyFeedItems.get(i).setDownloaded(false);
         }
     }
     public final void setupParticleAdapter() {
@@ -1023,7 +1022,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
         AppLog.logError("setParticleCatWiseAdapter", " > "+ OfflineAssetStore.parseThemeDetails(particleJson, context));
         refreshParticleOffline();
         int screenWidth = DimensionUtils.getScreenWidth(context);
-        int desiredWidth = (int) DimensionUtils.applySpacing(context, 12f);
+        int desiredWidth = (int) DimensionUtils.dpToPx(context, 12f);
         int targetWidth = screenWidth / 3;
         particleAdapter = new ParticleAdapter2(this, particleItems, targetWidth);
         reelsRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -1035,7 +1034,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
             if (animatedStoryAdapter != null) {
                 HomeGridAdapter.GridItemHolder holder = (HomeGridAdapter.GridItemHolder) animatedStoryRecycler.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
-                    if (animatedStoryItems.get(position).isAvailableOffline()) {
+                    if (animatedStoryItems.get(position).isDownloaded()) {
                         holder.progressView.setVisibility(View.GONE);
                         holder.downloadIcon.setVisibility(View.GONE);
                     } else {
@@ -1050,12 +1049,12 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                         holder.premiumBadge.setVisibility(View.GONE);
                     } else {
                         holder.progressView.setVisibility(View.GONE);
-                        if (animatedStoryItems.get(position).getOfflineFlag().equalsIgnoreCase("1"))
+                        if (animatedStoryItems.get(position).getIsPremium().equalsIgnoreCase("1"))
                             holder.premiumBadge.setVisibility(View.VISIBLE);
                         else
                             holder.premiumBadge.setVisibility(View.GONE);
 
-                        if (!animatedStoryItems.get(position).isAvailableOffline()) {
+                        if (!animatedStoryItems.get(position).isDownloaded()) {
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                         } else
                             holder.downloadIcon.setVisibility(View.GONE);
@@ -1069,14 +1068,14 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
             if (photoCollageAdapter != null) {
                 HomeGridAdapter2.GridViewHolder holder = (HomeGridAdapter2.GridViewHolder) photoCollageRecycler.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
-                    if (photoCollageItems.get(position).isAvailableOffline()) {
+                    if (photoCollageItems.get(position).isDownloaded()) {
                         holder.progressRing.setVisibility(View.GONE);
                         holder.thumbDownload.setVisibility(View.GONE);
-                        if (photoCollageItems.get(position).getOfflineFlag().equalsIgnoreCase("1"))
+                        if (photoCollageItems.get(position).getIsPremium().equalsIgnoreCase("1"))
                             holder.premiumBadge.setVisibility(View.VISIBLE);
                         else
                             holder.premiumBadge.setVisibility(View.GONE);
-                    } else if (!photoCollageItems.get(position).getOfflineFlag().equalsIgnoreCase("1")) {
+                    } else if (!photoCollageItems.get(position).getIsPremium().equalsIgnoreCase("1")) {
                             holder.premiumBadge.setVisibility(View.GONE);
                             holder.progressRing.setVisibility(View.GONE);
                             holder.thumbDownload.setVisibility(View.VISIBLE);
@@ -1095,12 +1094,12 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                         holder.premiumBadge.setVisibility(View.GONE);
                     } else {
                         holder.progressRing.setVisibility(View.GONE);
-                        if (photoCollageItems.get(position).getOfflineFlag().equalsIgnoreCase("1"))
+                        if (photoCollageItems.get(position).getIsPremium().equalsIgnoreCase("1"))
                             holder.premiumBadge.setVisibility(View.VISIBLE);
                         else
                             holder.premiumBadge.setVisibility(View.GONE);
 
-                        if (!photoCollageItems.get(position).isAvailableOffline()) {
+                        if (!photoCollageItems.get(position).isDownloaded()) {
                             holder.thumbDownload.setVisibility(View.VISIBLE);
                         } else
                             holder.thumbDownload.setVisibility(View.GONE);
@@ -1112,7 +1111,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
             if (coverPhotoAdapter != null) {
                 HomeGridAdapter.GridItemHolder holder = (HomeGridAdapter.GridItemHolder) coverPhotoRecycler.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
-                    if (animatedStoryItems.get(position).isAvailableOffline()) {
+                    if (animatedStoryItems.get(position).isDownloaded()) {
                         holder.progressView.setVisibility(View.GONE);
                         holder.downloadIcon.setVisibility(View.GONE);
                     } else {
@@ -1126,7 +1125,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                         holder.downloadIcon.setVisibility(View.GONE);
                     } else {
                         holder.progressView.setVisibility(View.GONE);
-                        if (!animatedStoryItems.get(position).isAvailableOffline()) {
+                        if (!animatedStoryItems.get(position).isDownloaded()) {
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                         } else
                             holder.downloadIcon.setVisibility(View.GONE);
@@ -1143,10 +1142,10 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
             if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = 0;
             } else {
-                outRect.left = DimenUtils.dpToPx(6);
+                outRect.left = DimensionUtils.dpToPx(6);
             }
-            outRect.top = DimenUtils.dpToPx(4);
-            outRect.right = DimenUtils.dpToPx(6);
+            outRect.top = DimensionUtils.dpToPx(4);
+            outRect.right = DimensionUtils.dpToPx(6);
         }
     }
     public void stopPlayer(MediaPlayer mplayer) {

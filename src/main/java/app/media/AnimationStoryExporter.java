@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import app.content.json.ThemeJsonParser;
 import app.model.AnimationStoryItem;
-import c.c.b_2;
-import c.c.c_2;
-import c.c.d_2;
-import c.c.e_2;
-import c.c.f_2;
-import c.c.g_2;
-import c.c.j;
-import c.c.r.a_2;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
@@ -35,23 +35,23 @@ public class AnimationStoryExporter {
 
 
     public final void startDownload() {
-        a_2 rapidDownloadRequest = g_2.b(animationStory.getDownloadUrl(), downloader.getThemeSongDir(), MyApplication.getFileName(animationStory.getDownloadPath())).a();
-        rapidDownloadRequest.F(new f_2() {
+        DownloadRequest rapidDownloadRequest = PRDownloader.download(animationStory.getZipUrl(), downloader.getThemeSongDir(), MyApplication.getFileName(animationStory.getLocalPath())).build();
+        rapidDownloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 if(MyApplication.animationStoryActivity!=null){
-                    MyApplication.animationStoryActivity.notifyFragmentsWithStatus(animationStory.getItemId());
+                    MyApplication.animationStoryActivity.notifyFragmentsWithStatus(animationStory.getThemeName());
                 }
             }
         });
-        rapidDownloadRequest.D(new d_2() {
+        rapidDownloadRequest.setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
 
 
             }
         });
-        rapidDownloadRequest.C(new b_2() {
+        rapidDownloadRequest.setOnCancelListener(new OnCancelListener() {
 
 
             @Override
@@ -62,35 +62,35 @@ public class AnimationStoryExporter {
             }
         });
         // Set the download listeners
-        rapidDownloadRequest.E(new e_2() {
+        rapidDownloadRequest.setOnProgressListener(new OnProgressListener() {
 
             @Override
-            public void a(j progress) {
-                long percentage = (progress.c * 100L) / progress.d;
+            public void onProgress(Progress progress) {
+                long percentage = (progress.currentBytes * 100L) / progress.totalBytes;
                 AppLog.logError("PrProgress", percentage + "");
-                AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.c + "  totalBytes :-  " + progress.d);
+                AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 if(MyApplication.animationStoryActivity!=null){
-                    MyApplication.animationStoryActivity.notifyFragmentsWithTime(animationStory.getItemId(),percentage);
+                    MyApplication.animationStoryActivity.notifyFragmentsWithTime(animationStory.getThemeName(),percentage);
                 }
             }
         });
-        rapidDownloadRequest.K(new c_2() {
+        rapidDownloadRequest.start(new OnDownloadListener() {
 
 
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 if(MyApplication.animationStoryActivity!=null){
-                    MyApplication.isFacebookAdEnabled=false;
-                    MyApplication.animationStoryActivity.notifyFragmentsWithTitle(animationStory.getItemId(),"");
+                    MyApplication.isGridDownloading=false;
+                    MyApplication.animationStoryActivity.notifyFragmentsWithTitle(animationStory.getThemeName(),"");
                 }
             }
 
             @Override
-            public void b(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 AppLog.logError("OnProgressListener", "Error");
-                MyApplication.isFacebookAdEnabled=false;
+                MyApplication.isGridDownloading=false;
                 if(MyApplication.animationStoryActivity!=null){
-                    MyApplication.animationStoryActivity.notifyFragmentsWithText(animationStory.getItemId());
+                    MyApplication.animationStoryActivity.notifyFragmentsWithText(animationStory.getThemeName());
                 }
 
             }

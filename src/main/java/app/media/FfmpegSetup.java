@@ -18,7 +18,7 @@ import android.widget.Toast;
 import app.ffmpeg.BinaryLoadCallback;
 import app.ffmpeg.DeviceAbi;
 import app.ffmpeg.FfmpegBinaryLoader;
-import app.ffmpeg.exception.UnsupportedDeviceException;
+import com.lanmefen.international.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
@@ -62,7 +62,7 @@ public class FfmpegSetup {
     public static void setUp(Context context) {
         try {
             installFfmpeg(context);
-        } catch (UnsupportedDeviceException e) {
+        } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
     }
@@ -187,7 +187,7 @@ public class FfmpegSetup {
      * Creates the app storage directory, one level only, then stores a loader in
      * MyApplication.ffmpegLoader and starts the load; results arrive through the callback below.
      */
-    public static void installFfmpeg(Context context) throws UnsupportedDeviceException {
+    public static void installFfmpeg(Context context) throws FFmpegNotSupportedException {
 
         File file = new File(AppFileManager.appStoragePath);
         if (!file.exists()) {

@@ -12,7 +12,7 @@ import app.model.DailyFeedItem;
 import app.model.GameItem;
 import app.model.ParticleItem;
 import app.model.SliderItem;
-import app.model.SoundThemeItem;
+import app.model.CategoryItem2;
 import app.model.StoryItem;
 import app.model.Wallpaper;
 
@@ -622,7 +622,7 @@ public class OfflineAssetStore {
                 String GameobjectName = jchObj.getString("GameobjectName");
                 mTheme.setGameObjectName(GameobjectName);
                 mTheme.setOfflineTheme(true);
-                mTheme.setUnityPath(getPartDataDir(mContext) + File.separator + GameobjectName + ".unity3d");
+                mTheme.setBundlePath(getPartDataDir(mContext) + File.separator + GameobjectName + ".unity3d");
                 mTheme.setDownloaded(false);
                 mTheme.setMbitPath((gridUnzipFolder + File.separator + GameobjectName + ".mbit"));
                 mTheme.setBundleUrl(jchObj.getString("Theme_Bundle"));
@@ -683,7 +683,7 @@ public class OfflineAssetStore {
 
                     String unityFilePath = getPartDataDir(mContext)
                             + "/" + mItem.getGameObjectName() + ".unity3d";
-                    mItem.setUnityPath(unityFilePath);
+                    mItem.setBundlePath(unityFilePath);
                     mItem.setBundleUrl(tobj.getString("BundlePath"));
                     mItem.setThumbnailUrl(tobj.getString("ImgPath"));
                     mItem.setThemeName(tobj.getString("ThemeName"));
@@ -760,7 +760,7 @@ public class OfflineAssetStore {
                     JSONObject jsonobject = mJsonArray.getJSONObject(i);
                     AnimationStoryItem mTheme = new AnimationStoryItem();
                     mTheme.setId(jsonobject.getInt("Id"));
-                    mTheme.setPremium(jsonobject.getString("Is_Preimum"));
+                    mTheme.setIsPremium(jsonobject.getString("Is_Preimum"));
                     mTheme.setBundleUrl(jsonobject.getString("Theme_Bundle"));
                     mTheme.setThumbnailUrl(jsonobject.getString("Thumnail_Small"));
                     mTheme.setBigThumbnailUrl(jsonobject.getString("Thumnail_Big"));
@@ -783,7 +783,7 @@ public class OfflineAssetStore {
                     String tempZipName = zipName;
                     String zipExtracorname = tempZipName.substring(0, tempZipName.lastIndexOf("."));
                     String unzipFolderPath = mAppFileManager.getUnzipGridDir();
-                    mTheme.setUnzipFolder(unzipFolderPath);
+                    mTheme.setUnzipDir(unzipFolderPath);
                     mTheme.setZipPath(zipFolderPath + File.separator + zipExtracorname + ".zip");
                     Log.e("zipname", "Local   "+mTheme.getLocalPath());
                     themesList.add(mTheme);
@@ -807,8 +807,8 @@ public class OfflineAssetStore {
         return pathfile.getAbsolutePath().toString();
     }
 
-    public static ArrayList<SoundThemeItem> parseSoundThemes(String mJsonResponse, Context mContext) {
-        ArrayList<SoundThemeItem> themeslist = new ArrayList<SoundThemeItem>();
+    public static ArrayList<CategoryItem2> parseSoundThemes(String mJsonResponse, Context mContext) {
+        ArrayList<CategoryItem2> themeslist = new ArrayList<CategoryItem2>();
         AppFileManager mAppFileManager = new AppFileManager();
         String songFolderPath = new File(mAppFileManager.getThemeSongDir()).getAbsolutePath();
         if (mJsonResponse != null) {
@@ -816,7 +816,7 @@ public class OfflineAssetStore {
                 JSONArray mJsonArray = new JSONArray(mJsonResponse);
                 for (int i = 0; i < mJsonArray.length(); i++) {
                     JSONObject jsonobject = mJsonArray.getJSONObject(i);
-                    SoundThemeItem mTheme = new SoundThemeItem();
+                    CategoryItem2 mTheme = new CategoryItem2();
                     mTheme.setId(jsonobject.getInt("Id"));
                     mTheme.setBigThumbnailUrl(jsonobject.getString("Thumnail_Big"));
                     mTheme.setThumbnailUrl(jsonobject.getString("Thumnail_Small"));
@@ -835,7 +835,7 @@ public class OfflineAssetStore {
                     mTheme.setSoundLocalPath(localpath);
                     String thumbnailImage = songFolderPath + File.separator + MyApplication.getFileName(jsonobject.getString("Thumnail_Big"));
                     mTheme.setThumbnailLocalPath(thumbnailImage);
-                    AppLog.logError("songPath", "SaveJson247" + mTheme.getSongPath());
+                    AppLog.logError("songPath", "SaveJson247" + mTheme.getSoundLocalPath());
                     mTheme.setDownloaded(false);
                     mTheme.setSelected(false);
 
@@ -882,7 +882,7 @@ public class OfflineAssetStore {
                     JSONObject jsonobject = mJsonArray.getJSONObject(i);
                     StoryItem mTheme = new StoryItem();
                     mTheme.setId(jsonobject.getInt("Id"));
-                    mTheme.setPremium(jsonobject.getString("Is_Preimum"));
+                    mTheme.setIsPremium(jsonobject.getString("Is_Preimum"));
                     mTheme.setBundleUrl(jsonobject.getString("Theme_Bundle"));
                     mTheme.setThumbnailUrl(jsonobject.getString("Thumnail_Small"));
                     mTheme.setThemeName(jsonobject.getString("Theme_Name"));
@@ -902,7 +902,7 @@ public class OfflineAssetStore {
                     String tempZipName = zipName;
                     String zipExtracorname = tempZipName.substring(0, tempZipName.lastIndexOf("."));
                     String unzipFolderPath = mAppFileManager.getUnzipGridDir();
-                    mTheme.setUnzipFolder(unzipFolderPath);
+                    mTheme.setUnzipDir(unzipFolderPath);
                     mTheme.setZipPath(zipFolderPath + File.separator + zipExtracorname + ".zip");
                     mTheme.setMbitPath((mbitFolderPath + File.separator + mTheme.getGameObjectName() + ".mbit"));
                     mTheme.setUnityPath((unityFolderPath + File.separator + mTheme.getGameObjectName() + ".unity3d"));
@@ -1415,10 +1415,10 @@ public class OfflineAssetStore {
                     JSONObject cobj = jArraythumbs.getJSONObject(j);
 
                     Wallpaper Wallpaper = new Wallpaper();
-                    Wallpaper.setSmallThumb(cobj.getString("small_thumb"));
+                    Wallpaper.setThumbUrl(cobj.getString("small_thumb"));
                     Wallpaper.setName("abc");
                     String new_url = cobj.getString("big_thumb");
-                    Wallpaper.setBigThumb(new_url);
+                    Wallpaper.setImageUrl(new_url);
 
                     String url = new_url;
                     String name = url.substring(url.lastIndexOf("/") + 1);

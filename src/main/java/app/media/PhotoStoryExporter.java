@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import app.content.json.ThemeJsonParser;
 import app.model.StoryItem;
-import c.c.b_2;
-import c.c.c_2;
-import c.c.d_2;
-import c.c.e_2;
-import c.c.f_2;
-import c.c.g_2;
-import c.c.j;
-import c.c.r.a_2;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
@@ -38,23 +38,23 @@ public class PhotoStoryExporter {
     }
 
     public final void startDownload() {
-        a_2 rapidDownloadRequest = g_2.b(photoStory.getDownloadUrl(), downloader.getThemeSongDir(), MyApplication.getFileName(photoStory.getDownloadPath())).a();
-        rapidDownloadRequest.F(new f_2() {
+        DownloadRequest rapidDownloadRequest = PRDownloader.download(photoStory.getZipUrl(), downloader.getThemeSongDir(), MyApplication.getFileName(photoStory.getLocalPath())).build();
+        rapidDownloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 if(MyApplication.photoStoryActivity!=null){
-                    MyApplication.photoStoryActivity.updateFragmentsMode(photoStory.getItemId());
+                    MyApplication.photoStoryActivity.updateFragmentsMode(photoStory.getThemeName());
                 }
             }
         });
-        rapidDownloadRequest.D(new d_2() {
+        rapidDownloadRequest.setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
 
 
             }
         });
-        rapidDownloadRequest.C(new b_2() {
+        rapidDownloadRequest.setOnCancelListener(new OnCancelListener() {
 
 
             @Override
@@ -65,29 +65,29 @@ public class PhotoStoryExporter {
             }
         });
         // Set the download listeners
-        rapidDownloadRequest.E(new e_2() {
+        rapidDownloadRequest.setOnProgressListener(new OnProgressListener() {
 
             @Override
-            public void a(j progress) {
-                long percentage = (progress.c * 100L) / progress.d;
+            public void onProgress(Progress progress) {
+                long percentage = (progress.currentBytes * 100L) / progress.totalBytes;
                 AppLog.logError("PrProgress", percentage + "");
-                AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.c + "  totalBytes :-  " + progress.d);
+                AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 if(MyApplication.photoStoryActivity!=null){
-                    MyApplication.photoStoryActivity.updateFragmentsProgress(photoStory.getItemId(),percentage);
+                    MyApplication.photoStoryActivity.updateFragmentsProgress(photoStory.getThemeName(),percentage);
                 }
             }
         });
-        rapidDownloadRequest.K(new c_2() {
+        rapidDownloadRequest.start(new OnDownloadListener() {
 
 
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
 
 
-                File srcFile = new File(photoStory.getDownloadPath());
-                File newFile = new File(photoStory.getDecryptedPath());
-                File destDir = new File(photoStory.getExtractDir());
+                File srcFile = new File(photoStory.getLocalPath());
+                File newFile = new File(photoStory.getZipPath());
+                File destDir = new File(photoStory.getUnzipDir());
 
                 AppFileManager.decryptToFile(context, srcFile, newFile);
 
@@ -99,16 +99,16 @@ public class PhotoStoryExporter {
                 }
                 if(MyApplication.photoStoryActivity!=null){
                     MyApplication.isUnityLoaded=false;
-                    MyApplication.photoStoryActivity.updateFragmentsName(photoStory.getItemId(),"");
+                    MyApplication.photoStoryActivity.updateFragmentsName(photoStory.getThemeName(),"");
                 }
             }
 
             @Override
-            public void b(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 AppLog.logError("OnProgressListener", "Error");
                 MyApplication.isUnityLoaded=false;
                 if(MyApplication.photoStoryActivity!=null){
-                    MyApplication.photoStoryActivity.updateFragmentsPath(photoStory.getItemId());
+                    MyApplication.photoStoryActivity.updateFragmentsPath(photoStory.getThemeName());
                 }
 
             }

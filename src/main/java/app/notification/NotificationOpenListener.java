@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import c.i.q1;
-import c.i.t2;
+import com.onesignal.OSNotificationOpenedResult;
+import com.onesignal.OneSignal;
 
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationOpenListener implements t2.d0 {
+public class NotificationOpenListener implements OneSignal.OSNotificationOpenedHandler {
     public Context context;
 
     public NotificationOpenListener(Context context) {
@@ -22,10 +22,10 @@ public class NotificationOpenListener implements t2.d0 {
     }
 
     @Override
-    public void a(q1 notificationOpenedResult) {
+    public void notificationOpened(OSNotificationOpenedResult notificationOpenedResult) {
         Log.d("OneSignalExample", "Notification Open");
 
-        JSONObject notificationData = notificationOpenedResult.d().b();
+        JSONObject notificationData = notificationOpenedResult.getNotification().getAdditionalData();
         if (notificationData.has("playStoreVersionCode")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
             intent.setFlags(

@@ -21,7 +21,7 @@ import app.media.AppLog;
 import app.media.OfflineAssetStore;
 import app.music.ui.OnlineMusicMainFragment;
 
-import c.c.j;
+import com.downloader.Progress;
 
 import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
@@ -156,37 +156,37 @@ public class AudioListFragment extends LazyLoadFragment {
         String songDir = fm.getThemeSongDir();
         String filename = MyApplication.getFileName(filePath);
 
-        c.c.r.a_2 task = c.c.g_2.b(filePath, songDir, filename).a();
-        task.F(new c.c.f_2() {
+        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(filePath, songDir, filename).build();
+        task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 markDownloading(s);
             }
         });
-        task.D(new c.c.d_2() {
+        task.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
-        task.C(new c.c.b_2() {
+        task.setOnCancelListener(new com.downloader.OnCancelListener() {
         });
-        task.E(new c.c.e_2() {
+        task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(j progress) {
-                long p = progress.c * 100L / progress.d;
+            public void onProgress(Progress progress) {
+                long p = progress.currentBytes * 100L / progress.totalBytes;
                 updateProgress(s, p);
-                AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.c + "  totalBytes :-  " + progress.d);
+                AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }
         });
-        task.K(new c.c.c_2() {
+        task.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
                 markDownloaded(s);
             }
 
             @Override
-            public void b(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 AppLog.logError("OnProgressListener", "Error");
                 markNotDownloaded(s);
             }

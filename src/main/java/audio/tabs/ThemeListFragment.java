@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.mbit.video.adapter.VideoAdapter;
 import app.content.json.ThemeJsonParser;
-import app.video.core.model.CategoryItem;
-import app.video.core.model.ThemeItem;
+import app.model.CategoryItem;
+import app.model.CategoryItem2;
 import app.media.AppLog;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
@@ -64,7 +64,7 @@ public class ThemeListFragment extends LazyLoadFragment {
      */
     public static SlideshowPrefs prefs;
     private RelativeLayout loadingLayout;
-    private RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     private LinearLayout retryLayout;
     /**
      * Category name. It is used as the cache file key for reads and saves and as the key for the
@@ -83,7 +83,7 @@ public class ThemeListFragment extends LazyLoadFragment {
      * List the adapter is built from. syncMusicList replaces this reference rather than editing it
      * in place.
      */
-    public ArrayList<ThemeItem> musicList = new ArrayList<>();
+    public ArrayList<CategoryItem2> musicList = new ArrayList<>();
     private VideoAdapter adapter;
     /**
      * Zero selects the shared "newRelease" cache and always reloads. Any other value selects the
@@ -94,7 +94,7 @@ public class ThemeListFragment extends LazyLoadFragment {
     /**
      * Parsed result of the latest cache read, copied into musicList by syncMusicList.
      */
-    private ArrayList<ThemeItem> pendingItems = new ArrayList<>();
+    private ArrayList<CategoryItem2> pendingItems = new ArrayList<>();
     public boolean hasMorePages = true;
     /**
      * Set while a load-more request is in flight so scrolling does not start a second one.
@@ -112,7 +112,7 @@ public class ThemeListFragment extends LazyLoadFragment {
     public ThemeListFragment(CategoryItem item, int type) {
         this.categoryKey = item.getName();
         this.categoryId = Integer.parseInt(item.getId());
-        this.totalCount = Integer.parseInt(item.getTotalCount());
+        this.totalCount = Integer.parseInt(item.getThemeCount());
         this.sourceType = type;
     }
 
@@ -176,6 +176,21 @@ public class ThemeListFragment extends LazyLoadFragment {
     }
 
     /**
+     * Shows only the loaded themes whose name contains the query, ignoring case.
+     */
+    public void filter(String query) {
+        musicList.clear();
+        for (CategoryItem2 item : pendingItems) {
+            if (item.getThemeName().toLowerCase().contains(query.toLowerCase())) {
+                musicList.add(item);
+            }
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Asks for the next page of the category. The response is handed to parseLoadMoreJson, which
      * clears isLoading again once it has merged the data.
      */
@@ -220,7 +235,7 @@ public class ThemeListFragment extends LazyLoadFragment {
                 isLoading = false;
                 hasMorePages = false;
                 loadFailed = true;
-                adapter.k(musicList.size());
+                adapter.notifyItemChanged(musicList.size());
             }
         });
 
@@ -233,16 +248,16 @@ public class ThemeListFragment extends LazyLoadFragment {
     public void markAvailableByName(String itemName) {
         if (gridLayoutManager == null || adapter == null) return;
 
-        gridLayoutManager.e2();
-        gridLayoutManager.i2();
+        gridLayoutManager.findFirstVisibleItemPosition();
+        gridLayoutManager.findLastVisibleItemPosition();
 
         if (recyclerView != null) {
             for (int index = 0; index < musicList.size(); index++) {
                 if (!musicList.get(index).isPlaceholder()
-                        && musicList.get(index).getName().equalsIgnoreCase(itemName)) {
+                        && musicList.get(index).getThemeName().equalsIgnoreCase(itemName)) {
                     musicList.get(index).setDownloading(false);
-                    musicList.get(index).setAvailableOffline(true);
-                    adapter.k(index);
+                    musicList.get(index).setDownloaded(true);
+                    adapter.notifyItemChanged(index);
                 }
             }
         }
@@ -255,21 +270,21 @@ public class ThemeListFragment extends LazyLoadFragment {
     public void clearItemByName(String itemName) {
         if (gridLayoutManager == null || adapter == null) return;
 
-        int i = gridLayoutManager.e2();
-        int j = gridLayoutManager.i2();
+        int i = gridLayoutManager.findFirstVisibleItemPosition();
+        int j = gridLayoutManager.findLastVisibleItemPosition();
 
         if (i != -1 && j != -1) {
             if (recyclerView != null) {
                 for (int index = i; index <= j; index++) {
                     if (index < musicList.size() && !musicList.get(index).isPlaceholder()
-                            && musicList.get(index).getName().equalsIgnoreCase(itemName)) {
+                            && musicList.get(index).getThemeName().equalsIgnoreCase(itemName)) {
                         musicList.get(index).setDownloading(false);
-                        musicList.get(index).setAvailableOffline(false);
-                        adapter.k(index);
+                        musicList.get(index).setDownloaded(false);
+                        adapter.notifyItemChanged(index);
                         // The sound file is deleted only when its size disagrees with the expected
                         // size. The animation file is always deleted when present.
-                        deleteFileIfSizeMismatch(musicList.get(index).getSoundPath(), musicList.get(index).getSoundSize());
-                        deleteFileIfExists(musicList.get(index).getAnimPath());
+                        deleteFileIfSizeMismatch(musicList.get(index).getSoundLocalPath(), musicList.get(index).getSoundSize());
+                        deleteFileIfExists(musicList.get(index).getThumbnailLocalPath());
                     }
                 }
             }
@@ -286,12 +301,12 @@ public class ThemeListFragment extends LazyLoadFragment {
         boolean isInPref = false;
         for (int i = 0; i < this.musicList.size(); i++) {
             if (!this.musicList.get(i).isPlaceholder()) {
-                File soundFile = new File(this.musicList.get(i).getSoundPath());
-                File animFile = new File(this.musicList.get(i).getAnimPath());
-                File themeFile = new File(this.musicList.get(i).getBundlePath());
+                File soundFile = new File(this.musicList.get(i).getSoundLocalPath());
+                File animFile = new File(this.musicList.get(i).getThumbnailLocalPath());
+                File themeFile = new File(this.musicList.get(i).getMbitPath());
                 // isInPref is never reset inside the loop, so once one item matches it stays true
                 // for the rest. It only feeds log output.
-                if (prefDownloaded.contains("[" + musicList.get(i).getName() + "]")) {
+                if (prefDownloaded.contains("[" + musicList.get(i).getThemeName() + "]")) {
                     isInPref = true;
                 }
                 if (soundFile.exists() && animFile.exists()) {
@@ -304,16 +319,16 @@ public class ThemeListFragment extends LazyLoadFragment {
                     if (!musicList.get(i).getThemeInfo().equalsIgnoreCase("") && !themeFile.exists()) {
                         AppLog.logDebug("TTT", "AnimFile.exists() NOT");
                         musicList.get(i).setDownloading(false);
-                        musicList.get(i).setAvailableOffline(false);
+                        musicList.get(i).setDownloaded(false);
                     } else {
                         AppLog.logDebug("TTT", "AnimFile.exists() && IsInPref == " + isInPref);
                         musicList.get(i).setDownloading(false);
-                        musicList.get(i).setAvailableOffline(true);
+                        musicList.get(i).setDownloaded(true);
                     }
                 } else {
                     AppLog.logDebug("TTT", "SoundFile.exists() NOT");
                     musicList.get(i).setDownloading(false);
-                    musicList.get(i).setAvailableOffline(false);
+                    musicList.get(i).setDownloaded(false);
                 }
             }
         }
@@ -352,16 +367,16 @@ public class ThemeListFragment extends LazyLoadFragment {
                 if (gridLayoutManager != null) {
                     // Stores a scroll position per category on every scroll event so a rebuilt
                     // grid can return to it.
-                    MyApplication.particleBundleMap.put(categoryKey, gridLayoutManager.i2());
+                    MyApplication.particleBundleMap.put(categoryKey, gridLayoutManager.findLastVisibleItemPosition());
                 }
                 // Paging needs all of these: no request in flight, the hasMorePages flag false, a
                 // real category id, and fewer pending items than totalCount.
                 if (!isLoading && !hasMorePages && (categoryId != -1) && !(totalCount == pendingItems.size())) {
-                    AppLog.logError("loadMore","true : "+gridLayoutManager.f2()+"   "+(musicList.size() - 1));
+                    AppLog.logError("loadMore","true : "+gridLayoutManager.findLastCompletelyVisibleItemPosition()+"   "+(musicList.size() - 1));
 
                     // Loads more only once the layout manager's position has reached the last
                     // index of musicList.
-                    if (gridLayoutManager != null && gridLayoutManager.f2() >= musicList.size() - 1) {
+                    if (gridLayoutManager != null && gridLayoutManager.findLastCompletelyVisibleItemPosition() >= musicList.size() - 1) {
                         loadMore();
                     }
                 }
@@ -399,16 +414,16 @@ public class ThemeListFragment extends LazyLoadFragment {
     public void updateDownloadProgress(int requestId, String itemName, float progress) {
         if (this.gridLayoutManager == null || this.adapter == null)
             return;
-        int i = gridLayoutManager.e2();
-        int j = gridLayoutManager.i2();
+        int i = gridLayoutManager.findFirstVisibleItemPosition();
+        int j = gridLayoutManager.findLastVisibleItemPosition();
 
         if (i != -1 && j != -1) {
             if (recyclerView != null) {
                 for (int index = i; index <= j; index++) {
                     if (index < musicList.size() && !musicList.get(index).isPlaceholder()
-                            && musicList.get(index).getName().equalsIgnoreCase(itemName)) {
+                            && musicList.get(index).getThemeName().equalsIgnoreCase(itemName)) {
                         musicList.get(index).setDownloading(true);
-                        musicList.get(index).setAvailableOffline(false);
+                        musicList.get(index).setDownloaded(false);
                         musicList.get(index).setProgress((int) progress);
                         // The holder lookup returns null when the row is not currently laid out,
                         // hence the null check.
@@ -441,15 +456,15 @@ public class ThemeListFragment extends LazyLoadFragment {
 
         if (gridLayoutManager == null || adapter == null) return;
 
-        gridLayoutManager.e2();
-        gridLayoutManager.i2();
+        gridLayoutManager.findFirstVisibleItemPosition();
+        gridLayoutManager.findLastVisibleItemPosition();
 
         for (int i = 0; i < musicList.size(); i++) {
-            if (!musicList.get(i).isPlaceholder() && musicList.get(i).getName().equalsIgnoreCase(sfile)) {
+            if (!musicList.get(i).isPlaceholder() && musicList.get(i).getThemeName().equalsIgnoreCase(sfile)) {
                 musicList.get(i).setDownloading(true);
-                musicList.get(i).setAvailableOffline(false);
+                musicList.get(i).setDownloaded(false);
                 musicList.get(i).setProgress(0);
-                adapter.k(i);
+                adapter.notifyItemChanged(i);
             }
         }
     }
@@ -539,7 +554,7 @@ public class ThemeListFragment extends LazyLoadFragment {
                     pendingItems = new ArrayList<>();
                     pendingItems.addAll(OfflineAssetStore.parseSoundThemes(data, context));
                     syncMusicList();
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     // hasMorePages and isLoading are reset only on this path. A JSONException
                     // above leaves isLoading as it was.
                     hasMorePages = true;
@@ -594,11 +609,11 @@ public class ThemeListFragment extends LazyLoadFragment {
 
             if (requestCode == 111) {  // 111 is the request code for checking if user granted us the permission
                 if (Settings.System.canWrite(getActivity())) {   // if the user granted the permission, we can set ringtone
-                    VideoAdapter.applySavedRingtone(VideoAdapter.savedPath, getActivity());
+                    VideoAdapter.setRingtone(VideoAdapter.savedPath, getActivity());
                     // The pending-ringtone flag is cleared on the item at the adapter's expanded
                     // position, so that position must still index musicList.
                     musicList.get(adapter.expandedPosition).setRingtoneRequested(false);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
 
             }
@@ -683,7 +698,7 @@ public class ThemeListFragment extends LazyLoadFragment {
                 try {
                     if (adapter.playingPosition >= 0) {
                         musicList.get(adapter.playingPosition).setPlaying(false);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -709,7 +724,7 @@ public class ThemeListFragment extends LazyLoadFragment {
         protected Boolean doInBackground(Void... params) {
             String data = null;
             if (sourceType == 0) {
-                ArrayList<ThemeItem> list;
+                ArrayList<CategoryItem2> list;
                 // Type 0 reads the shared "newRelease" file. A null parse result still returns
                 // true, with musicList left unchanged.
                 data = OfflineAssetStore.readMbitJson("newRelease");

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanmefen.international.socialdownloder.wtsappmodel.view.WaRoundedImageView;
 import com.r15.provideomaker.R;
 
-public class DeleteViewHolder extends RecyclerView.d0 {
+public class DeleteViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout actionLayout;
     public ImageView checkIcon;
     public ImageView deleteButton;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanmefen.international.socialdownloder.wtsappmodel.view.WaRoundedImageView;
 import com.r15.provideomaker.R;
 
-public class MediaViewHolder extends RecyclerView.d0 {
+public class MediaViewHolder extends RecyclerView.ViewHolder {
     public ImageView checkIcon;
     public ImageView downloadButton;
     public LinearLayout actionLayout;

@@ -18,7 +18,7 @@ import app.media.AppLog;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
 import app.content.json.ThemeJsonParser;
-import app.wallpaper.model.Category;
+import app.model.Category;
 
 import audio.tabs.LazyLoadFragment;
 
@@ -254,22 +254,22 @@ public class TabbedWallpaperFragment extends LazyLoadFragment {
         fragment.loadOfflineCategories();
     }
 
-    public class CategoryPagerAdapter extends b.n.a.m {
+    public class CategoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public CategoryPagerAdapter(FragmentManager fm, Context c) {
             super(fm);
         }
         @Override
-        public int d() {
+        public int getCount() {
             AppLog.logError("CategorySize",""+categories.size());
             return categories.size();
         }
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return categories.get(position).getName();
         }
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             if (categories != null && categories.size() > 0) {
                 return WallpaperCategoryFragment.newInstance(categories.get(position),position);
             }
@@ -283,11 +283,11 @@ public class TabbedWallpaperFragment extends LazyLoadFragment {
         }
     }
     public void setupTabs() {
-        String category = categories.get(MyApplication.unityLoadAttempts).getName();
+        String category = categories.get(MyApplication.wallpaperCategoryIndex).getName();
         String catData = OfflineAssetStore.readWallpaperFile(context, category);
         AppLog.logDebug("tag", "First Time Size s=>" + category);
         if (catData != null) {
-            int curSelectedIndex = MyApplication.unityLoadAttempts;
+            int curSelectedIndex = MyApplication.wallpaperCategoryIndex;
             viewPager = rootView.findViewById(R.id.viewpager);
             CategoryPagerAdapter adapter = new CategoryPagerAdapter(getChildFragmentManager(), context);
             viewPager.setOffscreenPageLimit(categories.size());

@@ -16,8 +16,8 @@ import app.media.AppLog;
 import app.media.DimensionUtils;
 import app.media.OfflineAssetStore;
 import app.wallpaper.adapter.WallpaperDownloadAdapter;
-import app.wallpaper.model.Category;
-import app.wallpaper.model.Wallpaper;
+import app.model.Category;
+import app.model.Wallpaper;
 
 import audio.tabs.LazyLoadFragment;
 
@@ -126,7 +126,7 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 GridLayoutManager mLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (mLayoutManager != null) {
-                    MyApplication.imageBucketMap.put(getCategoryName(WallpaperCategoryFragment.this),mLayoutManager.i2());
+                    MyApplication.imageBucketMap.put(getCategoryName(WallpaperCategoryFragment.this),mLayoutManager.findLastVisibleItemPosition());
                 }
                 AppLog.logError("metchList",getThemeCount(WallpaperCategoryFragment.this)+"    "+getWallpapers(WallpaperCategoryFragment.this).size());
                 AppLog.logError("isLoading",isLoading(WallpaperCategoryFragment.this)+"    "+allLoaded+"   "+getCategoryId(WallpaperCategoryFragment.this));
@@ -134,8 +134,8 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
                     if (getThemeCount(WallpaperCategoryFragment.this) == getWallpapers(WallpaperCategoryFragment.this).size()) {
                         return;
                     }
-                    AppLog.logError("metchList",mLayoutManager.f2()+"   "+(shownWallpapers.size()-1));
-                    if (mLayoutManager != null && mLayoutManager.f2() == shownWallpapers.size()) {
+                    AppLog.logError("metchList",mLayoutManager.findLastCompletelyVisibleItemPosition()+"   "+(shownWallpapers.size()-1));
+                    if (mLayoutManager != null && mLayoutManager.findLastCompletelyVisibleItemPosition() == shownWallpapers.size()) {
                         loadMoreWallpapers();
                     }
                 }
@@ -173,7 +173,7 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
                     wallpapers = new ArrayList<>();
                     wallpapers.addAll(OfflineAssetStore.parseThumbItems(catData,"data"));
                     copyWallpapersToShown();
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     allLoaded = true;
                     loading = false;
                 }
@@ -268,7 +268,7 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
                 WallpaperCategoryFragment.setLoading(WallpaperCategoryFragment.this,false);
                 WallpaperCategoryFragment.this.allLoaded = false;
                 WallpaperCategoryFragment.this.loadFailed = true;
-                WallpaperCategoryFragment.this.adapter.k(WallpaperCategoryFragment.this.shownWallpapers.size());
+                WallpaperCategoryFragment.this.adapter.notifyItemChanged(WallpaperCategoryFragment.this.shownWallpapers.size());
             }
 
             @Override

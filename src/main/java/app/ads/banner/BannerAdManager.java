@@ -15,11 +15,8 @@ import android.widget.LinearLayout;
 import app.ads.AdLog;
 import app.ads.AdRequestBuilder;
 
-import c.d.b.b.a.c_2;
-import c.d.b.b.a.f_2;
-import c.d.b.b.a.g_2;
-import c.d.b.b.a.i;
-import c.d.b.b.a.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -39,9 +36,9 @@ public class BannerAdManager {
     public int bannerType;
 
     public AdView fbAdView;
-    public i admobView;
+    public com.google.android.gms.ads.AdView admobView;
 
-    public g_2 adaptiveSize;
+    public com.google.android.gms.ads.AdSize adaptiveSize;
 
     public boolean loaded;
 
@@ -92,7 +89,7 @@ public class BannerAdManager {
             if (MyApplication.bannerAdType.equalsIgnoreCase("0")) {
                 adaptiveSize = createAdaptiveSize();
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
-                layoutParams.height = adaptiveSize.c(context);
+                layoutParams.height = adaptiveSize.getHeightInPixels(context);
                 adContainer.setLayoutParams(layoutParams);
                 adContainer.post(new Runnable() {
                     @Override
@@ -166,7 +163,7 @@ public class BannerAdManager {
 
     }
 
-    public final g_2 createAdaptiveSize() {
+    public final com.google.android.gms.ads.AdSize createAdaptiveSize() {
 
         WindowManager windowManager = ((Activity) context).getWindowManager();
         Display display = windowManager.getDefaultDisplay();
@@ -182,7 +179,7 @@ public class BannerAdManager {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return g_2.a(context, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     public View getBannerView() {
@@ -207,12 +204,12 @@ public class BannerAdManager {
             if (fbAdView != null) {
                 fbAdView.destroy();
             }
-            admobView = new i(context);
-            admobView.setAdListener(new c_2() {
+            admobView = new com.google.android.gms.ads.AdView(context);
+            admobView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void l(m loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // Code to be executed when an ad request fails.
-                    super.l(loadAdError);
+                    super.onAdFailedToLoad(loadAdError);
                     loaded = false;
                     if (bannerType == 2) {
                         loadFacebookBanner();
@@ -220,11 +217,11 @@ public class BannerAdManager {
                         CrossPromoBanner crossPromoBanner = new CrossPromoBanner(context, adContainer);
                     }
                     MyApplication.getInstance().logAnalyticsEvent("admob_banner_failed", new Bundle());
-                    AdLog.debug("BannerAd", "admob_banner_failed : " + loadAdError.c());
+                    AdLog.debug("BannerAd", "admob_banner_failed : " + loadAdError.getMessage());
                 }
 
                 @Override
-                public void o() {
+                public void onAdLoaded() {
 
                     MyApplication.getInstance().logAnalyticsEvent("admob_banner_load", new Bundle());
                     loaded = true;
@@ -249,14 +246,14 @@ public class BannerAdManager {
                 admobView.setAdSize(adaptiveSize);
             } else if (MyApplication.bannerAdType.equalsIgnoreCase("1")) { // Admob Banner Type --> Banner
                 AdLog.debug("BannerAd", "Banner");
-                admobView.setAdSize(g_2.i);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             } else if (MyApplication.bannerAdType.equalsIgnoreCase("2")) { // Admob Banner Type --> Smart Banner
                 AdLog.debug("BannerAd", "Smart Banner");
-                admobView.setAdSize(g_2.o);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             }
 
-            f_2 adRequest = new AdRequestBuilder().build(context);
-            admobView.b(adRequest);
+            AdRequest adRequest = new AdRequestBuilder().build(context);
+            admobView.loadAd(adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();

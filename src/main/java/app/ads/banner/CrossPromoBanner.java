@@ -23,8 +23,8 @@ import app.ads.AdLog;
 import app.ads.AdPart;
 import app.ads.PrefManager;
 
-import c.b.a.c_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
@@ -103,21 +103,21 @@ public class CrossPromoBanner {
                         button.setTag(promoItem.getActionBtnLink());
                         AdLog.debug("OurBanner", "Link : " + promoItem.getActionBtnLink());
 
-                        i<Bitmap> imgRequest = c_2.u(this.context).j();
-                        imgRequest.J0(promoItem.getPartImage());
-                        imgRequest.y0(new c.b.a.r.j.c_2<Bitmap>() {
+                        RequestBuilder<Bitmap> imgRequest = Glide.with(this.context).asBitmap();
+                        imgRequest.load(promoItem.getPartImage());
+                        imgRequest.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void d(Drawable placeholder) {
-                                super.d(placeholder);
+                            public void onLoadFailed(Drawable placeholder) {
+                                super.onLoadFailed(placeholder);
                             }
 
                             @Override
-                            public void g(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                                 AdLog.debug("OurBanner", "onLoadCleared");
                             }
 
                             @Override
-                            public void b(Bitmap resource, c.b.a.r.k.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
                                 try {
                                     AdLog.debug("OurBanner", "Image Int onResourceReady");
@@ -170,23 +170,23 @@ public class CrossPromoBanner {
                         AdLog.debug("OurBanner", "App Banner Url : " + promoItem.getPartImage());
                         bannerImg.setVisibility(View.VISIBLE);
 
-                        i<Bitmap> imgRequest = c_2.u(this.context).j();
-                        imgRequest.J0(promoItem.getPartImage());
+                        RequestBuilder<Bitmap> imgRequest = Glide.with(this.context).asBitmap();
+                        imgRequest.load(promoItem.getPartImage());
 
 
-                        imgRequest.y0(new c.b.a.r.j.c_2<Bitmap>() {
+                        imgRequest.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void d(Drawable placeholder) {
-                                super.d(placeholder);
+                            public void onLoadFailed(Drawable placeholder) {
+                                super.onLoadFailed(placeholder);
                             }
 
                             @Override
-                            public void g(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                                 AdLog.debug("OurBanner", "onLoadCleared");
                             }
 
                             @Override
-                            public void b(Bitmap resource, c.b.a.r.k.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 AdLog.debug("OurBanner", "Image Int onResourceReady");
                                 try {
                                     bannerImg.setImageBitmap(resource);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import app.ads.AdDataLoader;
 import app.ads.AdLog;
 import app.ads.AdPart;
-import c.b.a.i;
+import com.bumptech.glide.RequestBuilder;
 import com.r15.provideomaker.R;
 
 import java.util.ArrayList;
@@ -110,23 +110,23 @@ public class InterstitialAdMediator {
                         if (!adPart.getPartImage().equalsIgnoreCase("")) {
                             final ImageView logo = (ImageView) adView.findViewById(R.id.logo);
 
-                            i<Bitmap> builder = c.b.a.c_2.u(context).j();
-                            builder.J0(adPart.getPartImage());
-                            builder.y0(new c.b.a.r.j.c_2<Bitmap>() {
+                            RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
+                            builder.load(adPart.getPartImage());
+                            builder.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 @Override
-                                public void b(Bitmap resource, c.b.a.r.k.b_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     AdLog.debug("IntMediation", "Int First onResourceReady");
                                     logo.setImageBitmap(resource);
                                 }
 
                                 @Override
-                                public void g(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                     AdLog.debug("IntMediation", "onLoadCleared");
                                 }
 
                                 @Override
-                                public void d(Drawable errorDrawable) {
-                                    super.d(errorDrawable);
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    super.onLoadFailed(errorDrawable);
                                 }
                             });
                         }
@@ -140,25 +140,25 @@ public class InterstitialAdMediator {
 
                                     final ImageView ivImg1 = (ImageView) adView.findViewById(R.id.ivImg1);
 
-                                    i<Bitmap> builder = c.b.a.c_2.u(context).j();
-                                    builder.J0(adPart.getPartFilepath());
-                                    builder.y0(new c.b.a.r.j.c_2<Bitmap>() {
+                                    RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
+                                    builder.load(adPart.getPartFilepath());
+                                    builder.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                         @Override
-                                        public void b(Bitmap resource, c.b.a.r.k.b_2<? super Bitmap> transition) {
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                             AdLog.debug("IntMediation", "Int Second onResourceReady");
                                             ivImg1.setImageBitmap(resource);
                                         }
 
                                         @Override
-                                        public void g(Drawable placeholder) {
+                                        public void onLoadCleared(Drawable placeholder) {
                                             AdLog.debug("IntMediation", "onLoadCleared");
                                         }
 
 
 
                                         @Override
-                                        public void d(Drawable errorDrawable) {
-                                            super.d(errorDrawable);
+                                        public void onLoadFailed(Drawable errorDrawable) {
+                                            super.onLoadFailed(errorDrawable);
                                         }
                                     });
                                 }
@@ -250,11 +250,11 @@ public class InterstitialAdMediator {
                     final ImageView adImg = (ImageView) adView.findViewById(R.id.adImg);
                     adImg.setTag(adPart.getActionBtnLink());
 
-                    i<Bitmap> builder = c.b.a.c_2.u(context).j();
-                    builder.J0(adPart.getPartImage());
-                    builder.y0(new c.b.a.r.j.c_2<Bitmap>() {
+                    RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
+                    builder.load(adPart.getPartImage());
+                    builder.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap resource, c.b.a.r.k.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             AdLog.debug("IntMediation", "Image Int onResourceReady");
                             try {
                                 adImg.setImageBitmap(resource);
@@ -266,15 +266,15 @@ public class InterstitialAdMediator {
                         }
 
                         @Override
-                        public void g(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                             AdLog.debug("IntMediation", "onLoadCleared");
                         }
 
 
 
                         @Override
-                        public void d(Drawable errorDrawable) {
-                            super.d(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             adShown = false;
                             listener.onAdLoadFailed("Ad Image Not Loaded");
                             AdLog.debug("IntMediation", "Image Int Not Load");

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import app.ads.AdLog;
 import app.ads.AdRequestBuilder;
 
-import c.d.b.b.a.m;
-import c.d.b.b.a.w;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -106,10 +106,10 @@ public class NativeAdLoader {
 
     public void loadAdmob() {
         try {
-            c.d.b.b.a.e_2.a_2 builder = new c.d.b.b.a.e_2.a_2(context, admobUnitId);
-            builder.c(new c.d.b.b.a.g0.b_2.c_2() {
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, admobUnitId);
+            builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void a(c.d.b.b.a.g0.b_2 unifiedNativeAd) {
+                public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                     NativeAdView adView = (NativeAdView) unifiedView;
                     AdLog.debug("NativeAdCreateVideo", "onUnifiedNativeAdLoaded ");
                     bindAdmobViews(unifiedNativeAd,adView);
@@ -117,26 +117,26 @@ public class NativeAdLoader {
             });
 
 
-            w videoOptions = new w.a_2().a();
+            VideoOptions videoOptions = new VideoOptions.Builder().build();
 
-            c.d.b.b.a.g0.c_2 adOptions = new c.d.b.b.a.g0.c_2.a_2()
-                    .g(videoOptions)
-                    .a();
+            com.google.android.gms.ads.nativead.NativeAdOptions adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions)
+                    .build();
 
-            builder.g(adOptions);
-            builder.e(new c.d.b.b.a.c_2() {
+            builder.withNativeAdOptions(adOptions);
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void h() {
-                    super.h();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void l(m error) {
+                public void onAdFailedToLoad(LoadAdError error) {
 
-                    super.l(error);
+                    super.onAdFailedToLoad(error);
 
-                    AdLog.debug("NativeAdCreateVideo", "admob_failed_native_ad_for_create_video : " + error.c());
+                    AdLog.debug("NativeAdCreateVideo", "admob_failed_native_ad_for_create_video : " + error.getMessage());
                     if (type == 2) {
                         loadFbAd();
                     }
@@ -144,8 +144,8 @@ public class NativeAdLoader {
                 }
 
                 @Override
-                public void o() {
-                    super.o();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     AdLog.debug("NativeAdCreateVideo", "admob_load_native_ad_for_create_video : ");
                     listener.onAdLoaded("admob_load_native_ad_for_");
@@ -159,12 +159,12 @@ public class NativeAdLoader {
                 }
 
                 @Override
-                public void q() {
-                    super.q();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
-            builder.a().a(new AdRequestBuilder().build(context));
+            builder.build().loadAd(new AdRequestBuilder().build(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,7 +226,7 @@ public class NativeAdLoader {
     }
 
 
-    public final void bindAdmobViews(c.d.b.b.a.g0.b_2 nativeAd, NativeAdView adView) {
+    public final void bindAdmobViews(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
 
         adView.setMediaView((com.google.android.gms.ads.nativead.MediaView) adView.findViewById(R.id.ad_media));
 
@@ -241,59 +241,59 @@ public class NativeAdLoader {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Headline and media are set without a check.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        adView.getMediaView().setMediaContent(nativeAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // The remaining assets may be missing, so check them before displaying.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

@@ -21,7 +21,7 @@ import app.ads.AdLog;
 import app.ads.AdPart;
 import app.ads.PrefManager;
 
-import c.b.a.i;
+import com.bumptech.glide.RequestBuilder;
 
 import com.dorletia.view.CircleImageview;
 import com.r15.provideomaker.R;
@@ -91,24 +91,24 @@ try{
         }
         ctaBtn.setTag(currentData.getActionBtnLink());
         AdLog.debug("NativeAdTag","Link : "+currentData.getActionBtnLink());
-        i<Bitmap> request = c.b.a.c_2.u(context).j();
-        request.J0(currentData.getPartImage());
+        RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(context).asBitmap();
+        request.load(currentData.getPartImage());
 
-        request.y0(new c.b.a.r.j.c_2<Bitmap>() {
+        request.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
             @Override
-            public void d(Drawable errorDrawable) {
-                super.d(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 listener.onAdFailed("our_native_ad_failed_to_load_for_song_list");
             }
 
             @Override
-            public void g(Drawable ph) {
+            public void onLoadCleared(Drawable ph) {
                 AdLog.debug("NativeAdTag", "onLoadCleared");
             }
 
             @Override
-            public void b(final Bitmap bmp, c.b.a.r.k.b_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(final Bitmap bmp, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                 try {
                     AdLog.debug("NativeAdTag", "Image Int onResourceReady");
                     icon.setImageBitmap(bmp);
@@ -145,23 +145,23 @@ try{
         bannerImgView.setTag(currentData.getActionBtnLink());
         AdLog.debug("NativeAdTag", "App Banner Url : " + currentData.getPartImage());
         bannerImgView.setVisibility(View.VISIBLE);
-        i<Bitmap> request = c.b.a.c_2.u(context).j();
-        request.J0(currentData.getPartImage());
-        request.y0(new c.b.a.r.j.c_2<Bitmap>() {
+        RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(context).asBitmap();
+        request.load(currentData.getPartImage());
+        request.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
             @Override
-            public void d(Drawable errorDrawable) {
-                super.d(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 listener.onAdFailed("our_native_ad_failed_to_load_for_song_list");
             }
 
             @Override
-            public void g(Drawable ph) {
+            public void onLoadCleared(Drawable ph) {
                 AdLog.debug("NativeAdTag", "onLoadCleared");
             }
 
             @Override
-            public void b(final Bitmap bmp, c.b.a.r.k.b_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(final Bitmap bmp, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                 AdLog.debug("NativeAdTag", "Image Int onResourceReady");
                 try {
                     bannerImgView.setImageBitmap(bmp);

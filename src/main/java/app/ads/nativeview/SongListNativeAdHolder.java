@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import app.ads.AdLog;
 import app.ads.AdRequestBuilder;
-import app.ads.template.TemplateStyle;
+import com.dorletia.nativetemplates.NativeTemplateStyle;
 
-import c.d.b.b.a.c_2;
-import c.d.b.b.a.e_2.a_2;
-import c.d.b.b.a.g0.b_2;
-import c.d.b.b.a.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -119,19 +119,19 @@ public class SongListNativeAdHolder {
 
         view = LayoutInflater.from(context).inflate(R.layout.native_ad_tmplate_song_list, null);
 
-        a_2 adLoader = new a_2(context, placementId);
-        adLoader.e(new c_2() {
+        AdLoader.Builder adLoader = new AdLoader.Builder(context, placementId);
+        adLoader.withAdListener(new AdListener() {
             @Override
-            public void o() {
-                super.o();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 listener.onAdLoaded("admob_load_native_ad_for_song_list");
                 AdLog.debug("NativeAdTag", "Load : Native ");
             }
 
             @Override
-            public void l(m loadAdError) {
-                super.l(loadAdError);
-                AdLog.debug("NativeAdTag", "Failed to Load : " + loadAdError.c());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                AdLog.debug("NativeAdTag", "Failed to Load : " + loadAdError.getMessage());
                 listener.onAdFailed("admob_failed_native_ad_for_song_list");
                 if (adType == 2) {
                     loadFbBanner();
@@ -144,14 +144,14 @@ public class SongListNativeAdHolder {
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdClosed() {
+                super.onAdClosed();
                 MyApplication.getInstance().logAnalyticsEvent("admob_close_native_ad_for_song_list", new Bundle());
             }
 
             @Override
-            public void q() {
-                super.q();
+            public void onAdOpened() {
+                super.onAdOpened();
                 MyApplication.getInstance().logAnalyticsEvent("admob_open_native_ad_for_song_list", new Bundle());
             }
 
@@ -160,10 +160,10 @@ public class SongListNativeAdHolder {
                 MyApplication.getInstance().logAnalyticsEvent("admob_click_native_ad_for_song_list", new Bundle());
             }
         });
-        adLoader.c(new b_2.c_2() {
+        adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(b_2 nativeAd) {
-                TemplateStyle styles = new TemplateStyle.Builder().build();
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                 TemplateViewCircle template = view.findViewById(R.id.my_template);
                 template.setStyles(styles);
                 if (template != null) {
@@ -172,7 +172,7 @@ public class SongListNativeAdHolder {
                 template.setNativeAd(nativeAd);
             }
         });
-        adLoader.a().a(new AdRequestBuilder().build(context));
+        adLoader.build().loadAd(new AdRequestBuilder().build(context));
     }
 
     public void loadFbBanner() {

@@ -214,7 +214,7 @@ public class DailyFeedFragment
     {
         for (int i = 0; i < allItems.size(); i++)
         {
-            if (new File(allItems.get(i).getFilePath()).exists())
+            if (new File(allItems.get(i).getMbitPath()).exists())
             {
                 allItems.get(i).setDownloaded(true);
             }
@@ -298,7 +298,7 @@ public class DailyFeedFragment
                 {
                     // On every scroll event the value from i2() is put into the application-wide
                     // imageBucketMap under this category's name, replacing any earlier value.
-                    MyApplication.imageBucketMap.put(getCategoryName(DailyFeedFragment.this), myLayoutMangerUse.i2());
+                    MyApplication.imageBucketMap.put(getCategoryName(DailyFeedFragment.this), myLayoutMangerUse.findLastVisibleItemPosition());
                 }
 
                 AppLog.logError("metchList", getThemeCount(DailyFeedFragment.this)+"    "+getAllItems(DailyFeedFragment.this).size());
@@ -311,8 +311,8 @@ public class DailyFeedFragment
                     if (!hasMoreData && getCategoryId(DailyFeedFragment.this) != -1)
                     {
                         if(getThemeCount(DailyFeedFragment.this)!= getAllItems(DailyFeedFragment.this).size()){
-                            AppLog.logError("metchList",myLayoutMangerUse.f2() + "   " + (visibleItems.size() - 1));
-                            if (myLayoutMangerUse != null && myLayoutMangerUse.f2() >= visibleItems.size() - 1)
+                            AppLog.logError("metchList",myLayoutMangerUse.findLastCompletelyVisibleItemPosition() + "   " + (visibleItems.size() - 1));
+                            if (myLayoutMangerUse != null && myLayoutMangerUse.findLastCompletelyVisibleItemPosition() >= visibleItems.size() - 1)
                             {
                                 loadMore();
                             }

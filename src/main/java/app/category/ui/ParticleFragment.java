@@ -159,7 +159,7 @@ public class ParticleFragment extends LazyLoadFragment
     public final void updateDownloadStates() {
         for (int i = 0; i < items.size(); i++)
         {
-            if (new File(items.get(i).getFilePath()).exists() && new File(items.get(i).getThumbnailPath()).exists()) {
+            if (new File(items.get(i).getMbitPath()).exists() && new File(items.get(i).getSongPath()).exists()) {
                 items.get(i).setDownloaded(true);
             } else {
                 items.get(i).setDownloaded(false);

@@ -250,7 +250,7 @@ public class SlideshowData extends LazyLoadFragment {
                 loadingMore = false;
                 canLoadMore = false;
                 loadFailed = true;
-                adapter.k(themes.size());
+                adapter.notifyItemChanged(themes.size());
             }
         });
     }
@@ -289,7 +289,7 @@ public class SlideshowData extends LazyLoadFragment {
                     continue;
                 }
 
-                if (themes.get(i).getAnimFileName().equalsIgnoreCase(currentItem)) {
+                if (themes.get(i).getThemeName().equalsIgnoreCase(currentItem)) {
                     themes.get(i).setDownloading(false);
                     themes.get(i).setDownloaded(true);
                     // findViewHolderForAdapterPosition gives null for rows that are not laid out;
@@ -301,7 +301,7 @@ public class SlideshowData extends LazyLoadFragment {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.useThemeIcon.setVisibility(View.VISIBLE);
                         // The premium badge is shown only when the flag is exactly "1".
-                        if (themes.get(i).getPremiumFlag().equals("1")) {
+                        if (themes.get(i).getIsPremium().equals("1")) {
                             holder.premiumBadge.setVisibility(View.VISIBLE);
                         } else {
                             holder.premiumBadge.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class SlideshowData extends LazyLoadFragment {
                 if (themes.get(i).isNonThemeItem()) {
                     continue;
                 }
-                if (themes.get(i).getAnimFileName().equalsIgnoreCase(currentItem)) {
+                if (themes.get(i).getThemeName().equalsIgnoreCase(currentItem)) {
                     themes.get(i).setDownloading(false);
                     themes.get(i).setDownloaded(false);
                     SlideshowAdapter.VideoViewHolder holder = (SlideshowAdapter.VideoViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
@@ -347,7 +347,7 @@ public class SlideshowData extends LazyLoadFragment {
     public final void updateDownloadStatus() {
         onDataReady();
         for (int i = 0; i < themes.size(); i++) {
-            if (new File(themes.get(i).getDownloadedFilePath()).exists() || new File(themes.get(i).getExtractedFilePath()).exists()) {
+            if (new File(themes.get(i).getLocalPath()).exists() || new File(themes.get(i).getZipPath()).exists()) {
                 themes.get(i).setDownloaded(true);
             } else {
                 themes.get(i).setDownloaded(false);
@@ -407,7 +407,7 @@ public class SlideshowData extends LazyLoadFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (linearLayoutManager != null) {
-                    MyApplication.videoBucketMap.put(categoryName, linearLayoutManager.i2());
+                    MyApplication.videoBucketMap.put(categoryName, linearLayoutManager.findLastVisibleItemPosition());
                 }
 
                 AppLog.logError("metchList", categoryThemeCount + "    " + cachedThemes.size());
@@ -420,7 +420,7 @@ public class SlideshowData extends LazyLoadFragment {
                 if (canLoadMore || categoryId == -1) {
                 } else if (categoryThemeCount == cachedThemes.size()) {
                 } else if (linearLayoutManager != null) {
-                    if (linearLayoutManager.f2() == themes.size() - 1) {
+                    if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == themes.size() - 1) {
                         //bottom of list!
                         loadMoreThemes();
                     }
@@ -443,7 +443,7 @@ public class SlideshowData extends LazyLoadFragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                switch (adapter.g(position)) {
+                switch (adapter.getItemViewType(position)) {
                     case 0: // View type 0 takes 1 span each
                         return 1;
                     case 1: // View type 1 takes 2 spans each
@@ -467,8 +467,8 @@ public class SlideshowData extends LazyLoadFragment {
         if (gridLayoutManager == null || adapter == null)
             return;
 
-        int firstPosition = gridLayoutManager.e2();
-        int lastPosition = gridLayoutManager.i2();
+        int firstPosition = gridLayoutManager.findFirstVisibleItemPosition();
+        int lastPosition = gridLayoutManager.findLastVisibleItemPosition();
 
         if (firstPosition == -1 || lastPosition == -1 || recyclerView == null)
             return;
@@ -478,10 +478,10 @@ public class SlideshowData extends LazyLoadFragment {
                 if (themes.get(i).isNonThemeItem()) {
                     continue;
                 }
-                if (themes.get(i).getAnimFileName().equalsIgnoreCase(currentItem)) {
+                if (themes.get(i).getThemeName().equalsIgnoreCase(currentItem)) {
                     themes.get(i).setDownloading(true);
                     themes.get(i).setDownloaded(false);
-                    themes.get(i).setDownloadProgress((int) Progress);
+                    themes.get(i).setProgress((int) Progress);
                     SlideshowAdapter.VideoViewHolder holder = (SlideshowAdapter.VideoViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 
                     if (holder != null) {
@@ -507,10 +507,10 @@ public class SlideshowData extends LazyLoadFragment {
                 if (themes.get(i).isNonThemeItem()) {
                     continue;
                 }
-                if (themes.get(i).getAnimFileName().equalsIgnoreCase(currentItem)) {
+                if (themes.get(i).getThemeName().equalsIgnoreCase(currentItem)) {
                     themes.get(i).setDownloading(true);
                     themes.get(i).setDownloaded(false);
-                    themes.get(i).setDownloadProgress(0);
+                    themes.get(i).setProgress(0);
                     SlideshowAdapter.VideoViewHolder holder = (SlideshowAdapter.VideoViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.progressRing.setVisibility(View.VISIBLE);
@@ -593,7 +593,7 @@ public class SlideshowData extends LazyLoadFragment {
                     cachedThemes.addAll(OfflineAssetStore.parseLocalThemes(updatedExistingTheme, "data"));
                     copyCachedThemes();
                     updateDownloadStatus();
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     canLoadMore = true;
                     loadingMore = false;
                     AppLog.logError("afterAddData", themes.size() + "");

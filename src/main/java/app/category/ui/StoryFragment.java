@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.GridAdapter;
-import app.data.AnimationStoryItem;
-import app.data.CategoryItem;
+import app.model.AnimationStoryItem;
+import app.model.CategoryItem;
 import app.media.AppLog;
 import app.media.DimensionUtils;
 import app.media.OfflineAssetStore;
@@ -228,7 +228,7 @@ public class StoryFragment extends LazyLoadFragment {
                 adapter != null &&
                 recyclerView != null)
             for (int i = 0; i < this.themes.size(); i++) {
-                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getAnimName().equalsIgnoreCase(str)) {
+                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(str)) {
                     this.themes.get(i).setDownloading(false);
                     this.themes.get(i).setDownloaded(true);
                     app.adapter.GridAdapter.ItemViewHolder viewHolder = (app.adapter.GridAdapter.ItemViewHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
@@ -239,7 +239,7 @@ public class StoryFragment extends LazyLoadFragment {
                         viewHolder.useThemeView.setVisibility(View.VISIBLE);
                         // The premium badge is shown only when the premium flag is exactly the
                         // string "1".
-                        if (this.themes.get(i).getPremiumFlag().equals("1")) {
+                        if (this.themes.get(i).getIsPremium().equals("1")) {
                             viewHolder.premiumBadge.setVisibility(View.VISIBLE);
                         } else {
                             viewHolder.premiumBadge.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class StoryFragment extends LazyLoadFragment {
                 adapter != null &&
                 recyclerView != null)
             for (int i = 0; i < this.themes.size(); i++) {
-                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getAnimName().equalsIgnoreCase(str)) {
+                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(str)) {
                     this.themes.get(i).setDownloading(false);
                     this.themes.get(i).setDownloaded(false);
                     app.adapter.GridAdapter.ItemViewHolder viewHolder = (app.adapter.GridAdapter.ItemViewHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
@@ -280,12 +280,12 @@ public class StoryFragment extends LazyLoadFragment {
      */
     public final void refreshOfflineStatus() {
         for (int i = 0; i < this.themes.size(); i++) {
-            if (new File(this.themes.get(i).getLocalPath()).exists() || new File(this.themes.get(i).getLocalThumbPath()).exists()) {
+            if (new File(this.themes.get(i).getLocalPath()).exists() || new File(this.themes.get(i).getZipPath()).exists()) {
                 this.themes.get(i).setDownloaded(true);
             } else {
                 this.themes.get(i).setDownloaded(false);
             }
-            AppLog.logDebug("TTT", "isAvailableOffline : " + this.themes.get(i).getName());
+            AppLog.logDebug("TTT", "isAvailableOffline : " + this.themes.get(i).getThemeName());
         }
 
     }
@@ -350,13 +350,13 @@ public class StoryFragment extends LazyLoadFragment {
                 if (linearLayoutManager != null) {
                     // Stores the result of i2 under categoryName in the application-wide map,
                     // which the restore step below reads when the grid is built again.
-                    MyApplication.imageBucketMap.put(StoryFragment.this.categoryName, linearLayoutManager.i2());
+                    MyApplication.imageBucketMap.put(StoryFragment.this.categoryName, linearLayoutManager.findLastVisibleItemPosition());
                 }
                 AppLog.logError("metchList", StoryFragment.this.themeCount + "    " + StoryFragment.this.offlineThemes.size());
                 // A page is requested only when no request is pending, hasMore is false,
                 // categoryId is not -1, the cached count differs from themeCount, and f2 returns
                 // the position of the last theme.
-                if (!StoryFragment.this.loading && !StoryFragment.this.hasMore && StoryFragment.this.categoryId != -1 && StoryFragment.this.themeCount != StoryFragment.this.offlineThemes.size() && linearLayoutManager != null && linearLayoutManager.f2() == StoryFragment.this.themes.size() - 1) {
+                if (!StoryFragment.this.loading && !StoryFragment.this.hasMore && StoryFragment.this.categoryId != -1 && StoryFragment.this.themeCount != StoryFragment.this.offlineThemes.size() && linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == StoryFragment.this.themes.size() - 1) {
                     StoryFragment.this.loadMore();
                 }
             }
@@ -392,13 +392,13 @@ public class StoryFragment extends LazyLoadFragment {
         LinearLayoutManager linearLayoutManager = this.gridLayoutManager;
         if (linearLayoutManager != null &&
                 this.adapter != null) {
-            int firstPosition = linearLayoutManager.e2();
-            int lastPosition = this.gridLayoutManager.i2();
+            int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
+            int lastPosition = this.gridLayoutManager.findLastVisibleItemPosition();
             if (firstPosition != -1 &&
                     lastPosition != -1 &&
                     this.recyclerView != null)
                 for (int i = firstPosition; i <= lastPosition; i++) {
-                    if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getAnimName().equalsIgnoreCase(str)) {
+                    if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(str)) {
                         this.themes.get(i).setDownloading(true);
                         this.themes.get(i).setDownloaded(false);
                         // The float percentage is truncated to an int, so 99.9 is stored and shown
@@ -427,7 +427,7 @@ public class StoryFragment extends LazyLoadFragment {
         if (gridLayoutManager != null &&
                 adapter != null)
             for (int i = 0; i < this.themes.size(); i++) {
-                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getAnimName().equalsIgnoreCase(str)) {
+                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(str)) {
                     this.themes.get(i).setDownloading(true);
                     this.themes.get(i).setDownloaded(false);
                     this.themes.get(i).setProgress(0);

@@ -74,7 +74,7 @@ public class WallpaperListData extends LazyLoadFragment {
         Bundle args = new Bundle();
         args.putString("CategoryName", title.getName());
         args.putInt("CategoryId", title.getId());
-        args.putInt("CategoryThemeCount", title.getThemeCount());
+        args.putInt("CategoryThemeCount", title.getWallpaperCount());
         args.putInt("ThisPage", page);
         fragment.setArguments(args);
         return fragment;
@@ -200,7 +200,7 @@ public class WallpaperListData extends LazyLoadFragment {
                 loadingMore = false;
                 canLoadMore = false;
                 loadFailed = true;
-                adapter.k(wallpapers.size());
+                adapter.notifyItemChanged(wallpapers.size());
             }
         });
     }
@@ -243,7 +243,7 @@ public class WallpaperListData extends LazyLoadFragment {
                 if (linearLayoutManager != null) {
                     // Saves the layout manager's i2 value per category in
                     // MyApplication.imageBucketMap.
-                    MyApplication.imageBucketMap.put(categoryName, linearLayoutManager.i2());
+                    MyApplication.imageBucketMap.put(categoryName, linearLayoutManager.findLastVisibleItemPosition());
                 }
 
                 AppLog.logError("metchList", categoryThemeCount + "    " + cachedWallpapers.size());
@@ -256,9 +256,9 @@ public class WallpaperListData extends LazyLoadFragment {
                 if (canLoadMore || categoryId == -1) {
                 } else if (categoryThemeCount == cachedWallpapers.size()) {
                 } else {
-                    AppLog.logError("metchList", linearLayoutManager.f2() + "   " + (wallpapers.size() - 1));
+                    AppLog.logError("metchList", linearLayoutManager.findLastCompletelyVisibleItemPosition() + "   " + (wallpapers.size() - 1));
                     if (linearLayoutManager != null) {
-                        if (linearLayoutManager.f2() == wallpapers.size()) {
+                        if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == wallpapers.size()) {
                             //bottom of list!
                             loadMoreWallpapers();
                         }
@@ -320,7 +320,7 @@ public class WallpaperListData extends LazyLoadFragment {
                     cachedWallpapers = new ArrayList<>();
                     cachedWallpapers.addAll(OfflineAssetStore.parseThumbItems(updatedExistingWallpaper, "data"));
                     copyCachedWallpapers();
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     canLoadMore = true;
                     loadingMore = false;
                 }

@@ -38,16 +38,16 @@ public class SongDownloader {
 
         int count = 0;
 
-        if (!new File(info.getSoundPath()).exists()) {
+        if (!new File(info.getSoundLocalPath()).exists()) {
             count = count + 1;
         }
-        if (!new File(info.getImagePath()).exists()) {
+        if (!new File(info.getThumbnailLocalPath()).exists()) {
             count = count + 1;
         }
 
-        AppLog.logError("Downloader", "unity exist : " + info.getParticleUrl());
-        if (!info.getParticleUrl().equalsIgnoreCase("")) {
-            if (!new File(info.getParticlePath()).exists()) {
+        AppLog.logError("Downloader", "unity exist : " + info.getThemeInfo());
+        if (!info.getThemeInfo().equalsIgnoreCase("")) {
+            if (!new File(info.getMbitPath()).exists()) {
                 AppLog.logError("Downloader", "particle download : ");
                 count = count + 1;
 
@@ -69,7 +69,7 @@ public class SongDownloader {
 
         if(MyApplication.mainActivity!=null)
         {
-            MyApplication.mainActivity.onDownloadStart(info.getId());
+            MyApplication.mainActivity.onDownloadStart(info.getThemeName());
         }
 
 
@@ -77,20 +77,20 @@ public class SongDownloader {
 
         if(MyApplication.homeActivity!=null)
         {
-            MyApplication.homeActivity.onDownloadStart( info.getId(),info.getCategoryName());
+            MyApplication.homeActivity.onDownloadStart( info.getThemeName(),info.getCategoryId());
         }
 
         if(MyApplication.searchActivity!=null)
         {
-            MyApplication.searchActivity.onDownloadStart(info.getId());
+            MyApplication.searchActivity.onDownloadStart(info.getThemeName());
         }
 
-        if (!new File(info.getSoundPath()).exists()) {
+        if (!new File(info.getSoundLocalPath()).exists()) {
             downloadMusic(chunk);
-        } else if (!new File(info.getImagePath()).exists()) {
+        } else if (!new File(info.getThumbnailLocalPath()).exists()) {
             downloadImage(chunk);
-        } else if (!info.getParticleUrl().equalsIgnoreCase("")) {
-            if (!new File(info.getParticlePath()).exists()) {
+        } else if (!info.getThemeInfo().equalsIgnoreCase("")) {
+            if (!new File(info.getMbitPath()).exists()) {
                 downloadParticle(chunk);
             }
 
@@ -101,7 +101,7 @@ public class SongDownloader {
 
 
     private void downloadParticle(int chunck) {
-        DownloadRequest downloadTask = PRDownloader.download(info.getParticleUrl(), OfflineAssetStore.getParticlesDir(), info.getName() + ".mbit").build();
+        DownloadRequest downloadTask = PRDownloader.download(info.getThemeInfo(), OfflineAssetStore.getParticlesDir(), info.getParticleVersion() + ".mbit").build();
 
         downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
@@ -130,11 +130,11 @@ public class SongDownloader {
                 long currentProgress = progro + stickerPackStartBytes;
 
                 if (MyApplication.mainActivity != null)
-                    MyApplication.mainActivity.onDownloadProgress(0, info.getId(), currentProgress);
+                    MyApplication.mainActivity.onDownloadProgress(0, info.getThemeName(), currentProgress);
                 if (MyApplication.homeActivity != null)
-                    MyApplication.homeActivity.onDownloadProgress(0, info.getId(), currentProgress, info.getCategoryName());
+                    MyApplication.homeActivity.onDownloadProgress(0, info.getThemeName(), currentProgress, info.getCategoryId());
                 if (MyApplication.searchActivity != null)
-                    MyApplication.searchActivity.onDownloadProgress(0, info.getId(), currentProgress);
+                    MyApplication.searchActivity.onDownloadProgress(0, info.getThemeName(), currentProgress);
             }
         });
 
@@ -145,14 +145,14 @@ public class SongDownloader {
                 MyApplication.isWatermarkRemoved = false;
 
                 if (MyApplication.mainActivity != null)
-                    MyApplication.mainActivity.onDownloadComplete(0, info.getId(), "");
+                    MyApplication.mainActivity.onDownloadComplete(0, info.getThemeName(), "");
 
                 if (MyApplication.homeActivity != null)
                 {
-                    MyApplication.homeActivity.onDownloadComplete(0, info.getId(), info.getCategoryName());
+                    MyApplication.homeActivity.onDownloadComplete(0, info.getThemeName(), info.getCategoryId());
                 }
                 if (MyApplication.searchActivity != null)
-                    MyApplication.searchActivity.onDownloadComplete(0, info.getId(), "");
+                    MyApplication.searchActivity.onDownloadComplete(0, info.getThemeName(), "");
             }
 
             @Override
@@ -161,21 +161,21 @@ public class SongDownloader {
                 MyApplication.isWatermarkRemoved = false;
 
                 if (MyApplication.mainActivity != null)
-                    MyApplication.mainActivity.onDownloadError(info.getId());
+                    MyApplication.mainActivity.onDownloadError(info.getThemeName());
                 if (MyApplication.homeActivity != null)
                 {
-                    MyApplication.homeActivity.onDownloadError(info.getId(), info.getCategoryName());
+                    MyApplication.homeActivity.onDownloadError(info.getThemeName(), info.getCategoryId());
                 }
                 if (MyApplication.searchActivity != null)
                 {
-                    MyApplication.searchActivity.onDownloadError(info.getId());
+                    MyApplication.searchActivity.onDownloadError(info.getThemeName());
                 }
             }
         });
     }
 
     private void downloadImage(final int chunck) {
-        DownloadRequest downloadTask = PRDownloader.download(info.getImageUrl(), storage.getDownloadDir(), MyApplication.getFileName(info.getImageUrl())).build();
+        DownloadRequest downloadTask = PRDownloader.download(info.getBigThumbnailUrl(), storage.getDownloadDir(), MyApplication.getFileName(info.getBigThumbnailUrl())).build();
 
         downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
@@ -206,14 +206,14 @@ public class SongDownloader {
 
                 if(MyApplication.mainActivity!=null)
                 {
-                    MyApplication.mainActivity.onDownloadProgress(0, info.getId(), currentProgress);
+                    MyApplication.mainActivity.onDownloadProgress(0, info.getThemeName(), currentProgress);
                 }
                 if(MyApplication.homeActivity!=null)
                 {
-                    MyApplication.homeActivity.onDownloadProgress(0, info.getId(), currentProgress, info.getCategoryName());
+                    MyApplication.homeActivity.onDownloadProgress(0, info.getThemeName(), currentProgress, info.getCategoryId());
                 }
                 if(MyApplication.searchActivity!=null)
-                    MyApplication.searchActivity.onDownloadProgress(0, info.getId(), currentProgress);
+                    MyApplication.searchActivity.onDownloadProgress(0, info.getThemeName(), currentProgress);
 
             }
         });
@@ -224,7 +224,7 @@ public class SongDownloader {
                 stickerPackStartBytes = stickerPackStartBytes + chunck;
                 AppLog.logError("OnProgressListener", "Complete");
 
-                if (!info.getParticleUrl().equalsIgnoreCase("") && !new File(info.getParticlePath()).exists()) {
+                if (!info.getThemeInfo().equalsIgnoreCase("") && !new File(info.getMbitPath()).exists()) {
                     downloadParticle(chunck);
                 } else {
 
@@ -232,15 +232,15 @@ public class SongDownloader {
 
                     if(MyApplication.mainActivity!=null)
                     {
-                        MyApplication.mainActivity.onDownloadComplete(0, info.getId(), "");
+                        MyApplication.mainActivity.onDownloadComplete(0, info.getThemeName(), "");
                     }
                     if(MyApplication.homeActivity!=null)
                     {
-                        MyApplication.homeActivity.onDownloadComplete(0, info.getId(), info.getCategoryName());
+                        MyApplication.homeActivity.onDownloadComplete(0, info.getThemeName(), info.getCategoryId());
                     }
 
                     if(MyApplication.searchActivity!=null)
-                        MyApplication.searchActivity.onDownloadComplete(0, info.getId(), "");
+                        MyApplication.searchActivity.onDownloadComplete(0, info.getThemeName(), "");
                 }
 
 
@@ -250,20 +250,20 @@ public class SongDownloader {
             public void onError(Error error) {
 
                 AppLog.logError("OnProgressListener", "Error");
-                AppLog.logError("onError", error.a());
+                AppLog.logError("onError", error.getServerErrorMessage());
 
                 MyApplication.isWatermarkRemoved = false;
 
                 if(MyApplication.mainActivity!=null)
                 {
-                    MyApplication.mainActivity.onDownloadError(info.getId());
+                    MyApplication.mainActivity.onDownloadError(info.getThemeName());
                 }
                 if(MyApplication.homeActivity!=null)
                 {
-                    MyApplication.homeActivity.onDownloadError(info.getId(), info.getCategoryName());
+                    MyApplication.homeActivity.onDownloadError(info.getThemeName(), info.getCategoryId());
                 }
                 if(MyApplication.searchActivity!=null)
-                    MyApplication.searchActivity.onDownloadError(info.getId());
+                    MyApplication.searchActivity.onDownloadError(info.getThemeName());
             }
         });
     }
@@ -300,14 +300,14 @@ public class SongDownloader {
 
                 if(MyApplication.mainActivity!=null)
                 {
-                    MyApplication.mainActivity.onDownloadProgress(0, info.getId(), currentProgress);
+                    MyApplication.mainActivity.onDownloadProgress(0, info.getThemeName(), currentProgress);
                 }
                 if(MyApplication.homeActivity!=null)
                 {
-                    MyApplication.homeActivity.onDownloadProgress(0, info.getId(), currentProgress, info.getCategoryName());
+                    MyApplication.homeActivity.onDownloadProgress(0, info.getThemeName(), currentProgress, info.getCategoryId());
                 }
                 if(MyApplication.searchActivity!=null)
-                    MyApplication.searchActivity.onDownloadProgress(0, info.getId(),currentProgress);
+                    MyApplication.searchActivity.onDownloadProgress(0, info.getThemeName(),currentProgress);
             }
         });
 
@@ -316,9 +316,9 @@ public class SongDownloader {
             public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
 
-                if (!new File(info.getImagePath()).exists()) {
+                if (!new File(info.getThumbnailLocalPath()).exists()) {
                     downloadImage(chunck);
-                } else if (!info.getParticleUrl().equalsIgnoreCase("") && !new File(info.getParticlePath()).exists()) {
+                } else if (!info.getThemeInfo().equalsIgnoreCase("") && !new File(info.getMbitPath()).exists()) {
                     downloadParticle(chunck);
                 } else {
 
@@ -327,14 +327,14 @@ public class SongDownloader {
 
                     if(MyApplication.mainActivity!=null)
                     {
-                         MyApplication.mainActivity.onDownloadComplete(0, info.getId(), "");
+                         MyApplication.mainActivity.onDownloadComplete(0, info.getThemeName(), "");
                     }
                     if(MyApplication.homeActivity!=null)
                     {
-                        MyApplication.homeActivity.onDownloadComplete(0, info.getId(), info.getCategoryName());
+                        MyApplication.homeActivity.onDownloadComplete(0, info.getThemeName(), info.getCategoryId());
                     }
                     if( MyApplication.searchActivity!=null)
-                        MyApplication.searchActivity.onDownloadComplete(0, info.getId(), "");
+                        MyApplication.searchActivity.onDownloadComplete(0, info.getThemeName(), "");
 
                 }
             }
@@ -347,13 +347,13 @@ public class SongDownloader {
 
                 if(MyApplication.mainActivity!=null)
                 {
-                    MyApplication.mainActivity.onDownloadError(info.getId());
+                    MyApplication.mainActivity.onDownloadError(info.getThemeName());
                 }
                 if( MyApplication.searchActivity!=null)
-                    MyApplication.searchActivity.onDownloadError(info.getId());
+                    MyApplication.searchActivity.onDownloadError(info.getThemeName());
                 if(MyApplication.homeActivity!=null)
                 {
-                    MyApplication.homeActivity.onDownloadError(info.getId(), info.getCategoryName());
+                    MyApplication.homeActivity.onDownloadError(info.getThemeName(), info.getCategoryId());
                 }
 
 

@@ -8,8 +8,8 @@ import app.media.AppFileManager;
 import app.media.AppLog;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
-import app.content.main.model.AudioItem;
-import app.content.main.model.Wallpaper;
+import app.model.AudioItem;
+import app.model.Wallpaper;
 
 import com.lanmefen.international.application.MyApplication;
 
@@ -70,7 +70,7 @@ public class ThemeJsonParser {
             if(category.equalsIgnoreCase("Lords")){
                 rx=rx-1;
             }
-            MyApplication.unityLoadAttempts = rx;
+            MyApplication.wallpaperCategoryIndex = rx;
             JSONObject innerJsonObj = jsonArray.getJSONObject(rx);
             AppLog.logError("wallCatName",innerJsonObj.getString("nm"));
             JSONArray wallArray = innerJsonObj.getJSONArray("wallpaper");
@@ -83,10 +83,10 @@ public class ThemeJsonParser {
                 jsonobject.put("bt", bigImageFullPath);
                 jsonobject.put("st", smallImageFullPath);
                 Wallpaper model = new Wallpaper();
-                model.setSmallImageUrl(jsonobject.getString("st"));
-                model.setLabel("abc");
+                model.setThumbUrl(jsonobject.getString("st"));
+                model.setName("abc");
                 String url = jsonobject.getString("bt");
-                model.setBigImageUrl(url);
+                model.setImageUrl(url);
                 url = url.substring(url.lastIndexOf("/") + 1);
                 url = path + File.separator + url;
                 model.setLocalPath(url);
@@ -117,11 +117,11 @@ public class ThemeJsonParser {
                 JSONObject jsonobject = jsonArray2.getJSONObject(i);
                 AudioItem soundModel = new AudioItem();
                 soundModel.isPlaying = false;
-                soundModel.isDownloaded = false;
-                soundModel.soundSize = jsonobject.getInt("ss");
+                soundModel.availableOffline = false;
+                soundModel.fileSize = jsonobject.getInt("ss");
                 soundModel.soundName = jsonobject.getString("sn");
                 soundModel.soundUrl = soundPath + jsonobject.getString("su");
-                soundModel.imageUrl = soundImgPath + jsonobject.getString("i");
+                soundModel.soundImage = soundImgPath + jsonobject.getString("i");
                 list.add(soundModel);
             }
         } catch (JSONException e) {

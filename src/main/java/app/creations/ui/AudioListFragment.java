@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.music.MediaItem;
+import app.model.MediaItem;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import app.media.adapter.SavedMusicAdapter;
@@ -145,7 +145,7 @@ public class AudioListFragment extends Fragment {
         item.setArtist(arts);
         item.setPath(audioSource);
         item.setDuration(duration);
-        item.setCoverUrl(cover_url);
+        item.setAlbumArt(cover_url);
         item.setSelected(false);
 
         return item;

@@ -139,7 +139,7 @@ public class CreationsFragment extends Fragment {
         this.videos = new ArrayList<>();
         String[] strArr = new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"};
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = this.context.getContentResolver().query(uri, strArr, "_data like '%" + AppDirs.videoDir.getAbsolutePath() + "%'", null, "datetaken DESC");
+        Cursor cursor = this.context.getContentResolver().query(uri, strArr, "_data like '%" + AppDirs.creationsDir.getAbsolutePath() + "%'", null, "datetaken DESC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex("duration");
@@ -214,7 +214,7 @@ public class CreationsFragment extends Fragment {
     }
 
     public final void startVideoGallery() {
-        MyApplication.bannerSessionLimit = "Plus_Lumora_Video_Create";
+        MyApplication.videoCreateSource = "Plus_Lumora_Video_Create";
         MyApplication.getInstance().unityStatus = "null";
         MyApplication.isSongListLoaded = true;
         MyApplication.getInstance().mediaType = "m";

@@ -44,7 +44,7 @@ public class StatusVideoFragment extends Fragment {
     public int tab = 0;
     public TextView emptyText;
     public Context context;
-    public static b.b.p.b_2 actionMode;
+    public static androidx.appcompat.view.ActionMode actionMode;
     public boolean refreshPending =false;
 
 
@@ -171,7 +171,7 @@ public class StatusVideoFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.addItemDecoration(new GridSpacingDecoration(20));
-        recyclerView.setItemAnimator(new b.v.e.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         try {
             populateRecyclerView();
             swipeRefresh.setEnabled(false);
@@ -240,7 +240,7 @@ public class StatusVideoFragment extends Fragment {
 
     public void refresh() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         sharedAdapter.setList(new ArrayList<>());
         populateRecyclerView();

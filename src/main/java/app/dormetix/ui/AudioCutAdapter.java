@@ -38,38 +38,38 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable, PlayMusicControllerView.OnMusicControlListener {
+public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable, PlayMusicControllerView.OnMusicPlayControllerListener {
 
     public AdEventListener nativeAdListener = new AdEventListener() {
         @Override
-        public void onAdFailedToLoad(String event) {
+        public void onAdFailed(String event) {
             AppLog.logDebug("NativeAdTag", "nativeAdFailedToLoad : " + event);
             try {
-                MyApplication.getInstance().logEvent(event, new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent(event, new Bundle());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void onAdClicked() {
+        public void onAdClosed() {
             AppLog.logDebug("NativeAdTag", "nativeAdClick : ");
-            MyApplication.getInstance().logEvent("our_native_ad_click_for_song_list", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("our_native_ad_click_for_song_list", new Bundle());
         }
 
         @Override
         public void onAdLoaded(String event) {
             AudioCutAdapter.this.notifyDataSetChanged();
             AppLog.logDebug("NativeAdTag", "nativeAdLoadedSuccessfully : " + event);
-            MyApplication.getInstance().logEvent(event, new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent(event, new Bundle());
         }
 
         @Override
-        public void onAdClickError(String error) {
+        public void onAdEvent(String error) {
             AppLog.logDebug("NativeAdTag", "nativeAdClickError : " + error);
             Bundle bundle = new Bundle();
             bundle.putString("native_error", error);
-            MyApplication.getInstance().logEvent("our_native_ad_click_error_for_song_list", bundle);
+            MyApplication.getInstance().logAnalyticsEvent("our_native_ad_click_error_for_song_list", bundle);
         }
     };
     public SongFolderFragment fragment;
@@ -115,7 +115,7 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCurrentHolder(AudioCutAdapter.this).musicControllerView.setRange(duration, duration);
+                getCurrentHolder(AudioCutAdapter.this).musicControllerView.setMusicDuration(duration, duration);
             }
         }, 100);
 
@@ -173,7 +173,7 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 loadingAdDelayInSeconds = 0;
             }
             String FB_NATIVE_SONG_LIST = activity.getString(R.string.fb_native_ad_id_for_song_list);
-            nativeAdLoader = new SongListNativeAdHolder(activity, loadingAdDelayInSeconds, MyApplication.getInstance().admobNativeAdId, FB_NATIVE_SONG_LIST, nativeAdListener);
+            nativeAdLoader = new SongListNativeAdHolder(activity, loadingAdDelayInSeconds, MyApplication.getInstance().admobSongNativeId, FB_NATIVE_SONG_LIST, nativeAdListener);
             AppLog.logDebug("NativeAdTag", "Obj created fot Native Template");
             displayedDatas = new ArrayList<>();
             for (int i = 0; i < musicDatas.size(); i++) {
@@ -209,7 +209,7 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 List<MediaItem> filteredArrayList = charString.isEmpty() ? musicDatas : new ArrayList<MediaItem>();
                 if (!charString.isEmpty()) {
                     for (MediaItem music : allMusicDatas) {
-                        if (music.getName().toLowerCase().contains(charString.toLowerCase()))
+                        if (music.getTitle().toLowerCase().contains(charString.toLowerCase()))
                             filteredArrayList.add(music);
                     }
                 }
@@ -259,7 +259,7 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    @Override public void onMusicPaused() {
+    @Override public void onPauseRequested() {
 
         if (this.currentHolder != null) {
             this.activity.pausePlayback();
@@ -267,7 +267,7 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onMusicResumed() {
+    public void onPlayRequested() {
         if (this.currentHolder != null) {
             this.activity.savedPosition = this.currentHolder.startTime;
             this.activity.resumePlayback();
@@ -370,13 +370,13 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             final CutterViewHolder holder = (CutterViewHolder) holder1;
             final MediaItem media = displayedDatas.get(position);
-            CutterViewHolder.setDuration(holder, media.getDurationMs());
-            holder.endTimeText.setText(this.formatTime(media.getDurationMs()));
+            CutterViewHolder.setDuration(holder, media.getDuration());
+            holder.endTimeText.setText(this.formatTime(media.getDuration()));
             if (media.isSearch()) {
                 requestManager.load(R.drawable.icon_search).into(holder.contentImage);
                 holder.musicName.setText("Search");
             } else {
-                holder.musicName.setText(media.getName());
+                holder.musicName.setText(media.getTitle());
             }
 
 
@@ -399,7 +399,7 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder.imageLayout.setBackgroundColor(activity.getResources().getColor(R.color.card_bg_color));
 
 
-                    this.bindCutterHolder(holder, media.getDurationMs());
+                    this.bindCutterHolder(holder, media.getDuration());
 
                 } else {
 
@@ -458,7 +458,7 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         notifyItemChanged(position);
 
 
-                        getActivity(AudioCutAdapter.this).cutSong(media.getPath(), media.getName(), holder.startTime, holder.endTime);
+                        getActivity(AudioCutAdapter.this).cutSong(media.getPath(), media.getTitle(), holder.startTime, holder.endTime);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -10,11 +10,11 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
 
-import c.c.c_2;
-import c.c.e_2;
-import c.c.f_2;
-import c.c.g_2;
-import c.c.j;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 
 import app.media.scan.MediaScanner;
 import app.facebook.link.DownloadConfig;
@@ -102,27 +102,27 @@ public class VideoDownloader {
             if (!url.contains("No URL")) {
                 String fileName = "Facebook_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
                 DonutProgress donutProgress = (DonutProgress) dialog.findViewById(R.id.donut_progress);
-                c.c.r.a_2 task = g_2.b(url, String.valueOf(DownloadConfig.downloadFolder), fileName).a();
-                task.F(new f_2() {
+                com.downloader.request.DownloadRequest task = PRDownloader.download(url, String.valueOf(DownloadConfig.downloadFolder), fileName).build();
+                task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
                         dialog.show();
 
                     }
 
                 });
-                task.E(new e_2() {
+                task.setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(j progress) {
+                    public void onProgress(Progress progress) {
                         dialog.show();
-                        long v = progress.c * 100L / progress.d;
+                        long v = progress.currentBytes * 100L / progress.totalBytes;
                         donutProgress.setProgress(v);
                     }
 
                 });
-                task.K(new c_2() {
+                task.start(new OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
 
                         String fileLocation = (DownloadConfig.downloadFolder) + File.separator + fileName;
                         new MediaScanner(context, new File(DownloadConfig.downloadFolder + File.separator + fileName));
@@ -142,7 +142,7 @@ public class VideoDownloader {
                     }
 
                     @Override
-                    public void b(c.c.a_2 error) {
+                    public void onError(com.downloader.Error error) {
                         Toast.makeText(context, context.getString(R.string.download_files_failed), Toast.LENGTH_SHORT).show();
                         dialog.cancel();
                     }

@@ -34,9 +34,9 @@ import app.ads.PrefManager;
 import app.content.json.ThemeJsonParser;
 import app.social.video.VideoListAdapter;
 import app.facebook.download.VideoDownloader;
-import c.app.core.social.facebook.model.VideoItem;
+import app.social.model.VideoItem;
 import app.videos.adapter.HelpAdapter;
-import c.app.core.social.videos.model.HelpItem;
+import app.download.model.HelpItem;
 
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.socialdownloder.facebookmodel.activity.FBMainActivity;

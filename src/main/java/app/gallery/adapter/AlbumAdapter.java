@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import gallery.callback.SelectionListener;
 import app.media.AppLog;
-import app.model.SelectedImage;
+import com.lanmefen.international.model.ImageData;
 import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
 
@@ -64,39 +64,39 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     public void moveSpecialAlbumsToTop() {
         int i = 0;
-        if (MyApplication.firstPinnedFolder != null) {
-            this.albumNames.remove(MyApplication.firstPinnedFolder);
-            this.albumNames.add(0, MyApplication.firstPinnedFolder);
+        if (MyApplication.recentBucketKey != null) {
+            this.albumNames.remove(MyApplication.recentBucketKey);
+            this.albumNames.add(0, MyApplication.recentBucketKey);
             i = 0 + 1;
         }
-        if (MyApplication.secondPinnedFolder != null) {
-            this.albumNames.remove(MyApplication.secondPinnedFolder);
-            this.albumNames.add(i, MyApplication.secondPinnedFolder);
+        if (MyApplication.recentPhotosBucketId != null) {
+            this.albumNames.remove(MyApplication.recentPhotosBucketId);
+            this.albumNames.add(i, MyApplication.recentPhotosBucketId);
             i++;
         }
-        if (MyApplication.thirdPinnedFolder != null) {
-            this.albumNames.remove(MyApplication.thirdPinnedFolder);
-            this.albumNames.add(i, MyApplication.thirdPinnedFolder);
+        if (MyApplication.whatsAppBucketId != null) {
+            this.albumNames.remove(MyApplication.whatsAppBucketId);
+            this.albumNames.add(i, MyApplication.whatsAppBucketId);
             i++;
         }
-        if (MyApplication.fourthPinnedFolder != null) {
-            this.albumNames.remove(MyApplication.fourthPinnedFolder);
-            this.albumNames.add(i, MyApplication.fourthPinnedFolder);
+        if (MyApplication.xenderBucketId != null) {
+            this.albumNames.remove(MyApplication.xenderBucketId);
+            this.albumNames.add(i, MyApplication.xenderBucketId);
             i++;
         }
-        if (MyApplication.fifthPinnedFolder != null) {
-            this.albumNames.remove(MyApplication.fifthPinnedFolder);
-            this.albumNames.add(i, MyApplication.fifthPinnedFolder);
+        if (MyApplication.screenshotBucketId != null) {
+            this.albumNames.remove(MyApplication.screenshotBucketId);
+            this.albumNames.add(i, MyApplication.screenshotBucketId);
             i++;
         }
-        if (MyApplication.sixthPinnedFolder != null) {
-            this.albumNames.remove(MyApplication.sixthPinnedFolder);
-            this.albumNames.add(i, MyApplication.sixthPinnedFolder);
+        if (MyApplication.statusSaverBucketId != null) {
+            this.albumNames.remove(MyApplication.statusSaverBucketId);
+            this.albumNames.add(i, MyApplication.statusSaverBucketId);
             i++;
         }
-        if (MyApplication.seventhPinnedFolder != null) {
-            this.albumNames.remove(MyApplication.seventhPinnedFolder);
-            this.albumNames.add(i, MyApplication.seventhPinnedFolder);
+        if (MyApplication.instaSaverBucketId != null) {
+            this.albumNames.remove(MyApplication.instaSaverBucketId);
+            this.albumNames.add(i, MyApplication.instaSaverBucketId);
             i++;
         }
         if (this.albumNames.contains("-1")) {
@@ -117,7 +117,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     @Override
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
         final String albumName = getAlbumName(position);
-        final SelectedImage imagePath = this.app.getImagesForBucket(albumName).size() > 0 ? (SelectedImage) this.app.getImagesForBucket(albumName).get(0) : null;
+        final ImageData imagePath = this.app.getImagesForBucket(albumName).size() > 0 ? (ImageData) this.app.getImagesForBucket(albumName).get(0) : null;
         AppLog.logDebug("AlbumAdpter", "Size : " + this.app.getImagesForBucket(albumName).size());
         holder.nameText.setSelected(true);
         holder.nameText.setText(imagePath != null ? imagePath.folderName : "Unknown");

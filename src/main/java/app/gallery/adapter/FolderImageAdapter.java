@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import gallery.callback.SelectionListener;
 import app.dallatia.IconAdView;
 import app.media.AppLog;
-import app.model.SelectedImage;
-import c.b.a.j;
+import com.lanmefen.international.model.ImageData;
+import com.bumptech.glide.RequestManager;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
 import com.r15.provideomaker.R;
@@ -23,7 +23,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int adViewType = 1;
     public MyApplication app = MyApplication.getInstance();
     public ImageSelectionActivity activity;
-    public j imageLoader;
+    public RequestManager imageLoader;
     public String folderName;
     public LayoutInflater inflater;
     public SelectionListener<Object> listener;
@@ -56,7 +56,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public FolderImageAdapter(ImageSelectionActivity activity, String bucketId, SelectionListener<Object> listener) {
         this.inflater = LayoutInflater.from(activity);
-        this.imageLoader = c.b.a.c_2.w(activity);
+        this.imageLoader = com.bumptech.glide.Glide.with(activity);
         this.activity = activity;
         this.listener = listener;
         this.folderName = bucketId;
@@ -78,9 +78,9 @@ public class FolderImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         FolderImageViewHolder folderImageViewHolder = (FolderImageViewHolder) holder;
-        final SelectedImage imagePath = getItem(position - 1);
+        final ImageData imagePath = getItem(position - 1);
         if (imagePath != null) {
-            this.imageLoader.r(imagePath.path).C0(folderImageViewHolder.thumbImage);
+            this.imageLoader.load(imagePath.path).into(folderImageViewHolder.thumbImage);
         }
         final FolderImageViewHolder folderImageViewHolder2 = folderImageViewHolder;
         if (this.activity.selectedPaths.contains(imagePath.path)) {
@@ -135,8 +135,8 @@ public class FolderImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
     }
 
-    public final SelectedImage getItem(int position) {
-        return (SelectedImage) this.app.getImagesForBucket(this.folderName).get(position);
+    public final ImageData getItem(int position) {
+        return (ImageData) this.app.getImagesForBucket(this.folderName).get(position);
     }
 
     @Override

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import gallery.callback.SelectionListener;
 import app.media.AppLog;
-import app.model.SelectedImage;
-import c.b.a.j;
+import com.lanmefen.international.model.ImageData;
+import com.bumptech.glide.RequestManager;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
 import com.r15.provideomaker.R;
@@ -20,7 +20,7 @@ import com.r15.provideomaker.R;
 public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdapter.SelectedImageViewHolder> {
     public MyApplication app = MyApplication.getInstance();
     public ImageSelectionActivity activity;
-    public j imageLoader;
+    public RequestManager imageLoader;
     public LayoutInflater inflater;
     public SelectionListener<Object> listener;
 
@@ -39,7 +39,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
     public SelectedImageAdapter(ImageSelectionActivity activity, ImageButton imageButton) {
         this.inflater = LayoutInflater.from(activity);
-        this.imageLoader = c.b.a.c_2.w(activity);
+        this.imageLoader = com.bumptech.glide.Glide.with(activity);
         this.activity = activity;
     }
 
@@ -50,8 +50,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
     @Override
     public void onBindViewHolder(final SelectedImageViewHolder holder, int position) {
-        final SelectedImage item = getItem(position);
-        this.imageLoader.r(item.path).C0(holder.thumbImage);
+        final ImageData item = getItem(position);
+        this.imageLoader.load(item.path).into(holder.thumbImage);
         if (this.activity.selectedPaths.contains(item.path)) {
             holder.checkImage.setSelected(true);
         } else {
@@ -104,8 +104,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         });
     }
 
-    public final SelectedImage getItem(int position) {
-        return (SelectedImage) this.app.getImagesForBucket(this.app.getSelectedFolder()).get(position);
+    public final ImageData getItem(int position) {
+        return (ImageData) this.app.getImagesForBucket(this.app.getSelectedFolder()).get(position);
     }
 
     public void setClickListener(SelectionListener<Object> listener) {

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import gallery.callback.SelectionListener;
 import app.media.AppLog;
-import app.model.SelectedImage;
+import com.lanmefen.international.model.ImageData;
 
-import c.b.a.j;
-import c.b.a.r.f_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
@@ -27,23 +27,23 @@ public class SelectedImageAdapter2 extends RecyclerView.Adapter<SelectedImageAda
     public LayoutInflater inflater;
     public ImageSelectionActivity activity;
     public SelectionListener<Object> selectionListener;
-    public j glideManager;
+    public RequestManager glideManager;
 
     public SelectedImageAdapter2(ImageSelectionActivity context) {
         activity = context;
         app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
-        glideManager = c.b.a.c_2.w(context);
+        glideManager = com.bumptech.glide.Glide.with(context);
     }
 
     public void setSelectionListener(SelectionListener<Object> selectionListener) {
         this.selectionListener = selectionListener;
     }
 
-    public SelectedImage getItem(int position) {
-        ArrayList<SelectedImage> selectedImages = app.getSelectedImages();
+    public ImageData getItem(int position) {
+        ArrayList<ImageData> selectedImages = app.getSelectedImages();
         if (selectedImages.size() <= position) {
-            return new SelectedImage();
+            return new ImageData();
         }
         return selectedImages.get(position);
     }
@@ -59,7 +59,7 @@ public class SelectedImageAdapter2 extends RecyclerView.Adapter<SelectedImageAda
 
         holder.rootView.setVisibility(View.VISIBLE);
 
-        final SelectedImage image = getItem(position);
+        final ImageData image = getItem(position);
 
         AppLog.logError("Postchk", "::"+ activity.scrollPosition +"=="+position);
         if (activity.scrollPosition == position) {
@@ -76,9 +76,9 @@ public class SelectedImageAdapter2 extends RecyclerView.Adapter<SelectedImageAda
         if (MyApplication.maxSelectionCount ==50)
             holder.optionalText.setVisibility(View.GONE);
 
-        glideManager.r(activity.selectedPaths.get(position))
-                .a(new f_2().V(R.drawable.photo_mask))
-                .C0(holder.thumb);
+        glideManager.load(activity.selectedPaths.get(position))
+                .apply(new RequestOptions().placeholder(R.drawable.photo_mask))
+                .into(holder.thumb);
 
         if (activity.selectedPaths.get(position).equals(""))
             holder.removeButton.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class SelectedImageAdapter2 extends RecyclerView.Adapter<SelectedImageAda
             public void onClick(View v) {
                 AppLog.logError("RemoveSizechk", "remove : " + activity.selectedPaths.size());
                 if (activity.fromPreview) {
-                    app.cropLimit = Math.min(app.cropLimit, Math.max(0, position - 1));
+                    app.maxMediaCount = Math.min(app.maxMediaCount, Math.max(0, position - 1));
                 }
                 activity.selectedPaths.set(position,"");
                 activity.scrollPosition =position;

@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.ui.ViewBinder;
 import app.gallery.folders.ImageSelectFragment;
 import app.dallatia.IconAdView;
-import app.model.SelectedImage;
-import c.b.a.c_2;
-import c.b.a.j;
+import com.lanmefen.international.model.ImageData;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
 
 public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private j glideManager;
+    private RequestManager glideManager;
     private int adViewType = 1;
     private ImageSelectFragment fragment;
     private LayoutInflater inflater;
@@ -34,13 +34,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.listener = listener;
     }
 
-    public SelectedImage getItem(int location) {
+    public ImageData getItem(int location) {
         return application.getImagesForBucket(folderKey).get(location);
     }
 
     public GalleryAdapter(ImageSelectFragment fragment, String folderKeyp) {
         inflater = LayoutInflater.from(fragment.getActivity());
-        glideManager = c_2.v(fragment);
+        glideManager = Glide.with(fragment);
         this.fragment = fragment;
         this.folderKey = folderKeyp;
     }
@@ -102,12 +102,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             new IconAdView(fragment.getActivity(), holder.gameImage, holder.cardView, holder.adText);
         } else {
             final ImageViewHolder holder = (ImageViewHolder) holder1;
-            final SelectedImage image = getItem(position - 1);
+            final ImageData image = getItem(position - 1);
             if (image != null) {
-                glideManager.r(image.a).C0(holder.thumbView);
+                glideManager.load(image.path).into(holder.thumbView);
             }
 
-            if (fragment.selectionSlots.contains(image.a)) {
+            if (fragment.selectionSlots.contains(image.path)) {
                 holder.iconView.setSelected(true);
             } else {
                 holder.iconView.setSelected(false);
@@ -119,7 +119,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (holder.thumbView.getDrawable() == null) {
                         Toast.makeText(application, application.getString(R.string.img_not_support), Toast.LENGTH_LONG).show();
                     } else {
-                        fragment.selectionSlots.set(fragment.lastIndex, image.a);
+                        fragment.selectionSlots.set(fragment.lastIndex, image.path);
                         if (fragment.lastIndex <= fragment.selectionSlots.size() - 1) {
                             int start = fragment.lastIndex;
                             for (int i = fragment.lastIndex; i < fragment.selectionSlots.size(); i++) {

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.ui.ViewBinder;
 import app.gallery.folders.ImageSelectFragment;
-import app.model.SelectedImage;
-import c.b.a.c_2;
-import c.b.a.j;
-import c.b.a.r.f_2;
+import com.lanmefen.international.model.ImageData;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
@@ -28,7 +28,7 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
     public ImageSelectFragment fragment;
     private MyApplication application;
     private LayoutInflater inflater;
-    private j glideManager;
+    private RequestManager glideManager;
 
     public class SelectedViewHolder extends RecyclerView.ViewHolder {
         View rootView;
@@ -54,17 +54,17 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
         this.application = MyApplication.getInstance();
         this.fragment = imageSelectFragment;
         this.inflater = LayoutInflater.from(imageSelectFragment.getActivity());
-        this.glideManager = c_2.v(imageSelectFragment);
+        this.glideManager = Glide.with(imageSelectFragment);
     }
 
     public void setListener(ViewBinder<Object> viewBinder) {
         this.listener = viewBinder;
     }
 
-    public SelectedImage getItem(int i) {
-        ArrayList<SelectedImage> selectedImages = this.application.getSelectedImages();
+    public ImageData getItem(int i) {
+        ArrayList<ImageData> selectedImages = this.application.getSelectedImages();
         if (selectedImages.size() <= i) {
-            return new SelectedImage();
+            return new ImageData();
         }
         return selectedImages.get(i);
     }
@@ -81,7 +81,7 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(final SelectedViewHolder selectedViewHolder, final int i) {
         selectedViewHolder.rootView.setVisibility(View.VISIBLE);
-        final SelectedImage item = getItem(i);
+        final ImageData item = getItem(i);
         Log.e("Postchk", "::" + this.fragment.lastIndex + "==" + i);
         if (this.fragment.lastIndex == i) {
             selectedViewHolder.photoView.setSelected(true);
@@ -96,7 +96,7 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
         if (MyApplication.maxSelectionCount == 50) {
             selectedViewHolder.optionalView.setVisibility(View.GONE);
         }
-        this.glideManager.r(this.fragment.selectionSlots.get(i)).a(new f_2().V(R.drawable.photo_mask)).C0(selectedViewHolder.thumbView);
+        this.glideManager.load(this.fragment.selectionSlots.get(i)).apply(new RequestOptions().placeholder(R.drawable.photo_mask)).into(selectedViewHolder.thumbView);
         if (this.fragment.selectionSlots.get(i).equals("")) {
             selectedViewHolder.removeView.setVisibility(View.GONE);
         } else {
@@ -115,9 +115,9 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
             public void onClick(View view) {
                 Log.e("RemoveSizechk", "remove : " + SelectedAdapter.this.fragment.selectionSlots.size());
                 if (SelectedAdapter.this.fragment.pendingReload) {
-                    SelectedAdapter.this.application.cropLimit = Math.min(SelectedAdapter.this.application.cropLimit, Math.max(0, i - 1));
+                    SelectedAdapter.this.application.maxMediaCount = Math.min(SelectedAdapter.this.application.maxMediaCount, Math.max(0, i - 1));
                 }
-                if (fragment.isLoaded && i < fragment.selectedItems.size() && SelectedAdapter.this.application.getSelectedImages().contains(fragment.selectedItems.get(i).a)) {
+                if (fragment.isLoaded && i < fragment.selectedItems.size() && SelectedAdapter.this.application.getSelectedImages().contains(fragment.selectedItems.get(i))) {
                     fragment.selectedItems.remove(i);
                 }
                 SelectedAdapter.this.fragment.selectionSlots.set(i, "");

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.folders.LocalVideoFragment;
 import app.gallery.folders.VideoFolderFragment;
 import app.model.MediaItem;
-import c.b.a.c_2;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.lanmefen.international.trimer_international.activity.VideoTrimActivityByTimeInter;
 import com.r15.provideomaker.R;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
     private List<MediaItem> items;
-    private j glideManager;
+    private RequestManager glideManager;
     private List<MediaItem> allItems;
     private List<MediaItem> folderItems;
     private LocalVideoFragment fragment;
@@ -63,7 +63,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         this.allItems = list2;
         this.items = list;
         this.folderItems = list;
-        this.glideManager = c_2.v(localVideoFragment);
+        this.glideManager = Glide.with(localVideoFragment);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -80,24 +80,24 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(final VideoViewHolder videoViewHolder, int i) {
         final MediaItem mediaItem = this.items.get(i);
-        videoViewHolder.endTimeText.setText(formatDuration(mediaItem.s()));
-        if (mediaItem.x()) {
+        videoViewHolder.endTimeText.setText(formatDuration(mediaItem.getDuration()));
+        if (mediaItem.isSearch()) {
 
-            this.glideManager.q(R.drawable.ic_search).C0(videoViewHolder.thumbImage);
-            videoViewHolder.thumbImage.setBackground(b.j.f.a_2.f(fragment.getActivity(), R.drawable.search_background));
+            this.glideManager.load(R.drawable.ic_search).into(videoViewHolder.thumbImage);
+            videoViewHolder.thumbImage.setBackground(androidx.core.content.ContextCompat.getDrawable(fragment.getActivity(), R.drawable.search_background));
             videoViewHolder.titleText.setText("Search");
         } else {
-            videoViewHolder.titleText.setText(mediaItem.o());
-            this.glideManager.r(mediaItem.u()).C0(videoViewHolder.thumbImage);
+            videoViewHolder.titleText.setText(mediaItem.getTitle());
+            this.glideManager.load(mediaItem.getPath()).into(videoViewHolder.thumbImage);
         }
         videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 try {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(fragment.getContext(), Uri.parse(mediaItem.u()));
+                    mediaMetadataRetriever.setDataSource(fragment.getContext(), Uri.parse(mediaItem.getPath()));
                     Intent intent = new Intent(fragment.getActivity(), VideoTrimActivityByTimeInter.class);
-                    intent.putExtra("SelectedVideoUri", mediaItem.u());
+                    intent.putExtra("SelectedVideoUri", mediaItem.getPath());
                     intent.putExtra("Time", 30);
                     fragment.startActivity(intent);
                 } catch (Exception unused) {

@@ -29,9 +29,9 @@ import app.media.AppLog;
 
 import app.ads.ui.ViewBinder;
 import app.gallery.adapter2.SelectedAdapter;
-import app.image.AutoCropper;
-import app.model.ImageItem;
-import app.model.SelectedImage;
+import com.lanmefen.international.cropzoomimage.demo.Utils;
+import com.lanmefen.international.model.CropPathMap;
+import com.lanmefen.international.model.ImageData;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanmefen.international.application.MyApplication;
@@ -64,7 +64,7 @@ public class ImageSelectFragment extends Fragment {
    public String sequence,pendingPath;
 
 
-   public static ArrayList<SelectedImage> selectedItems = new ArrayList<>();
+   public static ArrayList<ImageData> selectedItems = new ArrayList<>();
    public static boolean isLoaded = false;
    public boolean pendingReload = false;
 
@@ -84,7 +84,7 @@ public class ImageSelectFragment extends Fragment {
       ((FragmentActivity) Objects.requireNonNull(getActivity())).runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            selectedAdapter.j();
+            selectedAdapter.notifyDataSetChanged();
          }
       });
       int Counter = 0;
@@ -144,10 +144,10 @@ public class ImageSelectFragment extends Fragment {
       categoryKeys = new ArrayList<String>(app.getImagesMap().keySet());
       for (int i = 0; i < imageLimit; i++) selectionSlots.add("");
       for (int i = 0; i < app.getSelectedImages().size(); i++) {
-         Log.e("printdata", app.getSelectedImages().get(i).imagePath);
+         Log.e("printdata", app.getSelectedImages().get(i).path);
          if (app.getSelectedImages().size() == imageLimit) lastIndex = imageLimit - 1;
          else lastIndex = app.getSelectedImages().size();
-         selectionSlots.set(i, app.getSelectedImages().get(i).imagePath);
+         selectionSlots.set(i, app.getSelectedImages().get(i).path);
       }
       int Counter = 0;
       for (String Item : selectionSlots) {
@@ -161,10 +161,10 @@ public class ImageSelectFragment extends Fragment {
          doneButton.setBackground(getResources().getDrawable(R.drawable.btn_gradiant_circle_disable));
       selectedAdapter = new SelectedAdapter(this);
       LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-      layoutManager.I2(LinearLayoutManager.HORIZONTAL);
+      layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
       selectedRecycler.setLayoutManager(layoutManager);
       selectedRecycler.setAdapter(selectedAdapter);
-      selectedRecycler.getLayoutManager().B1(0);
+      selectedRecycler.getLayoutManager().scrollToPosition(0);
    }
 
    @Override
@@ -231,8 +231,8 @@ public class ImageSelectFragment extends Fragment {
             app.getSelectedImages().clear();
             for (String Item : selectionSlots) {
                if (!Item.equals("")) {
-                  SelectedImage temp = new SelectedImage();
-                  temp.setImagePath(Item);
+                  ImageData temp = new ImageData();
+                  temp.setPath(Item);
                   app.addSelectedImage(temp);
                }
             }
@@ -262,7 +262,7 @@ public class ImageSelectFragment extends Fragment {
                   ((FragmentActivity) Objects.requireNonNull(getActivity())).runOnUiThread( new Runnable() {
                      @Override
                      public void run() {
-                        f.adapter.j();
+                        f.adapter.notifyDataSetChanged();
                      }
                   });
                }
@@ -308,11 +308,11 @@ public class ImageSelectFragment extends Fragment {
             if (MyApplication.selectedImages.size() > 0) {
                String ImgArr = "";
                for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
-                  if (i == 0) ImgArr = MyApplication.selectedImages.get(i).getImagePath();
+                  if (i == 0) ImgArr = MyApplication.selectedImages.get(i).getPath();
                   else
-                     ImgArr = ImgArr + MyApplication.unknownBucketKey + MyApplication.selectedImages.get(i).getImagePath();
+                     ImgArr = ImgArr + MyApplication.unknownBucketKey + MyApplication.selectedImages.get(i).getPath();
                }
-               new AutoCropper().initialize(context, ImgArr);
+               new Utils().initialize(context, ImgArr);
             } else
                Toast.makeText(context, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
@@ -339,11 +339,11 @@ public class ImageSelectFragment extends Fragment {
          String imgPath = null;
 
          for (int i = 0; i < MyApplication.cropPathList.size(); i++) {
-            if (MyApplication.cropPathList.get(i).getCroppedPath() != null && new File(MyApplication.cropPathList.get(i).getCroppedPath()).exists()) {
+            if (MyApplication.cropPathList.get(i).getPath() != null && new File(MyApplication.cropPathList.get(i).getPath()).exists()) {
                if (imgPath == null) {
-                  imgPath = MyApplication.cropPathList.get(i).getCroppedPath();
+                  imgPath = MyApplication.cropPathList.get(i).getPath();
                } else {
-                  imgPath = imgPath + "?" + MyApplication.cropPathList.get(i).getCroppedPath();
+                  imgPath = imgPath + "?" + MyApplication.cropPathList.get(i).getPath();
                }
             }
          }
@@ -401,16 +401,16 @@ public class ImageSelectFragment extends Fragment {
       AppLog.logError("checkdoneclick","" +app.getSelectedImages().size());
       if (app.getSelectedImages().size() != 0) {
          if (app.getSelectedImages().size() <= MyApplication.maxSelectionCount) {
-            ArrayList<ImageItem> cropedArr = new ArrayList<ImageItem>(MyApplication.cropPathList);
+            ArrayList<CropPathMap> cropedArr = new ArrayList<CropPathMap>(MyApplication.cropPathList);
             MyApplication.cropPathList.clear();
 
             int img_count = 0;
-            for (SelectedImage temp : app.getSelectedImages()) {
+            for (ImageData temp : app.getSelectedImages()) {
                boolean isAlreadyCropped = false;
                int index = -1;
                for (int i = 0; i < cropedArr.size(); i++) {
-                  ImageItem temp1 = cropedArr.get(i);
-                  if(temp.getImagePath().equalsIgnoreCase(temp1.getOriginalPath())) {
+                  CropPathMap temp1 = cropedArr.get(i);
+                  if(temp.getPath().equalsIgnoreCase(temp1.getUri().toString())) {
                      isAlreadyCropped = true;
                      index = i;
                      break;
@@ -420,10 +420,10 @@ public class ImageSelectFragment extends Fragment {
                if(!isAlreadyCropped) {
                   if (pendingPath == null) {
                      sequence = img_count + "";
-                     pendingPath = temp.getImagePath();
+                     pendingPath = temp.getPath();
                   } else {
                      sequence = sequence + MyApplication.unknownBucketKey + img_count;
-                     pendingPath = pendingPath + MyApplication.unknownBucketKey + temp.getImagePath();
+                     pendingPath = pendingPath + MyApplication.unknownBucketKey + temp.getPath();
                   }
                } else {
                   MyApplication.cropPathList.add(cropedArr.get(index));
@@ -546,7 +546,7 @@ public class ImageSelectFragment extends Fragment {
 
       @Override
       public CharSequence getPageTitle(int position) {
-         return app.getImagesForBucket(categoryKeys.get(position)).get(0).bucketName;
+         return app.getImagesForBucket(categoryKeys.get(position)).get(0).folderName;
       }
 
       @Override
@@ -557,7 +557,7 @@ public class ImageSelectFragment extends Fragment {
       public View createTabView(final int position) {
          View tabView = LayoutInflater.from(context).inflate(R.layout.category_items_dark_theme, null);
          TextView text = (TextView) tabView.findViewById(R.id.textView1);
-         text.setText(app.getImagesForBucket(categoryKeys.get(position)).get(0).bucketName);
+         text.setText(app.getImagesForBucket(categoryKeys.get(position)).get(0).folderName);
          return tabView;
       }
    }
@@ -584,7 +584,7 @@ public class ImageSelectFragment extends Fragment {
                         ((FragmentActivity) Objects.requireNonNull(getActivity())).runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
-                              f.adapter.j();
+                              f.adapter.notifyDataSetChanged();
                            }
                         });
                      }

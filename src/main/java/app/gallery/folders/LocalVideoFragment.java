@@ -19,10 +19,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.a.i;
-import b.n.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.video.core.model.MediaItem;
+import app.model.MediaItem;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanmefen.international.view.CustomViewPager;
@@ -417,7 +417,7 @@ public class LocalVideoFragment extends Fragment {
         music.setArtist(artist);
         music.setPath(data);
         music.setDuration(size);
-        music.setData(path);
+        music.setPath(path);
 
         music.setSelected(false);
         return music;
@@ -425,30 +425,30 @@ public class LocalVideoFragment extends Fragment {
 
 
 
-    public class FolderPagerAdapter extends m {
+    public class FolderPagerAdapter extends FragmentPagerAdapter {
 
 
-        public FolderPagerAdapter(i fm, Context context) {
+        public FolderPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
 
         }
 
         @Override
-        public int d() {
+        public int getCount() {
 
             return folderInfos.size();
 
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             int folderIdKey = folderIds.get(position);
             String title = folderInfos.get(folderIdKey).getFolderName();
             return title;
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return VideoFolderFragment.newInstance(folderIds.get(position),position);
         }
 

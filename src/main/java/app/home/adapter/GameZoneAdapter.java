@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.DimenUtils;
+import app.media.DimensionUtils;
 import app.model.GameItem;
 
 import com.lanmefen.international.application.MyApplication;
@@ -113,13 +113,13 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final void bindGameItem(GameHolder pHolder, int position) {
         GameItem item = items.get(position);
 
-        c.b.a.c_2.u(context)
-                .r(item.getThumbUrl())
-                .a(new c.b.a.r.f_2()
-                        .W(randomColor()))
-                .C0(pHolder.thumb);
+        com.bumptech.glide.Glide.with(context)
+                .load(item.getThumbnailUrl())
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(randomColor()))
+                .into(pHolder.thumb);
 
-        pHolder.nameText.setText(item.getName());
+        pHolder.nameText.setText(item.getThemeName());
 
         pHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,14 +127,14 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 MyApplication.getInstance().logAnalyticsEvent("tap_home_game_click",new Bundle());
                 // opens the game link in a Chrome custom tab
                 try {
-                    String url = item.getGameUrl();
-                    b.d.b.d_2.a_2 builder = new b.d.b.d_2.a_2();
-                    b.d.b.a_2.a_3 colorParams = new b.d.b.a_2.a_3();
-                    colorParams.b(b.j.f.a_2.d(context, R.color.app_bg_color));
-                    builder.b(2, colorParams.a());
-                    b.d.b.d_2 customTabsIntent = builder.a();
-                    customTabsIntent.a.setPackage("com.android.chrome");
-                    customTabsIntent.a(context, Uri.parse(url));
+                    String url = item.getThemeInfo();
+                    androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+                    androidx.browser.customtabs.CustomTabColorSchemeParams.Builder colorParams = new androidx.browser.customtabs.CustomTabColorSchemeParams.Builder();
+                    colorParams.setToolbarColor(androidx.core.content.ContextCompat.getColor(context, R.color.app_bg_color));
+                    builder.setColorSchemeParams(2, colorParams.build());
+                    androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
+                    customTabsIntent.intent.setPackage("com.android.chrome");
+                    customTabsIntent.launchUrl(context, Uri.parse(url));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -163,7 +163,7 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(v);
             root = (LinearLayout) v.findViewById(R.id.root);
             ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
-            layoutParams.height = DimenUtils.dpToPx(100);
+            layoutParams.height = DimensionUtils.dpToPx(100);
         }
     }
 }

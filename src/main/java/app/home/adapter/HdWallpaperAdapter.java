@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.audio.AudioPlayer;
 import app.model.Wallpaper;
 import app.media.AppFileManager;
@@ -37,7 +37,7 @@ import com.r15.provideomaker.R;
 
 import java.util.Random;
 
-public class HdWallpaperAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class HdWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public HomeFragment owner;
 
@@ -74,14 +74,14 @@ public class HdWallpaperAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // One more than the list size to make room for the more cell. An empty list gives 1, so
         // only the more cell shows.
         return owner.hdWallpaperItems.size() + 1;
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // With 10 wallpapers, positions 0–9 return 0 and position 10 returns 1.
         if (position >= owner.hdWallpaperItems.size()) { // append more view
             return 1;
@@ -90,9 +90,9 @@ public class HdWallpaperAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 u(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         try {
-            RecyclerView.d0 holder = null;
+            RecyclerView.ViewHolder holder = null;
 
             if (viewType == 1) {
                 View view = LayoutInflater.from(parent.getContext())
@@ -112,9 +112,9 @@ public class HdWallpaperAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void s(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            if (holder.l() == 1) {
+            if (holder.getItemViewType() == 1) {
                 ((WallpaperMoreHolder) holder).nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -140,9 +140,9 @@ public class HdWallpaperAdapter extends RecyclerView.g_2<RecyclerView.d0> {
             final Wallpaper wallpaper = owner.hdWallpaperItems.get(position);
             // Loads the thumb's URL into the image view, with a colour from randomPlaceholder
             // supplied to the request.
-            c_2.v(owner).r(wallpaper.getThumbUrl()).a(new f_2().W(randomPlaceholder())).C0(holder.thumb);
+            Glide.with(owner).load(wallpaper.getThumbUrl()).apply(new RequestOptions().placeholder(randomPlaceholder())).into(holder.thumb);
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Flag 1 hands the whole list, the tapped index and 5 to the HomeActivity
@@ -171,7 +171,7 @@ public class HdWallpaperAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         return adapter.owner;
     }
 
-    public class WallpaperThumbHolder extends RecyclerView.d0 {
+    public class WallpaperThumbHolder extends RecyclerView.ViewHolder {
         public ImageView thumb;
 
         public WallpaperThumbHolder(View view) {
@@ -181,7 +181,7 @@ public class HdWallpaperAdapter extends RecyclerView.g_2<RecyclerView.d0> {
 
     }
 
-    public class WallpaperMoreHolder extends RecyclerView.d0 {
+    public class WallpaperMoreHolder extends RecyclerView.ViewHolder {
         public LinearLayout nextButton;
         public ConstraintLayout rootLayout;
 

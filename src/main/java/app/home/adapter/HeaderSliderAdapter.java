@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewHolder> {
+public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderViewAdapter<HeaderSliderAdapter.SliderViewHolder> {
 
     public ArrayList<SliderItem> sliderItems;
     public Context context;
@@ -73,18 +73,18 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
     }
 
     @Override
-    public SliderViewHolder u(ViewGroup parent) {
+    public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_item, null);
         return new SliderViewHolder(view);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return sliderItems.size();
     }
 
     @Override
-    public void t(SliderViewHolder holder, int position) {
+    public void onBindViewHolder(SliderViewHolder holder, int position) {
         if (position == 0 && !MyApplication.getInstance().headerSliderMediation.equalsIgnoreCase("off") && !PrefManager.create(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
             AppLog.logDebug("SliderAdpter", "AdType : " + position);
             lastViewHolder = holder;
@@ -100,9 +100,9 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
             holder.mainContainer.setVisibility(View.GONE);
             holder.secondaryContainer.setVisibility(View.VISIBLE);
             SliderItem item = sliderItems.get(position);
-            AppLog.logDebug("SliderAdpter", "Data Type : " + item.getDataType());
-            c.b.a.c_2.u(context).r(item.getThumbnailUrl()).h().a(new c.b.a.r.f_2()
-                    .V(R.drawable.ic_launcher_background)).C0(holder.sliderImage);
+            AppLog.logDebug("SliderAdpter", "Data Type : " + item.getItemType());
+            com.bumptech.glide.Glide.with(context).load(item.getThumbnailUrl()).dontAnimate().apply(new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.ic_launcher_background)).into(holder.sliderImage);
 
             holder.downloadThumb.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new SliderClickListener(this, item, holder, position));
@@ -136,7 +136,7 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
         }
 
         @Override
-        public void onAdFailedToLoad(String error) {
+        public void onAdFailed(String error) {
             AppLog.logDebug("HeaderSlider", "nativeAdFailedToLoad : " + error);
             try {
                 MyApplication.getInstance().logAnalyticsEvent("header_slider_native_failed", new Bundle());
@@ -146,12 +146,12 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
         }
 
         @Override
-        public void onAdClicked() {
+        public void onAdClosed() {
             AppLog.logDebug("HeaderSlider", "nativeAdClick : ");
         }
 
         @Override
-        public void onAdClickError(String error) {
+        public void onAdEvent(String error) {
             AppLog.logDebug("HeaderSlider", "nativeAdClickError : " + error);
             Bundle bq = new Bundle();
             bq.putString("native_error", error);
@@ -168,9 +168,9 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
         if (item != null) {
             baseProgress = 0;
             // Each missing file gets an equal share of the overall progress
-            int count = new File(item.getSongPath()).exists() ? 0 : 1;
-            count += new File(item.getImagePath()).exists() ? 0 : 1;
-            count += new File(item.getBundlePath()).exists() ? 0 : 1;
+            int count = new File(item.getSoundLocalPath()).exists() ? 0 : 1;
+            count += new File(item.getBigThumbnailLocalPath()).exists() ? 0 : 1;
+            count += new File(item.getLocalPath()).exists() ? 0 : 1;
             int share = 100;
             switch (count) {
                 case 1:
@@ -185,9 +185,9 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
             }
 
 
-            if (!new File(item.getSongPath()).exists()) {
+            if (!new File(item.getSoundLocalPath()).exists()) {
                 downloadSong(share, item, holder, position);
-            } else if (!new File(item.getImagePath()).exists()) {
+            } else if (!new File(item.getBigThumbnailLocalPath()).exists()) {
                 downloadImage(share, item, holder, position);
             } else {
                 downloadBundle(share, item, holder, position);
@@ -201,28 +201,28 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
         holder.downloadThumb.setVisibility(View.GONE);
         holder.donutProgress.setVisibility(View.GONE);
         holder.donutProgress.setProgress(0);
-        downloadDialog.v(((HomeActivity) context).D(), "DownloadDialog");
+        downloadDialog.show(((HomeActivity) context).getSupportFragmentManager(), "DownloadDialog");
         AppLog.logError("downloadZip", "downloadZip call");
 
-        c.c.r.a_2 mTask = c.c.g_2.b(item.getBundleUrl(), new AppFileManager().getThemeSongDir(), MyApplication.getFileName(item.getBundlePath())).a();
-        mTask.F(new c.c.f_2() {
+        com.downloader.request.DownloadRequest mTask = com.downloader.PRDownloader.download(item.getBundleUrl(), new AppFileManager().getThemeSongDir(), MyApplication.getFileName(item.getLocalPath())).build();
+        mTask.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
         });
-        mTask.D(new c.c.d_2() {
+        mTask.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
 
-        mTask.C(new c.c.b_2() {});
+        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {});
 
-        mTask.E(new c.c.e_2() {
+        mTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(c.c.j progress) {
-                long mul = progress.c * 100;
-                long song = mul / progress.d;
+            public void onProgress(com.downloader.Progress progress) {
+                long mul = progress.currentBytes * 100;
+                long song = mul / progress.totalBytes;
                 baseProgress = song;
                 AppLog.logError("Progress", "song : " + song);
                 overallProgress = song;
@@ -230,15 +230,15 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
             }
         });
 
-        mTask.K(new c.c.c_2() {
+        mTask.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
                 onDownloadComplete(holder, position);
             }
 
             @Override
-            public void b(c.c.a_2 downloadError) {
+            public void onError(com.downloader.Error downloadError) {
                 AppLog.logError("OnProgressListener", "Error");
                 dismissDownloadDialog(holder);
             }
@@ -249,26 +249,26 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
         File file = new File(item.getZipPath());
         AppLog.logDebug("TagZip", "ZipCatch->" + file.getAbsolutePath());
         AppLog.logDebug("TagZip", "ZipCatch1->" + new File(item.getBundleUrl()).getAbsolutePath());
-        AppLog.logDebug("TagZip", "ZipCatch2->" + new File(item.getUnzipDir()).getAbsolutePath());
+        AppLog.logDebug("TagZip", "ZipCatch2->" + new File(item.getExtractPath()).getAbsolutePath());
 
         if (!file.exists()) {
             AppLog.logDebug("TagFile", "If");
-            AppFileManager.decryptToFile(context, new File(item.getBundlePath()), new File(item.getZipPath()));
+            AppFileManager.decryptToFile(context, new File(item.getLocalPath()), new File(item.getZipPath()));
             try {
-                AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
+                AppFileManager.unzip(new File(item.getZipPath()), new File(item.getExtractPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             AppLog.logDebug("TagFile", "Else");
-            File unZipDir = new File(item.getUnzipDir());
+            File unZipDir = new File(item.getExtractPath());
             AppLog.logDebug("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
             if (!unZipDir.exists()) {
                 AppLog.logDebug("TagFile", "unZipDir.exists()");
                 try {
                     AppLog.logDebug("TagFile", "Zip Path->" + item.getZipPath());
-                    AppLog.logDebug("TagFile", "Target Path->" + new File(item.getUnzipDir()));
-                    AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
+                    AppLog.logDebug("TagFile", "Target Path->" + new File(item.getExtractPath()));
+                    AppFileManager.unzip(new File(item.getZipPath()), new File(item.getExtractPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -277,8 +277,8 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
 
         String musicFile = "";
         String finalString = "";
-        File[] sourceFiles = new File(item.getUnzipDir() + File.separator + item.getThemeName()).listFiles();
-        AppLog.logDebug("TagUnZIPPath", "-->" + item.getUnzipDir() + File.separator + item.getThemeName());
+        File[] sourceFiles = new File(item.getExtractPath() + File.separator + item.getThemeName()).listFiles();
+        AppLog.logDebug("TagUnZIPPath", "-->" + item.getExtractPath() + File.separator + item.getThemeName());
         if (sourceFiles != null) {
             for (File fileEntry : sourceFiles) {
                 if (fileEntry.getName().endsWith(".mp3") || fileEntry.getName().endsWith(".wav")) {
@@ -297,7 +297,7 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
         MyApplication.getInstance().musicPath = finalString + "?" + filename + "?" + musicFile + "?1";
 
 
-        String gridDims = item.getGridSize();
+        String gridDims = item.getThemeInfo();
 
         int h = 720;
         int w = 720;
@@ -326,30 +326,30 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
         }
         MyApplication.getInstance().unityPlayerActivity.exportHeight = h;
         MyApplication.getInstance().unityPlayerActivity.exportWidth = w;
-        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = item.getImageCount();
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = item.getThemeCounter();
         MyApplication.isSongListLoaded = true;
-        context.startActivity(new Intent(context, ImageSelectionActivity.class).putExtra("NoOfImages", item.getImageCount()).putExtra("hight", h).putExtra("width", w));
+        context.startActivity(new Intent(context, ImageSelectionActivity.class).putExtra("NoOfImages", item.getThemeCounter()).putExtra("hight", h).putExtra("width", w));
         ((Activity) context).finish();
     }
 
     public final void loadThemeFromStorage(SliderItem item) {
         File file = new File(item.getZipPath());
         AppLog.logDebug("TagZip", "ZipCatch->" + file.getAbsolutePath());
-        AppLog.logDebug("TagZip", "ZipCatch1->" + new File(item.getBundlePath()).getAbsolutePath());
-        AppLog.logDebug("TagZip", "ZipCatch2->" + new File(item.getUnzipDir()).getAbsolutePath());
+        AppLog.logDebug("TagZip", "ZipCatch1->" + new File(item.getLocalPath()).getAbsolutePath());
+        AppLog.logDebug("TagZip", "ZipCatch2->" + new File(item.getExtractPath()).getAbsolutePath());
         if (!file.exists()) {
-            AppFileManager.decryptToFile(context, new File(item.getBundlePath()), new File(item.getZipPath()));
+            AppFileManager.decryptToFile(context, new File(item.getLocalPath()), new File(item.getZipPath()));
             try {
-                AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
+                AppFileManager.unzip(new File(item.getZipPath()), new File(item.getExtractPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            File unZipDir = new File(item.getUnzipDir());
+            File unZipDir = new File(item.getExtractPath());
             AppLog.logDebug("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
             if (!unZipDir.exists()) {
                 try {
-                    AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
+                    AppFileManager.unzip(new File(item.getZipPath()), new File(item.getExtractPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -358,7 +358,7 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
 
         String musicFile = "";
         String finalString = "";
-        File[] sourceFiles = new File(item.getUnzipDir() + File.separator + item.getThemeName()).listFiles();
+        File[] sourceFiles = new File(item.getExtractPath() + File.separator + item.getThemeName()).listFiles();
         if (sourceFiles != null) {
             for (File fileEntry : sourceFiles) {
                 if (fileEntry.getName().endsWith(".mp3") || fileEntry.getName().endsWith(".wav")) {
@@ -385,10 +385,10 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
         MyApplication.getInstance().mediaType = "h";
         context.startActivity(new Intent(context, ImageSelectionActivity.class).putExtra("NoOfImages", "50"));
         ((Activity) context).finish();
-        j();
+        notifyDataSetChanged();
     }
 
-    public class SliderViewHolder extends c.l.a.h.a_2 {
+    public class SliderViewHolder extends com.smarteist.autoimageslider.SliderViewAdapter.ViewHolder {
         public FrameLayout secondaryContainer;
         public FrameLayout mainContainer;
         public ImageView sliderImage, downloadThumb;
@@ -408,26 +408,26 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
     }
 
     public final void downloadSong(int share, SliderItem item, SliderViewHolder holder, int position) {
-        AppLog.logError("Downloadname", "SoundName : " + item.getSongUrl());
-        c.c.r.a_2 mTask = c.c.g_2.b(item.getSongUrl(), storage.getThemeSongDir(), MyApplication.getFileName(item.getSongUrl())).a();
-        mTask.F(new c.c.f_2() {
+        AppLog.logError("Downloadname", "SoundName : " + item.getSoundUrl());
+        com.downloader.request.DownloadRequest mTask = com.downloader.PRDownloader.download(item.getSoundUrl(), storage.getThemeSongDir(), MyApplication.getFileName(item.getSoundUrl())).build();
+        mTask.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
         });
-        mTask.D(new c.c.d_2() {
+        mTask.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
 
-        mTask.C(new c.c.b_2() {});
+        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {});
 
-        mTask.E(new c.c.e_2() {
+        mTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(c.c.j progress) {
-                long mul = progress.c * share;
-                long song = mul / progress.d;
+            public void onProgress(com.downloader.Progress progress) {
+                long mul = progress.currentBytes * share;
+                long song = mul / progress.totalBytes;
                 baseProgress = song;
                 AppLog.logError("Progress", "song : " + song);
                 overallProgress = song;
@@ -435,13 +435,13 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
             }
         });
 
-        mTask.K(new c.c.c_2() {
+        mTask.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
-                if (!new File(item.getImagePath()).exists()) {
+                if (!new File(item.getBigThumbnailLocalPath()).exists()) {
                     downloadImage(share, item, holder, position);
-                } else if (!new File(item.getBundlePath()).exists()) {
+                } else if (!new File(item.getLocalPath()).exists()) {
                     downloadBundle(share, item, holder, position);
                 } else {
                     onDownloadComplete(holder, position);
@@ -449,34 +449,34 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
             }
 
             @Override
-            public void b(c.c.a_2 downloadError) {
-                AppLog.logError("OnProgressListener", "Error :" + downloadError.a());
+            public void onError(com.downloader.Error downloadError) {
+                AppLog.logError("OnProgressListener", "Error :" + downloadError.getServerErrorMessage());
                 dismissDownloadDialog(holder);
             }
         });
     }
 
     public final void downloadImage(int share, SliderItem item, SliderViewHolder holder, int position) {
-        AppLog.logError("Downloadname", "ImageName : " + item.getImageUrl());
-        c.c.r.a_2 mTask = c.c.g_2.b(item.getImageUrl(), storage.getThemeSongDir(), MyApplication.getFileName(item.getImageUrl())).a();
-        mTask.F(new c.c.f_2() {
+        AppLog.logError("Downloadname", "ImageName : " + item.getBigThumbnailUrl());
+        com.downloader.request.DownloadRequest mTask = com.downloader.PRDownloader.download(item.getBigThumbnailUrl(), storage.getThemeSongDir(), MyApplication.getFileName(item.getBigThumbnailUrl())).build();
+        mTask.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
         });
-        mTask.D(new c.c.d_2() {
+        mTask.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
 
-        mTask.C(new c.c.b_2() {});
+        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {});
 
-        mTask.E(new c.c.e_2() {
+        mTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(c.c.j progress) {
-                long mul = progress.c * share;
-                long image = mul / progress.d;
+            public void onProgress(com.downloader.Progress progress) {
+                long mul = progress.currentBytes * share;
+                long image = mul / progress.totalBytes;
                 long temp = baseProgress + image;
                 AppLog.logError("Progress", "image : " + temp);
                 overallProgress = temp;
@@ -484,12 +484,12 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
             }
         });
 
-        mTask.K(new c.c.c_2() {
+        mTask.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 baseProgress = baseProgress + share;
                 AppLog.logError("OnProgressListener", "Complete");
-                if (!new File(item.getBundlePath()).exists()) {
+                if (!new File(item.getLocalPath()).exists()) {
                     downloadBundle(share, item, holder, position);
                 } else {
                     onDownloadComplete(holder, position);
@@ -497,7 +497,7 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
             }
 
             @Override
-            public void b(c.c.a_2 downloadError) {
+            public void onError(com.downloader.Error downloadError) {
                 AppLog.logError("OnProgressListener", "Error");
                 dismissDownloadDialog(holder);
             }
@@ -507,25 +507,25 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
     public final void downloadBundle(int share, SliderItem item, SliderViewHolder holder, int position) {
         String name = item.getBundleUrl();
         AppLog.logError("Downloadname", "BundleName : " + name);
-        c.c.r.a_2 mTask = c.c.g_2.b(name, OfflineAssetStore.getParticlesDir(), item.getThemeName() + ".mbit").a();
-        mTask.F(new c.c.f_2() {
+        com.downloader.request.DownloadRequest mTask = com.downloader.PRDownloader.download(name, OfflineAssetStore.getParticlesDir(), item.getGameObjectName() + ".mbit").build();
+        mTask.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
         });
-        mTask.D(new c.c.d_2() {
+        mTask.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
 
-        mTask.C(new c.c.b_2() {});
+        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {});
 
-        mTask.E(new c.c.e_2() {
+        mTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(c.c.j progress) {
-                long mul = progress.c * share;
-                long bundle = mul / progress.d;
+            public void onProgress(com.downloader.Progress progress) {
+                long mul = progress.currentBytes * share;
+                long bundle = mul / progress.totalBytes;
                 long temp = baseProgress + bundle;
                 AppLog.logError("Progress", "bundle : " + temp);
                 overallProgress = temp;
@@ -533,15 +533,15 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
             }
         });
 
-        mTask.K(new c.c.c_2() {
+        mTask.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
 
                 onDownloadComplete(holder, position);
             }
 
             @Override
-            public void b(c.c.a_2 downloadError) {
+            public void onError(com.downloader.Error downloadError) {
                 dismissDownloadDialog(holder);
             }
         });
@@ -575,7 +575,7 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
         holder.downloadThumb.setVisibility(View.GONE);
         try {
             if (downloadDialog != null)
-                downloadDialog.a();
+                downloadDialog.dismiss();
         } catch (Exception e) {
             AppLog.logDebug("Slider", "onNotify Error : " + e.getMessage());
             e.printStackTrace();
@@ -588,7 +588,7 @@ public class HeaderSliderAdapter extends c.l.a.h<HeaderSliderAdapter.SliderViewH
         sliderItems.get(position).setDownloaded(true);
         try {
             if (downloadDialog != null)
-                downloadDialog.a();
+                downloadDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -136,11 +136,11 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         AppFileManager appFileManager = new AppFileManager();
         String fileName = MyApplication.getFileName(templateItem.getLocalPath());
         String dir = appFileManager.getThemeSongDir();
-        final c.c.r.a_2 downloadTask = c.c.g_2.b(templateItem.getZipUrl(), dir, fileName)
-                .a();
-        downloadTask.F(new c.c.f_2() {
+        final com.downloader.request.DownloadRequest downloadTask = com.downloader.PRDownloader.download(templateItem.getZipUrl(), dir, fileName)
+                .build();
+        downloadTask.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 templateItem.setDownloading(true);
                 templateItem.setDownloaded(false);
                 host.animatedStoryItems.get(position).setDownloading(true);
@@ -149,22 +149,22 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             }
         });
-        downloadTask.D(new c.c.d_2() {
+        downloadTask.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         });
-        downloadTask.C(new c.c.b_2() {
+        downloadTask.setOnCancelListener(new com.downloader.OnCancelListener() {
         });
 
-        downloadTask.E(new c.c.e_2() {
+        downloadTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(c.c.j progress) {
-                long progressPercentage = (progress.c * 100L / progress.d);
+            public void onProgress(com.downloader.Progress progress) {
+                long progressPercentage = (progress.currentBytes * 100L / progress.totalBytes);
 
                 AppLog.logError("PrProgress", "" + progressPercentage);
-                AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.c + "  totalBytes :-  " + progress.d);
+                AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
                 host.animatedStoryItems.get(position).setDownloading(true);
                 host.animatedStoryItems.get(position).setDownloaded(false);
@@ -174,12 +174,12 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        downloadTask.K(new c.c.c_2() {
+        downloadTask.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
 
                 AppLog.logError("OnProgressListener", "Complete");
-                MyApplication.isFacebookAdEnabled = false;
+                MyApplication.isGridDownloading = false;
                 templateItem.setDownloading(false);
                 templateItem.setDownloaded(true);
                 host.animatedStoryItems.get(position).setDownloading(false);
@@ -189,9 +189,9 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void b(c.c.a_2 downloadError) {
+            public void onError(com.downloader.Error downloadError) {
                 AppLog.logError("OnProgressListener", "Error");
-                MyApplication.isFacebookAdEnabled = false;
+                MyApplication.isGridDownloading = false;
                 templateItem.setDownloading(false);
                 templateItem.setDownloaded(false);
                 host.animatedStoryItems.get(position).setDownloading(false);
@@ -207,28 +207,28 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final AnimationStoryItem item = host.animatedStoryItems.get(position);
 
             if (gridType == 0) {
-                c.b.a.c_2.v(host)
-                        .r(item.getPortraitThumb())
-                        .a(new c.b.a.r.f_2().W(pickPlaceholder()))
-                        .C0(holder.getThumb());
+                com.bumptech.glide.Glide.with(host)
+                        .load(item.getThumbnailUrl())
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(pickPlaceholder()))
+                        .into(holder.getThumb());
 
             } else if (gridType == 1) {
-                c.b.a.c_2.v(host)
-                        .r(item.getSquareThumb())
-                        .a(new c.b.a.r.f_2().W(pickPlaceholder()))
-                        .C0(holder.getThumb());
+                com.bumptech.glide.Glide.with(host)
+                        .load(item.getBigThumbnailUrl())
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(pickPlaceholder()))
+                        .into(holder.getThumb());
             } else {
-                c.b.a.c_2.v(host)
-                        .r(item.getSmallThumb())
-                        .a(new c.b.a.r.f_2().W(pickPlaceholder()))
-                        .C0(holder.getThumb());
+                com.bumptech.glide.Glide.with(host)
+                        .load(item.getThumbnailUrl())
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(pickPlaceholder()))
+                        .into(holder.getThumb());
             }
 
             String strWatchBundleAdsId = SlideshowPrefs.open(context).getString("pref_key_watch_bundle_ads", "");
             String[] imageIdArray = null;
             if (!strWatchBundleAdsId.equals("")) {
                 try {
-                    imageIdArray = strWatchBundleAdsId.split("\\" + MyApplication.idSeparator);
+                    imageIdArray = strWatchBundleAdsId.split("\\" + MyApplication.unknownBucketKey);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -236,7 +236,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // Items already unlocked through a watched bundle are no longer premium
-            if (imageIdArray != null && Arrays.toString(imageIdArray).contains(item.getTemplateId())) {
+            if (imageIdArray != null && Arrays.toString(imageIdArray).contains(item.getThemeName())) {
                 item.setIsPremium("0");
             }
 
@@ -245,7 +245,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 holder.premiumBadge.setVisibility(View.GONE);
             }
-            AppLog.logError("getSmallThumb", item.getSmallThumb());
+            AppLog.logError("getSmallThumb", item.getThumbnailUrl());
             animateIn(holder.itemView, position);
             holder.itemView.setTag(position);
 
@@ -287,14 +287,14 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     SlideshowPrefs.open(context).putStringCommit("pref_grid_new_tag", "1");
                     if (item.isDownloaded()) {
                         if (item.getIsPremium().equals("1")) {
-                            MyApplication.getInstance().templateKey = item.getTemplateId();
+                            MyApplication.getInstance().templateKey = item.getThemeName();
                         }
                         extractAndOpen(item);
 
                     } else {
                         if (ThemeJsonParser.isOnline(context)) {
-                            if (!MyApplication.isFacebookAdEnabled) {
-                                MyApplication.isFacebookAdEnabled = true;
+                            if (!MyApplication.isGridDownloading) {
+                                MyApplication.isGridDownloading = true;
                                 holder.progressView.setVisibility(View.VISIBLE);
                                 holder.progressView.setProgress(0);
                                 holder.downloadIcon.setVisibility(View.GONE);
@@ -320,21 +320,21 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         File zipPathCatch = new File(item.getZipPath());
         AppLog.logDebug("TagZip", "ZipCatch->" + zipPathCatch.getAbsolutePath());
         AppLog.logDebug("TagZip", "ZipCatch1->" + new File(item.getLocalPath()).getAbsolutePath());
-        AppLog.logDebug("TagZip", "ZipCatch2->" + new File(item.getUnzipPath()).getAbsolutePath());
+        AppLog.logDebug("TagZip", "ZipCatch2->" + new File(item.getUnzipDir()).getAbsolutePath());
 
         if (!zipPathCatch.exists()) {
             AppLog.logDebug("TagFile", "If");
 
             AppFileManager.decryptToFile(context, new File(item.getLocalPath()), zipPathCatch);
             try {
-                AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipPath()));
+                AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             AppLog.logDebug("TagFile", "Else");
 
-            File unZipDir = new File(item.getUnzipPath());
+            File unZipDir = new File(item.getUnzipDir());
             AppLog.logDebug("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
 
             if (!unZipDir.exists()) {
@@ -342,16 +342,16 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 try {
                     AppLog.logDebug("TagFile", "Zip Path->" + item.getZipPath());
-                    AppLog.logDebug("TagFile", "Target Path->" + new File(item.getUnzipPath()));
-                    AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipPath()));
+                    AppLog.logDebug("TagFile", "Target Path->" + new File(item.getUnzipDir()));
+                    AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        File[] listFiles = new File(item.getUnzipPath() + File.separator + item.getTemplateId()).listFiles();
-        AppLog.logDebug("TagUnZIPPath", "-->" + item.getUnzipPath() + File.separator + item.getTemplateId());
+        File[] listFiles = new File(item.getUnzipDir() + File.separator + item.getThemeName()).listFiles();
+        AppLog.logDebug("TagUnZIPPath", "-->" + item.getUnzipDir() + File.separator + item.getThemeName());
         String path = "";
         String unity = "";
         String audio = "";
@@ -390,7 +390,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int heightGrid = 720, widthGrid = 720;
         try {
-            JSONObject jsonObject = new JSONObject(item.getResolutionJson());
+            JSONObject jsonObject = new JSONObject(item.getThemeInfo());
             JSONObject jsonObjectSquare = jsonObject.getJSONObject("square");
 
             String key = "square";
@@ -415,7 +415,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         MyApplication.getInstance().unityPlayerActivity.videoWidth = widthGrid;
         MyApplication.getInstance().unityPlayerActivity.themeName = item.getThemeName();
         MyApplication.isSongListLoaded = true;
-        MyApplication.bannerSessionLimit = "Home_Grid_Video_Create";
+        MyApplication.videoCreateSource = "Home_Grid_Video_Create";
         ((HomeActivity) context).openHomeItem(item.getThemeName(), heightGrid, widthGrid, 0);
     }
 

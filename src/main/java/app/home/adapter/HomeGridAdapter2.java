@@ -69,14 +69,14 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public final void downloadZip(final AnimationStoryItem item, final GridViewHolder holder, final int position) {
         AppLog.logError("downloadZip", "downloadZip call");
-        c.c.r.a_2 build =
-                c.c.g_2
-                        .b(item.getDownloadUrl(), new AppFileManager().getThemeSongDir(),
-                                MyApplication.getFileName(item.getEncryptedPath()))
-                        .a();
-        build.F(new c.c.f_2() {
+        com.downloader.request.DownloadRequest build =
+                com.downloader.PRDownloader
+                        .download(item.getZipUrl(), new AppFileManager().getThemeSongDir(),
+                                MyApplication.getFileName(item.getLocalPath()))
+                        .build();
+        build.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 item.setDownloading(true);
                 item.setDownloaded(false);
                 host.photoCollageItems.get(position).setDownloading(true);
@@ -84,31 +84,31 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 host.refreshItemViews(position);
             }
         });
-        build.D(new c.c.d_2() {
+        build.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
-        build.C(new c.c.b_2() {
+        build.setOnCancelListener(new com.downloader.OnCancelListener() {
         });
-        build.E(new c.c.e_2() {
+        build.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(c.c.j downloadProgress) {
-                long currentBytes = (downloadProgress.c * 100L) / downloadProgress.d;
+            public void onProgress(com.downloader.Progress downloadProgress) {
+                long currentBytes = (downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes;
                 AppLog.logError("PrProgress", currentBytes + "");
                 AppLog.logError("OnProgressListener",
-                        "currentBytes :-  " + downloadProgress.c + "  totalBytes :-  " + downloadProgress.d);
+                        "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
                 host.photoCollageItems.get(position).setDownloading(true);
                 host.photoCollageItems.get(position).setDownloaded(false);
                 host.photoCollageItems.get(position).setProgress((int) currentBytes);
                 host.refreshItemViews(position);
             }
         });
-        build.K(new c.c.c_2() {
+        build.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
-                MyApplication.isDownloadRunning = false;
+                MyApplication.isGridDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(true);
                 host.photoCollageItems.get(position).setDownloading(false);
@@ -117,9 +117,9 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void b(c.c.a_2 downloadError) {
+            public void onError(com.downloader.Error downloadError) {
                 AppLog.logError("OnProgressListener", "Error");
-                MyApplication.isDownloadRunning = false;
+                MyApplication.isGridDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(false);
                 host.photoCollageItems.get(position).setDownloading(false);
@@ -145,36 +145,36 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             final AnimationStoryItem item = this.host.photoCollageItems.get(position);
             if (this.mediaType == 0) {
-                c.b.a.c_2.v(this.host)
-                        .r(item.getThumbnailUrl())
-                        .a(new c.b.a.r.f_2().W(randomPlaceholder()))
-                        .C0(holder.thumbnail);
+                com.bumptech.glide.Glide.with(this.host)
+                        .load(item.getThumbnailUrl())
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholder()))
+                        .into(holder.thumbnail);
             } else if (this.mediaType == 1) {
-                c.b.a.c_2.v(this.host)
-                        .r(item.getPreviewUrl())
-                        .a(new c.b.a.r.f_2().W(randomPlaceholder()))
-                        .C0(holder.thumbnail);
+                com.bumptech.glide.Glide.with(this.host)
+                        .load(item.getBigThumbnailUrl())
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholder()))
+                        .into(holder.thumbnail);
             } else {
-                c.b.a.c_2.v(this.host).r(item.getSmallThumbUrl()).a(new c.b.a.r.f_2().W(randomPlaceholder())).C0(holder.thumbnail);
+                com.bumptech.glide.Glide.with(this.host).load(item.getThumbnailUrl()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholder())).into(holder.thumbnail);
             }
             String particuler = SlideshowPrefs.open(this.context).getString("pref_key_watch_bundle_ads", "");
             String[] split = null;
             if (!particuler.equals("")) {
                 try {
-                    split = particuler.split("\\" + MyApplication.bundleSeparator);
+                    split = particuler.split("\\" + MyApplication.unknownBucketKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (split != null && Arrays.toString(split).contains(item.getName())) {
-                item.setWatchFlag("0");
+            if (split != null && Arrays.toString(split).contains(item.getThemeName())) {
+                item.setIsPremium("0");
             }
-            if (item.getPremiumFlag().equals("1")) {
+            if (item.getIsPremium().equals("1")) {
                 holder.premiumBadge.setVisibility(View.VISIBLE);
             } else {
                 holder.premiumBadge.setVisibility(View.GONE);
             }
-            AppLog.logError("getSmallThumb", item.getSmallThumbUrl());
+            AppLog.logError("getSmallThumb", item.getThumbnailUrl());
             animateItem(holder.itemView, position);
             holder.itemView.setTag(Integer.valueOf(position));
             if (item.isDownloaded()) {
@@ -190,7 +190,7 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.thumbDownload.setVisibility(View.GONE);
                 holder.premiumBadge.setVisibility(View.GONE);
             } else {
-                if (item.getPremiumFlag().equals("1")) {
+                if (item.getIsPremium().equals("1")) {
                     holder.progressRing.setVisibility(View.GONE);
                     holder.premiumBadge.setVisibility(View.VISIBLE);
                 } else {
@@ -199,7 +199,7 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 if (item.isDownloaded()) {
                     holder.thumbDownload.setVisibility(View.GONE);
-                } else if (!item.getPremiumFlag().equals("1")) {
+                } else if (!item.getIsPremium().equals("1")) {
                     holder.thumbDownload.setVisibility(View.VISIBLE);
                 } else {
                     holder.thumbDownload.setVisibility(View.GONE);
@@ -210,14 +210,14 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     SlideshowPrefs.open(HomeGridAdapter2.this.context).putStringCommit("pref_grid_new_tag", "1");
                     if (item.isDownloaded()) {
-                        if (item.getPremiumFlag().equals("1")) {
-                            MyApplication.getInstance().templateKey = item.getName();
+                        if (item.getIsPremium().equals("1")) {
+                            MyApplication.getInstance().templateKey = item.getThemeName();
                         }
                         unpackItem(item);
                     } else if (!ThemeJsonParser.isOnline(HomeGridAdapter2.this.context)) {
                         Toast.makeText(HomeGridAdapter2.this.context, HomeGridAdapter2.this.context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
-                    } else if (!MyApplication.isDownloadRunning) {
-                        MyApplication.isDownloadRunning = true;
+                    } else if (!MyApplication.isGridDownloading) {
+                        MyApplication.isGridDownloading = true;
                         holder.progressRing.setVisibility(View.VISIBLE);
                         holder.progressRing.setProgress(0.0f);
                         holder.thumbDownload.setVisibility(View.GONE);
@@ -238,11 +238,11 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         String ratioKey = "square";
         File file = new File(item.getZipPath());
         AppLog.logDebug("TagZip", "ZipCatch->" + file.getAbsolutePath());
-        AppLog.logDebug("TagZip", "ZipCatch1->" + new File(item.getEncryptedPath()).getAbsolutePath());
+        AppLog.logDebug("TagZip", "ZipCatch1->" + new File(item.getLocalPath()).getAbsolutePath());
         AppLog.logDebug("TagZip", "ZipCatch2->" + new File(item.getUnzipDir()).getAbsolutePath());
         if (!file.exists()) {
             AppLog.logDebug("TagFile", "If");
-            AppFileManager.decryptToFile(this.context, new File(item.getEncryptedPath()), file);
+            AppFileManager.decryptToFile(this.context, new File(item.getLocalPath()), file);
             try {
                 AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
             } catch (IOException e) {
@@ -265,8 +265,8 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         File[] listFiles =
-                new File(item.getUnzipDir() + File.separator + item.getName()).listFiles();
-        AppLog.logDebug("TagUnZIPPath", "-->" + item.getUnzipDir() + File.separator + item.getName());
+                new File(item.getUnzipDir() + File.separator + item.getThemeName()).listFiles();
+        AppLog.logDebug("TagUnZIPPath", "-->" + item.getUnzipDir() + File.separator + item.getThemeName());
         String unityPath = "";
         String audioPath = "";
         if (listFiles != null) {
@@ -290,7 +290,7 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         MyApplication.getInstance().selectedCount = this.mediaType;
         MyApplication.getInstance().musicPath = unityPath + "?" + stripExtension + "?" + audioPath + "?" + gridType;
-        String configJson = item.getConfigJson();
+        String configJson = item.getThemeInfo();
         int width = 720;
         int height = 720;
         try {
@@ -312,10 +312,10 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         MyApplication.getInstance().mediaType = "h";
         MyApplication.getInstance().unityPlayerActivity.gridHeight = height;
         MyApplication.getInstance().unityPlayerActivity.gridWidth = width;
-        MyApplication.getInstance().unityPlayerActivity.gridTag = item.getId();
-        MyApplication.isFromHome = true;
+        MyApplication.getInstance().unityPlayerActivity.gridTag = item.getThemeName();
+        MyApplication.isSongListLoaded = true;
         MyApplication.videoCreateSource = "Home_Grid_Video_Create";
-        ((HomeActivity) this.context).openHomeItem(item.getId(), height, width, 0);
+        ((HomeActivity) this.context).openHomeItem(item.getThemeName(), height, width, 0);
     }
 
     public void animateItem(View view, int position) {

@@ -144,7 +144,7 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 MyApplication.getInstance().logAnalyticsEvent("tap_home_more_ringtone_clcik", new Bundle());
                 context.startActivity(new Intent(context, RingtoneMainActivity.class));
-                ((b.b.k.c_2) context).finish();
+                ((androidx.appcompat.app.AppCompatActivity) context).finish();
             }
         });
     }
@@ -153,13 +153,13 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
        final AudioItem item = this.items.get(position);
 
-        holder.title.setText(item.title);
+        holder.title.setText(item.soundName);
 
-        AppLog.logDebug("ONCRE", "onBindViewHolder : "+item.available);
+        AppLog.logDebug("ONCRE", "onBindViewHolder : "+item.availableOffline);
         AppLog.logDebug("TagSongUrl",item.getImageUrl());
-        c.b.a.c_2.u(this.context).r(item.getImageUrl()).C0(holder.thumb);  //for url
+        com.bumptech.glide.Glide.with(this.context).load(item.getImageUrl()).into(holder.thumb);  //for url
 
-        if (!item.available) {
+        if (!item.availableOffline) {
             holder.downloadIcon.setVisibility(View.VISIBLE);
             holder.indicator.setVisibility(View.GONE);
             holder.progress.setVisibility(View.GONE);
@@ -188,11 +188,11 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
-        if (!item.available)
+        if (!item.availableOffline)
         {
 
             AppLog.logDebug("CCC", position + "isAvailableOffline==false");
-            if (item.downloading) {
+            if (item.downloadingProgressing) {
                 AppLog.logDebug("CCCCC", position + "isDownloading==true:::" + item.downloadProgress);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.indicator.setVisibility(View.VISIBLE);
@@ -219,8 +219,8 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 listener.stopPlayer(AudioPlayer.player);
                 selectedPosition = -1;
                 notifyDataSetChanged();
-                ringtoneSetter = RingtonePlaybackController.newInstance(item.getTitle(), item.getFilePath());
-                ringtoneSetter.v(((b.b.k.c_2) context).D(), RingtonePlaybackController.TAG);
+                ringtoneSetter = RingtonePlaybackController.newInstance(item.getSoundName(), item.getLocalPath());
+                ringtoneSetter.v(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), RingtonePlaybackController.TAG);
 
                 holder.rootLayout.setEnabled(false);
                 holder.imageContent.setEnabled(false);
@@ -240,11 +240,11 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
 
-                if (items.get(position).available)
+                if (items.get(position).availableOffline)
                 {
                     MyApplication.getInstance().logAnalyticsEvent("tap_home_rintone_click", new Bundle());
-                    ringtoneSetter = RingtonePlaybackController.newInstance(item.getTitle(), item.getFilePath());
-                    ringtoneSetter.v(((b.b.k.c_2) context).D(), RingtonePlaybackController.TAG);
+                    ringtoneSetter = RingtonePlaybackController.newInstance(item.getSoundName(), item.getLocalPath());
+                    ringtoneSetter.v(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), RingtonePlaybackController.TAG);
                     holder.rootLayout.setEnabled(false);
                     holder.imageContent.setEnabled(false);
 
@@ -260,12 +260,12 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 {
                     if (!new AudioPlayer().checkNetwork(context, true)) return;
 
-                    String audio_uri = item.audioUrl;
-                    AppLog.logDebug("SONGGGGG", "if false find_uri" + item.audioUrl);
+                    String audio_uri = item.soundUrl;
+                    AppLog.logDebug("SONGGGGG", "if false find_uri" + item.soundUrl);
 
-                    if (!item.downloading) {
-                        item.downloading = true;
-                        downloadSong(item.audioUrl, position, holder);
+                    if (!item.downloadingProgressing) {
+                        item.downloadingProgressing = true;
+                        downloadSong(item.soundUrl, position, holder);
                     }
 
                 }
@@ -280,14 +280,14 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 if (!new AudioPlayer().checkNetwork(context, true)) return;
 
-                AppLog.logDebug("SONGGGGG", "find_uri"+item.audioUrl);
+                AppLog.logDebug("SONGGGGG", "find_uri"+item.soundUrl);
 
 
-                AppLog.logDebug("SONGGGGG", "if false find_uri" + item.audioUrl);
+                AppLog.logDebug("SONGGGGG", "if false find_uri" + item.soundUrl);
 
-                if (!item.downloading) {
-                    item.downloading = true;
-                    downloadSong(item.audioUrl, position, holder);
+                if (!item.downloadingProgressing) {
+                    item.downloadingProgressing = true;
+                    downloadSong(item.soundUrl, position, holder);
                 }
             }
         });
@@ -296,12 +296,12 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void downloadSong(final String uri, final int position, final RingtoneViewHolder holder) {
         String dirPath = new AppFileManager().getRingtoneDir();
-        final DownloadRequest task = PRDownloader.download(uri, dirPath, items.get(position).title+".mp3").build();
+        final DownloadRequest task = PRDownloader.download(uri, dirPath, items.get(position).soundName+".mp3").build();
         task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
-                items.get(position).available = false;
-                items.get(position).downloading = true;
+                items.get(position).availableOffline = false;
+                items.get(position).downloadingProgressing = true;
 
                 // now can show what you want on ui
                 holder.downloadIcon.setVisibility(View.GONE);
@@ -332,8 +332,8 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onProgress(Progress progress) {
                 long pro = (progress.currentBytes * 100) / progress.totalBytes;
-                items.get(position).available = false;
-                items.get(position).downloading = true;
+                items.get(position).availableOffline = false;
+                items.get(position).downloadingProgressing = true;
                 items.get(position).downloadProgress = pro;
 
                 holder.counterText.setText((int) pro + "");
@@ -346,8 +346,8 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
-                items.get(position).available = true;
-                items.get(position).downloading = false;
+                items.get(position).availableOffline = true;
+                items.get(position).downloadingProgressing = false;
 
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.indicator.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.rootLayout.setVisibility(View.GONE);
 
 
-                final String filePath = new AppFileManager().getRingtoneDir()+ File.separator+items.get(position).title+".mp3";
+                final String filePath = new AppFileManager().getRingtoneDir()+ File.separator+items.get(position).soundName+".mp3";
                 MediaScannerConnection.scanFile(context, new String[]{filePath},
                         null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
@@ -370,9 +370,9 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onError(final Error pError) {
-                AppLog.logError("OnProgressListener", "Error:  " + pError.a());
-                items.get(position).available = false;
-                items.get(position).downloading = false;
+                AppLog.logError("OnProgressListener", "Error:  " + pError.getServerErrorMessage());
+                items.get(position).availableOffline = false;
+                items.get(position).downloadingProgressing = false;
 
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.indicator.setVisibility(View.GONE);

@@ -82,10 +82,10 @@ public class ParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             final ParticleHolder pholder = (ParticleHolder) holder;
             final ParticleItem item = fragment.particleItems.get(position);
-            AppLog.logError("getImgPath", item.getImgPath());
-            AppLog.logError("getSoundPath", item.getSoundPath());
+            AppLog.logError("getImgPath", item.getThumbnailUrl());
+            AppLog.logError("getSoundPath", item.getThemeInfo());
 
-            if (item.getPremiumFlag().equals("1")) {
+            if (item.getPremium().equals("1")) {
                 pholder.downloadIcon.setImageResource(R.drawable.ic_preminum_white); // Premium
             } else {
                 pholder.downloadIcon.setImageResource(R.drawable.ic_download); // Download
@@ -109,10 +109,10 @@ public class ParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
 
-            pholder.nameText.setText(item.getName());
-            c.b.a.c_2.v(fragment).r(item.getImgPath())
-                    .a(new c.b.a.r.f_2().W(randomColor()))
-                    .C0(pholder.thumb);
+            pholder.nameText.setText(item.getThemeName());
+            com.bumptech.glide.Glide.with(fragment).load(item.getThumbnailUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomColor()))
+                    .into(pholder.thumb);
 
             pholder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,8 +123,8 @@ public class ParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     MyApplication.getInstance().unityStatus = "null";
                     MyApplication.isSongListLoaded = true;
                     MyApplication.getInstance().mediaType = "m";
-                    MyApplication.appOpenAdUnitId = "0401202110jhR4318jhRCdeGO";
-                    MyApplication.bannerSessionLimit = "Home_Fast_Transection_Video_Create";
+                    MyApplication.particlePrefabName = "0401202110jhR4318jhRCdeGO";
+                    MyApplication.videoCreateSource = "Home_Fast_Transection_Video_Create";
                     fragment.startActivity(new Intent((HomeActivity) fragment.getActivity(), ImageSelectionActivity.class)
                             .putExtra("NoOfImages", "50"));
                     ((HomeActivity) fragment.getActivity()).finish();

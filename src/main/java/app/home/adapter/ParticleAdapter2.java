@@ -112,8 +112,8 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             item = items.get(position);
 
-            AppLog.logError("getImgPath", item.getImgPath());
-            AppLog.logError("getSoundPath", item.getSoundPath());
+            AppLog.logError("getImgPath", item.getThumbnailUrl());
+            AppLog.logError("getSoundPath", item.getThemeInfo());
 
 
             /* unlock the item if its bundle ad was already watched */
@@ -124,7 +124,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (!watchPref.equals("")) {
                 try {
-                    String val = "\\" + MyApplication.watchBundleSeparator;
+                    String val = "\\" + MyApplication.unknownBucketKey;
                     watchPrefsArray = watchPref.split(val);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -132,11 +132,11 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             }
             if (watchPrefsArray != null) {
-                if (Arrays.toString(watchPrefsArray).contains(item.getName()))
-                    item.setPremiumFlag("0");
+                if (Arrays.toString(watchPrefsArray).contains(item.getThemeName()))
+                    item.setPremium("0");
             }
 
-            if (item.getPremiumFlag().equals("1")) {
+            if (item.getPremium().equals("1")) {
                 vh.premiumIcon.setVisibility(View.VISIBLE);
             } else {
                 vh.premiumIcon.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vh.progress.setProgress(item.getProgress());
             } else {
 
-                if (item.getPremiumFlag().equals("1")) {
+                if (item.getPremium().equals("1")) {
                     vh.downloadIcon.setVisibility(View.GONE);
                     vh.progress.setVisibility(View.GONE);
                     vh.premiumIcon.setVisibility(View.VISIBLE);
@@ -165,12 +165,12 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
 
-            vh.nameText.setText(item.getName());
+            vh.nameText.setText(item.getThemeName());
 
-            c.b.a.c_2.v(host).r(item.getImgPath())
-                    .a(new c.b.a.r.f_2()
-                            .W(randomColor()))
-                    .C0(vh.thumb);
+            com.bumptech.glide.Glide.with(host).load(item.getThumbnailUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(randomColor()))
+                    .into(vh.thumb);
 
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -183,14 +183,14 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         MyApplication.isSongListLoaded = true;
                         MyApplication.getInstance().mediaType = "m";
                         MyApplication.particleBundlePath = item.getBundlePath();
-                        MyApplication.particlePrefabName = item.getPrefabName();
+                        MyApplication.particlePrefabName = item.getGameObjectName();
 
-                        File file = new File(item.getLocalSoundPath());
-                        File file_unity = new File(item.getDecryptedSoundPath());
+                        File file = new File(item.getSongPath());
+                        File file_unity = new File(item.getSongLocalPath());
                         try {
                             decryptFile(ParticleAdapter2.this, file, file_unity, host.getContext());
                             if (file_unity.exists()) {
-                                MyApplication.getInstance().unityPath = item.getDecryptedSoundPath();
+                                MyApplication.getInstance().unityPath = item.getSongLocalPath();
 
                             } else {
                                 MyApplication.getInstance().unityPath = ParticleAdapter.copyAssetToFile("mbit.mp3", MyApplication.appFolderPath + File.separator + ".asset_bundle", host.getContext());
@@ -201,7 +201,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
 
-                        File zipFile = new File(item.getEncryptedBundlePath());
+                        File zipFile = new File(item.getMbitPath());
                         File unzipFile = new File(item.getBundlePath());
 
                         try {
@@ -210,11 +210,11 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             e.printStackTrace();
                         }
 
-                        if (item.getPremiumFlag().equals("1")) {
-                            MyApplication.getInstance().templateKey = item.getName();
+                        if (item.getPremium().equals("1")) {
+                            MyApplication.getInstance().templateKey = item.getThemeName();
                         }
 
-                        MyApplication.bannerSessionLimit = "Home_Particle_Video_Create";
+                        MyApplication.videoCreateSource = "Home_Particle_Video_Create";
                         ((HomeActivity) host.getActivity()).openHomeItem("6", 0, 0, 2);
                     } else if (ThemeJsonParser.isOnline(host.getContext())) {
 
@@ -315,49 +315,49 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         vh.downloadIcon.setVisibility(View.GONE);
         vh.progress.setVisibility(View.VISIBLE);
 
-        AppLog.logError("sdsasdadasd", ">>>>" + item.getSoundPath());
-        c.c.r.a_2 task = c.c.g_2.b(
-                item.getSoundPath(),
-                new AppFileManager().getThemeSongDir(), MyApplication.getFileName(item.getSoundPath()))
-                .a();
+        AppLog.logError("sdsasdadasd", ">>>>" + item.getThemeInfo());
+        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(
+                item.getThemeInfo(),
+                new AppFileManager().getThemeSongDir(), MyApplication.getFileName(item.getThemeInfo()))
+                .build();
 
-        task.F(new c.c.f_2() {
+        task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 item.setDownloading(true);
                 item.setDownloaded(false);
                 notifyItemChanged(position);
             }
         });
 
-        task.D(new c.c.d_2() {
+        task.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         });
 
-        task.C(new c.c.b_2() {
+        task.setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
-        task.E(new c.c.e_2() {
+        task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(c.c.j progress) {
-                long progresss = (progress.c *50) / progress.d;
+            public void onProgress(com.downloader.Progress progress) {
+                long progresss = (progress.currentBytes *50) / progress.totalBytes;
 
                 item.setDownloading(true);
                 item.setDownloaded(false);
                 item.setProgress((int) progresss);
                 notifyItemChanged(position);
-                AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + progress.c + "  totalBytes :-  " + progress.d);
+                AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }
         });
-        task.K(new c.c.c_2() {
+        task.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
 
                 downloadItemWithProgress(ParticleAdapter2.this, item, vh, position, false);
@@ -365,7 +365,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             @Override
-            public void b(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 AppLog.logError("OnProgressListener", "Error=>" + error.toString());
                 item.setDownloaded(false);
                 item.setDownloading(false);
@@ -382,44 +382,44 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void downloadWithProgress(final ParticleItem item, final ParticleViewHolder vh, final int position, boolean isUnity) {
         vh.downloadIcon.setVisibility(View.GONE);
         vh.progress.setVisibility(View.VISIBLE);
-        String filename = item.getPrefabName() + ".mbit";
+        String filename = item.getGameObjectName() + ".mbit";
 
-        c.c.r.a_2 task = c.c.g_2.b(item.getBundleUrl(),
+        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(item.getBundleUrl(),
                 OfflineAssetStore.getParticlesDir(),
                 filename)
-                .a();
+                .build();
 
-        task.F(new c.c.f_2() {
+        task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 item.setDownloading(true);
                 item.setDownloaded(false);
                 notifyItemChanged(position);
             }
         });
 
-        task.D(new c.c.d_2() {
+        task.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         });
 
-        task.C(new c.c.b_2() {
+        task.setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
-        task.E(new c.c.e_2() {
+        task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(c.c.j progress) {
+            public void onProgress(com.downloader.Progress progress) {
 
                 long progresss = 0;
                 if (isUnity) {
-                    progresss = (progress.c * 100) / progress.d;
+                    progresss = (progress.currentBytes * 100) / progress.totalBytes;
                 } else {
-                    progresss = (progress.c * 50) / progress.d;
+                    progresss = (progress.currentBytes * 50) / progress.totalBytes;
                     progresss += 50;
                 }
 
@@ -428,12 +428,12 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 item.setProgress((int) progresss);
                 notifyItemChanged(position);
 
-                AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + progress.c + "  totalBytes :-  " + progress.d);
+                AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }
         });
-        task.K(new c.c.c_2() {
+        task.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
                 item.setDownloaded(true);
                 item.setDownloading(false);
@@ -442,7 +442,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             @Override
-            public void b(c.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 AppLog.logError("OnProgressListener", "Error=>" + error.toString());
                 item.setDownloaded(false);
                 item.setDownloading(false);
@@ -454,7 +454,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public final void loadItem(ParticleItem item, final ParticleViewHolder vh, final int position) {
 
-        String path = item.getLocalSoundPath();
+        String path = item.getSongPath();
         final File file = new File(path);
         boolean exists = file.exists();
 

@@ -113,12 +113,12 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void bindQuote(final int position, final QuoteViewHolder vh) {
         try {
             final DailyFeedItem item = host.dailyFeedItems.get(position);
-            AppLog.logDebug("TagQuots", item.getImageUrl());
+            AppLog.logDebug("TagQuots", item.getThumbnailUrl());
 
-            c.b.a.c_2.v(host).r(item.getImageUrl())
-                    .a(new c.b.a.r.f_2()
-                            .W(randomColor()))
-                    .C0(vh.thumb);
+            com.bumptech.glide.Glide.with(host).load(item.getThumbnailUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(randomColor()))
+                    .into(vh.thumb);
 
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

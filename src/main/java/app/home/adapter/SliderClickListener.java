@@ -48,8 +48,8 @@ public class SliderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppLog.logDebug("Slider", "Name : " + sliderItem.getName());
-        if (sliderItem.getName().equalsIgnoreCase("explore")) {
+        AppLog.logDebug("Slider", "Name : " + sliderItem.getItemType());
+        if (sliderItem.getItemType().equalsIgnoreCase("explore")) {
             if (sliderItem.getTarget().equals("")) return;
             AppLog.logDebug("Slider", sliderItem.getTarget() + "");
             switch (sliderItem.getTarget()) {
@@ -131,14 +131,14 @@ public class SliderClickListener implements View.OnClickListener {
                     Toast.makeText(getContext(adapter), "mbit Pro Version Coming Soon!", Toast.LENGTH_SHORT).show();
                     break;
             }
-        } else if (sliderItem.getName().equalsIgnoreCase("theme")) {
-            if (sliderItem.isUnlocked()) {
+        } else if (sliderItem.getItemType().equalsIgnoreCase("theme")) {
+            if (sliderItem.isDownloaded()) {
                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_theme", new Bundle());
-                switch (sliderItem.getAdType()) {
+                switch (sliderItem.getThemeMode()) {
 
                     case "0": {
                        HeaderSliderAdapter.openThemeStatic(adapter,sliderItem);
-                        MyApplication.bannerSessionLimit = "slider_grid_video_create";
+                        MyApplication.videoCreateSource = "slider_grid_video_create";
 
                         break;
                     }
@@ -151,18 +151,18 @@ public class SliderClickListener implements View.OnClickListener {
                         MyApplication.getInstance().unityStatus = "null";
                         MyApplication.isSongListLoaded = true;
                         MyApplication.getInstance().mediaType = "m";
-                        MyApplication.particleBundlePath = sliderItem.getBundlePath();
-                        MyApplication.particlePrefabName = sliderItem.getId();
-                        File file = new File(sliderItem.getFilePath());
-                        File destinationFile = new File(sliderItem.getBundlePath());
+                        MyApplication.particleBundlePath = sliderItem.getExtractPath();
+                        MyApplication.particlePrefabName = sliderItem.getGameObjectName();
+                        File file = new File(sliderItem.getLocalPath());
+                        File destinationFile = new File(sliderItem.getExtractPath());
                         try {
                             HeaderSliderAdapter.decryptFileStatic(adapter,file, destinationFile, getContext(adapter));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        MyApplication.bannerSessionLimit = "slider_particle_video_create";
+                        MyApplication.videoCreateSource = "slider_particle_video_create";
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData",
-                                MyApplication.buildUnityJson(getContext(adapter), sliderItem.getTemplateName(), "", "", "", sliderItem.getTemplateUrl(), sliderItem.getId()));
+                                MyApplication.buildUnityJson(getContext(adapter), sliderItem.getBigThumbnailLocalPath(), "", "", "", sliderItem.getSoundLocalPath(), sliderItem.getGameObjectName()));
 
                         MyApplication.getInstance().unityPlayerActivity.setMode("m");
                         ((Activity) getContext(adapter)).finish();
@@ -178,9 +178,9 @@ public class SliderClickListener implements View.OnClickListener {
                 } else {
                     if (PrefManager.create(getContext(adapter)).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                         AppLog.logDebug("VideoAd", "MBit Video Status Pro Active");
-                        if (sliderItem.getAdType().equals("0") || sliderItem.getAdType().equals("1")) {
+                        if (sliderItem.getThemeMode().equals("0") || sliderItem.getThemeMode().equals("1")) {
                             HeaderSliderAdapter.startZipDownload(adapter, sliderItem, viewHolder, position);
-                        } else if (sliderItem.getAdType().equals("2")) {
+                        } else if (sliderItem.getThemeMode().equals("2")) {
                             adapter.downloadTheme(sliderItem, viewHolder, position);
                         } else {
                             Toast.makeText(getContext(adapter), "This Is Not Theme", Toast.LENGTH_SHORT).show();
@@ -188,9 +188,9 @@ public class SliderClickListener implements View.OnClickListener {
                     } else {
                         if (!MyApplication.isVideoAdDisplay) {
                             AppLog.logDebug("VideoAd", "Slider Video Ads Stop 1");
-                            if (sliderItem.getAdType().equals("0") || sliderItem.getAdType().equals("1")) {
+                            if (sliderItem.getThemeMode().equals("0") || sliderItem.getThemeMode().equals("1")) {
                                 HeaderSliderAdapter.startZipDownload(adapter, sliderItem, viewHolder, position);
-                            } else if (sliderItem.getAdType().equals("2")) {
+                            } else if (sliderItem.getThemeMode().equals("2")) {
                                 adapter.downloadTheme(sliderItem, viewHolder, position);
                             } else {
                                 Toast.makeText(getContext(adapter), "This Is Not Theme", Toast.LENGTH_SHORT).show();
@@ -205,9 +205,9 @@ public class SliderClickListener implements View.OnClickListener {
 
                             } else {
                                 AppLog.logDebug("VideoAd", "Slider Video Ads Stop 2");
-                                if (sliderItem.getAdType().equals("0") || sliderItem.getAdType().equals("1")) {
+                                if (sliderItem.getThemeMode().equals("0") || sliderItem.getThemeMode().equals("1")) {
                                     HeaderSliderAdapter.startZipDownload(adapter, sliderItem, viewHolder, position);
-                                } else if (sliderItem.getAdType().equals("2")) {
+                                } else if (sliderItem.getThemeMode().equals("2")) {
                                     adapter.downloadTheme(sliderItem, viewHolder, position);
                                 } else {
                                     Toast.makeText(getContext(adapter), "This Is Not Theme", Toast.LENGTH_SHORT).show();
@@ -219,11 +219,11 @@ public class SliderClickListener implements View.OnClickListener {
 
                 }
             }
-        } else if (sliderItem.getName().equalsIgnoreCase("share")) {
+        } else if (sliderItem.getItemType().equalsIgnoreCase("share")) {
 
-        } else if (sliderItem.getName().equalsIgnoreCase("app")) {
+        } else if (sliderItem.getItemType().equalsIgnoreCase("app")) {
             if (sliderItem.getTarget().equals("")) return;
-            MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_app_click_" + sliderItem.getId(), new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_app_click_" + sliderItem.getGameObjectName(), new Bundle());
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sliderItem.getTarget()));
             browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -247,10 +247,10 @@ public class SliderClickListener implements View.OnClickListener {
 
         @Override
         public void onWatchAd() {
-            AppLog.logDebug("VideoAd", "Slider Video Ads Complete " + sliderItem.getName());
-            if (sliderItem.getAdType().equals("0") || sliderItem.getAdType().equals("1")) {
+            AppLog.logDebug("VideoAd", "Slider Video Ads Complete " + sliderItem.getItemType());
+            if (sliderItem.getThemeMode().equals("0") || sliderItem.getThemeMode().equals("1")) {
                 HeaderSliderAdapter.startZipDownload(adapter, sliderItem, viewHolder, position);
-            } else if (sliderItem.getAdType().equals("2")) {
+            } else if (sliderItem.getThemeMode().equals("2")) {
                 adapter.downloadTheme(sliderItem, viewHolder, position);
             } else {
                 Toast.makeText(getContext(adapter), "This is Not Theme", Toast.LENGTH_SHORT).show();

@@ -116,7 +116,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final SlideViewHolder holder1 = (SlideViewHolder) holder;
 
             final StoryItem item = items.storyItems.get(position);
-            AppLog.logError("isAvailableOffline", item.isAvailableOffline() + "");
+            AppLog.logError("isAvailableOffline", item.isDownloaded() + "");
 
             String tempPref = open((HomeActivity) items.getActivity()).getString("pref_key_watch_bundle_ads", "");
             String b_names[] = null;
@@ -128,27 +128,27 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
             if (b_names != null) {
-                if (Arrays.toString(b_names).contains(item.getTitle())) {
-                    item.setPremiumFlag("0");
+                if (Arrays.toString(b_names).contains(item.getThemeName())) {
+                    item.setIsPremium("0");
                 }
             }
 
-            if (item.getPremiumFlag().equals("1")) {
+            if (item.getIsPremium().equals("1")) {
                 holder1.premiumIcon.setVisibility(View.VISIBLE);
             } else {
                 holder1.premiumIcon.setVisibility(View.GONE);
             }
 
-            if (item.isAvailableOffline()) {
+            if (item.isDownloaded()) {
                 holder1.downloadIcon.setVisibility(View.GONE);
                 holder1.progressView.setVisibility(View.GONE);
-                if (item.getPremiumFlag().equals("1")) {
+                if (item.getIsPremium().equals("1")) {
                     holder1.premiumIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder1.premiumIcon.setVisibility(View.GONE);
                 }
             } else if (!item.isDownloading()) {
-                if (item.getPremiumFlag().equals("1")) {
+                if (item.getIsPremium().equals("1")) {
                     holder1.downloadIcon.setVisibility(View.GONE);
                     holder1.premiumIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -163,23 +163,23 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder1.premiumIcon.setVisibility(View.GONE);
             }
 
-            AppLog.logError("getSmallThumbSS", item.getThumbUrl() + "");
+            AppLog.logError("getSmallThumbSS", item.getThumbnailUrl() + "");
 
 
             Glide.with(items)
-                    .load(item.getThumbUrl())
+                    .load(item.getThumbnailUrl())
                     .apply(new RequestOptions()
                             .placeholder(randomPlaceholder()))
                     .into(holder1.thumbView);
-            holder1.titleView.setText(item.getTitle());
+            holder1.titleView.setText(item.getThemeName());
 
             holder1.thumbView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     open(items.getActivity()).putStringCommit("pref_story_new_tag", "1");
-                    if (item.isAvailableOffline()) {
-                        if (item.getPremiumFlag().equals("1")) {
-                            MyApplication.getInstance().templateKey = item.getTitle();
+                    if (item.isDownloaded()) {
+                        if (item.getIsPremium().equals("1")) {
+                            MyApplication.getInstance().templateKey = item.getThemeName();
                         }
                         openItem(SlideshowAdapter.this, item);
                     } else {
@@ -258,7 +258,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public final void startDownload(final StoryItem storyItem, final SlideViewHolder holder1, final int position) {
-        DownloadRequest task = PRDownloader.download(storyItem.getUrl(), zipHelper.getThemeSongDir(), MyApplication.getFileName(storyItem.getTempPath()))
+        DownloadRequest task = PRDownloader.download(storyItem.getZipUrl(), zipHelper.getThemeSongDir(), MyApplication.getFileName(storyItem.getLocalPath()))
                 .build();
 
         task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -302,7 +302,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 AppLog.logError("OnProgressListener", "Complete");
 
-                File source = new File(storyItem.getTempPath());
+                File source = new File(storyItem.getLocalPath());
                 File destination = new File(storyItem.getZipPath());
                 File unzipDir = new File(storyItem.getUnzipDir());
 
@@ -322,7 +322,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 items.storyItems.get(position).setDownloading(false);
                 items.storyItems.get(position).setDownloaded(true);
-                if (items.storyItems.get(position).getPremiumFlag().equals("1")) {
+                if (items.storyItems.get(position).getIsPremium().equals("1")) {
                     holder1.premiumIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder1.premiumIcon.setVisibility(View.GONE);
@@ -373,13 +373,13 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         File zipFile = new File(item.getZipPath());
 
         AppLog.logDebug("TagZip", "ZipCatch->" + zipFile.getAbsolutePath());
-        File tempFile = new File(item.getTempPath());
+        File tempFile = new File(item.getLocalPath());
         File unZipDir = new File(item.getUnzipDir());
         AppLog.logDebug("TagZip", "ZipCatch1->" + tempFile.getAbsolutePath());
         AppLog.logDebug("TagZip", "ZipCatch2->" + unZipDir.getAbsolutePath());
 
         if (!zipFile.exists()) {
-            File source = new File(item.getTempPath());
+            File source = new File(item.getLocalPath());
             File destination = new File(item.getZipPath());
             zipHelper.decryptToFile(items.getContext(), source, destination);
             try {
@@ -401,7 +401,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
 
-        String subPath = item.getUnzipDir() + File.separator + item.getTitle();
+        String subPath = item.getUnzipDir() + File.separator + item.getThemeName();
         File[] files = new File(subPath).listFiles();
         String PathAudio = "";
         String pathBundle = "";

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 import app.audio.AudioPlayer;
-import app.social.status.model.LocalStatus;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import app.media.AppLog;
 import app.media.SlideshowPrefs;
 
@@ -31,23 +31,23 @@ import com.r15.provideomaker.R;
 
 import java.util.ArrayList;
 
-public class VideoAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The same list object the caller passed in; a thumbnail tap hands it on as
      * WtsappVideoPlayerActivity.videoList.
      */
-    public ArrayList<LocalStatus> items;
+    public ArrayList<WTSImageModel> items;
 
     public HomeActivity activity;
 
-    public VideoAdapter(HomeActivity activity, ArrayList<LocalStatus> items, boolean is_visible) {
+    public VideoAdapter(HomeActivity activity, ArrayList<WTSImageModel> items, boolean is_visible) {
         this.activity = activity;
         this.items = items;
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // Because e returns items.size() + 1, index items.size() is the only in-range position
         // that yields 1. For a list of 4, positions 0–3 give 0 and position 4 gives 1.
         if (position >= items.size()) { // append more view
@@ -57,8 +57,8 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 u(ViewGroup parent, int viewType) {
-        RecyclerView.d0 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
 
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext())
@@ -74,10 +74,10 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void s(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The more cell only gets a click listener and reads nothing from items, because its
         // position has no entry there.
-        if (holder.l() == 1) {
+        if (holder.getItemViewType() == 1) {
             ((StatusMoreHolder) holder).nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -93,14 +93,14 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.d0> {
 
         } else {
             StatusVideoHolder holder1 = (StatusVideoHolder) holder;
-            final LocalStatus item = items.get(position);
+            final WTSImageModel item = items.get(position);
 
             // The badge is set on every bind, shown for videos and GONE otherwise, so a recycled
             // row never keeps a stale badge.
             holder1.videoBadge.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
-            c_2.w(activity).r(item.getPath()).C0(holder1.thumb);
+            Glide.with(activity).load(item.getPath()).into(holder1.thumb);
 
-            holder1.a.setOnClickListener(new View.OnClickListener() {
+            holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SlideshowPrefs.open(getActivity(VideoAdapter.this)).putStringCommit("pref_mystatus_new_tag", "1");
@@ -128,13 +128,13 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         AppLog.logError("getStatus", "" + items.size());
         // The extra 1 is the more cell, so an empty list still gives a count of 1.
         return items.size() + 1;
     }
 
-    public class StatusVideoHolder extends RecyclerView.d0 {
+    public class StatusVideoHolder extends RecyclerView.ViewHolder {
         public ImageView thumb;
         public ImageView videoBadge;
 
@@ -145,7 +145,7 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    public class StatusMoreHolder extends RecyclerView.d0 {
+    public class StatusMoreHolder extends RecyclerView.ViewHolder {
         public LinearLayout nextButton;
         public ConstraintLayout rootLayout;
 

@@ -23,15 +23,15 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.e.o;
+import androidx.core.app.ShareCompat;
 
-import c.b.a.n.n.j;
-import c.b.a.n.p.c.t;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.instagram.database.PostDatabaseHelper;
-import app.instagram.model.InstaPost;
-import app.instagram.model.MediaItem;
-import app.instagram.util.MediaScanner;
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelPosts;
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
+import app.download.scan.MediaScanner;
 import app.media.AppLog;
 
 import com.google.gson.Gson;
@@ -48,15 +48,15 @@ import java.util.Objects;
 
 public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public ArrayList<InstaPost> userPosts;
-    public ArrayList<MediaItem> mediaItems;
+    public ArrayList<ModelPosts> userPosts;
+    public ArrayList<ModelMedia> mediaItems;
 
     public SQLiteDatabase database;
 
     public PostActionListener actionListener;
 
 
-    public InstaGridAdapter(ArrayList<InstaPost> userPosts, ArrayList<MediaItem> mediaItems) {
+    public InstaGridAdapter(ArrayList<ModelPosts> userPosts, ArrayList<ModelMedia> mediaItems) {
         this.userPosts = userPosts;
         this.mediaItems = mediaItems;
     }
@@ -122,11 +122,11 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String   path = mediaItems.get( index ).isVideo() ? mediaItems.get( index ).getThumbnailPath() : mediaItems.get( index ).getFilePath();
           if (new File( path ).exists()) {
               MediaViewHolder mediaViewHolder = (MediaViewHolder) viewHolder;
-                c.b.a.c_2.t( MyApplication.getCurrentActivity() ).p( new File( path ) ).f( j.a ).g0( true ).C0( mediaViewHolder.preview );
+                com.bumptech.glide.Glide.with( MyApplication.getCurrentActivity() ).load( new File( path ) ).diskCacheStrategy( DiskCacheStrategy.ALL ).skipMemoryCache( true ).into( mediaViewHolder.preview );
                 mediaViewHolder.failedLayout.setVisibility( View.GONE );
                 for (int z = 0; z < userPosts.size(); z++) {
                     if (userPosts.get( z ).getId().equals( mediaItems.get( index ).getPostId() )) {
-                        c.b.a.c_2.t( MyApplication.getCurrentActivity() ).r( userPosts.get( z ).getProfilePicUrl() ).a( c.b.a.r.f_2.o0( new t( 1000 ) ) ).C0( mediaViewHolder.profileImage );
+                        com.bumptech.glide.Glide.with( MyApplication.getCurrentActivity() ).load( userPosts.get( z ).getProfilePicUrl() ).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform( new RoundedCorners( 1000 ) ) ).into( mediaViewHolder.profileImage );
                         mediaViewHolder.userName.setText( userPosts.get( z ).getUserName() );
                     }
                 }
@@ -334,9 +334,9 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         if (shareFile.exists()) {
                             Uri imageUri = FileProvider.getUriForFile( MyApplication.getAppContext(), MyApplication.getAppContext().getPackageName() + ".provider", shareFile );
-                            MyApplication.getCurrentActivity().startActivity( o.b( MyApplication.getCurrentActivity() )
-                                    .e( imageUri )
-                                    .d()
+                            MyApplication.getCurrentActivity().startActivity( ShareCompat.IntentBuilder.from( MyApplication.getCurrentActivity() )
+                                    .setStream( imageUri )
+                                    .getIntent()
                                     .setAction( Intent.ACTION_SEND )
                                     .setDataAndType( imageUri, MyApplication.getCurrentActivity().getContentResolver().getType( imageUri ) )
                                     .addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION ) );
@@ -349,12 +349,12 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         for (int z = 0; z < clickListener.adapter.userPosts.size(); z++) {
                             if (clickListener.adapter.userPosts.get( z ).getId().equals( clickListener.adapter.mediaItems.get( clickListener.position - 1 ).getPostId() )) {
                                 final int finalZ = z;
-                                b.b.k.b_2.a_2 object = new b.b.k.b_2.a_2( MyApplication.getCurrentActivity(), R.style.AppAlertDialog );
-                                object.n( R.string.delete_post_title );
-                                object.g( MyApplication.getCurrentActivity().getResources().getString( R.string.delete_post ) );
-                                object.l( MyApplication.getCurrentActivity().getString( R.string.yes ), new DeleteConfirmListener( this, finalZ ) );
-                                object.i( MyApplication.getCurrentActivity().getString( R.string.no ), null );
-                                object.q();
+                                androidx.appcompat.app.AlertDialog.Builder object = new androidx.appcompat.app.AlertDialog.Builder( MyApplication.getCurrentActivity(), R.style.AppAlertDialog );
+                                object.setTitle( R.string.delete_post_title );
+                                object.setMessage( MyApplication.getCurrentActivity().getResources().getString( R.string.delete_post ) );
+                                object.setPositiveButton( MyApplication.getCurrentActivity().getString( R.string.yes ), new DeleteConfirmListener( this, finalZ ) );
+                                object.setNegativeButton( MyApplication.getCurrentActivity().getString( R.string.no ), null );
+                                object.show();
                             }
                         }
                         return false;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.r15.provideomaker.R;
 
-import app.instagram.model.HelpItem;
+import app.download.model.HelpItem;
 
 import java.util.ArrayList;
 

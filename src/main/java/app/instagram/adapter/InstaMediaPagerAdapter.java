@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.b.a.c;
-import c.b.a.i;
-import c.b.a.n.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.google.gson.Gson;
 import com.lanmefen.international.application.MyApplication;
@@ -22,7 +22,7 @@ import com.lanmefen.international.socialdownloder.insatgrammodel.activity.InstaP
 import com.r15.provideomaker.R;
 
 import app.download.model.InstaPost;
-import app.download.model.MediaItem;
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
 import app.media.AppLog;
 
 import java.io.File;
@@ -31,13 +31,13 @@ import java.util.Objects;
 
 public class InstaMediaPagerAdapter extends PagerAdapter {
     public ArrayList<InstaPost> postList;
-    public ArrayList<MediaItem> mediaList;
+    public ArrayList<ModelMedia> mediaList;
     public LayoutInflater inflater;
     public ImageView previewImage, videoIcon;
     public LinearLayout failedLayout;
 
 
-    public InstaMediaPagerAdapter(Context context, ArrayList<MediaItem> mediaList, ArrayList<InstaPost> postList) {
+    public InstaMediaPagerAdapter(Context context, ArrayList<ModelMedia> mediaList, ArrayList<InstaPost> postList) {
 
         this.mediaList = mediaList;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -83,13 +83,13 @@ public class InstaMediaPagerAdapter extends PagerAdapter {
         file = new File(clickPath);
         if (file.exists()) {
             // load the local file into the preview image
-            Activity activity = MyApplication.H();
+            Activity activity = MyApplication.getCurrentActivity();
             Objects.requireNonNull(activity);
-            ((i) ((i) c.t(activity)
-                    .p(file)
-                    .f(j.a))
-                    .g0(true))
-                    .C0(previewImage);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
+                    .load(file)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .skipMemoryCache(true))
+                    .into(previewImage);
             failedLayout.setVisibility(View.GONE);
         } else {
             failedLayout.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class InstaMediaPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 for (int i = 0; i < postList.size(); i++) {
                     if (postList.get(i).getPath().equals(mediaList.get(position).getPath())) {
-                        Intent intent = new Intent(MyApplication.H(), InstaPreviewActivity.class);
+                        Intent intent = new Intent(MyApplication.getCurrentActivity(), InstaPreviewActivity.class);
                         Gson gson = new Gson();
                         String array = gson.toJson(postList);
                         AppLog.logError("Apos", ">>>" + i);
@@ -109,7 +109,7 @@ public class InstaMediaPagerAdapter extends PagerAdapter {
                         intent.putExtra("imgpos", position);
                         intent.putExtra("array", array);
 
-                        MyApplication.H().startActivity(intent);
+                        MyApplication.getCurrentActivity().startActivity(intent);
                     }
                 }
 

@@ -15,41 +15,41 @@ import android.widget.VideoView;
 
 import app.media.AppLog;
 
-import app.instagram.model.MediaItem;
-import c.m.a.t;
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
+import com.squareup.picasso.Picasso;
 
 import com.r15.provideomaker.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class InstaPagerAdapter extends b.d0.a.a_2 {
+public class InstaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public static VideoView videoView;
     public static ImageView playButton;
 
-    public ArrayList<MediaItem> mediaItems;
+    public ArrayList<ModelMedia> mediaItems;
     public LayoutInflater inflater;
 
     public ImageView imageView;
 
 
-    public InstaPagerAdapter(Context context, ArrayList<MediaItem> mediaItems) {
+    public InstaPagerAdapter(Context context, ArrayList<ModelMedia> mediaItems) {
         this.mediaItems = mediaItems;
         inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return mediaItems.size();
     }
 
     @Override
-    public boolean i(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return (view == object);
     }
 
     @Override
-    public Object h(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup view, int position) {
         View myImageLayout = inflater.inflate(R.layout.adapter_insta, view, false);
 
         imageView = (ImageView) myImageLayout.findViewById(R.id.ivPreviewMedia);
@@ -79,7 +79,7 @@ public class InstaPagerAdapter extends b.d0.a.a_2 {
             videoView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
             if (new File( path ).exists()) {
-                t.g().k( new File( path ) ).d(imageView);
+                Picasso.get().load( new File( path ) ).into(imageView);
                  }
         }
 
@@ -147,7 +147,7 @@ public class InstaPagerAdapter extends b.d0.a.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(((View) object));
     }
 

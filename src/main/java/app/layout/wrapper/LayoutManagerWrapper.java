@@ -1,5 +1,5 @@
 /*
- * Gives readable names to calls on a RecyclerView.o. Each method forwards to a single call on the
+ * Gives readable names to calls on a RecyclerView.LayoutManager. Each method forwards to a single call on the
  * wrapped layoutManager, or on the recycler, and returns its result unchanged. The wrapper keeps
  * no state beyond that reference, so every call reflects the manager's current state.
  */
@@ -11,49 +11,49 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class LayoutManagerWrapper {
-    public RecyclerView.o layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
-    public LayoutManagerWrapper(RecyclerView.o layoutManager) {
+    public LayoutManagerWrapper(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
     }
 
     public void addView(View child) {
-        this.layoutManager.h(child);
+        this.layoutManager.addView(child);
     }
 
-    public void removeAndRecycleAllViews(RecyclerView.v recycler) {
-        this.layoutManager.x(recycler);
+    public void removeAndRecycleAllViews(RecyclerView.Recycler recycler) {
+        this.layoutManager.removeAndRecycleAllViews(recycler);
     }
 
-    public void removeAndRecycleView(View child, RecyclerView.v recycler) {
-        this.layoutManager.y(child, recycler);
+    public void removeAndRecycleView(View child, RecyclerView.Recycler recycler) {
+        this.layoutManager.removeAndRecycleView(child, recycler);
     }
 
     public void detachView(View child) {
-        this.layoutManager.z(child);
+        this.layoutManager.detachView(child);
     }
 
     public View getChildAt(int index) {
-        return this.layoutManager.L(index);
+        return this.layoutManager.getChildAt(index);
     }
 
     public int getChildCount() {
-        return this.layoutManager.M();
+        return this.layoutManager.getChildCount();
     }
 
     public int getWidth() {
-        return this.layoutManager.Z();
+        return this.layoutManager.getWidth();
     }
 
     public int getHeight() {
-        return this.layoutManager.b0();
+        return this.layoutManager.getHeight();
     }
 
-    public View getViewForPosition(int position, RecyclerView.v recycler) {
+    public View getViewForPosition(int position, RecyclerView.Recycler recycler) {
         // fetches the view from the recycler, adds it and measures it
-        View view = recycler.o(position);
-        this.layoutManager.d(view);
-        this.layoutManager.D0(view, 0, 0);
+        View view = recycler.getViewForPosition(position);
+        this.layoutManager.addView(view);
+        this.layoutManager.measureChildWithMargins(view, 0, 0);
         return view;
     }
 
@@ -61,57 +61,57 @@ public class LayoutManagerWrapper {
         // The cast throws ClassCastException if the child's layout params are not
         // MarginLayoutParams.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-        // Adds both vertical margins to U's result. If U returns 100 and the margins are 8 and 4,
+        // Adds both vertical margins to getDecoratedMeasuredHeight's result. If it returns 100 and the margins are 8 and 4,
         // the result is 112.
-        return this.layoutManager.U(child) + lp.topMargin + lp.bottomMargin;
+        return this.layoutManager.getDecoratedMeasuredHeight(child) + lp.topMargin + lp.bottomMargin;
     }
 
     public int getDecoratedWidthWithMargins(View child) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-        // The horizontal counterpart: V's result plus the left and right margins, for example 80 +
+        // The horizontal counterpart: getDecoratedMeasuredWidth's result plus the left and right margins, for example 80 +
         // 6 + 6 = 92.
-        return this.layoutManager.V(child) + lp.leftMargin + lp.rightMargin;
+        return this.layoutManager.getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
     }
 
     public int getPosition(View child) {
-        return this.layoutManager.k0(child);
+        return this.layoutManager.getPosition(child);
     }
 
     public int getPaddingTop() {
-        return this.layoutManager.r0();
+        return this.layoutManager.getPaddingTop();
     }
 
     public void layoutDecorated(View child, int left, int top, int right, int bottom) {
-        this.layoutManager.C0(child, left, top, right, bottom);
+        this.layoutManager.layoutDecorated(child, left, top, right, bottom);
     }
 
     public void offsetChildrenVertical(int dy) {
-        this.layoutManager.F0(dy);
+        this.layoutManager.offsetChildrenVertical(dy);
     }
 
     public void offsetChildrenHorizontal(int dx) {
-        this.layoutManager.G0(dx);
+        this.layoutManager.offsetChildrenHorizontal(dx);
     }
 
-    public void recycleView(View view, RecyclerView.v recycler) {
+    public void recycleView(View view, RecyclerView.Recycler recycler) {
         // This is the only method that skips layoutManager and hands the view straight to the
         // recycler.
-        recycler.B(view);
+        recycler.recycleView(view);
     }
 
     public void removeAllViews() {
-        this.layoutManager.n1();
+        this.layoutManager.removeAllViews();
     }
 
-    public void detachAndScrapAll(RecyclerView.v recycler) {
-        this.layoutManager.o1(recycler);
+    public void detachAndScrapAll(RecyclerView.Recycler recycler) {
+        this.layoutManager.detachAndScrapAttachedViews(recycler);
     }
 
     public void requestLayout() {
-        this.layoutManager.x1();
+        this.layoutManager.requestLayout();
     }
 
-    public void prepareForState(RecyclerView.z state) {
-        this.layoutManager.N1(state);
+    public void prepareForState(RecyclerView.State state) {
+        this.layoutManager.onLayoutCompleted(state);
     }
 }

@@ -26,7 +26,7 @@ import com.videomaker.app.ffmpeg.ProcessUtils;
 import app.music.ui.LocalSongFolderFragment;
 import app.media.AppFileManager;
 import app.media.AppLog;
-import com.videomaker.app.model.MediaItem;
+import app.model.MediaItem;
 
 import com.lanmefen.international.activityinternational.LocalMusicPagerActivity;
 import com.lanmefen.international.application.MyApplication;
@@ -50,7 +50,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public Dialog progressDialog;
     public TextView progressText;
-    public c.b.a.j glideRequests;
+    public com.bumptech.glide.RequestManager glideRequests;
     public List<MediaItem> filteredMusicDatas;
     public String[] ffmpegCommand;
     public List<MediaItem> allMusicDatas;
@@ -72,7 +72,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         filteredMusicDatas = musicDatas;
-        this.glideRequests = c.b.a.c_2.w(activity);
+        this.glideRequests = com.bumptech.glide.Glide.with(activity);
         AppLog.logDebug("EPEP", "CONS MusicDatas.size() = " + musicDatas.size());
     }
 
@@ -244,27 +244,27 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final MediaItem item = filteredMusicDatas.get(position);
 
         holder.endTimeText.setText(formatTime(item.getDuration()));
-        if (item.isSearchItem()) {
-            glideRequests.q(R.drawable.icon_search_24dp).C0(holder.thumbImage);
-            holder.thumbImage.setBackground(b.j.f.a_2.f(activity, R.drawable.search_background));
+        if (item.isSearch()) {
+            glideRequests.load(R.drawable.icon_search_24dp).into(holder.thumbImage);
+            holder.thumbImage.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.search_background));
             holder.nameText.setText("Search");
         } else {
             holder.nameText.setText(item.getTitle());
         }
 
-        if (!item.isSearchItem()) {
+        if (!item.isSearch()) {
             if (fragment.getTabIndex() == 0 && LocalMusicPagerActivity.currentSongId == 0) {
                 LocalMusicPagerActivity.currentSongId = filteredMusicDatas.get(0).getId();
             }
             if (LocalMusicPagerActivity.currentSongId != filteredMusicDatas.get(position).getId()) {
                 holder.thumbImage.setSelected(false);
                 AppLog.logDebug("checkkkkk", "setSelected(false)");
-                holder.useButton.setBackground(b.j.f.a_2.f(context, R.drawable.btn_gradiant_use_normal));
+                holder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                 holder.playPauseImage.setImageResource(R.drawable.ic_icon_play);
                 holder.thumbImage.setImageResource(R.drawable.icon_song_thumb);
             } else {
                 AppLog.logDebug("checkkkkk", "setSelected(true)");
-                holder.useButton.setBackground(b.j.f.a_2.f(context, R.drawable.ringtone_icon_background_selected));
+                holder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ringtone_icon_background_selected));
                 holder.playPauseImage.setImageResource(R.drawable.ic_icon_pause_white);
                 holder.thumbImage.setImageResource(R.drawable.icon_song_thumb_select);
                 holder.thumbImage.setSelected(true);
@@ -300,7 +300,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.layoutContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!item.isSearchItem()) {
+                if (!item.isSearch()) {
                     if (holder.thumbImage.isSelected()) {
                         getActivity(LocalMusicAdapter.this).togglePlayback();
                         if (getActivity(LocalMusicAdapter.this).isPlayerPlaying()) {
@@ -318,7 +318,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 AppLog.logDebug("DDDUUUUU", "vvvvvvvvvvv1111");
 
                                 holder.thumbImage.setSelected(true);
-                                holder.useButton.setBackground(b.j.f.a_2.f(context, R.drawable.ringtone_icon_background_selected));
+                                holder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ringtone_icon_background_selected));
                                 holder.playPauseImage.setImageResource(R.drawable.ic_icon_play);
                                 holder.thumbImage.setImageResource(R.drawable.icon_song_thumb);
 

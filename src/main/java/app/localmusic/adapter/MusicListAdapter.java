@@ -24,7 +24,7 @@ import app.slideshow.core.ffmpeg.FfmpegCommands;
 import app.slideshow.core.ffmpeg.ProcessUtils;
 import app.media.AppFileManager;
 import app.media.AppLog;
-import app.slideshow.core.model.MediaItem;
+import app.model.MediaItem;
 import app.music.ui.LocalMusicFragment;
 import app.music.ui.SongFolderFragment;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implements Filterable {
+public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     public static int selectedPosition = -1, previousPosition = -1, playingPosition = -1;
     public String outputPath;
     public String[] ffmpegArgs;
@@ -65,7 +65,7 @@ public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implemen
         AppLog.logDebug("SongNativeAd", "Obj created fot Native Template");
         filteredList = musicList;
 
-        c.b.a.c_2.v(this.host);
+        com.bumptech.glide.Glide.with(this.host);
         AppLog.logDebug("EPEP", "CONS MusicDatas.size() = " + musicList.size());
     }
 
@@ -257,7 +257,7 @@ public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implemen
                 if (this.host != null) {
                     this.host.togglePlayback();
                 }
-                MyApplication.getInstance().cropTempPath = filteredList.get(position).getName();
+                MyApplication.getInstance().cropTempPath = filteredList.get(position).getTitle();
                 long startInterval = TimeUnit.MILLISECONDS.toSeconds((long) host.startPosition);
                 long endInterval = TimeUnit.MILLISECONDS.toSeconds((long) host.endPosition);
                 if (MyApplication.getInstance().mediaType.equals("g")) {
@@ -296,7 +296,7 @@ public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implemen
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         AppLog.logDebug("EPEP", "MusicDatas.size() = " + musicList.size());
         return filteredList.size();
     }
@@ -313,7 +313,7 @@ public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implemen
                 } else {
                     List<MediaItem> filteredList1 = new ArrayList<>();
                     for (MediaItem item : allMusic) {
-                        if (item.getName().toLowerCase().contains(charString.toLowerCase())) {
+                        if (item.getTitle().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList1.add(item);
                         }
                     }
@@ -328,19 +328,19 @@ public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implemen
             @Override
             public void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 filteredList = (ArrayList<MediaItem>) filterResults.values;
-                j();
+                notifyDataSetChanged();
             }
         };
     }
 
     @Override
-    public void s(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final MusicViewHolder mHolder = (MusicViewHolder) holder;
         final MediaItem item = filteredList.get(position);
         mHolder.durationText.setText(formatTime(item.getDuration()));
-        mHolder.nameText.setText(item.getName());
+        mHolder.nameText.setText(item.getTitle());
 
-        if (!item.isAd()) {
+        if (!item.isAdPlaceholder()) {
             if (fragment.getTabIndex() == 0 && this.host.currentSongId == 0) {
                 this.host.currentSongId = filteredList.get(0).getId();
             }
@@ -348,14 +348,14 @@ public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implemen
                 mHolder.thumbView.setSelected(false);
                 AppLog.logDebug("checkkkkk", "setSelected(false)");
 
-                mHolder.useButton.setBackground(b.j.f.a_2.f(context, R.drawable.btn_gradiant_use_normal));
+                mHolder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                 mHolder.playPauseView.setImageResource(R.drawable.ic_icon_play);
                 mHolder.thumbView.setImageResource(R.drawable.icon_song_thumb);
                 mHolder.progressIndicator.setVisibility(View.GONE);
             } else {
                 AppLog.logDebug("checkkkkk", "setSelected(true)");
 
-                mHolder.useButton.setBackground(b.j.f.a_2.f(context, R.drawable.btn_gradiant_use_selected));
+                mHolder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
                 mHolder.playPauseView.setImageResource(R.drawable.ic_icon_pause_white);
                 mHolder.thumbView.setImageResource(R.drawable.icon_ringtone_thumb_select);
                 mHolder.thumbView.setSelected(true);
@@ -380,16 +380,16 @@ public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implemen
         mHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!item.isAd()) {
+                if (!item.isAdPlaceholder()) {
                     if (mHolder.thumbView.isSelected()) { // if song is already played ?
                         getHost(MusicListAdapter.this).togglePlayback();
                         if (getHost(MusicListAdapter.this).isMusicPlaying()) {
                             mHolder.playPauseView.setImageResource(R.drawable.ic_icon_pause_white);
-                            mHolder.useButton.setBackground(b.j.f.a_2.f(context, R.drawable.btn_gradiant_use_selected));
+                            mHolder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
                             mHolder.thumbView.setImageResource(R.drawable.icon_ringtone_thumb_select);
                             mHolder.progressIndicator.setVisibility(View.VISIBLE);
                         } else {
-                            mHolder.useButton.setBackground(b.j.f.a_2.f(context, R.drawable.btn_gradiant_use_normal));
+                            mHolder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                             mHolder.playPauseView.setImageResource(R.drawable.ic_icon_play);
                             mHolder.thumbView.setImageResource(R.drawable.icon_song_thumb);
                             mHolder.progressIndicator.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implemen
                                 AppLog.logDebug("DDDUUUUU", "vvvvvvvvvvv1111");
                                 mHolder.thumbView.setSelected(true);
 
-                                mHolder.useButton.setBackground(b.j.f.a_2.f(context, R.drawable.btn_gradiant_use_selected));
+                                mHolder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
                                 mHolder.playPauseView.setImageResource(R.drawable.ic_icon_play);
                                 mHolder.thumbView.setImageResource(R.drawable.icon_song_thumb);
                                 mHolder.progressIndicator.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implemen
                         }
                         getHost(MusicListAdapter.this).resetSelectedItemUi();
                         getHost(MusicListAdapter.this).playSong(filteredList.get(position), position);
-                        j();
+                        notifyDataSetChanged();
                     }
                 }
             }
@@ -422,7 +422,7 @@ public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implemen
 
 
     @Override
-    public RecyclerView.d0 u(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         try {
             AppLog.logDebug("EPEP", "onCreateViewHolder()");
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_local_music_item, parent, false);
@@ -436,7 +436,7 @@ public class MusicListAdapter extends RecyclerView.g_2<RecyclerView.d0> implemen
     }
 
 
-    public static class MusicViewHolder extends RecyclerView.d0 {
+    public static class MusicViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameText, useButton, durationText;
         public ImageView playPauseView, thumbView;

@@ -75,7 +75,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 e.printStackTrace();
                 stringId = 0;
             }
-            nativeAdLoader = new SongListNativeAdHolder(context, stringId, MyApplication.getInstance().mediationType,
+            nativeAdLoader = new SongListNativeAdHolder(context, stringId, MyApplication.getInstance().admobSongNativeId,
                     context.getString(R.string.fb_native_ad_id_for_song_list), nativeAdListener);
         }
         AppLog.logDebug("NativeAdTag", "MyApter Call");
@@ -279,7 +279,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         SongData song = songs.get(position);
         holder.nameText.setText(song.displayName);
         holder.durationText.setText("00.30");
-        c.b.a.c_2.u(context).r(song.getThumbnailUrl()).C0(holder.coverImage);
+        com.bumptech.glide.Glide.with(context).load(song.getThumbnailUrl()).into(holder.coverImage);
         if (!song.availableOffline) {
             holder.downloadLayout.setVisibility(View.VISIBLE);
             holder.useMusicLayout.setVisibility(View.GONE);
@@ -291,14 +291,14 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (selectedPosition != -1) {
             if (selectedPosition == position) {
                 holder.coverImage.setSelected(true);
-                holder.useButton.setBackground(b.j.f.a_2.f(context, R.drawable.btn_gradiant_use_selected));
+                holder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
                 holder.playPauseIcon.setImageResource(R.drawable.icon_player_pause);
                 holder.indicator.setVisibility(View.VISIBLE);
                 holder.flagIcon.setVisibility(View.VISIBLE);
                 AppLog.logDebug("check", "T checked=" + selectedPosition + "  Position=" + position);
             } else {
                 holder.coverImage.setSelected(false);
-                holder.useButton.setBackground(b.j.f.a_2.f(context, R.drawable.btn_gradiant_use_normal));
+                holder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                 holder.playPauseIcon.setImageResource(R.drawable.icon_player_play);
                 holder.indicator.setVisibility(View.GONE);
                 holder.flagIcon.setVisibility(View.GONE);
@@ -364,13 +364,13 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (holder.coverImage.isSelected()) {
                         holder.coverImage.setSelected(false);
                         holder.playPauseIcon.setImageResource(R.drawable.icon_player_play);
-                        holder.useButton.setBackground(b.j.f.a_2.f(getContext(SongAdapter.this), R.drawable.btn_gradiant_use_normal));
+                        holder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(SongAdapter.this), R.drawable.btn_gradiant_use_normal));
                         holder.indicator.setVisibility(View.GONE);
                         holder.flagIcon.setVisibility(View.GONE);
                     } else {
                         holder.coverImage.setSelected(true);
                         holder.playPauseIcon.setImageResource(R.drawable.icon_player_pause);
-                        holder.useButton.setBackground(b.j.f.a_2.f(getContext(SongAdapter.this), R.drawable.btn_gradiant_use_selected));
+                        holder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(SongAdapter.this), R.drawable.btn_gradiant_use_selected));
                         holder.indicator.setVisibility(View.VISIBLE);
                         holder.flagIcon.setVisibility(View.VISIBLE);
                     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.r15.provideomaker.R;
 import app.creations.ui.CreationsFragment;
@@ -48,7 +48,7 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             AppLog.logDebug("WWW", "loadSimpledata() called pos = " + position);
             final RecentVideoViewHolder rv = (RecentVideoViewHolder) holder;
-            c_2.u(this.context).r(listener.videos.get(position).path).C0(rv.thumbnailImage);
+            Glide.with(this.context).load(listener.videos.get(position).path).into(rv.thumbnailImage);
             startItemAnimation(holder.itemView, position);
             rv.fileNameText.setText(listener.videos.get(position).name + ".mp4");
             rv.fileNameText.setSelected(true);

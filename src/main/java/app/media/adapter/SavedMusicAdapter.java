@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanmefen.international.all_my_creation.activity.AllMyCreation;
 import com.r15.provideomaker.R;
 import app.creations.ui.AudioListFragment;
-import com.videomaker.app.data.MediaItem;
+import app.model.MediaItem;
 import app.media.AppLog;
 
 import java.io.File;
@@ -41,10 +41,10 @@ public class SavedMusicAdapter extends RecyclerView.Adapter<SavedMusicAdapter.Mu
 
     public final void showDeleteDialog(final String str, final int position) {
         AppLog.logError("deletePath", str);
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this.context, R.style.AppAlertDialog);
-        builder.n((int) R.string.deletetitle);
-        builder.g(context.getResources().getString(R.string.deleteMessage) + " " + this.songs.get(position).getName() + " .mp3 ?");
-        builder.l(this.context.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.context, R.style.AppAlertDialog);
+        builder.setTitle((int) R.string.deletetitle);
+        builder.setMessage(context.getResources().getString(R.string.deleteMessage) + " " + this.songs.get(position).getTitle() + " .mp3 ?");
+        builder.setPositiveButton(this.context.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 try {
                     deleteFromDisk(str, context);
@@ -56,8 +56,8 @@ public class SavedMusicAdapter extends RecyclerView.Adapter<SavedMusicAdapter.Mu
                 }
             }
         });
-        builder.i(this.context.getString(R.string.cancel_btn), null);
-        builder.q();
+        builder.setNegativeButton(this.context.getString(R.string.cancel_btn), null);
+        builder.show();
     }
 
     public final void deleteFromDisk(String fileTitle, Context con) {
@@ -84,7 +84,7 @@ public class SavedMusicAdapter extends RecyclerView.Adapter<SavedMusicAdapter.Mu
         final MediaItem item = (MediaItem) this.songs.get(position);
 
         holder.endTimeText.setText(formatDuration(item.getDuration()));
-        holder.nameText.setText(item.getName());
+        holder.nameText.setText(item.getTitle());
 
         if (AllMyCreation.playingItemId != ((MediaItem) this.songs.get(position)).getId()) {
             holder.contentImage.setSelected(false);
@@ -110,7 +110,7 @@ public class SavedMusicAdapter extends RecyclerView.Adapter<SavedMusicAdapter.Mu
         holder.imageLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (!item.isPlaceholder()) {
+                if (!item.isAdPlaceholder()) {
                     int i = R.drawable.icon_song_thumb;
                     if (holder.contentImage.isSelected()) {
                         ((AllMyCreation) context).togglePlayer();

@@ -19,9 +19,9 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.r.a_2;
-import c.b.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.creations.model.SelectableItem;
 import app.creations.ui.StatusVideoFragment;
@@ -99,10 +99,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public void onBindViewHolder(final VideoHolder holder, final int pos) {
         AppLog.logError("WhatsuArraySize", pos + "  " + videoList.size());
         final int position = pos;
-        a_2<f_2> requestOptions = new f_2();
-        requestOptions.c();
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        requestOptions.centerCrop();
         // load the thumbnail of the file
-        ((c_2) null).u(context).r(videoList.get(position).getTitle()).a(requestOptions).C0(holder.thumbnail);
+        Glide.with(context).load(videoList.get(position).getTitle()).apply(requestOptions).into(holder.thumbnail);
         holder.fileNameText.setText(MyApplication.getFileName(videoList.get(position).getTitle()));
         if (videoList.get(position).isSelected()) {
             holder.playLayout.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.r15.provideomaker.R;
 import app.creations.model.SelectableItem;
@@ -162,7 +162,7 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Vi
 
             holder.imageLayout.setVisibility(View.VISIBLE);
             
-            c_2.u(this.context).r(item.getTitle()).C0(holder.thumbnailImage);
+            Glide.with(this.context).load(item.getTitle()).into(holder.thumbnailImage);
         }
     }
 

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.a.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.audio2.MusicPlayer;
 import app.localmusic.adapter.MusicListAdapter;
@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class LocalMusicFragment extends Fragment implements PlayMusicControllerView.OnMusicControlListener {
+public class LocalMusicFragment extends Fragment implements PlayMusicControllerView.OnMusicPlayControllerListener {
     public static int currentTabIndex = -1;
     public static int currentSongIndex = -1;
     public static long startPosition;
@@ -318,7 +318,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
         }
         currentSongId = mediaItem.getId();
         // Tag under which the pager adapter stores the page of the given tab
-        SongFolderFragment page = (SongFolderFragment) getChildFragmentManager().d("android:switcher:"
+        SongFolderFragment page = (SongFolderFragment) getChildFragmentManager().findFragmentByTag("android:switcher:"
                 + R.id.viewpager + ":" + currentTabIndex);
         if (page != null) {
             if (page.songRecycler.getLayoutManager() == null) {
@@ -384,23 +384,23 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
         playPauseIcon.setImageResource(R.drawable.ic_icon_pause_white);
     }
 
-    public class FolderPagerAdapter extends m {
-        public FolderPagerAdapter(b.n.a.i fm, Context context) {
+    public class FolderPagerAdapter extends FragmentPagerAdapter {
+        public FolderPagerAdapter(androidx.fragment.app.FragmentManager fm, Context context) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return foldersById.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return foldersById.get(folderKeyArray[position]).getName();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             SongFolderFragment fragment = SongFolderFragment.newInstance(folderKeyArray[position], position);
             return fragment;
         }
@@ -428,10 +428,10 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
             tabLayout.setupWithViewPager(viewPager);
 
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab = tabLayout.v(i);
-                tab.n(pagerAdapter.w(i));
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                tab.setCustomView(pagerAdapter.w(i));
             }
-            tabLayout.v(0).k();
+            tabLayout.getTabAt(0).select();
         } else {
             noMusicText.setVisibility(View.VISIBLE);
             Toast.makeText(context,
@@ -450,11 +450,11 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                 boolean wasActive = playerActive;
                 resumePlayback();
                 if (MyApplication.getInstance().mediaType.equalsIgnoreCase("S")) {
-                    controllerView.setTrackDuration(mediaItem.getDuration(), mediaItem.getDuration());
+                    controllerView.setMusicDuration(mediaItem.getDuration(), mediaItem.getDuration());
                 } else {
-                    controllerView.setTrackDuration(mediaItem.getDuration(), 30000);
+                    controllerView.setMusicDuration(mediaItem.getDuration(), 30000);
                 }
-                controllerView.refresh();
+                controllerView.updateView();
             }
         });
         // Updates the progress once a second and loops back to the start mark at the end mark
@@ -486,7 +486,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
 
     public void resetSelectedItemUi() {
         if (currentTabIndex != -1) {
-            Fragment page = getChildFragmentManager().d("android:switcher:"
+            Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:"
                     + R.id.viewpager + ":" + currentTabIndex);
             if (page != null) {
                 SongFolderFragment songFolderFragment = (SongFolderFragment) page;
@@ -494,7 +494,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                     return;
                 }
                 if (currentSongIndex != -1) {
-                    int firstVisiblePosition = ((LinearLayoutManager) songFolderFragment.songRecycler.getLayoutManager()).e2();
+                    int firstVisiblePosition = ((LinearLayoutManager) songFolderFragment.songRecycler.getLayoutManager()).findFirstVisibleItemPosition();
                     if (songFolderFragment.songRecycler != null) {
                         {
                             View v = songFolderFragment.songRecycler.getChildAt(currentSongIndex - firstVisiblePosition);
@@ -508,7 +508,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                                         setImageResource(R.drawable.ic_icon_play);
                                 ((ImageView) v.findViewById(R.id.image_content)).
                                         setImageResource(R.drawable.icon_song_thumb);
-                                v.findViewById(R.id.tvUseMusic).setBackground(b.j.f.a_2.f(context, R.drawable.btn_gradiant_use_normal));
+                                v.findViewById(R.id.tvUseMusic).setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                                 v.findViewById(R.id.indicator).setVisibility(View.GONE);
                                 currentTabIndex = -1;
                                 currentSongIndex = -1;
@@ -530,7 +530,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
     }
 
     @Override
-    public void onPlayTimeChanged(long progressTime) {
+    public void onStartTimeChanged(long progressTime) {
         playTimeText.setText(timeFormat.format(progressTime) + " - ");
         startPosition = progressTime;
         currentPosition = startPosition;
@@ -543,13 +543,13 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
     }
 
     @Override
-    public void onPlaybackResumed() {
+    public void onPlayRequested() {
         currentPosition = startPosition;
         resumePlayback();
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onPauseRequested() {
         pausePlayback();
     }
 
@@ -592,7 +592,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
     }
 
     public final MusicListAdapter getPagePlayer(int position) {
-        SongFolderFragment page = (SongFolderFragment) getChildFragmentManager().d("android:switcher:"
+        SongFolderFragment page = (SongFolderFragment) getChildFragmentManager().findFragmentByTag("android:switcher:"
                 + R.id.viewpager + ":" + position);
         if (page != null) {
             AppLog.logDebug("AASS", "page != null Page YES Found");

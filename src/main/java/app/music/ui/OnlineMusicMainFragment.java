@@ -67,7 +67,7 @@ public class OnlineMusicMainFragment extends Fragment {
         if (AudioPlayer.playingIndex != -1) {
             try {
                 // Tag under which the pager adapter keeps the page of the playing song
-                Fragment fragment = getChildFragmentManager().d("android:switcher:2131231952:" + AudioPlayer.playingIndex);
+                Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131231952:" + AudioPlayer.playingIndex);
 
                 if (fragment == null) return;
                 AudioListFragment audioListFragment = (AudioListFragment) fragment;
@@ -77,7 +77,7 @@ public class OnlineMusicMainFragment extends Fragment {
 
 
                 LinearLayoutManager llm = (LinearLayoutManager) audioListFragment.recyclerView.getLayoutManager();
-                View v = audioListFragment.recyclerView.getChildAt(AudioPlayer.selectedIndex - llm.e2());
+                View v = audioListFragment.recyclerView.getChildAt(AudioPlayer.selectedIndex - llm.findFirstVisibleItemPosition());
 
                 AppLog.logDebug("UUU", "B IF index = " + AudioPlayer.selectedIndex);
                 if (v == null) {
@@ -95,7 +95,7 @@ public class OnlineMusicMainFragment extends Fragment {
                     ivPlayPause.setImageResource(R.drawable.icon_player_play);
 
                     TextView tvUseMusic = v.findViewById(R.id.tvUseMusic);
-                    tvUseMusic.setBackground(b.j.f.a_2.f(context, R.drawable.btn_gradiant_use_normal));
+                    tvUseMusic.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
 
                     Indicator indicator = v.findViewById(R.id.indicator);
                     indicator.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class OnlineMusicMainFragment extends Fragment {
         viewPager = rootView.findViewById(R.id.viewpager);
         CategoryPagerAdapter adapter = new CategoryPagerAdapter(getChildFragmentManager(), context);
         pageChangeListener = new PageChangeListener();
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setOffscreenPageLimit(categories.size());
 
         viewPager.setAdapter(adapter);
@@ -241,7 +241,7 @@ public class OnlineMusicMainFragment extends Fragment {
 
         AppLog.logError("beforeSetLayout", "" + tabLayout.getTabCount());
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.v(i).n(adapter.createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i));
         }
 
         tabLayout.setVisibility(View.VISIBLE);
@@ -250,14 +250,14 @@ public class OnlineMusicMainFragment extends Fragment {
 
     }
 
-    public class CategoryPagerAdapter extends b.n.a.m {
+    public class CategoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        public CategoryPagerAdapter(b.n.a.i fm, Context context) {
+        public CategoryPagerAdapter(androidx.fragment.app.FragmentManager fm, Context context) {
             super(fm);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
 
             if (categories != null && categories.size() > 0) {
                 return AudioListFragment.newInstance(categories.get(position).getName(), position);
@@ -267,14 +267,14 @@ public class OnlineMusicMainFragment extends Fragment {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             AppLog.logError("CategorySize", "" + categories.size());
             return categories.size();
         }
 
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return categories.get(position).getName();
         }
 
@@ -288,21 +288,21 @@ public class OnlineMusicMainFragment extends Fragment {
     }
 
 
-    public class PageChangeListener implements ViewPager.j {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         public PageChangeListener() {
         }
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
         }
 
         @Override
-        public void d(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
 
         @Override
-        public void e(int i) {
+        public void onPageSelected(int i) {
             AudioListFragment.lastSelectedIndex = i;
         }
 

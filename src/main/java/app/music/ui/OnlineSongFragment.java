@@ -19,14 +19,14 @@ import app.media.AppFileManager;
 import app.media.AppLog;
 import app.media.OfflineAssetStore;
 import audio.tabs.LazyLoadFragment;
-import c.c.a_2;
-import c.c.b_2;
-import c.c.c_2;
-import c.c.d_2;
-import c.c.e_2;
-import c.c.f_2;
-import c.c.g_2;
-import c.c.j;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 
 import com.lanmefen.international.activityinternational.OnlineMusicActivity;
 import com.lanmefen.international.application.MyApplication;
@@ -124,47 +124,47 @@ public class OnlineSongFragment extends LazyLoadFragment {
         AppLog.logError("downloadSong", megi_res_url);
         AppLog.logError("downloadSong", new AppFileManager().getThemeSongDir());
         AppLog.logError("downloadSong", MyApplication.getFileName(megi_res_url));
-       final c.c.r.a_2 downloadTask = g_2.b(megi_res_url,
+       final com.downloader.request.DownloadRequest downloadTask = PRDownloader.download(megi_res_url,
                 new AppFileManager().getThemeSongDir(),
                 MyApplication.getFileName(megi_res_url))
-                .a();
+                .build();
 
-        downloadTask.F(new f_2() {
+        downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 setSongDownloading(megi_song_id);
             }
         });
 
-        downloadTask.D(new d_2() {
+        downloadTask.setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
 
-        downloadTask.C(new b_2() {
+        downloadTask.setOnCancelListener(new OnCancelListener() {
         });
 
-        downloadTask.E(new e_2() {
+        downloadTask.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(j progress) {
+            public void onProgress(Progress progress) {
 
-                long currentBytes = progress.c;
-                long totalBytes = progress.d;
+                long currentBytes = progress.currentBytes;
+                long totalBytes = progress.totalBytes;
                 long progressPercent = currentBytes * 100 / totalBytes;
                 setSongProgress(megi_song_id, progressPercent);
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + currentBytes + "  totalBytes :-  " + totalBytes);
             }
         });
-        downloadTask.K(new c_2() {
+        downloadTask.start(new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
                 setSongDownloaded(megi_song_id);
             }
 
             @Override
-            public void b(a_2 e) {
+            public void onError(Error e) {
                 AppLog.logError("OnProgressListener", "Error");
                 setSongNotDownloaded(megi_song_id);
             }
@@ -206,7 +206,7 @@ public class OnlineSongFragment extends LazyLoadFragment {
                 if (songs.get(i).songId.equals(songId)) {
                     songs.get(i).isDownloaded = true;
                     songs.get(i).isDownloading = false;
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -218,7 +218,7 @@ public class OnlineSongFragment extends LazyLoadFragment {
                 if (songs.get(i).songId.equals(songId)) {
                     songs.get(i).isDownloaded = false;
                     songs.get(i).isDownloading = false;
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -231,7 +231,7 @@ public class OnlineSongFragment extends LazyLoadFragment {
                     songs.get(i).isDownloaded = false;
                     songs.get(i).isDownloading = true;
                     songs.get(i).downloadProgress = progressPercent;
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -243,7 +243,7 @@ public class OnlineSongFragment extends LazyLoadFragment {
                 if (songs.get(i).songId.equals(songId)) {
                     songs.get(i).isDownloaded = false;
                     songs.get(i).isDownloading = true;
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -26,7 +26,7 @@ import app.audio.PrefsLoader;
 import app.dialogs.RingtonePlaybackController;
 import app.image.ImageLoader;
 import app.media.AppLog;
-import app.ringtone.model.RingtoneItem;
+import app.model.AudioItem;
 import app.ringtone.ui.RingtoneListFragment;
 
 import com.lanmefen.international.application.MyApplication;
@@ -62,7 +62,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 e.printStackTrace();
             }
 
-            nativeAdLoader = new SongListNativeAdHolder(context, ad_rows, MyApplication.getInstance().nativeSongListPlacementId,
+            nativeAdLoader = new SongListNativeAdHolder(context, ad_rows, MyApplication.getInstance().admobSongNativeId,
                     "mContext.getString(R.string.fb_native_ad_id_for_song_list)", nativeAdListener);
         }
     }
@@ -83,7 +83,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (position >= ringtoneListModel.items.size())
             return 4;
 
-        else if (ringtoneListModel.items.get(position).isEnableInbildAd())
+        else if (ringtoneListModel.items.get(position).isAd())
             return 1;
 
         return 0;
@@ -91,7 +91,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.l() == 1) {
+        if (holder.getItemViewType() == 1) {
             adView = nativeAdLoader.getView();
             AppLog.logDebug("NativeTemplete", "onBindViewHolder :AD_TYPE " + position);
 
@@ -100,7 +100,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             NativeAdViewHolder.getAdContainer((NativeAdViewHolder) holder).removeAllViews();
             NativeAdViewHolder.getAdContainer((NativeAdViewHolder) holder).addView(adView);
-        } else if (holder.l() == 4) {
+        } else if (holder.getItemViewType() == 4) {
             bindLoadingItem((LoadingViewHolder) holder);
         } else bindRingtoneItem((RingtoneViewHolder) holder, position);
     }
@@ -239,7 +239,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void bindRingtoneItem(final RingtoneViewHolder holder, final int position) {
 
         AppLog.logDebug("ONCRE", "onBindViewHolder : " + position);
-        final RingtoneItem item = ringtoneListModel.items.get(position);
+        final AudioItem item = ringtoneListModel.items.get(position);
 
         ImageLoader.with(context)
                 .load(item.getImageUrl())
@@ -296,7 +296,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     playingPosition = -1;
                     ((RingtoneMainActivity) contextOf(RingtoneListAdapter.this)).resetPlayingItemView();
                     holder.useButton.setBackground(ContextResources.getDrawable(contextOf(RingtoneListAdapter.this), R.drawable.btn_gradiant_use_normal));
-                    RingtonePlaybackController.newInstance(item.getLocalPath(),item.getFileName()).show(((RingtoneMainActivity) contextOf(RingtoneListAdapter.this)).getSupportFragmentManager(), RingtonePlaybackController.DIALOG_TAG);
+                    RingtonePlaybackController.newInstance(item.getLocalPath(),item.getSoundName()).show(((RingtoneMainActivity) contextOf(RingtoneListAdapter.this)).getSupportFragmentManager(), RingtonePlaybackController.DIALOG_TAG);
                     holder.useButton.setEnabled(false);
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -1,8 +1,8 @@
 package app.ringtone.storage;
 
 import app.media.AppLog;
-import app.ringtone.model.Category;
-import app.ringtone.model.RingtoneItem;
+import com.lanmefen.international.ringtonemodel.model.RingtoneCatModel;
+import app.model.AudioItem;
 
 import com.lanmefen.international.application.MyApplication;
 
@@ -99,12 +99,12 @@ public class RingtoneJsonStorage {
         return null;
     }
 
-    public static ArrayList<RingtoneItem> parseSoundList(String jsonStr) {
+    public static ArrayList<AudioItem> parseSoundList(String jsonStr) {
 
         if (jsonStr != null) {
 
             try {
-                ArrayList<RingtoneItem> themesList = new ArrayList<>();
+                ArrayList<AudioItem> themesList = new ArrayList<>();
 
                 JSONArray arr = new JSONArray(jsonStr); // response will be the json String
 
@@ -112,7 +112,7 @@ public class RingtoneJsonStorage {
 
                     JSONObject obj = arr.getJSONObject(i);
 
-                    RingtoneItem themesModel = new RingtoneItem();
+                    AudioItem themesModel = new AudioItem();
                     themesModel.availableOffline = false;
                     themesModel.downloadingProgressing = false;
                     themesModel.fileSize = Long.parseLong(obj.getString("Sound_Size"));
@@ -132,17 +132,17 @@ public class RingtoneJsonStorage {
         return null;
     }
 
-    public static ArrayList<Category> parseCategoryList(String jsonStr) {
+    public static ArrayList<RingtoneCatModel> parseCategoryList(String jsonStr) {
 
         if (jsonStr != null) {
 
             try {
-                ArrayList<Category> themesList = new ArrayList<>();
+                ArrayList<RingtoneCatModel> themesList = new ArrayList<>();
 
                 JSONArray arr = new JSONArray(jsonStr); // response will be the json String
 
                 for (int i = 0; i < arr.length(); i++) {
-                    Category themesModel = new Category();
+                    RingtoneCatModel themesModel = new RingtoneCatModel();
                     JSONObject obj = arr.getJSONObject(i);
                     themesModel.setCategoryId(obj.getString("Sound_Category_Id"));
                     themesModel.setCategoryName(obj.getString("Category_Name"));

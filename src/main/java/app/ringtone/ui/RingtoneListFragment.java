@@ -19,8 +19,8 @@ import app.audio.PrefsLoader;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import app.ringtone.adapter.RingtoneListAdapter;
-import app.ringtone.model.Category;
-import app.ringtone.model.RingtoneItem;
+import com.lanmefen.international.ringtonemodel.model.RingtoneCatModel;
+import app.model.AudioItem;
 import app.ringtone.storage.RingtoneJsonStorage;
 
 import audio.tabs.LazyLoadFragment;
@@ -54,7 +54,7 @@ import retrofit2.Response;
 
 public class RingtoneListFragment extends LazyLoadFragment {
     private LinearLayoutManager layoutManager;
-    private RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     private RingtoneMainActivity activity;
     private RingtoneListAdapter adapter;
     private Context context;
@@ -63,12 +63,13 @@ public class RingtoneListFragment extends LazyLoadFragment {
     private String categoryKey;
     private int pageIndex = -1, categoryId, totalCount;
 
-    private ArrayList<RingtoneItem> items = new ArrayList<>();
+    public ArrayList<AudioItem> items = new ArrayList<>();
 
-    private boolean hasMore = true, loading = false, hasError = false;
+    public boolean hasMore = true, hasError = false;
+    private boolean loading = false;
 
 
-    public static RingtoneListFragment newInstance(Category catEntry,int idx) {
+    public static RingtoneListFragment newInstance(RingtoneCatModel catEntry,int idx) {
         Bundle bundle = new Bundle();
         bundle.putInt("page_idx", idx);
         bundle.putParcelable("catModel", catEntry);
@@ -113,7 +114,7 @@ public class RingtoneListFragment extends LazyLoadFragment {
                 loading = false;
                 hasMore = false;
                 hasError = true;
-                adapter.k(items.size());
+                adapter.notifyItemChanged(items.size());
             }
         });
     }
@@ -138,10 +139,10 @@ public class RingtoneListFragment extends LazyLoadFragment {
     private void activateItem(String itemID) {
         for (int i = 0; i < this.items.size(); i++) {
             if (!this.items.get(i).isAd()) {
-                if (this.items.get(i).id.equals(itemID)) {
-                    this.items.get(i).downloaded = true;
-                    this.items.get(i).downloading = false;
-                    this.adapter.j();
+                if (this.items.get(i).soundName.equals(itemID)) {
+                    this.items.get(i).availableOffline = true;
+                    this.items.get(i).downloadingProgressing = false;
+                    this.adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -150,10 +151,10 @@ public class RingtoneListFragment extends LazyLoadFragment {
     private void deactivateItem(String itemID) {
         for (int i = 0; i < this.items.size(); i++) {
             if (!this.items.get(i).isAd()) {
-                if (this.items.get(i).id.equals(itemID)) {
-                    this.items.get(i).downloaded = false;
-                    this.items.get(i).downloading = false;
-                    this.adapter.j();
+                if (this.items.get(i).soundName.equals(itemID)) {
+                    this.items.get(i).availableOffline = false;
+                    this.items.get(i).downloadingProgressing = false;
+                    this.adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -162,11 +163,11 @@ public class RingtoneListFragment extends LazyLoadFragment {
     private void updateItemProgress(String itemID, long progress) {
         for (int i = 0; i < this.items.size(); i++) {
             if (!this.items.get(i).isAd()) {
-                if (this.items.get(i).id.equals(itemID)) {
-                    this.items.get(i).downloaded = false;
-                    this.items.get(i).downloading = true;
-                    this.items.get(i).progress = progress;
-                    this.adapter.j();
+                if (this.items.get(i).soundName.equals(itemID)) {
+                    this.items.get(i).availableOffline = false;
+                    this.items.get(i).downloadingProgressing = true;
+                    this.items.get(i).downloadProgress = progress;
+                    this.adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -178,10 +179,10 @@ public class RingtoneListFragment extends LazyLoadFragment {
         for (int i = 0; i < this.items.size(); i++) {
 
             if (!this.items.get(i).isAd())
-                if (this.items.get(i).id.equals(itemID)) {
-                    this.items.get(i).downloaded = false;
-                    this.items.get(i).downloading = true;
-                    this.adapter.j();
+                if (this.items.get(i).soundName.equals(itemID)) {
+                    this.items.get(i).availableOffline = false;
+                    this.items.get(i).downloadingProgressing = true;
+                    this.adapter.notifyDataSetChanged();
                 }
         }
 
@@ -190,7 +191,7 @@ public class RingtoneListFragment extends LazyLoadFragment {
 
     private void readArguments(Bundle arguments) {
         if (arguments != null) {
-            Category parcelableCategory = arguments.getParcelable("catModel");
+            RingtoneCatModel parcelableCategory = arguments.getParcelable("catModel");
             categoryKey = parcelableCategory.getName();
             pageIndex = arguments.getInt("page_idx");
             categoryId = Integer.parseInt(parcelableCategory.getId());
@@ -206,18 +207,18 @@ public class RingtoneListFragment extends LazyLoadFragment {
             AppFileManager storage = new AppFileManager();
             String path = storage.getRingtoneDir() + File.separator + items.get(i).getSoundName() + ".mp3";
 
-            items.get(i).path = path;
+            items.get(i).localPath = path;
             File file = new File(path);
             // A file only counts as downloaded when it is complete
-            if (file.exists() && file.length() == items.get(i).size) {
-                items.get(i).downloaded = true;
+            if (file.exists() && file.length() == items.get(i).fileSize) {
+                items.get(i).availableOffline = true;
             } else {
-                items.get(i).downloaded = false;
+                items.get(i).availableOffline = false;
 
             }
 
-            if (items.get(i).downloaded) {
-                items.get(i).path = path;
+            if (items.get(i).availableOffline) {
+                items.get(i).localPath = path;
             }
 
 
@@ -228,7 +229,7 @@ public class RingtoneListFragment extends LazyLoadFragment {
     public void populateList() {
 
         refreshDownloadState();
-        ArrayList<RingtoneItem> arrayList = new ArrayList<>();
+        ArrayList<AudioItem> arrayList = new ArrayList<>();
 
         String video_id = PrefManager.create(context).getString("tag_beely_sub_active", "0");
 
@@ -239,20 +240,20 @@ public class RingtoneListFragment extends LazyLoadFragment {
                 arrayList.add(items.get(i));
                 if(i==1)
                 {
-                    RingtoneItem earn_item = new RingtoneItem();
+                    AudioItem earn_item = new AudioItem();
                     earn_item.setAd(true);
                     arrayList.add(earn_item);
 
                 }
                 else if(i==11)
                 {
-                    RingtoneItem earn_item = new RingtoneItem();
+                    AudioItem earn_item = new AudioItem();
                     earn_item.setAd(true);
                     arrayList.add(earn_item);
                 }
                 if(i==24)
                 {
-                    RingtoneItem earn_item = new RingtoneItem();
+                    AudioItem earn_item = new AudioItem();
                     earn_item.setAd(true);
                     arrayList.add(earn_item);
                 }
@@ -284,7 +285,7 @@ public class RingtoneListFragment extends LazyLoadFragment {
             public void onScrolled(RecyclerView view, int cx, int cy) {
                 super.onScrolled(view, cx, cy);
                 if (loading) return;
-                if (!hasMore && categoryId != -1 && totalCount != items.size() && layoutManager != null && layoutManager.f2() == items.size() - 1) {
+                if (!hasMore && categoryId != -1 && totalCount != items.size() && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == items.size() - 1) {
                     loadMorePage();
                 }
             }
@@ -337,7 +338,7 @@ public class RingtoneListFragment extends LazyLoadFragment {
                     items = new ArrayList<>();
                     items.addAll(RingtoneJsonStorage.parseSoundList(newJsonData));
                     refreshDownloadState();
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     hasMore = true;
                     loading = false;
                     AppLog.logError("afterAddData", "" + items.size());

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.a.i;
-import b.n.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.r15.provideomaker.R;
 
@@ -17,41 +17,41 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TabPagerAdapter extends m {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     public Activity activity;
     public ArrayList<String> titles = new ArrayList<>();
     public ArrayList<Fragment> fragments = new ArrayList<>();
     public Map<Integer, String> fragmentTags = new HashMap<>();
 
-    public TabPagerAdapter(i fm, Activity act) {
+    public TabPagerAdapter(FragmentManager fm, Activity act) {
         super(fm);
         activity = act;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // Position none: every page is rebuilt on a data change
         return -2;
     }
 
     @Override
-    public Object h(ViewGroup container, int position) {
-        Object obj = super.h(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object obj = super.instantiateItem(container, position);
         if (obj instanceof Fragment) {
             Fragment f = (Fragment) obj;
             String tag = f.getTag();

@@ -25,8 +25,8 @@ import app.media.AppLog;
 import app.facebook.link.LinkFragment;
 import app.social.model.VideoItem;
 
-import c.b.a.c_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.lanmefen.international.socialdownloder.facebookmodel.activity.FBPreviewActivity;
 import com.r15.provideomaker.R;
@@ -34,7 +34,7 @@ import com.r15.provideomaker.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public class VideoListAdapter extends RecyclerView.g_2<VideoListAdapter.VideoViewHolder> {
+public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
 
   public Context context;
   public LayoutInflater inflater;
@@ -45,19 +45,19 @@ public class VideoListAdapter extends RecyclerView.g_2<VideoListAdapter.VideoVie
   }
 
   @Override
-  public void s(VideoViewHolder holder, int position) {
+  public void onBindViewHolder(VideoViewHolder holder, int position) {
     holder.bind(position);
   }
 
   @Override
-  public VideoViewHolder u(ViewGroup parent, int viewType) {
+  public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = inflater.inflate(R.layout.fb_row_video_data_list, parent, false);
     return new VideoViewHolder(view, videos);
   }
 
   @Override
-  public int e() {
+  public int getItemCount() {
     if(videos.size() > 0) {
       LinkFragment.videoList.setVisibility(View.VISIBLE);
       LinkFragment.emptyView.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class VideoListAdapter extends RecyclerView.g_2<VideoListAdapter.VideoVie
     return videos.size();
   }
 
-  public class VideoViewHolder extends RecyclerView.d0 {
+  public class VideoViewHolder extends RecyclerView.ViewHolder {
     public TextView timeView;
     public TextView nameView;
     public TextView sizeView;
@@ -97,13 +97,13 @@ public class VideoListAdapter extends RecyclerView.g_2<VideoListAdapter.VideoVie
     public void bind(int position) {
       final int pos = position;
       final String path = videos.get(position).getPath();
-      nameView.setText(videos.get(position).getName());
+      nameView.setText(videos.get(position).getTitle());
       timeView.setText(VideoListAdapter.this.formatDuration(Integer.parseInt(videos.get(position).getDuration())));
       // Load the video thumbnail from the local file
-      i request = ((c_2) null).u(context).j();
-      request.F0(Uri.fromFile(new File(videos.get(position).getPath())));
-      ((i) request.c()).C0(this.thumbView);
-      AppLog.logError("SSSS", ">?>>>"+videos.get(position).getDetails());
+      RequestBuilder request = Glide.with(context).asBitmap();
+      request.load(Uri.fromFile(new File(videos.get(position).getPath())));
+      ((RequestBuilder) request.centerCrop()).into(this.thumbView);
+      AppLog.logError("SSSS", ">?>>>"+videos.get(position).getResolution());
       sizeView.setText(formatSize(Long.parseLong(videos.get(position).getSize())));
       this.rootView.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
@@ -117,7 +117,7 @@ public class VideoListAdapter extends RecyclerView.g_2<VideoListAdapter.VideoVie
       infoButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          showInfoDialog(videos.get(position).getPath(), videos.get(position).getName(), videos.get(position).getSize(), videos.get(position).getResolution());
+          showInfoDialog(videos.get(position).getPath(), videos.get(position).getTitle(), videos.get(position).getSize(), videos.get(position).getResolution());
         }
       });
       deleteButton.setOnClickListener(new VideoViewHolder.DeleteClickListener(this, position));
@@ -145,16 +145,16 @@ public class VideoListAdapter extends RecyclerView.g_2<VideoListAdapter.VideoVie
         public void onClick(View view) {
           final ProgressDialog progDailog = new ProgressDialog(context);
           progDailog.setMessage("please Wait...");
-          final b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(context, R.style.AppAlertDialog);
-          builder.n(R.string.delete_post_title);
-          builder.g(context.getResources().getString(R.string.delete_post));
-          builder.l("Yes", new DeleteConfirmListener(this, progDailog));
-          builder.i("No", new DialogInterface.OnClickListener() {
+          final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppAlertDialog);
+          builder.setTitle(R.string.delete_post_title);
+          builder.setMessage(context.getResources().getString(R.string.delete_post));
+          builder.setPositiveButton("Yes", new DeleteConfirmListener(this, progDailog));
+          builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
               dialog.cancel();
             }
           });
-          builder.q();
+          builder.show();
 
         }
 
@@ -171,7 +171,7 @@ public class VideoListAdapter extends RecyclerView.g_2<VideoListAdapter.VideoVie
             File path = new File(this.listener.holder.videos.get(this.listener.position).getPath());
             path.delete();
             this.listener.holder.videos.remove(this.listener.position);
-            VideoListAdapter.this.j();
+            VideoListAdapter.this.getAdapterPosition();
             context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(path)));
             new Handler().postDelayed(new DeleteFinishTask(this, dialogInterface), 1000L);
           }

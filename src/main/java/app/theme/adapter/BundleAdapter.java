@@ -14,17 +14,17 @@ import app.media.AppFileManager;
 import app.media.AppLog;
 import app.media.SlideshowPrefs;
 import app.model.StoryItem;
-import app.network.NetworkUtils;
-import c.c.a_2;
-import c.c.b_2;
-import c.c.c_2;
-import c.c.d_2;
-import c.c.e_2;
-import c.c.f_2;
-import c.c.g_2;
-import c.c.j;
-import c.m.a.t;
-import c.m.a.x;
+import app.content.json.ThemeJsonParser;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
@@ -85,7 +85,7 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final BundleViewHolder holder = (BundleViewHolder) holder1;
         final StoryItem item = activity.currentTemplateItems.get(position);
 
-        AppLog.logError("isAvailableOffline",""+item.k());
+        AppLog.logError("isAvailableOffline",""+item.isDownloaded());
 
         String[] adWatchedTrack = null;
         String watchBndlAds = SlideshowPrefs.open(activity).getString("pref_key_watch_bundle_ads", "");
@@ -99,24 +99,24 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         if (adWatchedTrack != null)
-            if (Arrays.toString(adWatchedTrack).contains(item.b())) {
-                item.D("0");
+            if (Arrays.toString(adWatchedTrack).contains(item.getThemeName())) {
+                item.setIsPremium("0");
             }
 
-        if (item.i().equals("1")) {
+        if (item.getIsPremium().equals("1")) {
             holder.premiumIcon.setVisibility(View.VISIBLE);
         } else {
             holder.premiumIcon.setVisibility(View.GONE);
         }
 
-        if (!item.k()) {
-            if (item.l()) {
+        if (!item.isDownloaded()) {
+            if (item.isDownloading()) {
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.VISIBLE);
                 holder.premiumIcon.setVisibility(View.GONE);
-                holder.downloadProgress.setProgress(item.c());
+                holder.downloadProgress.setProgress(item.getProgress());
             } else {
-                if (!item.i().equals("1")) {
+                if (!item.getIsPremium().equals("1")) {
                     holder.premiumIcon.setVisibility(View.GONE);
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -130,24 +130,24 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.downloadProgress.setVisibility(View.GONE);
         }
 
-        if (activity.lastFeature.equals(item.a())) {
+        if (activity.lastFeature.equals(item.getGameObjectName())) {
             holder.thumbLayout.setSelected(true);
         } else {
             holder.thumbLayout.setSelected(false);
         }
 
-        x imageRequest = t.g().l(item.d());
-        imageRequest.f(R.color.card_bg_color);
-        imageRequest.d(holder.thumbImage);
-        holder.titleText.setText(item.b());
+        RequestCreator imageRequest = Picasso.get().load(item.getThumbnailUrl());
+        imageRequest.placeholder(R.color.card_bg_color);
+        imageRequest.into(holder.thumbImage);
+        holder.titleText.setText(item.getThemeName());
 
         holder.thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (item.k()) {
+                if (item.isDownloaded()) {
 
-                    if(item.i().equals("1"))
-                        MyApplication.getInstance().templateKey = item.b();
+                    if(item.getIsPremium().equals("1"))
+                        MyApplication.getInstance().templateKey = item.getThemeName();
                     else
                         MyApplication.getInstance().templateKey = "";
 
@@ -155,7 +155,7 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     loadSlideshowBundle(item);
                 } else {
                     if (!MyApplication.isUnityLoaded) {
-                        if (NetworkUtils.isOnline(activity)) {
+                        if (ThemeJsonParser.isOnline(activity)) {
 
                             MyApplication.isUnityLoaded = true;
                             holder.downloadIcon.setVisibility(View.GONE);
@@ -175,41 +175,41 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     private void downloadBundle(final StoryItem item, final int position) {
-        c.c.r.a_2 task = g_2.b(item.j(), zipHelper.getThemeSongDir(), MyApplication.getFileName(item.h())).a();
+        com.downloader.request.DownloadRequest task = PRDownloader.download(item.getZipUrl(), zipHelper.getThemeSongDir(), MyApplication.getFileName(item.getLocalPath())).build();
 
-        task.F(new f_2() {
+        task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 if (position < activity.currentTemplateItems.size()) {
-                    if (item.j().equals(activity.currentTemplateItems.get(position).j())) {
-                        item.q(true);
-                        item.n(false);
+                    if (item.getZipUrl().equals(activity.currentTemplateItems.get(position).getZipUrl())) {
+                        item.setDownloading(true);
+                        item.setDownloaded(false);
                         notifyItemChanged(position);
                     }
                 }
             }
         });
-        task.D(new d_2() {
+        task.setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
-        task.C(new b_2() {
+        task.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
             }
         });
-        task.E(new e_2() {
+        task.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(j progress) {
+            public void onProgress(Progress progress) {
                 if (position < activity.currentTemplateItems.size()) {
-                    if (item.j().equals(activity.currentTemplateItems.get(position).j())) {
-                        long progressPercent = progress.c * 100 / progress.d;
+                    if (item.getZipUrl().equals(activity.currentTemplateItems.get(position).getZipUrl())) {
+                        long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
                         AppLog.logError("PrProgress", "" + progressPercent);
-                        AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.c + "  totalBytes :-  " + progress.d);
-                        item.q(true);
-                        item.n(false);
-                        item.u((int) progressPercent);
+                        AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
+                        item.setDownloading(true);
+                        item.setDownloaded(false);
+                        item.setProgress((int) progressPercent);
                         notifyItemChanged(position);
                     }
                 }
@@ -217,28 +217,28 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         });
 
 
-        task.K(new c_2() {
+        task.start(new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
                 MyApplication.isUnityLoaded = false;
                 if (position < activity.currentTemplateItems.size()) {
-                    if (item.j().equals(activity.currentTemplateItems.get(position).j())) {
-                        item.q(false);
-                        item.n(true);
+                    if (item.getZipUrl().equals(activity.currentTemplateItems.get(position).getZipUrl())) {
+                        item.setDownloading(false);
+                        item.setDownloaded(true);
                         notifyItemChanged(position);
                     }
                 }
             }
 
             @Override
-            public void b(a_2 error) {
+            public void onError(Error error) {
                 AppLog.logError("OnProgressListener", "Error");
                 MyApplication.isUnityLoaded = false;
                 if (position < activity.currentTemplateItems.size()) {
-                    if (item.j().equals(activity.currentTemplateItems.get(position).j())) {
-                        item.q(false);
-                        item.n(false);
+                    if (item.getZipUrl().equals(activity.currentTemplateItems.get(position).getZipUrl())) {
+                        item.setDownloading(false);
+                        item.setDownloaded(false);
                         notifyItemChanged(position);
                     }
                 }
@@ -247,36 +247,36 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void loadSlideshowBundle(StoryItem item) {
-        if (activity.lastFeature.equals(item.a()))
+        if (activity.lastFeature.equals(item.getGameObjectName()))
             return;
-        activity.lastFeature = item.a();
+        activity.lastFeature = item.getGameObjectName();
 
 
-        File tempZip = new File(item.g());
+        File tempZip = new File(item.getZipPath());
         AppLog.logDebug("TagZip", "ZipCatch->" + tempZip.getAbsolutePath());
-        AppLog.logDebug("TagZip", "ZipCatch1->" + new File(item.h()).getAbsolutePath());
-        AppLog.logDebug("TagZip", "ZipCatch2->" + new File(item.e()).getAbsolutePath());
+        AppLog.logDebug("TagZip", "ZipCatch1->" + new File(item.getLocalPath()).getAbsolutePath());
+        AppLog.logDebug("TagZip", "ZipCatch2->" + new File(item.getUnzipDir()).getAbsolutePath());
 
         if (!tempZip.exists()) {
-            AppFileManager.decryptToFile(activity, new File(item.h()), tempZip);
+            AppFileManager.decryptToFile(activity, new File(item.getLocalPath()), tempZip);
             try {
-                AppFileManager.unzip(new File(item.g()), new File(item.e()));
+                AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            File unZipDir = new File(item.e());
+            File unZipDir = new File(item.getUnzipDir());
             AppLog.logDebug("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
             if (!unZipDir.exists()) {
                 try {
-                    AppFileManager.unzip(new File(item.g()), new File(item.e()));
+                    AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        File _file = new File(item.e() + File.separator + item.b());
+        File _file = new File(item.getUnzipDir() + File.separator + item.getThemeName());
         String finalString = "";
         String finalBundle = "";
         File particleDir = _file;

@@ -37,7 +37,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         AppLog.logError("getHeight", "" + bands.itemView.getLayoutParams().height);
         final CategoryItem categoryItem = this.activity.categories.get(i);
         bands.title.setText(categoryItem.getName());
-        Glide.with(this.activity).load(categoryItem.getThumbnailUrl()).into(bands.thumbnailSecondary);
+        Glide.with(this.activity).load(categoryItem.getImage()).into(bands.thumbnailSecondary);
 
 
         AppLog.logDebug("loadParticleData", "name : " + bands.title.getText());

@@ -19,7 +19,7 @@ import app.media.AppLog;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
 import app.model.ParticleItem;
-import app.util.AppAdUtil;
+import app.content.json.ThemeJsonParser;
 
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
@@ -84,39 +84,39 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final ParticleHolder holder = (ParticleHolder) viewHolder;
         final ParticleItem particleItem = this.activity.currentParticles.get(i);
-        AppLog.logError("getSoundPath", particleItem.getSoundUrl());
-        AppLog.logError("isAvailableOffline", particleItem.isAvailableOffline() + "");
+        AppLog.logError("getSoundPath", particleItem.getThemeInfo());
+        AppLog.logError("isAvailableOffline", particleItem.isDownloaded() + "");
         String string = SlideshowPrefs.open(activity).getString("pref_key_watch_bundle_ads", "");
         String[] split = null;
         if (!string.equals("")) {
             try {
-                split = string.split("\\" + MyApplication.keySeparator);
+                split = string.split("\\" + MyApplication.unknownBucketKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // Items whose bundle was unlocked by a watched ad are no longer shown as pro
-        if (!(split == null || !Arrays.toString(split).contains(particleItem.getTitle()))) {
-            particleItem.setProFlag("0");
+        if (!(split == null || !Arrays.toString(split).contains(particleItem.getThemeName()))) {
+            particleItem.setPremium("0");
         }
 
-        if (particleItem.getProFlag().equals("1")) {
+        if (particleItem.getPremium().equals("1")) {
             holder.proIcon.setVisibility(View.VISIBLE);
         } else {
             holder.proIcon.setVisibility(View.GONE);
         }
-        if (!particleItem.isAvailableOffline()) {
+        if (!particleItem.isDownloaded()) {
             if (particleItem.isDownloading()) {
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.progressView.setVisibility(View.VISIBLE);
                 holder.progressView.setDonut_progress(particleItem.getProgress() + "");
-                if (particleItem.getProFlag().equals("1")) {
+                if (particleItem.getPremium().equals("1")) {
                     holder.proIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.proIcon.setVisibility(View.GONE);
                 }
             } else {
-                if (particleItem.getProFlag().equals("1")) {
+                if (particleItem.getPremium().equals("1")) {
                     holder.proIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.proIcon.setVisibility(View.GONE);
@@ -128,84 +128,84 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.downloadIcon.setVisibility(View.GONE);
             holder.progressView.setVisibility(View.GONE);
         }
-        if (this.activity.splashAdPlacement.equals(particleItem.getPrefName())) {
+        if (this.activity.splashAdPlacement.equals(particleItem.getGameObjectName())) {
             holder.thumbLayout.setSelected(true);
         } else {
             holder.thumbLayout.setSelected(false);
         }
-        if (particleItem.getAssetPath().equals("")) {
-            Picasso.get().load("file:///android_asset/BundleInternationalImage/" + particleItem.getImagePath()).into(holder.thumbnail);
+        if (particleItem.getBundleUrl().equals("")) {
+            Picasso.get().load("file:///android_asset/BundleInternationalImage/" + particleItem.getThumbnailUrl()).into(holder.thumbnail);
         }else {
-            Picasso.get().load(particleItem.getImagePath()).into(holder.thumbnail);
+            Picasso.get().load(particleItem.getThumbnailUrl()).into(holder.thumbnail);
         }
 
 
-        holder.title.setText(particleItem.getTitle());
+        holder.title.setText(particleItem.getThemeName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if (Arrays.asList(SlideshowPrefs.open(activity).getString("pref_fav_bundle", "").split("\\?")).contains(particleItem.getPrefName())) {
+                if (Arrays.asList(SlideshowPrefs.open(activity).getString("pref_fav_bundle", "").split("\\?")).contains(particleItem.getGameObjectName())) {
                     UnityPlayer.UnitySendMessage("SettingController", "ChangefavouriteButtonSprite", "0");
                 } else {
                     UnityPlayer.UnitySendMessage("SettingController", "ChangefavouriteButtonSprite", "1");
                 }
 
-                File file = new File(particleItem.getFinalPath());
+                File file = new File(particleItem.getBundlePath());
                 AppLog.logError("OnProgressListener", "finalPath.exists() : " + file.exists());
                 String str = "";
                 if (file.exists()) {
-                    if (particleItem.getProFlag().equals("1")) {
-                        MyApplication.getInstance().templateKey = particleItem.getTitle();
+                    if (particleItem.getPremium().equals("1")) {
+                        MyApplication.getInstance().templateKey = particleItem.getThemeName();
                     } else {
                         MyApplication.getInstance().templateKey = "";
                     }
-                    activity.splashAdPlacement = particleItem.getPrefName();
+                    activity.splashAdPlacement = particleItem.getGameObjectName();
                     notifyDataSetChanged();
 
-                    AppLog.logError("changedSoundPath", ">>>> : " + particleItem.getAudioPath());
-                    if (!(!MyApplication.getInstance().cropTempPath.equals("") || particleItem.getAudioPath() == null)) {
+                    AppLog.logError("changedSoundPath", ">>>> : " + particleItem.getSongLocalPath());
+                    if (!(!MyApplication.getInstance().cropTempPath.equals("") || particleItem.getSongLocalPath() == null)) {
                         AppLog.logError("changedSoundPath", ">>>> : ");
-                        File file2 = new File(particleItem.getSourceAudioPath());
-                        File file3 = new File(particleItem.getAudioPath());
+                        File file2 = new File(particleItem.getSongPath());
+                        File file3 = new File(particleItem.getSongLocalPath());
                         if (!file3.exists()) {
                             try {
                                 tryDecryptFile(file2, file3, activity);
-                                str = "?" + particleItem.getAudioPath();
+                                str = "?" + particleItem.getSongLocalPath();
                                 AppLog.logError("changedSoundPath", ">>>> : if " + str);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            str = "?" + particleItem.getAudioPath();
+                            str = "?" + particleItem.getSongLocalPath();
                             AppLog.logError("changedSoundPath", ">>>> : else " + str);
                         }
                     }
-                    AppLog.logError("changedSoundPathssssc", ">>>> :  " + particleItem.getFinalPath() + "?" + particleItem.getPrefName() + str);
-                    UnityPlayer.UnitySendMessage("TemplateLoader", "LoadParticle", particleItem.getFinalPath() + "?" + particleItem.getPrefName() + str);
+                    AppLog.logError("changedSoundPathssssc", ">>>> :  " + particleItem.getBundlePath() + "?" + particleItem.getGameObjectName() + str);
+                    UnityPlayer.UnitySendMessage("TemplateLoader", "LoadParticle", particleItem.getBundlePath() + "?" + particleItem.getGameObjectName() + str);
                     return;
                 }
 
-                AppLog.logError("OnProgressListener", "getBundlePath : " + particleItem.getAssetPath());
-                if (particleItem.getAssetPath().equals("")) {
+                AppLog.logError("OnProgressListener", "getBundlePath : " + particleItem.getBundleUrl());
+                if (particleItem.getBundleUrl().equals("")) {
                     try {
                         MyApplication.getInstance().templateKey = "";
-                        activity.splashAdPlacement = particleItem.getPrefName();
+                        activity.splashAdPlacement = particleItem.getGameObjectName();
                         notifyDataSetChanged();
 
-                        AppLog.logError("asseaaassas", "getBundlePath : " + particleItem.getFinalPath() + "?" + particleItem.getPrefName());
-                        MyApplication.decryptAssetToFile(activity,particleItem.getPrefName(), new File(particleItem.getFinalPath()), "DefaultInternationalBundle");
-                        UnityPlayer.UnitySendMessage("TemplateLoader", "LoadParticle", particleItem.getFinalPath() + "?" + particleItem.getPrefName());
+                        AppLog.logError("asseaaassas", "getBundlePath : " + particleItem.getBundlePath() + "?" + particleItem.getGameObjectName());
+                        MyApplication.decryptAssetToFile(activity,particleItem.getGameObjectName(), new File(particleItem.getBundlePath()), "DefaultInternationalBundle");
+                        UnityPlayer.UnitySendMessage("TemplateLoader", "LoadParticle", particleItem.getBundlePath() + "?" + particleItem.getGameObjectName());
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
                 } else {
-                    AppLog.logError("OnProgressListener", "isAvailableOffline : " + particleItem.isAvailableOffline());
-                    if (!particleItem.isAvailableOffline()) {
+                    AppLog.logError("OnProgressListener", "isAvailableOffline : " + particleItem.isDownloaded());
+                    if (!particleItem.isDownloaded()) {
                         AppLog.logError("OnProgressListener", "isDownloading : " + particleItem.isDownloading());
                         if (!particleItem.isDownloading()) {
 
-                            if (AppAdUtil.isOnline(activity)) {
+                            if (ThemeJsonParser.isOnline(activity)) {
 
                                 startDownload(particleItem, holder, i);
                             } else {
@@ -216,38 +216,38 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                         return;
                     }
-                    AppLog.logError("OnProgressListener", "getPrefbName : " + particleItem.getPrefName());
+                    AppLog.logError("OnProgressListener", "getPrefbName : " + particleItem.getGameObjectName());
                     try {
-                        if (particleItem.getProFlag().equals("1")) {
-                            MyApplication.getInstance().templateKey = particleItem.getTitle();
+                        if (particleItem.getPremium().equals("1")) {
+                            MyApplication.getInstance().templateKey = particleItem.getThemeName();
                         } else {
                             MyApplication.getInstance().templateKey = "";
                         }
-                        activity.splashAdPlacement = particleItem.getPrefName();
+                        activity.splashAdPlacement = particleItem.getGameObjectName();
                         notifyDataSetChanged();
 
-                        File file4 = new File(particleItem.getEncryptedPath());
-                        File file5 = new File(particleItem.getFinalPath());
+                        File file4 = new File(particleItem.getMbitPath());
+                        File file5 = new File(particleItem.getBundlePath());
                         tryDecryptFile(file4, file5, activity);
-                        AppLog.logError("changedSoundPath", ">>>> : " + particleItem.getAudioPath());
-                        if (MyApplication.getInstance().cropTempPath.equals("") && particleItem.getAudioPath() != null) {
+                        AppLog.logError("changedSoundPath", ">>>> : " + particleItem.getSongLocalPath());
+                        if (MyApplication.getInstance().cropTempPath.equals("") && particleItem.getSongLocalPath() != null) {
                             AppLog.logError("changedSoundPath", ">>>> : ");
-                            File file2 = new File(particleItem.getSourceAudioPath());
-                            File file3 = new File(particleItem.getAudioPath());
+                            File file2 = new File(particleItem.getSongPath());
+                            File file3 = new File(particleItem.getSongLocalPath());
                             if (!file3.exists()) {
                                 try {
                                     tryDecryptFile(file2, file3, activity);
-                                    str = "?" + particleItem.getAudioPath();
+                                    str = "?" + particleItem.getSongLocalPath();
                                     AppLog.logError("changedSoundPath", ">>>> : if " + str);
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
                                 }
                             } else {
                                 AppLog.logError("changedSoundPath", ">>>> : else ");
-                                str = "?" + particleItem.getAudioPath();
+                                str = "?" + particleItem.getSongLocalPath();
                             }
                         }
-                        UnityPlayer.UnitySendMessage("TemplateLoader", "LoadParticle", particleItem.getFinalPath() + "?" + particleItem.getPrefName() + str);
+                        UnityPlayer.UnitySendMessage("TemplateLoader", "LoadParticle", particleItem.getBundlePath() + "?" + particleItem.getGameObjectName() + str);
                     } catch (Exception e4) {
                         e4.printStackTrace();
                     }
@@ -261,12 +261,12 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         holder.downloadIcon.setVisibility(View.GONE);
         holder.progressView.setVisibility(View.VISIBLE);
-        DownloadRequest newRequest = PRDownloader.download(particleItem.getAssetPath(), OfflineAssetStore.getParticlesDir(), particleItem.getPrefName() + ".mbit").build();
+        DownloadRequest newRequest = PRDownloader.download(particleItem.getBundleUrl(), OfflineAssetStore.getParticlesDir(), particleItem.getGameObjectName() + ".mbit").build();
         newRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
                 particleItem.setDownloading(true);
-                particleItem.setAvailableOffline(false);
+                particleItem.setDownloaded(false);
                 ParticleBundleAdapter.this.notifyItemChanged(i);
             }
         });
@@ -291,7 +291,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     percent = 50 + ((50 * downloadProgress.currentBytes) / downloadProgress.totalBytes);
                 }
                 particleItem.setDownloading(true);
-                particleItem.setAvailableOffline(false);
+                particleItem.setDownloaded(false);
                 particleItem.setProgress((int) percent);
                 ParticleBundleAdapter.this.notifyItemChanged(i);
                 AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
@@ -301,40 +301,40 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
-                particleItem.setAvailableOffline(true);
+                particleItem.setDownloaded(true);
                 particleItem.setDownloading(false);
                 String str = "";
                 try {
-                    if (particleItem.getProFlag().equals("1")) {
-                        MyApplication.getInstance().templateKey = particleItem.getTitle();
+                    if (particleItem.getPremium().equals("1")) {
+                        MyApplication.getInstance().templateKey = particleItem.getThemeName();
                     } else {
                         MyApplication.getInstance().templateKey = "";
                     }
-                    activity.splashAdPlacement = particleItem.getPrefName();
+                    activity.splashAdPlacement = particleItem.getGameObjectName();
                     notifyDataSetChanged();
 
-                    File file = new File(particleItem.getEncryptedPath());
-                    File file2 = new File(particleItem.getFinalPath());
+                    File file = new File(particleItem.getMbitPath());
+                    File file2 = new File(particleItem.getBundlePath());
                     tryDecryptFile(file, file2, activity);
-                    AppLog.logError("changedSoundPath", ">>>> : " + particleItem.getAudioPath());
-                    if (MyApplication.getInstance().cropTempPath.equals("") && particleItem.getAudioPath() != null) {
+                    AppLog.logError("changedSoundPath", ">>>> : " + particleItem.getSongLocalPath());
+                    if (MyApplication.getInstance().cropTempPath.equals("") && particleItem.getSongLocalPath() != null) {
                         AppLog.logError("changedSoundPath", ">>>> : ");
-                        File file3 = new File(particleItem.getSourceAudioPath());
-                        File file4 = new File(particleItem.getAudioPath());
+                        File file3 = new File(particleItem.getSongPath());
+                        File file4 = new File(particleItem.getSongLocalPath());
                         if (!file4.exists()) {
                             try {
                                 tryDecryptFile(file3, file4, activity);
-                                str = "?" + particleItem.getAudioPath();
+                                str = "?" + particleItem.getSongLocalPath();
                                 AppLog.logError("changedSoundPath_d", ">>>> : if " + str);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            str = "?" + particleItem.getAudioPath();
+                            str = "?" + particleItem.getSongLocalPath();
                             AppLog.logError("changedSoundPath_d", ">>>> : else " + str);
                         }
                     }
-                    UnityPlayer.UnitySendMessage("TemplateLoader", "LoadParticle", particleItem.getFinalPath() + "?" + particleItem.getPrefName() + str);
+                    UnityPlayer.UnitySendMessage("TemplateLoader", "LoadParticle", particleItem.getBundlePath() + "?" + particleItem.getGameObjectName() + str);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -343,7 +343,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onError(Error downloadError) {
                 AppLog.logError("OnProgressListener", "Error=>" + downloadError.toString());
-                particleItem.setAvailableOffline(false);
+                particleItem.setDownloaded(false);
                 particleItem.setDownloading(false);
                 ParticleBundleAdapter.this.notifyItemChanged(i);
             }
@@ -353,12 +353,12 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void fetchBundle(final ParticleItem particleItem, final ParticleHolder holder, final int i) {
         holder.downloadIcon.setVisibility(View.GONE);
         holder.progressView.setVisibility(View.VISIBLE);
-        DownloadRequest newRequest =  PRDownloader.download(particleItem.getSoundUrl(), new AppFileManager().getThemeSongDir(), MyApplication.getFileName(particleItem.getSoundUrl())).build();
+        DownloadRequest newRequest =  PRDownloader.download(particleItem.getThemeInfo(), new AppFileManager().getThemeSongDir(), MyApplication.getFileName(particleItem.getThemeInfo())).build();
         newRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
                 particleItem.setDownloading(true);
-                particleItem.setAvailableOffline(false);
+                particleItem.setDownloaded(false);
                 ParticleBundleAdapter.this.notifyItemChanged(i);
             }
         });
@@ -379,7 +379,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onProgress(Progress downloadProgress) {
                 long percent = (50 * downloadProgress.currentBytes) / downloadProgress.totalBytes;
                 particleItem.setDownloading(true);
-                particleItem.setAvailableOffline(false);
+                particleItem.setDownloaded(false);
                 particleItem.setProgress((int) percent);
                 ParticleBundleAdapter.this.notifyItemChanged(i);
                 AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
@@ -396,7 +396,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onError(Error downloadError) {
                 AppLog.logError("OnProgressListener", "Error=>" + downloadError.toString());
-                particleItem.setAvailableOffline(false);
+                particleItem.setDownloaded(false);
                 particleItem.setDownloading(false);
                 ParticleBundleAdapter.this.notifyItemChanged(i);
             }
@@ -406,7 +406,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void startDownload(final ParticleItem particleItem, final ParticleHolder holder, final int i)
     {
 
-        if ((new File(particleItem.getSourceAudioPath())).exists()) {
+        if ((new File(particleItem.getSongPath())).exists()) {
 
             downloadBundleFile(particleItem, holder, i,true);
             return;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.AppLog;
 import app.ui.edit.HintEditAdapter;
 
-import c.d.b.c.q.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Bottom sheet dialog for entering dynamic text fields in video templates
  */
-public class DynamicTextEntryDialog extends b_2 {
+public class DynamicTextEntryDialog extends BottomSheetDialogFragment {
     public EditText dateInput;
     public ArrayList<String> particles = new ArrayList<>();
     public ArrayList<String> particleDefaults = new ArrayList<>();
@@ -66,13 +66,13 @@ public class DynamicTextEntryDialog extends b_2 {
     }
 
     @Override
-    public int g() {
+    public int getTheme() {
         return R.style.AppBottomSheetDialogTheme;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        t(0, R.style.bottomDialog);
+        setStyle(0, R.style.bottomDialog);
         super.onCreate(savedInstanceState);
     }
 
@@ -96,14 +96,14 @@ public class DynamicTextEntryDialog extends b_2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        j(false);
+        setCancelable(false);
 
-        if (e() != null) {
-            e().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        if (getDialog() != null) {
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        DynamicTextEntryDialog.this.a();
+                        DynamicTextEntryDialog.this.dismiss();
                         return true;
                     }
                     return false;
@@ -132,7 +132,7 @@ public class DynamicTextEntryDialog extends b_2 {
                 }
 
                 UnityPlayer.UnitySendMessage("SelectImage", "EditText", result);
-                a();
+                dismiss();
 
                 AppLog.logDebug("DDD", "FinalJson = " + result);
             }
@@ -143,7 +143,7 @@ public class DynamicTextEntryDialog extends b_2 {
 
     public void focusEditText(int position) {
         RecyclerView.LayoutManager layoutManager = groupList.getLayoutManager();
-        View view = layoutManager.F(position + 1);
+        View view = layoutManager.findViewByPosition(position + 1);
         if (view != null) {
             EditText editText = (EditText) view.findViewById(R.id.et_row_single);
             editText.requestFocus();
@@ -380,14 +380,14 @@ public class DynamicTextEntryDialog extends b_2 {
 
         clearButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                DynamicTextEntryDialog.this.a();
+                DynamicTextEntryDialog.this.dismiss();
             }
         });
 
         View headingView = rootView.findViewById(R.id.tvHeading);
         headingView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                DynamicTextEntryDialog.this.a();
+                DynamicTextEntryDialog.this.dismiss();
             }
         });
     }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.AppLog;
 import app.ui.edit.FocusedEditAdapter;
 
-import c.d.b.c.q.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Bottom sheet dialog for entering slideshow text fields
  */
-public class SlideshowTextEntryDialog extends b_2 {
+public class SlideshowTextEntryDialog extends BottomSheetDialogFragment {
     public EditText dateInput;
     public String day;
     public String month;
@@ -71,7 +71,7 @@ public class SlideshowTextEntryDialog extends b_2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        t(0, R.style.bottomDialog);
+        setStyle(0, R.style.bottomDialog);
         super.onCreate(savedInstanceState);
     }
 
@@ -90,14 +90,14 @@ public class SlideshowTextEntryDialog extends b_2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        j(false);
+        setCancelable(false);
 
-        if (e() != null) {
-            e().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        if (getDialog() != null) {
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        SlideshowTextEntryDialog.this.a();
+                        SlideshowTextEntryDialog.this.dismiss();
                         return true;
                     }
                     return false;
@@ -120,7 +120,7 @@ public class SlideshowTextEntryDialog extends b_2 {
     public void submitJson() {
         String result = buildJson(dataItems);
         UnityPlayer.UnitySendMessage("VideoMakerData", "EditText", result);
-        a();
+        dismiss();
 
         AppLog.logDebug("DDD", "FinalJson = " + result);
     }
@@ -131,7 +131,7 @@ public class SlideshowTextEntryDialog extends b_2 {
 
     public void focusEditText(int position) {
         RecyclerView.LayoutManager layoutManager = groupList.getLayoutManager();
-        View view = layoutManager.F(position + 1);
+        View view = layoutManager.findViewByPosition(position + 1);
         if (view != null) {
             EditText editText = (EditText) view.findViewById(R.id.et_row_single);
             editText.requestFocus();
@@ -220,7 +220,7 @@ public class SlideshowTextEntryDialog extends b_2 {
         if (inputJson == null || inputJson.equals("")) {
             Toast.makeText(context, "No Text Found!", Toast.LENGTH_SHORT).show();
             UnityPlayer.UnitySendMessage("SelectMusic", "GetNullSong", "");
-            a();
+            dismiss();
         }
 
         if (inputJson != null) {
@@ -302,14 +302,14 @@ public class SlideshowTextEntryDialog extends b_2 {
 
         clearButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SlideshowTextEntryDialog.this.a();
+                SlideshowTextEntryDialog.this.dismiss();
             }
         });
 
         View headingView = rootView.findViewById(R.id.tvHeading);
         headingView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SlideshowTextEntryDialog.this.a();
+                SlideshowTextEntryDialog.this.dismiss();
             }
         });
     }

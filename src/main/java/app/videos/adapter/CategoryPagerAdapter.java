@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.a.i;
-import b.n.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.r15.provideomaker.R;
 
@@ -17,37 +17,37 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CategoryPagerAdapter extends m {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     public ArrayList<String> lstTitles = new ArrayList<>();
     public ArrayList<Fragment> lstFragments = new ArrayList<>();
     public Map<Integer, String> itemTags = new HashMap<Integer, String>();
     public Activity mActivity;
 
-    public CategoryPagerAdapter(i fm, Activity activity) {
+    public CategoryPagerAdapter(FragmentManager fm, Activity activity) {
         super(fm);
         mActivity = activity;
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return lstTitles.size();
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // no fixed position, so pages are recreated on every data change
         return -2;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return lstTitles.get(position);
     }
 
     @Override
-    public Object h(ViewGroup container, int position) {
-        Object ret = super.h(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object ret = super.instantiateItem(container, position);
         if (ret instanceof Fragment) {
             Fragment f = (Fragment) ret;
             String tag = f.getTag();
@@ -57,7 +57,7 @@ public class CategoryPagerAdapter extends m {
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         return lstFragments.get(position);
     }
 

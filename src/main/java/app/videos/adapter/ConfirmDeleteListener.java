@@ -5,7 +5,7 @@ import android.media.MediaScannerConnection;
 import android.widget.Toast;
 
 import com.r15.provideomaker.R;
-import com.video.app.social.videos.model.LocalStatus;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 
 import java.io.File;
 
@@ -24,10 +24,10 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             if (this.file.exists()) {
                 this.file.delete();
                 Toast.makeText(ImageItemsHolder.getContext(this.clickListener.imageItemsHolder), R.string.delete_success, Toast.LENGTH_SHORT).show();
-                ((LocalStatus) ImageItemsHolder.getItems(this.clickListener.imageItemsHolder).get(this.clickListener.position)).setSaved(false);
+                ((WTSImageModel) ImageItemsHolder.getItems(this.clickListener.imageItemsHolder).get(this.clickListener.position)).setSaved(false);
                 this.clickListener.holder.downloadButton.setImageResource(R.drawable.whtsapp_download);
                 this.clickListener.holder.downloadButton.setTag(Integer.valueOf(R.drawable.whtsapp_download));
-                this.clickListener.imageItemsHolder.k(this.clickListener.position);
+                this.clickListener.imageItemsHolder.notifyItemChanged(this.clickListener.position);
                 MediaScannerConnection.scanFile(ImageItemsHolder.getContext(this.clickListener.imageItemsHolder), new String[]{this.file.getAbsolutePath()}, null, new ScanLogListener(this));
             }
         } catch (Exception e) {

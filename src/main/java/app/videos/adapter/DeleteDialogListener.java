@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.widget.Toast;
 
-import app.video.core.social.status.model.LocalStatus;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import com.r15.provideomaker.R;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public class DeleteDialogListener implements DialogInterface.OnClickListener {
                 boolean handled = file.delete();
 
                 Toast.makeText(VideoAdapter.getContext(listener.adapter), R.string.delete_success, Toast.LENGTH_SHORT).show();
-                ((LocalStatus) VideoAdapter.getItems(listener.adapter).get(listener.position)).setDownloaded(false);
+                ((WTSImageModel) VideoAdapter.getItems(listener.adapter).get(listener.position)).setDownloaded(false);
                 listener.holder.downloadButton.setImageResource(R.drawable.whtsapp_download);
                 listener.holder.downloadButton.setTag(R.drawable.whtsapp_download);
                 listener.adapter.notifyItemChanged(listener.position);

@@ -14,12 +14,12 @@ import app.download.model.HelpItem;
 
 import java.util.ArrayList;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
-public class HelpAdapter extends RecyclerView.g_2<HelpAdapter.HelpViewHolder> {
+public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder> {
     public ArrayList<HelpItem> helpItems;
 
-    public class HelpViewHolder extends RecyclerView.d0 {
+    public class HelpViewHolder extends RecyclerView.ViewHolder {
         public ImageView helpImage;
         public TextView helpTitle,helpDetails;
 
@@ -36,20 +36,20 @@ public class HelpAdapter extends RecyclerView.g_2<HelpAdapter.HelpViewHolder> {
     }
 
     @Override
-    public HelpViewHolder u(ViewGroup parent, int viewType) {
+    public HelpViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new HelpViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_insta_help, parent, false));
     }
 
     @Override
-    public void s(HelpViewHolder holder, int i) {
+    public void onBindViewHolder(HelpViewHolder holder, int i) {
         HelpItem helpItem = (HelpItem) this.helpItems.get(i);
-        c_2.u(MyApplication.getAppContext()).q(Integer.valueOf(helpItem.getImageRes())).C0(holder.helpImage);
+        Glide.with(MyApplication.getAppContext()).load(Integer.valueOf(helpItem.getImageRes())).into(holder.helpImage);
         holder.helpTitle.setText(helpItem.getTitle());
         holder.helpDetails.setText(helpItem.getDescription());
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.helpItems.size();
     }
 }

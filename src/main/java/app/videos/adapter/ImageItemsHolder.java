@@ -15,28 +15,28 @@ import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsappVid
 import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.WhtsappImageFragment;
 import com.r15.provideomaker.R;
 import media.holder.MediaViewHolder;
-import com.video.app.social.videos.model.LocalStatus;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import app.media.ImageShare;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import c.b.a.c_2;
-import c.b.a.r.a_2;
-import c.b.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-public class ImageItemsHolder extends RecyclerView.g_2<MediaViewHolder> {
+public class ImageItemsHolder extends RecyclerView.Adapter<MediaViewHolder> {
     public WhtsappImageFragment fragment;
     public Context context;
-    public ArrayList<LocalStatus> items;
+    public ArrayList<WTSImageModel> items;
     public SparseBooleanArray selectedItems;
 
     @Override
-    public MediaViewHolder u(ViewGroup parent, int viewType) {
+    public MediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MediaViewHolder((ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.wts_image_list_item, parent, false));
     }
 
-    public ImageItemsHolder(Context context2, ArrayList<LocalStatus> items2, WhtsappImageFragment fragment2) {
+    public ImageItemsHolder(Context context2, ArrayList<WTSImageModel> items2, WhtsappImageFragment fragment2) {
         this.context = context2;
         this.items = items2;
         this.selectedItems = new SparseBooleanArray();
@@ -56,12 +56,12 @@ public class ImageItemsHolder extends RecyclerView.g_2<MediaViewHolder> {
     }
 
     @Override
-    public void s(final MediaViewHolder holder, final int position) {
-        f_2 sizedOptions = (f_2) ((f_2) new f_2().U(holder.thumbImage.getWidth(), holder.thumbImage.getHeight())).c();
-        a_2<f_2> options = new f_2();
-        options.c();
-        c_2.u(this.context).r(this.items.get(position).getPath()).a(options).C0(holder.thumbImage);
-        if (((LocalStatus) this.items.get(position)).isSaved()) {
+    public void onBindViewHolder(final MediaViewHolder holder, final int position) {
+        RequestOptions sizedOptions = (RequestOptions) ((RequestOptions) new RequestOptions().U(holder.thumbImage.getWidth(), holder.thumbImage.getHeight())).centerCrop();
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop();
+        Glide.with(this.context).load(this.items.get(position).getPath()).apply(options).into(holder.thumbImage);
+        if (((WTSImageModel) this.items.get(position)).isSaved()) {
             holder.downloadButton.setImageResource(R.drawable.ic_delete);
             holder.downloadButton.setTag(Integer.valueOf(R.drawable.ic_delete));
         } else {
@@ -126,29 +126,29 @@ public class ImageItemsHolder extends RecyclerView.g_2<MediaViewHolder> {
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                File file = new File(((LocalStatus) items.get(position)).getPath());
+                File file = new File(((WTSImageModel) items.get(position)).getPath());
                 if (!file.exists()) {
                     Toast.makeText(context, R.string.no_video_available, 0).show();
                     return;
                 }
-                new ImageShare(context, ((LocalStatus) items.get(position)).getPath(), 1);
+                new ImageShare(context, ((WTSImageModel) items.get(position)).getPath(), 1);
             }
         });
         holder.downloadButton.setOnClickListener(new DownloadClickListener(this, holder, position));
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.items != null ? this.items.size() : 0;
     }
 
     public void clearSelection() {
         this.selectedItems = new SparseBooleanArray();
-        j();
+        notifyDataSetChanged();
     }
 
-    public LocalStatus getItem(int position) {
-        return (LocalStatus) this.items.get(position);
+    public WTSImageModel getItem(int position) {
+        return (WTSImageModel) this.items.get(position);
     }
 
     public void setSelected(int position, boolean selected) {
@@ -157,7 +157,7 @@ public class ImageItemsHolder extends RecyclerView.g_2<MediaViewHolder> {
         } else {
             this.selectedItems.delete(position);
         }
-        j();
+        notifyDataSetChanged();
     }
 
     public void toggleSelection(int pos) {
@@ -168,10 +168,10 @@ public class ImageItemsHolder extends RecyclerView.g_2<MediaViewHolder> {
         return this.selectedItems.size();
     }
 
-    public void setItems(ArrayList<LocalStatus> sampleObjects) {
+    public void setItems(ArrayList<WTSImageModel> sampleObjects) {
         this.items.clear();
         this.items.addAll(sampleObjects);
-        j();
+        notifyDataSetChanged();
     }
 
     public SparseBooleanArray getSelectedItems() {

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.AppLog;
 import app.media.ImageShare;
 import media.holder.DeleteViewHolder;
-import app.videos.core.social.saver.model.LocalStatus;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsappVideoPlayerActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.FragmentWhtsappSaved;
 import com.r15.provideomaker.R;
@@ -41,7 +41,7 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
      * selected count returned at 262.
      */
     public SparseBooleanArray selectedItems;
-    public ArrayList<LocalStatus> videos;
+    public ArrayList<WTSImageModel> videos;
     public FragmentWhtsappSaved fragment;
     public Context context;
 
@@ -49,7 +49,7 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
      * The list is kept by reference, so updateVideos and the delete handler change the caller's
      * list as well.
      */
-    public SavedItemsHolder(Context context, ArrayList<LocalStatus> arrayList, FragmentWhtsappSaved fragment) {
+    public SavedItemsHolder(Context context, ArrayList<WTSImageModel> arrayList, FragmentWhtsappSaved fragment) {
         this.context = context;
         this.videos = arrayList;
         this.selectedItems = new SparseBooleanArray();
@@ -59,7 +59,7 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
     /**
      * There is no bounds check, so an index outside the list throws IndexOutOfBoundsException.
      */
-    public LocalStatus getVideoAt(int newIndex) {
+    public WTSImageModel getVideoAt(int newIndex) {
         return this.videos.get(newIndex);
     }
 
@@ -79,10 +79,10 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
 
     @Override
     public void onBindViewHolder(final DeleteViewHolder holder, final int position) {
-        final c.b.a.r.f_2 requestOptions = new c.b.a.r.f_2().U(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()).c();
-        c.b.a.r.a_2<c.b.a.r.f_2> options = new c.b.a.r.f_2();
-        options.c();
-        c.b.a.c_2.u(context).r(videos.get(position).getPath()).a(options).C0(holder.thumbImage);
+        final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().U(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()).c();
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+        options.centerCrop();
+        com.bumptech.glide.Glide.with(context).load(videos.get(position).getPath()).apply(options).into(holder.thumbImage);
 
         if (videos.get(position).isVideo()) {
             holder.playButton.setVisibility(View.VISIBLE);
@@ -175,12 +175,12 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
                 final String path = Environment.getExternalStorageDirectory().toString() + "/Vidora Video Status/Vidora Status Saver" + File.separator + fName;
                 final File file = new File(path);
                 if (file.exists()) {
-                    final b.b.k.b_2.a_2 alertDialog = new b.b.k.b_2.a_2(context, R.style.AppAlertDialogWa);
-                    alertDialog.n(R.string.deletetitle);
+                    final androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppAlertDialogWa);
+                    alertDialog.setTitle(R.string.deletetitle);
                     videos.get(position).isVideo();
-                    alertDialog.g(context.getResources().getString(R.string.deleteMessage_vdo));
+                    alertDialog.setMessage(context.getResources().getString(R.string.deleteMessage_vdo));
 
-                    alertDialog.l( context.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
+                    alertDialog.setPositiveButton( context.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 // Checked again at confirmation time, because the file may have
@@ -212,8 +212,8 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
                             }
                         }
                     });
-                    alertDialog.i( context.getString(R.string.cancel_btn), null);
-                    alertDialog.q();
+                    alertDialog.setNegativeButton( context.getString(R.string.cancel_btn), null);
+                    alertDialog.show();
                 }
             }
         });
@@ -282,7 +282,7 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
      * If the argument is this adapter's own list, clear() empties it before addAll, and the list
      * stays empty.
      */
-    public void updateVideos(ArrayList<LocalStatus> videos) {
+    public void updateVideos(ArrayList<WTSImageModel> videos) {
         this.videos.clear();
         this.videos.addAll(videos);
         notifyDataSetChanged();

@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import media.holder.MediaViewHolder;
-import app.video.core.social.status.model.LocalStatus;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsappVideoPlayerActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.FragmentWhtsappVideo;
 import com.r15.provideomaker.R;
@@ -23,12 +23,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class VideoAdapter extends RecyclerView.Adapter<MediaViewHolder> {
-    public ArrayList<LocalStatus> items;
+    public ArrayList<WTSImageModel> items;
     public Context context;
     public SparseBooleanArray selection;
     public FragmentWhtsappVideo fragment;
 
-    public VideoAdapter(Context context, ArrayList<LocalStatus> items, FragmentWhtsappVideo fragmentWhtsappImage) {
+    public VideoAdapter(Context context, ArrayList<WTSImageModel> items, FragmentWhtsappVideo fragmentWhtsappImage) {
         this.context = context;
         this.items = items;
         this.selection = new SparseBooleanArray();
@@ -43,7 +43,7 @@ public class VideoAdapter extends RecyclerView.Adapter<MediaViewHolder> {
         return adapter.context;
     }
 
-    public LocalStatus getItem(int position) {
+    public WTSImageModel getItem(int position) {
         return items.get(position);
     }
 
@@ -62,11 +62,11 @@ public class VideoAdapter extends RecyclerView.Adapter<MediaViewHolder> {
     public void onBindViewHolder(final MediaViewHolder holder, final int position) {
         int resource;
         // sized options are built here but only the plain options below are applied
-        c.b.a.r.f_2 thumbOptions = new c.b.a.r.f_2().U(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()).c();
-        c.b.a.r.a_2<c.b.a.r.f_2> requestOptions = new c.b.a.r.f_2();
-        requestOptions.c();
+        com.bumptech.glide.request.RequestOptions thumbOptions = new com.bumptech.glide.request.RequestOptions().U(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()).c();
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.centerCrop();
         // static loader call made through a typed null
-        ((c.b.a.c_2) null).u(context).r(items.get(position).getPath()).a(requestOptions).C0(holder.thumbImage);
+        com.bumptech.glide.Glide.with(context).load(items.get(position).getPath()).apply(requestOptions).into(holder.thumbImage);
         if (items.get(position).isDownloaded()){
             holder.downloadButton.setImageResource(R.drawable.ic_delete);
             resource = R.drawable.ic_delete;
@@ -181,7 +181,7 @@ public class VideoAdapter extends RecyclerView.Adapter<MediaViewHolder> {
         setSelected(pos, !selection.get(pos));
     }
 
-    public void setItems(ArrayList<LocalStatus> items) {
+    public void setItems(ArrayList<WTSImageModel> items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();

@@ -26,14 +26,14 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.videos.core.social.saver.model.LocalStatus;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 
 import com.r15.provideomaker.R;
 
 import java.util.ArrayList;
 
 public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.PagerViewHolder> {
-    public ArrayList<LocalStatus> videos;
+    public ArrayList<WTSImageModel> videos;
     public Context context;
     /**
      * Set only in onPrepared and cleared when a picture item binds; null means no holder is
@@ -46,7 +46,7 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Pa
      */
     public MediaController mediaController;
 
-    public VideoPagerAdapter(Context context, ArrayList<LocalStatus> videos) {
+    public VideoPagerAdapter(Context context, ArrayList<WTSImageModel> videos) {
         this.context = context;
         this.videos = videos;
     }
@@ -61,7 +61,7 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Pa
 
     @Override
     public void onBindViewHolder(final PagerViewHolder holder, final int position) {
-        LocalStatus video = videos.get(position);
+        WTSImageModel video = videos.get(position);
 
         // The match ignores case because the path is lowercased first, and "gif" counts as video.
         // Any other ending, including a path with no extension, falls through to the picture
@@ -224,7 +224,7 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Pa
             holder.imageContainer.setVisibility(View.VISIBLE);
 
             // Load the image into the photo view
-            c.b.a.c_2.u(context).r(video.getPath()).C0(holder.photoView);
+            com.bumptech.glide.Glide.with(context).load(video.getPath()).into(holder.photoView);
         }
     }
 

@@ -84,7 +84,7 @@ public class WallpaperDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     if (new File(video_data.getLocalPath()).exists()) {
                         if (MyApplication.getInstance().unityPlayerActivity != null) {
-                            if (MyApplication.loadWholeTemplate) {
+                            if (MyApplication.isSongListLoaded) {
                                 String unityPath = "";
                                 if (!MyApplication.getInstance().unityPath.equals("")) {
                                     unityPath = MyApplication.getInstance().unityPath;
@@ -124,8 +124,8 @@ public class WallpaperDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
         tv.setText(context.getString(R.string.please_wait_msg));
         if (!progressDialog.isShowing())
             progressDialog.show();
-        DownloadRequest downloadTask = PRDownloader.download(video_data.getDownloadUrl(), getDownloadDir(),
-                MyApplication.getFileName(video_data.getDownloadUrl()))
+        DownloadRequest downloadTask = PRDownloader.download(video_data.getImageUrl(), getDownloadDir(),
+                MyApplication.getFileName(video_data.getImageUrl()))
                 .build();
         downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
@@ -161,7 +161,7 @@ public class WallpaperDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                     try {
                         if (MyApplication.getInstance().unityPlayerActivity != null) {
 
-                            if (MyApplication.loadWholeTemplate) {
+                            if (MyApplication.isSongListLoaded) {
                                 String unityPath = "";
                                 if (!MyApplication.getInstance().unityPath.equals("")) {
                                     unityPath = MyApplication.getInstance().unityPath;

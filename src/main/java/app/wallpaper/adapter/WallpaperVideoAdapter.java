@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.AppFileManager;
 import app.model.Wallpaper;
-import app.screen.WallpaperListData;
+import app.category.ui.WallpaperListData;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.sdk.R;
+import com.r15.provideomaker.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.lanmefen.international.application.MyApplication;
-import com.dorletia.AppUtils;
+import app.ads.AdRequestBuilder;
 import com.dorletia.Log;
 
 public class AdmobAndFbBannerMediation {
@@ -43,7 +43,7 @@ public class AdmobAndFbBannerMediation {
     public AdmobAndFbBannerMediation(Context context1, String admobId, String fbId, String adTypeFromModal) {
         context = context1;
         placementId = fbId;
-        adUnitId = MyApplication.getInstance().bannerAdUnitId;
+        adUnitId = MyApplication.getInstance().bannerAdId;
         loaded = false;
         try {
             adType = Integer.parseInt(adTypeFromModal);
@@ -98,7 +98,7 @@ public class AdmobAndFbBannerMediation {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Ad error callback
-                    MyApplication.getInstance().logEvent("fb_banner_failed", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("fb_banner_failed", new Bundle());
                     Log.d("BannerAd", "FB Banner onError : " + adError.getErrorMessage());
                     loaded = false;
                     if (adType == 3) {
@@ -113,7 +113,7 @@ public class AdmobAndFbBannerMediation {
                 public void onAdLoaded(Ad ad) {
                     // Ad loaded callback
                     loaded = true;
-                    MyApplication.getInstance().logEvent("fb_banner_load", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("fb_banner_load", new Bundle());
                     container.removeAllViews();
                     container.addView(fbBannerView);
                     Log.d("BannerAd", "FB Banner onAdLoaded");
@@ -122,7 +122,7 @@ public class AdmobAndFbBannerMediation {
                 @Override
                 public void onAdClicked(Ad ad) {
                     // Ad clicked callback
-                    MyApplication.getInstance().logEvent("fb_banner_click", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("fb_banner_click", new Bundle());
                     Log.d("BannerAd", "FB Banner onAdClicked");
                 }
 
@@ -193,7 +193,7 @@ public class AdmobAndFbBannerMediation {
                                 new OurBannerAds(context,container);
                             }
 
-                            MyApplication.getInstance().logEvent("admob_banner_failed", new Bundle());
+                            MyApplication.getInstance().logAnalyticsEvent("admob_banner_failed", new Bundle());
                             Log.d("BannerAd", "admob_banner_failed : " + loadAdError.getMessage());
                         }
 
@@ -209,13 +209,13 @@ public class AdmobAndFbBannerMediation {
                                     params.putInt("precision", adValue.getPrecisionType());
                                     params.putString("adunitid", adUnitId);
                                     params.putString("network", admobBannerView.getResponseInfo().getMediationAdapterClassName());
-                                    MyApplication.getInstance().logRevenueEvent("banner_paid_ad_impression", params);
-                                    MyApplication.getInstance().logRevenueEvent("ad_impressions_troas", params);
+                                    MyApplication.getInstance().logAnalyticsEvent("banner_paid_ad_impression", params);
+                                    MyApplication.getInstance().logAnalyticsEvent("ad_impressions_troas", params);
 
                                 }
                             });
 
-                            MyApplication.getInstance().logEvent("admob_banner_load", new Bundle());
+                            MyApplication.getInstance().logAnalyticsEvent("admob_banner_load", new Bundle());
                             loaded = true;
                             container.removeAllViews();
                             container.addView(admobBannerView);
@@ -226,7 +226,7 @@ public class AdmobAndFbBannerMediation {
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
-                            MyApplication.getInstance().logEvent("admob_banner_click", new Bundle());
+                            MyApplication.getInstance().logAnalyticsEvent("admob_banner_click", new Bundle());
                         }
                     });
             admobBannerView.setAdUnitId(adUnitId);
@@ -241,8 +241,8 @@ public class AdmobAndFbBannerMediation {
                 admobBannerView.setAdSize(AdSize.SMART_BANNER);
             }
 
-            AppUtils appUtils = new AppUtils();
-            AdRequest adRequest = appUtils.getAdRequest(context);
+            AdRequestBuilder adRequestBuilder = new AdRequestBuilder();
+            AdRequest adRequest = adRequestBuilder.build(context);
             admobBannerView.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();

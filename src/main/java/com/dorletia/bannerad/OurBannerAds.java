@@ -49,7 +49,7 @@ public class OurBannerAds {
 
     public void loadAds() {
         GetOurAdDetails details = new GetOurAdDetails(context, false);
-        adModels = details.getAds("Banner");
+        adModels = details.getAdsForCategory("Banner");
         if (adModels != null && adModels.size() > 0) {
             PackageManager pm = context.getPackageManager();
             boolean installed;
@@ -57,13 +57,13 @@ public class OurBannerAds {
             // Pick the first ad whose app is not installed yet
             for (int i = 0; i < adModels.size(); i++) {
                 installed = false;
-                if (!adModels.get(i).getPackageName().equalsIgnoreCase("")) {
-                    Log.d("OurBanner", "Check is Install App : " + adModels.get(i).getPackageName());
-                    installed = isAppInstalled(adModels.get(i).getPackageName(), pm);
+                if (!adModels.get(i).getPkgName().equalsIgnoreCase("")) {
+                    Log.d("OurBanner", "Check is Install App : " + adModels.get(i).getPkgName());
+                    installed = isAppInstalled(adModels.get(i).getPkgName(), pm);
                 }
 
                 if (!installed) {
-                    Log.d("OurBanner", "Not Istall App : " + adModels.get(i).getAppName());
+                    Log.d("OurBanner", "Not Istall App : " + adModels.get(i).getName());
                     adModel = adModels.get(i);
                     break;
                 }
@@ -74,28 +74,28 @@ public class OurBannerAds {
 
             if (adModel != null) {
                 try {
-                    if (adModel.getFullBannerFlag().equalsIgnoreCase("no")) {
-                        if (!adModel.getAppName().equalsIgnoreCase("")) {
-                            ((TextView) adView.findViewById(2131363119)).setText(adModel.getAppName());
+                    if (adModel.getIsOnlyImg().equalsIgnoreCase("no")) {
+                        if (!adModel.getName().equalsIgnoreCase("")) {
+                            ((TextView) adView.findViewById(2131363119)).setText(adModel.getName());
                         }
-                        if (!adModel.getDescription().equalsIgnoreCase("")) {
-                            ((TextView) adView.findViewById(2131363373)).setText(adModel.getDescription());
-                        } else if (!adModel.getShortDescription().equalsIgnoreCase("")) {
-                            ((TextView) adView.findViewById(2131363373)).setText(adModel.getShortDescription());
+                        if (!adModel.getDescTextOne().equalsIgnoreCase("")) {
+                            ((TextView) adView.findViewById(2131363373)).setText(adModel.getDescTextOne());
+                        } else if (!adModel.getDescTextTwo().equalsIgnoreCase("")) {
+                            ((TextView) adView.findViewById(2131363373)).setText(adModel.getDescTextTwo());
                         }
 
                         Button install = (Button) adView.findViewById(2131362297);
-                        final ImageView iconView = (ImageView) adView.findViewById(com.inmobi.ads.R.id.icon);
-                        if (!adModel.getButtonText().equalsIgnoreCase("")) {
-                            install.setText(adModel.getButtonText());
+                        final ImageView iconView = (ImageView) adView.findViewById(com.r15.provideomaker.R.id.icon);
+                        if (!adModel.getActionBtnText().equalsIgnoreCase("")) {
+                            install.setText(adModel.getActionBtnText());
                         }
-                        install.setTag(adModel.getAppLink());
-                        Log.d("OurBanner", "Link : " + adModel.getAppLink());
+                        install.setTag(adModel.getActionBtnLink());
+                        Log.d("OurBanner", "Link : " + adModel.getActionBtnLink());
 
 
                         Glide.with(context)
                                 .asBitmap()
-                                .load(adModel.getImageUrl())
+                                .load(adModel.getImagePath())
                                 .into(new CustomTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -105,7 +105,7 @@ public class OurBannerAds {
                                             container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                             container.removeAllViews();
                                             container.addView(adView);
-                                            MyApplication.getInstance().logEvent("our_banner_load", new Bundle());
+                                            MyApplication.getInstance().logAnalyticsEvent("our_banner_load", new Bundle());
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -126,7 +126,7 @@ public class OurBannerAds {
                         install.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                MyApplication.getInstance().logEvent("our_banner_click", new Bundle());
+                                MyApplication.getInstance().logAnalyticsEvent("our_banner_click", new Bundle());
                                 Log.d("OurBanner", "App Link : " + view.getTag().toString());
                                 Intent launchWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString()));
                                 launchWeb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -135,7 +135,7 @@ public class OurBannerAds {
                                 } catch (ActivityNotFoundException e) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("banner_click_error", e.getMessage());
-                                    MyApplication.getInstance().logEvent("our_banner_click_error", bundle);
+                                    MyApplication.getInstance().logAnalyticsEvent("our_banner_click_error", bundle);
                                     Toast.makeText(context, "Something wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -144,12 +144,12 @@ public class OurBannerAds {
                         LinearLayout ll = (LinearLayout) adView.findViewById(2131362023);
                         ll.setVisibility(View.GONE);
                         final ImageView imageView = (ImageView) adView.findViewById(2131362027);
-                        imageView.setTag(adModel.getAppLink());
-                        Log.d("OurBanner", "App Banner Url : " + adModel.getImageUrl());
+                        imageView.setTag(adModel.getActionBtnLink());
+                        Log.d("OurBanner", "App Banner Url : " + adModel.getImagePath());
                         imageView.setVisibility(View.VISIBLE);
                         Glide.with(context)
                                 .asBitmap()
-                                .load(adModel.getImageUrl())
+                                .load(adModel.getImagePath())
                                 .into(new CustomTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -159,7 +159,7 @@ public class OurBannerAds {
                                             container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                             container.removeAllViews();
                                             container.addView(adView);
-                                            MyApplication.getInstance().logEvent("our_banner_load", new Bundle());
+                                            MyApplication.getInstance().logAnalyticsEvent("our_banner_load", new Bundle());
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -180,7 +180,7 @@ public class OurBannerAds {
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                MyApplication.getInstance().logEvent("our_banner_click", new Bundle());
+                                MyApplication.getInstance().logAnalyticsEvent("our_banner_click", new Bundle());
                                 Log.d("OurBanner", "App Link : " + view.getTag().toString());
                                 Intent launchWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString()));
                                 launchWeb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -189,7 +189,7 @@ public class OurBannerAds {
                                 } catch (ActivityNotFoundException e) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("banner_click_error", e.getMessage());
-                                    MyApplication.getInstance().logEvent("our_banner_click_error", bundle);
+                                    MyApplication.getInstance().logAnalyticsEvent("our_banner_click_error", bundle);
 
                                     Toast.makeText(context, "Something wrong", Toast.LENGTH_SHORT).show();
                                 }
@@ -199,13 +199,13 @@ public class OurBannerAds {
                 } catch (Exception e) {
                     Bundle bundle = new Bundle();
                     bundle.putString("banner_error", e.getMessage());
-                    MyApplication.getInstance().logEvent("our_banner_failed", bundle);
+                    MyApplication.getInstance().logAnalyticsEvent("our_banner_failed", bundle);
                     e.printStackTrace();
                 }
             } else {
                 Log.d("OurBanner", "No more app for Ads");
                 if (adModels.size() > 0) {
-                    MyApplication.getInstance().logEvent("our_banner_no_more_ads_for_place", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("our_banner_no_more_ads_for_place", new Bundle());
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.lanmefen.international.application.MyApplication;
-import com.dorletia.AppUtils;
+import app.ads.AdRequestBuilder;
 import com.dorletia.Log;
 import com.dorletia.nativead.NativeAdLoadCallback;
 
@@ -44,7 +44,7 @@ public class RectangleBannerAdObj {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Ad error callback
-                    MyApplication.getInstance().logEvent("fb_rectangle_banner_failed", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("fb_rectangle_banner_failed", new Bundle());
                     Log.d("RectnegleBanner", "FB Banner onError : " + adError.getErrorMessage());
                     if (adType == 3) {
                         loadAdmobBanner();
@@ -54,17 +54,17 @@ public class RectangleBannerAdObj {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Ad loaded callback
-                    MyApplication.getInstance().logEvent("fb_rectangle_banner_load", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("fb_rectangle_banner_load", new Bundle());
                     container.removeAllViews();
                     container.addView(fbAdView);
-                    callback.onAdLoaded("");
+                    callback.onLoaded("");
                     Log.d("RectnegleBanner", "FB Banner onAdLoaded");
                 }
 
                 @Override
                 public void onAdClicked(Ad ad) {
                     // Ad clicked callback
-                    MyApplication.getInstance().logEvent("fb_rectangle_banner_click", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("fb_rectangle_banner_click", new Bundle());
                     Log.d("RectnegleBanner", "FB Banner onAdClicked");
                 }
 
@@ -94,30 +94,30 @@ public class RectangleBannerAdObj {
                             if (adType == 2) {
                                 loadFacebookBanner();
                             }
-                            MyApplication.getInstance().logEvent("admob_rectangle_banner_failed", new Bundle());
+                            MyApplication.getInstance().logAnalyticsEvent("admob_rectangle_banner_failed", new Bundle());
                             Log.d("RectnegleBanner", "admob_banner_failed : " + loadAdError.getMessage());
                         }
 
                         @Override
                         public void onAdLoaded() {
-                            MyApplication.getInstance().logEvent("admob_rectangle_banner_load", new Bundle());
+                            MyApplication.getInstance().logAnalyticsEvent("admob_rectangle_banner_load", new Bundle());
                             container.removeAllViews();
                             container.addView(admobAdView);
-                            callback.onAdLoaded("");
+                            callback.onLoaded("");
                             Log.d("RectnegleBanner", "admob_banner_load");
                         }
 
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
-                            MyApplication.getInstance().logEvent("admob_rectangle_banner_click", new Bundle());
+                            MyApplication.getInstance().logAnalyticsEvent("admob_rectangle_banner_click", new Bundle());
                         }
                     });
             admobAdView.setAdUnitId(adUnitId);
             container.removeAllViews();
             container.addView(admobAdView);
-            AppUtils appUtils = new AppUtils();
-            AdRequest adRequest = appUtils.getAdRequest(context);
+            AdRequestBuilder adRequestBuilder = new AdRequestBuilder();
+            AdRequest adRequest = adRequestBuilder.build(context);
             admobAdView.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();

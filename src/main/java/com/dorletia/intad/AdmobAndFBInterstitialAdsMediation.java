@@ -32,26 +32,26 @@ public class AdmobAndFBInterstitialAdsMediation {
     public boolean adsAvailable = false;
     public OurIntAdListner ourIntAdListener = new OurIntAdListner() {
         @Override
-        public void onAdOpenError(String bundle) {
+        public void onDialogFailed(String bundle) {
             Log.debug("IntMediation", "ourIntAdOpenError");
             Bundle bundle1 = new Bundle();
             bundle1.putString("int_error", bundle);
-            MyApplication.getInstance().logEvent("our_int_ad_open_error", bundle1);
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_open_error", bundle1);
 
             callback.onAdClosed();
         }
 
         @Override
-        public void onAdClick() {
+        public void onAdClicked() {
             Bundle bundle1 = new Bundle();
-            MyApplication.getInstance().logEvent("our_int_ad_click", bundle1);
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_click", bundle1);
         }
 
         @Override
-        public void onAdClickError(String bundle) {
+        public void onAdError(String bundle) {
             Bundle bundle1 = new Bundle();
             bundle1.putString("int_error", bundle);
-            MyApplication.getInstance().logEvent("our_int_ad_click_error", bundle1);
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_click_error", bundle1);
 
             callback.onAdClosed();
         }
@@ -62,17 +62,17 @@ public class AdmobAndFBInterstitialAdsMediation {
         }
 
         @Override
-        public void onAdFailedToLoad(String bundle) {
+        public void onAdFailed(String bundle) {
             Log.debug("IntMediation", "ourIntAdFailedToLoad");
             Bundle bundle1 = new Bundle();
-            MyApplication.getInstance().logEvent("our_int_ad_failed_to_load", bundle1);
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_failed_to_load", bundle1);
         }
 
         @Override
-        public void onAdClose() {
+        public void onAdClosed() {
             Log.debug("IntMediation", "ourIntAdClose");
             Bundle bundle1 = new Bundle();
-            MyApplication.getInstance().logEvent("our_int_ad_close", bundle1);
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_close", bundle1);
 
             callback.onAdClosed();
         }
@@ -126,7 +126,7 @@ public class AdmobAndFBInterstitialAdsMediation {
                 admobInterstitialAd = interstitialAd;
                 Log.info(logTag, "onAdLoaded");
                 AdmobIntFirebaseAnalyticalEvent firebaseAnalyticalEvent = new AdmobIntFirebaseAnalyticalEvent(context);
-                firebaseAnalyticalEvent.logAdLoaded(admobAdUnitId);
+                firebaseAnalyticalEvent.logLoadEvent(admobAdUnitId);
                 Log.debug("IntMediation", "Admob OnAdLoaded");
 
                 admobInterstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
@@ -138,37 +138,37 @@ public class AdmobAndFBInterstitialAdsMediation {
                         bundle.putInt("precision", adValue.getPrecisionType());
                         bundle.putString("adunitid", admobAdUnitId);
                         bundle.putString("network", admobInterstitialAd.getResponseInfo().getMediationAdapterClassName());
-                        MyApplication.getInstance().logAdImpressionEvent("ad_impressions_troas", bundle);
-                        if (MyApplication.getInstance().photoCropIntAdId.equalsIgnoreCase(admobAdUnitId)) {
-                            MyApplication.getInstance().logAdImpressionEvent("photo_crop_int_paid_ad_impression", bundle);
-                            MyApplication.getInstance().logAdImpressionEvent("int_paid_ad_impression", bundle);
-                        } else if (MyApplication.getInstance().homeScreenIntAdId.equalsIgnoreCase(admobAdUnitId)) {
-                            MyApplication.getInstance().logAdImpressionEvent("home_screen_int_paid_ad_impression", bundle);
-                            MyApplication.getInstance().logAdImpressionEvent("int_paid_ad_impression", bundle);
-                        } else if (MyApplication.getInstance().createVideoIntAdId.equalsIgnoreCase(admobAdUnitId)) {
-                            MyApplication.getInstance().logAdImpressionEvent("create_video_int_paid_ad_impression", bundle);
-                            MyApplication.getInstance().logAdImpressionEvent("int_paid_ad_impression", bundle);
-                        } else if (MyApplication.getInstance().gridScreenIntAdId.equalsIgnoreCase(admobAdUnitId)) {
-                            MyApplication.getInstance().logAdImpressionEvent("grid_screen_int_paid_ad_impression", bundle);
-                            MyApplication.getInstance().logAdImpressionEvent("int_paid_ad_impression", bundle);
-                        } else if (MyApplication.getInstance().particleScreenIntAdId.equalsIgnoreCase(admobAdUnitId)) {
-                            MyApplication.getInstance().logAdImpressionEvent("particle_screen_int_paid_ad_impression", bundle);
-                            MyApplication.getInstance().logAdImpressionEvent("int_paid_ad_impression", bundle);
-                        } else if (MyApplication.getInstance().themeScreenIntAdId.equalsIgnoreCase(admobAdUnitId)) {
-                            MyApplication.getInstance().logAdImpressionEvent("theme_screen_int_paid_ad_impression", bundle);
-                            MyApplication.getInstance().logAdImpressionEvent("int_paid_ad_impression", bundle);
-                        } else if (MyApplication.getInstance().searchThemeIntAdId.equalsIgnoreCase(admobAdUnitId)) {
-                            MyApplication.getInstance().logAdImpressionEvent("search_theme_int_paid_ad_impression", bundle);
-                            MyApplication.getInstance().logAdImpressionEvent("int_paid_ad_impression", bundle);
-                        } else if (MyApplication.getInstance().slideshowScreenIntAdId.equalsIgnoreCase(admobAdUnitId)) {
-                            MyApplication.getInstance().logAdImpressionEvent("slideshow_screen_int_paid_ad_impression", bundle);
-                            MyApplication.getInstance().logAdImpressionEvent("int_paid_ad_impression", bundle);
-                        } else if (MyApplication.getInstance().setWallpaperIntAdId.equalsIgnoreCase(admobAdUnitId)) {
-                            MyApplication.getInstance().logAdImpressionEvent("set_wallpaper_int_paid_ad_impression", bundle);
-                            MyApplication.getInstance().logAdImpressionEvent("int_paid_ad_impression", bundle);
+                        MyApplication.getInstance().logAnalyticsEvent("ad_impressions_troas", bundle);
+                        if (MyApplication.getInstance().admobCropIntId.equalsIgnoreCase(admobAdUnitId)) {
+                            MyApplication.getInstance().logAnalyticsEvent("photo_crop_int_paid_ad_impression", bundle);
+                            MyApplication.getInstance().logAnalyticsEvent("int_paid_ad_impression", bundle);
+                        } else if (MyApplication.getInstance().admobHomeIntId.equalsIgnoreCase(admobAdUnitId)) {
+                            MyApplication.getInstance().logAnalyticsEvent("home_screen_int_paid_ad_impression", bundle);
+                            MyApplication.getInstance().logAnalyticsEvent("int_paid_ad_impression", bundle);
+                        } else if (MyApplication.getInstance().admobAfterCreateIntId.equalsIgnoreCase(admobAdUnitId)) {
+                            MyApplication.getInstance().logAnalyticsEvent("create_video_int_paid_ad_impression", bundle);
+                            MyApplication.getInstance().logAnalyticsEvent("int_paid_ad_impression", bundle);
+                        } else if (MyApplication.getInstance().admobGridIntId.equalsIgnoreCase(admobAdUnitId)) {
+                            MyApplication.getInstance().logAnalyticsEvent("grid_screen_int_paid_ad_impression", bundle);
+                            MyApplication.getInstance().logAnalyticsEvent("int_paid_ad_impression", bundle);
+                        } else if (MyApplication.getInstance().admobParticleIntId.equalsIgnoreCase(admobAdUnitId)) {
+                            MyApplication.getInstance().logAnalyticsEvent("particle_screen_int_paid_ad_impression", bundle);
+                            MyApplication.getInstance().logAnalyticsEvent("int_paid_ad_impression", bundle);
+                        } else if (MyApplication.getInstance().admobMbitThemeIntId.equalsIgnoreCase(admobAdUnitId)) {
+                            MyApplication.getInstance().logAnalyticsEvent("theme_screen_int_paid_ad_impression", bundle);
+                            MyApplication.getInstance().logAnalyticsEvent("int_paid_ad_impression", bundle);
+                        } else if (MyApplication.getInstance().admobSearchThemeIntId.equalsIgnoreCase(admobAdUnitId)) {
+                            MyApplication.getInstance().logAnalyticsEvent("search_theme_int_paid_ad_impression", bundle);
+                            MyApplication.getInstance().logAnalyticsEvent("int_paid_ad_impression", bundle);
+                        } else if (MyApplication.getInstance().admobSlideshowIntId.equalsIgnoreCase(admobAdUnitId)) {
+                            MyApplication.getInstance().logAnalyticsEvent("slideshow_screen_int_paid_ad_impression", bundle);
+                            MyApplication.getInstance().logAnalyticsEvent("int_paid_ad_impression", bundle);
+                        } else if (MyApplication.getInstance().admobWallpaperIntId.equalsIgnoreCase(admobAdUnitId)) {
+                            MyApplication.getInstance().logAnalyticsEvent("set_wallpaper_int_paid_ad_impression", bundle);
+                            MyApplication.getInstance().logAnalyticsEvent("int_paid_ad_impression", bundle);
                         } else {
-                            MyApplication.getInstance().logAdImpressionEvent("others_int_paid_ad_impression", bundle);
-                            MyApplication.getInstance().logAdImpressionEvent("int_paid_ad_impression", bundle);
+                            MyApplication.getInstance().logAnalyticsEvent("others_int_paid_ad_impression", bundle);
+                            MyApplication.getInstance().logAnalyticsEvent("int_paid_ad_impression", bundle);
                         }
                     }
                 });
@@ -179,10 +179,10 @@ public class AdmobAndFBInterstitialAdsMediation {
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
                         admobInterstitialAd = null;
-                        MyApplication.getInstance().openAdsFlag = "1";
+                        MyApplication.getInstance().remoteStatus = "1";
 
                         AdmobIntFirebaseAnalyticalEvent firebaseAnalyticalEvent = new AdmobIntFirebaseAnalyticalEvent(context);
-                        firebaseAnalyticalEvent.logAdDismissed(admobAdUnitId);
+                        firebaseAnalyticalEvent.logCloseEvent(admobAdUnitId);
                         callback.onAdClosed();
 
                         Log.debug("IntMediation", "Admob onAdClosed");
@@ -193,11 +193,11 @@ public class AdmobAndFBInterstitialAdsMediation {
                         super.onAdFailedToShowFullScreenContent(adError);
                         admobInterstitialAd = null;
                         Bundle bundle1 = new Bundle();
-                        MyApplication.getInstance().logEvent("int_onAdFailedToShowFullScreenContent", bundle1);
-                        MyApplication.openAdsFlag = "1";
+                        MyApplication.getInstance().logAnalyticsEvent("int_onAdFailedToShowFullScreenContent", bundle1);
+                        MyApplication.remoteStatus = "1";
 
                         AdmobIntFirebaseAnalyticalEvent firebaseAnalyticalEvent = new AdmobIntFirebaseAnalyticalEvent(context);
-                        firebaseAnalyticalEvent.logAdDismissed(admobAdUnitId);
+                        firebaseAnalyticalEvent.logCloseEvent(admobAdUnitId);
                         callback.onAdClosed();
 
                         Log.debug("IntMediation", "Failed To Open Int");
@@ -206,7 +206,7 @@ public class AdmobAndFBInterstitialAdsMediation {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         super.onAdShowedFullScreenContent();
-                        MyApplication.getInstance().openAdsFlag = "0";
+                        MyApplication.getInstance().remoteStatus = "0";
                         Log.debug("IntMediation", "Int Ads Open");
                     }
                 });
@@ -237,7 +237,7 @@ public class AdmobAndFBInterstitialAdsMediation {
             public void onAdLoaded(Ad ad) {
 
                 FBIntFirebaseAnalyticalEvent event = new FBIntFirebaseAnalyticalEvent(context);
-                event.logAdLoaded(fbPlacementId);
+                event.logLoadEvent(fbPlacementId);
                 Log.debug("IntMediation", "FB onAdLoaded");
             }
 
@@ -253,15 +253,15 @@ public class AdmobAndFBInterstitialAdsMediation {
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                MyApplication.getInstance().openAdsFlag = "0";
+                MyApplication.getInstance().remoteStatus = "0";
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 Log.debug("IntMediation", "FB onInterstitialDismissed");
                 FBIntFirebaseAnalyticalEvent event1 = new FBIntFirebaseAnalyticalEvent(context);
-                event1.logAdDismissed(fbPlacementId);
-                MyApplication.getInstance().openAdsFlag = "1";
+                event1.logCloseEvent(fbPlacementId);
+                MyApplication.getInstance().remoteStatus = "1";
                 fbInterstitialAd.destroy();
                 fbInterstitialAd = null;
                 callback.onAdClosed();
@@ -281,8 +281,8 @@ public class AdmobAndFBInterstitialAdsMediation {
             case 0:
                 if (admobInterstitialAd != null) {
                     admobInterstitialAd.show((Activity) context);
-                } else if (ourIntAdView != null && ourIntAdView.isAdAvailable()) {
-                    ourIntAdView.show();
+                } else if (ourIntAdView != null && ourIntAdView.isLoaded()) {
+                    ourIntAdView.showDialog();
                 } else {
                     callback.onAdClosed();
                 }
@@ -305,8 +305,8 @@ public class AdmobAndFBInterstitialAdsMediation {
                 try {
                     if (isFbLoaded) {
                         fbInterstitialAd.show();
-                    } else if (ourIntAdView != null && ourIntAdView.isAdAvailable()) {
-                        ourIntAdView.show();
+                    } else if (ourIntAdView != null && ourIntAdView.isLoaded()) {
+                        ourIntAdView.showDialog();
                     }else{
                         callback.onAdClosed();
                     }
@@ -336,8 +336,8 @@ public class AdmobAndFBInterstitialAdsMediation {
                     try {
                         if (isFbLoaded) {
                             fbInterstitialAd.show();
-                        } else if (ourIntAdView != null && ourIntAdView.isAdAvailable()) {
-                            ourIntAdView.show();
+                        } else if (ourIntAdView != null && ourIntAdView.isLoaded()) {
+                            ourIntAdView.showDialog();
                         }else{
                             callback.onAdClosed();
                         }
@@ -367,8 +367,8 @@ public class AdmobAndFBInterstitialAdsMediation {
                         fbInterstitialAd.show();
                     } else if (admobInterstitialAd != null) {
                         admobInterstitialAd.show((Activity) context);
-                    } else if (ourIntAdView != null && ourIntAdView.isAdAvailable()) {
-                        ourIntAdView.show();
+                    } else if (ourIntAdView != null && ourIntAdView.isLoaded()) {
+                        ourIntAdView.showDialog();
                     }else{
                         callback.onAdClosed();
                     }
@@ -378,8 +378,8 @@ public class AdmobAndFBInterstitialAdsMediation {
                 }
                 break;
             case 4:
-                if (ourIntAdView != null && ourIntAdView.isAdAvailable()) {
-                    ourIntAdView.show();
+                if (ourIntAdView != null && ourIntAdView.isLoaded()) {
+                    ourIntAdView.showDialog();
                 }else{
                     callback.onAdClosed();
                 }

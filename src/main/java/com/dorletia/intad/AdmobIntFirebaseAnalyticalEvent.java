@@ -1,6 +1,6 @@
 /*
  * Turns an interstitial ad unit id into a named analytics event and passes it to
- * MyApplication.logEvent with an empty Bundle. Both methods run the same ordered chain of
+ * MyApplication.getInstance().logAnalyticsEvent with an empty Bundle. Both methods run the same ordered chain of
  * comparisons: one logs ad closes with the int_close_ prefix and the other logs loads with
  * int_load_. The ids come partly from fields on the MyApplication singleton and partly from string
  * resources read through the stored context. The first matching branch wins, and an id that
@@ -30,30 +30,30 @@ public class AdmobIntFirebaseAnalyticalEvent {
     /**
      * Maps a closed ad's id to its close event. The id must be non-null because equals is called
      * on it. A null MyApplication field simply never matches, since equals(null) is false. Branch
-     * order decides ties: if interstitialIdGridScreen and interstitialIdSlideshowScreen held the
+     * order decides ties: if admobGridIntId and admobSlideshowIntId held the
      * same value, only int_close_grid_screen would be logged.
      */
     public void logCloseEvent(String id) {
-        if (id.equals(MyApplication.getInstance().interstitialIdAfterVideoCreation)) {
-            MyApplication.getInstance().logEvent("int_close_after_video_creation", new Bundle());
+        if (id.equals(MyApplication.getInstance().admobAfterCreateIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_close_after_video_creation", new Bundle());
         } else if (id.equals(context.getString(R.string.interstitial_id_whatsapp_status_saver))) {
-            MyApplication.getInstance().logEvent("int_close_whatsapp_saver", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdGridScreen)) {
-            MyApplication.getInstance().logEvent("int_close_grid_screen", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdSlideshowScreen)) {
-            MyApplication.getInstance().logEvent("int_close_slideshow_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("int_close_whatsapp_saver", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobGridIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_close_grid_screen", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobSlideshowIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_close_slideshow_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.interstitial_id_insta_savertv_ad_id))) {
-            MyApplication.getInstance().logEvent("int_close_insta_saver", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdCropPhotoDone)) {
-            MyApplication.getInstance().logEvent("int_close_crop_photo_done", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdNotificationScreen)) {
-            MyApplication.getInstance().logEvent("int_close_notification_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("int_close_insta_saver", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobCropIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_close_crop_photo_done", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobNotificationIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_close_notification_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.interstitial_id_facebook_stories_adid))) {
-            MyApplication.getInstance().logEvent("int_close_fb_saver_screen", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdHomeScreen)) {
-            MyApplication.getInstance().logEvent("int_close_home_screen", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdSetWallpaper)) {
-            MyApplication.getInstance().logEvent("int_close_set_wallpaper", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("int_close_fb_saver_screen", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobHomeIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_close_home_screen", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobWallpaperIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_close_set_wallpaper", new Bundle());
         }
     }
 
@@ -68,26 +68,26 @@ public class AdmobIntFirebaseAnalyticalEvent {
         // fall through every branch and log nothing.
         Log.print("FirebaseEvent", "ID : " + id);
 
-        if (id.equals(MyApplication.getInstance().interstitialIdAfterVideoCreation)) {
-            MyApplication.getInstance().logEvent("int_load_after_video_creation", new Bundle());
+        if (id.equals(MyApplication.getInstance().admobAfterCreateIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_load_after_video_creation", new Bundle());
         } else if (id.equals(context.getString(R.string.interstitial_id_whatsapp_status_saver))) {
-            MyApplication.getInstance().logEvent("int_load_whatsapp_saver", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdGridScreen)) {
-            MyApplication.getInstance().logEvent("int_load_grid_screen", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdSlideshowScreen)) {
-            MyApplication.getInstance().logEvent("int_load_slideshow_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("int_load_whatsapp_saver", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobGridIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_load_grid_screen", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobSlideshowIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_load_slideshow_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.interstitial_id_insta_savertv_ad_id))) {
-            MyApplication.getInstance().logEvent("int_load_insta_saver", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdCropPhotoDone)) {
-            MyApplication.getInstance().logEvent("int_load_crop_photo_done", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdNotificationScreen)) {
-            MyApplication.getInstance().logEvent("int_load_notification_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("int_load_insta_saver", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobCropIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_load_crop_photo_done", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobNotificationIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_load_notification_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.interstitial_id_facebook_stories_adid))) {
-            MyApplication.getInstance().logEvent("int_load_fb_saver_screen", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdHomeScreen)) {
-            MyApplication.getInstance().logEvent("int_load_home_screen", new Bundle());
-        } else if (id.equals(MyApplication.getInstance().interstitialIdSetWallpaper)) {
-            MyApplication.getInstance().logEvent("int_load_set_wallpaper", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("int_load_fb_saver_screen", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobHomeIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_load_home_screen", new Bundle());
+        } else if (id.equals(MyApplication.getInstance().admobWallpaperIntId)) {
+            MyApplication.getInstance().logAnalyticsEvent("int_load_set_wallpaper", new Bundle());
         }
     }
 }

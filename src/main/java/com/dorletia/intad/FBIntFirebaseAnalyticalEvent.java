@@ -1,6 +1,6 @@
 /*
  * Maps an interstitial id to an fb_-prefixed analytics event and logs it through
- * MyApplication.logEvent with an empty Bundle. Every id it compares against is read from string
+ * MyApplication.getInstance().logAnalyticsEvent with an empty Bundle. Every id it compares against is read from string
  * resources through the stored context, so the context must be set before either method is called.
  * The close and load chains test the same nine ids in the same order; the first match logs once,
  * and an unknown id logs nothing. Unlike AdmobIntFirebaseAnalyticalEvent, it has no
@@ -35,23 +35,23 @@ public class FBIntFirebaseAnalyticalEvent {
     public void logCloseEvent(String id) {
 
         if (id.equals(context.getString(R.string.fb_interstitial_id_after_video_creation))) {
-            MyApplication.getInstance().logEvent("fb_close_after_video_creation", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_close_after_video_creation", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_whatsapp_status_saver))) {
-            MyApplication.getInstance().logEvent("fb_close_whatsapp_saver", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_close_whatsapp_saver", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_grid_screen))) {
-            MyApplication.getInstance().logEvent("fb_close_grid_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_close_grid_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_slideshow_screen))) {
-            MyApplication.getInstance().logEvent("fb_close_slideshow_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_close_slideshow_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_insta_save_adid))) {
-            MyApplication.getInstance().logEvent("fb_close_insta_saver", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_close_insta_saver", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_crop_photo_done))) {
-            MyApplication.getInstance().logEvent("fb_close_crop_photo_done", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_close_crop_photo_done", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_fb_saver_screen))) {
-            MyApplication.getInstance().logEvent("fb_close_fb_saver_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_close_fb_saver_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_home_screen))) {
-            MyApplication.getInstance().logEvent("fb_close_home_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_close_home_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_set_wallpaper))) {
-            MyApplication.getInstance().logEvent("fb_close_set_wallpaper", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_close_set_wallpaper", new Bundle());
         }
     }
 
@@ -61,23 +61,23 @@ public class FBIntFirebaseAnalyticalEvent {
      */
     public void logLoadEvent(String id) {
         if (id.equals(context.getString(R.string.fb_interstitial_id_after_video_creation))) {
-            MyApplication.getInstance().logEvent("fb_load_after_video_creation", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_load_after_video_creation", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_whatsapp_status_saver))) {
-            MyApplication.getInstance().logEvent("fb_load_whatsapp_saver", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_load_whatsapp_saver", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_grid_screen))) {
-            MyApplication.getInstance().logEvent("fb_load_grid_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_load_grid_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_slideshow_screen))) {
-            MyApplication.getInstance().logEvent("fb_load_slideshow_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_load_slideshow_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_insta_save_adid))) {
-            MyApplication.getInstance().logEvent("fb_load_insta_saver", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_load_insta_saver", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_crop_photo_done))) {
-            MyApplication.getInstance().logEvent("fb_load_crop_photo_done", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_load_crop_photo_done", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_fb_saver_screen))) {
-            MyApplication.getInstance().logEvent("fb_load_fb_saver_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_load_fb_saver_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_home_screen))) {
-            MyApplication.getInstance().logEvent("fb_load_home_screen", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_load_home_screen", new Bundle());
         } else if (id.equals(context.getString(R.string.fb_interstitial_id_set_wallpaper))) {
-            MyApplication.getInstance().logEvent("fb_load_set_wallpaper", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_load_set_wallpaper", new Bundle());
         }
     }
 }

@@ -1,8 +1,8 @@
 /*
- * A one-method callback interface whose onFinished takes no arguments and returns nothing.
+ * A one-method callback interface whose onAdClosed takes no arguments and returns nothing.
  */
 package com.dorletia.intad;
 
 public interface IntCallback {
-    public void onFinished();
+    public void onAdClosed();
 }

@@ -26,9 +26,9 @@ import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.inmobi.ads.R;
+import com.r15.provideomaker.R;
 import com.lanmefen.international.application.MyApplication;
-import com.dorletia.AppUtils;
+import app.ads.AdRequestBuilder;
 import com.dorletia.Log;
 import com.dorletia.dallatia.DallaTiaWithText;
 import com.dorletia.nativetemplates.NativeTemplateStyle;
@@ -148,14 +148,14 @@ public class AdmobAndFbNativeAdForHeaderSlider {
                     @Override
                     public void onAdClicked() {
                         Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logEvent("admob_click_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_click_native_ad_for_song_list", adClick);
                     }
 
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
                         Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logEvent("admob_close_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_close_native_ad_for_song_list", adClick);
                     }
 
                     @Override
@@ -163,7 +163,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
                         super.onAdFailedToLoad(adError);
                         Log.print("NativeAdTag", "Failed to Load : " + adError.getMessage());
 
-                        loadCallback.onAdFailed("admob_failed_native_ad_for_song_list");
+                        loadCallback.onFailed("admob_failed_native_ad_for_song_list");
 
                         if (adType == 2) {
                             loadFbAd();
@@ -184,7 +184,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        loadCallback.onAdLoaded("admob_load_native_ad_for_song_list");
+                        loadCallback.onLoaded("admob_load_native_ad_for_song_list");
                         Log.print("NativeAdTag", "Load : Native ");
 
                     }
@@ -193,7 +193,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
                     public void onAdOpened() {
                         super.onAdOpened();
                         Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logEvent("admob_open_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_open_native_ad_for_song_list", adClick);
                     }
                 })
 
@@ -214,9 +214,9 @@ public class AdmobAndFbNativeAdForHeaderSlider {
                                     params.putInt("precision", adValue.getPrecisionType());
                                     params.putString("adunitid", admobUnitId);
                                     params.putString("network", nativeAd.getResponseInfo().getMediationAdapterClassName());
-                                    MyApplication.getInstance().logPaidEvent("header_slider_native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logPaidEvent("native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logPaidEvent("ad_impressions_troas", params);
+                                    MyApplication.getInstance().logAnalyticsEvent("header_slider_native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logAnalyticsEvent("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logAnalyticsEvent("ad_impressions_troas", params);
                                 }
                             });
 
@@ -237,7 +237,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
 
                 .build();
 
-        adLoader.loadAd(new AppUtils().getAdRequest(context));
+        adLoader.loadAd(new AdRequestBuilder().build(context));
 
 
     }
@@ -258,7 +258,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                loadCallback.onAdFailed("FB_failed_native_ad_for_song_list");
+                loadCallback.onFailed("FB_failed_native_ad_for_song_list");
                 Log.print("NativeAdTag", "FB onError : " + adError.getErrorMessage());
 
                 if (adType == 3) {
@@ -280,7 +280,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                loadCallback.onAdLoaded("FB_load_native_ad_for_song_list");
+                loadCallback.onLoaded("FB_load_native_ad_for_song_list");
                 Log.print("NativeAdTag", "FB onAdLoaded : ");
 
                 if (fbBannerAd == null || fbBannerAd != ad) {
@@ -294,7 +294,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
             @Override
             public void onAdClicked(Ad ad) {
                 Bundle adClick = new Bundle();
-                MyApplication.getInstance().logEvent("FB_click_native_ad_for_song_list", adClick);
+                MyApplication.getInstance().logAnalyticsEvent("FB_click_native_ad_for_song_list", adClick);
             }
 
             @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.sdk.R;
+import com.r15.provideomaker.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
@@ -28,7 +28,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.lanmefen.international.application.MyApplication;
-import com.dorletia.AppUtils;
+import app.ads.AdRequestBuilder;
 import com.dorletia.Log;
 import com.dorletia.nativetemplates.NativeTemplateStyle;
 import com.dorletia.nativetemplates.TemplateViewCircle;
@@ -141,14 +141,14 @@ public class AdmobAndFbNativeAdMediation {
                     @Override
                     public void onAdClicked() {
                         Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logEvent("admob_click_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_click_native_ad_for_song_list", adClick);
                     }
 
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
                         Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logEvent("admob_close_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_close_native_ad_for_song_list", adClick);
                     }
 
                     @Override
@@ -156,7 +156,7 @@ public class AdmobAndFbNativeAdMediation {
                         super.onAdFailedToLoad(adError);
                         Log.print("NativeAdTag", "Failed to Load : " + adError.getMessage());
 
-                        loadCallback.onAdFailed("admob_failed_native_ad_for_song_list");
+                        loadCallback.onFailed("admob_failed_native_ad_for_song_list");
 
                         if (adType == 2) {
 
@@ -176,7 +176,7 @@ public class AdmobAndFbNativeAdMediation {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        loadCallback.onAdLoaded("admob_load_native_ad_for_song_list");
+                        loadCallback.onLoaded("admob_load_native_ad_for_song_list");
                         Log.print("NativeAdTag", "Load : Native ");
 
                     }
@@ -185,7 +185,7 @@ public class AdmobAndFbNativeAdMediation {
                     public void onAdOpened() {
                         super.onAdOpened();
                         Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logEvent("admob_open_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_open_native_ad_for_song_list", adClick);
                     }
                 })
 
@@ -206,9 +206,9 @@ public class AdmobAndFbNativeAdMediation {
                                     params.putInt("precision", adValue.getPrecisionType());
                                     params.putString("adunitid", admobUnitId);
                                     params.putString("network", nativeAd.getResponseInfo().getMediationAdapterClassName());
-                                    MyApplication.getInstance().logPaidEvent("song_list_native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logPaidEvent("native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logPaidEvent("ad_impressions_troas", params);
+                                    MyApplication.getInstance().logAnalyticsEvent("song_list_native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logAnalyticsEvent("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logAnalyticsEvent("ad_impressions_troas", params);
                                 }
                             });
 
@@ -229,7 +229,7 @@ public class AdmobAndFbNativeAdMediation {
 
                 .build();
 
-        adLoader.loadAd(new AppUtils().getAdRequest(context));
+        adLoader.loadAd(new AdRequestBuilder().build(context));
 
     }
 
@@ -249,7 +249,7 @@ public class AdmobAndFbNativeAdMediation {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                loadCallback.onAdFailed("FB_failed_native_ad_for_song_list");
+                loadCallback.onFailed("FB_failed_native_ad_for_song_list");
                 Log.print("NativeAdTag", "FB onError : " + adError.getErrorMessage());
 
                 if (adType == 3) {
@@ -270,7 +270,7 @@ public class AdmobAndFbNativeAdMediation {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                loadCallback.onAdLoaded("FB_load_native_ad_for_song_list");
+                loadCallback.onLoaded("FB_load_native_ad_for_song_list");
                 Log.print("NativeAdTag", "FB onAdLoaded : ");
 
                 if (fbBannerAd == null || fbBannerAd != ad) {
@@ -284,7 +284,7 @@ public class AdmobAndFbNativeAdMediation {
             @Override
             public void onAdClicked(Ad ad) {
                 Bundle adClick = new Bundle();
-                MyApplication.getInstance().logEvent("FB_click_native_ad_for_song_list", adClick);
+                MyApplication.getInstance().logAnalyticsEvent("FB_click_native_ad_for_song_list", adClick);
             }
 
             @Override

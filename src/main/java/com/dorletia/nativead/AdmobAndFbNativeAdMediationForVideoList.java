@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.sdk.R;
+import com.r15.provideomaker.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
@@ -37,7 +37,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.lanmefen.international.application.MyApplication;
-import com.dorletia.AppUtils;
+import app.ads.AdRequestBuilder;
 import com.dorletia.Log;
 import com.dorletia.nativetemplates.NativeTemplateStyle;
 import com.dorletia.nativetemplates.TemplateViewCircle;
@@ -87,13 +87,13 @@ public class AdmobAndFbNativeAdMediationForVideoList {
             @Override
             public void onAdClicked() {
                 // Code to be executed when the user clicks on an ad.
-                MyApplication.getInstance().logEvent("admob_click_native_ad_for_song_list", new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent("admob_click_native_ad_for_song_list", new Bundle());
             }
 
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                MyApplication.getInstance().logEvent("admob_close_native_ad_for_song_list", new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent("admob_close_native_ad_for_song_list", new Bundle());
             }
 
             @Override
@@ -128,7 +128,7 @@ public class AdmobAndFbNativeAdMediationForVideoList {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                MyApplication.getInstance().logEvent("admob_open_native_ad_for_song_list", new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent("admob_open_native_ad_for_song_list", new Bundle());
             }
         }).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
@@ -147,13 +147,13 @@ public class AdmobAndFbNativeAdMediationForVideoList {
                         // A unit id matching the exit id or the create-video id adds one
                         // placement-specific event. The two generic events below are logged for
                         // every paid impression regardless.
-                        if(admobAdUnitId.equalsIgnoreCase(MyApplication.getInstance().exitNativeAdId)){
-                            MyApplication.getInstance().logPaidEvent("exit_native_paid_ad_impression", extras);
-                        }else if(admobAdUnitId.equalsIgnoreCase(MyApplication.getInstance().createVideoNativeAdId)){
-                            MyApplication.getInstance().logPaidEvent("create_video_native_paid_ad_impression", extras);
+                        if(admobAdUnitId.equalsIgnoreCase(MyApplication.getInstance().admobExitNativeId)){
+                            MyApplication.getInstance().logAnalyticsEvent("exit_native_paid_ad_impression", extras);
+                        }else if(admobAdUnitId.equalsIgnoreCase(MyApplication.getInstance().admobCreateNativeId)){
+                            MyApplication.getInstance().logAnalyticsEvent("create_video_native_paid_ad_impression", extras);
                         }
-                        MyApplication.getInstance().logPaidEvent("native_paid_ad_impression", extras);
-                        MyApplication.getInstance().logPaidEvent("ad_impressions_troas", extras);
+                        MyApplication.getInstance().logAnalyticsEvent("native_paid_ad_impression", extras);
+                        MyApplication.getInstance().logAnalyticsEvent("ad_impressions_troas", extras);
                     }
                 });
 
@@ -171,9 +171,9 @@ public class AdmobAndFbNativeAdMediationForVideoList {
             }
         }).build();
 
-        // The request is built by AppUtils for this context, and loadAd starts the asynchronous
+        // The request is built by AdRequestBuilder for this context, and loadAd starts the asynchronous
         // fetch that drives the listeners above.
-        AdRequest request = new AppUtils().getAdRequest(context);
+        AdRequest request = new AdRequestBuilder().build(context);
         adLoader.loadAd(request);
     }
 
@@ -228,7 +228,7 @@ public class AdmobAndFbNativeAdMediationForVideoList {
             @Override
             public void onAdClicked(Ad ad) {
                 // Native ad clicked
-                MyApplication.getInstance().logEvent("FB_click_native_ad_for_song_list", new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent("FB_click_native_ad_for_song_list", new Bundle());
 
             }
 

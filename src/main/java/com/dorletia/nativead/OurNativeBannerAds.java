@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.inmobi.ads.R;
+import com.r15.provideomaker.R;
 import com.dorletia.AdModel;
 import com.dorletia.AdSDKPref;
 import com.dorletia.GetOurAdDetails;

@@ -36,7 +36,7 @@ import com.dorletia.AdModel;
 import com.dorletia.AdSDKPref;
 import com.dorletia.GetOurAdDetails;
 import com.dorletia.Log;
-import com.dorletia.R;
+import com.r15.provideomaker.R;
 import com.dorletia.view.CircleImageview;
 
 import java.util.ArrayList;

@@ -92,24 +92,24 @@ public class AndroidPluginClass {
             @Override
             public void run() {
                 try {
-                    // A null or empty bannerSessionLimit skips all logging. Otherwise the raw
+                    // A null or empty videoCreateSource skips all logging. Otherwise the raw
                     // value is logged as its own event, then at most one grouped total. Matching
                     // ignores case, so "home_grid_video_create" also logs Total_Grid_Video_Create,
                     // while an unmatched value logs only the raw event.
-                    if (MyApplication.bannerSessionLimit != null && !MyApplication.bannerSessionLimit.equalsIgnoreCase("")) {
-                        MyApplication.getInstance().logAnalyticsEvent(MyApplication.bannerSessionLimit, new Bundle());
+                    if (MyApplication.videoCreateSource != null && !MyApplication.videoCreateSource.equalsIgnoreCase("")) {
+                        MyApplication.getInstance().logAnalyticsEvent(MyApplication.videoCreateSource, new Bundle());
 
-                        if (MyApplication.bannerSessionLimit.equalsIgnoreCase("Home_Grid_Video_Create") || MyApplication.bannerSessionLimit.equalsIgnoreCase("SeeAll_Grid_Video_Create")) {
+                        if (MyApplication.videoCreateSource.equalsIgnoreCase("Home_Grid_Video_Create") || MyApplication.videoCreateSource.equalsIgnoreCase("SeeAll_Grid_Video_Create")) {
                             MyApplication.getInstance().logAnalyticsEvent("Total_Grid_Video_Create", new Bundle());
-                        } else if (MyApplication.bannerSessionLimit.equalsIgnoreCase("Home_Particle_Video_Create") || MyApplication.bannerSessionLimit.equalsIgnoreCase("SeeAll_Particle_Video_Create")) {
+                        } else if (MyApplication.videoCreateSource.equalsIgnoreCase("Home_Particle_Video_Create") || MyApplication.videoCreateSource.equalsIgnoreCase("SeeAll_Particle_Video_Create")) {
                             MyApplication.getInstance().logAnalyticsEvent("Total_Particle_Video_Create", new Bundle());
-                        } else if (MyApplication.bannerSessionLimit.equalsIgnoreCase("Home_MBit_Song_Video_Create") || MyApplication.bannerSessionLimit.equalsIgnoreCase("SeeAll_MBit_Song_Video_Create") || MyApplication.bannerSessionLimit.equalsIgnoreCase("Search_MBit_Song_Video_Create")) {
+                        } else if (MyApplication.videoCreateSource.equalsIgnoreCase("Home_MBit_Song_Video_Create") || MyApplication.videoCreateSource.equalsIgnoreCase("SeeAll_MBit_Song_Video_Create") || MyApplication.videoCreateSource.equalsIgnoreCase("Search_MBit_Song_Video_Create")) {
                             MyApplication.getInstance().logAnalyticsEvent("Total_MBit_Song_Video_Create", new Bundle());
-                        } else if (MyApplication.bannerSessionLimit.equalsIgnoreCase("Whatsapp_image_editing") || MyApplication.bannerSessionLimit.equalsIgnoreCase("Whatsapp_video_editing")) {
+                        } else if (MyApplication.videoCreateSource.equalsIgnoreCase("Whatsapp_image_editing") || MyApplication.videoCreateSource.equalsIgnoreCase("Whatsapp_video_editing")) {
                             MyApplication.getInstance().logAnalyticsEvent("Total_Whatsapp_Video_Create", new Bundle());
-                        } else if (MyApplication.bannerSessionLimit.equalsIgnoreCase("insta_video_editing") || MyApplication.bannerSessionLimit.equalsIgnoreCase("insta_image_editing")) {
+                        } else if (MyApplication.videoCreateSource.equalsIgnoreCase("insta_video_editing") || MyApplication.videoCreateSource.equalsIgnoreCase("insta_image_editing")) {
                             MyApplication.getInstance().logAnalyticsEvent("Total_insta_Video_Create", new Bundle());
-                        } else if (MyApplication.bannerSessionLimit.equalsIgnoreCase("FB_image_editing") || MyApplication.bannerSessionLimit.equalsIgnoreCase("FB_video_editing")) {
+                        } else if (MyApplication.videoCreateSource.equalsIgnoreCase("FB_image_editing") || MyApplication.videoCreateSource.equalsIgnoreCase("FB_video_editing")) {
                             MyApplication.getInstance().logAnalyticsEvent("Total_fb_Video_Create", new Bundle());
                         }
                     }
@@ -168,13 +168,13 @@ public class AndroidPluginClass {
 
     /**
      * The path comes only from appFolder plus audioFileName, so it scans whatever file the last
-     * WithAudiocreateVideo or createVideo call named. It also clears the String songContext on the
-     * MyApplication instance, which is separate from this class's Context field of the same name.
+     * WithAudiocreateVideo or createVideo call named. It also clears the String cropTempPath on the
+     * MyApplication instance.
      */
     public static void RefressGellary(Context mContext, String idd) {
         String filePath = MyApplication.appFolder.getPath() + File.separator + audioFileName;
         AppLog.logInfo("LoadVideo", " RefressGellary call : " + filePath);
-        MyApplication.getInstance().songContext = "";
+        MyApplication.getInstance().cropTempPath = "";
         try {
             // scanFile returns at once and indexes the file in the background; the callback only
             // logs the path and the resulting content Uri.
@@ -222,7 +222,7 @@ public class AndroidPluginClass {
     public static void RefressGellaryAftrtMove(Context mContext, String filePath) {
         AppLog.logInfo("LoadVideo", " RefressGellary call : " + filePath);
         try {
-            MyApplication.getInstance().songContext = "";
+            MyApplication.getInstance().cropTempPath = "";
             MediaScannerConnection.scanFile(mContext,
                     new String[]{filePath}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -439,10 +439,10 @@ public class AndroidPluginClass {
     }
 
     public static void GetScreenSize(Context mContext) {
-        AppLog.logDebug("TestOne", "height : " + MyApplication.nativeAdId + " width : " + MyApplication.mainAdId);
-        // Sends MyApplication.nativeAdId and mainAdId joined by '?' exactly as stored; no
+        AppLog.logDebug("TestOne", "height : " + MyApplication.screenWidth + " width : " + MyApplication.screenHeight);
+        // Sends MyApplication.screenWidth and screenHeight joined by '?' exactly as stored; no
         // measuring is done here.
-        UnityPlayer.UnitySendMessage("SetResolution", "SetScreenPreview", MyApplication.nativeAdId + "?" + MyApplication.mainAdId);
+        UnityPlayer.UnitySendMessage("SetResolution", "SetScreenPreview", MyApplication.screenWidth + "?" + MyApplication.screenHeight);
     }
 
     /**

@@ -4,7 +4,7 @@
  * locates the audio, repeats it by byte concatenation until it outlasts the video, and trims it to
  * the video length with ffmpeg. It also stores a fallback ffmpeg merge command in commandArgs.
  * addAudioAsync runs on its own thread; the two threads meet through MyApplication flags:
- * addAudioAsync sets Z0 and checks a1, prepareAudioForVideo sets a1 and X0 and checks Z0, and Y0
+ * addAudioAsync sets isVideoRendered and checks isAudioCutDone, prepareAudioForVideo sets isAudioCutDone and cutAudioPath and checks isVideoRendered, and isAudioMerged
  * lets only one of them merge. Results reach Unity as addAudioSuccess or addAudioFail messages to
  * the addAudio object, and all state is static, so concurrent jobs share temp files, progress
  * fields and context.
@@ -46,10 +46,10 @@ public class SounderAdd {
 
     public static Context context = null;
     /**
-     * Holds the intermediate audio files, in a hidden directory under MyApplication.L0; the static
+     * Holds the intermediate audio files, in a hidden directory under MyApplication.appFolder; the static
      * block below derives the three fixed file paths from it.
      */
-    public static File tempDir = new File(MyApplication.L0.getAbsolutePath() ,".tempVideo");
+    public static File tempDir = new File(MyApplication.appFolder.getAbsolutePath() ,".tempVideo");
     public static File inputListFile;
     public static File inputMp3File;
     public static File tempMp3File;
@@ -134,7 +134,7 @@ public class SounderAdd {
 
     /**
      * The video half of the handshake: it marks the video ready and, if the audio half has already
-     * finished, does the merge itself. If the audio is not ready yet, it only sets Z0 and leaves
+     * finished, does the merge itself. If the audio is not ready yet, it only sets isVideoRendered and leaves
      * the merge to prepareAudioForVideo.
      */
     public static void addAudioAsync(final Context context, final String tag, final String videoInput, final String name, final String time){
@@ -143,47 +143,47 @@ public class SounderAdd {
             public void run() {
 
                         // The input is the rendered video in videoInput; the output has the same
-                        // file name under Movies/K0 on external storage.
+                        // file name under Movies/appFolderName on external storage.
                         String  input = videoInput+File.separator+name;
                         String output =  Environment.getExternalStorageDirectory().getAbsolutePath()
                                 + File.separator + Environment.DIRECTORY_MOVIES
                                 + File.separator
-                                + MyApplication.K0 + File.separator + name;
+                                + MyApplication.appFolderName + File.separator + name;
 
-                Log.a("videoInput", "videoInput :" + videoInput);
-                Log.a("videoInput", "name :" + name);
-                Log.a("videoInput", "videoInput exist:" + new File(input).length());
-                Log.a("videoInput", "videoInput : " + input);
-                Log.a("videoInput", "output exist:" + new File(output).exists());
-                Log.a("videoInput", "output : " + output);
+                Log.debug("videoInput", "videoInput :" + videoInput);
+                Log.debug("videoInput", "name :" + name);
+                Log.debug("videoInput", "videoInput exist:" + new File(input).length());
+                Log.debug("videoInput", "videoInput : " + input);
+                Log.debug("videoInput", "output exist:" + new File(output).exists());
+                Log.debug("videoInput", "output : " + output);
 
-                        // Must be set before a1 is checked, so that prepareAudioForVideo,
+                        // Must be set before isAudioCutDone is checked, so that prepareAudioForVideo,
                         // finishing later, sees the video as ready and merges instead.
-                        MyApplication.Z0 = true;
-                        if (MyApplication.a1) {
-                            // Y0 is claimed here and in prepareAudioForVideo, so whichever thread
+                        MyApplication.isVideoRendered = true;
+                        if (MyApplication.isAudioCutDone) {
+                            // isAudioMerged is claimed here and in prepareAudioForVideo, so whichever thread
                             // gets past this check merges and the other skips it.
-                            if (!MyApplication.Y0) {
-                                MyApplication.Y0 = true;
-                                if (MyApplication.X0 != null) {
-                                    Log.a("FFmpeg","Simple Demo Call");
-                                    // X0 holds the trimmed audio path; it and the rendered input
+                            if (!MyApplication.isAudioMerged) {
+                                MyApplication.isAudioMerged = true;
+                                if (MyApplication.cutAudioPath != null) {
+                                    Log.debug("FFmpeg","Simple Demo Call");
+                                    // cutAudioPath holds the trimmed audio path; it and the rendered input
                                     // are deleted afterwards, the input only once the output file
                                     // exists.
-                                    muxAudioTrack(input, MyApplication.X0, output);
+                                    muxAudioTrack(input, MyApplication.cutAudioPath, output);
                                     UnityPlayer.UnitySendMessage("addAudio", "addAudioSuccess", "1");
                                     if (new File(output).exists()) {
                                         new File(input).delete();
                                     }
-                                    if (new File(MyApplication.X0).exists()) {
-                                        new File(MyApplication.X0).delete();
+                                    if (new File(MyApplication.cutAudioPath).exists()) {
+                                        new File(MyApplication.cutAudioPath).delete();
                                     }
                                 } else {
-                                    // X0 is null when the trimmed audio could not be read, so the
+                                    // cutAudioPath is null when the trimmed audio could not be read, so the
                                     // ffmpeg merge stored in commandArgs by prepareAudioForVideo
                                     // is run instead of the muxer.
                                     runFfmpeg(getCommandArgs(),true);
-                                    Log.a("FFmpeg","Complete Execute");
+                                    Log.debug("FFmpeg","Complete Execute");
                                     UnityPlayer.UnitySendMessage("addAudio", "addAudioSuccess", "1");
                                     stage = 0;
                                     if (new File(output).exists()) {
@@ -192,7 +192,7 @@ public class SounderAdd {
                                 }
                             }
                         }else{
-                            Log.a("VideoTime","Audio Not Ready");
+                            Log.debug("VideoTime","Audio Not Ready");
                         }
 
             }
@@ -274,12 +274,12 @@ public class SounderAdd {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getErrorStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    Log.a("FFmpeg","line : "+line);
+                    Log.debug("FFmpeg","line : "+line);
                     // With progressMode 1 the static context must be an Activity, because it is
                     // cast to post work on the UI thread.
                     if(progressMode == 1) {
                         float progress = parseProgress(line);
-                        Log.a("FFmpeg",
+                        Log.debug("FFmpeg",
                                 "" + String
                                         .format(Locale.ENGLISH,
                                                 "%.2f", progress));
@@ -287,7 +287,7 @@ public class SounderAdd {
                             @Override
                             public void run() {
                                 if(flag) {
-                                    Log.a("ffmpeg","when flag is true");
+                                    Log.debug("ffmpeg","when flag is true");
                                 }
                             }
                         });
@@ -296,9 +296,9 @@ public class SounderAdd {
 
                 }
             }
-            Log.a("FFmpeg","Process Complete");
+            Log.debug("FFmpeg","Process Complete");
         } catch (IOException ex) {
-            Log.a("FFmpeg", "FFmpeg Error : " + ex.getMessage());
+            Log.debug("FFmpeg", "FFmpeg Error : " + ex.getMessage());
             ex.printStackTrace();
         } finally {
             // Runs for both normal completion and an IOException from exec or reading, with
@@ -314,11 +314,11 @@ public class SounderAdd {
      */
     public static void prepareAudioForVideo(final Context context, final String audioInput, String videoInput, String output, String fromSdcard, String time) {
 
-        Log.a("VideoTime","audioInput default  :"+ audioInput);
-        Log.a("VideoTime","videoInput1 default  :"+ videoInput);
-        Log.a("VideoTime","output1 default  :"+ output);
-        Log.a("VideoTime","time  :"+ time);
-        Log.a("VideoTime","fromSdcard  :"+ fromSdcard);
+        Log.debug("VideoTime","audioInput default  :"+ audioInput);
+        Log.debug("VideoTime","videoInput1 default  :"+ videoInput);
+        Log.debug("VideoTime","output1 default  :"+ output);
+        Log.debug("VideoTime","time  :"+ time);
+        Log.debug("VideoTime","fromSdcard  :"+ fromSdcard);
 
         new Thread(new Runnable() {
             int savedDuration = 0;
@@ -337,22 +337,22 @@ public class SounderAdd {
                     status = "";
                     progressMode = 0;
 
-                    // The source video lives under MyApplication.M0; the output goes to Movies/K0,
+                    // The source video lives under MyApplication.appFolderPath; the output goes to Movies/appFolderName,
                     // whose directories are created one level at a time.
-                    String input1 = MyApplication.M0+ File.separator+videoInput;
+                    String input1 = MyApplication.appFolderPath+ File.separator+videoInput;
                     File f = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES);
                     if (!f.exists()) {
                         f.mkdir();
                     }
-                    Log.b("moveFile", f.getAbsolutePath() + "  " + f.exists());
-                    File f1 = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES + File.separator+MyApplication.K0);
+                    Log.error("moveFile", f.getAbsolutePath() + "  " + f.exists());
+                    File f1 = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES + File.separator+MyApplication.appFolderName);
                     if (!f1.exists()) {
                         f1.mkdir();
                     }
 
 
                     String output1 = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES +File.separator
-                            +MyApplication.K0+File.separator+output;
+                            +MyApplication.appFolderName+File.separator+output;
 
                     // Set before any asset access or duration read, since getContext and
                     // readDuration use this static field.
@@ -420,7 +420,7 @@ public class SounderAdd {
 
                     // Repeat the audio until it covers the whole video
                     if (videoDuration > audioDuration) {
-                        Log.c("ABC", "Join");
+                        Log.info("ABC", "Join");
                         int count;
                         try {
                             // A 10000 ms video with 3000 ms audio gives 10000/3000 + 1 = 4 copies
@@ -477,20 +477,20 @@ public class SounderAdd {
                         SounderAdd.audioPath = getInputMp3File().getAbsolutePath();
                     }
 
-                    Log.a("VideoTime","Calculate Video Duretion: "+savedDuration);
+                    Log.debug("VideoTime","Calculate Video Duretion: "+savedDuration);
 
 
 
                     String audioPath1 = String.valueOf(System.currentTimeMillis());
-                    File f2 = new File(Environment.getExternalStorageDirectory()+File.separator+Environment.DIRECTORY_MUSIC + File.separator+MyApplication.K0);
+                    File f2 = new File(Environment.getExternalStorageDirectory()+File.separator+Environment.DIRECTORY_MUSIC + File.separator+MyApplication.appFolderName);
                     if (!f2.exists()) {
                         f2.mkdir();
                     }
 
                     // A millisecond time stamp in the name keeps each trimmed file distinct in
-                    // Music/K0.
+                    // Music/appFolderName.
                     String audioOutput = Environment.getExternalStorageDirectory()+  File.separator+Environment.DIRECTORY_MUSIC
-                            +File.separator+MyApplication.K0+File.separator+"cut_" +audioPath1+ "_audio.m4a";
+                            +File.separator+MyApplication.appFolderName+File.separator+"cut_" +audioPath1+ "_audio.m4a";
 
 
                     // Only the trim below has its stderr parsed as progress.
@@ -498,13 +498,13 @@ public class SounderAdd {
 
                     int durationSeconds = videoDuration / 1000;
 
-                    Log.a("VideoTime", "Audio input : " + SounderAdd.audioPath);
+                    Log.debug("VideoTime", "Audio input : " + SounderAdd.audioPath);
                     SounderAdd.totalSeconds = durationSeconds;
                     // Cuts the audio from 0 to the video length in whole seconds and overwrites
                     // audioOutput because of -y.
                     ffmpegCommand= new String[]{FileUtils.b(SounderAdd.getContext()), "-y", "-i", SounderAdd.audioPath, "-ss","00","-to", "" + String.valueOf(durationSeconds), audioOutput};
 
-                    // Stored, not run: addAudioAsync runs it later when X0 is null, merging video
+                    // Stored, not run: addAudioAsync runs it later when cutAudioPath is null, merging video
                     // and trimmed audio with -shortest so the result ends with the shorter stream.
                     SounderAdd.setCommandArgs
                             (
@@ -531,34 +531,34 @@ public class SounderAdd {
                         // means the file could not be read.
                         SounderAdd.audioLengthSeconds = SounderAdd.durationOf(audioOutput);
                         SounderAdd.audioLengthSeconds = SounderAdd.audioLengthSeconds /1000f;
-                        Log.a("FFmpeg", "is Ready Audio : " + (SounderAdd.audioLengthSeconds));
+                        Log.debug("FFmpeg", "is Ready Audio : " + (SounderAdd.audioLengthSeconds));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
 
                     //If codec not supported
                     if(SounderAdd.audioLengthSeconds <= 0){
-                        // Clearing X0 while setting a1 tells addAudioAsync to fall back to the
+                        // Clearing cutAudioPath while setting isAudioCutDone tells addAudioAsync to fall back to the
                         // stored ffmpeg merge; this thread returns without merging.
-                        Log.a("FFmpeg", "Audio Codec Not Support");
-                        MyApplication.X0 = null;
-                        MyApplication.a1 = true;
+                        Log.debug("FFmpeg", "Audio Codec Not Support");
+                        MyApplication.cutAudioPath = null;
+                        MyApplication.isAudioCutDone = true;
                         return;
                     }else{
-                        Log.a("FFmpeg", "Audio Codec Support");
+                        Log.debug("FFmpeg", "Audio Codec Support");
                     }
 
 
-                    // Published before Z0 is checked, so if the video finishes afterwards,
+                    // Published before isVideoRendered is checked, so if the video finishes afterwards,
                     // addAudioAsync finds the audio ready.
-                    MyApplication.a1 = true;
-                    MyApplication.X0 = audioOutput;
+                    MyApplication.isAudioCutDone = true;
+                    MyApplication.cutAudioPath = audioOutput;
                     // Merging Audio And Video
-                    if(MyApplication.Z0) {
-                        // Claims Y0 as addAudioAsync does, so only one thread merges; the trimmed
+                    if(MyApplication.isVideoRendered) {
+                        // Claims isAudioMerged as addAudioAsync does, so only one thread merges; the trimmed
                         // audio is deleted afterwards.
-                        if (!MyApplication.Y0) {
-                            MyApplication.Y0 = true;
+                        if (!MyApplication.isAudioMerged) {
+                            MyApplication.isAudioMerged = true;
                             muxAudioTrack(input1, audioOutput, output1);
                             UnityPlayer.UnitySendMessage("addAudio", "addAudioSuccess", "1");
                             new File(output1).exists();
@@ -568,7 +568,7 @@ public class SounderAdd {
                         }
 
                     }else{
-                        Log.a("VideoTime","Video Not Ready");
+                        Log.debug("VideoTime","Video Not Ready");
                     }
 
                 } catch (Resources.NotFoundException e) {
@@ -623,7 +623,7 @@ public class SounderAdd {
                 // Both tracks must be added before muxer.start, which follows.
                 audioTrack = muxer.addTrack(audioFormat);
             }catch (Exception e){
-                Log.a("AddSound","Error on Sound");
+                Log.debug("AddSound","Error on Sound");
             }
 
             // Each sample buffer holds 1024 * 16384 = 16,777,216 bytes, and every sample must fit
@@ -680,7 +680,7 @@ public class SounderAdd {
                     audio.advance();
                 }
             }
-            MyApplication.K().s();
+            MyApplication.getInstance().deleteGameCaptures();
 
 
 
@@ -692,11 +692,11 @@ public class SounderAdd {
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            Log.a("AddSound","Error : "+ioe.getMessage());
+            Log.debug("AddSound","Error : "+ioe.getMessage());
             UnityPlayer.UnitySendMessage("addAudio", "addAudioFail", "0");
             return;
         } catch (Exception e) {
-            Log.a("AddSound","Error2 : "+e.getMessage());
+            Log.debug("AddSound","Error2 : "+e.getMessage());
             e.printStackTrace();
             UnityPlayer.UnitySendMessage("addAudio", "addAudioFail", "0");
 

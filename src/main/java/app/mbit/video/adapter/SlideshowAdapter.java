@@ -19,16 +19,16 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.content.json.ThemeJsonParser;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import app.media.PhotoStoryExporter;
 import app.media.SlideshowPrefs;
-import app.core.main.model.StoryItem;
-import app.core.main.slideshow.SlideshowData;
+import app.model.StoryItem;
+import app.category.ui.SlideshowData;
 
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.seeallactivity.PhotoStoryActivity;
@@ -74,24 +74,24 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             final StoryItem story = slideshow.items.get(position);
 
-            c_2.v(slideshow)
-                    .r(story.getThumbUrl())
-                    .a(new f_2().W(randomPlaceholder()))
-                    .C0(holder.getThumb());
-            AppLog.logError("getSmallThumb",story.getThumbUrl());
+            Glide.with(slideshow)
+                    .load(story.getThumbnailUrl())
+                    .apply(new RequestOptions().placeholder(randomPlaceholder()))
+                    .into(holder.getThumb());
+            AppLog.logError("getSmallThumb",story.getThumbnailUrl());
 
-            holder.categoryName.setText(story.getName());
+            holder.categoryName.setText(story.getThemeName());
             animateIn(holder.itemView, position);
             String watch_bundleAds = SlideshowPrefs.open(context).getString("pref_key_watch_bundle_ads", "");
             String[] items1 = null;
             if (!watch_bundleAds.equals("")) {
                 try {
-                    items1 = watch_bundleAds.split("\\" + MyApplication.listSeparator);
+                    items1 = watch_bundleAds.split("\\" + MyApplication.unknownBucketKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (items1 != null && Arrays.toString(items1).contains(story.getName())) {
+            if (items1 != null && Arrays.toString(items1).contains(story.getThemeName())) {
                 story.setIsPremium("0");
             }
             if (story.getIsPremium().equals("1")) {
@@ -141,7 +141,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     if (story.isDownloaded()) {
                         if (story.getIsPremium().equals("1")) {
-                            MyApplication.getInstance().templateKey = story.getName();
+                            MyApplication.getInstance().templateKey = story.getThemeName();
                         }
                         unzipAndLaunch(story);
                     } else if (!MyApplication.isUnityLoaded) {
@@ -170,23 +170,23 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void unzipAndLaunch(StoryItem story) {
         File fThemeCache = new File(story.getZipPath());
         if (!fThemeCache.exists()) {
-            AppFileManager.decryptToFile(context, new File(story.getEncryptedPath()), fThemeCache);
+            AppFileManager.decryptToFile(context, new File(story.getLocalPath()), fThemeCache);
             try {
-                AppFileManager.unzip(new File(story.getZipPath()), new File(story.getUnzipPath()));
+                AppFileManager.unzip(new File(story.getZipPath()), new File(story.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (!new File(story.getUnzipPath()).exists()) {
+        } else if (!new File(story.getUnzipDir()).exists()) {
             try {
-                AppFileManager.unzip(new File(story.getZipPath()), new File(story.getUnzipPath()));
+                AppFileManager.unzip(new File(story.getZipPath()), new File(story.getUnzipDir()));
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
         }
 
-        File fParentZIP = new File(story.getUnzipPath() + File.separator + story.getName());
+        File fParentZIP = new File(story.getUnzipDir() + File.separator + story.getThemeName());
         File[] fileArr = fParentZIP.listFiles();
-        AppLog.logDebug("TagUnZIPPath", "-->" + story.getUnzipPath() + File.separator + story.getName());
+        AppLog.logDebug("TagUnZIPPath", "-->" + story.getUnzipDir() + File.separator + story.getThemeName());
         String audioPath = "";
         String bundlePath = "";
         if (fileArr != null) {
@@ -216,7 +216,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 e4.printStackTrace();
             }
         }
-        MyApplication.getInstance().unityPlayerActivity.lastFeature = story.getFeature();
+        MyApplication.getInstance().unityPlayerActivity.lastFeature = story.getGameObjectName();
         // bundle path ? bundle name ? audio path ? 1
         MyApplication.getInstance().musicPath = bundlePath + "?" + baseName + "?" + audioPath + "?1";
         MyApplication.isSongListLoaded = true;

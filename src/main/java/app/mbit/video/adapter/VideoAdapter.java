@@ -39,7 +39,7 @@ import app.model.CategoryItem2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.lanmefen.international.activityinternational.WallpaperSetAsActivity;
+import com.example.videostatus.activity.SetAsWallpaperActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.seeallactivity.MbitInternationMainActivity;
 import com.lanmefen.international.view.DonutProgress;
@@ -198,17 +198,17 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        AppLog.logError("loadSimpledata", "" + fragment.items.size());
+        AppLog.logError("loadSimpledata", "" + fragment.musicList.size());
         // One extra row for the loading footer until the last page is reached
-        return fragment.isLastPage ? fragment.items.size() : fragment.items.size() + 1;
+        return fragment.hasMorePages ? fragment.musicList.size() : fragment.musicList.size() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position >= fragment.items.size()) return 4;
+        if (position >= fragment.musicList.size()) return 4;
         else {
-            CategoryItem2 item = fragment.items.get(position);
-            if (item.isRingtoneItem()) {
+            CategoryItem2 item = fragment.musicList.get(position);
+            if (item.isPlaceholder()) {
                 return 1;
             } else {
                 return 0;
@@ -259,7 +259,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public final void bindLoadingItem(final LoadingViewHolder holder) {
 
-        if (fragment.hasError) {
+        if (fragment.loadFailed) {
             holder.retryButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
         } else {
@@ -272,7 +272,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.retryButton.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
 
-                fragment.retryLoad();
+                fragment.loadMore();
             }
         });
     }
@@ -280,17 +280,17 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void bindVideoItem(final int position, final VideoViewHolder holder) {
         try {
 
-            final CategoryItem2 item = fragment.items.get(position);
+            final CategoryItem2 item = fragment.musicList.get(position);
 
-            final float sizeInMB = item.getSizeBytes() / 1024 / 1024f;
-            AppLog.logError("loadSimpledata", item.getUrl());
+            final float sizeInMB = item.getSoundSize() / 1024 / 1024f;
+            AppLog.logError("loadSimpledata", item.getThumbnailUrl());
 
             Glide.with(fragment)
-                    .load(item.getUrl())
+                    .load(item.getThumbnailUrl())
                     .apply(new RequestOptions().placeholder(randomPlaceholderColor()))
                     .into(holder.thumbnail);
 
-            holder.videoNameText.setText(item.getName());
+            holder.videoNameText.setText(item.getThemeName());
 
             animateItem(holder.itemView, position);
 
@@ -298,7 +298,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.videoSizeText.setText(String.format("%.2f", sizeInMB) + "MB");
             holder.counterText.setTag(position);
 
-            if (fragment.items.get(position).isPlaying()) {
+            if (fragment.musicList.get(position).isPlaying()) {
                 holder.playRingtoneButton.setImageResource(R.drawable.icon_pause_ringtone);
             } else {
                 holder.playRingtoneButton.setImageResource(R.drawable.icon_play_ringtone);
@@ -322,7 +322,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     ((MbitInternationMainActivity) fragment.getActivity()).resetPlayingIcon();
 
                                     ((MbitInternationMainActivity) fragment.getActivity()).
-                                            playPreview(item.getAudioPath(), false, fragment.playingIndex);
+                                            playPreview(item.getSoundLocalPath(), false, fragment.sourceType);
 
                                     notifyDataSetChanged();
                                 }
@@ -399,12 +399,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (holder.infoLayout.getVisibility() == View.GONE) {
-                        AppLog.logDebug("tag1", "ItemName : " + item.getName());
-                        String songDisplayName = MyApplication.getFileName(item.getFileKey());
+                        AppLog.logDebug("tag1", "ItemName : " + item.getThemeName());
+                        String songDisplayName = MyApplication.getFileName(item.getSoundUrl());
                         AppLog.logDebug("SPSP", "SongDisplayName = " + songDisplayName);
                         File destFile = new File(storageHelper.getThemeSongDir() + File.separator + songDisplayName);
-                        item.setFileName(songDisplayName);
-                        item.setSavedPath(destFile.getAbsolutePath());
+                        item.setSoundFileName(songDisplayName);
+                        item.setSoundLocalPath(destFile.getAbsolutePath());
                         if (item.isDownloaded()) {
                             applyTheme(item);
                         } else {
@@ -437,13 +437,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppLog.logDebug("tag1", "ItemName : " + item.getName());
+                    AppLog.logDebug("tag1", "ItemName : " + item.getThemeName());
 
-                    String songDisplayName = MyApplication.getFileName(item.getFileKey());
+                    String songDisplayName = MyApplication.getFileName(item.getSoundUrl());
                     AppLog.logDebug("SPSP", "SongDisplayName = " + songDisplayName);
                     File destFile = new File(storageHelper.getThemeSongDir() + File.separator + songDisplayName);
-                    item.setFileName(songDisplayName);
-                    item.setSavedPath(destFile.getAbsolutePath());
+                    item.setSoundFileName(songDisplayName);
+                    item.setSoundLocalPath(destFile.getAbsolutePath());
                     if (item.isDownloaded()) {
                         applyTheme(item);
                     } else {
@@ -486,7 +486,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (item.isExpanded()) {
                         holder.infoLayout.setVisibility(View.GONE);
                         holder.infoButton.setImageResource(R.drawable.menu_dots);
-                        item.setIsExpanded(false);
+                        item.setExpanded(false);
                     } else {
                         if (expandedPosition == -1) {
                             holder.infoLayout.setVisibility(View.VISIBLE);
@@ -496,9 +496,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             holder.infoLayout.setVisibility(View.VISIBLE);
                             holder.infoLayout.bringToFront();
                             holder.infoButton.setImageResource(R.drawable.icon_close_tool);
-                            fragment.items.get(expandedPosition).setIsExpanded(false);
+                            fragment.musicList.get(expandedPosition).setExpanded(false);
                         }
-                        item.setIsExpanded(true);
+                        item.setExpanded(true);
                         expandedPosition = position;
                     }
                     notifyDataSetChanged();
@@ -509,14 +509,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (item.getPreviewImagePath() != null) {
+                        if (item.getThumbnailLocalPath() != null) {
 
                             holder.infoLayout.setVisibility(View.GONE);
-                            item.setIsExpanded(false);
+                            item.setExpanded(false);
                             holder.infoButton.setImageResource(R.drawable.menu_dots);
 
-                            Intent setAsWallpaperActivity = new Intent(getContext(VideoAdapter.this), WallpaperSetAsActivity.class);
-                            setAsWallpaperActivity.putExtra("PreviewImagePath", item.getPreviewImagePath());
+                            Intent setAsWallpaperActivity = new Intent(getContext(VideoAdapter.this), SetAsWallpaperActivity.class);
+                            setAsWallpaperActivity.putExtra("PreviewImagePath", item.getThumbnailLocalPath());
                             getContext(VideoAdapter.this).startActivity(setAsWallpaperActivity);
                         }
                     } catch (Exception exception) {
@@ -529,17 +529,17 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (item.getAudioPath() != null) {
+                        if (item.getSoundLocalPath() != null) {
                             holder.infoLayout.setVisibility(View.GONE);
-                            item.setIsExpanded(false);
+                            item.setExpanded(false);
                             holder.infoButton.setImageResource(R.drawable.menu_dots);
                             if (item.isPlaying()) {
-                                ((MbitInternationMainActivity) fragment.getActivity()).playPreview(item.getAudioPath(), false, fragment.playingIndex);
-                                item.setIsPlaying(false);
+                                ((MbitInternationMainActivity) fragment.getActivity()).playPreview(item.getSoundLocalPath(), false, fragment.sourceType);
+                                item.setPlaying(false);
                                 holder.playRingtoneButton.setImageResource(R.drawable.icon_play_ringtone);
                             }
 
-                            RingtonePlaybackController ringtone = RingtonePlaybackController.newInstance(item.getAudioPath(), item.getAudioTitle());
+                            RingtonePlaybackController ringtone = RingtonePlaybackController.newInstance(item.getSoundLocalPath(), item.getThemeName());
                             ringtone.show(((MbitInternationMainActivity) getContext(VideoAdapter.this)).getSupportFragmentManager(), RingtonePlaybackController.TAG);
                             holder.setAsRingtoneButton.setEnabled(false);
                             final Handler handler = new Handler();
@@ -560,10 +560,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.nameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String songDisplayName = MyApplication.getFileName(item.getFileKey());
+                    String songDisplayName = MyApplication.getFileName(item.getSoundUrl());
                     File destFile = new File(storageHelper.getThemeSongDir() + File.separator + songDisplayName);
-                    item.setFileName(songDisplayName);
-                    item.setSavedPath(destFile.getAbsolutePath());
+                    item.setSoundFileName(songDisplayName);
+                    item.setSoundLocalPath(destFile.getAbsolutePath());
 
                     if (item.isDownloaded()) {
                         applyTheme(item);
@@ -596,10 +596,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.useThemeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String songDisplayName = MyApplication.getFileName(item.getFileKey());
+                    String songDisplayName = MyApplication.getFileName(item.getSoundUrl());
                     File destFile = new File(storageHelper.getThemeSongDir() + File.separator + songDisplayName);
-                    item.setFileName(songDisplayName);
-                    item.setSavedPath(destFile.getAbsolutePath());
+                    item.setSoundFileName(songDisplayName);
+                    item.setSoundLocalPath(destFile.getAbsolutePath());
                     if (item.isDownloaded()) {
                         applyTheme(item);
                     } else {
@@ -630,20 +630,20 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (item.getAudioPath() != null) {
+                        if (item.getSoundLocalPath() != null) {
 
-                            MyApplication.exitAdId = item.getAudioPath();
+                            MyApplication.exitAdId = item.getSoundLocalPath();
                             if (!item.isPlaying()) {
                                 ((MbitInternationMainActivity) fragment.getActivity()).resetPlayingIcon();
                                 ((MbitInternationMainActivity) fragment.getActivity()).playingPosition = position;
-                                ((MbitInternationMainActivity) fragment.getActivity()).playPreview(item.getAudioPath(), true, fragment.playingIndex);
+                                ((MbitInternationMainActivity) fragment.getActivity()).playPreview(item.getSoundLocalPath(), true, fragment.sourceType);
                                 playingPosition = position;
-                                fragmentPlayingPosition = fragment.playingIndex;
-                                item.setIsPlaying(true);
+                                fragmentPlayingPosition = fragment.sourceType;
+                                item.setPlaying(true);
                                 holder.playRingtoneButton.setImageResource(R.drawable.icon_pause_ringtone);
                             } else {
-                                ((MbitInternationMainActivity) fragment.getActivity()).playPreview(item.getAudioPath(), false, fragment.playingIndex);
-                                item.setIsPlaying(false);
+                                ((MbitInternationMainActivity) fragment.getActivity()).playPreview(item.getSoundLocalPath(), false, fragment.sourceType);
+                                item.setPlaying(false);
                                 holder.playRingtoneButton.setImageResource(R.drawable.icon_play_ringtone);
                             }
                             notifyDataSetChanged();
@@ -755,18 +755,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public final void applyTheme(CategoryItem2 item) {
-        AppLog.logError("useTheameOnIdx", item.getThemeId());
-        AppLog.logError("useTheameOnIdx", new File(item.getEncryptedPath()).exists() + "");
-        if (!item.getThemeId().equalsIgnoreCase("")) {
-            if (new File(item.getEncryptedPath()).exists()) {
-                File inputFile = new File(item.getEncryptedPath());
-                File outputFile = new File(item.getDecryptedPath());
+        AppLog.logError("useTheameOnIdx", item.getThemeInfo());
+        AppLog.logError("useTheameOnIdx", new File(item.getMbitPath()).exists() + "");
+        if (!item.getThemeInfo().equalsIgnoreCase("")) {
+            if (new File(item.getMbitPath()).exists()) {
+                File inputFile = new File(item.getMbitPath());
+                File outputFile = new File(item.getUnityPath());
                 try {
 
                     decryptFile(inputFile, outputFile, context);
                     if (outputFile.exists()) {
-                        MyApplication.particleBundlePath = item.getDecryptedPath();
-                        MyApplication.particlePrefabName = item.getPrefabName();
+                        MyApplication.particleBundlePath = item.getUnityPath();
+                        MyApplication.particlePrefabName = item.getParticleVersion();
                     }
                 } catch (Exception e) {
                     AppLog.logError("useTheameOnIdx", "no Dycript");
@@ -777,8 +777,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         MyApplication.getInstance().mediaType = "m";
 
-        String unityMessage = MyApplication.buildUnityJson(context, item.getPreviewImagePath(), "", "", "", item.getAudioPath(), item.getSubtitle());
-        MyApplication.bannerSessionLimit = "SeeAll_MBit_Song_Video_Create";
+        String unityMessage = MyApplication.buildUnityJson(context, item.getThumbnailLocalPath(), "", "", "", item.getSoundLocalPath(), item.getGameObjectName());
+        MyApplication.videoCreateSource = "SeeAll_MBit_Song_Video_Create";
 
         ((MbitInternationMainActivity) context).onThemeSelected(unityMessage);
 

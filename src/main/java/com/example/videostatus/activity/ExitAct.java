@@ -16,20 +16,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.b_2;
-import b.b.k.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.locale.helper.LocaleHelper;
 import com.r15.provideomaker.R;
 import com.videomaker.common.utils.AdRequestBuilder;
-import com.videomaker.common.utils.DebugLog;
+import app.media.AppLog;
 
-import d.g.b.c.a.f_2;
-import d.g.b.c.a.h_2;
-import d.g.b.c.a.n;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
-public class ExitAct extends c_2 {
+public class ExitAct extends AppCompatActivity {
 	public RatingBar rateBar;
 
 	public static void showRatingFeedback(ExitAct exitAct, float fl1) {
@@ -75,14 +75,14 @@ public class ExitAct extends c_2 {
 	}
 
 	public final void showRateDialog(final float rating) {
-		final b_2.a_2 builder = new b_2.a_2(ExitAct.this, R.style.AppAlertDialogExit);
-		builder.d(false);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(ExitAct.this, R.style.AppAlertDialogExit);
+		builder.setCancelable(false);
 		LayoutInflater inflater = getLayoutInflater();
 
 		//This is the layout XML file that describes your Dialog layout
 		final View dialog_layout = inflater.inflate(R.layout.rate_us_sub, null);
-		builder.o(dialog_layout);
-		final b_2 dialog = builder.a();
+		builder.setView(dialog_layout);
+		final AlertDialog dialog = builder.create();
 		dialog.show();
 		final EditText et = dialog_layout.findViewById(R.id.edtMain);
 		final TextView latStar = dialog_layout.findViewById(R.id.tvMsgStar);
@@ -134,22 +134,22 @@ public class ExitAct extends c_2 {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.act_exit);
 		try {
-			h_2 mAdViewRect = new h_2(this);
-			mAdViewRect.setAdSize(f_2.k);
+			AdView mAdViewRect = new AdView(this);
+			mAdViewRect.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
 			mAdViewRect.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-			mAdViewRect.setAdListener(new d.g.b.c.a.c_2() {
+			mAdViewRect.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
-				public void H(n errorCode) {
+				public void onAdFailedToLoad(LoadAdError errorCode) {
 					// Code to be executed when an ad request fails.
-					super.H(errorCode);
-					DebugLog.log("Rectangle", "onAdFailedToLoad");
+					super.onAdFailedToLoad(errorCode);
+					AppLog.log("Rectangle", "onAdFailedToLoad");
 				}
 
 				@Override
-				public void O() {
-					DebugLog.log("Rectangle", "onAdLoaded");
+				public void onAdLoaded() {
+					AppLog.log("Rectangle", "onAdLoaded");
 				}
 			});
 
@@ -167,7 +167,7 @@ public class ExitAct extends c_2 {
 		rateBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-				DebugLog.logValue("fromUser", "" + fromUser);
+				AppLog.logValue("fromUser", "" + fromUser);
 				if (fromUser) {
 					if (rating < 5) {
 						ExitAct.showRatingFeedback(ExitAct.this, rating);

@@ -25,8 +25,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.example.videostatus.appliaction.MyApplication;
 import com.r15.provideomaker.R;
 
-import maker.app.core.ads.banner.AdBannerView;
-import maker.app.core.util.PrefsHelper;
+import app.ads.banner.BannerAdManager;
+import com.lanmefen.international.support.EPreferences;
 import maker.locale.wrapper.LocaleHelper;
 
 public class GetMoreActivity extends AppCompatActivity {
@@ -77,7 +77,7 @@ public class GetMoreActivity extends AppCompatActivity {
 
             if (free) {
 
-                String placementId = PrefsHelper.getInstance(this).getString(
+                String placementId = EPreferences.getInstance(this).getString(
                         "tag_banner_getmore_app_v4.4", "0");
 
                 if (placementId.equalsIgnoreCase("off")) {
@@ -85,7 +85,7 @@ public class GetMoreActivity extends AppCompatActivity {
                     return;
                 }
 
-                AdBannerView adBannerView = new AdBannerView(this,
+                BannerAdManager adBannerView = new BannerAdManager(this,
                         this.getString(R.string.admob_adptive_bnr_id_for_all),
                         this.getString(R.string.fb_banner_ad_id),
                         placementId);

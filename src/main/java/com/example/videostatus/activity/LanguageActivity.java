@@ -13,21 +13,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.r15.provideomaker.R;
 
-import d.e.a.x.PrefsHelper;
-import d.f.a.LocaleHelper;
+import com.lanmefen.international.support.EPreferences;
+import com.franmontiel.localechanger.LocaleChanger;
 
 import java.util.Locale;
 
-public class LanguageActivity extends c_2 {
+public class LanguageActivity extends AppCompatActivity {
     public FrameLayout adContainer;
     public RelativeLayout arabicLayout;
     public CheckBox arabicCheckBox;
-    public PrefsHelper prefs;
+    public EPreferences prefs;
     public RelativeLayout englishLayout;
     public CheckBox englishCheckBox;
     public RelativeLayout hindiLayout;
@@ -68,7 +68,7 @@ public class LanguageActivity extends c_2 {
     }
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(LocaleHelper.wrap(context));
+        super.attachBaseContext(LocaleChanger.configureBaseContext(context));
     }
 
     @Override
@@ -86,14 +86,14 @@ public class LanguageActivity extends c_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        prefs = PrefsHelper.getInstance(this);
+        prefs = EPreferences.getInstance(this);
         toolbar = findViewById(R.id.toolbar);
         titleTextView = findViewById(R.id.tvTitleTextAppName);
         titleTextView.setText("Language");
-        U(toolbar);
-        O().r(true);
-        O().s(true);
-        O().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         initViews();
 
     }
@@ -265,7 +265,7 @@ public class LanguageActivity extends c_2 {
                 prefs.putString("pref_key_langugage_code", "en");
                 Locale locale = new Locale("en", "US");
                 Locale.setDefault(locale);
-                LocaleHelper.setLocale(locale);
+                LocaleChanger.setLocale(locale);
                 englishCheckBox.setChecked(true);
                 arabicCheckBox.setChecked(false);
                 gujaratiCheckBox.setChecked(false);
@@ -286,7 +286,7 @@ public class LanguageActivity extends c_2 {
                 prefs.putString("pref_key_langugage_code", "pa");
                 Locale locale = new Locale("pa", "IN");
                 Locale.setDefault(locale);
-                LocaleHelper.setLocale(locale);
+                LocaleChanger.setLocale(locale);
                 punjabiCheckBox.setChecked(true);
                 arabicCheckBox.setChecked(false);
                 gujaratiCheckBox.setChecked(false);
@@ -307,7 +307,7 @@ public class LanguageActivity extends c_2 {
                 prefs.putString("pref_key_langugage_code", "hi");
                 Locale locale = new Locale("hi", "IN");
                 Locale.setDefault(locale);
-                LocaleHelper.setLocale(locale);
+                LocaleChanger.setLocale(locale);
                 hindiCheckBox.setChecked(true);
                 arabicCheckBox.setChecked(false);
                 gujaratiCheckBox.setChecked(false);
@@ -328,7 +328,7 @@ public class LanguageActivity extends c_2 {
                 prefs.putString("pref_key_langugage_code", "mr");
                 Locale locale = new Locale("mr", "IN");
                 Locale.setDefault(locale);
-                LocaleHelper.setLocale(locale);
+                LocaleChanger.setLocale(locale);
                 marathiCheckBox.setChecked(true);
                 arabicCheckBox.setChecked(false);
                 gujaratiCheckBox.setChecked(false);
@@ -349,7 +349,7 @@ public class LanguageActivity extends c_2 {
                 prefs.putString("pref_key_langugage_code", "gu");
                 Locale locale = new Locale("gu", "IN");
                 Locale.setDefault(locale);
-                LocaleHelper.setLocale(locale);
+                LocaleChanger.setLocale(locale);
                 gujaratiCheckBox.setChecked(true);
                 arabicCheckBox.setChecked(false);
                 englishCheckBox.setChecked(false);
@@ -370,7 +370,7 @@ public class LanguageActivity extends c_2 {
                 prefs.putString("pref_key_langugage_code", "ta");
                 Locale locale = new Locale("ta", "IN");
                 Locale.setDefault(locale);
-                LocaleHelper.setLocale(locale);
+                LocaleChanger.setLocale(locale);
                 tamilCheckBox.setChecked(true);
                 arabicCheckBox.setChecked(false);
                 gujaratiCheckBox.setChecked(false);
@@ -391,7 +391,7 @@ public class LanguageActivity extends c_2 {
                 prefs.putString("pref_key_langugage_code", "te");
                 Locale locale = new Locale("te", "IN");
                 Locale.setDefault(locale);
-                LocaleHelper.setLocale(locale);
+                LocaleChanger.setLocale(locale);
                 teluguCheckBox.setChecked(true);
                 arabicCheckBox.setChecked(false);
                 gujaratiCheckBox.setChecked(false);
@@ -412,7 +412,7 @@ public class LanguageActivity extends c_2 {
                 prefs.putString("pref_key_langugage_code", "kn");
                 Locale locale = new Locale("kn", "IN");
                 Locale.setDefault(locale);
-                LocaleHelper.setLocale(locale);
+                LocaleChanger.setLocale(locale);
                 kannadaCheckBox.setChecked(true);
                 arabicCheckBox.setChecked(false);
                 gujaratiCheckBox.setChecked(false);
@@ -433,7 +433,7 @@ public class LanguageActivity extends c_2 {
                 prefs.putString("pref_key_langugage_code", "ml");
                 Locale locale = new Locale("ml", "IN");
                 Locale.setDefault(locale);
-                LocaleHelper.setLocale(locale);
+                LocaleChanger.setLocale(locale);
                 malayalamCheckBox.setChecked(true);
                 arabicCheckBox.setChecked(false);
                 gujaratiCheckBox.setChecked(false);
@@ -454,7 +454,7 @@ public class LanguageActivity extends c_2 {
                 prefs.putString("pref_key_langugage_code", "ar");
                 Locale locale = new Locale("ar", "IQ");
                 Locale.setDefault(locale);
-                LocaleHelper.setLocale(locale);
+                LocaleChanger.setLocale(locale);
                 arabicCheckBox.setChecked(true);
                 englishCheckBox.setChecked(false);
                 gujaratiCheckBox.setChecked(false);

@@ -37,13 +37,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.r15.provideomaker.R;
 
 import app.locale.context.LocaleHelper;
-import app.video.core.adapter.SongListAdapter;
-import app.video.core.ads.banner.AdBannerView;
-import app.video.core.fragment.SongListFragment;
+import app.localmusic.adapter.LocalMusicAdapter;
+import app.ads.banner.BannerAdManager;
+import app.music.ui.LocalSongFolderFragment;
 import app.video.core.model.audio.AudioResult;
-import app.video.core.player.MusicPlayer;
-import app.video.core.util.DebugLog;
-import app.video.core.util.PrefsHelper;
+import app.audio2.MusicPlayer;
+import app.media.AppLog;
+import com.lanmefen.international.support.EPreferences;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -202,11 +202,11 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
             if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
-                String tag_banner_no = PrefsHelper.getInstance(this).getString("tag_banner_local_music_v4.4", "0");
+                String tag_banner_no = EPreferences.getInstance(this).getString("tag_banner_local_music_v4.4", "0");
 
                 if (!tag_banner_no.equalsIgnoreCase("off")) {
 
-                    AdBannerView b = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_no);
+                    BannerAdManager b = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_no);
                     View bannerView = b.getBannerView();
                     if (bannerView != null) {
                         adContainer.removeAllViews();
@@ -415,7 +415,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                 }
 
             } while (c.moveToNext());
-            DebugLog.info("getAllAudio", "close");
+            AppLog.info("getAllAudio", "close");
             // close
             c.close();
 
@@ -461,7 +461,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new SongListFragment(LocalMusicPagerActivity.this);
+            Fragment fragment = new LocalSongFolderFragment(LocalMusicPagerActivity.this);
             Bundle args = new Bundle();
             args.putInt("dirid", getFolderIds(LocalMusicPagerActivity.this)[position]);
             args.putInt("TabIndex", position);
@@ -528,7 +528,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         }
 
         currentSongId = song.getId();
-        SongListAdapter adapter = getPageList(currentPageIndex);
+        LocalMusicAdapter adapter = getPageList(currentPageIndex);
         adapter.refresh();
 
         currentPosition = 0;
@@ -540,13 +540,13 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
      * @param pos 页面的position
      * @return 滑动页中Fragment的列表适配器
      */
-    public final SongListAdapter getPageList(int pos) {
+    public final LocalMusicAdapter getPageList(int pos) {
         Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pos);
         if (page != null) {
-            DebugLog.debug("AASS", "page != null Page YES Found");
-            return (((SongListFragment) page).adapter);
+            AppLog.debug("AASS", "page != null Page YES Found");
+            return (((LocalSongFolderFragment) page).adapter);
         } else {
-            DebugLog.debug("AASS", "page == null Page Not Found");
+            AppLog.debug("AASS", "page == null Page Not Found");
 
             return null;
         }
@@ -576,7 +576,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                 while (keepUpdating) {
                     musicController.setPlayProgress(musicPlayer.getCurrentPosition());
                     if (musicPlayer.getCurrentPosition() >= segmentEnd) {
-                        DebugLog.verbose("TAG", "start : " + segmentStart);
+                        AppLog.verbose("TAG", "start : " + segmentStart);
                         musicPlayer.seekTo(segmentStart);
                     }
 
@@ -647,7 +647,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         }
         Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + currentPageIndex);
         if (f != null) {
-            SongListFragment tr = ((SongListFragment) f);
+            LocalSongFolderFragment tr = ((LocalSongFolderFragment) f);
             if (tr.recyclerView.getLayoutManager() == null) {
                 return;
             }
@@ -658,7 +658,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                     int pos = currentItemIndex - lin.findFirstVisibleItemPosition();
                     View v = tr.recyclerView.getChildAt(pos);
                     if (v == null) {
-                        DebugLog.debug("UUU", "IN IF v == null");
+                        AppLog.debug("UUU", "IN IF v == null");
                         return;
                     }
                     try {
@@ -668,7 +668,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                         ((ImageView) v.findViewById(R.id.image_content)).setImageResource(R.drawable.icon_song_thumb);
                         (v.findViewById(R.id.tvUseMusic)).setBackground(ContextCompat.getDrawable(LocalMusicPagerActivity.this, R.drawable.btn_gradiant_use_normal));
                     } catch (Exception ex) {
-                        DebugLog.debug("LocalMusic", "E : " + ex.getMessage());
+                        AppLog.debug("LocalMusic", "E : " + ex.getMessage());
                         ex.printStackTrace();
                     }
                 }
@@ -718,7 +718,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             noMusicText.setVisibility(View.VISIBLE);
             Toast.makeText(this, getString(R.string.no_music_found), Toast.LENGTH_SHORT).show();
         }
-        DebugLog.info("GetIndex", "offLoading");
+        AppLog.info("GetIndex", "offLoading");
         loadingLayout.setVisibility(View.GONE);
     }
 

@@ -44,12 +44,11 @@ import com.example.videostatus.appliaction.MyApplication;
 import com.localization.context.LocaleHelper;
 import com.r15.provideomaker.R;
 
-import com.videomaker.app.adapter.VideoAdapter;
-import com.videomaker.app.ads.banner.AdBannerView;
+import app.adapter.VideoListAdapter;
+import app.ads.banner.BannerAdManager;
 import com.videomaker.app.model.VideoItem;
-import com.videomaker.app.util.AppStorage;
-import com.videomaker.app.util.DebugLog;
-import com.videomaker.app.util.PrefsHelper;
+import app.media.AppLog;
+import com.lanmefen.international.support.EPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class MyCreationActivity extends AppCompatActivity {
      * playVideoAt, shareVideo and deleteVideo receive.
      */
     public ArrayList<VideoItem> videos;
-    public VideoAdapter adapter;
+    public VideoListAdapter adapter;
     /**
      * The last position chosen in playVideoAt, passed to the player as "video_index".
      */
@@ -123,7 +122,7 @@ public class MyCreationActivity extends AppCompatActivity {
         // The pattern wraps the folder path in %, so files in its subfolders match too. For
         // example, the folder ".../Movies/App" also matches ".../Movies/App/sub/a.mp4".
         Cursor c = getContentResolver().query(u, projection, MediaStore.Video.Media.DATA + " like ?",
-                new String[]{"%" + AppStorage.folder.getAbsolutePath() + "%"}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                new String[]{"%" + com.lanmefen.international.application.MyApplication.appFolder.getAbsolutePath() + "%"}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         if (c != null) {
             if (c.moveToFirst()) {
 
@@ -189,7 +188,7 @@ public class MyCreationActivity extends AppCompatActivity {
             VideoItem item = items.get(i);
             if (item.getTitle().equals(name)) {
                 index = i;
-                DebugLog.debug("VIndex", "Index Found : " + index);
+                AppLog.debug("VIndex", "Index Found : " + index);
             }
         }
         return index;
@@ -377,7 +376,7 @@ public class MyCreationActivity extends AppCompatActivity {
             MyApplication.getInstance().clearSelectedItems();
             // Asks for a media scan of the storage folder. It sits inside the try, so a refused
             // broadcast does not stop setup.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(AppStorage.folder)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(com.lanmefen.international.application.MyApplication.appFolder)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -390,9 +389,9 @@ public class MyCreationActivity extends AppCompatActivity {
             // onResume.
             if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
 
-                String adSize = PrefsHelper.getInstance(this).getString("tag_banner_my_creation_v4.4", "0");
+                String adSize = EPreferences.getInstance(this).getString("tag_banner_my_creation_v4.4", "0");
                 if(!adSize.equalsIgnoreCase("off")) {
-                    AdBannerView adBannerView = new AdBannerView(this,getString(R.string.admob_adptive_bnr_id_for_all),getString(R.string.fb_banner_ad_id),adSize);
+                    BannerAdManager adBannerView = new BannerAdManager(this,getString(R.string.admob_adptive_bnr_id_for_all),getString(R.string.fb_banner_ad_id),adSize);
                     View adView = adBannerView.getAdView();
                     if(adView!=null){
                         adContainer.removeAllViews();
@@ -427,7 +426,7 @@ public class MyCreationActivity extends AppCompatActivity {
             noVideoLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        adapter = new VideoAdapter(this);
+        adapter = new VideoListAdapter(this);
         // Two columns. SpacingItemDecoration's position % 2 relies on this count and on every item
         // taking one span.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
@@ -471,7 +470,7 @@ public class MyCreationActivity extends AppCompatActivity {
             search.setVisible(false);
             ImageView btnDone = (ImageView) more.getActionView();
             btnDone.setImageResource(R.drawable.ad_more_vd);
-            DebugLog.info("btnDone", "" + btnDone);
+            AppLog.info("btnDone", "" + btnDone);
             Drawable drawable = btnDone.getDrawable();
             // Starts the drawable only when it supports animation. Static images are left as they
             // are.
@@ -485,8 +484,8 @@ public class MyCreationActivity extends AppCompatActivity {
 
                     // Same gate as the menu screen: OnlineAdsActivity opens only while the stored
                     // int is 0.
-                    int moregameVar1 = PrefsHelper.getInstance(MyCreationActivity.this).getInt("pref_key_more_game", 0);
-                    DebugLog.debug("Moregame", "More Game : " + moregameVar1);
+                    int moregameVar1 = EPreferences.getInstance(MyCreationActivity.this).getInt("pref_key_more_game", 0);
+                    AppLog.debug("Moregame", "More Game : " + moregameVar1);
                     if (moregameVar1 == 0) {
                         try {
                             startActivity(new Intent(MyCreationActivity.this, OnlineAdsActivity.class));

@@ -25,14 +25,14 @@ import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
 import com.r15.provideomaker.R;
 
-import app.video.core.adapter.SearchAdapter;
-import app.video.core.ads.banner.AdBannerView;
+import app.adapter.VideoSearchAdapter;
+import app.ads.banner.BannerAdManager;
 import app.video.core.ads.interstitial.InterstitialAdManager;
 import app.video.core.model.ThemeItem;
 import app.video.core.util.AdRequestBuilder;
-import app.video.core.util.CacheHelper;
-import app.video.core.util.DebugLog;
-import app.video.core.util.PrefsHelper;
+import app.media.OfflineAssetStore;
+import app.media.AppLog;
+import com.lanmefen.international.support.EPreferences;
 import app.video.core.util.theme.ActivityTheme;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class SearchActivity extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
 
     //RecyclerView
-    public SearchAdapter adapter;
+    public VideoSearchAdapter adapter;
     public GridLayoutManager gridLayoutManager;
     public ArrayList<ThemeItem> items;
     public ArrayList<ThemeItem> filteredItems = new ArrayList<>();
@@ -54,7 +54,7 @@ public class SearchActivity extends AppCompatActivity {
     //SearchView
     public EditText searchInput;
 
-    public static PrefsHelper prefs;
+    public static EPreferences prefs;
 
     //Views
     public RelativeLayout searchLayout;
@@ -75,7 +75,7 @@ public class SearchActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.f.a.c_2.a(newBase));
+        super.attachBaseContext(com.franmontiel.localechanger.LocaleChanger.configureBaseContext(newBase));
     }
 
     @Override
@@ -96,11 +96,11 @@ public class SearchActivity extends AppCompatActivity {
             View adView;
 
             if (MyApplication.adMode.equalsIgnoreCase("0")) {
-                String admobPlace = PrefsHelper.getInstance(this).getString("tag_banner_search_theme_v4.4", "0");
+                String admobPlace = EPreferences.getInstance(this).getString("tag_banner_search_theme_v4.4", "0");
                 if (admobPlace.equalsIgnoreCase("off")) {
                     adViewContainer.setVisibility(View.GONE);
                 } else {
-                    AdBannerView bannerView = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), admobPlace);
+                    BannerAdManager bannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), admobPlace);
                     adView = bannerView.getAdView();
                     if (adView != null) {
                         adViewContainer.removeAllViews();
@@ -145,9 +145,9 @@ public class SearchActivity extends AppCompatActivity {
 
     public void initInterstitialAd() {
         try {
-            String placeIntAds = PrefsHelper.getInstance(SearchActivity.this).getString("tag_search_theme_int_ad", "0");
+            String placeIntAds = EPreferences.getInstance(SearchActivity.this).getString("tag_search_theme_int_ad", "0");
             if (!placeIntAds.equalsIgnoreCase("off")) {
-                int interstitialInterval = Integer.parseInt(PrefsHelper.getInstance(context).getString("tag_search_theme_int_ad", "0"));
+                int interstitialInterval = Integer.parseInt(EPreferences.getInstance(context).getString("tag_search_theme_int_ad", "0"));
                 interstitialAd = new InterstitialAdManager(this, getString(R.string.admob_interstitial_search_theme_id),
                         getString(R.string.fb_interstitial_search_theme_id), interstitialInterval);
             }
@@ -160,8 +160,8 @@ public class SearchActivity extends AppCompatActivity {
         if (gridLayoutManager == null || adapter == null)
             return;
 
-        int startIndex = gridLayoutManager.a2();
-        int endIndex = gridLayoutManager.e2();
+        int startIndex = gridLayoutManager.findFirstVisibleItemPosition();
+        int endIndex = gridLayoutManager.findLastVisibleItemPosition();
 
         if (startIndex == -1 || endIndex == -1)
             return;
@@ -228,26 +228,26 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void checkOldVersionDownloads() {
-        DebugLog.debug("TTT", "checkOldVersionDownloadedTheame() called");
+        AppLog.debug("TTT", "checkOldVersionDownloadedTheame() called");
         String downlaodPrefVal = prefs.getString("pref_key_download_done", "");
 
         if (downlaodPrefVal.equals("")) {
-            DebugLog.debug("TTT", "PrefData Is Null = >>" + downlaodPrefVal + "<<");
+            AppLog.debug("TTT", "PrefData Is Null = >>" + downlaodPrefVal + "<<");
 
             for (int i = 0; i < items.size(); i++) {
-                DebugLog.debug("TTT", "********** LOOP START **********");
+                AppLog.debug("TTT", "********** LOOP START **********");
                 File f = new File(items.get(i).getSoundPath());
-                DebugLog.debug("TTT", "SoundFile = " + f);
+                AppLog.debug("TTT", "SoundFile = " + f);
 
                 if (f.exists() && f.length() == items.get(i).getSoundSize()) {
-                    DebugLog.debug("TTT", "SoundFile.exists() with full length");
+                    AppLog.debug("TTT", "SoundFile.exists() with full length");
                 } else {
-                    DebugLog.debug("TTT", "SoundFile.exists() NOT");
+                    AppLog.debug("TTT", "SoundFile.exists() NOT");
                 }
-                DebugLog.debug("TTT", "********** LOOP END **********");
+                AppLog.debug("TTT", "********** LOOP END **********");
             }
         } else {
-            DebugLog.debug("TTT", "PrefData Not Null = >>" + downlaodPrefVal + "<<");
+            AppLog.debug("TTT", "PrefData Not Null = >>" + downlaodPrefVal + "<<");
         }
     }
 
@@ -271,8 +271,8 @@ public class SearchActivity extends AppCompatActivity {
         if (gridLayoutManager == null || adapter == null)
             return;
 
-        int startIndex = gridLayoutManager.a2();
-        int endIndex = gridLayoutManager.e2();
+        int startIndex = gridLayoutManager.findFirstVisibleItemPosition();
+        int endIndex = gridLayoutManager.findLastVisibleItemPosition();
 
         if (startIndex != -1 && endIndex != -1 && recyclerView != null) {
             for (int i = startIndex; i <= endIndex; i++) {
@@ -318,19 +318,19 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public final void initPrefs() {
-        prefs = PrefsHelper.getInstance(this);
+        prefs = EPreferences.getInstance(this);
         loadOfflineData();
     }
 
     public void loadOfflineData() {
-        DebugLog.debug("WWW", "manageOfflineCatData() called");
-        String data = CacheHelper.getCachedData("searchlist");
+        AppLog.debug("WWW", "manageOfflineCatData() called");
+        String data = OfflineAssetStore.getCachedData("searchlist");
         if (data != null) {
             if (items == null) {
                 items = new ArrayList<>();
             }
             items.clear();
-            items.addAll(CacheHelper.parseItems(data, "data"));
+            items.addAll(OfflineAssetStore.parseItems(data, "data"));
             filteredItems = items;
             setupAdapter();
         }
@@ -375,33 +375,33 @@ public class SearchActivity extends AppCompatActivity {
 
         for (int i = 0; i < items.size(); i++) {
 
-            DebugLog.trace("SoundFilePath", items.get(i).getSoundPath());
-            DebugLog.trace("SoundFilePath", items.get(i).getAnimPath());
+            AppLog.trace("SoundFilePath", items.get(i).getSoundPath());
+            AppLog.trace("SoundFilePath", items.get(i).getAnimPath());
 
             File f = new File(items.get(i).getSoundPath());
             File fa = new File(items.get(i).getAnimPath());
 
-            DebugLog.debug("TTT", "SoundFile = " + f.getAbsolutePath());
-            DebugLog.debug("TTT", "AnimFile = " + fa.getAbsolutePath());
+            AppLog.debug("TTT", "SoundFile = " + f.getAbsolutePath());
+            AppLog.debug("TTT", "AnimFile = " + fa.getAbsolutePath());
 
             if (DowanloadPrefVal.contains("[" + items.get(i).getUrl() + "]")) {
                 IsInPref = true;
             }
-            DebugLog.debug("TTTest", "[" + items.get(i).getUrl() + "] IsInPref == " + IsInPref);
+            AppLog.debug("TTTest", "[" + items.get(i).getUrl() + "] IsInPref == " + IsInPref);
 
             if (f.exists() && f.length() == items.get(i).getSoundSize()) {
-                DebugLog.debug("TTT", "SoundFile.exists() && IsInPref == " + IsInPref);
+                AppLog.debug("TTT", "SoundFile.exists() && IsInPref == " + IsInPref);
                 if (fa.exists()) {
-                    DebugLog.debug("TTT", "AnimFile.exists() && IsInPref == " + IsInPref);
+                    AppLog.debug("TTT", "AnimFile.exists() && IsInPref == " + IsInPref);
                     items.get(i).setDownloading(false);
                     items.get(i).setAvailableOffline(true);
                 } else {
-                    DebugLog.debug("TTT", "AnimFile.exists() NOT");
+                    AppLog.debug("TTT", "AnimFile.exists() NOT");
                     items.get(i).setDownloading(false);
                     items.get(i).setAvailableOffline(false);
                 }
             } else {
-                DebugLog.debug("TTT", "SoundFile.exists() NOT");
+                AppLog.debug("TTT", "SoundFile.exists() NOT");
                 items.get(i).setDownloading(false);
                 items.get(i).setAvailableOffline(false);
             }
@@ -418,7 +418,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void setupAdapter() {
-        DebugLog.debug("TTT", "settingAdapter() called");
+        AppLog.debug("TTT", "settingAdapter() called");
         if (items.size() == 0) {
             return;
         } else {
@@ -426,12 +426,12 @@ public class SearchActivity extends AppCompatActivity {
         }
         updateItemStates();
 
-        DebugLog.debug("TTT", "settingAdapter -->> mMusicDatas Loop");
+        AppLog.debug("TTT", "settingAdapter -->> mMusicDatas Loop");
 
         for (int i = 0; i < items.size(); i++) {
-            DebugLog.debug("TTT", "mMusicDatas(" + i + ")");
-            DebugLog.debug("TTT", "isDownloading = " + items.get(i).isDownloading());
-            DebugLog.debug("TTT", "isAvailableOffline = " + items.get(i).isAvailableOffline());
+            AppLog.debug("TTT", "mMusicDatas(" + i + ")");
+            AppLog.debug("TTT", "isDownloading = " + items.get(i).isDownloading());
+            AppLog.debug("TTT", "isAvailableOffline = " + items.get(i).isAvailableOffline());
         }
 
         gridLayoutManager = new GridLayoutManager(this, 2);
@@ -439,7 +439,7 @@ public class SearchActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.i(new ItemSpacingDecoration(20));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new SearchAdapter(SearchActivity.this, items, false, this);
+        adapter = new VideoSearchAdapter(SearchActivity.this, items, false, this);
         recyclerView.setAdapter(adapter);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -463,7 +463,7 @@ public class SearchActivity extends AppCompatActivity {
                 mp.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                DebugLog.debug("ERR", "stopPlaying() = " + e.getMessage());
+                AppLog.debug("ERR", "stopPlaying() = " + e.getMessage());
             }
         }
     }
@@ -477,7 +477,7 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.h0(view);
+            int position = parent.getChildAdapterPosition(view);
             int space = spacing;
 
             // Add space below each item
@@ -500,8 +500,8 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        DebugLog.debug("TagTest", "OnActivityResultHomeAct");
-        DebugLog.debug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
+        AppLog.debug("TagTest", "OnActivityResultHomeAct");
+        AppLog.debug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
 
         //This part is for android 6+
         if (Build.VERSION.SDK_INT >= 23) {
@@ -567,8 +567,8 @@ public class SearchActivity extends AppCompatActivity {
         if (gridLayoutManager == null || adapter == null)
             return;
 
-        int startIndex = gridLayoutManager.a2();
-        int endIndex = gridLayoutManager.e2();
+        int startIndex = gridLayoutManager.findFirstVisibleItemPosition();
+        int endIndex = gridLayoutManager.findLastVisibleItemPosition();
 
         if (startIndex == -1 || endIndex == -1)
             return;
@@ -591,8 +591,8 @@ public class SearchActivity extends AppCompatActivity {
         if (gridLayoutManager == null || adapter == null)
             return;
 
-        int startIndex = gridLayoutManager.a2();
-        int endIndex = gridLayoutManager.e2();
+        int startIndex = gridLayoutManager.findFirstVisibleItemPosition();
+        int endIndex = gridLayoutManager.findLastVisibleItemPosition();
 
         if (startIndex != -1 && endIndex != -1 && recyclerView != null) {
             for (int i = startIndex; i <= endIndex; i++) {

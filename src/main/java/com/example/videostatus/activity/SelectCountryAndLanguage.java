@@ -37,13 +37,13 @@ import com.example.videostatus.network.APIClient;
 import com.google.gson.Gson;
 import com.r15.provideomaker.R;
 
-import d.e.a.e.LanguageAdapter;
-import d.e.a.r.LanguageResponse;
-import d.e.a.t.NetworkChecker;
+import com.lanmefen.international.adapter.LanguageAdapter;
+import com.lanmefen.international.model.LanguageDetails;
+import com.lanmefen.international.networking.RequestHandler;
 import d.e.a.x.AppConstants2;
 import d.e.a.x.CacheHelper;
-import d.e.a.x.DebugLog;
-import d.e.a.x.PrefsHelper;
+import app.media.AppLog;
+import com.lanmefen.international.support.EPreferences;
 
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -67,7 +67,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
      * Replaced by each mark method, shown by the adapter and read by the Done button; while it is
      * still null, Done does nothing.
      */
-    public ArrayList<LanguageResponse.Language> languages;
+    public ArrayList<LanguageDetails.Language> languages;
     /**
      * True only when the launching intent carries isFromMain; it selects markSavedLanguages over
      * markDefaultCountry and controls what the back key does.
@@ -139,9 +139,9 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
     }
 
     private void loadLanguages() {
-        DebugLog.log("decreptFile",decryptLocalLanguages());
+        AppLog.log("decreptFile",decryptLocalLanguages());
         // Offline there is no cache or asset fallback on this path: only the retry panel is shown.
-        if (NetworkChecker.isOnline(this)) {
+        if (RequestHandler.isOnline(this)) {
             fetchLanguages();
         } else {
             rl_loading.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
             return decryptLanguagesFile(this);
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.log("decreptFile",e.getMessage());
+            AppLog.log("decreptFile",e.getMessage());
             return null;
         }
     }
@@ -195,18 +195,18 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
         String authKey = AppConstants2.apiKey;
         APIClient.ApiInterface service = APIClient.createV3Client().create(APIClient.ApiInterface.class);
 
-        Call<LanguageResponse> categeryCall = service.getLanguages(authKey);
+        Call<LanguageDetails> categeryCall = service.getLanguages(authKey);
         // enqueue runs the request in the background, and Retrofit on Android delivers both
         // callbacks on the main thread, so they can touch views directly.
-        categeryCall.enqueue(new Callback<LanguageResponse>() {
+        categeryCall.enqueue(new Callback<LanguageDetails>() {
             @Override
-            public void onFailure(Call<LanguageResponse> call, Throwable t) {
+            public void onFailure(Call<LanguageDetails> call, Throwable t) {
 
                 // Fallback order is cached JSON first, then the decrypted asset; if both are null,
                 // no adapter is set and the spinner stays visible.
                 String cachedData = CacheHelper.getCache();
                 if (cachedData != null) {
-                    LanguageResponse responseModel = new Gson().fromJson(cachedData, LanguageResponse.class);
+                    LanguageDetails responseModel = new Gson().fromJson(cachedData, LanguageDetails.class);
                     if (fromMain) {
                         markSavedLanguages(responseModel.getLanguages());
                     } else {
@@ -221,9 +221,9 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                 }
                 else{
                     String localLanguages = decryptLocalLanguages();
-                    DebugLog.info("loadFromLocal",localLanguages);
+                    AppLog.info("loadFromLocal",localLanguages);
                     if(localLanguages!=null) {
-                        LanguageResponse responseModel = new Gson().fromJson(localLanguages, LanguageResponse.class);
+                        LanguageDetails responseModel = new Gson().fromJson(localLanguages, LanguageDetails.class);
                         if (fromMain) {
                             markSavedLanguages(responseModel.getLanguages());
                         } else {
@@ -241,8 +241,8 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call<LanguageResponse> call, Response<LanguageResponse> response) {
-                DebugLog.info("Lang", "Reposn : " + response);
+            public void onResponse(Call<LanguageDetails> call, Response<LanguageDetails> response) {
+                AppLog.info("Lang", "Reposn : " + response);
                 // A non-successful response leaves the list and the spinner as they are.
                 if (response.isSuccessful()) {
                     if (fromMain) {
@@ -312,11 +312,11 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
      * they already had. Example with stored US and countries US, default, FR: US and default are
      * selected, and FR is left unchanged.
      */
-    private void markDefaultCountry(ArrayList<LanguageResponse.Language> language) {
+    private void markDefaultCountry(ArrayList<LanguageDetails.Language> language) {
         languages = new ArrayList<>();
 
-        String default_country = PrefsHelper.get(this).getString("pref_key_default_country", "US");
-        for (LanguageResponse.Language data : language) {
+        String default_country = EPreferences.get(this).getString("pref_key_default_country", "US");
+        for (LanguageDetails.Language data : language) {
             if (data.getCountry() != null) {
 
                 if(default_country.equalsIgnoreCase(data.getCountry().toString()))
@@ -341,24 +341,24 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
         }
         // Comparing o2 to o1 puts selected items first, and Collections.sort is stable, so each
         // group keeps its response order.
-        Collections.sort(languages, new Comparator<LanguageResponse.Language>() {
-            public int compare(LanguageResponse.Language o1, LanguageResponse.Language o2) {
+        Collections.sort(languages, new Comparator<LanguageDetails.Language>() {
+            public int compare(LanguageDetails.Language o1, LanguageDetails.Language o2) {
                 return Boolean.compare(o2.isSelected(), o1.isSelected());
             }
         });
     }
 
 
-    private void markSavedLanguages(ArrayList<LanguageResponse.Language> langResponse) {
+    private void markSavedLanguages(ArrayList<LanguageDetails.Language> langResponse) {
         // The saved value is a comma-separated id list written by the Done button, with the
         // default 1,20 used when nothing is saved.
-        String languageStr = PrefsHelper.get(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20");
+        String languageStr = EPreferences.get(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20");
         String[] oldLanguage = languageStr.split(",");
         languages = new ArrayList<>();
 
         for (String s : oldLanguage)
-            DebugLog.log("oldLanguage", s);
-        for (LanguageResponse.Language data : langResponse) {
+            AppLog.log("oldLanguage", s);
+        for (LanguageDetails.Language data : langResponse) {
             // Matching is by exact string, so ids are compared in decimal form. Example: with 1,20
             // saved and items with ids 1, 5 and 20, items 1 and 20 are selected and sorted ahead
             // of 5.
@@ -369,8 +369,8 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
             }
             languages.add(data);
         }
-        Collections.sort(languages, new Comparator<LanguageResponse.Language>() {
-            public int compare(LanguageResponse.Language o1, LanguageResponse.Language o2) {
+        Collections.sort(languages, new Comparator<LanguageDetails.Language>() {
+            public int compare(LanguageDetails.Language o1, LanguageDetails.Language o2) {
                 return Boolean.compare(o2.isSelected(), o1.isSelected());
             }
         });
@@ -402,18 +402,18 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                         // calls later drop the final comma. Example: selected ids 20 then 1 give
                         // 20,1, and that string is stored as 20,1.
                         StringBuilder builder = new StringBuilder();
-                        for (LanguageResponse.Language data : languages) {
+                        for (LanguageDetails.Language data : languages) {
                             if (data.isSelected()) {
                                 builder.append(data.getId());
                                 builder.append(",");
                             }
                         }
-                        DebugLog.log("btnDone", "" + builder.length());
+                        AppLog.log("btnDone", "" + builder.length());
                         if (builder.length() != 0) {
                             // This is a plain string comparison, so order matters: 20,1 differs
                             // from a saved 1,20. On any difference, a running HomeActivity is
                             // finished and the cache is cleared before the new list is saved.
-                            if(!PrefsHelper.get(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20").equals(builder.substring(0, builder.length() - 1)))
+                            if(!EPreferences.get(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20").equals(builder.substring(0, builder.length() - 1)))
                             {
                                 if(MyApplication.homeActivity != null)
                                 {
@@ -421,9 +421,9 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                                 }
                                 CacheHelper.clear();
                             }
-                            PrefsHelper.get(SelectCountryAndLanguage.this).putString("pref_key_language_list", builder.substring(0, builder.length() - 1));
+                            EPreferences.get(SelectCountryAndLanguage.this).putString("pref_key_language_list", builder.substring(0, builder.length() - 1));
                             // Records that a language choice has been saved at least once.
-                            PrefsHelper.get(SelectCountryAndLanguage.this).putBoolean("pref_key_is_language_set", true);
+                            EPreferences.get(SelectCountryAndLanguage.this).putBoolean("pref_key_is_language_set", true);
                             // Both branches start HomeActivity and finish this activity.
                             if (fromMain) {
                                 startActivity(new Intent(SelectCountryAndLanguage.this, HomeActivity.class));
@@ -438,7 +438,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                         }
                     }
                 } catch (Exception ex) {
-                    DebugLog.log("LangError", "Error : " + ex.getMessage());
+                    AppLog.log("LangError", "Error : " + ex.getMessage());
                     ex.printStackTrace();
                 }
 

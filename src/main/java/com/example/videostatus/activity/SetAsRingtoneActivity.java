@@ -42,8 +42,8 @@ import androidx.core.content.ContextCompat;
 import com.example.videostatus.ContactList.activity.GetAllContacts;
 import com.example.videostatus.data.RingtoneDefaults;
 import com.example.videostatus.utils.AdRequestBuilder;
-import com.example.videostatus.utils.AppConstants;
-import com.example.videostatus.utils.DebugLog;
+import app.media.AppFileManager;
+import app.media.AppLog;
 import com.example.videostatus.utils.theme.ActivityTheme;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -98,11 +98,11 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                     if (path != null) {
                         // Every call writes the same file name, so each new choice overwrites the
                         // previous copy.
-                        final String ringtonePath = AppConstants.storageDirectory + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
+                        final String ringtonePath = AppFileManager.storageDirectory + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File myFile = new File(ringtonePath);
-                        String rpath = AppConstants.storageDirectory + File.separator + "Ringtone";
+                        String rpath = AppFileManager.storageDirectory + File.separator + "Ringtone";
                         copyRingtoneFile(path, ringtonePath, rpath);
-                        DebugLog.debug("Ringtone", "path : " + path);
+                        AppLog.debug("Ringtone", "path : " + path);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, myFile.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, myFile.getName());
@@ -118,7 +118,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                         // The URI from insert is passed on unchecked; a failed insert would hand
                         // RingtoneManager a null.
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
-                        DebugLog.debug("Ringtone", "New Uri : " + newUri);
+                        AppLog.debug("Ringtone", "New Uri : " + newUri);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(context, context.getString(R.string.alarm_seted), Toast.LENGTH_SHORT).show();
@@ -141,11 +141,11 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             public void run() {
                 try {
                     if (path != null) {
-                        final String ringtonePath = AppConstants.storageDirectory + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
+                        final String ringtonePath = AppFileManager.storageDirectory + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File myFile = new File(ringtonePath);
-                        String rpath = AppConstants.storageDirectory + File.separator + "Ringtone";
+                        String rpath = AppFileManager.storageDirectory + File.separator + "Ringtone";
                         copyRingtoneFile(path, ringtonePath, rpath);
-                        DebugLog.debug("Ringtone", "path : " + path);
+                        AppLog.debug("Ringtone", "path : " + path);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, myFile.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, myFile.getName());
@@ -155,7 +155,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                         context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + myFile.getAbsolutePath() + "\"", null);
                         Uri newUri = context.getContentResolver().insert(uri, values);
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
-                        DebugLog.debug("Ringtone", "New Uri : " + newUri);
+                        AppLog.debug("Ringtone", "New Uri : " + newUri);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(context, context.getString(R.string.rintone_seted), Toast.LENGTH_SHORT).show();
@@ -207,9 +207,9 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             out.flush();
             out.close();
         } catch (FileNotFoundException fnfe1) {
-            DebugLog.error("tag", fnfe1.getMessage());
+            AppLog.error("tag", fnfe1.getMessage());
         } catch (Exception e) {
-            DebugLog.error("tag", e.getMessage());
+            AppLog.error("tag", e.getMessage());
         }
 
     }
@@ -242,19 +242,19 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
         // The ad setup is wrapped so a failure here is printed and view binding below still runs.
         try {
             AdView mAdView = new AdView(this);
-            mAdView.setAdSize(AdSize.k);
+            mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             mAdView.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    DebugLog.debug("Ads", "onAdFailedToLoad");
+                    AppLog.debug("Ads", "onAdFailedToLoad");
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    DebugLog.debug("Rectangle", "onAdLoaded");
+                    AppLog.debug("Rectangle", "onAdLoaded");
                 }
             });
             ((FrameLayout) findViewById(R.id.rectangleAdContainer)).removeAllViews();
@@ -283,14 +283,14 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
      */
     public final void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         try {
             if (getIntent() != null) {
                 songPath = getIntent().getStringExtra("PlayerSongPath");
                 songName = getIntent().getStringExtra("PlayerSongName");
             }
             applyToolbarFont();
-            DebugLog.error("testplayringtone", "init : " + songPath);
+            AppLog.error("testplayringtone", "init : " + songPath);
             setPlayerData(songPath);
         } catch (Exception e) {
             e.printStackTrace();
@@ -358,7 +358,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (canWriteSettings()) {
                             if (songPath != null) {
-                                DebugLog.error("rrpath", songPath);
+                                AppLog.error("rrpath", songPath);
                                 setAsAlarmRingtone(songPath, SetAsRingtoneActivity.this);
                             }
                         }
@@ -369,7 +369,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DebugLog.error("rrpath", e.getMessage());
+                    AppLog.error("rrpath", e.getMessage());
                     // This toast covers only exceptions thrown while the worker is being started.
                     // Errors inside the worker thread are printed there.
                     Toast.makeText(this, getString(R.string.unable_to_set_alarm_ringtone), Toast.LENGTH_SHORT).show();
@@ -393,7 +393,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (canWriteSettings()) {
                             if (songPath != null) {
-                                DebugLog.error("rrpath", songPath);
+                                AppLog.error("rrpath", songPath);
                                 setAsRingtone(songPath, this);
                             }
                         }
@@ -404,7 +404,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DebugLog.error("rrpath", e.getMessage());
+                    AppLog.error("rrpath", e.getMessage());
                     Toast.makeText(this, getString(R.string.unable_to_set_ringtone), Toast.LENGTH_SHORT).show();
                 }
 
@@ -549,14 +549,14 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             public void run() {
                 try {
                     if (path != null) {
-                        DebugLog.error("SONGGGPATH", "runn : " + path);
+                        AppLog.error("SONGGGPATH", "runn : " + path);
 
                         startActivityForResult(new Intent(SetAsRingtoneActivity.this, GetAllContacts.class)
                                 .putExtra("SetVideoURI", path), PICK_CONTEXT);
 
                     }
                 } catch (Exception e) {
-                    DebugLog.error("ContactErr", e.getMessage());
+                    AppLog.error("ContactErr", e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -731,10 +731,10 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
      * create-and-start branch. The song name is shown even when the path is null.
      */
     public final void setPlayerData(String songPath) {
-        DebugLog.error("testplayringtone", "setPlayerData : " + songPath);
+        AppLog.error("testplayringtone", "setPlayerData : " + songPath);
         try {
             if (songPath != null) {
-                DebugLog.error("testplayringtone", "not null call : ");
+                AppLog.error("testplayringtone", "not null call : ");
                 togglePlayback();
                 ivPlayPause.setImageDrawable(ContextCompat.getDrawable(SetAsRingtoneActivity.this, R.drawable.icon_pause_ringtone_set));
             }
@@ -742,7 +742,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                 songNameView.setText(songName);
             }
         } catch (IllegalStateException e) {
-            DebugLog.error("Erronplaysong", e.getMessage());
+            AppLog.error("Erronplaysong", e.getMessage());
             e.printStackTrace();
         }
 

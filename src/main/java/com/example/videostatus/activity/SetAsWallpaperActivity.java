@@ -33,23 +33,23 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.example.core.ads.banner.AdBannerView;
-import com.example.core.ads.interstitial.InterstitialAdManager;
-import com.example.core.util.DebugLog;
-import com.example.core.util.PrefsHelper;
+import app.ads.banner.BannerAdManager;
+import app.ads.interstitial.InterstitialMediation;
+import app.media.AppLog;
+import com.lanmefen.international.support.EPreferences;
 import com.example.core.util.theme.ActivityTheme;
 import com.example.videostatus.appliaction.MyApplication;
 import com.r15.provideomaker.R;
 
-import d.b.a.r.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Random;
 
-public class SetAsWallpaperActivity extends c_2
+public class SetAsWallpaperActivity extends AppCompatActivity
         implements View.OnClickListener {
 
     /**
@@ -69,7 +69,7 @@ public class SetAsWallpaperActivity extends c_2
      * Stays null until loadInterstitialAd runs with a flag other than "off"; showInterstitialAd
      * and onBackPressed both check for null.
      */
-    public InterstitialAdManager interstitialAd;
+    public InterstitialMediation interstitialAd;
     public FrameLayout frmAdView;
     /**
      * Eight fixed colours; randomColor picks one of them for the image-loading options built in
@@ -129,12 +129,12 @@ public class SetAsWallpaperActivity extends c_2
             // reuses the application-wide banner when one exists.
             if (MyApplication.deepLinkFlag.equalsIgnoreCase("0")) {
 
-                String mediationFlag = PrefsHelper.getInstance(SetAsWallpaperActivity.this).getString("tag_banner_set_as_wallapaper_v4.4", "0");
+                String mediationFlag = EPreferences.getInstance(SetAsWallpaperActivity.this).getString("tag_banner_set_as_wallapaper_v4.4", "0");
 
                 if (mediationFlag.equalsIgnoreCase("off")) {
                     frmAdView.setVisibility(View.GONE);
                 } else {
-                    View adView = new AdBannerView(SetAsWallpaperActivity.this, SetAsWallpaperActivity.this.getString(R.string.admob_adptive_bnr_id_for_all),
+                    View adView = new BannerAdManager(SetAsWallpaperActivity.this, SetAsWallpaperActivity.this.getString(R.string.admob_adptive_bnr_id_for_all),
                             SetAsWallpaperActivity.this.getString(R.string.fb_banner_ad_id), mediationFlag).getAdView();
                     // getAdView can return null, in which case the container keeps its layout
                     // contents; removeAllViews before addView keeps at most one banner in it.
@@ -146,10 +146,10 @@ public class SetAsWallpaperActivity extends c_2
             } else if (!MyApplication.deepLinkFlag.equalsIgnoreCase("0")) {
                 if (MyApplication.getInstance().bannerAd == null) {
                     try {
-                        String mediationFlag = PrefsHelper.getInstance(SetAsWallpaperActivity.this).getString("tag_banner_wallpaper_list_v4.4", "0");
-                        DebugLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
+                        String mediationFlag = EPreferences.getInstance(SetAsWallpaperActivity.this).getString("tag_banner_wallpaper_list_v4.4", "0");
+                        AppLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
 
-                        View adView = new AdBannerView(SetAsWallpaperActivity.this, SetAsWallpaperActivity.this.getString(R.string.admob_adptive_bnr_id_for_all),
+                        View adView = new BannerAdManager(SetAsWallpaperActivity.this, SetAsWallpaperActivity.this.getString(R.string.admob_adptive_bnr_id_for_all),
                                 SetAsWallpaperActivity.this.getString(R.string.fb_banner_ad_id), mediationFlag).getAdView();
                         if (adView != null) {
                             frmAdView.removeAllViews();
@@ -185,9 +185,9 @@ public class SetAsWallpaperActivity extends c_2
      */
     public void loadInterstitialAd() {
         try {
-            if (!PrefsHelper.getInstance(SetAsWallpaperActivity.this).getString("tag_set_wallpaper_int_ad", "0").equalsIgnoreCase("off")) {
-                int mediationFlag = Integer.parseInt(PrefsHelper.getInstance(context).getString("tag_set_wallpaper_int_ad", "0"));
-                interstitialAd = new InterstitialAdManager(SetAsWallpaperActivity.this, SetAsWallpaperActivity.this.getString(R.string.admob_interstitial_set_wallpaper_id),
+            if (!EPreferences.getInstance(SetAsWallpaperActivity.this).getString("tag_set_wallpaper_int_ad", "0").equalsIgnoreCase("off")) {
+                int mediationFlag = Integer.parseInt(EPreferences.getInstance(context).getString("tag_set_wallpaper_int_ad", "0"));
+                interstitialAd = new InterstitialMediation(SetAsWallpaperActivity.this, SetAsWallpaperActivity.this.getString(R.string.admob_interstitial_set_wallpaper_id),
                         SetAsWallpaperActivity.this.getString(R.string.fb_interstitial_set_wallpaper_id), mediationFlag);
             }
         } catch (Exception e) {
@@ -251,8 +251,8 @@ public class SetAsWallpaperActivity extends c_2
      * effect.
      */
     public final void readIntentAndLoad() {
-        U(toolbar);
-        O().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         try {
             previewImagePath = getIntent().getStringExtra("PreviewImagePath");
             applyToolbarFont();
@@ -316,13 +316,13 @@ public class SetAsWallpaperActivity extends c_2
     public final void loadPreview(String previewImagePath2) {
         if (previewImagePath2 != null) {
             try {
-                f_2 options = new f_2().
-                        b0(randomColor());
+                RequestOptions options = new RequestOptions().
+                        placeholder(randomColor());
 
-                d.b.a.c_2.w(this)
-                        .r(previewImagePath2)
-                        .a(options)
-                        .H0(previewImage);
+                com.bumptech.glide.Glide.with(this)
+                        .load(previewImagePath2)
+                        .apply(options)
+                        .into(previewImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -342,7 +342,7 @@ public class SetAsWallpaperActivity extends c_2
         intent.putExtra(Intent.EXTRA_TEXT, this.getString(R.string.get_free_) +
                 this.getString(R.string.app_name) + " Music at here : https://play.google.com/store/apps/details?id=" + this.getPackageName());
         intent.putExtra(Intent.EXTRA_TITLE, "Sample Tunes : Clip Creator");
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.e(this, this.getPackageName(), file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, this.getPackageName(), file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.startActivity(Intent.createChooser(intent, this.getString(R.string.wallpaper_share)));
     }
@@ -354,7 +354,7 @@ public class SetAsWallpaperActivity extends c_2
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         resultReceived = true;
-        DebugLog.logDebug("wallpaper111", "wallpaper successfuly : " + requestCode + " " + resultCode + " " + resultReceived);
+        AppLog.logDebug("wallpaper111", "wallpaper successfuly : " + requestCode + " " + resultCode + " " + resultReceived);
     }
 
     /**
@@ -365,7 +365,7 @@ public class SetAsWallpaperActivity extends c_2
     @Override
     public void onBackPressed() {
         if (resultReceived) {
-            if (!PrefsHelper.getInstance(SetAsWallpaperActivity.this).getString("tag_set_wallpaper_int_ad", "0").equalsIgnoreCase("off")) {
+            if (!EPreferences.getInstance(SetAsWallpaperActivity.this).getString("tag_set_wallpaper_int_ad", "0").equalsIgnoreCase("off")) {
                 if (interstitialAd != null) {
                     showInterstitialAd("", 4);
                 } else {

@@ -13,29 +13,29 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
 import com.r15.provideomaker.R;
 
-import d.d.d_2;
-import d.d.f_2;
-import d.d.g_2;
-import d.d.j_2;
+import com.downloader.OnPauseListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 import d.e.a.e.SongAdapter;
-import d.e.a.h.PlayerState;
+import app.audio.AudioPlayer;
 import d.e.a.h.SongItem;
-import d.e.a.q.d.AdBannerView;
-import d.e.a.x.AppConstants;
+import app.ads.banner.BannerAdManager;
+import app.media.AppFileManager;
 import d.e.a.x.CacheHelper;
-import d.e.a.x.DebugLog;
-import d.e.a.x.PrefsHelper;
+import app.media.AppLog;
+import com.lanmefen.international.support.EPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class SongSearchActivity extends c_2 {
+public class SongSearchActivity extends AppCompatActivity {
 
 	public EditText searchInput;
 	public EmptyRecyclerView songList;
@@ -56,7 +56,7 @@ public class SongSearchActivity extends c_2 {
 	 * Created fresh in initCache and used here only to parse the cached JSON. Shared download
 	 * states are read from the static PlayerState.states, and the player from PlayerState.player.
 	 */
-	public PlayerState songStore;
+	public AudioPlayer songStore;
 
 	public FrameLayout adViewContainer;
 
@@ -127,7 +127,7 @@ public class SongSearchActivity extends c_2 {
 		// toolbar implementation
 		searchInput = findViewById(R.id.inputSearch);
 		toolbar = findViewById(R.id.toolbar);
-		U(toolbar);
+		setSupportActionBar(toolbar);
 	}
 
 	// Download
@@ -135,55 +135,55 @@ public class SongSearchActivity extends c_2 {
 
 		// Files are saved under this folder with MyApplication.getFileName(url) as their name.
 		// updateLocalState builds the same path to find them again, so the two must stay in step.
-		String path = new AppConstants().getDownloadPath();
+		String path = new AppFileManager().getDownloadPath();
 
-		d.d.r.a_2 downloadRequest = g_2.b(url, path, MyApplication.getFileName(url)).a();
+		com.downloader.request.DownloadRequest downloadRequest = PRDownloader.download(url, path, MyApplication.getFileName(url)).build();
 
 		// Every listener below reports by songName, so rows are matched by name even though the
 		// request is keyed by url.
-		downloadRequest.F(new f_2() {
+		downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
 			@Override
-			public void a() {
+			public void onStartOrResume() {
 				notifyDownloading(SongSearchActivity.this, songName);
 			}
 		});
 
-		downloadRequest.D(new d_2() {
+		downloadRequest.setOnPauseListener(new OnPauseListener() {
 			@Override
 			public void onPause() {}
 		});
 
-		downloadRequest.C(new d.d.b_2() {});
+		downloadRequest.setOnCancelListener(new com.downloader.OnCancelListener() {});
 
-		downloadRequest.E(new d.d.e_2() {
+		downloadRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
 			@Override
-			public void a(j_2 value) {
+			public void onProgress(Progress value) {
 
 				// Multiplying before dividing keeps integer precision: 2,500,000 of 10,000,000
 				// bytes gives 250,000,000 / 10,000,000 = 25, whereas dividing first would give 0.
 				// The 100L makes the product long, so large byte counts do not wrap.
-				long progressPercent = value.a * 100L / value.b;
+				long progressPercent = value.currentBytes * 100L / value.totalBytes;
 
 				notifyProgress(SongSearchActivity.this, songName,progressPercent);
 
-				DebugLog.logDebug("OnProgressListener", "currentBytes :-  " + value.a + "  totalBytes :-  " + value.b);
+				AppLog.logDebug("OnProgressListener", "currentBytes :-  " + value.currentBytes + "  totalBytes :-  " + value.totalBytes);
 			}
 		});
 
 		// a() marks the row downloaded and b() marks it not downloaded; both also clear the row's
 		// downloading flag through the notify helpers.
-		downloadRequest.K(new d.d.c_2() {
+		downloadRequest.start(new com.downloader.OnDownloadListener() {
 			@Override
-			public void a() {
-				DebugLog.logDebug("OnProgressListener", "Complete");
+			public void onDownloadComplete() {
+				AppLog.logDebug("OnProgressListener", "Complete");
 
 				notifyDownloaded(SongSearchActivity.this, songName);
 			}
 
 			@Override
-			public void b(d.d.a_2 error) {
+			public void onError(com.downloader.Error error) {
 
-				DebugLog.logDebug("OnProgressListener", "Error");
+				AppLog.logDebug("OnProgressListener", "Error");
 
 				notifyDownloadFailed(SongSearchActivity.this, songName);
 			}
@@ -197,7 +197,7 @@ public class SongSearchActivity extends c_2 {
 	 */
 	public final void initCache() {
 
-		songStore = new PlayerState();
+		songStore = new AudioPlayer();
 
 		// Load Online Cached Songs
 		loadOfflineSongs();
@@ -205,7 +205,7 @@ public class SongSearchActivity extends c_2 {
 
 	public void loadOfflineSongs() {
 
-		DebugLog.log("WWW","manageOfflineCatData() called");
+		AppLog.log("WWW","manageOfflineCatData() called");
 
 		// Load Cached Data
 		String savedOfflineJsonString = CacheHelper.read("searchlist");
@@ -282,7 +282,7 @@ public class SongSearchActivity extends c_2 {
 	public void updateLocalState() {
 
 		for (int index = 0; index < searchResults.size(); index++) {
-			String expectedPath = new AppConstants().getDownloadPath() + File.separator + MyApplication.getFileName(searchResults.get(index).url);
+			String expectedPath = new AppFileManager().getDownloadPath() + File.separator + MyApplication.getFileName(searchResults.get(index).url);
 			searchResults.get(index).filePath = expectedPath;
 			File f = new File(expectedPath);
 
@@ -296,11 +296,11 @@ public class SongSearchActivity extends c_2 {
 			// A PlayerState.states entry with the same url overrides both flags from the disk
 			// check. A download recorded there as in progress therefore shows as downloading even
 			// if a file exists. When several entries match, the last one wins.
-			if (null != PlayerState.states && PlayerState.states.size() > 0) {
-				for (int i = 0; i < PlayerState.states.size(); i++) {
-					if (PlayerState.states.get(i).url.equals(searchResults.get(index).url)) {
-						searchResults.get(index).isDownloading = PlayerState.states.get(i).isDownloading;
-						searchResults.get(index).isDownloaded = PlayerState.states.get(i).isDownloaded;
+			if (null != AudioPlayer.states && AudioPlayer.states.size() > 0) {
+				for (int i = 0; i < AudioPlayer.states.size(); i++) {
+					if (AudioPlayer.states.get(i).url.equals(searchResults.get(index).url)) {
+						searchResults.get(index).isDownloading = AudioPlayer.states.get(i).isDownloading;
+						searchResults.get(index).isDownloaded = AudioPlayer.states.get(i).isDownloaded;
 					}
 				}
 			}
@@ -337,13 +337,13 @@ public class SongSearchActivity extends c_2 {
 	 * If stop() throws, release() is skipped and the error is only logged.
 	 */
 	public void stopPlayer(MediaPlayer player) {
-		DebugLog.logDebug("stopPlaying", "" + player);
+		AppLog.logDebug("stopPlaying", "" + player);
 		if (null != player) {
 			try {
 				player.stop();
 				player.release();
 			} catch (Exception e) {
-				DebugLog.log("ERR", "stopPlaying() = " + e.getMessage());
+				AppLog.log("ERR", "stopPlaying() = " + e.getMessage());
 			}
 		}
 	}
@@ -373,12 +373,12 @@ public class SongSearchActivity extends c_2 {
 			// "0") decides: "off" hides the container, and any other value is passed to a new
 			// AdBannerView. Otherwise the shared MyApplication bannerAd view is reused.
 			if ((MyApplication.admobBannerMethod).equalsIgnoreCase("0")) {
-				String tag_banner_index = PrefsHelper.getInstance(SongSearchActivity.this).getString("tag_banner_song_search_v4.4", "0");
+				String tag_banner_index = EPreferences.getInstance(SongSearchActivity.this).getString("tag_banner_song_search_v4.4", "0");
 
 				if (tag_banner_index.equalsIgnoreCase("off")) {
 					adViewContainer.setVisibility(View.GONE);
 				} else {
-					AdBannerView adBannerView = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_index);
+					BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_index);
 					View v = adBannerView.getView();
 
 					if (v != null) {
@@ -410,6 +410,6 @@ public class SongSearchActivity extends c_2 {
 	public  void onPause() {
 		super.onPause();
 		// Stops the shared player whenever this screen is paused.
-		stopPlayer(PlayerState.player);
+		stopPlayer(AudioPlayer.player);
 	}
 }

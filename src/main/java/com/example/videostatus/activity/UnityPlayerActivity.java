@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -32,28 +32,28 @@ import d.e.a.g.FrameSelectionDialog;
 import d.e.a.g.StickerSelectionDialog;
 import d.e.a.h.ProgressListenerHelper;
 import d.e.a.i.AdsHelper;
-import d.e.a.q.d.AdBannerView;
-import d.e.a.q.f.NativeAdListener;
-import d.e.a.q.f.NativeAdView;
-import d.e.a.t.NetworkChecker;
+import app.ads.banner.BannerAdManager;
+import app.ads.nativeview.AdEventListener;
+import app.ads.nativeview.NativeAdLoader;
+import com.lanmefen.international.networking.RequestHandler;
 import d.e.a.x.AdRequestBuilder;
-import d.e.a.x.DebugLog;
-import d.e.a.x.PrefsHelper;
-import d.f.a.LocaleHelper;
-import d.e.a.j.a.a.SessionTracker;
-import d.g.b.c.a.q;
+import app.media.AppLog;
+import com.lanmefen.international.support.EPreferences;
+import com.franmontiel.localechanger.LocaleChanger;
+import app.notification.util.NotificationCanceller;
+import com.google.android.gms.ads.MobileAds;
 
-public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEvents, AdsHelper.AdsListener, ProgressListenerHelper.ProgressListener {
+public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlayerLifecycleEvents, AdsHelper.AdsListener, ProgressListenerHelper.ProgressListener {
 
     public static FrameLayout nativeAdContainer;
     public UnityPlayer unityPlayer;
     public View nativeAdView;
     public FrameLayout adViewContainer;
-    public NativeAdView nativeAd;
+    public NativeAdLoader nativeAd;
     public static LinearLayout adContainerLayout;
     public static LinearLayout nativeAdsContainerLayout;
     public static boolean fromNotification = false;
-    public d.g.b.c.a.h0.c_2 rewardedAd;
+    public com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
     public boolean rewardGranted = false;
     public static String rewardPayload;
     public static String rewardType;
@@ -68,7 +68,7 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
     @Override public void onCreate (Bundle savedInstanceState)
     {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        DebugLog.log("AdTest","OnCreate Unityplyaer");
+        AppLog.log("AdTest","OnCreate Unityplyaer");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unity_ui);
         String payload = getIntent().getStringExtra("unity");
@@ -86,8 +86,8 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
 
         try {
 
-            MyApplication.lastSongTitle = PrefsHelper.getInstance(UnityPlayerActivity.this).getString("pref_key_fource_call_api", "0");
-            DebugLog.log("ShowAdCount","My App Fource API Call : "+ MyApplication.lastSongTitle);
+            MyApplication.lastSongTitle = EPreferences.getInstance(UnityPlayerActivity.this).getString("pref_key_fource_call_api", "0");
+            AppLog.log("ShowAdCount","My App Fource API Call : "+ MyApplication.lastSongTitle);
         } catch (Exception er) {
             MyApplication.lastSongTitle ="0";
             er.printStackTrace();
@@ -97,18 +97,18 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
 
             if (getIntent().hasExtra("details")) {
 
-                DebugLog.log("Notification","Detail Not Null : "+getIntent().getStringExtra("details"));
+                AppLog.log("Notification","Detail Not Null : "+getIntent().getStringExtra("details"));
 
                 AndroidPluginClass.LoadInterstitialAdForSplash(this,getString(R.string.admob_interstitial_notification_id));
 
                 fromNotification = true;
                 MyApplication.lastSongName = getIntent().getStringExtra("details");
-                DebugLog.log("FCMThemeNotification", getIntent().getStringExtra("details"));
+                AppLog.log("FCMThemeNotification", getIntent().getStringExtra("details"));
             } else {
-                DebugLog.log("Notification","Details Null : ");
+                AppLog.log("Notification","Details Null : ");
 
-                DebugLog.log("AdTest", "Ads Load For Splash");
-                int showAdCount = PrefsHelper.getInstance(this).getInt("pref_key_splash_ad_counter",0);
+                AppLog.log("AdTest", "Ads Load For Splash");
+                int showAdCount = EPreferences.getInstance(this).getInt("pref_key_splash_ad_counter",0);
                 showAdCount  = showAdCount +1;
 
 
@@ -118,7 +118,7 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
                     }
                 }
 
-                DebugLog.log("FCMThemeNotification", "Not From Notification");
+                AppLog.log("FCMThemeNotification", "Not From Notification");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,11 +137,11 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
                 try {
                     if (intent.getAction().equals("registrationComplete")) {
                         // registration finished, subscribe to the `global` topic
-                        DebugLog.log("FCM","Subscribe Call");
-                        FirebaseMessaging.a().f("global");
+                        AppLog.log("FCM","Subscribe Call");
+                        FirebaseMessaging.getInstance().subscribeToTopic("global");
                     } else if (intent.getAction().equals("pushNotification")) {
                         // new push notification is received
-                        DebugLog.log("FCM"," "+intent.getStringExtra("message"));
+                        AppLog.log("FCM"," "+intent.getStringExtra("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -164,7 +164,7 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
                 adContainerLayout = findViewById(R.id.llAdContainer);
                 adContainerLayout.setVisibility(View.VISIBLE);
                 adViewContainer = findViewById(R.id.ad_view_container);
-                AdBannerView adBannerView = new AdBannerView(UnityPlayerActivity.this, getString(R.string.admob_adptive_bnr_id_for_all),
+                BannerAdManager adBannerView = new BannerAdManager(UnityPlayerActivity.this, getString(R.string.admob_adptive_bnr_id_for_all),
                         getString(R.string.fb_banner_ad_id), "0");
                 View view = adBannerView.getView();
                 if (view != null) {
@@ -183,24 +183,24 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
             int ott = Build.VERSION.SDK_INT;
             String stringOfInt = String.valueOf(ott);
             if (stringOfInt.equalsIgnoreCase("24")) {
-                DebugLog.log("SDK24","Hide Native Ads Create Video");
+                AppLog.log("SDK24","Hide Native Ads Create Video");
             } else {
 
 
-                DebugLog.log("RemoteConfige","Create Video : "+PrefsHelper.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "2"));
+                AppLog.log("RemoteConfige","Create Video : "+EPreferences.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "2"));
                 if (nativeAd == null) {
 
-                    if (PrefsHelper.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "2").equalsIgnoreCase("off")) {
+                    if (EPreferences.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "2").equalsIgnoreCase("off")) {
 
                     } else {
-                        int adPrioity = Integer.parseInt(PrefsHelper.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "0"));
+                        int adPrioity = Integer.parseInt(EPreferences.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "0"));
 
                         if (nativeAdContainer == null) {
                             return;
                         }
                         nativeAdContainer.setVisibility(View.VISIBLE);
                         nativeAdsContainerLayout.setVisibility(View.VISIBLE);
-                        nativeAd = new NativeAdView(this, adPrioity, getString(R.string.admob_native_ad_id_for_create_video), getString(R.string.fb_native_ad_id_for_create_video), new NativeAdListener() {
+                        nativeAd = new NativeAdLoader(this, adPrioity, getString(R.string.admob_native_ad_id_for_create_video), getString(R.string.fb_native_ad_id_for_create_video), new AdEventListener() {
                             @Override
                             public void onAdLoaded(String string) {
 
@@ -208,20 +208,20 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
                                         logAnalyticsEvent(string+"create_video_screen",
                                                 new Bundle());
 
-                                DebugLog.log("NativeTemplete", "nativeAdLoadedSuccessfully");
+                                AppLog.log("NativeTemplete", "nativeAdLoadedSuccessfully");
                                 nativeAdView = nativeAd.getView();
 
                                 if (nativeAdContainer != null && nativeAdView != null) {
                                     nativeAdContainer.removeAllViews();
                                     nativeAdContainer.addView(nativeAdView);
                                 } else {
-                                    DebugLog.log("NativeTemplete", "ad View Not Set");
+                                    AppLog.log("NativeTemplete", "ad View Not Set");
                                 }
                             }
 
                             @Override
                             public void onAdFailed(String string) {
-                                DebugLog.log("NativeTemplete", "nativeAdFailedToLoad");
+                                AppLog.log("NativeTemplete", "nativeAdFailedToLoad");
                                 MyApplication.getInstance().logAnalyticsEvent(string+"create_video_screen",new Bundle());
 
                             }
@@ -264,16 +264,16 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
     }
 
     public void loadRewardedAd() {
-        rewardedAd = q.b(this);
-        rewardedAd.b(new d.g.b.c.a.h0.d_2() {
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void H() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
             @Override
-            public void R0() {
-                DebugLog.log("VideoAds", "onRewardedVideoAdClosed");
+            public void onRewardedVideoAdClosed() {
+                AppLog.log("VideoAds", "onRewardedVideoAdClosed");
 
                 if (rewardGranted) {
                     rewardGranted = false;
@@ -304,19 +304,19 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
             }
 
             @Override
-            public void T0() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void V0() {
+            public void onRewardedVideoAdLoaded() {
                 MyApplication.getInstance().logAnalyticsEvent("load_reward_video_ad", new Bundle());
-                DebugLog.log("VideoAds", "onRewardedVideoAdLoaded");
+                AppLog.log("VideoAds", "onRewardedVideoAdLoaded");
             }
 
             @Override
-            public void W0(d.g.b.c.a.h0.b_2 rewardItem) {
-                DebugLog.log("VideoAds", "onRewarded");
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
+                AppLog.log("VideoAds", "onRewarded");
                 rewardGranted = true;
 
                 if (rewardAdType == 2) {
@@ -325,17 +325,17 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
             }
 
             @Override
-            public void m0(int i) {
+            public void onRewardedVideoAdFailedToLoad(int i) {
 
             }
 
             @Override
             public void onRewardedVideoCompleted() {
-                DebugLog.log("VideoAds", "onRewardedVideoCompleted");
+                AppLog.log("VideoAds", "onRewardedVideoCompleted");
             }
 
             @Override
-            public void s0() {
+            public void onRewardedVideoStarted() {
             }
         });
         requestRewardedAd();
@@ -350,7 +350,7 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
     @Override
     public void attachBaseContext(Context base) {
         try {
-            super.attachBaseContext(LocaleHelper.wrap(base));
+            super.attachBaseContext(LocaleChanger.configureBaseContext(base));
         } catch (Exception er) {
             er.printStackTrace();
         }
@@ -381,10 +381,10 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
         try {
             LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("registrationComplete"));
             LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("pushNotification"));
-            SessionTracker.track(UnityPlayerActivity.this);
+            NotificationCanceller.track(UnityPlayerActivity.this);
         } catch (Exception err) {
             err.printStackTrace();
-            DebugLog.log("UnityError", err.getMessage());
+            AppLog.log("UnityError", err.getMessage());
         }
     }
 
@@ -455,7 +455,7 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
 
     @Override
     public void onDownloadProgress(int referenceId, String type, float progress) {
-        DebugLog.log("DOWNCHEK", "onProgress : " + progress);
+        AppLog.log("DOWNCHEK", "onProgress : " + progress);
         if (MyApplication.mainActivity != null) {
             MyApplication.mainActivity.updateDownloadProgress(referenceId, type, progress);
         }
@@ -497,16 +497,16 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
 
     public void showFrameDialog() {
 
-        DebugLog.logInfo("OpenFramePanel", "OpenFramePanel");
+        AppLog.logInfo("OpenFramePanel", "OpenFramePanel");
         FrameSelectionDialog boomBottomSheet = new FrameSelectionDialog(this);
-        boomBottomSheet.l(C(), "FrameDialog");
+        boomBottomSheet.l(getSupportFragmentManager(), "FrameDialog");
     }
 
     public void showStickerDialog() {
 
-        DebugLog.logInfo("OpenFramePanel", "OpenFramePanel");
+        AppLog.logInfo("OpenFramePanel", "OpenFramePanel");
         StickerSelectionDialog boomBottomSheet = new StickerSelectionDialog(this);
-        boomBottomSheet.l(C(), "StickerDialog");
+        boomBottomSheet.l(getSupportFragmentManager(), "StickerDialog");
     }
 
     public String processIntentExtra(String payload) {
@@ -520,7 +520,7 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
                 if (rewardedAd.isLoaded()) {
                     rewardedAd.show();
                 } else {
-                    NetworkChecker networkChecker = new NetworkChecker();
+                    RequestHandler networkChecker = new RequestHandler();
                     if (networkChecker.checkConnection(UnityPlayerActivity.this, true)) {
                         Toast.makeText(UnityPlayerActivity.this, "Oops something wrong, try after sometime",
                                 Toast.LENGTH_SHORT).show();

@@ -2,11 +2,11 @@ package com.example.videostatus.activity;
 
 import android.os.Bundle;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.r15.provideomaker.R;
 
-public class UserInfoActivity extends c_2  {
+public class UserInfoActivity extends AppCompatActivity  {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

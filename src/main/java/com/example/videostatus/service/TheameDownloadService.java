@@ -13,7 +13,7 @@ import com.example.videostatus.activity.MainActivity;
 import lib.shared.core.task.BackgroundTask;
 import lib.shared.core.task.ThemeDownloadTask;
 import lib.shared.core.util.AdRequestBuilder;
-import lib.shared.core.util.DebugLog;
+import app.media.AppLog;
 
 public class TheameDownloadService extends Service {
 	public ThemeDownloadThread downloadThread;
@@ -47,15 +47,15 @@ public class TheameDownloadService extends Service {
 
 	@Override
 	public void onCreate() {
-		DebugLog.log("ddlj", "SERVICE");
+		AppLog.log("ddlj", "SERVICE");
 
-		DebugLog.log("gg11", "onCreate");
+		AppLog.log("gg11", "onCreate");
 		getApplicationContext();
 	}
 
 	@Override
 	public void onDestroy() {
-		DebugLog.log("gg11", "onDestroy");
+		AppLog.log("gg11", "onDestroy");
 		super.onDestroy();
 		stopDownloading();
 	}
@@ -63,7 +63,7 @@ public class TheameDownloadService extends Service {
 	@SuppressLint("NewApi")
 	@Override
 	public int onStartCommand(Intent i, int flags, int startId) {
-		DebugLog.log("gg11", "onStartCommand");
+		AppLog.log("gg11", "onStartCommand");
 		Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
@@ -83,7 +83,7 @@ public class TheameDownloadService extends Service {
 	@SuppressLint("NewApi")
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		DebugLog.log("gg11", "onTaskRemoved");
+		AppLog.log("gg11", "onTaskRemoved");
 		super.onTaskRemoved(rootIntent);
 
 	}
@@ -107,7 +107,7 @@ public class TheameDownloadService extends Service {
 		@Override
 		public void run() {
 			while (running) {
-				DebugLog.log("SER", "Running...");
+				AppLog.log("SER", "Running...");
 				try {
 					Thread.sleep(1000);
 					if (AdRequestBuilder.taskList != null) {

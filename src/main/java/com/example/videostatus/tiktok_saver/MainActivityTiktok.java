@@ -39,12 +39,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.r15.provideomaker.R;
 
 import app.video.status.ads.interstitial.InterstitialAdManager;
-import app.video.status.network.NetworkChecker;
+import app.content.json.ThemeJsonParser;
 import app.video.status.util.theme.ActivityTheme;
-import app.video.status.util.PrefsHelper;
+import com.lanmefen.international.support.EPreferences;
 import app.video.status.tiktok.DownloadedFile;
-import app.video.status.tiktok.HelpAdapter;
-import app.video.status.tiktok.HelpItem;
+import app.videos.adapter.HelpAdapter;
+import app.download.model.HelpItem;
 import app.video.status.tiktok.StorageChecker;
 import app.video.status.tiktok.VideoDownloadTask;
 import app.video.status.tiktok.VideoGridAdapter;
@@ -161,7 +161,7 @@ public class MainActivityTiktok extends AppCompatActivity
                             @Override
                             public void onClick(View view) {
                                 bottomSheetDialog.dismiss();
-                                if (NetworkChecker.isConnected(MainActivityTiktok.this)) {
+                                if (ThemeJsonParser.isConnected(MainActivityTiktok.this)) {
                                     new VideoDownloadTask(MainActivityTiktok.this, urlInput.getText().toString(), 1);
                                     urlInput.getText().clear();
                                 } else {
@@ -174,7 +174,7 @@ public class MainActivityTiktok extends AppCompatActivity
                             @Override
                             public void onClick(View view) {
                                 bottomSheetDialog.dismiss();
-                                if (NetworkChecker.isConnected(MainActivityTiktok.this)) {
+                                if (ThemeJsonParser.isConnected(MainActivityTiktok.this)) {
                                     new VideoDownloadTask(MainActivityTiktok.this, urlInput.getText().toString(), 2);
                                     urlInput.getText().clear();
                                 } else {
@@ -401,12 +401,12 @@ public class MainActivityTiktok extends AppCompatActivity
     public void loadInterstitialAd() {
         try {
             // Skip when the interstitial is switched off
-            if (PrefsHelper.getInstance(this).getString("tag_tiktok_int_ad", "0")
+            if (EPreferences.getInstance(this).getString("tag_tiktok_int_ad", "0")
                     .equalsIgnoreCase("off")) {
                 return;
             }
 
-            int raw = Integer.parseInt(PrefsHelper.getInstance(context)
+            int raw = Integer.parseInt(EPreferences.getInstance(context)
                     .getString("tag_tiktok_int_ad", "0"));
 
             interstitialAd = new InterstitialAdManager(this,
@@ -484,7 +484,7 @@ public class MainActivityTiktok extends AppCompatActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (PrefsHelper.getInstance(this).getString("tag_tiktok_int_ad", "0").equalsIgnoreCase("off")) {
+        if (EPreferences.getInstance(this).getString("tag_tiktok_int_ad", "0").equalsIgnoreCase("off")) {
             finish();
         } else if (interstitialAd != null) {
             showInterstitialAd("", 4);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdLog;
 
@@ -21,7 +21,7 @@ import app.ads.PrefManager;
 import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
 
-public class ExitActivity extends c_2 {
+public class ExitActivity extends AppCompatActivity {
     public Button exitButton, rateButton;
     public Context context;
 

@@ -35,7 +35,7 @@ import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
 import com.downloader.request.DownloadRequest;
-import com.videomaker.app.model.DailyFeedItem;
+import app.model.DailyFeedItem;
 
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
@@ -44,8 +44,8 @@ import app.media.AppLog;
 import app.media.ImageShare;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
-import com.videomaker.app.scroll.ScrollOrientation;
-import com.videomaker.app.scroll.transform.ItemScaleTransformer;
+import com.lanmefen.international.interdiscretescrollview.DSVOrientation;
+import app.layout.transform.ScaleTransformer;
 
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.interdiscretescrollview.DiscreteScrollView;
@@ -94,11 +94,11 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
         if (getIntent() != null) {
             arr = (ArrayList<DailyFeedItem>) getIntent().getSerializableExtra("arr");
             startPos = getIntent().getIntExtra("pos", 0);
-            scrollView.setOrientation(ScrollOrientation.HORIZONTAL);
+            scrollView.setOrientation(DSVOrientation.HORIZONTAL);
             FeedAdapter feedAdapter = new FeedAdapter(arr);
             scrollView.setAdapter(feedAdapter);
             scrollView.setItemTransitionTimeMillis(150);
-            ItemScaleTransformer.Builder transformerBuilder = new ItemScaleTransformer.Builder();
+            ScaleTransformer.Builder transformerBuilder = new ScaleTransformer.Builder();
             transformerBuilder.setMinScale(0.8f);
             scrollView.setItemTransformer(transformerBuilder.build());
             scrollView.scrollToPosition(startPos);
@@ -106,7 +106,7 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
             scrollView.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
                 @Override
                 public void onCurrentItemChanged(RecyclerView.ViewHolder currentHolder, int currentPosition) {
-                    File predecryption = new File(arr.get(currentPosition).getEncryptedPath());
+                    File predecryption = new File(arr.get(currentPosition).getMbitPath());
 
                 }
             });
@@ -130,8 +130,8 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                 AppLog.logDebug("TagPosition", scrollView.getCurrentItem() + "");
                 int pos = scrollView.getCurrentItem();
                 if (arr.get(pos).isDownloaded()) {
-                    File source = new File(arr.get(pos).getEncryptedPath());
-                    File dest = new File(arr.get(pos).getDecryptedPath());
+                    File source = new File(arr.get(pos).getMbitPath());
+                    File dest = new File(arr.get(pos).getImagePath());
                     try {
                         decryptFile(source, dest, FullScreenDailyFeedActivity.this);
                         new ImageShare(FullScreenDailyFeedActivity.this, dest.getAbsolutePath(), action_whatsapp);
@@ -158,8 +158,8 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                 AppLog.logDebug("TagPosition", scrollView.getCurrentItem() + "");
                 int pos = scrollView.getCurrentItem();
                 if (arr.get(pos).isDownloaded()) {
-                    File source = new File(arr.get(pos).getEncryptedPath());
-                    File dest = new File(arr.get(pos).getDecryptedPath());
+                    File source = new File(arr.get(pos).getMbitPath());
+                    File dest = new File(arr.get(pos).getImagePath());
                     try {
                         decryptFile(source, dest, FullScreenDailyFeedActivity.this);
                         new ImageShare(FullScreenDailyFeedActivity.this, dest.getAbsolutePath(), action_fb);
@@ -186,8 +186,8 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                 AppLog.logDebug("TagPosition", scrollView.getCurrentItem() + "");
                 int pos = scrollView.getCurrentItem();
                 if (arr.get(pos).isDownloaded()) {
-                    File source = new File(arr.get(pos).getEncryptedPath());
-                    File dest = new File(arr.get(pos).getDecryptedPath());
+                    File source = new File(arr.get(pos).getMbitPath());
+                    File dest = new File(arr.get(pos).getImagePath());
                     try {
                         decryptFile(source, dest, FullScreenDailyFeedActivity.this);
                         new ImageShare(FullScreenDailyFeedActivity.this, dest.getAbsolutePath(), action_insta);
@@ -214,11 +214,11 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                 int pos = scrollView.getCurrentItem();
                 ClipboardManager clipboard = (ClipboardManager) MyApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 Objects.requireNonNull(clipboard);
-                clipboard.setPrimaryClip(ClipData.newPlainText("", arr.get(pos).getShareText()));
+                clipboard.setPrimaryClip(ClipData.newPlainText("", arr.get(pos).getThemeInfo()));
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, arr.get(pos).getShareText());
+                intent.putExtra(Intent.EXTRA_TEXT, arr.get(pos).getThemeInfo());
 
                 startActivity(Intent.createChooser(intent, "Share via"));
 
@@ -231,8 +231,8 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                 int pos = scrollView.getCurrentItem();
                 if (arr.get(pos).isDownloaded()) {
 
-                    File source = new File(arr.get(pos).getEncryptedPath());
-                    File dest = new File(arr.get(pos).getDecryptedPath());
+                    File source = new File(arr.get(pos).getMbitPath());
+                    File dest = new File(arr.get(pos).getImagePath());
                     try {
                         decryptFile(source, dest, FullScreenDailyFeedActivity.this);
                         new ImageShare(FullScreenDailyFeedActivity.this, dest.getAbsolutePath(), action_wallpaer);
@@ -260,13 +260,13 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
             public void onClick(View v) {
                 int pos = scrollView.getCurrentItem();
                 if (arr.get(pos).isDownloaded()) {
-                    File source = new File(arr.get(pos).getEncryptedPath());
-                    File dest = new File(arr.get(pos).getDecryptedPath());
+                    File source = new File(arr.get(pos).getMbitPath());
+                    File dest = new File(arr.get(pos).getImagePath());
                     try {
                         decryptFile(source, dest, FullScreenDailyFeedActivity.this);
                         try {
 
-                            MyApplication.bannerSessionLimit = "wallpaper_video_create";
+                            MyApplication.videoCreateSource = "wallpaper_video_create";
                             String upackName = MyApplication.getInstance().unityPath;
                             if (!upackName.equals(""))
                                 upackName = MyApplication.getInstance().unityPath;
@@ -371,7 +371,7 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
         }
 
         final DownloadRequest downloadTask =
-                PRDownloader.download(arr.get(pos).getDownloadUrl(), OfflineAssetStore.getQuotesCacheRoot(), arr.get(pos).getName() + ".mbit")
+                PRDownloader.download(arr.get(pos).getBigThumbnailUrl(), OfflineAssetStore.getQuotesCacheRoot(), arr.get(pos).getThemeName() + ".mbit")
                         .build();
 
         downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -419,8 +419,8 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
 
 
                 if (currentAction == action_mediascanner) {
-                    File source = new File(arr.get(pos).getEncryptedPath());
-                    File dest = new File(arr.get(pos).getDecryptedPath());
+                    File source = new File(arr.get(pos).getMbitPath());
+                    File dest = new File(arr.get(pos).getImagePath());
                     try {
                         decryptFile(source, dest, FullScreenDailyFeedActivity.this);
                     } catch (Exception e) {
@@ -440,8 +440,8 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                     }
 
                 } else if (currentAction == action_wallpaer) {
-                    File source = new File(arr.get(pos).getEncryptedPath());
-                    File dest = new File(arr.get(pos).getDecryptedPath());
+                    File source = new File(arr.get(pos).getMbitPath());
+                    File dest = new File(arr.get(pos).getImagePath());
                     try {
                         decryptFile(source, dest, FullScreenDailyFeedActivity.this);
                         new ImageShare(FullScreenDailyFeedActivity.this, dest.getAbsolutePath(), action_wallpaer);
@@ -450,13 +450,13 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                     }
 
                 } else if (currentAction == action_remix) {
-                    File source = new File(arr.get(pos).getEncryptedPath());
-                    File dest = new File(arr.get(pos).getDecryptedPath());
+                    File source = new File(arr.get(pos).getMbitPath());
+                    File dest = new File(arr.get(pos).getImagePath());
                     try {
                         decryptFile(source, dest, FullScreenDailyFeedActivity.this);
                         try {
 
-                            MyApplication.bannerSessionLimit = "wallpaper_video_create";
+                            MyApplication.videoCreateSource = "wallpaper_video_create";
                             String upackName = MyApplication.getInstance().unityPath;
                             if (!upackName.equals(""))
                                 upackName = MyApplication.getInstance().unityPath;
@@ -488,8 +488,8 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else if (currentAction == action_whatsapp) {
-                    File source = new File(arr.get(pos).getEncryptedPath());
-                    File dest = new File(arr.get(pos).getDecryptedPath());
+                    File source = new File(arr.get(pos).getMbitPath());
+                    File dest = new File(arr.get(pos).getImagePath());
                     try {
                         decryptFile(source, dest, FullScreenDailyFeedActivity.this);
                         new ImageShare(FullScreenDailyFeedActivity.this, dest.getAbsolutePath(), action_whatsapp);
@@ -498,8 +498,8 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                     }
 
                 } else if (currentAction == action_fb) {
-                    File source = new File(arr.get(pos).getEncryptedPath());
-                    File dest = new File(arr.get(pos).getDecryptedPath());
+                    File source = new File(arr.get(pos).getMbitPath());
+                    File dest = new File(arr.get(pos).getImagePath());
                     try {
                         decryptFile(source, dest, FullScreenDailyFeedActivity.this);
                         new ImageShare(FullScreenDailyFeedActivity.this, dest.getAbsolutePath(), action_fb);
@@ -508,8 +508,8 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                     }
 
                 } else if (currentAction == action_insta) {
-                    File source = new File(arr.get(pos).getEncryptedPath());
-                    File dest = new File(arr.get(pos).getDecryptedPath());
+                    File source = new File(arr.get(pos).getMbitPath());
+                    File dest = new File(arr.get(pos).getImagePath());
                     try {
                         decryptFile(source, dest, FullScreenDailyFeedActivity.this);
                         new ImageShare(FullScreenDailyFeedActivity.this, dest.getAbsolutePath(), action_insta);

@@ -24,11 +24,11 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.n.n.q;
-import app.core.base.model.Wallpaper;
-import app.core.base.net.NetworkUtils;
+import com.bumptech.glide.load.engine.GlideException;
+import app.model.Wallpaper;
+import app.content.json.ThemeJsonParser;
 import app.media.SlideshowPrefs;
 import app.ads.interstitial.AdDismissListener;
 import app.ads.interstitial.InterstitialMediation;
@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class FullScreenWallpaperActivity extends c_2 {
+public class FullScreenWallpaperActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public FrameLayout adContainer;
     public ImageView backButton;
@@ -65,7 +65,7 @@ public class FullScreenWallpaperActivity extends c_2 {
     public InterstitialMediation interstitialAd;
 
     public void loadSetWallpaperInterstitial() {
-        if (MyApplication.interstitialAdsEnabled) {
+        if (MyApplication.isIntAdDisplay) {
             String sttr = SlideshowPrefs.open(this).getString("tag_beely_story_int_set_wallpaper", "0");
             if (!sttr.equalsIgnoreCase("off")) {
                 try {
@@ -74,7 +74,7 @@ public class FullScreenWallpaperActivity extends c_2 {
 
                     interstitialAd = new InterstitialMediation(
                             this,
-                            MyApplication.getInstance().interstitialAdUnit,
+                            MyApplication.getInstance().admobWallpaperIntId,
                             getString(R.string.fb_interstitial_set_wallpaper_id),  // Facebook Placement ID
                             i,
                             new AdDismissListener() {
@@ -93,7 +93,7 @@ public class FullScreenWallpaperActivity extends c_2 {
     }
 
     public void showExitAd() {
-            if (MyApplication.interstitialAdsEnabled && interstitialAd != null && !PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+            if (MyApplication.isIntAdDisplay && interstitialAd != null && !PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 interstitialAd.showAd();
 
             } else {
@@ -114,7 +114,7 @@ public class FullScreenWallpaperActivity extends c_2 {
                 ImageView imageView = viewPager.findViewWithTag("View" + viewPager.getCurrentItem()).findViewById(R.id.imageView);
 
                 if (imageView.getDrawable() == null) {
-                    Toast.makeText(FullScreenWallpaperActivity.this, !NetworkUtils.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FullScreenWallpaperActivity.this, !ThemeJsonParser.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
                 } else {
                     String str = getSavePath(MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
                     if (!new File(str).exists()) {
@@ -138,7 +138,7 @@ public class FullScreenWallpaperActivity extends c_2 {
                 ImageView imageView = viewPager.findViewWithTag("View" + viewPager.getCurrentItem()).findViewById(R.id.imageView);
 
                 if (imageView.getDrawable() == null) {
-                    Toast.makeText(FullScreenWallpaperActivity.this, !NetworkUtils.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FullScreenWallpaperActivity.this, !ThemeJsonParser.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
                 } else {
                     final String path = getSavePath(MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
 
@@ -162,7 +162,7 @@ public class FullScreenWallpaperActivity extends c_2 {
             public void onClick(View view) {
                 ImageView imageView = (ImageView) viewPager.findViewWithTag("View" + viewPager.getCurrentItem()).findViewById(R.id.imageView);
                 if (imageView.getDrawable() == null) {
-                    Toast.makeText(FullScreenWallpaperActivity.this, !NetworkUtils.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FullScreenWallpaperActivity.this, !ThemeJsonParser.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
                 } else {
                     String savePath = getSavePath(MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
                     if (!new File(savePath).exists()) {
@@ -181,7 +181,7 @@ public class FullScreenWallpaperActivity extends c_2 {
             public void onClick(View view) {
                 ImageView imageView = (ImageView) viewPager.findViewWithTag("View" + viewPager.getCurrentItem()).findViewById(R.id.imageView);
                 if (imageView.getDrawable() == null) {
-                    Toast.makeText(FullScreenWallpaperActivity.this, !NetworkUtils.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FullScreenWallpaperActivity.this, !ThemeJsonParser.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
                 } else {
                     String savePath = getSavePath(MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
                     if (!new File(savePath).exists()) {
@@ -191,7 +191,7 @@ public class FullScreenWallpaperActivity extends c_2 {
                         downloadButton.setImageResource(R.drawable.ic_done);
                     }
                     try {
-                        MyApplication.bannerSessionLimit = "wallpaper_video_create";
+                        MyApplication.videoCreateSource = "wallpaper_video_create";
                         String str;
                         if (!MyApplication.getInstance().unityPath.equals("")) {
                             str = MyApplication.getInstance().unityPath;
@@ -239,10 +239,10 @@ public class FullScreenWallpaperActivity extends c_2 {
             if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
             } else {
-                if (MyApplication.bannerAdsEnabled) {
+                if (MyApplication.isBannerAdDisplay) {
                     String bannerType = SlideshowPrefs.open(this).getString("tag_beely_story_banner_set_wallpaper_screen", "0");
                     if (!bannerType.equalsIgnoreCase("off")) {
-                        if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                        if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                             View ad = new BannerAdManager(this,
                                     this.getString(R.string.admob_adptive_bnr_id_for_all),
                                     getString(R.string.fb_banner_ad_id),
@@ -254,10 +254,10 @@ public class FullScreenWallpaperActivity extends c_2 {
                             adContainer.addView(ad);
 
                         } else {
-                            if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                            if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                                 return;
                             }
-                            View ad = MyApplication.getInstance().sharedBannerAd.getBannerView();
+                            View ad = MyApplication.getInstance().bannerAdView.getBannerView();
                             if (ad == null) {
                                 return;
                             }
@@ -343,14 +343,14 @@ public class FullScreenWallpaperActivity extends c_2 {
             } else {
                 downloadButton.setImageResource(R.drawable.whtsapp_download);
             }
-            viewPager.c((ViewPager.j) new ViewPager.j() {
-                public void a(int i, float f, int i2) {
+            viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) new ViewPager.OnPageChangeListener() {
+                public void onPageScrolled(int i, float f, int i2) {
                 }
 
-                public void d(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
 
-                public void e(int i) {
+                public void onPageSelected(int i) {
                     String save = getSavePath(MyApplication.getFileName(wallpapers.get(i).getImageUrl()));
                     if (new File(save).exists()) {
                         downloadButton.setImageResource(R.drawable.ic_done);
@@ -365,7 +365,7 @@ public class FullScreenWallpaperActivity extends c_2 {
         }
     }
 
-    public class WallpaperPagerAdapter extends b.d0.a.a_2 {
+    public class WallpaperPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public ArrayList<Wallpaper> items;
         public LayoutInflater inflater;
 
@@ -374,43 +374,43 @@ public class FullScreenWallpaperActivity extends c_2 {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
-        public int d() {
+        public int getCount() {
             return items.size();
         }
 
-        public boolean i(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
 
             return view == ((RelativeLayout) obj);
         }
 
-        public Object h(ViewGroup viewGroup, final int i) {
+        public Object instantiateItem(ViewGroup viewGroup, final int i) {
             View inflate = inflater.inflate(R.layout.image_slider_item, viewGroup, false);
             inflate.setTag("View" + i);
             final ImageView imageView = (ImageView) inflate.findViewById(R.id.imageView);
             AppLog.logError("instantiateItem", items.get(i).getImageUrl());
             final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progress);
-            c.b.a.i<Drawable> drawableImageRequest = c.b.a.c_2.w(FullScreenWallpaperActivity.this).r(items.get(i).getImageUrl());
-            drawableImageRequest.E0(new c.b.a.r.e_2<Drawable>() {
-                public boolean a(q aVar, Object obj, c.b.a.r.j.i<Drawable> iVar, boolean z) {
-                    if (!NetworkUtils.isOnline(FullScreenWallpaperActivity.this)) {
+            com.bumptech.glide.RequestBuilder<Drawable> drawableImageRequest = com.bumptech.glide.Glide.with(FullScreenWallpaperActivity.this).load(items.get(i).getImageUrl());
+            drawableImageRequest.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                public boolean onLoadFailed(GlideException aVar, Object obj, com.bumptech.glide.request.target.Target<Drawable> iVar, boolean z) {
+                    if (!ThemeJsonParser.isOnline(FullScreenWallpaperActivity.this)) {
                         Toast.makeText(FullScreenWallpaperActivity.this, "No Internet Connection !", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.VISIBLE);
                     }
                     return false;
                 }
 
-                public boolean b(Drawable drawable, Object obj, c.b.a.r.j.i<Drawable> iVar, c.b.a.n.a_2 aVar, boolean z) {
+                public boolean onResourceReady(Drawable drawable, Object obj, com.bumptech.glide.request.target.Target<Drawable> iVar, com.bumptech.glide.load.DataSource aVar, boolean z) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
             });
-            drawableImageRequest.C0(imageView);
+            drawableImageRequest.into(imageView);
 
             viewGroup.addView(inflate, 0);
             return inflate;
         }
 
-        public void a(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             viewGroup.removeView((RelativeLayout) obj);
         }
     }

@@ -14,10 +14,10 @@ import app.ads.banner.BannerAdManager;
 import app.adapter.ImageSwapAdapter;
 import app.media.AppLog;
 import app.media.SlideshowPrefs;
-import app.model.ImageItem;
+import com.lanmefen.international.model.CropPathMap;
 
-import b.b.k.c_2;
-import b.v.e.f_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
@@ -25,14 +25,14 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 
-public class ImageSwapingActivity extends c_2{
+public class ImageSwapingActivity extends AppCompatActivity{
     public RecyclerView recyclerView;
     public ImageSwapAdapter adapter;
     public Toolbar toolbar;
     public ImageButton doneButton;
 
     public FrameLayout adContainer;
-    public ArrayList<ImageItem> selectedImages = new ArrayList<>();
+    public ArrayList<CropPathMap> selectedImages = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,8 +49,8 @@ public class ImageSwapingActivity extends c_2{
         toolbar = findViewById(R.id.toolbar);
         doneButton = findViewById(R.id.btnDone);
 
-        X(toolbar);
-        Q().u(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     public final void loadSelectedImages() {
@@ -59,8 +59,8 @@ public class ImageSwapingActivity extends c_2{
             selectedImages.clear();
         }
         selectedImages.addAll(MyApplication.cropPathList);
-        f_2 itemTouchHelper = new f_2(dragCallback);
-        itemTouchHelper.g(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
     public void showAds()
     {
@@ -116,7 +116,7 @@ public class ImageSwapingActivity extends c_2{
                 , false);
         adapter = new ImageSwapAdapter(this);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setItemAnimator(new b.v.e.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 
@@ -153,39 +153,39 @@ public class ImageSwapingActivity extends c_2{
         });
     }
 
-    public f_2.f_3 dragCallback = new f_2.f_3() {
+    public ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // movement flags for dragging items
-        return f_2.f_3.s(2, 51);
+        return ItemTouchHelper.Callback.makeFlag(2, 51);
         }
         @Override
-        public boolean x(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
-        public void y(RecyclerView recyclerView, RecyclerView.d0 viewHolder, int fromPos, RecyclerView.d0 target,
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target,
                                  int toPos, int x, int y)
         {
-            adapter.swapItems(viewHolder.j(), target.j());
+            adapter.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
 
         @Override
-        public void A(RecyclerView.d0 viewHolder, int actionState)
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState)
         {
             // not support swipe
         }
 
         @Override
-        public void z(RecyclerView.d0 viewHolder, int actionState)
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState)
         {
             // update list after DnD finish (idle state)
             if (actionState == 0) {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }

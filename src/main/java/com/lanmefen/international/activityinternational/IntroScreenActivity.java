@@ -47,8 +47,8 @@ public class IntroScreenActivity extends AppCompatActivity {
     public void onBackPressed() {
         // super is not called, so Back does not close this screen by default; it only finishes the
         // activity held by MyApplication when one is set.
-        if (MyApplication.getInstance().activity!=null) {
-            MyApplication.getInstance().activity.finish();
+        if (MyApplication.getInstance().unityPlayerActivity!=null) {
+            MyApplication.getInstance().unityPlayerActivity.finish();
         }
     }
 
@@ -100,7 +100,7 @@ public class IntroScreenActivity extends AppCompatActivity {
         HashMap<Calldorado.Condition, Boolean> conditions = new HashMap();
         conditions.put(Calldorado.Condition.EULA, true);
         conditions.put(Calldorado.Condition.PRIVACY_POLICY, true);
-        Calldorado.a(this, conditions);
+        Calldorado.acceptConditions(this, conditions);
     }
 
     /**

@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import app.ads.AdLog;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 
-public class LaunchApp extends c_2
+public class LaunchApp extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle bundle) {

@@ -25,10 +25,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.c_2;
-import b.n.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.media.core.model.MediaItem;
+import app.model.MediaItem;
 import app.media.AppLog;
 import app.media.SlideshowPrefs;
 import app.ads.PrefManager;
@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class LocalMusicPagerActivity extends c_2 implements PlayMusicControllerView.OnMusicControlListener {
+public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMusicControllerView.OnMusicPlayControllerListener {
 
 
 	public List<Integer> folderKeys;
@@ -127,8 +127,8 @@ public class LocalMusicPagerActivity extends c_2 implements PlayMusicControllerV
 		playerPanel= (RelativeLayout) findViewById(R.id.rl_cuttor_main);
 
 
-		X(toolbar);
-		Q().u(false);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -156,7 +156,7 @@ public class LocalMusicPagerActivity extends c_2 implements PlayMusicControllerV
 		} else {
 			emptyView.setVisibility(View.GONE);
 
-			pagerAdapter = new  FolderPagerAdapter(D(),this);
+			pagerAdapter = new  FolderPagerAdapter(getSupportFragmentManager(),this);
 
 			viewPager.setOffscreenPageLimit(1);
 			viewPager.setAdapter(pagerAdapter);
@@ -168,7 +168,7 @@ public class LocalMusicPagerActivity extends c_2 implements PlayMusicControllerV
 				TabLayout.Tab tab = tabLayout.getTabAt(i);
 				tab.setCustomView(pagerAdapter.createTabView(i));
 			}
-			tabLayout.getTabAt(0).k();
+			tabLayout.getTabAt(0).select();
 
 		}
 		AppLog.logError("GetIndex","offLoading");
@@ -297,7 +297,7 @@ public class LocalMusicPagerActivity extends c_2 implements PlayMusicControllerV
 
 
 	public final LocalMusicAdapter getTabPage(int tabIndex) {
-		Fragment page = D().d(
+		Fragment page = getSupportFragmentManager().findFragmentByTag(
 				"android:switcher:" + R.id.viewpager + ":" + tabIndex);
 		if (page != null) {
 			AppLog.logDebug("AASS","page != null Page YES Found");
@@ -482,15 +482,15 @@ public class LocalMusicPagerActivity extends c_2 implements PlayMusicControllerV
 
 
 
-	public class FolderPagerAdapter extends m {
+	public class FolderPagerAdapter extends FragmentPagerAdapter {
 
-		public  FolderPagerAdapter(b.n.a.i fm, Context context) {
+		public  FolderPagerAdapter(androidx.fragment.app.FragmentManager fm, Context context) {
 			super(fm);
 
 		}
 
 		@Override
-		public Fragment t(int position) {
+		public Fragment getItem(int position) {
 
 			Fragment fragment = new LocalSongFolderFragment(LocalMusicPagerActivity.this);
 			Bundle args = new Bundle();
@@ -505,12 +505,12 @@ public class LocalMusicPagerActivity extends c_2 implements PlayMusicControllerV
 
 
 		@Override
-		public int d() {
+		public int getCount() {
 			return folderMap.size();
 		}
 
 		@Override
-		public CharSequence f(int position) {
+		public CharSequence getPageTitle(int position) {
 			return folderMap.get(folderIds[position]).getName();
 		}
 
@@ -641,13 +641,13 @@ public class LocalMusicPagerActivity extends c_2 implements PlayMusicControllerV
 	public static int currentSong=-1;
 
 	@Override
-	public void onDurationChanged(long ms) {
+	public void onEndTimeChanged(long ms) {
         LocalMusicPagerActivity.duration=ms;
 		endTimeView.setText(timeFormat.format(ms));
 	}
 
 	@Override
-	public void onPositionChanged(long ms) {
+	public void onStartTimeChanged(long ms) {
 		lastPosition=ms;
 		this.currentPositionMs=ms;
 		playTimeView.setText(timeFormat.format(ms)+" - ");
@@ -683,7 +683,7 @@ public class LocalMusicPagerActivity extends c_2 implements PlayMusicControllerV
 			return;
 		}
 
-		Fragment page = D().d("android:switcher:"
+		Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:"
 				+ R.id.viewpager + ":" + selectedFolderIndex);
 
 		if (page==null){
@@ -699,7 +699,7 @@ public class LocalMusicPagerActivity extends c_2 implements PlayMusicControllerV
 
 		if(currentList==null)
 			return;
-		int firstVisiblePosition=((LinearLayoutManager)currentList.getLayoutManager()).e2();
+		int firstVisiblePosition=((LinearLayoutManager)currentList.getLayoutManager()).findFirstVisibleItemPosition();
 		View v = currentList.getChildAt(selectedItemIndex -
 				firstVisiblePosition);
 
@@ -712,7 +712,7 @@ public class LocalMusicPagerActivity extends c_2 implements PlayMusicControllerV
 			v.findViewById(R.id.image_content).setSelected(false);
 			((ImageView) v.findViewById(R.id.ivPopularPlayPause)).setImageResource(R.drawable.ic_icon_play);
 			((ImageView) v.findViewById(R.id.image_content)).setImageResource(R.drawable.icon_song_thumb);
-			v.findViewById(R.id.tvUseMusic).setBackground(b.j.f.a_2.f(this,R.drawable.btn_gradiant_use_normal));
+			v.findViewById(R.id.tvUseMusic).setBackground(androidx.core.content.ContextCompat.getDrawable(this,R.drawable.btn_gradiant_use_normal));
 
 
 

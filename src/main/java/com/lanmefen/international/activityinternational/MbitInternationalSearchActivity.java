@@ -37,8 +37,8 @@ import app.media.AppLog;
 import app.media.DimensionUtils;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
-import app.main.base.model.CategoryItem2;
-import app.main.base.network.NetworkUtils;
+import app.model.CategoryItem2;
+import app.content.json.ThemeJsonParser;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -163,7 +163,7 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
         btnOnlineSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isOnline(MbitInternationalSearchActivity.this)) {
+                if (ThemeJsonParser.isOnline(MbitInternationalSearchActivity.this)) {
                     if (inputSearch.getText().length() >= 3) {
                         searchTheme(inputSearch.getText().toString());
                     } else {
@@ -231,11 +231,11 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
                     for (int j = visibleItemsFirst; j <= visiblelastItemsFirst; j++) {
                         if (j < filteredList.size() && filteredList.get(j).getThemeName().equalsIgnoreCase(themeName)) {
                             filteredList.get(j).setDownloading(false);
-                            filteredList.get(j).setAvailableOffline(false);
+                            filteredList.get(j).setDownloaded(false);
 
                             adapter.notifyItemChanged(j);
-                            deleteFileIfSizeMismatch(filteredList.get(j).getSoundFilePath(), filteredList.get(j).getSoundFileSize());
-                            deleteFileAtPath(filteredList.get(j).getAnimFilePath());
+                            deleteFileIfSizeMismatch(filteredList.get(j).getSoundLocalPath(), filteredList.get(j).getSoundSize());
+                            deleteFileAtPath(filteredList.get(j).getThumbnailLocalPath());
 
                         }
                     }
@@ -246,7 +246,7 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
                     for (int i = 0; i < adapter.items.size(); i++) {
                         if (adapter.items.get(i).getThemeName().equalsIgnoreCase(themeName)) {
                             adapter.items.get(i).setDownloading(false);
-                            adapter.items.get(i).setAvailableOffline(true);
+                            adapter.items.get(i).setDownloaded(true);
                         }
                     }
                 }
@@ -287,7 +287,7 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
                     if (j < filteredList.size() && filteredList.get(j).getThemeName().equalsIgnoreCase(themeName)) {
 
                         filteredList.get(j).setDownloading(false);
-                        filteredList.get(j).setAvailableOffline(true);
+                        filteredList.get(j).setDownloaded(true);
                         adapter.notifyItemChanged(j);
                     }
                 }
@@ -298,7 +298,7 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
                 for (int i = 0; i < adapter.items.size(); i++) {
                     if (adapter.items.get(i).getThemeName().equalsIgnoreCase(themeName)) {
                         adapter.items.get(i).setDownloading(false);
-                        adapter.items.get(i).setAvailableOffline(true);
+                        adapter.items.get(i).setDownloaded(true);
 
                     }
                 }
@@ -316,9 +316,9 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
                 for (int j = visibleItemsFirst; j <= visiblelastItemsFirst; j++) {
                     if (j < filteredList.size() && filteredList.get(j).getThemeName().equalsIgnoreCase(themeName)) {
                         filteredList.get(j).setDownloading(true);
-                        filteredList.get(j).setAvailableOffline(false);
+                        filteredList.get(j).setDownloaded(false);
 
-                        filteredList.get(j).setDownloadProgress((int) progress);
+                        filteredList.get(j).setProgress((int) progress);
 
                         adapter.notifyItemChanged(j);
                     }
@@ -336,10 +336,10 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
                 for (int j = visibleItemsFirst; j <= visiblelastItemsFirst; j++) {
                     if (j < filteredList.size() && filteredList.get(j).getThemeName().equalsIgnoreCase(themeName)) {
                         filteredList.get(j).setDownloading(true);
-                        filteredList.get(j).setAvailableOffline(false);
+                        filteredList.get(j).setDownloaded(false);
 
 
-                        filteredList.get(j).setDownloadProgress(0);
+                        filteredList.get(j).setProgress(0);
 
                         adapter.notifyItemChanged(j);
                     }
@@ -548,10 +548,10 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
             for (int i = 0; i < mMusicDatas.size(); i++) {
 
                 AppLog.logDebug("TTT", "********** LOOP START **********");
-                File sound = new File(mMusicDatas.get(i).getSoundFilePath());
+                File sound = new File(mMusicDatas.get(i).getSoundLocalPath());
 
                 AppLog.logDebug("TTT", "SoundFile = " + sound);
-                AppLog.logDebug("TTT", sound.exists() && sound.length() == mMusicDatas.get(i).getSoundFileSize() ? "SoundFile.exists() with full length" : "SoundFile.exists() NOT");
+                AppLog.logDebug("TTT", sound.exists() && sound.length() == mMusicDatas.get(i).getSoundSize() ? "SoundFile.exists() with full length" : "SoundFile.exists() NOT");
                 AppLog.logDebug("TTT", "********** LOOP END **********");
             }
         } else {
@@ -581,7 +581,7 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
         for (int i = 0; i < mMusicDatas.size(); i++) {
             AppLog.logDebug("TTT", "mMusicDatas(" + i + ")");
             AppLog.logDebug("TTT", "isDownloading = " + mMusicDatas.get(i).isDownloading());
-            AppLog.logDebug("TTT", "isAvailableOffline = " + mMusicDatas.get(i).isAvailableOffline());
+            AppLog.logDebug("TTT", "isAvailableOffline = " + mMusicDatas.get(i).isDownloaded());
         }
 
         int spanCount = 3;
@@ -641,10 +641,10 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
 
         for (int i = 0; i < mMusicDatas.size(); i++) {
             searchIdArray.add(mMusicDatas.get(i).getId());
-            AppLog.logError("SoundFilePath", mMusicDatas.get(i).getSoundFilePath());
-            AppLog.logError("SoundFilePath", mMusicDatas.get(i).getAnimFilePath());
-            File sound = new File(mMusicDatas.get(i).getSoundFilePath());
-            File anim = new File(mMusicDatas.get(i).getAnimFilePath());
+            AppLog.logError("SoundFilePath", mMusicDatas.get(i).getSoundLocalPath());
+            AppLog.logError("SoundFilePath", mMusicDatas.get(i).getThumbnailLocalPath());
+            File sound = new File(mMusicDatas.get(i).getSoundLocalPath());
+            File anim = new File(mMusicDatas.get(i).getThumbnailLocalPath());
             AppLog.logDebug("TTT", "SoundFile = " + sound.getAbsolutePath());
 
             AppLog.logDebug("TTT", "AnimFile = " + anim.getAbsolutePath());
@@ -656,12 +656,12 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
             AppLog.logDebug("TTTest", "[" + mMusicDatas.get(i).getThemeName() + "] IsInPref == " + IsInPref);
 
             String FileCheck;
-            if (sound.exists() && sound.length() == mMusicDatas.get(i).getSoundFileSize()) {
+            if (sound.exists() && sound.length() == mMusicDatas.get(i).getSoundSize()) {
                 AppLog.logDebug("TTT", "SoundFile.exists() && IsInPref == " + IsInPref);
                 if (anim.exists()) {
                     AppLog.logDebug("TTT", "AnimFile.exists() && IsInPref == " + IsInPref);
                     mMusicDatas.get(i).setDownloading(false);
-                    mMusicDatas.get(i).setAvailableOffline(true);
+                    mMusicDatas.get(i).setDownloaded(true);
                     continue;
                 }
                 FileCheck = "AnimFile.exists() NOT";
@@ -671,7 +671,7 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
             AppLog.logDebug("TTT", FileCheck);
 
             mMusicDatas.get(i).setDownloading(false);
-            mMusicDatas.get(i).setAvailableOffline(false);
+            mMusicDatas.get(i).setDownloaded(false);
         }
     }
 

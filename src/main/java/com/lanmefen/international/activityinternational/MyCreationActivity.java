@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.VideoListAdapter;
 import app.media.AppDirs;
 import app.media.AppLog;
-import app.video.core.model.VideoInfo;
+import app.model.VideoInfo;
 
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.foldergallery_international.view.EmptyRecyclerView;
@@ -117,13 +117,13 @@ public class MyCreationActivity extends AppCompatActivity {
                 do {
                     VideoInfo videoInfo = new VideoInfo();
                     query.getLong(columnIndex);
-                    videoInfo.filePath = query.getString(columnIndex2);
+                    videoInfo.path = query.getString(columnIndex2);
                     videoInfo.title = query.getString(columnIndex3);
                     query.getLong(columnIndex4);
                     // Skip missing files and videos stored by other tools
-                    if (new File(videoInfo.filePath).exists() && !videoInfo.title.startsWith("game_capturing")
-                            && !videoInfo.filePath.contains("MbitInstaSaver") && !videoInfo.filePath.contains("MBit Status Saver")
-                            && !videoInfo.filePath.contains("Mbit Facebook Downloader") && !videoInfo.filePath.contains("VideoCommunityDir")) {
+                    if (new File(videoInfo.path).exists() && !videoInfo.title.startsWith("game_capturing")
+                            && !videoInfo.path.contains("MbitInstaSaver") && !videoInfo.path.contains("MBit Status Saver")
+                            && !videoInfo.path.contains("Mbit Facebook Downloader") && !videoInfo.path.contains("VideoCommunityDir")) {
                         this.videos.add(videoInfo);
                     }
                 } while (query.moveToNext());
@@ -143,7 +143,7 @@ public class MyCreationActivity extends AppCompatActivity {
             }
         }
         for (int i3 = 0; i3 < arrayList.size(); i3++) {
-            if (((VideoInfo) arrayList.get(i3)).getKey().equals(key)) {
+            if (((VideoInfo) arrayList.get(i3)).getPath().equals(key)) {
                 AppLog.logDebug("VIndex", "Index Found : " + i3);
                 i = i3;
             }
@@ -193,7 +193,7 @@ public class MyCreationActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_mycreations);
         try {
-            MyApplication.getInstance().resetState();
+            MyApplication.getInstance().clearGalleryData();
             sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(AppDirs.creationsDir)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,7 +264,7 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void shareVideo(int position, String packageName, String appName) {
-        File file = new File(((VideoInfo) this.videos.get(position)).filePath);
+        File file = new File(((VideoInfo) this.videos.get(position)).path);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/*");
         intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));

@@ -37,13 +37,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
 import app.feedback.FeedbackDialog;
 import common.core.app.model.VideoItem;
-import common.core.app.ui.dimen.DimenUtils;
+import app.media.DisplayUtils;
 import app.media.AppDirs;
 import app.media.AppLog;
 import app.media.SlideshowPrefs;
@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class MyCreationPlayer extends c_2 implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnCompletionListener, View.OnClickListener {
+public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnCompletionListener, View.OnClickListener {
     public static boolean isExiting;
     public int currentIndex;
     public boolean isFromPreview;
@@ -97,8 +97,8 @@ public class MyCreationPlayer extends c_2 implements SurfaceHolder.Callback, Med
         shareButtonsLayout.setVisibility(View.VISIBLE);
         float videoProportion = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
 
-        int screenWidth = DimenUtils.dpToPx(500);
-        int screenHeight = DimenUtils.dpToPx(250);
+        int screenWidth = DisplayUtils.dpToPx(500);
+        int screenHeight = DisplayUtils.dpToPx(250);
 
         float screenProportion = (float) screenWidth / (float) screenHeight;
 
@@ -227,11 +227,11 @@ public class MyCreationPlayer extends c_2 implements SurfaceHolder.Callback, Med
 
         videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        infoLayout.setBackgroundColor(b.j.f.a_2.d(this, R.color.music_player_bg_bootom));
+        infoLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.music_player_bg_bootom));
 
         videoContainerLayoutParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
         videoContainerLayoutParams.addRule(RelativeLayout.ABOVE, R.id.llInfo);
-        loadVideosFromDir(AppDirs.mediaDir.getAbsolutePath());
+        loadVideosFromDir(AppDirs.creationsDir.getAbsolutePath());
         videoInfoBundle = getIntent().getBundleExtra("video_info");
         if (videoList.size() > 0) {
             if (videoInfoBundle != null) {
@@ -382,17 +382,17 @@ public class MyCreationPlayer extends c_2 implements SurfaceHolder.Callback, Med
         StrictMode.setVmPolicy(builder.build());
         setContentView(R.layout.player_activity_video_player);
         try {
-            MyApplication.getInstance().resetState();
+            MyApplication.getInstance().clearGalleryData();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //update mediastore
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri contentUri = Uri.fromFile(AppDirs.mediaDir);
+                Uri contentUri = Uri.fromFile(AppDirs.creationsDir);
                 intent.setData(contentUri);
                 sendBroadcast(intent);
             } else {
                 //update mediastore
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + AppDirs.mediaDir)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + AppDirs.creationsDir)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,7 +401,7 @@ public class MyCreationPlayer extends c_2 implements SurfaceHolder.Callback, Med
         MyApplication.isSplashAdLoaded = false;
         MyApplication.isRewardAdLoaded = false;
         MyApplication.isAppOpenAdShowing = false;
-        MyApplication.lastScreenTag = "";
+        MyApplication.mediaStatus = "";
         adContainer = findViewById(R.id.llAdContainer);
         loadBannerAd();
 
@@ -738,7 +738,7 @@ public class MyCreationPlayer extends c_2 implements SurfaceHolder.Callback, Med
                     try {
                         MyApplication.getInstance().logAnalyticsEvent("tap_experience_share_bad", new Bundle());
                         ratingDialog = FeedbackDialog.newInstance(1);
-                        ratingDialog.v(D(), "LanguageDialog");
+                        ratingDialog.show(getSupportFragmentManager(), "LanguageDialog");
                         badRadio.setChecked(false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -754,7 +754,7 @@ public class MyCreationPlayer extends c_2 implements SurfaceHolder.Callback, Med
                     try {
                         MyApplication.getInstance().logAnalyticsEvent("tap_experience_share_good", new Bundle());
                         ratingDialog = FeedbackDialog.newInstance(2);
-                        ratingDialog.v(D(), "LanguageDialog");
+                        ratingDialog.show(getSupportFragmentManager(), "LanguageDialog");
                         goodRadio.setChecked(false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -796,10 +796,10 @@ public class MyCreationPlayer extends c_2 implements SurfaceHolder.Callback, Med
                 return;
             }
 
-            if (MyApplication.bannerAdsEnabled) {
+            if (MyApplication.isBannerAdDisplay) {
                 String adPlace = SlideshowPrefs.open((Context) MyCreationPlayer.this).getString("tag_beely_story_banner_share_screen", "0");
                 if (!adPlace.equalsIgnoreCase("off")) {
-                    if (MyApplication.adNetworkMode.equalsIgnoreCase("0")) {
+                    if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                         BannerAdManager bannerAdManager = new BannerAdManager(MyCreationPlayer.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), adPlace);
                         View bannerView = bannerAdManager.getBannerView();
 
@@ -807,7 +807,7 @@ public class MyCreationPlayer extends c_2 implements SurfaceHolder.Callback, Med
                             adViewContainer.removeAllViews();
                             adViewContainer.addView(bannerView);
                         }
-                    } else if (!MyApplication.adNetworkMode.equalsIgnoreCase("0")) {
+                    } else if (!MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                         View bannerView = MyApplication.getInstance().bannerAdView.getBannerView();
 
                         if (bannerView != null) {

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
-import app.video.core.model.MoreAppInfo;
+import app.model.MoreAppInfo;
 
 import com.r15.provideomaker.R;
 

@@ -427,7 +427,7 @@ public class PermissionActivity extends AppCompatActivity {
 
     public final void showVideoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
+        builder.setCancelable(false);
         View view2 = View.inflate(this, R.layout.caller_ui_alert, null);
         // Builds an android.resource URI from the package name and the raw resource id, so the
         // clip plays from the app's own resources.
@@ -445,29 +445,29 @@ public class PermissionActivity extends AppCompatActivity {
                 videoView.start();
             }
         });
-        builder.t(view2);
-        builder.m(R.string.turn_on, new DialogInterface.OnClickListener() {
+        builder.setView(view2);
+        builder.setPositiveButton(R.string.turn_on, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Both buttons raise MyApplication's overlayDialogCount, so it counts dialog
+                // Both buttons raise MyApplication's clickCount, so it counts dialog
                 // answers, not grants.
-                MyApplication.getInstance().overlayDialogCount = MyApplication.getInstance().overlayDialogCount + 1;
-                Calldorado.g(PermissionActivity.this, new Calldorado.OverlayCallback() {
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                Calldorado.requestOverlayPermission(PermissionActivity.this, new Calldorado.OverlayCallback() {
                     @Override
-                    public void a(boolean b) {
-                        Calldorado.p(PermissionActivity.this);
+                    public void onPermissionFeedback(boolean b) {
+                        Calldorado.start(PermissionActivity.this);
                     }
                 });
             }
         });
-        builder.j("Close", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                MyApplication.getInstance().overlayDialogCount = MyApplication.getInstance().overlayDialogCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 dialogInterface.dismiss();
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Skips showing when this activity is finishing, because a dialog shown on a finishing
         // activity can fail to attach its window.
         if (!isFinishing()) {
@@ -484,7 +484,7 @@ public class PermissionActivity extends AppCompatActivity {
         HashMap<Calldorado.Condition, Boolean> conditions = new HashMap();
         conditions.put(Calldorado.Condition.EULA, true);
         conditions.put(Calldorado.Condition.PRIVACY_POLICY, true);
-        Calldorado.a(this, conditions);
+        Calldorado.acceptConditions(this, conditions);
     }
 
     /**

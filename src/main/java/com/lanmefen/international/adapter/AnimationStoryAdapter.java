@@ -20,14 +20,14 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.r15.provideomaker.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.OnlineThemeModel;
 import com.lanmefen.international.seeallactivity.AnimationStoryActivity;
 import com.lanmefen.international.seeallfragment.AnimationStoryFragment;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.DownloaderGrid;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
@@ -47,7 +47,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final int loadingViewType = 4;
     public int lastAnimatedPosition = -1;
     public int selectedPosition = -1;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
     public ColorDrawable[] placeholderColors = {
             new ColorDrawable(Color.parseColor("#9ACCCD")), // Teal
             new ColorDrawable(Color.parseColor("#8FD8A0")), // Green
@@ -74,7 +74,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         Random rand = new Random();
 
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
     }
 
     @Override
@@ -172,21 +172,21 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (layoutStyle == 0)
             {
                 Glide.with(fragment)
-                        .load(model.getSmallThumb())
+                        .load(model.getThumbnailUrl())
                         .apply(new RequestOptions().placeholder(randomPlaceholderColor())).into(holder.thumbnail);
             } else if (layoutStyle == 1)
             {
                 Glide.with(fragment)
-                        .load(model.getSquareThumb())
+                        .load(model.getScreenshotUrl())
                         .apply(new RequestOptions().placeholder(randomPlaceholderColor())).into(holder.thumbnail);
             } else
             {
                 Glide.with(fragment)
-                        .load(model.getLandscapeThumb())
+                        .load(model.getThumbnailUrl())
                         .apply(new RequestOptions().placeholder(randomPlaceholderColor())).into(holder.thumbnail);
             }
 
-            Log.i("getSmallThumb", model.getSmallThumb());
+            Log.i("getSmallThumb", model.getThumbnailUrl());
             holder.titleText.setText(model.getName());
             startEntryAnimation(holder.itemView, position);
             holder.itemView.setTag(position);
@@ -197,7 +197,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             {
                 try
                 {
-                    array = tempBundleIdAds.split("\\" + MyApplication.bundleSeparator);
+                    array = tempBundleIdAds.split("\\" + MyApplication.unknownBucketKey);
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -207,10 +207,10 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             if (array != null && Arrays.toString(array).contains(model.getName()))
             {
-                model.setLockStatus("0");
+                model.setIsPremium("0");
             }
 
-            if (model.getLockStatus().equals("1"))
+            if (model.getIsPremium().equals("1"))
             {
                 holder.badgeIcon.setVisibility(View.VISIBLE);
             } else
@@ -226,7 +226,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder.progressContainer.setVisibility(View.GONE);
             } else
             {
-                if (model.getLockStatus().equals("1"))
+                if (model.getIsPremium().equals("1"))
                 {
                     holder.badgeIcon.setVisibility(View.VISIBLE);
                     holder.downloadProgress.setVisibility(View.GONE);
@@ -244,13 +244,13 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (model.isDownloading())
             {
                 holder.downloadProgress.setVisibility(View.VISIBLE);
-                holder.downloadProgress.setProgress(model.getProgress());
+                holder.downloadProgress.setProgress(model.getDownloadProgress());
                 holder.progressContainer.setVisibility(View.VISIBLE);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.badgeIcon.setVisibility(View.GONE);
             } else
             {
-                if (model.getLockStatus().equals("1"))
+                if (model.getIsPremium().equals("1"))
                 {
                     holder.badgeIcon.setVisibility(View.VISIBLE);
                 } else
@@ -265,7 +265,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.progressContainer.setVisibility(View.GONE);
                 } else
                 {
-                    if (model.getLockStatus().equals("1"))
+                    if (model.getIsPremium().equals("1"))
                     {
                         holder.badgeIcon.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setVisibility(View.GONE);
@@ -285,15 +285,15 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     MyApplication.getInstance().clickCount++;
                     if (model.isDownloaded())
                     {
-                        if (model.getLockStatus().equals("1"))
+                        if (model.getIsPremium().equals("1"))
                         {
-                            MyApplication.getInstance().adBundleName = model.getName();
+                            MyApplication.getInstance().templateKey = model.getName();
                         }
 
                         openStoryGrid(model);
-                    } else if (!MyApplication.isDownloading)
+                    } else if (!MyApplication.isGridDownloading)
                     {
-                        MyApplication.isDownloading = true;
+                        MyApplication.isGridDownloading = true;
                         holder.downloadProgress.setVisibility(View.VISIBLE);
                         holder.downloadProgress.setProgress(0);
                         holder.progressContainer.setVisibility(View.VISIBLE);
@@ -317,16 +317,16 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     {
         File zipFileExtract = new File(model.getZipPath());
         Log.d("TagZip", "ZipCatch->" + zipFileExtract.getAbsolutePath());
-        Log.d("TagZip", "ZipCatch1->" + new File(model.getDownloadPath()).getAbsolutePath());
-        Log.d("TagZip", "ZipCatch2->" + new File(model.getUnzipPath()).getAbsolutePath());
+        Log.d("TagZip", "ZipCatch1->" + new File(model.getLocalAssetPath()).getAbsolutePath());
+        Log.d("TagZip", "ZipCatch2->" + new File(model.getUnzipDirectory()).getAbsolutePath());
 
         if (!zipFileExtract.exists())
         {
             Log.d("TagFile", "If");
-            AppFileUtils.decryptFile(context, new File(model.getDownloadPath()), zipFileExtract);
+            AppFileManager.decryptToFile(context, new File(model.getLocalAssetPath()), zipFileExtract);
             try
             {
-                AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
+                AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDirectory()));
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -335,7 +335,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else
         {
             Log.d("TagFile", "Else");
-            File unZipDir = new File(model.getUnzipPath());
+            File unZipDir = new File(model.getUnzipDirectory());
             Log.d("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
             if (!unZipDir.exists())
             {
@@ -343,8 +343,8 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 try
                 {
                     Log.d("TagFile", "Zip Path->" + model.getZipPath());
-                    Log.d("TagFile", "Target Path->" + new File(model.getUnzipPath()));
-                    AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
+                    Log.d("TagFile", "Target Path->" + new File(model.getUnzipDirectory()));
+                    AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDirectory()));
                 } catch (IOException e)
                 {
                     e.printStackTrace();
@@ -352,9 +352,9 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        File unZipDir = new File(model.getUnzipPath() + File.separator + model.getName());
+        File unZipDir = new File(model.getUnzipDirectory() + File.separator + model.getName());
         File[] files = unZipDir.listFiles();
-        Log.d("TagUnZIPPath", "-->" + model.getUnzipPath() + File.separator + model.getName());
+        Log.d("TagUnZIPPath", "-->" + model.getUnzipDirectory() + File.separator + model.getName());
 
         String path = "", musicpath = "";
         if (files != null)
@@ -380,7 +380,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         Log.d("TagUnity", "Path->" + path);
         String bundleName = getFileNameWithoutExtension(path);
-        MyApplication.getInstance().musicPath = musicpath;
+        MyApplication.getInstance().audioPath = musicpath;
         String style = "";
         if (layoutStyle == 0)
         {
@@ -392,10 +392,10 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         {
             style = "2";
         }
-        MyApplication.getInstance().unityParams = path + "?" + bundleName + "?" + musicpath + "?" + style;
+        MyApplication.getInstance().musicPath = path + "?" + bundleName + "?" + musicpath + "?" + style;
 
 
-        String jsonRatio = model.getRatioJson();
+        String jsonRatio = model.getThemeInfo();
         int widthGloable = 720, heightGloable = 720;
         try
         {
@@ -445,11 +445,11 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         MyApplication.getInstance().unityPlayerActivity.videoHeight = heightGloable;
         MyApplication.getInstance().unityPlayerActivity.videoWidth = widthGloable;
-        MyApplication.getInstance().unityPlayerActivity.themeData = model.getThemeData();
-        MyApplication.isGridCreate = true;
+        MyApplication.getInstance().unityPlayerActivity.themeData = model.getThemeCounter();
+        MyApplication.isSongListLoaded = true;
         MyApplication.getInstance().unityPlayerActivity.videoMode = 2;
-        MyApplication.createSource = "SeeAll_Grid_Video_Create";
-        ((AnimationStoryActivity) context).createVideo(model.getThemeData(), heightGloable, widthGloable);
+        MyApplication.videoCreateSource = "SeeAll_Grid_Video_Create";
+        ((AnimationStoryActivity) context).createVideo(model.getThemeCounter(), heightGloable, widthGloable);
     }
 
     public final void bindLoadingView(final LoadingViewHolder holder)

@@ -22,7 +22,7 @@ import com.lanmefen.international.activityinternational.AudioCreationActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.MusicRes;
 import com.lanmefen.international.support.Log;
-import com.olokobayusuf.natrender.R;
+import com.r15.provideomaker.R;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -72,7 +72,7 @@ public class AudioCreationAdapter extends RecyclerView.Adapter<AudioCreationAdap
 
         final MusicRes music = activity.musicList.get(position);
 
-        holder.durationText.setText(formatDuration(music.getDuration()));
+        holder.durationText.setText(formatDuration(music.getDurationMs()));
         holder.titleText.setText(music.getTitle());
 
         if (selectedPosition1 != position)

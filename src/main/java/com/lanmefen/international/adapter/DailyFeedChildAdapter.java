@@ -23,14 +23,14 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.r15.provideomaker.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.activityinternational.FullScreenDailyFeedActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.DailyFeedModel;
 import com.lanmefen.international.seeallfragment.DailyFeedFragment;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -38,7 +38,7 @@ import java.util.Random;
 public class DailyFeedChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
     public DailyFeedFragment fragment;
 
     /**
@@ -63,7 +63,7 @@ public class DailyFeedChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public DailyFeedChildAdapter(Context context, ArrayList<DailyFeedModel> items, DailyFeedFragment fragment) {
         this.context = context;
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
         this.fragment = fragment;
     }
 
@@ -89,7 +89,7 @@ public class DailyFeedChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             DailyFeedModel model = fragment.displayList.get(position);
             // The random placeholder color is passed through RequestOptions.T and shown while the
             // thumbnail URL loads into the row's ImageView.
-            Glide.with(context).load(model.getThumbnailUrl()).apply(new RequestOptions().T(getRandomPlaceholder())).into(holder.imageView);
+            Glide.with(context).load(model.getThumbnailUrl()).apply(new RequestOptions().placeholder(getRandomPlaceholder())).into(holder.imageView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.application.MyApplication;
-import com.lanmefen.international.foldergallery_international.util.Utils;
+import app.media.DisplayUtils;
 import com.lanmefen.international.model.GameZoneModel;
 import com.lanmefen.international.support.Log;
 
@@ -88,7 +88,7 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Margins are applied only when the inflated layout params support them; Utils.dpToPx
             // converts the 6dp value to pixels before setMargins.
             if (container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                int marginInDp = Utils.dpToPx(6);
+                int marginInDp = DisplayUtils.dpToPx(6);
                 ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).setMargins(marginInDp, marginInDp, marginInDp, marginInDp);
                 // requestLayout makes the new margins take effect, since editing the params object
                 // alone does not start a layout pass.
@@ -114,7 +114,7 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 GameZoneModel model = items.get(position);
                 // A random placeholder color is passed through RequestOptions.T and shown until
                 // the icon URL loads.
-                Glide.with(context).load(model.getIconUrl()).apply(new RequestOptions().T(getRandomPlaceholder())).into(holder.imageView);
+                Glide.with(context).load(model.getIconUrl()).apply(new RequestOptions().placeholder(getRandomPlaceholder())).into(holder.imageView);
                 holder.titleView.setText(model.getName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -128,7 +128,7 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // CustomTabColorSchemeParams.Builder.b; only the dark scheme receives
                             // custom params.
                             CustomTabColorSchemeParams darkColors = new CustomTabColorSchemeParams.Builder()
-                                    .b(ContextCompat.getColor(context, 2131099690))
+                                    .setToolbarColor(ContextCompat.getColor(context, 2131099690))
                                     .build();
                             builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, darkColors);
                             CustomTabsIntent customTabsIntent = builder.build();

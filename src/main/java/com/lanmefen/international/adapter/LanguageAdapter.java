@@ -47,7 +47,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
         // The flag is loaded only when an image URL exists; RequestOptions.S is given a fixed
         // drawable resource.
         if (languages.getLangImg() != null) {
-            Glide.with(context).load(languages.getLangImg()).apply(new RequestOptions().S(2131231412)).into(holder.flagView);
+            Glide.with(context).load(languages.getLangImg()).apply(new RequestOptions().placeholder(2131231412)).into(holder.flagView);
         }
 
         holder.nameView.setText(languages.getLangTitle());

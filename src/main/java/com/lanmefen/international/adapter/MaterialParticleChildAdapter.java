@@ -30,7 +30,7 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.ParticleModel;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.seeallactivity.ParticaleActivity;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.support.SaveJsonUtils;
@@ -104,13 +104,13 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
         holder.badge.setVisibility(View.GONE);
         holder.progressRing.setVisibility(View.VISIBLE);
         String savePath = SaveJsonUtils.getParticlesDir();
-        PRDownloader.download(item.getParticleUrl(), savePath, item.getParticleId() + ".mbit")
+        PRDownloader.download(item.getKey(), savePath, item.getEndColor() + ".mbit")
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
-                        item.setDownloading(true);
-                        item.setAvailableOffline(false);
+                        item.setActive(true);
+                        item.setLooping(false);
                         notifyItemChanged(position);
                     }
                 })
@@ -136,9 +136,9 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
                         } else {
                             per = ((progress.currentBytes * 100 / progress.totalBytes));
                         }
-                        item.setDownloading(true);
-                        item.setAvailableOffline(false);
-                        item.setProgress((int) per);
+                        item.setActive(true);
+                        item.setLooping(false);
+                        item.setCount((int) per);
                         notifyItemChanged(position);
                         Log.debug("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                     }
@@ -147,8 +147,8 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
                     @Override
                     public void onDownloadComplete() {
                         Log.debug("OnProgressListener", "Complete");
-                        item.setAvailableOffline(true);
-                        item.setDownloading(false);
+                        item.setLooping(true);
+                        item.setActive(false);
                         notifyItemChanged(position);
                     }
 
@@ -156,8 +156,8 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
                     @Override
                     public void onError(com.downloader.Error error) {
                         Log.debug("OnProgressListener", "Error=>" + error.toString());
-                        item.setAvailableOffline(false);
-                        item.setDownloading(false);
+                        item.setLooping(false);
+                        item.setActive(false);
                         notifyItemChanged(position);
                     }
                 });
@@ -166,14 +166,14 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
     public final void downloadWithoutEnc(final ParticleModel item, final MyViewHolder holder, final int position) {
         holder.badge.setVisibility(View.GONE);
         holder.progressRing.setVisibility(View.VISIBLE);
-        String savePath = new AppFileUtils().getThemeSongDir();
-        PRDownloader.download(item.getSongUrl(), savePath, MyApplication.getFileNameFromUrl(item.getSongUrl()))
+        String savePath = new AppFileManager().getThemeSongDir();
+        PRDownloader.download(item.getSound(), savePath, MyApplication.getFileName(item.getSound()))
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
-                        item.setDownloading(true);
-                        item.setAvailableOffline(false);
+                        item.setActive(true);
+                        item.setLooping(false);
                         notifyItemChanged(position);
                     }
                 })
@@ -193,9 +193,9 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
                     @Override
                     public void onProgress(Progress progress) {
                         long per = (progress.currentBytes * 50 / progress.totalBytes);
-                        item.setDownloading(true);
-                        item.setAvailableOffline(false);
-                        item.setProgress((int) per);
+                        item.setActive(true);
+                        item.setLooping(false);
+                        item.setCount((int) per);
                         notifyItemChanged(position);
                         Log.debug("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                     }
@@ -210,16 +210,16 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
                     @Override
                     public void onError(com.downloader.Error error) {
                         Log.debug("OnProgressListener", "Error=>" + error.toString());
-                        item.setAvailableOffline(false);
-                        item.setDownloading(false);
+                        item.setLooping(false);
+                        item.setActive(false);
                         notifyItemChanged(position);
                     }
                 });
     }
 
     public final void startDownload(ParticleModel item, MyViewHolder holder, int position) {
-        Log.debug("SSSSSSSSSSSSSSSS", ">>>" + item.getSongPath());
-        File file = new File(item.getSongPath());
+        Log.debug("SSSSSSSSSSSSSSSS", ">>>" + item.getTrail());
+        File file = new File(item.getTrail());
         if (file.exists()) {
             downloadWithEnc(item, holder, position, true);
         } else {
@@ -236,47 +236,47 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
     @Override
     public void onBindViewHolder(@NotNull final MyViewHolder holder, final int position) {
         final ParticleModel item = particles.get(position);
-        Log.debug("getImgPath", item.getImagePath());
+        Log.debug("getImgPath", item.getColor());
 
         String[] watchAdsArray = null;
         String watchAdstatus = EPreferences.getInstance(activity).getString("pref_key_watch_bundle_ads", "");
         if (!watchAdstatus.equals("")) {
             try {
-                watchAdsArray = watchAdstatus.split("\\" + MyApplication.bundleAdsSeparator);
+                watchAdsArray = watchAdstatus.split("\\" + MyApplication.unknownBucketKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (watchAdsArray != null && Arrays.toString(watchAdsArray).contains(item.getName())) {
-            item.setPremium("0");
+        if (watchAdsArray != null && Arrays.toString(watchAdsArray).contains(item.getStartColor())) {
+            item.setTexture("0");
         }
 
-        if (item.getPremium().equals("1")) {
+        if (item.getTexture().equals("1")) {
             holder.premiumBadge.setVisibility(View.VISIBLE);
         } else {
             holder.premiumBadge.setVisibility(View.GONE);
         }
 
 
-        if (item.isAvailableOffline()) {
+        if (item.isLooping()) {
             holder.badge.setVisibility(View.GONE);
         } else {
             holder.badge.setVisibility(View.VISIBLE);
         }
 
 
-        if (item.isAvailableOffline()) {
+        if (item.isLooping()) {
 
             holder.badge.setVisibility(View.GONE);
             holder.progressRing.setVisibility(View.GONE);
 
-        } else if (item.isDownloading() == true) {
+        } else if (item.isActive() == true) {
             holder.badge.setVisibility(View.GONE);
             holder.progressRing.setVisibility(View.VISIBLE);
-            holder.progressRing.setProgress(item.getProgress());
+            holder.progressRing.setProgress(item.getCount());
             holder.premiumBadge.setVisibility(View.GONE);
 
-        } else if (item.getPremium().equals("1")) {
+        } else if (item.getTexture().equals("1")) {
             holder.badge.setVisibility(View.GONE);
             holder.progressRing.setVisibility(View.GONE);
             holder.premiumBadge.setVisibility(View.VISIBLE);
@@ -286,37 +286,37 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
             holder.premiumBadge.setVisibility(View.GONE);
         }
 
-        Glide.with(activity).load(item.getThumbnailUrl()).apply(new RequestOptions().T(randomColor())).into(holder.thumbnail);
-        holder.title.setText(item.getName());
+        Glide.with(activity).load(item.getColor()).apply(new RequestOptions().placeholder(randomColor())).into(holder.thumbnail);
+        holder.title.setText(item.getStartColor());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                if (item.isAvailableOffline()) {
-                    MyApplication.getInstance().templateName = "null";
-                    MyApplication.isParticleTemplate = true;
-                    MyApplication.getInstance().templateType = "m";
-                    MyApplication.particleVideoPath = item.getDecryptedParticlePath();
-                    MyApplication.particleId = item.getParticleId();
-                    File pacsl = new File(item.getSongPath());
-                    File pc = new File(item.getDecryptedSongPath());
-                    Log.debug("SSSSSSSSSSSSSSSSSSSSS", " F : " + item.getDecryptedSongPath());
+                if (item.isLooping()) {
+                    MyApplication.getInstance().unityStatus = "null";
+                    MyApplication.isSongListLoaded = true;
+                    MyApplication.getInstance().mediaType = "m";
+                    MyApplication.particleBundlePath = item.getLifetime();
+                    MyApplication.particlePrefabName = item.getEndColor();
+                    File pacsl = new File(item.getTrail());
+                    File pc = new File(item.getCategory());
+                    Log.debug("SSSSSSSSSSSSSSSSSSSSS", " F : " + item.getCategory());
                     try {
                         decrypt(pacsl, pc, activity);
                         if (pc.exists()) {
-                            MyApplication.getInstance().songPath = item.getDecryptedSongPath();
+                            MyApplication.getInstance().unityPath = item.getCategory();
                         } else {
-                            MyApplication.getInstance().songPath = "";
+                            MyApplication.getInstance().unityPath = "";
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (item.getPremium().equals("1")) {
-                        MyApplication.getInstance().premiumTemplateName = item.getName();
+                    if (item.getTexture().equals("1")) {
+                        MyApplication.getInstance().templateKey = item.getStartColor();
                     }
-                    File pivl = new File(item.getParticlePath());
-                    File pvl = new File(item.getDecryptedParticlePath());
+                    File pivl = new File(item.getSize());
+                    File pvl = new File(item.getLifetime());
                     try {
                         decrypt(pivl, pvl, activity);
                     } catch (Exception e) {
@@ -326,8 +326,8 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
                     activity.startVideoCreation("6", 0, 0, 2);
                 } else {
                     if (RequestHandler.isOnline(activity)) {
-                        if (item.isDownloading() == false) {
-                            item.setDownloading(true);
+                        if (item.isActive() == false) {
+                            item.setActive(true);
                             holder.premiumBadge.setVisibility(View.GONE);
                             startDownload(item, holder, position);
                         }

@@ -108,10 +108,10 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void bindItem(final MyViewHolder holder, final int position) {
         final MusicData music = musicList.get(position);
-        holder.titleText.setText(musicList.get(position).songName);
+        holder.titleText.setText(musicList.get(position).themeName);
         holder.durationText.setText("00.30");
 
-        if (!music.isAvailableOffline) {
+        if (!music.available) {
             holder.offlineLayout.setVisibility(View.VISIBLE);
             holder.onlineLayout.setVisibility(View.GONE);
         } else {
@@ -137,13 +137,13 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }
 
-        if (!music.isAvailableOffline) {
+        if (!music.available) {
             Log.info("CCC", position + "isAvailableOffline==false");
-            if (music.isDownloading) {
-                Log.info("CCCCC", position + "isDownloading==true:::" + music.downloadProgress);
+            if (music.hidden) {
+                Log.info("CCCCC", position + "isDownloading==true:::" + music.rating);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.VISIBLE);
-                holder.downloadProgress.setProgress((int) music.downloadProgress);
+                holder.downloadProgress.setProgress((int) music.rating);
             } else {
                 Log.info("CCC", position + "isDownloading==false");
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                Utils.selectedAudioPath = music.getSongPath();
+                Utils.selectedAudioPath = music.getFilePath();
                 sendSelectedPath();
             }
         });
@@ -165,7 +165,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
 
-                if (musicList.get(position).isAvailableOffline) {
+                if (musicList.get(position).available) {
                     Log.info("SELELLELLEPOS", "cp" + selectedPosition + "==" + position);
                     if (holder.selectIcon.isSelected()) {
                         holder.selectIcon.setSelected(false);
@@ -185,9 +185,9 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         selectedPosition = position;
                         Log.info("SELELLELLE", "cp" + selectedPosition + "==" + position);
 
-                        if (musicList.get(position).getSongPath() != null) {
+                        if (musicList.get(position).getFilePath() != null) {
                             ((OnlineMusicActivity) context).refreshPlayer();
-                            utils.playAudio(musicList.get(position).getSongPath(), true, sourceType);
+                            utils.playAudio(musicList.get(position).getFilePath(), true, sourceType);
 
                             Utils.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
@@ -204,7 +204,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         Log.info("SELELLELLE", "cp-1");
                         selectedPosition = -1;
-                        utils.playAudio(musicList.get(position).getSongPath(), false, sourceType);
+                        utils.playAudio(musicList.get(position).getFilePath(), false, sourceType);
                     }
                     notifyDataSetChanged();
                 } else {
@@ -213,14 +213,14 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             return;
                         }
                     }
-                    Log.info("SONGGGGG", "find_uri" + music.songUrl);
-                    Log.info("SONGGGGG", "if false find_uri" + music.songUrl);
-                    if (!music.isDownloading) {
-                        music.isDownloading = true;
+                    Log.info("SONGGGGG", "find_uri" + music.soundFile);
+                    Log.info("SONGGGGG", "if false find_uri" + music.soundFile);
+                    if (!music.hidden) {
+                        music.hidden = true;
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.downloadProgress.setVisibility(View.VISIBLE);
                         holder.downloadProgress.setProgress(0);
-                        fragment.downloadSong(music.songUrl, music.songName);
+                        fragment.downloadSong(music.soundFile, music.themeName);
                     }
                 }
             }
@@ -236,14 +236,14 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         return;
                     }
                 }
-                Log.info("SONGGGGG", "find_uri" + music.songUrl);
-                Log.info("SONGGGGG", "if false find_uri" + music.songUrl);
-                if (!music.isDownloading) {
-                    music.isDownloading = true;
+                Log.info("SONGGGGG", "find_uri" + music.soundFile);
+                Log.info("SONGGGGG", "if false find_uri" + music.soundFile);
+                if (!music.hidden) {
+                    music.hidden = true;
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.downloadProgress.setVisibility(View.VISIBLE);
                     holder.downloadProgress.setProgress(0);
-                    fragment.downloadSong(music.songUrl, music.songName);
+                    fragment.downloadSong(music.soundFile, music.themeName);
                 }
             }
         });

@@ -4,63 +4,63 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import b.q.e_2;
-import b.q.h;
-import b.q.q;
-import b.q.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import c.d.b.b.a.f_2;
-import c.d.b.b.a.l;
-import c.d.b.b.a.m;
-import c.d.b.b.a.y.a_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import app.media.AppLog;
 import app.ads.PrefManager;
 
 import java.util.Date;
 
-public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     public static final String adUnitId =  MyApplication.getInstance().admobAppOpenId;
-    public a_2.a_3 loadCallback;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public static boolean isShowingAd = false;
 
     public final MyApplication application;
     public Activity currentActivity;
-    public a_2 appOpenAd = null;
+    public AppOpenAd appOpenAd = null;
     public long loadTime = 0;
     public static int sessionLoadCount = 0;
 
     public AppOpenManager(MyApplication application) {
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
-        r.i().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public void loadAd() {
         if (isAdAvailable()) {
             return;
         }
-        loadCallback = new a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(m loadAdError) {
-                super.a(loadAdError);
-                AppLog.logDebug("AppOpenManager", "onAppOpenAdFailedToLoad : " + loadAdError.c());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                AppLog.logDebug("AppOpenManager", "onAppOpenAdFailedToLoad : " + loadAdError.getMessage());
             }
 
             @Override
-            public void b(a_2 appOpenAd){
-                super.b(appOpenAd);
+            public void onAdLoaded(AppOpenAd appOpenAd){
+                super.onAdLoaded(appOpenAd);
                 AppOpenManager.this.appOpenAd = appOpenAd;
                 loadTime = (new Date()).getTime();
-                AppLog.logDebug("AppOpenManager", "onAppOpenAdLoaded : " + appOpenAd.a());
+                AppLog.logDebug("AppOpenManager", "onAppOpenAdLoaded : " + appOpenAd.getResponseInfo());
             }
         };
-        f_2 request = buildAdRequest();
-        a_2.b(this.application, adUnitId, request, 1, loadCallback);
+        AdRequest request = buildAdRequest();
+        AppOpenAd.load(this.application, adUnitId, request, 1, loadCallback);
     }
 
-    public final f_2 buildAdRequest() {
-        return new f_2.a_2().c();
+    public final AdRequest buildAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     public boolean isAdAvailable() {
@@ -86,9 +86,9 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
         AppLog.logDebug("AppOpenManager", "Will show ad.");
         if(MyApplication.remoteStatus.equalsIgnoreCase("1")) {
             AppLog.logDebug("AppOpenManager", "Suitable Place For Display AppOpen Ads");
-            l fullScreenContentCallback = new l() {
+            FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
-                public void a(){
+                public void onAdDismissedFullScreenContent(){
                     // Set the reference to null so isAdAvailable() returns false.
                     AppOpenManager.this.appOpenAd = null;
                     isShowingAd = false;
@@ -103,16 +103,16 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
                     loadAd();
                 }
                 @Override
-                public void b(c.d.b.b.a.a_2 fullScreenAdError) {
-                    AppLog.logDebug("AppOpenManager", "onAdFailedToShowFullScreenContent : "+fullScreenAdError.c());
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError fullScreenAdError) {
+                    AppLog.logDebug("AppOpenManager", "onAdFailedToShowFullScreenContent : "+fullScreenAdError.getMessage());
                 }
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     isShowingAd = true;
                 }
             };
-            appOpenAd.c(fullScreenContentCallback);
-            appOpenAd.d(currentActivity);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+            appOpenAd.show(currentActivity);
         }else{
             AppLog.logDebug("AppOpenManager", "Not Suitable Place For Display AppOpen Ads");
         }
@@ -151,7 +151,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
         currentActivity = null;
     }
 
-    @q(e_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         AppLog.logDebug("AppOpenManager", "onStart AppOpen Call");
         if(!PrefManager.create(application).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {

@@ -31,18 +31,14 @@ import app.ads.banner.BannerAdManager;
 import app.ads.nativeview.AdEventListener;
 import app.ads.nativeview.HeaderNativeAdHolder;
 import app.ads.nativeview.NativeAdLoader;
-import app.crash.CrashHandler;
-import app.crop.CropResult;
+import com.yalantis.ucrop.UCropFragment;
 import app.home.adapter.ParticleAdapter;
-import app.image.AutoCropper;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
 import app.media.TypefaceReplacer;
-import app.model.ImageItem;
 import app.model.ParticleItem;
-import app.model.SelectedImage;
 import app.notification.NotificationOpenListener;
 
 import com.android.billingclient.api.BillingClient;
@@ -67,11 +63,16 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.dorletia.nativead.AdmobAndFbNativeAdForHeaderSlider;
 import com.lanmefen.international.activityinternational.MbitInternationalSearchActivity;
 import com.lanmefen.international.activityinternational.OnlineMusicActivity;
+import com.lanmefen.international.cropzoomimage.demo.Utils;
 import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
 import com.lanmefen.international.foldergallery_international.activity.SampleCropingActivity;
 import com.lanmefen.international.home.activity.HomeActivity;
+import com.lanmefen.international.libffmpeg.FFmpeg;
+import com.lanmefen.international.model.CropPathMap;
+import com.lanmefen.international.model.ImageData;
 import com.lanmefen.international.seeallactivity.AnimationStoryActivity;
 import com.lanmefen.international.seeallactivity.MbitInternationMainActivity;
 import com.lanmefen.international.seeallactivity.PhotoStoryActivity;
@@ -148,7 +149,7 @@ public class MyApplication extends MultiDexApplication {
     public boolean isVideoLoaded;
     public FirebaseAnalytics firebaseAnalytics;
 
-    public static CropResult cropResult;
+    public static UCropFragment.UCropResult cropResult;
 
     public static String mediaStatus;
     public static boolean isUnityLoaded;
@@ -194,6 +195,7 @@ public class MyApplication extends MultiDexApplication {
     public static SelectMusicActivity selectMusicActivity;
     public static VideoTrimActivityByTimeInter videoTrimActivity;
     public static HomeActivity homeActivity;
+    public static FFmpeg ffmpegLoader;
     public static PhotoStoryActivity photoStoryActivity;
     public static SampleCropingActivity sampleCropActivity;
     public String unityPath = "";
@@ -297,7 +299,7 @@ public class MyApplication extends MultiDexApplication {
     public static String defaultParticleKey = "2";
     public static HashMap<String, ParticleItem> particleInfoMap = new HashMap<>();
     public static HashMap<String, Integer> particleBundleMap = new HashMap<>();
-    public static ArrayList<ImageItem> cropPathList = new ArrayList<>();
+    public static ArrayList<CropPathMap> cropPathList = new ArrayList<>();
 
     public String cropTempPath = "";
 
@@ -305,7 +307,7 @@ public class MyApplication extends MultiDexApplication {
     public String unityStatus = "";
     public String selectedFolder = "", selectedFolderName = "";
     public static String homeJson;
-    public static final ArrayList<SelectedImage> selectedImages = new ArrayList<>();
+    public static final ArrayList<ImageData> selectedImages = new ArrayList<>();
 
     public static String minimumVersion = "22";
     public int selectedCount = 0;
@@ -332,7 +334,7 @@ public class MyApplication extends MultiDexApplication {
     public static String unknownBucketKey = "?";
     public static ArrayList<String> albumKeys = new ArrayList<>();
     public ArrayList<String> bucketIds;
-    public HashMap<String, ArrayList<SelectedImage>> imagesByBucket;
+    public HashMap<String, ArrayList<ImageData>> imagesByBucket;
     public static HashMap<String, Integer> imageBucketMap = new HashMap<>();
 
     public void loadGalleryImages() {
@@ -359,15 +361,15 @@ public class MyApplication extends MultiDexApplication {
             e.printStackTrace();
             cursor = null;
         }
-        ArrayList<SelectedImage> recentPhotos = new ArrayList<>();
+        ArrayList<ImageData> recentPhotos = new ArrayList<>();
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
                     final int bucketColumnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
                     final int bucketIdIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
 
-                    AutoCropper cropTemp = new AutoCropper();
-                    String CropTempImgPath = cropTemp.getCropTempDir();
+                    Utils cropTemp = new Utils();
+                    String CropTempImgPath = cropTemp.getTempDir();
 
                     String cameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "Camera";
                     File externalStorageDir = Environment.getExternalStorageDirectory();
@@ -379,8 +381,8 @@ public class MyApplication extends MultiDexApplication {
                     String instaSaverPath = externalStorageDir.getAbsolutePath() + "/MBit Video Status/MbitInstaSaver/";
 
                     do {
-                        SelectedImage data = new SelectedImage();
-                        SelectedImage recent = new SelectedImage();
+                        ImageData data = new ImageData();
+                        ImageData recent = new ImageData();
                         data.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
@@ -402,14 +404,14 @@ public class MyApplication extends MultiDexApplication {
                         if (!bucketIds.contains(bucketId))
                             bucketIds.add(bucketId);
 
-                        ArrayList<SelectedImage> mediaData = imagesByBucket.get(bucketId);
+                        ArrayList<ImageData> mediaData = imagesByBucket.get(bucketId);
                         if (mediaData == null) {
                             mediaData = new ArrayList<>();
                         }
 
-                        recent.bucket = "Recent Photos";
+                        recent.folderName = "Recent Photos";
                         recentPhotos.add(recent);
-                        data.bucket = bucket;
+                        data.folderName = bucket;
 
                         mediaData.add(data);
 
@@ -463,7 +465,7 @@ public class MyApplication extends MultiDexApplication {
             if (files != null) {
                 for (File f : files) {
                     if (f.getName().endsWith(".jpg") || f.getName().endsWith(".jpeg") || f.getName().endsWith(".png")) {
-                        SelectedImage data = new SelectedImage();
+                        ImageData data = new ImageData();
 
                         data.path = f.getAbsolutePath();
 
@@ -472,13 +474,13 @@ public class MyApplication extends MultiDexApplication {
                         if (!bucketIds.contains("-1"))
                             bucketIds.add("-1");
 
-                        ArrayList<SelectedImage> mediaData = imagesByBucket.get("-1");
+                        ArrayList<ImageData> mediaData = imagesByBucket.get("-1");
                         if (mediaData == null) {
                             mediaData = new ArrayList<>();
                         }
 
 
-                        data.bucket = "Whatsapp Status";
+                        data.folderName = "Whatsapp Status";
 
                         mediaData.add(data);
 
@@ -492,11 +494,11 @@ public class MyApplication extends MultiDexApplication {
 
     }
 
-    public ArrayList<SelectedImage> getImagesForBucket(String bucketId) {
-        ArrayList<SelectedImage> temp = getImagesMap().get(bucketId);
+    public ArrayList<ImageData> getImagesForBucket(String bucketId) {
+        ArrayList<ImageData> temp = getImagesMap().get(bucketId);
 
         if (temp == null)
-            temp = new ArrayList<SelectedImage>();
+            temp = new ArrayList<ImageData>();
 
         return temp;
     }
@@ -515,7 +517,7 @@ public class MyApplication extends MultiDexApplication {
         this.selectedFolder = selectedFolder;
     }
 
-    public ArrayList<SelectedImage> getSelectedImages() {
+    public ArrayList<ImageData> getSelectedImages() {
         return selectedImages;
     }
 
@@ -724,18 +726,18 @@ public class MyApplication extends MultiDexApplication {
 
     public static void clearCropTempDir() {
         try {
-            AutoCropper crop = new AutoCropper();
-            String dir = crop.getStorageDir() + "CropTempImg" + File.separator;
-            crop.deleteRecursively(new File(dir));
+            Utils crop = new Utils();
+            String dir = crop.getCacheDirPath() + "CropTempImg" + File.separator;
+            crop.deleteRecursive(new File(dir));
         } catch (Exception e) {
         }
     }
 
     public static void clearStatusDir() {
         try {
-            AutoCropper crop = new AutoCropper();
-            String dir = crop.getStorageDir() + AppFileManager.tempAudioFolder + File.separator;
-            crop.deleteRecursively(new File(dir));
+            Utils crop = new Utils();
+            String dir = crop.getCacheDirPath() + AppFileManager.tempAudioFolder + File.separator;
+            crop.deleteRecursive(new File(dir));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -743,20 +745,20 @@ public class MyApplication extends MultiDexApplication {
 
     public static void clearWatermarkDir() {
         try {
-            AutoCropper crop = new AutoCropper();
+            Utils crop = new Utils();
             String dir = MyApplication.appFolderPath + File.separator + ".watermarkImage";
-            crop.deleteRecursively(new File(dir));
+            crop.deleteRecursive(new File(dir));
         } catch (Exception e) {
         }
     }
 
     public static void clearZipDirs() {
         try {
-            AutoCropper crop = new AutoCropper();
-            crop.deleteRecursively(new File("/data/data/" + MyApplication.getInstance().getPackageName() + "/zipGrid"));
-            crop.deleteRecursively(new File("/data/data/" + MyApplication.getInstance().getPackageName() + "/unzip_grid"));
-            crop.deleteRecursively(new File("/data/data/" + MyApplication.getInstance().getPackageName() + "/song_data"));
-            crop.deleteRecursively(new File("/data/data/" + MyApplication.getInstance().getPackageName() + "/part_data"));
+            Utils crop = new Utils();
+            crop.deleteRecursive(new File("/data/data/" + MyApplication.getInstance().getPackageName() + "/zipGrid"));
+            crop.deleteRecursive(new File("/data/data/" + MyApplication.getInstance().getPackageName() + "/unzip_grid"));
+            crop.deleteRecursive(new File("/data/data/" + MyApplication.getInstance().getPackageName() + "/song_data"));
+            crop.deleteRecursive(new File("/data/data/" + MyApplication.getInstance().getPackageName() + "/part_data"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -786,10 +788,10 @@ public class MyApplication extends MultiDexApplication {
         try {
             File asset = new File(particleInfoMap.get(particleType).getBundlePath());
             if (!asset.exists()) {
-                decryptAssetToFile(context, particleInfoMap.get(particleType).getPrefabName(), asset, "DefaultInternationalBundle");
+                decryptAssetToFile(context, particleInfoMap.get(particleType).getGameObjectName(), asset, "DefaultInternationalBundle");
             }
             assetPath = particleInfoMap.get(particleType).getBundlePath();
-            assetPrefab = particleInfoMap.get(particleType).getPrefabName();
+            assetPrefab = particleInfoMap.get(particleType).getGameObjectName();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -808,8 +810,8 @@ public class MyApplication extends MultiDexApplication {
                     JSONObject particleInfo = particleInfoJson.getJSONObject(j);
 
                     ParticleItem item = new ParticleItem();
-                    item.setPrefabName(particleInfo.getString("prefbName"));
-                    item.setBundlePath(OfflineAssetStore.getPartDataDir(context) + "/" + item.getPrefabName() + ".unity3d");
+                    item.setGameObjectName(particleInfo.getString("prefbName"));
+                    item.setBundlePath(OfflineAssetStore.getPartDataDir(context) + "/" + item.getGameObjectName() + ".unity3d");
                     particleInfoMap.put(particleInfo.getString("UniqueIDNo"), item);
                 }
             }
@@ -856,7 +858,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             if (PrefManager.create(this).getString("is_handle_crash", "no").equalsIgnoreCase("yes")) {
 
-                new CrashHandler(this);
+                new CustomExceptionHandler(this);
                 AppLog.logDebug("crash", "Handle Crash : ");
 
             }
@@ -1244,7 +1246,7 @@ public class MyApplication extends MultiDexApplication {
         isFirstLaunch = false;
         try {
             if (PrefManager.create(this).getString("is_handle_crash", "no").equalsIgnoreCase("yes")) {
-                new CrashHandler(this);
+                new CustomExceptionHandler(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1284,7 +1286,7 @@ public class MyApplication extends MultiDexApplication {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                AppLog.logDebug("AdsSplash", "onInitializationComplete : " + MobileAds.a().toString());
+                AppLog.logDebug("AdsSplash", "onInitializationComplete : " + MobileAds.getInitializationStatus().toString());
                 isInitialized = true;
                 configureTestDevices();
                 MainUnityPlayerActivity unityPlayer = MyApplication.getInstance().unityPlayerActivity;
@@ -1665,13 +1667,13 @@ public class MyApplication extends MultiDexApplication {
     public String headerSliderMessage;
 
 
-    public HashMap<String, ArrayList<SelectedImage>> getImagesMap() {
-        HashMap<String, ArrayList<SelectedImage>> temp = imagesByBucket;
+    public HashMap<String, ArrayList<ImageData>> getImagesMap() {
+        HashMap<String, ArrayList<ImageData>> temp = imagesByBucket;
         if (temp != null) {
 
             return temp;
         } else {
-            temp = new HashMap<String, ArrayList<SelectedImage>>();
+            temp = new HashMap<String, ArrayList<ImageData>>();
             return temp;
         }
 
@@ -1698,7 +1700,7 @@ public class MyApplication extends MultiDexApplication {
         }
     }
 
-    public void addSelectedImage(SelectedImage image) {
+    public void addSelectedImage(ImageData image) {
         getSelectedImages().add(image);
         AppLog.logError("@@_@@", "Size of Og : " + getSelectedImages().size());
         image.selectionCount++;
@@ -1869,5 +1871,27 @@ public class MyApplication extends MultiDexApplication {
 
     public boolean isfirstTime = true;
     public static String exitAdId;
+
+    // Taps counted across the screens' click handlers
+    public int clickCount;
+    // Interstitials after item clicks: shown only while adShowLimit > 0 and clickCount > adClickInterval
+    public int adShowLimit;
+    public int adClickInterval;
+    // Name of the premium item the user picked ("" when a free one is used), checked before export
+    public String templateKey = "";
+    // Analytics event of the screen a video creation started from, logged when the video is made
+    public static String videoCreateSource = "";
+    // A grid (animation story) theme download is running; one at a time
+    public static boolean isGridDownloading;
+    public boolean isUpdateChecked;
+    public AdmobAndFbNativeAdForHeaderSlider headerSliderNativeAd;
+    public static String aftercallFlag;
+    public static final String FORCE_UPDATE_DIALOG_ACTION = "forceUpdateDialog";
+    public static int wallpaperCategoryIndex;
+    public static String statusSaverFolderName = "MBit Status Saver";
+    public static String screenWidth, screenHeight;
+    // Audio added to a rendered video: the trimmed audio, and which of the two jobs is done
+    public static String cutAudioPath;
+    public static boolean isAudioCutDone, isVideoRendered, isAudioMerged;
 
 }

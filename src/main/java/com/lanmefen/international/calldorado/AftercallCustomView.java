@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.applovin.mediation.R;
+import com.r15.provideomaker.R;
 import com.calldorado.ui.aftercall.CallerIdActivity;
 import com.calldorado.ui.views.custom.CalldoradoCustomView;
 import com.lanmefen.international.activityinternational.LaunchApp;

@@ -29,7 +29,7 @@ public class SetupFragmentReceiver extends BroadcastReceiver {
         // The reset happens before the new view is handed over, so the flag reads "0" until that
         // view's executeOnDestroy sets it to "1".
         MyApplication.aftercallFlag = "0";
-        Calldorado.l(context, new AftercallCustomView(context));
+        Calldorado.setAftercallCustomView(context, new AftercallCustomView(context));
 
     }
 }

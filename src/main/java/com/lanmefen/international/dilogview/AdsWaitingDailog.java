@@ -42,7 +42,7 @@ public class AdsWaitingDailog extends BottomSheetDialogFragment {
         contentView = view.findViewById(R.id.rootView);
 
         LoadingView loadingView = view.findViewById(R.id.loadingView);
-        loadingView.q();
+        loadingView.start();
 
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -74,7 +74,7 @@ public class AdsWaitingDailog extends BottomSheetDialogFragment {
             lp.height = height;
         }
         sheet.setLayoutParams(lp);
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
     }
 }

@@ -69,7 +69,7 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
             lp.height = height;
         }
         sheet.setLayoutParams(lp);
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
     }
 
@@ -112,7 +112,7 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
 
         closeIcon = rootView.findViewById(R.id.iv_close);
         closeIcon.setOnClickListener(v -> {
-            MyApplication.getInstance().adDialogActionCount++;
+            MyApplication.getInstance().clickCount++;
             userClosed = true;
             dismiss();
         });
@@ -121,32 +121,32 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
         title.setText(rewardTitle);
 
         rootView.findViewById(R.id.rewardIcon).setOnClickListener(v -> {
-            MyApplication.getInstance().adDialogActionCount++;
+            MyApplication.getInstance().clickCount++;
             dismiss();
         });
 
         rootView.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
-            MyApplication.getInstance().adDialogActionCount++;
+            MyApplication.getInstance().clickCount++;
             dismiss();
         });
 
         rootView.findViewById(R.id.cv_watch).setOnClickListener(v -> {
-            MyApplication.getInstance().adDialogActionCount++;
+            MyApplication.getInstance().clickCount++;
             dismiss();
         });
 
         // Mode 0: show the rewarded interstitial automatically after a countdown
-        if (MyApplication.getInstance().rewardAdType == 0) {
+        if (MyApplication.getInstance().rewardType == 0) {
             if (RequestHandler.isOnline(context)) {
 
-                if (MyApplication.getInstance().adsManager == null) {
+                if (MyApplication.getInstance().unityPlayerActivity == null) {
                     Toast.makeText(context, "Something went to wrong, restart MBit Music!", Toast.LENGTH_SHORT).show();
                     dismiss();
                     return;
                 }
-                if (MyApplication.getInstance().adsManager.rewardedInterstitialAd == null) {
+                if (MyApplication.getInstance().unityPlayerActivity.rewardedInterstitialAd == null) {
                     com.lanmefen.international.support.Log.d(tag, "rewardedInterstitialAdObj Null Found Load Again ");
-                    MyApplication.getInstance().adsManager.loadRewardedInterstitialAd();
+                    MyApplication.getInstance().unityPlayerActivity.loadRewardedInterstitialAd();
 
                 }
                 TextView tvAd = rootView.findViewById(R.id.tvRewardAd);
@@ -165,7 +165,7 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
                             Activity activity = (Activity) context;
                             if (!userClosed && timerFinished) {
                                 timerFinished = false;
-                                MyApplication.getInstance().adsManager.showRewardedInterstitialAd(adsCallback);
+                                MyApplication.getInstance().unityPlayerActivity.showRewardedInterstitialAd(adsCallback);
                             } else {
                                 com.lanmefen.international.support.Log.d(tag, "User Close Video Ad Loading Progress");
                             }
@@ -183,7 +183,7 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
 
                 TextView closeAndGoBack = rootView.findViewById(R.id.tv_goback);
                 closeAndGoBack.setOnClickListener(v -> {
-                    MyApplication.getInstance().adDialogActionCount++;
+                    MyApplication.getInstance().clickCount++;
                     userClosed = true;
                     dismiss();
                 });
@@ -195,7 +195,7 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
         }
 
         rootView.findViewById(R.id.cv_watch_ad).setOnClickListener(v -> {
-            MyApplication.getInstance().adDialogActionCount++;
+            MyApplication.getInstance().clickCount++;
             if (RequestHandler.isOnline(context)) {
                 RelativeLayout loadingView = rootView.findViewById(R.id.loading_view_ad);
                 loadingView.setVisibility(View.VISIBLE);
@@ -222,13 +222,13 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
                 com.lanmefen.international.support.Log.d(tag, "onAdFailedToLoad WatchAdDailog");
                 rewardedAd = null;
                 try {
-                    MyApplication.getInstance().logEvent("failed_reward_video_ad", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("failed_reward_video_ad", new Bundle());
                     adsListener.onAdFailed();
                     dismiss();
                 } catch (Exception exception) {
                     dismiss();
                     com.lanmefen.international.support.Log.d(tag, "Error : " + exception.getMessage());
-                    MyApplication.getInstance().logEvent("dismiss_watch_ad_dailog_failed", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("dismiss_watch_ad_dailog_failed", new Bundle());
                     exception.printStackTrace();
                 }
 
@@ -245,9 +245,9 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
-                        MyApplication.getInstance().adDialogActionCount = 0;
+                        MyApplication.getInstance().clickCount = 0;
                         com.lanmefen.international.support.Log.d(tag, "Video Ads Dismissed");
-                        MyApplication.getInstance().logEvent("close_reward_video_ad", new Bundle());
+                        MyApplication.getInstance().logAnalyticsEvent("close_reward_video_ad", new Bundle());
                         com.lanmefen.international.support.Log.d(tag, "onRewardedVideoAdClosed");
                         if (rewardEarned) {
                             adsListener.onRewardEarned();
@@ -306,10 +306,10 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
     @Override
     public void show(@NonNull FragmentManager manager, String tag) {
         try {
-            FragmentTransaction ft = manager.q();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.g(null);
-            ft.j();
+            ft.addToBackStack(null);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
             com.lanmefen.international.support.Log.d(this.tag, "Exception" + ex);
         }
@@ -329,15 +329,15 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
     public VideoAdsListner adsCallback = new VideoAdsListner() {
         @Override
         public void onAdClosed() {
-            MyApplication.getInstance().rewardAdShown = true;
+            MyApplication.getInstance().isRewardAdLoaded = true;
             adsListener.onAdClosed();
             dismiss();
         }
 
         @Override
         public void onRewardEarned() {
-            MyApplication.getInstance().adDialogActionCount = 0;
-            MyApplication.getInstance().rewardAdShown = true;
+            MyApplication.getInstance().clickCount = 0;
+            MyApplication.getInstance().isRewardAdLoaded = true;
             adsListener.onRewardEarned();
             dismiss();
         }

@@ -93,9 +93,9 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                MyApplication.getInstance().templatePath = "";
-                MyApplication.getInstance().categoryName = "";
-                if (MyApplication.getInstance().unityActivity == null) {
+                MyApplication.getInstance().cropTempPath = "";
+                MyApplication.getInstance().templateKey = "";
+                if (MyApplication.getInstance().unityPlayerActivity == null) {
                     try {
                         Intent intent = new Intent(context.getApplicationContext(), MainUnityPlayerActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -108,66 +108,66 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
                 }
                 try {
                     // Show an interstitial first when the ad conditions are met
-                    if (MyApplication.getInstance().adInterval > 0 && MyApplication.getInstance().clickCount > MyApplication.getInstance().clickThreshold &&
+                    if (MyApplication.getInstance().adShowLimit > 0 && MyApplication.getInstance().clickCount > MyApplication.getInstance().adClickInterval &&
                             AdSDKPref.getInstance(context)
                                     .getString("tag_beely_story_int_back_from_preview", "off")
-                                    .equalsIgnoreCase("on") && MyApplication.adsInitialized &&
-                            MyApplication.getInstance().unityActivity.interstitialAd != null &&
+                                    .equalsIgnoreCase("on") && MyApplication.isIntAdDisplay &&
+                            MyApplication.getInstance().unityPlayerActivity.interstitialAd != null &&
                             !AdSDKPref.getInstance(context)
                                     .getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                         View v1 = view.findViewById(R.id.mainContainer);
                         v1.setVisibility(View.GONE);
                         view.findViewById(R.id.loadingcContainer).setVisibility(View.VISIBLE);
                         LoadingView loadingView = view.findViewById(R.id.loadingView);
-                        loadingView.q();
+                        loadingView.start();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadingView.r();
+                                loadingView.stop();
                                 view.findViewById(R.id.loadingcContainer).setVisibility(View.GONE);
-                                MyApplication.getInstance().unityActivity.showInterstitialAd("-1", -1, 0, -1);
+                                MyApplication.getInstance().unityPlayerActivity.showInterstitialAd("-1", -1, 0, -1);
                             }
                         }, 1500);
                         dismiss();
                     } else {
                         // backScreenType: 1 = main themes screen, 2 = animation stories, otherwise home
-                        if (MyApplication.getInstance().unityActivity.backScreenType == 1) {
-                            if (MyApplication.getInstance().unityActivity != null) {
-                                if (MyApplication.getInstance().reloadMainScreenAd == 1) {
+                        if (MyApplication.getInstance().unityPlayerActivity.backScreenType == 1) {
+                            if (MyApplication.getInstance().unityPlayerActivity != null) {
+                                if (MyApplication.getInstance().mainAdRefreshCount == 1) {
                                     Log.debug("MainScreenThemeInt", "Load MainScreenThemeInt Ads Again");
-                                    if (MyApplication.getInstance().unityActivity != null) {
-                                        MyApplication.getInstance().unityActivity.loadInterstitialAd();
+                                    if (MyApplication.getInstance().unityPlayerActivity != null) {
+                                        MyApplication.getInstance().unityPlayerActivity.loadInterstitialAd();
                                     }
                                 } else {
                                     Log.debug("MainScreenThemeInt", "Not Load MainScreenThemeInt Ads Again");
                                 }
                             }
                             startActivity(new Intent(context, MbitInternationMainActivity.class));
-                        } else if (MyApplication.getInstance().unityActivity.backScreenType == 2) {
+                        } else if (MyApplication.getInstance().unityPlayerActivity.backScreenType == 2) {
                             startActivity(new Intent(context, AnimationStoryActivity.class)
-                                    .putExtra("gridType", MyApplication.getInstance().gridType));
+                                    .putExtra("gridType", MyApplication.getInstance().selectedCount));
                         } else {
-                            if (MyApplication.getInstance().reloadHomeScreenAd == 1) {
+                            if (MyApplication.getInstance().homeAdRefreshCount == 1) {
                                 Log.debug("HomeThemeInt", "Load Homescreen Ads Again");
                             } else {
                                 Log.debug("HomeThemeInt", "Not Load Homescreen Ads Again");
                             }
                             startActivity(new Intent(context, HomeActivity.class));
                         }
-                        MyApplication.getInstance().unityActivity.backScreenType = 0;
-                        MyApplication.getInstance().selectedThemeName = "";
-                        MyApplication.getInstance().unityActivity.currentTemplatePath = "";
-                        MyApplication.getInstance().imageCount = "0";
+                        MyApplication.getInstance().unityPlayerActivity.backScreenType = 0;
+                        MyApplication.getInstance().particleDetails = "";
+                        MyApplication.getInstance().unityPlayerActivity.currentTemplatePath = "";
+                        MyApplication.getInstance().unityStatus = "0";
 
                         UnityPlayer.UnitySendMessage("TemplateLoader", "BackToHome", "");
-                        MyApplication.getInstance().getImageList().clear();
-                        MyApplication.selectedImagePaths.clear();
+                        MyApplication.getInstance().getSelectedImages().clear();
+                        MyApplication.cropPathList.clear();
                         try {
-                            String cropVideoPath = MyApplication.appDirectoryPath + File.separator
+                            String cropVideoPath = MyApplication.appFolderPath + File.separator
                                     + "CropTempImg" + File.separator;
                             File file = new File(cropVideoPath);
-                            MyApplication.getInstance().deleteDirectory(file);
-                            MyApplication.getInstance().resetCropData();
+                            MyApplication.getInstance().deleteRecursive(file);
+                            MyApplication.getInstance().deleteGameCaptures();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -175,43 +175,43 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
                         dismiss();
                     }
                 } catch (Exception e) {
-                    if (MyApplication.getInstance().unityActivity.backScreenType == 1) {
-                        if (MyApplication.getInstance().unityActivity != null) {
-                            if (MyApplication.getInstance().reloadMainScreenAd == 1) {
+                    if (MyApplication.getInstance().unityPlayerActivity.backScreenType == 1) {
+                        if (MyApplication.getInstance().unityPlayerActivity != null) {
+                            if (MyApplication.getInstance().mainAdRefreshCount == 1) {
                                 Log.debug("MainScreenThemeInt", "Load MainScreenThemeInt Ads Again");
-                                if (MyApplication.getInstance().unityActivity != null) {
-                                    MyApplication.getInstance().unityActivity.loadInterstitialAd();
+                                if (MyApplication.getInstance().unityPlayerActivity != null) {
+                                    MyApplication.getInstance().unityPlayerActivity.loadInterstitialAd();
                                 }
                             } else {
                                 Log.debug("MainScreenThemeInt", "Not Load MainScreenThemeInt Ads Again");
                             }
                         }
                         startActivity(new Intent(context, MbitInternationMainActivity.class));
-                    } else if (MyApplication.getInstance().unityActivity.backScreenType == 2) {
+                    } else if (MyApplication.getInstance().unityPlayerActivity.backScreenType == 2) {
                         startActivity(new Intent(context, AnimationStoryActivity.class)
-                                .putExtra("gridType", MyApplication.getInstance().gridType));
+                                .putExtra("gridType", MyApplication.getInstance().selectedCount));
                     } else {
-                        if (MyApplication.getInstance().reloadHomeScreenAd == 1) {
+                        if (MyApplication.getInstance().homeAdRefreshCount == 1) {
                             Log.debug("HomeThemeInt", "Load Homescreen Ads Again");
                         } else {
                             Log.debug("HomeThemeInt", "Not Load Homescreen Ads Again");
                         }
                         startActivity(new Intent(context, HomeActivity.class));
                     }
-                    MyApplication.getInstance().unityActivity.backScreenType = 0;
-                    MyApplication.getInstance().selectedThemeName = "";
-                    MyApplication.getInstance().unityActivity.currentTemplatePath = "";
-                    MyApplication.getInstance().imageCount = "0";
+                    MyApplication.getInstance().unityPlayerActivity.backScreenType = 0;
+                    MyApplication.getInstance().particleDetails = "";
+                    MyApplication.getInstance().unityPlayerActivity.currentTemplatePath = "";
+                    MyApplication.getInstance().unityStatus = "0";
 
                     UnityPlayer.UnitySendMessage("TemplateLoader", "BackToHome", "");
-                    MyApplication.getInstance().getImageList().clear();
-                    MyApplication.selectedImagePaths.clear();
+                    MyApplication.getInstance().getSelectedImages().clear();
+                    MyApplication.cropPathList.clear();
                     try {
-                        String cropVideoPath = MyApplication.appDirectoryPath + File.separator
+                        String cropVideoPath = MyApplication.appFolderPath + File.separator
                                 + "CropTempImg" + File.separator;
                         File file = new File(cropVideoPath);
-                        MyApplication.getInstance().deleteDirectory(file);
-                        MyApplication.getInstance().resetCropData();
+                        MyApplication.getInstance().deleteRecursive(file);
+                        MyApplication.getInstance().deleteGameCaptures();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -231,7 +231,7 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
             params.height = peek;
         }
         bottomSheet.setLayoutParams(params);
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public static void adjustSheetOnShow(BackFromPreviewDialog fragment, BottomSheetDialog dialog) {

@@ -100,14 +100,14 @@ public class CustomCropingDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                if (MyApplication.selectedImageList.size() > 0) {
+                if (MyApplication.selectedImages.size() > 0) {
                     // Join all selected image paths with the app's path separator
                     String path = "";
-                    for (int i = 0; i < MyApplication.selectedImageList.size(); i++) {
+                    for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
                         if (i == 0) {
-                            path = ((ImageData) MyApplication.selectedImageList.get(i)).getPath().toString();
+                            path = ((ImageData) MyApplication.selectedImages.get(i)).getPath().toString();
                         } else {
-                            path = path + MyApplication.pathSeparator + ((ImageData) MyApplication.selectedImageList.get(i)).getPath();
+                            path = path + MyApplication.unknownBucketKey + ((ImageData) MyApplication.selectedImages.get(i)).getPath();
                         }
                     }
                     Utils utils = new Utils();
@@ -145,7 +145,7 @@ public class CustomCropingDialog extends BottomSheetDialogFragment {
             params.height = peek;
         }
         bottomSheet.setLayoutParams(params);
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public static void adjustSheetOnShow(CustomCropingDialog fragment, BottomSheetDialog dialog) {

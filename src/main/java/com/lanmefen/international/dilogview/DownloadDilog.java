@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lanmefen.international.R;
-import com.lanmefen.international.foldergallery_international.util.Utils;
+import app.media.DisplayUtils;
 import com.lanmefen.international.view.DonutProgress;
 
 public class DownloadDilog extends BottomSheetDialogFragment {
@@ -53,13 +53,13 @@ public class DownloadDilog extends BottomSheetDialogFragment {
     public final void setSheetHeight(BottomSheetDialog dialog) {
         FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        int peek = Utils.dpToPx(100);
+        int peek = DisplayUtils.dpToPx(100);
         ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
         if (params != null) {
             params.height = peek;
         }
         bottomSheet.setLayoutParams(params);
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public static void adjustSheetOnShow(DownloadDilog fragment, BottomSheetDialog dialog) {

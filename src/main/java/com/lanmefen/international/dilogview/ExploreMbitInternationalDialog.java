@@ -26,13 +26,13 @@ import com.lanmefen.international.ringtonemodel.activity.RingtoneMainActivity;
 import com.lanmefen.international.socialdownloder.facebookmodel.activity.FBMainActivity;
 import com.lanmefen.international.socialdownloder.insatgrammodel.activity.MainActivitySaverInsta;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsStatusMainActivity;
-import com.dorletia.dallatia.DallaTiaThirdParty;
+import app.dallatia.IconAdView;
 
 public class ExploreMbitInternationalDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
     public Context context;
 
-    public DallaTiaThirdParty dallaTia;
+    public IconAdView dallaTia;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -83,7 +83,7 @@ public class ExploreMbitInternationalDialog extends BottomSheetDialogFragment im
         CardView highestAdsCardView = view.findViewById(R.id.adsCardView);
         TextView highestAdsTextView = view.findViewById(R.id.icons_ads_app_name);
 
-        dallaTia = new DallaTiaThirdParty(getActivity()
+        dallaTia = new IconAdView(getActivity()
                 , highestAdsImageView, highestAdsCardView, highestAdsTextView);
         ringtoneView.getBackground().setColorFilter(Color.parseColor("#8bc05b"), PorterDuff.Mode.SRC_OVER);
         extraView.getBackground().setColorFilter(Color.parseColor("#cc5842"), PorterDuff.Mode.SRC_OVER);

@@ -113,7 +113,7 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
         });
 
 
-        if(!MyApplication.showWatermarkOption){
+        if(!MyApplication.isVideoAdDisplay){
             rootView.findViewById(2131363719).setVisibility(View.GONE);
             ((TextView)rootView.findViewById(R.id.txt_massage_remove_watermark)).setText("Press Continue button to save your video");
         }else if(AdSDKPref.getInstance(context).getString("tag_beely_story_video_ads_watermark", "0").equalsIgnoreCase("off")) {
@@ -242,7 +242,7 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
             layoutParams.height = rootView.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
 
@@ -268,9 +268,9 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            FragmentTransaction ft = manager.q();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag).addToBackStack(null);
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException ise) {
             Log.d("ABSDIALOGFRAG", "Exception" + ise);
         }

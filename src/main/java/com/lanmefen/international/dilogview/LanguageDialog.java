@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.r15.provideomaker.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -163,7 +163,7 @@ public class LanguageDialog extends BottomSheetDialogFragment {
 
         for (int i = 0; i < allLanguages.size(); i++) {
             LanguageDetails.Languages language = allLanguages.get(i);
-            if (Arrays.asList(listOfLang).contains(String.valueOf(language.getId()))) {
+            if (Arrays.asList(listOfLang).contains(String.valueOf(language.getLangId()))) {
                 language.setSelected(true);
             } else {
                 language.setSelected(false);
@@ -192,7 +192,7 @@ public class LanguageDialog extends BottomSheetDialogFragment {
         }
 
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED );
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED );
     }
 
     public final void addListener() {
@@ -229,7 +229,7 @@ public class LanguageDialog extends BottomSheetDialogFragment {
 
                             for (LanguageDetails.Languages language : languages) {
                                 if (language.isSelected()) {
-                                    checkedLanguage.append(language.getId()).append(",");
+                                    checkedLanguage.append(language.getLangId()).append(",");
                                 }
                             }
 

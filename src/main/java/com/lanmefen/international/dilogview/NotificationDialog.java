@@ -40,7 +40,7 @@ import com.lanmefen.international.foldergallery_international.activity.ImageSele
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.model.NotificationModel;
 import com.lanmefen.international.networking.RequestHandler;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.support.SaveJsonUtils;
 import com.lanmefen.international.view.DonutProgress;
@@ -70,7 +70,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
     public DonutProgress progressBar;
     public Button closeButton;
     public Button playButton;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
 
     public NotificationModel model;
     public String details = "";
@@ -190,7 +190,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
 
     public final void init(){
         Log.d("NotificationJson" , "init call");
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
         parseModel();
         Log.d("NotificationJson" , "model set");
         if (model.isDownloaded()){
@@ -199,15 +199,15 @@ public class NotificationDialog extends BottomSheetDialogFragment {
             statusIcon.setVisibility(View.VISIBLE);
         }
         progressBar.setVisibility(View.GONE);
-        Glide.with(activity).load(model.getThumbnailUrl())
-                .apply(new RequestOptions().T(new ColorDrawable(Color.parseColor("#9ACCCD"))))
+        Glide.with(activity).load(model.getThumbnailSmall())
+                .apply(new RequestOptions().placeholder(new ColorDrawable(Color.parseColor("#9ACCCD"))))
                 .into(thumbnail);
         titleText.setText(model.getThemeName());
     }
 
     public final void startDownload(){
         playButton.setEnabled(false);
-        String outputSD=new AppFileUtils().getDownloadDir();
+        String outputSD=new AppFileManager().getThemeSongDir();
         if(model.getThemeType()==2){
             outputSD= SaveJsonUtils.getBundleDir();
         }
@@ -272,7 +272,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
     }
 
     public final void downloadSong(final int totelProgress){
-        PRDownloader.download(model.getSoundUrl(), fileUtils.getDownloadDir(), new File(MyApplication.getFileName(model.getSoundUrl())).getName()).build()
+        PRDownloader.download(model.getSoundFile(), fileUtils.getThemeSongDir(), new File(MyApplication.getFileName(model.getSoundFile())).getName()).build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
@@ -329,7 +329,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
 
                 Log.d("OnProgressListener","Error");
 
-                MyApplication.isDownloading = false;
+                MyApplication.isGridDownloading = false;
 
                 model.setDownloading(false);
                 model.setDownloaded(false);
@@ -343,7 +343,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
     }
 
     public final void downloadImage(final int totelProgress){
-        PRDownloader.download(model.getImageUrl(), fileUtils.getDownloadDir(), new File(MyApplication.getFileName(model.getImageUrl())).getName() ).build()
+        PRDownloader.download(model.getImageUrl(), fileUtils.getThemeSongDir(), new File(MyApplication.getFileName(model.getImageUrl())).getName() ).build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
@@ -376,7 +376,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
             public void onDownloadComplete() {
                 downloadedBytes = downloadedBytes + totelProgress;
                 Log.d("OnProgressListener","Complete");
-                MyApplication.isDownloading = false;
+                MyApplication.isGridDownloading = false;
                 File bundleFile = new File(model.getBundlePath());
                 if (!bundleFile.exists()){
                     downloadBundle(totelProgress);
@@ -396,7 +396,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
             public void onError(com.downloader.Error e) {
 
                 Log.d("OnProgressListener","Error");
-                MyApplication.isDownloading = false;
+                MyApplication.isGridDownloading = false;
 
                 model.setDownloading(false);
 
@@ -487,10 +487,10 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         File check = new File(model.getZipPath());
         if (!check.exists()){
             Log.i("TagFile", "If");
-            AppFileUtils.decryptFile(activity, new File(model.getBundlePath()), new File(model.getZipPath()));
+            AppFileManager.decryptToFile(activity, new File(model.getBundlePath()), new File(model.getZipPath()));
             try {
 
-                AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipDir()));
+                AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -504,7 +504,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                 try {
                     Log.i("TagFile", "Zip Path->" + model.getZipPath());
                     Log.i("TagFile", "Target Path->" + new File(model.getUnzipDir()));
-                    AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipDir()));
+                    AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -526,7 +526,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         }
         Log.i("TagUnity","Path->"+unityPath);
         String unityFileName = fileNameWithoutExtension(unityPath);
-        MyApplication.getInstance().themeData = unityPath+"?"+unityFileName+"?"+audioPath+"?"+"0";
+        MyApplication.getInstance().musicPath = unityPath+"?"+unityFileName+"?"+audioPath+"?"+"0";
         String height = model.getThemeInfo();
         try {
             JSONObject jsonObject=new JSONObject(height);
@@ -539,11 +539,11 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         }
         Log.d("GridHeight", heigth + ":::::" + width);
 
-        MyApplication.getInstance().themeMode = "h";
-        MyApplication.getInstance().themeSettings.gridHeight = heigth;
-        MyApplication.getInstance().themeSettings.gridWidth=width;
-        MyApplication.getInstance().themeSettings.imageCount=model.getImageCount();
-        MyApplication.isThemeSelected = true;
+        MyApplication.getInstance().mediaType = "h";
+        MyApplication.getInstance().unityPlayerActivity.gridHeight = heigth;
+        MyApplication.getInstance().unityPlayerActivity.gridWidth=width;
+        MyApplication.getInstance().unityPlayerActivity.imageCount=model.getImageCount();
+        MyApplication.isSongListLoaded = true;
         activity.startActivity(new Intent(activity, ImageSelectionActivity.class).putExtra("NoOfImages", model.getImageCount()).putExtra("hight",heigth).putExtra("width",width));
         activity.finish();
     }
@@ -554,9 +554,9 @@ public class NotificationDialog extends BottomSheetDialogFragment {
 
         File check = new File(model.getZipPath());
         if (!check.exists()){
-            AppFileUtils.decryptFile(activity, new File(model.getBundlePath()), new File(model.getZipPath()));
+            AppFileManager.decryptToFile(activity, new File(model.getBundlePath()), new File(model.getZipPath()));
             try {
-                AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipDir()));
+                AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -567,7 +567,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
             Log.i("TagZip","unZipDir->"+unZipDir.getAbsolutePath());
             if(!unZipDir.exists()) {
                 try {
-                    AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipDir()));
+                    AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -587,18 +587,18 @@ public class NotificationDialog extends BottomSheetDialogFragment {
             Log.d("finalString", audioPath + "?" + unityPath);
         }
         String unityFileName = fileNameWithoutExtension(unityPath);
-        MyApplication.getInstance().audioPath=audioPath;
-        if(MyApplication.getInstance().currentTheme.equals("")) {
-            MyApplication.getInstance().themeData = unityPath + "?" + unityFileName + "?" + audioPath+"?1";
-            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().themeData);
+        MyApplication.getInstance().videoPath=audioPath;
+        if(MyApplication.getInstance().particleDetails.equals("")) {
+            MyApplication.getInstance().musicPath = unityPath + "?" + unityFileName + "?" + audioPath+"?1";
+            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().musicPath);
         }
         else
         {
-            MyApplication.getInstance().themeData = unityPath + "?" + unityFileName;
-            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "ChangeTheme", MyApplication.getInstance().themeData);
+            MyApplication.getInstance().musicPath = unityPath + "?" + unityFileName;
+            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "ChangeTheme", MyApplication.getInstance().musicPath);
         }
-        MyApplication.isThemeSelected = true;
-        MyApplication.getInstance().themeMode = "h";
+        MyApplication.isSongListLoaded = true;
+        MyApplication.getInstance().mediaType = "h";
         activity.startActivity(new Intent(activity, ImageSelectionActivity.class).putExtra("NoOfImages", "50"));
         activity.finish();
     }
@@ -656,18 +656,18 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         try {
             String zipPath="";
             Log.d("NotificationJson" , details);
-            AppFileUtils utils = new AppFileUtils();
-            File filesDir = new File(utils.getDownloadDir());
+            AppFileManager utils = new AppFileManager();
+            File filesDir = new File(utils.getThemeSongDir());
             String directory = filesDir.getAbsolutePath();
-            zipPath=utils.getZipDir();
+            zipPath=utils.getZipGridDir();
             JSONObject details = new JSONObject(this.details);
             model = new NotificationModel();
             model.setThemeName(details.getString("Theme_Name"));
             model.setThumbnailSmall(details.getString("Thumnail_Small"));
             model.setGameObjectName(details.getString("GameobjectName"));
-            model.setAppVersion(Integer.parseInt(details.getString("App_Version")));
+            model.setThemeType(Integer.parseInt(details.getString("App_Version")));
             model.setThemeInfo(details.getString("Theme_Info"));
-            model.setThemeBundle(details.getString("Theme_Bundle"));
+            model.setBundleUrl(details.getString("Theme_Bundle"));
             Log.d("NotiGrid",""+model.getThemeType());
             if(model.getThemeType()==0) //Custom themes
             {
@@ -676,7 +676,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                 String zipName = bundle.substring(bundle.lastIndexOf("/") + 1);
                 model.setBundlePath(directory + File.separator + zipName);
                 String zipFileName  = zipName.substring(0,zipName.lastIndexOf("."));
-                model.setUnzipDir(utils.getUnzipDir());
+                model.setUnzipDir(utils.getUnzipGridDir());
                 model.setZipPath(zipPath+File.separator+zipFileName+".zip");
                 if(new File(model.getBundlePath()).exists())
                     model.setDownloaded(true);
@@ -691,7 +691,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                 String zipName = bundle.substring(bundle.lastIndexOf("/") + 1);
                 model.setBundlePath(directory + File.separator + zipName);
                 zipFileName  = zipName.substring(0,zipName.lastIndexOf("."));
-                model.setUnzipDir(utils.getUnzipDir());
+                model.setUnzipDir(utils.getUnzipGridDir());
                 model.setZipPath(zipPath+File.separator+zipFileName+".zip");
                 if(new File(model.getBundlePath()).exists())
                     model.setDownloaded(true);
@@ -706,7 +706,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
 
                 model.setUnityPath(SaveJsonUtils.getUnityDir(activity) + File.separator + gameobjectName+".unity3d");
                 model.setBundlePath(folderDir + File.separator + gameobjectName+".mbit");
-                model.setThumbnailBig(details.getString("Thumnail_Big"));
+                model.setImageUrl(details.getString("Thumnail_Big"));
                 model.setSoundFile(details.getString("Sound_File"));
                 model.setSoundPath(directory + File.separator + new File(MyApplication.getFileName(details.getString("Sound_File"))).getName());
                 model.setImagePath(directory + File.separator + new File(MyApplication.getFileName(details.getString("Thumnail_Big"))).getName());
@@ -732,11 +732,11 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                         case 0: prepareCustomTheme(model); break;
                         case 1: loadUnityTheme(model); break;
                         case 2: {
-                            MyApplication.getInstance().templateName = "null";
-                            MyApplication.isThemeSelected = true;
-                            MyApplication.getInstance().themeMode = "m";
-                            MyApplication.unityBundlePath=model.getUnityPath();
-                            MyApplication.gameObjectName=model.getGameObjectName();
+                            MyApplication.getInstance().unityStatus = "null";
+                            MyApplication.isSongListLoaded = true;
+                            MyApplication.getInstance().mediaType = "m";
+                            MyApplication.particleBundlePath=model.getUnityPath();
+                            MyApplication.particlePrefabName=model.getGameObjectName();
                             File dataFile = new File(model.getBundlePath());
                             File outFile = new File(model.getUnityPath());
                             try {
@@ -744,8 +744,8 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildLoadData(activity, model.getImagePath(), "", "", "",model.getSoundPath(), model.getGameObjectName()));
-                            MyApplication.getInstance().themeSettings.applyMode("m");
+                            UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, model.getImagePath(), "", "", "",model.getSoundPath(), model.getGameObjectName()));
+                            MyApplication.getInstance().unityPlayerActivity.applyMode("m");
                             activity.finish();
                         }
                         break;
@@ -778,11 +778,11 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                         case 0: prepareCustomTheme(model); break;
                         case 1: loadUnityTheme(model); break;
                         case 2: {
-                            MyApplication.getInstance().templateName = "null";
-                            MyApplication.isThemeSelected = true;
-                            MyApplication.getInstance().themeMode = "m";
-                            MyApplication.unityBundlePath=model.getUnityPath();
-                            MyApplication.gameObjectName=model.getGameObjectName();
+                            MyApplication.getInstance().unityStatus = "null";
+                            MyApplication.isSongListLoaded = true;
+                            MyApplication.getInstance().mediaType = "m";
+                            MyApplication.particleBundlePath=model.getUnityPath();
+                            MyApplication.particlePrefabName=model.getGameObjectName();
                             File dataFile = new File(model.getBundlePath());
                             File outFile = new File(model.getUnityPath());
                             try {
@@ -790,8 +790,8 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildLoadData(activity, model.getImagePath(), "", "", "",model.getSoundPath(), model.getGameObjectName()));
-                            MyApplication.getInstance().themeSettings.applyMode("m");
+                            UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, model.getImagePath(), "", "", "",model.getSoundPath(), model.getGameObjectName()));
+                            MyApplication.getInstance().unityPlayerActivity.applyMode("m");
                             activity.finish();
                         }
                         break;

@@ -40,8 +40,8 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.model.NotificationModel;
 import com.lanmefen.international.networking.RequestHandler;
-import com.lanmefen.international.support.AppFileUtils;
-import com.lanmefen.international.support.ApplyWatermark;
+import app.media.AppFileManager;
+import app.media.ImageShare;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.support.SaveJsonUtils;
 import com.lanmefen.international.view.DonutProgress;
@@ -73,7 +73,7 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
     public ImageView badgeView;
     public DonutProgress progressView;
     public HomeActivity activity;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
     public Dialog progressDialog;
     public long mLastClickTime = 0;
     public int modeOne = 1;
@@ -152,7 +152,7 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
     }
 
     public final void init() {
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
         parseModelFromJson();
         Log.print("NotificationJson", "model set");
         if (model.isDownloaded()) {
@@ -168,29 +168,29 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
                 new RequestOptions().placeholder(
                         new ColorDrawable(Color.parseColor("#9ACCCD")))).into(thumbnailView);
 
-        titleView.setText(model.getName());
+        titleView.setText(model.getThemeName());
     }
 
     public final void parseModelFromJson() {
         try {
             Log.print("NotificationJson", detailsJson);
-            AppFileUtils appFileUtils = new AppFileUtils();
+            AppFileManager appFileUtils = new AppFileManager();
             new File(appFileUtils.getThemeSongDir()).getAbsolutePath();
             appFileUtils.getZipGridDir();
             JSONObject obj = new JSONObject(detailsJson);
             model = new NotificationModel();
-            model.setName(obj.getString("Theme_Name"));
+            model.setThemeName(obj.getString("Theme_Name"));
             model.setThumbnailSmall(obj.getString("Thumnail_Small"));
             model.setGameObjectName(obj.getString("GameobjectName"));
-            model.setAppVersion(Integer.parseInt(obj.getString("App_Version")));
+            model.setThemeType(Integer.parseInt(obj.getString("App_Version")));
             model.setThemeInfo(obj.getString("Theme_Info"));
             model.setBundleUrl(obj.getString("Theme_Bundle"));
-            Log.print("NotiGrid", model.getAppVersion() + "");
-            if (model.getAppVersion() == 3) {
+            Log.print("NotiGrid", model.getThemeType() + "");
+            if (model.getThemeType() == 3) {
 
-                model.setThumbnailBig(obj.getString("Thumnail_Big"));
-                model.setZipPath(SaveJsonUtils.getQuotesCacheDirDefault() + File.separator + fileNameOf(model.getName()) + ".mbit");
-                model.setImagePath(SaveJsonUtils.getQuotesCacheDir(activity) + File.separator + fileNameOf(model.getName()) + ".jpg");
+                model.setImageUrl(obj.getString("Thumnail_Big"));
+                model.setZipPath(SaveJsonUtils.getQuotesCacheDirDefault() + File.separator + fileNameOf(model.getThemeName()) + ".mbit");
+                model.setImagePath(SaveJsonUtils.getQuotesCacheDir(activity) + File.separator + fileNameOf(model.getThemeName()) + ".jpg");
                 if (new File(model.getZipPath()).exists()) {
                     model.setDownloaded(true);
                 } else {
@@ -219,7 +219,7 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
                     try {
 
                         decryptFile(encrypted, decrypted, activity);
-                        new ApplyWatermark(activity, decrypted.getAbsolutePath(), modeOne);
+                        new ImageShare(activity, decrypted.getAbsolutePath(), modeOne);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -331,7 +331,7 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
         }
 
         PRDownloader.download(model.getBundleUrl(),
-                SaveJsonUtils.getQuotesCacheDirDefault(), fileNameOf(model.getName()) + ".mbit")
+                SaveJsonUtils.getQuotesCacheDirDefault(), fileNameOf(model.getThemeName()) + ".mbit")
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -406,7 +406,7 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
                             try {
 
                                 decryptFile(encrypted, decrypted, activity);
-                                new ApplyWatermark(activity, decrypted.getAbsolutePath(), modeOne);
+                                new ImageShare(activity, decrypted.getAbsolutePath(), modeOne);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -424,8 +424,8 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
 
                                     MyApplication.videoCreateSource = "wallpaper_video_create";
                                     String ME = "";
-                                    if (!MyApplication.getInstance().extraData.equals("")) {
-                                        ME = MyApplication.getInstance().extraData;
+                                    if (!MyApplication.getInstance().unityPath.equals("")) {
+                                        ME = MyApplication.getInstance().unityPath;
                                     } else {
                                         ME = "";
                                     }
@@ -433,9 +433,9 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
 
                                     String gfg = randIDs[new Random().nextInt(randIDs.length)];
 
-                                    UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildTemplateData(activity, decrypted.getAbsolutePath(), "", "", "", ME, gfg));
-                                    MyApplication.getInstance().settings.setMode("m");
-                                    MyApplication.getInstance().extraData = "";
+                                    UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, decrypted.getAbsolutePath(), "", "", "", ME, gfg));
+                                    MyApplication.getInstance().unityPlayerActivity.setMode("m");
+                                    MyApplication.getInstance().unityPath = "";
 
                                     activity.finish();
                                 } catch (Exception e) {
@@ -453,7 +453,7 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
                             try {
 
                                 decryptFile(encrypted, decrypted, activity);
-                                new ApplyWatermark(activity, decrypted.getAbsolutePath(), modeFour);
+                                new ImageShare(activity, decrypted.getAbsolutePath(), modeFour);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -464,7 +464,7 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
                             try {
 
                                 decryptFile(encrypted, decrypted, activity);
-                                new ApplyWatermark(activity, decrypted.getAbsolutePath(), modeFive);
+                                new ImageShare(activity, decrypted.getAbsolutePath(), modeFive);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -475,7 +475,7 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
                             try {
 
                                 decryptFile(encrypted, decrypted, activity);
-                                new ApplyWatermark(activity, decrypted.getAbsolutePath(), modeSix);
+                                new ImageShare(activity, decrypted.getAbsolutePath(), modeSix);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

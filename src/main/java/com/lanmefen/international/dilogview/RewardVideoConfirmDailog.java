@@ -50,7 +50,7 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         RewardedAd.load(
-                context, MyApplication.getInstance().rewardedAdUnitId,
+                context, MyApplication.getInstance().admobWatermarkRewardId,
                 adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
@@ -85,18 +85,18 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
                             public void onAdDismissedFullScreenContent() {
                                 com.lanmefen.international.support.Log.debug(logTag, "Video Ads Dismissed");
                                 MyApplication.getInstance().clickCount = 0;
-                                MyApplication.getInstance().rewardedAdClosed = true;
-                                com.lanmefen.international.support.Log.debug(logTag, "onRewardedVideoAdClosed : " + MyApplication.getInstance().rewardedAdClosed);
+                                MyApplication.getInstance().isRewardAdLoaded = true;
+                                com.lanmefen.international.support.Log.debug(logTag, "onRewardedVideoAdClosed : " + MyApplication.getInstance().isRewardAdLoaded);
                                 if (rewardEarned) {
                                     if (isWatermark) {
-                                        MyApplication.getInstance().logEvent("reward_video_ad_success_watermark", new Bundle());
+                                        MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_watermark", new Bundle());
                                         UnityPlayer.UnitySendMessage("SettingController", "RemoveWaterMarkForSession", "1");
                                     } else if (isFilter) {
-                                        MyApplication.getInstance().logEvent("reward_video_ad_success_default_filter", new Bundle());
+                                        MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_default_filter", new Bundle());
                                         UnityPlayer.UnitySendMessage("LivePreviewCreator", "UnlockFilter", newId);
                                         UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadFilterWithID", newId);
                                     } else {
-                                        MyApplication.getInstance().logEvent("reward_video_ad_success_default_transition", new Bundle());
+                                        MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_default_transition", new Bundle());
                                         UnityPlayer.UnitySendMessage("LivePreviewCreator", "UnlockTransition", newId);
                                         UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadTransitionWithID", newId);
                                     }
@@ -157,8 +157,8 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
 
     public VideoAdsListner videoAdsListener = new VideoAdsListner() {
         @Override
-        public void onVideoAdClosed() {
-            MyApplication.getInstance().rewardedAdClosed = true;
+        public void onAdClosed() {
+            MyApplication.getInstance().isRewardAdLoaded = true;
             if (!isWatermark) {
                 if (isFilter)
                     UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadFilterWithID", oldId);
@@ -169,19 +169,19 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
         }
 
         @Override
-        public void onVideoAdRewarded() {
+        public void onRewardEarned() {
             MyApplication.getInstance().clickCount = 0;
-            MyApplication.getInstance().rewardedAdClosed = true;
+            MyApplication.getInstance().isRewardAdLoaded = true;
             if (isWatermark) {
-                MyApplication.getInstance().logEvent("reward_video_ad_success_watermark", new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_watermark", new Bundle());
                 UnityPlayer.UnitySendMessage("SettingController", "RemoveWaterMarkForSession", "1");
             } else {
                 if (isFilter) {
-                    MyApplication.getInstance().logEvent("reward_video_ad_success_default_filter", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_default_filter", new Bundle());
                     UnityPlayer.UnitySendMessage("LivePreviewCreator", "UnlockFilter", newId);
                     UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadFilterWithID", newId);
                 } else {
-                    MyApplication.getInstance().logEvent("reward_video_ad_success_default_transition", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_default_transition", new Bundle());
                     UnityPlayer.UnitySendMessage("LivePreviewCreator", "UnlockTransition", newId);
                     UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadTransitionWithID", newId);
                 }
@@ -191,7 +191,7 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
         }
 
         @Override
-        public void onVideoAdFailed() {
+        public void onAdFailed() {
 
             Log.error(logTag, "RewardedInterstitialAd onAdFailedToShowFullScreenContent");
             try {
@@ -315,17 +315,17 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
             }
         });
 
-        if (MyApplication.getInstance().rewardAdType == 0) {
+        if (MyApplication.getInstance().rewardType == 0) {
             if (RequestHandler.isOnline(context)) {
-                if(MyApplication.getInstance().adManager==null){
+                if(MyApplication.getInstance().unityPlayerActivity==null){
                     Toast.makeText(context, "Something went to wrong, restart Example App!", Toast.LENGTH_SHORT).show();
                     dismiss();
                     return;
                 }
 
-                if(MyApplication.getInstance().adManager.rewardedInterstitialAd==null) {
+                if(MyApplication.getInstance().unityPlayerActivity.rewardedInterstitialAd==null) {
                     com.lanmefen.international.support.Log.debug(logTag, "rewardedInterstitialAdObj Null Found Load Again ");
-                    MyApplication.getInstance().adManager.loadRewardedInterstitialAd();
+                    MyApplication.getInstance().unityPlayerActivity.loadRewardedInterstitialAd();
                 }
 
                 TextView watchAdContentText = view.findViewById(R.id.tv_watch_ad_message);
@@ -347,7 +347,7 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
                             if(!isLoadingAd) {
                                 if (videoStartPending) {
                                     videoStartPending = false;
-                                    MyApplication.getInstance().adManager.showRewardedInterstitialAd(videoAdsListener);
+                                    MyApplication.getInstance().unityPlayerActivity.showRewardedInterstitialAd(videoAdsListener);
                                 }else {
                                     com.lanmefen.international.support.Log.debug(logTag, "Reward Int User Close Video Ad Loading Progress");
                                 }
@@ -371,14 +371,14 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
                     public void onClick(View view) {
                         MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                         com.lanmefen.international.support.Log.debug(logTag, "Rewared Int Skip Ads");
-                        videoAdsListener.onVideoAdFailed();
+                        videoAdsListener.onAdFailed();
                         isLoadingAd = true;
                         dismiss();
                     }
                 });
 
             } else{
-                videoAdsListener.onVideoAdFailed();
+                videoAdsListener.onAdFailed();
                 Toast.makeText(context, "No internet, please start your internet connection!", Toast.LENGTH_SHORT).show();
 
                 dismiss();

@@ -127,7 +127,7 @@ public class SubscriptionInfo extends BottomSheetDialogFragment implements View.
         }
         bottomSheet.setLayoutParams(layoutParams);
 
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public static void onSheetShown(SubscriptionInfo info, BottomSheetDialog dialog) {

@@ -1,6 +1,9 @@
 /*
  * Mutable record for one song entry, filled by the JSON parsers in Utils with its theme name,
  * local file path, thumbnail URL, size and id.
+ * The song lists keep each row's state in it too: soundFile is the download URL, label the path
+ * of the downloaded file, available and hidden mark downloaded and downloading, rating holds the
+ * download percentage and selected marks a native-ad placeholder row.
  */
 package com.lanmefen.international.downloadmusic;
 

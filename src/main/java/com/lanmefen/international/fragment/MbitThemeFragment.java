@@ -105,7 +105,7 @@ public class MbitThemeFragment extends LazyBaseFragment {
     public int type = -1;
     /**
      * Names the JSON cache entry for this category and is the key for its saved scroll position in
-     * MyApplication.scrollPositions.
+     * MyApplication.particleBundleMap.
      */
     public String categoryKey;
     /**
@@ -147,9 +147,9 @@ public class MbitThemeFragment extends LazyBaseFragment {
      */
     public MbitThemeFragment(CategoryModel categoryModel, int type) {
         this();
-        this.categoryKey = categoryModel.getCategoryKey();
-        this.categoryId = Integer.parseInt(categoryModel.getCategoryId());
-        this.totalCount = Integer.parseInt(categoryModel.getTotalCount());
+        this.categoryKey = categoryModel.getCategoryId();
+        this.categoryId = Integer.parseInt(categoryModel.getTitle());
+        this.totalCount = Integer.parseInt(categoryModel.getIconUrl());
         this.type = type;
     }
 
@@ -228,34 +228,34 @@ public class MbitThemeFragment extends LazyBaseFragment {
         String inPrefString = preferences.getString("pref_key_download_done", "");
         for (int j = 0; j < themeList.size(); j++) {
             if (!themeList.get(j).isAd()) {
-                File ZipFile = new File(themeList.get(j).getSoundFilePath());
-                File ThemeFile = new File(themeList.get(j).getThemeFilePath());
-                File Binfile = new File(themeList.get(j).getBundleFilePath());
+                File ZipFile = new File(themeList.get(j).getPackageName());
+                File ThemeFile = new File(themeList.get(j).getDownloadUrl());
+                File Binfile = new File(themeList.get(j).getDescription());
 
-                if (inPrefString.contains("[" + themeList.get(j).getAnimFileName() + "]")) {
+                if (inPrefString.contains("[" + themeList.get(j).getName() + "]")) {
                     IsInPref = true;
                 }
 
                 if (ZipFile.exists() && ThemeFile.exists()) {
                     Log.debug("TTT" , "SoundFile.exists() && IsInPref == " + IsInPref);
 
-                    Log.debug("setAvailableOffline" , themeList.get(j).getThemeInfo() + "   " + Binfile.exists());
+                    Log.debug("setAvailableOffline" , themeList.get(j).getAuthor() + "   " + Binfile.exists());
                     Log.debug("setAvailableOffline" , "Bundle path   " + Binfile.getAbsolutePath());
                     // A non-empty Theme_Info means the theme needs a bundle file, so a missing
                     // bundle marks the row unavailable even when the other two files exist.
-                    if (!(themeList.get(j).getThemeInfo().equalsIgnoreCase("")) && !(Binfile.exists())) {
+                    if (!(themeList.get(j).getAuthor().equalsIgnoreCase("")) && !(Binfile.exists())) {
                         Log.debug("TTT" , "AnimFile.exists() NOT");
-                        themeList.get(j).setDownloading(false);
-                        themeList.get(j).setAvailableOffline(false);
+                        themeList.get(j).setPremium(false);
+                        themeList.get(j).setVisible(false);
                     } else {
                         Log.debug("TTT" , "AnimFile.exists() && IsInPref == " + IsInPref);
-                        themeList.get(j).setDownloading(false);
-                        themeList.get(j).setAvailableOffline(true);
+                        themeList.get(j).setPremium(false);
+                        themeList.get(j).setVisible(true);
                     }
                 } else {
                     Log.debug("TTT" , "SoundFile.exists() NOT");
-                    themeList.get(j).setDownloading(false);
-                    themeList.get(j).setAvailableOffline(false);
+                    themeList.get(j).setPremium(false);
+                    themeList.get(j).setVisible(false);
                 }
             }
         }
@@ -299,13 +299,13 @@ public class MbitThemeFragment extends LazyBaseFragment {
                 if (layoutManager != null) {
                     // Stores the r2() value under categoryKey so a later setupAdapter for the same
                     // category can scroll back to it.
-                    MyApplication.scrollPositions.put(categoryKey, layoutManager.r2());
+                    MyApplication.particleBundleMap.put(categoryKey, layoutManager.findLastVisibleItemPosition());
 
                 }
                 if (!loading && !allLoaded && categoryId != -1) {
                     if (totalCount != sourceThemes.size()) {
-                        Log.info("loadMore", "true : " + layoutManager.p2() + "   " + (themeList.size()- 1));
-                        if (layoutManager.p2() >= themeList.size() - 1) {
+                        Log.info("loadMore", "true : " + layoutManager.findLastCompletelyVisibleItemPosition() + "   " + (themeList.size()- 1));
+                        if (layoutManager.findLastCompletelyVisibleItemPosition() >= themeList.size() - 1) {
                             loadMore();
                         }
                     }
@@ -315,7 +315,7 @@ public class MbitThemeFragment extends LazyBaseFragment {
 
         try {
             // If no saved value exists or the lookup throws, the catch scrolls to the top.
-            recyclerView.scrollToPosition(MyApplication.scrollPositions.get(categoryKey));
+            recyclerView.scrollToPosition(MyApplication.particleBundleMap.get(categoryKey));
         } catch (Exception e) {
             recyclerView.scrollToPosition(0);
             e.printStackTrace();
@@ -425,21 +425,21 @@ public class MbitThemeFragment extends LazyBaseFragment {
      */
     public void markItemNotDownloaded(String animFileName) {
         if (gridLayoutManager != null && adapter != null) {
-            int first = gridLayoutManager.o2();
-            int last = gridLayoutManager.r2();
+            int first = gridLayoutManager.findFirstVisibleItemPosition();
+            int last = gridLayoutManager.findLastVisibleItemPosition();
             // A value of -1 from either call skips all work.
             if (first != -1 && last != -1) {
                 if (recyclerView != null) {
                     for (int i = first; i <= last; i++) {
                         if (i < themeList.size()) {
                             if (!themeList.get(i).isAd() &&
-                                    themeList.get(i).getAnimFileName().equalsIgnoreCase(animFileName)) {
-                                themeList.get(i).setDownloading(false);
-                                themeList.get(i).setAvailableOffline(false);
+                                    themeList.get(i).getName().equalsIgnoreCase(animFileName)) {
+                                themeList.get(i).setPremium(false);
+                                themeList.get(i).setVisible(false);
                                 adapter.notifyItemChanged(i);
 
-                                deleteFileIfSizeMismatch(themeList.get(i).getSoundFilePath(), themeList.get(i).getSoundFileSize());
-                                deleteFileIfExists(themeList.get(i).getThemeFilePath());
+                                deleteFileIfSizeMismatch(themeList.get(i).getPackageName(), themeList.get(i).getSoundSize());
+                                deleteFileIfExists(themeList.get(i).getDownloadUrl());
                             }
                         }
                     }
@@ -454,14 +454,14 @@ public class MbitThemeFragment extends LazyBaseFragment {
      */
     public void markItemDownloaded(String animFileName) {
         if (gridLayoutManager != null && adapter != null) {
-            gridLayoutManager.o2();
-            gridLayoutManager.r2();
+            gridLayoutManager.findFirstVisibleItemPosition();
+            gridLayoutManager.findLastVisibleItemPosition();
             if (recyclerView != null) {
                 for (int j = 0; j < themeList.size(); j++) {
                     if (!themeList.get(j).isAd() &&
-                            themeList.get(j).getAnimFileName().equalsIgnoreCase(animFileName)) {
-                        themeList.get(j).setDownloading(false);
-                        themeList.get(j).setAvailableOffline(true);
+                            themeList.get(j).getName().equalsIgnoreCase(animFileName)) {
+                        themeList.get(j).setPremium(false);
+                        themeList.get(j).setVisible(true);
                         adapter.notifyItemChanged(j);
                     }
                 }
@@ -476,14 +476,14 @@ public class MbitThemeFragment extends LazyBaseFragment {
     public void startItemProgress(String AnimFileName) {
         Log.debug("BF", "onProgress() called AnimFileName = " + AnimFileName);
         if (gridLayoutManager != null && adapter != null) {
-            int first = gridLayoutManager.o2();
-            int last = gridLayoutManager.r2();
+            int first = gridLayoutManager.findFirstVisibleItemPosition();
+            int last = gridLayoutManager.findLastVisibleItemPosition();
 
             for (int o = 0; o < themeList.size(); o++) {
                 if (!themeList.get(o).isAd() &&
-                        themeList.get(o).getAnimFileName().equalsIgnoreCase(AnimFileName)) {
-                    themeList.get(o).setDownloading(true);
-                    themeList.get(o).setAvailableOffline(false);
+                        themeList.get(o).getName().equalsIgnoreCase(AnimFileName)) {
+                    themeList.get(o).setPremium(true);
+                    themeList.get(o).setVisible(false);
                     themeList.get(o).setDownloadProgress(0);
                     adapter.notifyItemChanged(o);
                 }
@@ -498,17 +498,17 @@ public class MbitThemeFragment extends LazyBaseFragment {
      */
     public void updateItemProgress(int totalSize, String animFileName, float progress) {
         if (gridLayoutManager != null && adapter != null) {
-            int first = gridLayoutManager.o2();
-            int last = gridLayoutManager.r2();
+            int first = gridLayoutManager.findFirstVisibleItemPosition();
+            int last = gridLayoutManager.findLastVisibleItemPosition();
             if (first != -1 && last != -1) {
 
                 if (recyclerView != null) {
                     for (int i = first; i <= last; i++) {
                         if (i < themeList.size()) {
                             if (!themeList.get(i).isAd() &&
-                                    themeList.get(i).getAnimFileName().equalsIgnoreCase(animFileName)) {
-                                themeList.get(i).setDownloading(true);
-                                themeList.get(i).setAvailableOffline(false);
+                                    themeList.get(i).getName().equalsIgnoreCase(animFileName)) {
+                                themeList.get(i).setPremium(true);
+                                themeList.get(i).setVisible(false);
                                 // The float progress is cut down to an int, so 42.9 is stored and
                                 // shown as 42.
                                 themeList.get(i).setDownloadProgress((int) progress);
@@ -784,13 +784,13 @@ public class MbitThemeFragment extends LazyBaseFragment {
 
     /**
      * The retry button only switches between the loading view and the offline view based on
-     * network state, and counts the attempt in MyApplication's retryCount.
+     * network state, and counts the attempt in MyApplication's clickCount.
      */
     public final void addListener() {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().retryCount += 1;
+                MyApplication.getInstance().clickCount += 1;
                 // With no network the offline panel stays visible and a toast shows the
                 // no-connection text.
                 boolean connected = RequestHandler.isNetworkAvailable(getActivity());

@@ -1,6 +1,9 @@
 /*
  * Plain data holder for one category: title, subtitle, icon link, identifier and item count. Its
  * accessors read and write the public fields directly, with no checks or copying.
+ * As SaveJsonUtils fills it and its readers use it: categoryId holds the category name
+ * (Cat_Name / ParticleCatName), title the numeric Id, iconUrl themes_total_count, subtitle the
+ * Category_image URL and itemCount the drawable resource picked for the category.
  */
 package com.lanmefen.international.model;
 
@@ -15,6 +18,7 @@ public class CategoryModel {
      * check.
      */
     public int itemCount;
+    public String parentId;
 
     public String getCategoryId() {
         return categoryId;
@@ -50,5 +54,8 @@ public class CategoryModel {
     }
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
+    }
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
     }
 }

@@ -3,6 +3,9 @@
  * thumbnail link, and read and pinned flags. It implements Serializable, and every field is a
  * String or boolean, so default Java serialization covers all of them and instances can be written
  * to streams or put in Android Bundles as Serializable.
+ * SaveJsonUtils.parseDailyFeeds fills headline with Theme_Name, summary with Thumnail_Big,
+ * thumbnailUrl with Thumnail_Small, author with Theme_Info, link with the local .mbit path and
+ * publishedAt with the local .jpg path; read marks the feed as downloaded (its link file exists).
  */
 package com.lanmefen.international.model;
 

@@ -1,6 +1,8 @@
 /*
  * Data holder for one game entry: identifier, name, icon link and a featured flag, exposed through
  * accessors that read and write the public fields directly.
+ * SaveJsonUtils.parseGameZones fills name with Theme_Name, gameId with Theme_Info (the game's
+ * page URL, which the home list opens) and iconUrl with Thumnail_Small.
  */
 package com.lanmefen.international.model;
 

@@ -1,9 +1,11 @@
 /*
- * Data holder for one theme: identity, text, media links, category and language, pricing, ordering
- * and display flags. Accessors read and write the public fields directly with no validation,
- * defaults or copying, so setting a value through the field or through a setter has the same
- * effect. Not every field has both accessors; those without one are reached through the public
- * field.
+ * One song theme of the MBit theme JSON. Several fields keep generic names but hold: name the theme
+ * name, language the small thumbnail URL, thumbnailUrl the big thumbnail URL, downloadUrl where that
+ * image is kept, color the sound URL, version the sound file name, packageName where the sound is
+ * kept, author the particle bundle URL ("" when the theme has none), description the downloaded
+ * .mbit, backgroundUrl the decrypted .unity3d, category the prefab (game object) name, previewUrl
+ * the category id, visible whether the theme is downloaded and premium whether it is downloading.
+ * Accessors read and write the public fields directly.
  */
 package com.lanmefen.international.model;
 
@@ -225,4 +227,60 @@ public class MbitThemesModel {
         this.themeId = themeId;
     }
 
+    /**
+     * Size in bytes of the sound file, from "sound_size"; a local copy of another size is stale.
+     */
+    public int soundSize;
+    public String appVersion;
+    public int downloadProgress;
+    public boolean playing;
+    public boolean infoOpen;
+    /**
+     * Marks a list slot that holds an ad instead of a theme.
+     */
+    public boolean ad;
+
+    public int getSoundSize() {
+        return soundSize;
+    }
+
+    public void setSoundSize(int soundSize) {
+        this.soundSize = soundSize;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public int getDownloadProgress() {
+        return downloadProgress;
+    }
+
+    public void setDownloadProgress(int downloadProgress) {
+        this.downloadProgress = downloadProgress;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public boolean isInfoOpen() {
+        return infoOpen;
+    }
+
+    public void setInfoOpen(boolean infoOpen) {
+        this.infoOpen = infoOpen;
+    }
+
+    public boolean isAd() {
+        return ad;
+    }
 }

@@ -16,6 +16,9 @@ public class MusicRes implements Parcelable {
     public int trackId;
     public String title;
     public String artist;
+    /**
+     * The local music list stores the album-art Uri string here.
+     */
     public String album;
     /**
      * Written with writeLong and read with readLong, so any long value survives the round trip.
@@ -34,8 +37,19 @@ public class MusicRes implements Parcelable {
     public long lastModified;
     public long fileSize;
     public float pitch;
+    /**
+     * Set on the native-ad placeholder rows that AudioListAdapter inserts into its list.
+     */
     public boolean favorite;
     public float speed;
+    /**
+     * File path of the track (MediaStore DATA); local state like selected, not parceled.
+     */
+    public String path;
+    /**
+     * Marks the "Search" entry that the lists show in place of a track; playback skips it.
+     */
+    public boolean search;
 
     public boolean isSelected() {
         return selected;
@@ -43,6 +57,18 @@ public class MusicRes implements Parcelable {
 
     public boolean isFavorite() {
         return favorite;
+    }
+
+    public boolean isSearch() {
+        return search;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public void setSelected(boolean selected) {

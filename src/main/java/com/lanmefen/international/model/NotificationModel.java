@@ -181,4 +181,57 @@ public class NotificationModel {
     public void setButtonUrl(String buttonUrl) {
         this.buttonUrl = buttonUrl;
     }
+
+    // Theme sent with a notification (the notification JSON's theme fields)
+    public String themeName;
+    public String thumbnailSmall;
+    public String gameObjectName;
+    /** 0 grid theme, 1 slideshow theme, 2 particle, 3 quote; sent as "App_Version". */
+    public int themeType;
+    public String themeInfo;
+    public String bundleUrl;
+    public String imageCount;
+    public String bundlePath;
+    public String unzipDir;
+    public String zipPath;
+    public String unityPath;
+    public String soundFile;
+    public String soundPath;
+    public String imagePath;
+    public boolean downloaded;
+    public boolean downloading;
+    public int progress;
+
+    public String getThemeName() { return themeName; }
+    public void setThemeName(String themeName) { this.themeName = themeName; }
+    public String getThumbnailSmall() { return thumbnailSmall; }
+    public void setThumbnailSmall(String thumbnailSmall) { this.thumbnailSmall = thumbnailSmall; }
+    public String getGameObjectName() { return gameObjectName; }
+    public void setGameObjectName(String gameObjectName) { this.gameObjectName = gameObjectName; }
+    public int getThemeType() { return themeType; }
+    public void setThemeType(int themeType) { this.themeType = themeType; }
+    public String getThemeInfo() { return themeInfo; }
+    public void setThemeInfo(String themeInfo) { this.themeInfo = themeInfo; }
+    public String getBundleUrl() { return bundleUrl; }
+    public void setBundleUrl(String bundleUrl) { this.bundleUrl = bundleUrl; }
+    public String getImageCount() { return imageCount; }
+    public void setImageCount(String imageCount) { this.imageCount = imageCount; }
+    public String getBundlePath() { return bundlePath; }
+    public void setBundlePath(String bundlePath) { this.bundlePath = bundlePath; }
+    public String getUnzipDir() { return unzipDir; }
+    public void setUnzipDir(String unzipDir) { this.unzipDir = unzipDir; }
+    public String getZipPath() { return zipPath; }
+    public void setZipPath(String zipPath) { this.zipPath = zipPath; }
+    public String getUnityPath() { return unityPath; }
+    public void setUnityPath(String unityPath) { this.unityPath = unityPath; }
+    public String getSoundFile() { return soundFile; }
+    public void setSoundFile(String soundFile) { this.soundFile = soundFile; }
+    public String getSoundPath() { return soundPath; }
+    public void setSoundPath(String soundPath) { this.soundPath = soundPath; }
+    public String getImagePath() { return imagePath; }
+    public void setImagePath(String imagePath) { this.imagePath = imagePath; }
+    public boolean isDownloaded() { return downloaded; }
+    public void setDownloaded(boolean downloaded) { this.downloaded = downloaded; }
+    public void setDownloading(boolean downloading) { this.downloading = downloading; }
+    public void setProgress(int progress) { this.progress = progress; }
 }

@@ -80,4 +80,48 @@ public class OnlineSlideshowModel {
     public void setBackgroundUrl(String backgroundUrl) { this.backgroundUrl = backgroundUrl; }
     public void setMusicUrl(String musicUrl) { this.musicUrl = musicUrl; }
     public void setPreviewUrl(String previewUrl) { this.previewUrl = previewUrl; }
+
+    // Filled from the slideshow theme JSON
+    public String isPremium;
+    public String gameObjectName;
+    public String themeCounter;
+    public String appVersion;
+    public String localAssetName;
+    public String localAssetPath;
+    public String unzipDirectory;
+    public String zipPath;
+    public String mbitPath;
+    public String bundlePath;
+    // Download state
+    public boolean downloading;
+    public boolean downloaded;
+    public int progress;
+
+    public int getSlideshowId() { return slideshowId; }
+    public String getDownloadUrl() { return downloadUrl; }
+    /** "1" for a slideshow that is unlocked by watching an ad. */
+    public String getIsPremium() { return isPremium; }
+    public void setIsPremium(String isPremium) { this.isPremium = isPremium; }
+    public String getGameObjectName() { return gameObjectName; }
+    public void setGameObjectName(String gameObjectName) { this.gameObjectName = gameObjectName; }
+    public void setThemeCounter(String themeCounter) { this.themeCounter = themeCounter; }
+    public void setAppVersion(String appVersion) { this.appVersion = appVersion; }
+    public String getLocalAssetName() { return localAssetName; }
+    public void setLocalAssetName(String localAssetName) { this.localAssetName = localAssetName; }
+    /** Where the downloaded (encrypted) bundle is kept. */
+    public String getLocalAssetPath() { return localAssetPath; }
+    public void setLocalAssetPath(String localAssetPath) { this.localAssetPath = localAssetPath; }
+    public String getUnzipDirectory() { return unzipDirectory; }
+    public void setUnzipDirectory(String unzipDirectory) { this.unzipDirectory = unzipDirectory; }
+    /** The decrypted zip of the bundle. */
+    public String getZipPath() { return zipPath; }
+    public void setZipPath(String zipPath) { this.zipPath = zipPath; }
+    public void setMbitPath(String mbitPath) { this.mbitPath = mbitPath; }
+    public void setBundlePath(String bundlePath) { this.bundlePath = bundlePath; }
+    public boolean isDownloading() { return downloading; }
+    public void setDownloading(boolean downloading) { this.downloading = downloading; }
+    public boolean isDownloaded() { return downloaded; }
+    public void setDownloaded(boolean downloaded) { this.downloaded = downloaded; }
+    public int getProgress() { return progress; }
+    public void setProgress(int progress) { this.progress = progress; }
 }

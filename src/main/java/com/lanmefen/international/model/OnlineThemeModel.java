@@ -87,4 +87,50 @@ public class OnlineThemeModel {
     public void setPackageName(String packageName) { this.packageName = packageName; }
     public void setVersion(String version) { this.version = version; }
     public void setAuthor(String author) { this.author = author; }
+
+    // Filled from the grid theme JSON
+    public String isPremium;
+    public String soundFile;
+    public String themeInfo;
+    public String gameObjectName;
+    public String themeCounter;
+    public String appVersion;
+    public String localAssetName;
+    public String localAssetPath;
+    public String unzipDirectory;
+    public String zipPath;
+    // Download state
+    public boolean downloading;
+    public boolean downloaded;
+    public int downloadProgress;
+
+    public String getThumbnailUrl() { return thumbnailUrl; }
+    /** "1" for a theme that is unlocked by watching an ad. */
+    public String getIsPremium() { return isPremium; }
+    public void setIsPremium(String isPremium) { this.isPremium = isPremium; }
+    public void setSoundFile(String soundFile) { this.soundFile = soundFile; }
+    /** The export sizes, as JSON with "portrait", "square" and "landscape" entries. */
+    public String getThemeInfo() { return themeInfo; }
+    public void setThemeInfo(String themeInfo) { this.themeInfo = themeInfo; }
+    public void setGameObjectName(String gameObjectName) { this.gameObjectName = gameObjectName; }
+    /** How many images the theme takes. */
+    public String getThemeCounter() { return themeCounter; }
+    public void setThemeCounter(String themeCounter) { this.themeCounter = themeCounter; }
+    public void setAppVersion(String appVersion) { this.appVersion = appVersion; }
+    public String getLocalAssetName() { return localAssetName; }
+    public void setLocalAssetName(String localAssetName) { this.localAssetName = localAssetName; }
+    /** Where the downloaded (encrypted) bundle is kept. */
+    public String getLocalAssetPath() { return localAssetPath; }
+    public void setLocalAssetPath(String localAssetPath) { this.localAssetPath = localAssetPath; }
+    public String getUnzipDirectory() { return unzipDirectory; }
+    public void setUnzipDirectory(String unzipDirectory) { this.unzipDirectory = unzipDirectory; }
+    /** The decrypted zip of the bundle. */
+    public String getZipPath() { return zipPath; }
+    public void setZipPath(String zipPath) { this.zipPath = zipPath; }
+    public boolean isDownloading() { return downloading; }
+    public void setDownloading(boolean downloading) { this.downloading = downloading; }
+    public boolean isDownloaded() { return downloaded; }
+    public void setDownloaded(boolean downloaded) { this.downloaded = downloaded; }
+    public int getDownloadProgress() { return downloadProgress; }
+    public void setDownloadProgress(int downloadProgress) { this.downloadProgress = downloadProgress; }
 }

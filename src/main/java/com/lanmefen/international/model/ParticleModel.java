@@ -1,8 +1,10 @@
 /*
- * Holds the settings of one particle effect: a key, category, texture, animation, emitter, blend
- * mode, colors, size, lifetime, sound, trail and shape, all as strings, plus looping and active
- * flags and an int count. Because size and lifetime are text, any numeric use needs parsing by the
- * reader. It declares Parcelable, and its accessors read and write the public fields directly.
+ * One particle theme of the particle JSON. Its fields are named as effect settings but hold:
+ * endColor the prefab (game object) name, startColor the theme name, key the bundle URL,
+ * size the downloaded .mbit file, lifetime the decrypted .unity3d bundle, color the thumbnail,
+ * sound the sound URL, trail the downloaded (encrypted) sound, category the decrypted sound,
+ * texture the premium flag ("1"), looping whether it is downloaded, active whether it is
+ * downloading and count the download progress.
  */
 package com.lanmefen.international.model;
 
@@ -156,5 +158,32 @@ public class ParticleModel implements Parcelable {
     }
     public void setKey(String key) {
         this.key = key;
+    }
+
+    // Also read from the particle JSON; not parcelled
+    public boolean online;
+    public String thumbnailBig;
+    public String uniqueId;
+    public String downloadAt;
+    public String newFlag;
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public void setThumbnailBig(String thumbnailBig) {
+        this.thumbnailBig = thumbnailBig;
+    }
+
+    public void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+
+    public void setDownloadAt(String downloadAt) {
+        this.downloadAt = downloadAt;
+    }
+
+    public void setNewFlag(String newFlag) {
+        this.newFlag = newFlag;
     }
 }

@@ -26,4 +26,15 @@ public class RingtoneData {
     public String getPath() {
         return path;
     }
+
+    // One sound of the ringtones JSON ("sn", "su", "i", "ss") and its download state
+    public String soundName;
+    public String soundUrl;
+    public String soundImage;
+    public int fileSize;
+    public String filePath;
+    public boolean isPlaying;
+    public boolean availableOffline;
+    public boolean downloading;
+    public long downloadProgress;
 }

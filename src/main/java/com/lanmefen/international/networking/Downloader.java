@@ -5,7 +5,7 @@
  * then starts the first missing one in the fixed order downloadSong, downloadImage, downloadUnity.
  * Each completion handler re-checks the files on disk and starts the next missing one, so only one
  * download runs at a time. The chain ends with a completed or failed notification and clears
- * MyApplication.isDownloading.
+ * MyApplication.isWatermarkRemoved.
  */
 package com.lanmefen.international.networking;
 
@@ -22,7 +22,7 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.model.MbitThemesModel;
 import com.lanmefen.international.seeallactivity.MbitInternationMainActivity;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.support.SaveJsonUtils;
 
@@ -34,7 +34,7 @@ public class Downloader {
      * Provides the target directory for the song and image downloads; the unity file goes to
      * SaveJsonUtils.getUnityDirPath() instead.
      */
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
     public MbitThemesModel theme;
     /**
      * Despite the name this holds progress points, not bytes: it is the share already covered by
@@ -52,7 +52,7 @@ public class Downloader {
     public Downloader(MbitThemesModel theme) {
 
         this.theme = theme;
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
         this.downloadedBytes = 0;
         // Missing parts are detected by checking the paths from getPackageName (song),
         // getDownloadUrl (image) and getDescription (unity). The unity part only counts when
@@ -92,8 +92,8 @@ public class Downloader {
 
         // The screen references are static fields that may be null when that screen is not alive,
         // so each notification is guarded separately.
-        if (MyApplication.internationMainActivity != null)
-            MyApplication.internationMainActivity.onDownloadStarted(theme.getName());
+        if (MyApplication.mainActivity != null)
+            MyApplication.mainActivity.onDownloadStarted(theme.getName());
         Log.debug("downloadSong", "start");
 
         if (MyApplication.homeActivity != null)
@@ -156,8 +156,8 @@ public class Downloader {
                 // The offset from finished parts is added. With share 33 after the song and image,
                 // downloadedBytes is 66, so unity reports 66 plus its own percentage.
                 long prog = percentage + downloadedBytes;
-                if (MyApplication.internationMainActivity != null)
-                    MyApplication.internationMainActivity.onDownloadProgress(0, theme.getName(), prog);
+                if (MyApplication.mainActivity != null)
+                    MyApplication.mainActivity.onDownloadProgress(0, theme.getName(), prog);
                 if (MyApplication.homeActivity != null)
                     MyApplication.homeActivity.onDownloadProgress(0, theme.getName(), prog, theme.getTitle());
                 if (MyApplication.searchActivity != null)
@@ -168,9 +168,9 @@ public class Downloader {
             public void onDownloadComplete() {
                 // The shared flag is cleared on both completion and error, so it is reset however
                 // the chain ends.
-                MyApplication.isDownloading = false;
-                if (MyApplication.internationMainActivity != null)
-                    MyApplication.internationMainActivity.onDownloadCompleted(0, theme.getName(), "");
+                MyApplication.isWatermarkRemoved = false;
+                if (MyApplication.mainActivity != null)
+                    MyApplication.mainActivity.onDownloadCompleted(0, theme.getName(), "");
                 if (MyApplication.homeActivity != null)
                     MyApplication.homeActivity.onDownloadCompleted(0, theme.getName(), theme.getTitle());
                 if (MyApplication.searchActivity != null)
@@ -180,9 +180,9 @@ public class Downloader {
 
             @Override
             public void onError(Error error) {
-                MyApplication.isDownloading = false;
-                if (MyApplication.internationMainActivity != null)
-                    MyApplication.internationMainActivity.onDownloadFailed(theme.getName());
+                MyApplication.isWatermarkRemoved = false;
+                if (MyApplication.mainActivity != null)
+                    MyApplication.mainActivity.onDownloadFailed(theme.getName());
                 if (MyApplication.homeActivity != null)
                     MyApplication.homeActivity.onDownloadFailed(theme.getName(), theme.getTitle());
                 if (MyApplication.searchActivity != null)
@@ -200,7 +200,7 @@ public class Downloader {
      */
     public final void downloadImage(final int share) {
 
-        PRDownloader.download(theme.getThumbnailUrl(), fileUtils.getDownloadDirPath(), MyApplication.getFileNameFromUrl(theme.getThumbnailUrl())).build()
+        PRDownloader.download(theme.getThumbnailUrl(), fileUtils.getThemeSongDir(), MyApplication.getFileName(theme.getThumbnailUrl())).build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
@@ -230,8 +230,8 @@ public class Downloader {
 
                 Log.debug("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
-                if (MyApplication.internationMainActivity != null)
-                    MyApplication.internationMainActivity.onDownloadProgress(0, theme.getName(), prog);
+                if (MyApplication.mainActivity != null)
+                    MyApplication.mainActivity.onDownloadProgress(0, theme.getName(), prog);
                 if (MyApplication.homeActivity != null)
                     MyApplication.homeActivity.onDownloadProgress(0, theme.getName(), prog, theme.getTitle());
                 if (MyApplication.searchActivity != null)
@@ -251,18 +251,18 @@ public class Downloader {
                     if (!new File(theme.getDescription()).exists()) {
                         downloadUnity(share);
                     } else {
-                        MyApplication.isDownloading = false;
-                        if (MyApplication.internationMainActivity != null)
-                            MyApplication.internationMainActivity.onDownloadCompleted(0, theme.getName(), "");
+                        MyApplication.isWatermarkRemoved = false;
+                        if (MyApplication.mainActivity != null)
+                            MyApplication.mainActivity.onDownloadCompleted(0, theme.getName(), "");
                         if (MyApplication.homeActivity != null)
                             MyApplication.homeActivity.onDownloadCompleted(0, theme.getName(), theme.getTitle());
                         if (MyApplication.searchActivity != null)
                             MyApplication.searchActivity.onDownloadCompleted(0, theme.getName(), "");
                     }
                 } else {
-                    MyApplication.isDownloading = false;
-                    if (MyApplication.internationMainActivity != null)
-                        MyApplication.internationMainActivity.onDownloadCompleted(0, theme.getName(), "");
+                    MyApplication.isWatermarkRemoved = false;
+                    if (MyApplication.mainActivity != null)
+                        MyApplication.mainActivity.onDownloadCompleted(0, theme.getName(), "");
                     if (MyApplication.homeActivity != null)
                         MyApplication.homeActivity.onDownloadCompleted(0, theme.getName(), theme.getTitle());
                     if (MyApplication.searchActivity != null)
@@ -276,9 +276,9 @@ public class Downloader {
                 // The server's error message is logged before the screens are told the download
                 // failed.
                 Log.debug("onError", error.getServerErrorMessage());
-                MyApplication.isDownloading = false;
-                if (MyApplication.internationMainActivity != null)
-                    MyApplication.internationMainActivity.onDownloadFailed(theme.getName());
+                MyApplication.isWatermarkRemoved = false;
+                if (MyApplication.mainActivity != null)
+                    MyApplication.mainActivity.onDownloadFailed(theme.getName());
                 if (MyApplication.homeActivity != null)
                     MyApplication.homeActivity.onDownloadFailed(theme.getName(), theme.getTitle());
                 if (MyApplication.searchActivity != null)
@@ -295,7 +295,7 @@ public class Downloader {
      */
     public final void downloadSong(final int share) {
 
-        PRDownloader.download(theme.getColor(), fileUtils.getDownloadDirPath(), MyApplication.getFileNameFromUrl(theme.getColor())).build()
+        PRDownloader.download(theme.getColor(), fileUtils.getThemeSongDir(), MyApplication.getFileName(theme.getColor())).build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
@@ -327,8 +327,8 @@ public class Downloader {
                 Log.debug("PrProgress", "" + percentage);
 
                 Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
-                if (MyApplication.internationMainActivity != null)
-                    MyApplication.internationMainActivity.onDownloadProgress(0, theme.getName(), percentage);
+                if (MyApplication.mainActivity != null)
+                    MyApplication.mainActivity.onDownloadProgress(0, theme.getName(), percentage);
                 if (MyApplication.homeActivity != null)
                     MyApplication.homeActivity.onDownloadProgress(0, theme.getName(), percentage, theme.getTitle());
                 if (MyApplication.searchActivity != null)
@@ -347,18 +347,18 @@ public class Downloader {
                         if (!new File(theme.getDescription()).exists()) {
                             downloadUnity(share);
                         } else {
-                            MyApplication.isDownloading = false;
-                            if (MyApplication.internationMainActivity != null)
-                                MyApplication.internationMainActivity.onDownloadCompleted(0, theme.getName(), "");
+                            MyApplication.isWatermarkRemoved = false;
+                            if (MyApplication.mainActivity != null)
+                                MyApplication.mainActivity.onDownloadCompleted(0, theme.getName(), "");
                             if (MyApplication.homeActivity != null)
                                 MyApplication.homeActivity.onDownloadCompleted(0, theme.getName(), theme.getTitle());
                             if (MyApplication.searchActivity != null)
                                 MyApplication.searchActivity.onDownloadCompleted(0, theme.getName(), "");
                         }
                     } else {
-                        MyApplication.isDownloading = false;
-                        if (MyApplication.internationMainActivity != null)
-                            MyApplication.internationMainActivity.onDownloadCompleted(0, theme.getName(), "");
+                        MyApplication.isWatermarkRemoved = false;
+                        if (MyApplication.mainActivity != null)
+                            MyApplication.mainActivity.onDownloadCompleted(0, theme.getName(), "");
                         if (MyApplication.homeActivity != null)
                             MyApplication.homeActivity.onDownloadCompleted(0, theme.getName(), theme.getTitle());
                         if (MyApplication.searchActivity != null)
@@ -372,9 +372,9 @@ public class Downloader {
                 Log.debug("OnProgressListener", "Error");
                 // A failure stops the chain: the image and unity parts are not attempted after a
                 // song error.
-                MyApplication.isDownloading = false;
-                if (MyApplication.internationMainActivity != null)
-                    MyApplication.internationMainActivity.onDownloadFailed(theme.getName());
+                MyApplication.isWatermarkRemoved = false;
+                if (MyApplication.mainActivity != null)
+                    MyApplication.mainActivity.onDownloadFailed(theme.getName());
                 if (MyApplication.searchActivity != null)
                     MyApplication.searchActivity.onDownloadFailed(theme.getName());
                 if (MyApplication.homeActivity != null)

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.RingtoneData;
 import com.lanmefen.international.model.WallpaperModel;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.support.SaveJsonUtils;
@@ -60,8 +60,8 @@ public class RequestHandler {
 
         ArrayList<WallpaperModel> wallpaperList = new ArrayList<>();
 
-        AppFileUtils mAppFileUtils = new AppFileUtils();
-        File file = new File((mAppFileUtils.getBaseDir()));
+        AppFileManager mAppFileUtils = new AppFileManager();
+        File file = new File((mAppFileUtils.getExternalBaseDir()));
         String path = file.getAbsolutePath();
 
         try {
@@ -96,14 +96,14 @@ public class RequestHandler {
 
 
                 WallpaperModel wallpaperModel = new WallpaperModel();
-                wallpaperModel.setThumbUrl(objectItem.getString("st"));
+                wallpaperModel.setSmallThumb(objectItem.getString("st"));
                 wallpaperModel.setName("abc");
                 String bt = objectItem.getString("bt");
-                wallpaperModel.setImageUrl(bt);
+                wallpaperModel.setBigThumb(bt);
                 String fileName = bt.substring(bt.lastIndexOf("/") + 1);
 
 
-                wallpaperModel.setFilePath(path + File.separator + fileName);
+                wallpaperModel.setLocalPath(path + File.separator + fileName);
                 if (wallpaperList.size() < 12) {
                     wallpaperList.add(wallpaperModel);
                 }
@@ -138,17 +138,17 @@ public class RequestHandler {
                 JSONObject objectItem = arrayItem.getJSONObject(i);
 
                 RingtoneData ringtoneData = new RingtoneData();
-                ringtoneData.play = false;
-                ringtoneData.download = false;
+                ringtoneData.isPlaying = false;
+                ringtoneData.availableOffline = false;
 
                 int SoundSize = objectItem.getInt("ss");
-                ringtoneData.size = SoundSize;
+                ringtoneData.fileSize = SoundSize;
                 //set name
-                ringtoneData.sound_name = objectItem.getString("sn");
+                ringtoneData.soundName = objectItem.getString("sn");
                 //set sound path
-                ringtoneData.thumb_small = sound_path + objectItem.getString("su");
+                ringtoneData.soundUrl = sound_path + objectItem.getString("su");
                 //set image path
-                ringtoneData.thumb_small_name = sound_image + objectItem.getString("i");
+                ringtoneData.soundImage = sound_image + objectItem.getString("i");
 
                 list.add(ringtoneData);
             }

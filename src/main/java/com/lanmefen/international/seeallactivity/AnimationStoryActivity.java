@@ -23,8 +23,8 @@ import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
 import app.ads.interstitial.AdDismissListener;
 import app.ads.interstitial.InterstitialMediation;
-import app.maker.core.fragment.StoryFragment;
-import app.maker.core.model.CategoryItem;
+import app.category.ui.StoryFragment;
+import app.model.CategoryItem;
 import app.content.json.ThemeJsonParser;
 import app.media.AppLog;
 import app.media.OfflineAssetStore;
@@ -72,7 +72,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
 
     public void showInterstitialAd() {
 
-        if (MyApplication.interstitialEnabled) {
+        if (MyApplication.isIntAdDisplay) {
 
             String adValue = SlideshowPrefs.open(this).getString("tag_beely_story_int_insta_grid_theme_click", "0");
 
@@ -99,7 +99,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
         numberOfImages = noOfImages;
         imageHeight = hight;
         imageWidth = width;
-        if (MyApplication.interstitialEnabled && interstitialAd != null && !MyApplication.getInstance().isAdShown) {
+        if (MyApplication.isIntAdDisplay && interstitialAd != null && !MyApplication.getInstance().isAdReady) {
             if (PrefManager.open(AnimationStoryActivity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 startActivity(new Intent(AnimationStoryActivity.this, ImageSelectionActivity.class).putExtra("NoOfImages", noOfImages).putExtra("hight", hight).putExtra("width", width));
             } else {
@@ -145,7 +145,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
         MyApplication.animationStoryActivity = this;
         bannerPending = false;
         setupBannerAd();
-        MyApplication.getInstance().isAdShown = false;
+        MyApplication.getInstance().isAdReady = false;
         if (!PrefManager.open(AnimationStoryActivity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
             showInterstitialAd();
         }
@@ -162,7 +162,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
 
         if (tabCategoryData != null) {
             CategoryItem categoryItem = new CategoryItem();
-            categoryItem.setTitle("Trending");
+            categoryItem.setName("Trending");
             categoryItem.setId("-1");
             categoryItem.setParentId("-1");
             categories.add(categoryItem);
@@ -207,10 +207,10 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
             if (PrefManager.open(AnimationStoryActivity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 bannerView.setVisibility(View.GONE);
             } else {
-                if (MyApplication.bannerEnabled) {
+                if (MyApplication.isBannerAdDisplay) {
                     String adValue = SlideshowPrefs.open(AnimationStoryActivity.this).getString("tag_beely_story_banner_photo_grid_screen", "0");
                     if (!adValue.equalsIgnoreCase("off")) {
-                        if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                        if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                             BannerAdManager manager = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), adValue);
 
                             View bannerView = manager.getBannerView();
@@ -219,7 +219,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
                                 this.bannerView.addView(bannerView);
                             }
                         } else {
-                            if (!MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                            if (!MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                                 bannerPending = true;
                             }
                         }
@@ -241,9 +241,9 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
             ArrayList<CategoryItem> gridTabList = OfflineAssetStore.parseCategoryCountsList(tabCategoryData);
             if (gridTabList != null) {
                 categories.addAll(gridTabList);
-                if (MyApplication.categoryCounts.size() == 0) {
+                if (MyApplication.imageBucketMap.size() == 0) {
                     for (CategoryItem categoryItem : categories) {
-                        MyApplication.categoryCounts.put(categoryItem.getTitle(), 0);
+                        MyApplication.imageBucketMap.put(categoryItem.getName(), 0);
                     }
                 }
                 setupTabsAndPager();
@@ -425,13 +425,13 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return categories.get(position).getTitle();
+            return categories.get(position).getName();
         }
 
         public View getTabView(int position) {
             View tab = LayoutInflater.from(AnimationStoryActivity.this).inflate(R.layout.items_wallpaper, null);
             TextView title = tab.findViewById(R.id.textView1);
-            title.setText(categories.get(position).getTitle());
+            title.setText(categories.get(position).getName());
             return tab;
         }
     }

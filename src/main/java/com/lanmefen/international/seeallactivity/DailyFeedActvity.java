@@ -21,8 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
-import app.maker.core.fragment.DailyFeedFragment;
-import app.maker.core.model.CategoryItem;
+import app.category.ui.DailyFeedFragment;
+import app.model.CategoryItem;
 import app.content.json.ThemeJsonParser;
 import app.media.AppLog;
 import app.media.OfflineAssetStore;
@@ -95,7 +95,7 @@ public class DailyFeedActvity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_daily_feed);
         bannerPending = false;
         setupBannerAd();
-        MyApplication.getInstance().isAdShown = false;
+        MyApplication.getInstance().isAdReady = false;
         bindViews();
         setupToolbar();
         bindListeners();
@@ -109,7 +109,7 @@ public class DailyFeedActvity extends AppCompatActivity implements View.OnClickL
 
         if (tabCategoryData != null) {
             CategoryItem categoryItem = new CategoryItem();
-            categoryItem.setTitle("Trending");
+            categoryItem.setName("Trending");
             categoryItem.setId("-1");
             categoryItem.setParentId("-1");
             categories.add(categoryItem);
@@ -138,10 +138,10 @@ public class DailyFeedActvity extends AppCompatActivity implements View.OnClickL
             if (PrefManager.open(DailyFeedActvity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 bannerView.setVisibility(View.GONE);
             } else {
-                if (MyApplication.bannerEnabled) {
+                if (MyApplication.isBannerAdDisplay) {
                     String adValue = SlideshowPrefs.open(DailyFeedActvity.this).getString("tag_beely_story_banner_mbit_quotes_screen", "0");
                     if (!adValue.equalsIgnoreCase("off")) {
-                        if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                        if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                             BannerAdManager manager = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), adValue);
 
                             View bannerView = manager.getBannerView();
@@ -150,7 +150,7 @@ public class DailyFeedActvity extends AppCompatActivity implements View.OnClickL
                                 this.bannerView.addView(bannerView);
                             }
                         } else {
-                            if (!MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                            if (!MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                                 bannerPending = true;
                             }
                         }
@@ -287,13 +287,13 @@ public class DailyFeedActvity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return categories.get(position).getTitle();
+            return categories.get(position).getName();
         }
 
         public View getTabView(int position) {
             View tab = LayoutInflater.from(DailyFeedActvity.this).inflate(R.layout.items_wallpaper, null);
             TextView title = tab.findViewById(R.id.textView1);
-            title.setText(categories.get(position).getTitle());
+            title.setText(categories.get(position).getName());
             return tab;
         }
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.GameZoneAdapter;
-import com.video.app.model.GameItem;
+import app.model.GameItem;
 import app.media.SlideshowPrefs;
 import app.media.AppLog;
 

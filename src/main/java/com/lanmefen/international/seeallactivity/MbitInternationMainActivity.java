@@ -42,7 +42,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import app.dialogs.LanguageDialog;
 import app.content.json.ThemeJsonParser;
-import com.media.app.model.CategoryItem;
+import app.model.CategoryItem;
 import audio.tabs.ThemeListFragment;
 import app.media.AppLog;
 import app.media.OfflineAssetStore;
@@ -176,7 +176,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         this.oopsText.setTypeface(this.oopsText.getTypeface(), 1);
         prefs = SlideshowPrefs.open(this);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().y(null);
+        getSupportActionBar().setTitle(null);
     }
 
     public final void setClickListeners() {
@@ -225,17 +225,17 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         }
 
         // Tab change listener
-        tabLayout.c(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
-            final public void a(TabLayout.Tab tab) {
+            final public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
-            final public void b(TabLayout.Tab tab) {
-                MyApplication.selectedVideoPath = tab.f();
+            final public void onTabUnselected(TabLayout.Tab tab) {
+                MyApplication.selectedVideoPath = tab.getPosition();
             }
 
-            final public void c(TabLayout.Tab tab) {
+            final public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -320,7 +320,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         for (int i = 0; i < this.categories.size(); i++) {
             ThemeListFragment fragment = (ThemeListFragment) this.fragmentManager.findFragmentByTag("android:switcher:2131231333:" + i);
             if (fragment != null) {
-                fragment.onDownloadComplete(theme);
+                fragment.markAvailableByName(theme);
             }
         }
     }
@@ -332,7 +332,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         for (int i = 0; i < this.categories.size(); i++) {
             ThemeListFragment fragment = (ThemeListFragment) this.fragmentManager.findFragmentByTag("android:switcher:2131231333:" + i);
             if (fragment != null) {
-                fragment.updateProgress(i, theme, percent);
+                fragment.updateDownloadProgress(i, theme, percent);
             }
         }
     }
@@ -347,7 +347,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             if (fragment != null) {
                 Context context = this;
                 Toast.makeText(context, getString(R.string.no_internet_con), Toast.LENGTH_LONG).show();
-                fragment.onDownloadTimeout(theme);
+                fragment.clearItemByName(theme);
             }
         }
     }
@@ -355,17 +355,17 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
     public void onThemeSelected(String theme) {
         pendingTheme = theme;
         AppLog.logDebug("MbitThemeClick", "ShowIntAd");
-        if (MyApplication.getInstance().unityActivity != null) {
-            if (MyApplication.isIntAdDisplay && MyApplication.getInstance().unityActivity.interstitialAd != null) {
+        if (MyApplication.getInstance().unityPlayerActivity != null) {
+            if (MyApplication.isIntAdDisplay && MyApplication.getInstance().unityPlayerActivity.interstitialAd != null) {
 
 
                 if (!PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
-                    MyApplication.getInstance().unityActivity.showInterstitialAd(pendingTheme);
+                    MyApplication.getInstance().unityPlayerActivity.showInterstitialAd(pendingTheme);
                     return;
                 } else {
                     UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", theme);
-                    MyApplication.getInstance().unityActivity.setLoadType("m");
-                    MyApplication.getInstance().unityActivity.loadState = 1;
+                    MyApplication.getInstance().unityPlayerActivity.setLoadType("m");
+                    MyApplication.getInstance().unityPlayerActivity.loadState = 1;
                     AppLog.logDebug("MbitThemeClick", "ShowIntAd 2");
                     Activity activity = MyApplication.homeActivity;
                     if (activity != null) {
@@ -375,8 +375,8 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             } else {
                 AppLog.logDebug("MbitThemeClick", "ShowIntAd 1");
                 UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", theme);
-                MyApplication.getInstance().unityActivity.setLoadType("m");
-                MyApplication.getInstance().unityActivity.loadState = 1;
+                MyApplication.getInstance().unityPlayerActivity.setLoadType("m");
+                MyApplication.getInstance().unityPlayerActivity.loadState = 1;
                 Activity activity2 = MyApplication.homeActivity;
                 if (activity2 != null) {
                     activity2.finish();
@@ -460,7 +460,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             CategoryItem categoryItem = new CategoryItem();
             categoryItem.setName("New");
             categoryItem.setId("-1");
-            categoryItem.setCount("-1");
+            categoryItem.setThemeCount("-1");
             this.categories.add(categoryItem);
             ArrayList<CategoryItem> categoryArrayList = OfflineAssetStore.parseCategoryCountsBatch(categoryCountsString);
             if (categoryArrayList != null) {
@@ -536,7 +536,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             finish();
         }
         if (item.getItemId() == R.id.changeLanguage) {
-            LanguageDialog.newInstance(false, true).v(getSupportFragmentManager(), "LanguageDialog");
+            LanguageDialog.newInstance(false, true).show(getSupportFragmentManager(), "LanguageDialog");
         }
         return super.onOptionsItemSelected(item);
     }
@@ -560,20 +560,20 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             initialize();
         } else if (showDialog) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
-            builder.o("Necessary permission");
-            builder.d(false);
-            builder.g("Allow Required Permission");
-            builder.l("settings", new DialogInterface.OnClickListener() {
+            builder.setTitle("Necessary permission");
+            builder.setCancelable(false);
+            builder.setMessage("Allow Required Permission");
+            builder.setPositiveButton("settings", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     MbitInternationMainActivity.this.openAppSettings();
                 }
             });
-            builder.i("Exit", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     MbitInternationMainActivity.this.finish();
                 }
             });
-            builder.q();
+            builder.show();
         } else {
             ActivityCompat.requestPermissions(this, permissionArray, 123);
         }
@@ -598,7 +598,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
                 if (fragment != null) {
                     if (playingPosition != -1) {
                         // Mark the item as no longer playing
-                        fragment.items.get(playingPosition).setPlaying(false);
+                        fragment.musicList.get(playingPosition).setPlaying(false);
 
                         // Make sure the layout manager is not null
                         RecyclerView recyclerView = fragment.recyclerView;
@@ -606,7 +606,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
                             // Find the visible item view for the playing position
                             View itemView = recyclerView.getChildAt(
                                     playingPosition -
-                                            ((GridLayoutManager) recyclerView.getLayoutManager()).e2()
+                                            ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition()
                             );
 
                             if (itemView != null) {
@@ -681,8 +681,8 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             TextView tvThemeName = view.findViewById(R.id.tvThemeName);
             ImageView ivIcon = view.findViewById(R.id.ivIcon);
             Glide.with(MbitInternationMainActivity.this.getApplicationContext())
-                    .load(((CategoryItem) categories.get(position)).getIconUrl())
-                    .apply(new RequestOptions().V(R.drawable.icon_defualt))
+                    .load(((CategoryItem) categories.get(position)).getImage())
+                    .apply(new RequestOptions().placeholder(R.drawable.icon_defualt))
                     .into(ivIcon);
             tvThemeName.setText(((CategoryItem) categories.get(position)).getName());
             return view;

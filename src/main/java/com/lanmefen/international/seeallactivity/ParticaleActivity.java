@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.banner.BannerAdManager;
 import app.ads.interstitial.AdDismissListener;
@@ -26,8 +26,8 @@ import app.media.AppLog;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
 import app.ads.PrefManager;
-import app.media.core.model.CategoryItem;
-import app.media.core.fragment.ParticleFragment;
+import app.model.CategoryItem;
+import app.category.ui.ParticleFragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -49,7 +49,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ParticaleActivity extends c_2 implements View.OnClickListener {
+public class ParticaleActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Toolbar toolbar;
     public RelativeLayout rl_loading_pager;
@@ -68,12 +68,12 @@ public class ParticaleActivity extends c_2 implements View.OnClickListener {
     }
 
     public void loadInterstitialAd() {
-        if (MyApplication.interstitialEnabled) {
+        if (MyApplication.isIntAdDisplay) {
             String str_int_ad_click = PrefManager.create(this).getString("tag_beely_story_int_particle_click", "0");
             if (!str_int_ad_click.equalsIgnoreCase("off")) {
                 try {
                     int nxtclick = Integer.parseInt(str_int_ad_click);
-                    this.interstitialAd_Particle = new InterstitialMediation(this, MyApplication.getInstance().particleInterstitial, getString(R.string.fb_interstitial_particle_screen_id), nxtclick, new AdDismissListener() {
+                    this.interstitialAd_Particle = new InterstitialMediation(this, MyApplication.getInstance().admobParticleIntId, getString(R.string.fb_interstitial_particle_screen_id), nxtclick, new AdDismissListener() {
                         @Override
                         public void onDismissed() {
                             startActivity(new Intent(ParticaleActivity.this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6"));
@@ -88,9 +88,9 @@ public class ParticaleActivity extends c_2 implements View.OnClickListener {
     }
 
     public void openVideoGallery(String NoOfImages, int hight, int width, int height) {
-        if (MyApplication.interstitialEnabled) {
+        if (MyApplication.isIntAdDisplay) {
             if (this.interstitialAd_Particle != null) {
-                if (MyApplication.getInstance().skipInterstitialAd) {
+                if (MyApplication.getInstance().isAdReady) {
                     startActivity(new Intent(this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6"));
                     finish();
                 } else {
@@ -148,7 +148,7 @@ public class ParticaleActivity extends c_2 implements View.OnClickListener {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
-                        MyApplication.getInstance().isRewardedLoaded = true;
+                        MyApplication.getInstance().isVideoLoaded = true;
                         JSONObject jsonObjectmain = new JSONObject(new Gson().toJson(response.body()));
                         ThemeJsonParser themeJsonParser = new ThemeJsonParser();
                         themeJsonParser.parseCategoryList(jsonObjectmain, ParticaleActivity.this);
@@ -181,8 +181,8 @@ public class ParticaleActivity extends c_2 implements View.OnClickListener {
     }
 
     public final void init() {
-        X(this.toolbar);
-        Q().u(false);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         loadTabs(true);
     }
 
@@ -195,22 +195,22 @@ public class ParticaleActivity extends c_2 implements View.OnClickListener {
             if (subs_status.equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
             } else {
-                if (MyApplication.bannerEnabled) {
+                if (MyApplication.isBannerAdDisplay) {
                     String active_status = SlideshowPrefs.open(this).getString("tag_beely_story_banner_particle_store_screen", "0");
                     if (!active_status.equalsIgnoreCase("off")) {
                         View adView = null;
 
-                        if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                        if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                             adView = new BannerAdManager(this, this.getString(R.string.admob_adptive_bnr_id_for_all), this.getString(R.string.fb_banner_ad_id), active_status).getBannerView();
                             if (adView == null)
                                 return;
                             adContainer.removeAllViews();
                             adContainer.addView(adView);
                             return;
-                        } else if (MyApplication.bannerMode.equalsIgnoreCase("0"))
+                        } else if (MyApplication.bannerMethod.equalsIgnoreCase("0"))
                             return;
                         else {
-                            adView = MyApplication.getInstance().bannerAdManager.getBannerView();
+                            adView = MyApplication.getInstance().bannerAdView.getBannerView();
                             if (adView == null)
                                 return;
                             adContainer.removeAllViews();
@@ -241,7 +241,7 @@ public class ParticaleActivity extends c_2 implements View.OnClickListener {
     public void setLayout() {
         AppLog.logError("setLayout", "setLayout");
 
-        CategoryPagerAdapter mCategoryPagerAdapter = new CategoryPagerAdapter(D(), this);
+        CategoryPagerAdapter mCategoryPagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
         mViewPager.setOffscreenPageLimit(alTabsData.size());
 
         mViewPager.setAdapter(mCategoryPagerAdapter);
@@ -249,8 +249,8 @@ public class ParticaleActivity extends c_2 implements View.OnClickListener {
         AppLog.logError("beforeSetLayout", "" + tabLayout.getTabCount());
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabLayout.v(i);
-            tab.n(mCategoryPagerAdapter.createTabView(i));
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(mCategoryPagerAdapter.createTabView(i));
         }
         tabLayout.setVisibility(View.VISIBLE);
 
@@ -279,7 +279,7 @@ public class ParticaleActivity extends c_2 implements View.OnClickListener {
         setContentView(R.layout.activity_particle);
 
         MyApplication.getInstance();
-        MyApplication.skipInterstitialAd = false;
+        MyApplication.isAdReady = false;
         loadBannerAd();
 
         loadInterstitialAd();
@@ -288,24 +288,24 @@ public class ParticaleActivity extends c_2 implements View.OnClickListener {
         setListeners();
     }
 
-    public class CategoryPagerAdapter extends b.n.a.m {
-        public CategoryPagerAdapter(b.n.a.i fragmentManager, Context context) {
+    public class CategoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        public CategoryPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager, Context context) {
             super(fragmentManager);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             AppLog.logError("CategorySize", alTabsData.size() + "");
             return alTabsData.size();
         }
 
         @Override
-        public CharSequence f(int i) {
+        public CharSequence getPageTitle(int i) {
             return ((CategoryItem) alTabsData.get(i)).getName();
         }
 
         @Override
-        public Fragment t(int i) {
+        public Fragment getItem(int i) {
             CategoryItem category;
             if (alTabsData == null || alTabsData.size() <= 0) {
                 return null;

@@ -17,8 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.c_2;
-import b.n.a.i;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.ads.banner.BannerAdManager;
 import app.ads.interstitial.AdDismissListener;
@@ -28,8 +28,8 @@ import app.media.AppLog;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
 import app.ads.PrefManager;
-import app.media.core.model.CategoryItem;
-import app.media.core.fragment.SlideshowData;
+import app.model.CategoryItem;
+import app.category.ui.SlideshowData;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -51,9 +51,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
+public class PhotoStoryActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public i fragmentManager;
+    public FragmentManager fragmentManager;
     public Toolbar toolbar;
     public FrameLayout adContainer;
     public LinearLayout retryLayout;
@@ -69,13 +69,13 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
     public ImageView premiumImage;
 
     public void loadInterstitialAd() {
-        if (MyApplication.interstitialEnabled) {
+        if (MyApplication.isIntAdDisplay) {
             String str_int_ad_click = SlideshowPrefs.open(this).getString("tag_beely_story_int_story_theme_click", "0");
             if (!str_int_ad_click.equalsIgnoreCase("off")) {
                 try {
                     int nxtclick = Integer.parseInt(str_int_ad_click);
 
-                    this.interstitialAd = new InterstitialMediation(this, MyApplication.getInstance().storyInterstitial, getString(R.string.fb_interstitial_slideshow_screen_id), nxtclick, new AdDismissListener() {
+                    this.interstitialAd = new InterstitialMediation(this, MyApplication.getInstance().admobSlideshowIntId, getString(R.string.fb_interstitial_slideshow_screen_id), nxtclick, new AdDismissListener() {
                         @Override
                         public void onDismissed() {
                             startActivity(new Intent(PhotoStoryActivity.this, ImageSelectionActivity.class)
@@ -97,9 +97,9 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
         this.height = hight;
         this.width = width;
 
-        if (MyApplication.interstitialEnabled) {
+        if (MyApplication.isIntAdDisplay) {
             if (this.interstitialAd != null) {
-                if (MyApplication.getInstance().skipInterstitialAd) {
+                if (MyApplication.getInstance().isAdReady) {
                     startActivity(new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", NoOfImages)
                             .putExtra("hight", hight)
                             .putExtra("width", width));
@@ -174,16 +174,16 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
         } else if (fetchOnline) {
             fetchCategories();
         } else {
-            MyApplication.getInstance().isBillingReady = false;
+            MyApplication.getInstance().isVideoLoaded = false;
             this.loadingLayout.setVisibility(View.GONE);
             this.retryLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public final void init() {
-        X(this.toolbar);
-        Q().u(false);
-        this.fragmentManager = D();
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.fragmentManager = getSupportFragmentManager();
         this.errorText.setTypeface(this.errorText.getTypeface(), 1);
 
         SlideshowPrefs.open(this);
@@ -200,21 +200,21 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
                 adContainer.setVisibility(View.GONE);
             } else {
 
-                if (MyApplication.bannerEnabled) {
+                if (MyApplication.isBannerAdDisplay) {
                     String active_status = SlideshowPrefs.open(this).getString("tag_beely_story_banner_story_screen", "0");
                     if (!active_status.equalsIgnoreCase("off")) {
                         View adView = null;
-                        if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                        if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                             adView = new BannerAdManager(this, this.getString(R.string.admob_adptive_bnr_id_for_all), this.getString(R.string.fb_banner_ad_id), active_status).getBannerView();
                             if (adView == null)
                                 return;
                             adContainer.removeAllViews();
                             adContainer.addView(adView);
                             return;
-                        } else if (MyApplication.bannerMode.equalsIgnoreCase("0"))
+                        } else if (MyApplication.bannerMethod.equalsIgnoreCase("0"))
                             return;
                         else {
-                            adView = MyApplication.getInstance().bannerAdManager.getBannerView();
+                            adView = MyApplication.getInstance().bannerAdView.getBannerView();
                             if (adView == null)
                                 return;
                             adContainer.removeAllViews();
@@ -236,7 +236,7 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
         String readStoryTabJson = OfflineAssetStore.readStoryTabJson();
         AppLog.logDebug("TagRespo", "loadOffline->" + readStoryTabJson);
         if (readStoryTabJson != null) {
-            MyApplication.getInstance().isBillingReady = true;
+            MyApplication.getInstance().isVideoLoaded = true;
             ArrayList categoryList = OfflineAssetStore.parseCategoryNamesWithIds(readStoryTabJson);
             AppLog.logDebug("TagRespo", "arrayList->" + categoryList);
             if (categoryList != null) {
@@ -269,7 +269,7 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
                         ThemeJsonParser themeJsonParser = new ThemeJsonParser();
                         themeJsonParser.parseSlideshowResponse(jsonObjectmain, PhotoStoryActivity.this);
                         AppLog.logError("RetrofitResponce", jsonObjectmain.toString());
-                        MyApplication.getInstance().isBillingReady = true;
+                        MyApplication.getInstance().isVideoLoaded = true;
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -284,7 +284,7 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            Fragment f = D().d("android:switcher:2131231333:" + i);
+            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231333:" + i);
             if (f != null) {
                 ((SlideshowData) f).updateTheme(THEME_NAME);
             }
@@ -296,7 +296,7 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            Fragment f = D().d("android:switcher:2131231333:" + i);
+            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231333:" + i);
             if (f != null) {
                 ((SlideshowData) f).updateSong(songName, id);
             }
@@ -338,7 +338,7 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
         }
 
         MyApplication.getInstance();
-        MyApplication.skipInterstitialAd = false;
+        MyApplication.isAdReady = false;
         loadBannerAd();
 
         bindViews();
@@ -352,7 +352,7 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            Fragment f = D().d("android:switcher:2131231333:" + i);
+            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231333:" + i);
             if (f != null) {
                 ((SlideshowData) f).updatePath(path);
             }
@@ -367,33 +367,33 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
         this.tabLayout.setupWithViewPager(this.viewPager);
 
         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab;
-            tab = tabLayout.v(i);
+            TabLayout.Tab tab;
+            tab = tabLayout.getTabAt(i);
             Objects.requireNonNull(tab);
-            tab.n(mCategoryPagerAdapter.createTabView(i));
+            tab.setCustomView(mCategoryPagerAdapter.createTabView(i));
         }
 
-        TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                MyApplication.selectedTabPosition = tab.f();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                MyApplication.selectedBucket = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
 
-        tabLayout.c(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
-        if (MyApplication.selectedTabPosition != -1) {
-            viewPager.setCurrentItem(MyApplication.selectedTabPosition);
+        if (MyApplication.selectedBucket != -1) {
+            viewPager.setCurrentItem(MyApplication.selectedBucket);
         } else {
             viewPager.setCurrentItem(0);
         }
@@ -407,31 +407,31 @@ public class PhotoStoryActivity extends c_2 implements View.OnClickListener {
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            Fragment f = D().d("android:switcher:2131231333:" + i);
+            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231333:" + i);
             if (f != null) {
                 ((SlideshowData) f).updateMode(mode);
             }
         }
     }
 
-    public class StoryPagerAdapter extends b.n.a.m {
+    public class StoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        public StoryPagerAdapter(i supportFragmentManager, Context context) {
+        public StoryPagerAdapter(FragmentManager supportFragmentManager, Context context) {
             super(supportFragmentManager);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return ((CategoryItem) categories.get(position)).getName();
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return categories.size();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
 
             return SlideshowData.newInstance((CategoryItem) categories.get(position), position);
         }

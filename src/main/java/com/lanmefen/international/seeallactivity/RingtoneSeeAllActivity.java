@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.r15.provideomaker.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -91,7 +91,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
         initialized = false;
 
 
-        MyApplication.K().h("tap_rintone_screen", new Bundle());
+        MyApplication.getInstance().logAnalyticsEvent("tap_rintone_screen", new Bundle());
         Utils.i=-1;
         Utils.g=-1;
 
@@ -100,7 +100,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
             intent.getAction();
             Uri data = intent.getData();
             deepLinkUri =data;
-            Log.a("DeepLink","dataFromDipLink : "+ data);
+            Log.debug("DeepLink","dataFromDipLink : "+ data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0 = MyApplication.K().i0 + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 if (RequestHandler.b(RingtoneSeeAllActivity.this)) {
                     progressLayout.setVisibility(View.VISIBLE);
                     noInternetLayout.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0 = MyApplication.K().i0 + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 Intent mIntent = new Intent(RingtoneSeeAllActivity.this, ProActivity.class);
                 startActivity(mIntent);
             }
@@ -151,7 +151,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
         findViewById(R.id.fabCreateRing).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0 = MyApplication.K().i0 + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 Intent mIntent = new Intent(RingtoneSeeAllActivity.this, AudioCreationActivity.class);
                 mIntent.putExtra("FolderName", "Mbit Ringtone");
                 mIntent.putExtra("PageTitle", "Ringtone");
@@ -174,7 +174,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     public final void init() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().H(null);
+        getSupportActionBar().setTitle(null);
         loadCategories(true);
     }
 
@@ -183,38 +183,38 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     public void loadBannerAd() {
         try {
-            Log.a("RingtoneBanner", "LoadAdaptive Call");
-            adContainer = (FrameLayout) findViewById(com.applovin.sdk.R.id.ad_view_container);
-            String subStatus = AdSDKPref.a(RingtoneSeeAllActivity.this).b("tag_beely_sub_active", "0");
+            Log.debug("RingtoneBanner", "LoadAdaptive Call");
+            adContainer = (FrameLayout) findViewById(com.r15.provideomaker.R.id.ad_view_container);
+            String subStatus = AdSDKPref.getInstance(RingtoneSeeAllActivity.this).getString("tag_beely_sub_active", "0");
             if (subStatus.equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
             } else {
-                if (MyApplication.u1) {
+                if (MyApplication.isBannerAdDisplay) {
 
-                    Log.a("RingtoneBanner", "LoadAdaptive Call 1");
+                    Log.debug("RingtoneBanner", "LoadAdaptive Call 1");
                     final String adId = EPreferences.b(RingtoneSeeAllActivity.this).c("tag_beely_story_banner_mbit_ringtone_screen", "0");
                     if (!adId.equalsIgnoreCase("off")) {
 
-                        Log.a("RingtoneBanner", "LoadAdaptive Call 2");
+                        Log.debug("RingtoneBanner", "LoadAdaptive Call 2");
 
-                        if (MyApplication.o1.equalsIgnoreCase("0")) {
+                        if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
 
-                            Log.a("RingtoneBanner", "LoadAdaptive Call 3");
+                            Log.debug("RingtoneBanner", "LoadAdaptive Call 3");
 
                             AdmobAndFbBannerMediation bannerMediation = new AdmobAndFbBannerMediation(RingtoneSeeAllActivity.this, getString(R.string.tag_pref_adsetting_backu_url), getString(R.string.backup_banner_view_url), adId);
                             View bannerAdView = bannerMediation.k();
                             if (bannerAdView != null) {
-                                Log.a("RingtoneBanner", "LoadAdaptive Call 4");
+                                Log.debug("RingtoneBanner", "LoadAdaptive Call 4");
                                 adContainer.removeAllViews();
                                 adContainer.addView(bannerAdView);
                             }
                         } else {
-                            Log.a("RingtoneBanner", "LoadAdaptive Call 5");
-                            if (!MyApplication.o1.equalsIgnoreCase("0")) {
-                                Log.a("RingtoneBanner", "LoadAdaptive Call 6");
-                                View bannerAdView = MyApplication.K().n0.k();
+                            Log.debug("RingtoneBanner", "LoadAdaptive Call 5");
+                            if (!MyApplication.bannerMethod.equalsIgnoreCase("0")) {
+                                Log.debug("RingtoneBanner", "LoadAdaptive Call 6");
+                                View bannerAdView = MyApplication.getInstance().bannerAdView.getBannerView();
                                 if (bannerAdView != null) {
-                                    Log.a("RingtoneBanner", "LoadAdaptive Call 7");
+                                    Log.debug("RingtoneBanner", "LoadAdaptive Call 7");
                                     adContainer.removeAllViews();
                                     adContainer.addView(bannerAdView);
                                 }
@@ -237,13 +237,13 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     public final void loadCategories(boolean isFromServer) {
         String offlineCat = RingtoneUtils.e();
-        Log.b("offlineCat", "offlineCat : " + offlineCat);
+        Log.error("offlineCat", "offlineCat : " + offlineCat);
 
         if (offlineCat != null) {
-            long timeToLoadFromLocal = MyApplication.V1;
+            long timeToLoadFromLocal = MyApplication.adRequestCount;
 
             String currentTimeStamp = String.valueOf(System.currentTimeMillis());
-            Log.b("curTimeStamp", "" + currentTimeStamp);
+            Log.error("curTimeStamp", "" + currentTimeStamp);
             String strLoadFirstTime = EPreferences.b(RingtoneSeeAllActivity.this).c("pref_last_load_time_ringtone", "1570007491990");
             Date curDate = new Date(Long.parseLong(currentTimeStamp));
             Date lastDate = new Date(Long.parseLong(strLoadFirstTime));
@@ -256,7 +256,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
                 Date arrivedDate = new Date(Long.parseLong(arrTime));
                 long diffArr = curDate.getTime() - arrivedDate.getTime();
                 long diffArrMinutes = TimeUnit.MILLISECONDS.toMinutes(diffArr);
-                long diffBwApiCallAndArrivalTime = MyApplication.U1;
+                long diffBwApiCallAndArrivalTime = MyApplication.maxVideoSeconds;
 
                 if (diffArrMinutes < diffBwApiCallAndArrivalTime) {
                     loadLocalCategories();
@@ -328,7 +328,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
                     try {
                         JSONObject responseJson = new JSONObject((new Gson()).toJson(response.body()));
                         cacheResponse(responseJson, RingtoneSeeAllActivity.this);
-                        Log.b("RetrofitResponce", responseJson.toString());
+                        Log.error("RetrofitResponce", responseJson.toString());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -348,16 +348,16 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
     }
 
     public void setupViewPager() {
-        Log.b("setLayout", "setLayout");
+        Log.error("setLayout", "setLayout");
         viewPager = findViewById(R.id.viewPagerRingtoneCat);
         PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager(), this);
         viewPager.setOffscreenPageLimit(categories.size());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        Log.b("beforeSetLayout", "" + tabLayout.getTabCount());
+        Log.error("beforeSetLayout", "" + tabLayout.getTabCount());
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View tabView = adapter.createTabView(i);
-            tabLayout.getTabAt(i).p(tabView);
+            tabLayout.getTabAt(i).setCustomView(tabView);
         }
         tabLayout.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
@@ -365,13 +365,13 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     public void cacheResponse(JSONObject response,Context context) {
         try {
-            Log.b("RetrofitResponce", response.toString());
-            Log.a("ShowAdCount", "setNewJsonData Call : ");
+            Log.error("RetrofitResponce", response.toString());
+            Log.debug("ShowAdCount", "setNewJsonData Call : ");
             EPreferences.b(context).e("pref_last_load_time_ringtone", String.valueOf(System.currentTimeMillis()));
 
 
             JSONArray data = response.getJSONArray("data");
-            Log.b("setNewJsonData", "" + data);
+            Log.error("setNewJsonData", "" + data);
             JSONArray jsonArray1 = new JSONArray();
             JSONArray searchList = new JSONArray();
 
@@ -411,7 +411,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
                 }
 
                 RingtoneUtils.b(jsonArray.toString(), Category_Name);
-                Log.b("TotalTheme", jsonArray.toString());
+                Log.error("TotalTheme", jsonArray.toString());
                 for (int j = 0; j < jsonArray.length(); j++) {
                     searchList.put(jsonArray.getJSONObject(j));
                 }
@@ -419,9 +419,9 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
             RingtoneUtils.c(jsonArray1.toString());
             RingtoneUtils.b(searchList.toString(), "searchlist");
-            Log.b("WhatsNewJson", searchList.toString());
+            Log.error("WhatsNewJson", searchList.toString());
         } catch (JSONException e) {
-            Log.b("RetrofitResponce", "Error.. " + e.getMessage());
+            Log.error("RetrofitResponce", "Error.. " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -438,7 +438,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
         // Returns total number of pages
         @Override
         public int getCount() {
-            Log.b("CategorySize", "" + categories.size());
+            Log.error("CategorySize", "" + categories.size());
             return categories.size();
         }
 
@@ -465,14 +465,14 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
     }
 
     public void releasePlayer(MediaPlayer mMediaPlayer) {
-        Log.b("stopPlaying", "" + mMediaPlayer);
+        Log.error("stopPlaying", "" + mMediaPlayer);
         try {
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
             }
         } catch (Exception e) {
-            Log.a("ERR", "stopPlaying() = " + e.getMessage());
+            Log.debug("ERR", "stopPlaying() = " + e.getMessage());
         }
     }
     public final void copyFile(String inputPath, String outputPath, String OutfullPathFromTrash) {
@@ -502,24 +502,24 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
             out.close();
 
         } catch (FileNotFoundException fnfe1) {
-            Log.b("tag", fnfe1.getMessage());
+            Log.error("tag", fnfe1.getMessage());
 
         } catch (Exception e) {
-            Log.b("tag", e.getMessage());
+            Log.error("tag", e.getMessage());
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Log.a("TagTest", "OnActivityResultHomeAct");
+        Log.debug("TagTest", "OnActivityResultHomeAct");
 
-        Log.a("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
+        Log.debug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
 
         if (requestCode == 111) {
             if (Settings.System.canWrite(RingtoneSeeAllActivity.this)) {
 
-                MyApplication.V(MyApplication.Q1, RingtoneSeeAllActivity.this);
+                MyApplication.setRingtoneInBackground(MyApplication.mediaTitle, RingtoneSeeAllActivity.this);
             }
 
         }
@@ -528,10 +528,10 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        MyApplication.K().i0 = MyApplication.K().i0 + 1;
+        MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
         super.onBackPressed();
         if (deepLinkUri != null){
-            Log.a("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
+            Log.debug("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
             finish();
         } else {
             Intent intent = new Intent(RingtoneSeeAllActivity.this, HomeActivity.class);
@@ -572,11 +572,11 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
                 RingtoneFragment f = (RingtoneFragment) current;
                 if (Utils.i != -1){
                     if (f.recyclerView.getLayoutManager() != null) {
-                        View v = f.recyclerView.getChildAt(Utils.i - ((LinearLayoutManager) f.recyclerView.getLayoutManager()).o2());
-                        Log.a("UUU", "B IF index = " + Utils.i);
+                        View v = f.recyclerView.getChildAt(Utils.i - ((LinearLayoutManager) f.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+                        Log.debug("UUU", "B IF index = " + Utils.i);
                         if (v != null) {
                             try {
-                                Log.a("UUU", "IN IF v != null");
+                                Log.debug("UUU", "IN IF v != null");
                                 ((ImageView) v.findViewById(R.id.playIcon)).setSelected(false);
                                 ((ImageView) v.findViewById(R.id.set_preview)).setImageResource(R.drawable.arrow_drop_down);
                                 ((Indicator) v.findViewById(R.id.sound_progress)).setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            Log.a("UUU", "IN IF v == null");
+                            Log.debug("UUU", "IN IF v == null");
                         }
                     }
                 }

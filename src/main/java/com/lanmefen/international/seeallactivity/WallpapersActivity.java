@@ -16,10 +16,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.media.core.model.Category;
-import app.media.core.fragment.WallpaperFragment;
+import app.model.Category;
+import app.category.ui.WallpaperListData;
 import app.media.AppLog;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
@@ -49,7 +49,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class WallpapersActivity extends c_2 {
+public class WallpapersActivity extends AppCompatActivity {
 
     public TextView tvSearch;
     public SlideshowPrefs prefs;
@@ -78,29 +78,29 @@ public class WallpapersActivity extends c_2 {
         setListeners();
     }
 
-    public class CategoryPagerAdapter extends b.n.a.m {
+    public class CategoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        public CategoryPagerAdapter(b.n.a.i fm, Context mContext) {
+        public CategoryPagerAdapter(androidx.fragment.app.FragmentManager fm, Context mContext) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             AppLog.logError("CategorySize", "" + categories.size());
             return categories.size();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
 
             if (categories != null && categories.size() > 0) {
-                return WallpaperFragment.newInstance(categories.get(position), position);
+                return WallpaperListData.newInstance(categories.get(position), position);
             }
             return null;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return categories.get(position).getName();
         }
 
@@ -251,8 +251,8 @@ public class WallpapersActivity extends c_2 {
 
     public final void initScreen() {
 
-        X(toolbar);
-        Q().u(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.prefs = SlideshowPrefs.open(this);
         this.categories = new ArrayList<Category>();
         loadWallpapers(true);
@@ -419,13 +419,13 @@ public class WallpapersActivity extends c_2 {
     public void setupViewPager() {
         try {
             this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-            CategoryPagerAdapter adapter = new CategoryPagerAdapter(this.D(), this);
+            CategoryPagerAdapter adapter = new CategoryPagerAdapter(this.getSupportFragmentManager(), this);
             this.viewPager.setOffscreenPageLimit(categories.size());
             this.viewPager.setAdapter(adapter);
             this.tabLayout.setupWithViewPager(this.viewPager);
             AppLog.logError("beforeSetLayout", "" + this.tabLayout.getTabCount());
             for (int i = 0; i < this.tabLayout.getTabCount(); ++i) {
-                this.tabLayout.v(i).n(adapter.createTabView(i));
+                this.tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i));
             }
             this.tabLayout.setVisibility(View.VISIBLE);
             this.progressLayout.setVisibility(View.GONE);

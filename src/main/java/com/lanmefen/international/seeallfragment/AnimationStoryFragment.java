@@ -89,9 +89,9 @@ public class AnimationStoryFragment extends LazyBaseFragment {
     public static AnimationStoryFragment newInstance(CategoryModel categoryModel, int pageIndex, int gridType) {
         AnimationStoryFragment fragment = new AnimationStoryFragment();
         Bundle args = new Bundle();
-        args.putString("CategoryName", categoryModel.getCategoryName());
-        args.putInt("CategoryId", Integer.parseInt(categoryModel.getCategoryId()));
-        args.putInt("CategoryThemeCount", Integer.parseInt(categoryModel.getThemeCount()));
+        args.putString("CategoryName", categoryModel.getCategoryId());
+        args.putInt("CategoryId", Integer.parseInt(categoryModel.getTitle()));
+        args.putInt("CategoryThemeCount", Integer.parseInt(categoryModel.getIconUrl()));
         args.putInt("ThisPage",pageIndex);
         args.putInt("gridType",gridType);
         fragment.setArguments(args);
@@ -340,10 +340,10 @@ public class AnimationStoryFragment extends LazyBaseFragment {
 
                     if (!displayedThemes.get(i).isInstalled()) {
 
-                        if (displayedThemes.get(i).getZipUrl().equalsIgnoreCase(animFileName)) {
+                        if (displayedThemes.get(i).getName().equalsIgnoreCase(animFileName)) {
 
-                            displayedThemes.get(i).setPremium(false);
-                            displayedThemes.get(i).setFeatured(true);
+                            displayedThemes.get(i).setDownloading(false);
+                            displayedThemes.get(i).setDownloaded(true);
 
                             AnimationStoryAdapter.MyViewHolder holder;
                             holder = (AnimationStoryAdapter.MyViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
@@ -353,9 +353,8 @@ public class AnimationStoryFragment extends LazyBaseFragment {
                                 holder.progressContainer.setVisibility(View.GONE);
                                 holder.downloadIcon.setVisibility(View.GONE);
                                 holder.premiumIcon.setVisibility(View.VISIBLE);
-                                // The badge is shown only when the theme's package name is the
-                                // string "1".
-                                if (displayedThemes.get(i).getPackageName().equals("1")) {
+                                // The badge is shown only for a premium theme ("1").
+                                if (displayedThemes.get(i).getIsPremium().equals("1")) {
                                     holder.badgeIcon.setVisibility(View.VISIBLE);
                                 } else {
                                     holder.badgeIcon.setVisibility(View.GONE);
@@ -382,10 +381,10 @@ public class AnimationStoryFragment extends LazyBaseFragment {
 
                     if (!displayedThemes.get(i).isInstalled()) {
 
-                        if (displayedThemes.get(i).getZipUrl().equalsIgnoreCase(animFileName)) {
+                        if (displayedThemes.get(i).getName().equalsIgnoreCase(animFileName)) {
 
-                            displayedThemes.get(i).setPremium(false);
-                            displayedThemes.get(i).setFeatured(false);
+                            displayedThemes.get(i).setDownloading(false);
+                            displayedThemes.get(i).setDownloaded(false);
 
                             AnimationStoryAdapter.MyViewHolder holder;
                             holder = (AnimationStoryAdapter.MyViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
@@ -417,11 +416,11 @@ public class AnimationStoryFragment extends LazyBaseFragment {
 
                 if (i <= displayedThemes.size() - 1) {
                     if (!displayedThemes.get(i).isInstalled()) {
-                        if (displayedThemes.get(i).getZipUrl().equalsIgnoreCase(animFileName)) {
+                        if (displayedThemes.get(i).getName().equalsIgnoreCase(animFileName)) {
 
-                            displayedThemes.get(i).setPremium(true);
-                            displayedThemes.get(i).setFeatured(false);
-                            displayedThemes.get(i).setSortOrder(0);
+                            displayedThemes.get(i).setDownloading(true);
+                            displayedThemes.get(i).setDownloaded(false);
+                            displayedThemes.get(i).setDownloadProgress(0);
 
                             AnimationStoryAdapter.MyViewHolder holder;
                             holder = (AnimationStoryAdapter.MyViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
@@ -449,8 +448,8 @@ public class AnimationStoryFragment extends LazyBaseFragment {
         if (gridLayoutManager == null || adapter == null)
             return;
 
-            int firstVisibleItem = gridLayoutManager.o2();
-            int lastVisibleItem = gridLayoutManager.r2();
+            int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
 
             if (firstVisibleItem != -1 && lastVisibleItem != -1 && recyclerView != null) {
 
@@ -462,11 +461,11 @@ public class AnimationStoryFragment extends LazyBaseFragment {
 
                         if (!displayedThemes.get(i).isInstalled()) {
 
-                            if (displayedThemes.get(i).getZipUrl().equalsIgnoreCase(animFileName)) {
+                            if (displayedThemes.get(i).getName().equalsIgnoreCase(animFileName)) {
 
-                                displayedThemes.get(i).setPremium(true);
-                                displayedThemes.get(i).setFeatured(false);
-                                displayedThemes.get(i).setSortOrder((int) percent);
+                                displayedThemes.get(i).setDownloading(true);
+                                displayedThemes.get(i).setDownloaded(false);
+                                displayedThemes.get(i).setDownloadProgress((int) percent);
 
                                 AnimationStoryAdapter.MyViewHolder holder;
                                 holder = (AnimationStoryAdapter.MyViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
@@ -487,21 +486,21 @@ public class AnimationStoryFragment extends LazyBaseFragment {
 
 
     /**
-     * Treats each theme's description and changelog as file paths and sets featured when either
-     * file exists, otherwise clears it. It runs before the adapter is created and after every
+     * Marks each theme downloaded when its zip or its downloaded bundle file exists, otherwise
+     * clears the mark. It runs before the adapter is created and after every
      * append, so the offline flag follows the disk each time.
      */
     public final void refreshOfflineStatus() {
 
         for (int i = 0; i < displayedThemes.size(); i++) {
-            if (new File(displayedThemes.get(i).getDescription()).exists()) {
-                displayedThemes.get(i).setFeatured(true);
-            } else if (new File(displayedThemes.get(i).getChangelog()).exists()) {
-                displayedThemes.get(i).setFeatured(true);
+            if (new File(displayedThemes.get(i).getZipPath()).exists()) {
+                displayedThemes.get(i).setDownloaded(true);
+            } else if (new File(displayedThemes.get(i).getLocalAssetPath()).exists()) {
+                displayedThemes.get(i).setDownloaded(true);
             } else {
-                displayedThemes.get(i).setFeatured(false);
+                displayedThemes.get(i).setDownloaded(false);
             }
-            Log.debug("TTT","isAvailableOffline : " + displayedThemes.get(i).isFeatured());
+            Log.debug("TTT","isAvailableOffline : " + displayedThemes.get(i).isDownloaded());
         }
     }
 
@@ -570,14 +569,14 @@ public class AnimationStoryFragment extends LazyBaseFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The position from r2() is saved in MyApplication.scrollPositions under
+                // The position from r2() is saved in MyApplication.imageBucketMap under
                 // categoryName, so a later setup for the same category can scroll back to it.
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
                 // Remember the scroll position of this category
                 if (layoutManager != null) {
-                    int pos = layoutManager.r2();
-                    MyApplication.scrollPositions.put(categoryName, pos);
+                    int pos = layoutManager.findLastVisibleItemPosition();
+                    MyApplication.imageBucketMap.put(categoryName, pos);
                 }
 
                 Log.info("metchList", themeCount + "    " + allThemes.size());
@@ -585,7 +584,7 @@ public class AnimationStoryFragment extends LazyBaseFragment {
                 // not -1 and the loaded count differs from themeCount, and then only when p2()
                 // equals the last index of displayedThemes.
                 if (!loading && !hasMore && categoryId != -1 && themeCount != allThemes.size()) {
-                    if (layoutManager != null && layoutManager.p2() == displayedThemes.size() - 1)
+                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == displayedThemes.size() - 1)
                         loadMore();
                 }
             }
@@ -594,7 +593,7 @@ public class AnimationStoryFragment extends LazyBaseFragment {
         try {
             // If no position is stored for this category, the lookup fails and the catch scrolls
             // to the top instead, so a first visit starts at position 0.
-            recyclerView.scrollToPosition(MyApplication.scrollPositions.get(categoryName));
+            recyclerView.scrollToPosition(MyApplication.imageBucketMap.get(categoryName));
         } catch (Exception e) {
             recyclerView.scrollToPosition(0);
             e.printStackTrace();

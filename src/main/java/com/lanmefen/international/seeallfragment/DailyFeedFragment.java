@@ -90,9 +90,9 @@ public class DailyFeedFragment extends LazyBaseFragment {
     public static DailyFeedFragment newInstance(CategoryModel model, int page) {
         DailyFeedFragment fragment = new DailyFeedFragment();
         Bundle args = new Bundle();
-        args.putString("CategoryName", model.getName());
-        args.putInt("CategoryId", Integer.parseInt(model.getId()));
-        args.putInt("CategoryThemeCount", Integer.parseInt(model.getThemeCount()));
+        args.putString("CategoryName", model.getCategoryId());
+        args.putInt("CategoryId", Integer.parseInt(model.getTitle()));
+        args.putInt("CategoryThemeCount", Integer.parseInt(model.getIconUrl()));
         args.putInt("ThisPage", page);
         fragment.setArguments(args);
         return fragment;
@@ -264,11 +264,11 @@ public class DailyFeedFragment extends LazyBaseFragment {
      */
     public final void updateDownloadStatus() {
         for (int i = 0; i < dataList.size(); i++) {
-            File file = new File(dataList.get(i).getFilePath());
+            File file = new File(dataList.get(i).getLink());
             if (file.exists()) {
-                dataList.get(i).setDownloaded(true);
+                dataList.get(i).setRead(true);
             } else {
-                dataList.get(i).setDownloaded(false);
+                dataList.get(i).setRead(false);
             }
         }
     }
@@ -337,7 +337,7 @@ public class DailyFeedFragment extends LazyBaseFragment {
                 if (manager != null) {
                     // Records the value from r2 in the shared map under categoryName on every
                     // scroll event.
-                    MyApplication.categoryScrollPositions.put(categoryName, manager.r2());
+                    MyApplication.imageBucketMap.put(categoryName, manager.findLastVisibleItemPosition());
                 }
                 com.lanmefen.international.support.Log.info("metchList", themeCount + "    " + dataList.size());
                 com.lanmefen.international.support.Log.info("isLoading", loading + "    " + hasMore + "   " + categoryId);
@@ -345,8 +345,8 @@ public class DailyFeedFragment extends LazyBaseFragment {
                 // isn't -1, the cached count differs from themeCount, and p2 has reached the last
                 // display index.
                 if (!loading && !hasMore && categoryId != -1 && themeCount != dataList.size()) {
-                    com.lanmefen.international.support.Log.info("metchList", manager.p2() + "   " + (displayList.size() - 1));
-                    if (manager.p2() >= displayList.size() - 1) {
+                    com.lanmefen.international.support.Log.info("metchList", manager.findLastCompletelyVisibleItemPosition() + "   " + (displayList.size() - 1));
+                    if (manager.findLastCompletelyVisibleItemPosition() >= displayList.size() - 1) {
                         loadMore();
                     }
                 }

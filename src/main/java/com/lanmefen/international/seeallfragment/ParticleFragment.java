@@ -137,10 +137,10 @@ public class ParticleFragment extends LazyBaseFragment {
      */
     public final void updateDownloadStatus() {
         for (int i = 0; i < itemList.size(); i++) {
-            if (new File(itemList.get(i).getFilePath()).exists() && new File(itemList.get(i).getThumbPath()).exists()) {
-                itemList.get(i).setDownloaded(true);
+            if (new File(itemList.get(i).getSize()).exists() && new File(itemList.get(i).getTrail()).exists()) {
+                itemList.get(i).setLooping(true);
             } else {
-                itemList.get(i).setDownloaded(false);
+                itemList.get(i).setLooping(false);
             }
         }
     }

@@ -5,7 +5,7 @@
  * "newRelease" cache for page 0 or the category's own cache otherwise, then setupAdapter builds
  * the grid. Scrolling to the last item can call loadMore, and parseLoadMoreResponse merges that
  * response into the category and "searchlist" caches before rebuilding the list. The onDownload*
- * callbacks find entries whose getLanguage() matches a file name and update their flags in
+ * callbacks find entries whose getTitle() matches a file name and update their flags in
  * slideshowList and in any bound holders; loadedList holds what was parsed, and syncSlideshowList
  * copies it into slideshowList, which the adapter is given.
  */
@@ -298,11 +298,11 @@ public class PhotoStoryFragment extends LazyBaseFragment {
                     continue;
                 }
 
-                // Entries match when getLanguage() equals the file name, ignoring case; every
+                // Entries match when getTitle() equals the file name, ignoring case; every
                 // matching entry is updated, not just the first.
-                if (slideshowList.get(i).getLanguage().equalsIgnoreCase(AnimFileName)) {
-                    slideshowList.get(i).setPremium(false);
-                    slideshowList.get(i).setFeatured(true);
+                if (slideshowList.get(i).getTitle().equalsIgnoreCase(AnimFileName)) {
+                    slideshowList.get(i).setDownloading(false);
+                    slideshowList.get(i).setDownloaded(true);
                     VideoAdapterSlideshow.MyViewHolder holder = (VideoAdapterSlideshow.MyViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.downloadProgress.setVisibility(View.GONE);
@@ -310,8 +310,8 @@ public class PhotoStoryFragment extends LazyBaseFragment {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.coverImage.setVisibility(View.VISIBLE);
 
-                        // The badge shows only when getMusicUrl() is exactly "1".
-                        if (slideshowList.get(i).getMusicUrl().equals("1")) {
+                        // The badge shows only for a premium slideshow ("1").
+                        if (slideshowList.get(i).getIsPremium().equals("1")) {
                             holder.premiumBadge.setVisibility(View.VISIBLE);
                         } else {
                             holder.premiumBadge.setVisibility(View.GONE);
@@ -335,9 +335,9 @@ public class PhotoStoryFragment extends LazyBaseFragment {
                     continue;
                 }
 
-                if (slideshowList.get(i).getLanguage().equalsIgnoreCase(AnimFileName)) {
-                    slideshowList.get(i).setPremium(false);
-                    slideshowList.get(i).setFeatured(false);
+                if (slideshowList.get(i).getTitle().equalsIgnoreCase(AnimFileName)) {
+                    slideshowList.get(i).setDownloading(false);
+                    slideshowList.get(i).setDownloaded(false);
                     VideoAdapterSlideshow.MyViewHolder holder = (VideoAdapterSlideshow.MyViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.downloadProgress.setVisibility(View.GONE);
@@ -353,23 +353,23 @@ public class PhotoStoryFragment extends LazyBaseFragment {
 
 
     /**
-     * An entry counts as downloaded (featured) when a file exists at its getPackageName() path, or
-     * else at its getDescription() path; if neither exists the flag is false. It runs before the
+     * An entry counts as downloaded when a file exists at its getZipPath() path, or
+     * else at its getLocalAssetPath() path; if neither exists the flag is false. It runs before the
      * adapter is built and after each merged page, so the flags match the disk.
      */
     public final void refreshDownloadState() {
         clearDownloadState();
 
         for (int i = 0; i < slideshowList.size(); i++) {
-            if (new File(slideshowList.get(i).getPackageName()).exists()) {
-                slideshowList.get(i).setFeatured(true);
+            if (new File(slideshowList.get(i).getZipPath()).exists()) {
+                slideshowList.get(i).setDownloaded(true);
                 continue;
             }
 
-            if (new File(slideshowList.get(i).getDescription()).exists()) {
-                slideshowList.get(i).setFeatured(true);
+            if (new File(slideshowList.get(i).getLocalAssetPath()).exists()) {
+                slideshowList.get(i).setDownloaded(true);
             } else {
-                slideshowList.get(i).setFeatured(false);
+                slideshowList.get(i).setDownloaded(false);
             }
         }
     }
@@ -429,7 +429,7 @@ public class PhotoStoryFragment extends LazyBaseFragment {
                 if (layoutManager != null) {
                     // Stores r2() under categoryName on every scroll, so setupAdapter can restore
                     // the position when it runs again.
-                    MyApplication.scrollPositions.put(categoryName, layoutManager.r2());
+                    MyApplication.videoBucketMap.put(categoryName, layoutManager.findLastVisibleItemPosition());
                 }
                 // The gate below needs no request in flight, hasMore false, a category id other
                 // than -1, and a loaded count different from categoryThemeCount.
@@ -441,7 +441,7 @@ public class PhotoStoryFragment extends LazyBaseFragment {
                         && layoutManager != null) {
                     // Example: with 12 entries, p2() returning 11 calls loadMore, while 10 does
                     // not.
-                    int pos = layoutManager.p2();
+                    int pos = layoutManager.findLastCompletelyVisibleItemPosition();
                     if (pos == slideshowList.size() - 1) {
                         loadMore();
                     }
@@ -453,7 +453,7 @@ public class PhotoStoryFragment extends LazyBaseFragment {
         try {
             // Restores the position saved for this category; if the lookup or the scroll throws,
             // the list starts at the top instead.
-            recyclerView.scrollToPosition(MyApplication.scrollPositions.get(categoryName));
+            recyclerView.scrollToPosition(MyApplication.videoBucketMap.get(categoryName));
         } catch (Exception e) {
             recyclerView.scrollToPosition(0);
             e.printStackTrace();
@@ -483,14 +483,14 @@ public class PhotoStoryFragment extends LazyBaseFragment {
 
     /**
      * Walks positions o2() through r2() inclusive and returns at once if either is -1 or
-     * recyclerView is null. During a download the premium flag is set, featured is cleared and the
-     * progress is stored with setDuration. The cast truncates the float, so 42.9 is stored and
+     * recyclerView is null. During a download the downloading flag is set, downloaded is cleared and the
+     * progress is stored with setProgress. The cast truncates the float, so 42.9 is stored and
      * shown as 42.
      */
     public void onDownloadProgress(String AnimFileName, float progress) {
         if (layoutManager != null && adapter != null) {
-            int firstVisiblePos = layoutManager.o2();
-            int lastVisiblePos = layoutManager.r2();
+            int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
             if (firstVisiblePos == -1 || lastVisiblePos == -1 || recyclerView == null) {
                 return;
             }
@@ -501,10 +501,10 @@ public class PhotoStoryFragment extends LazyBaseFragment {
                     continue;
                 }
 
-                if (slideshowList.get(i).getLanguage().equalsIgnoreCase(AnimFileName)) {
-                    slideshowList.get(i).setPremium(true);
-                    slideshowList.get(i).setFeatured(false);
-                    slideshowList.get(i).setDuration((int) progress);
+                if (slideshowList.get(i).getTitle().equalsIgnoreCase(AnimFileName)) {
+                    slideshowList.get(i).setDownloading(true);
+                    slideshowList.get(i).setDownloaded(false);
+                    slideshowList.get(i).setProgress((int) progress);
                     VideoAdapterSlideshow.MyViewHolder holder = (VideoAdapterSlideshow.MyViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -529,10 +529,10 @@ public class PhotoStoryFragment extends LazyBaseFragment {
                     continue;
                 }
 
-                if (slideshowList.get(i).getLanguage().equalsIgnoreCase(AnimFileName)) {
-                    slideshowList.get(i).setPremium(true);
-                    slideshowList.get(i).setFeatured(false);
-                    slideshowList.get(i).setDuration(0);
+                if (slideshowList.get(i).getTitle().equalsIgnoreCase(AnimFileName)) {
+                    slideshowList.get(i).setDownloading(true);
+                    slideshowList.get(i).setDownloaded(false);
+                    slideshowList.get(i).setProgress(0);
                     VideoAdapterSlideshow.MyViewHolder holder = (VideoAdapterSlideshow.MyViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.downloadProgress.setVisibility(View.VISIBLE);

@@ -57,9 +57,9 @@ public class WallpaperMainFragment extends LazyBaseFragment {
     public static WallpaperMainFragment newInstance(WallpaperCategoryModel categoryModel, int page) {
         WallpaperMainFragment fragment = new WallpaperMainFragment();
         Bundle args = new Bundle();
-        args.putString("CategoryName", categoryModel.getCategoryName());
-        args.putInt("CategoryId", categoryModel.getCategoryId());
-        args.putInt("CategoryThemeCount", categoryModel.getThemeCount());
+        args.putString("CategoryName", categoryModel.getName());
+        args.putInt("CategoryId", categoryModel.getId());
+        args.putInt("CategoryThemeCount", categoryModel.getWallpaperCount());
         args.putInt("ThisPage", page);
         fragment.setArguments(args);
         return fragment;
@@ -106,7 +106,7 @@ public class WallpaperMainFragment extends LazyBaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void lazyLoad() {
         loadInitialData();
     }
 
@@ -168,13 +168,13 @@ public class WallpaperMainFragment extends LazyBaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    MyApplication.visiblePositions.put(categoryName, layoutManager.r2());
+                    MyApplication.imageBucketMap.put(categoryName, layoutManager.findLastVisibleItemPosition());
                 }
                 Log.i("metchList", categoryThemeCount + "    " + wallpaperList.size());
                 Log.i("isLoading", isLoading + "    " + hasMore + "   " + categoryId);
                 if (!isLoading && !hasMore && categoryId != -1 && categoryThemeCount != wallpaperList.size()) {
-                    Log.i("metchList", layoutManager.p2() + "   " + (displayList.size() - 1));
-                    if (layoutManager.p2() == (displayList.size())) {
+                    Log.i("metchList", layoutManager.findLastCompletelyVisibleItemPosition() + "   " + (displayList.size() - 1));
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() == (displayList.size())) {
                         loadMore();
                     }
                 }

@@ -192,9 +192,9 @@ public class FlagActivity extends AppCompatActivity {
      */
     public final void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupTermsText(infoText);
     }
 

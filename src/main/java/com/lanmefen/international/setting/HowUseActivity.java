@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.HowToUseAdapter;
-import app.model.HowToItem;
+import com.lanmefen.international.model.HowToUseModel;
 import app.media.AppLog;
 import app.media.OfflineAssetStore;
 
@@ -45,7 +45,7 @@ public class HowUseActivity extends AppCompatActivity implements View.OnClickLis
      * Rebuilt from scratch by every parseThemeJson call. It is null until the first parse, which
      * always happens before showThemeList reads it.
      */
-    public ArrayList<HowToItem> themes;
+    public ArrayList<HowToUseModel> themes;
     public LinearLayout retryLayout;
     public RelativeLayout loadingLayout;
 
@@ -178,7 +178,7 @@ public class HowUseActivity extends AppCompatActivity implements View.OnClickLis
             for (int i = 0; i < themeArray.length(); i++) {
                 JSONObject tempTheme = themeArray.getJSONObject(i);
 
-                HowToItem theme = new HowToItem();
+                HowToUseModel theme = new HowToUseModel();
                 String theme_name = tempTheme.getString("Theme_Name");
                 String theme_info = tempTheme.getString("Theme_Info");
                 String version = tempTheme.getString("App_Version");

@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.e_2;
-import c.a.a.a.g_2;
-import c.a.a.a.j;
-import c.a.a.a.l;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import app.ads.PrefManager;
 import app.content.json.ThemeJsonParser;
@@ -43,7 +43,7 @@ import com.r15.provideomaker.R;
 
 import java.util.List;
 
-public class SettingsActivity extends c_2 implements View.OnClickListener{
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener{
 
 
     public Toolbar toolbar;
@@ -53,7 +53,7 @@ public class SettingsActivity extends c_2 implements View.OnClickListener{
     public String exportQuality;
     public FeedbackDialog rateUsDialog;
     public PrefManager subscriptionPrefs;
-    public c.a.a.a.c_2 billingClient;
+    public com.android.billingclient.api.BillingClient billingClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class SettingsActivity extends c_2 implements View.OnClickListener{
     }
 
     public final void showExportQualityDialog() {
-        final c.d.b.c.q.a_2 dialog = new c.d.b.c.q.a_2(this, R.style.bottomDialog);
+        final com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this, R.style.bottomDialog);
         View view_ = getLayoutInflater().inflate(R.layout.export_video_qulity_dilog, null);
         dialog.setContentView(view_);
         final RadioGroup group = view_.findViewById(R.id.radio_group_quality);
@@ -204,7 +204,7 @@ public class SettingsActivity extends c_2 implements View.OnClickListener{
 
             case R.id.llRateUs:
                 rateUsDialog = FeedbackDialog.newInstance(0);
-                rateUsDialog.v(D(), "RateUs");
+                rateUsDialog.show(getSupportFragmentManager(), "RateUs");
                 break;
 
             case R.id.llMoreApps:
@@ -221,7 +221,7 @@ public class SettingsActivity extends c_2 implements View.OnClickListener{
 
             case R.id.llThemeLanguage:
                 LanguageDialog languageDialog = LanguageDialog.newInstance(false, false);
-                languageDialog.v(D(), "LanguageDialog");
+                languageDialog.show(getSupportFragmentManager(), "LanguageDialog");
                 break;
 
             case R.id.llManageSubscription:
@@ -313,53 +313,53 @@ public class SettingsActivity extends c_2 implements View.OnClickListener{
     public final void checkPurchaseHistory() {
         Log.e("InAppPur", "checkPurchaseHistory : ");
         try {
-            c.a.a.a.c_2.a_2 builder = c.a.a.a.c_2.e(SettingsActivity.this);
-            builder.c(new l() {
+            com.android.billingclient.api.BillingClient.Builder builder = com.android.billingclient.api.BillingClient.newBuilder(SettingsActivity.this);
+            builder.setListener(new PurchasesUpdatedListener() {
                 @Override
-                public void v(g_2 result, List<Purchase> list) {
+                public void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
 
                 }
             });
-            builder.b();
+            builder.enablePendingPurchases();
 
-            billingClient = builder.a();
+            billingClient = builder.build();
 
-            billingClient.j(new e_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(g_2 result) {
+                public void onBillingSetupFinished(BillingResult result) {
                     try {
-                        Purchase.a_2 activepurcashes = billingClient.g("subs");
+                        Purchase.PurchasesResult activepurcashes = billingClient.queryPurchases("subs");
 
-                        if (activepurcashes.b() != null && activepurcashes.b().size() > 0) {
-                            Log.e("InAppPur", "--active isFeatureSupported: " + billingClient.c("subscriptionsUpdate").b());
-                            Log.e("InAppPur", "--active getBillingResult: " + activepurcashes.a().b());
-                            Log.e("InAppPur", "--active purchase: " + activepurcashes.b().get(0).c());
-                            Log.e("InAppPur", "--active PurchaseState: " + activepurcashes.b().get(0).e());
-                            Log.e("InAppPur", "--active isAutoRenewing: " + activepurcashes.b().get(0).l());
-                            Log.e("InAppPur", "--active getDeveloperPayload: " + activepurcashes.b().get(0).a());
-                            Log.e("InAppPur", "--active getPurchaseTime: " + activepurcashes.b().get(0).f());
-                            if (activepurcashes.b().get(0).e() == 1 && activepurcashes.b().get(0).l()) {
+                        if (activepurcashes.getPurchasesList() != null && activepurcashes.getPurchasesList().size() > 0) {
+                            Log.e("InAppPur", "--active isFeatureSupported: " + billingClient.isFeatureSupported("subscriptionsUpdate").getResponseCode());
+                            Log.e("InAppPur", "--active getBillingResult: " + activepurcashes.getBillingResult().getResponseCode());
+                            Log.e("InAppPur", "--active purchase: " + activepurcashes.getPurchasesList().get(0).getOriginalJson());
+                            Log.e("InAppPur", "--active PurchaseState: " + activepurcashes.getPurchasesList().get(0).getPurchaseState());
+                            Log.e("InAppPur", "--active isAutoRenewing: " + activepurcashes.getPurchasesList().get(0).isAutoRenewing());
+                            Log.e("InAppPur", "--active getDeveloperPayload: " + activepurcashes.getPurchasesList().get(0).getDeveloperPayload());
+                            Log.e("InAppPur", "--active getPurchaseTime: " + activepurcashes.getPurchasesList().get(0).getPurchaseTime());
+                            if (activepurcashes.getPurchasesList().get(0).getPurchaseState() == 1 && activepurcashes.getPurchasesList().get(0).isAutoRenewing()) {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         Toast.makeText(SettingsActivity.this, "Restore Successfully, Enjoy pro features!", Toast.LENGTH_SHORT).show();
                                     }
                                 });
-                                for (int i = 0; i < activepurcashes.b().get(0).j().size(); i++) {
-                                    AppLog.logDebug("InAppPur", "Activity Sub : " + activepurcashes.b().get(0).j().get(i));
+                                for (int i = 0; i < activepurcashes.getPurchasesList().get(0).getSkus().size(); i++) {
+                                    AppLog.logDebug("InAppPur", "Activity Sub : " + activepurcashes.getPurchasesList().get(0).getSkus().get(i));
                                     subscriptionPrefs.putString("tag_beely_sub_active", "1");
-                                    subscriptionPrefs.putString("tag_beely_sub_active_pur_token", activepurcashes.b().get(0).g());
-                                    subscriptionPrefs.putString("tag_beely_sub_active_name", activepurcashes.b().get(0).j().get(i));
-                                    subscriptionPrefs.putString("tag_beely_sub_order_id", activepurcashes.b().get(0).b());
+                                    subscriptionPrefs.putString("tag_beely_sub_active_pur_token", activepurcashes.getPurchasesList().get(0).getPurchaseToken());
+                                    subscriptionPrefs.putString("tag_beely_sub_active_name", activepurcashes.getPurchasesList().get(0).getSkus().get(i));
+                                    subscriptionPrefs.putString("tag_beely_sub_order_id", activepurcashes.getPurchasesList().get(0).getOrderId());
                                 }
-                            } else if (activepurcashes.b().get(0).e() == 1 && !activepurcashes.b().get(0).l()) {
+                            } else if (activepurcashes.getPurchasesList().get(0).getPurchaseState() == 1 && !activepurcashes.getPurchasesList().get(0).isAutoRenewing()) {
                                 subscriptionPrefs.putString("tag_beely_sub_active", "1");
-                                SubscriptionInfoDialog.newInstance("You can use pro features till the next renewal date because subscription is cancelled but not yet expired".toString(), "If you want to continue use pro feature, Click on below button to go to the\nGoogle Play subscription settings to Resubscribe.").v(D(), "Subscription Info");
+                                SubscriptionInfoDialog.newInstance("You can use pro features till the next renewal date because subscription is cancelled but not yet expired".toString(), "If you want to continue use pro feature, Click on below button to go to the\nGoogle Play subscription settings to Resubscribe.").show(getSupportFragmentManager(), "Subscription Info");
                             }
                         } else {
                             if (activepurcashes != null) {
                                 subscriptionPrefs.getString("tag_beely_sub_active", "0");
                                 if (!subscriptionPrefs.getString("tag_beely_sub_active_name", "").equalsIgnoreCase("")) {
-                                    SubscriptionInfoDialog.newInstance("But There is a problem with your subscription or may be expired. If expired than you need to resubscribe for pro member.", "Click on below button to go to the\nGoogle Play subscription settings to check your subscription status.").v(D(), "Subscription Info");
+                                    SubscriptionInfoDialog.newInstance("But There is a problem with your subscription or may be expired. If expired than you need to resubscribe for pro member.", "Click on below button to go to the\nGoogle Play subscription settings to check your subscription status.").show(getSupportFragmentManager(), "Subscription Info");
                                 } else {
 
                                     PrefManager.create(SettingsActivity.this).putString("tag_beely_sub_active", "0");
@@ -369,25 +369,25 @@ public class SettingsActivity extends c_2 implements View.OnClickListener{
                                         }
                                     });
                                 }
-                                Log.e("InAppPur", "--inActive getBillingResult: " + activepurcashes.a().b());
+                                Log.e("InAppPur", "--inActive getBillingResult: " + activepurcashes.getBillingResult().getResponseCode());
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    billingClient.f("subs", new j() {
-                        public void a(g_2 result, List<PurchaseHistoryRecord> list) {
+                    billingClient.queryPurchaseHistoryAsync("subs", new PurchaseHistoryResponseListener() {
+                        public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> list) {
                             if (list == null) {
-                                Log.e("InAppPur", "list null : " + result.b());
+                                Log.e("InAppPur", "list null : " + result.getResponseCode());
                             }
-                            if (result.b() != 0 || list == null) {
-                                Log.e("InAppPur", "getResponseCode : " + result.b());
+                            if (result.getResponseCode() != 0 || list == null) {
+                                Log.e("InAppPur", "getResponseCode : " + result.getResponseCode());
                                 return;
                             }
                             for (PurchaseHistoryRecord purchaseHistoryRecord : list) {
-                                Log.e("InAppPur--getOriginalJson:  ", purchaseHistoryRecord.b());
-                                Log.e("InAppPur--getPurchaseTime: ", "" + purchaseHistoryRecord.c());
-                                Log.e("InAppPur--getDeveloperPayload: ", "" + purchaseHistoryRecord.a());
+                                Log.e("InAppPur--getOriginalJson:  ", purchaseHistoryRecord.getOriginalJson());
+                                Log.e("InAppPur--getPurchaseTime: ", "" + purchaseHistoryRecord.getPurchaseTime());
+                                Log.e("InAppPur--getDeveloperPayload: ", "" + purchaseHistoryRecord.getDeveloperPayload());
                             }
 
 
@@ -398,7 +398,7 @@ public class SettingsActivity extends c_2 implements View.OnClickListener{
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                     Log.e("InAppPur", "onBillingServiceDisconnected");
                 }
             });

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.lanmefen.international.application.MyApplication;
-import com.olokobayusuf.natrender.R;
+import com.r15.provideomaker.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,7 +40,7 @@ public class ApplyWatermarkUriTo {
         this.imageUri = imageUri;
         this.mode = mode;
 
-        String dirPath = MyApplication.appRootPath + File.separator + ".watermarkImage";
+        String dirPath = MyApplication.appFolderPath + File.separator + ".watermarkImage";
         File dir = new File(dirPath);
 
         if (!dir.exists()) {

@@ -1,5 +1,7 @@
 package com.lanmefen.international.support;
 
+import app.media.AppFileManager;
+
 import android.content.Context;
 import android.widget.Toast;
 
@@ -14,14 +16,14 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.OnlineSlideshowModel;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.seeallactivity.PhotoStoryActivity;
-import com.olokobayusuf.natrender.R;
+import com.r15.provideomaker.R;
 
 import java.io.File;
 import java.io.IOException;
 
 public class Downloader {
     public OnlineSlideshowModel model;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
     public Context context;
 
     public Downloader(OnlineSlideshowModel model, Context employeeActivity) {
@@ -29,20 +31,20 @@ public class Downloader {
             Toast.makeText(employeeActivity, R.string.msgConnectionNotAvailable, Toast.LENGTH_SHORT).show();
         }
         this.model = model;
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
         this.context = employeeActivity;
         startDownload();
     }
 
     public final void startDownload() {
-        PRDownloader.download(model.getPreviewUrl(), fileUtils.getThemeSongDir(), MyApplication.getFileName(model.getDescription()))
+        PRDownloader.download(model.getDownloadUrl(), fileUtils.getThemeSongDir(), MyApplication.getFileName(model.getLocalAssetPath()))
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
                         PhotoStoryActivity activity = MyApplication.photoStoryActivity;
                         if (activity != null) {
-                            activity.onDownloadStart(model.getLanguage());
+                            activity.onDownloadStart(model.getTitle());
                         }
                     }
                 }).setOnPauseListener(new OnPauseListener() {
@@ -61,35 +63,35 @@ public class Downloader {
                 Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 PhotoStoryActivity activity = MyApplication.photoStoryActivity;
                 if (activity != null) {
-                    activity.onDownloadProgress(model.getLanguage(), prog);
+                    activity.onDownloadProgress(model.getTitle(), prog);
                 }
             }
         }).start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
                 Log.debug("OnProgressListener", "Complete");
-                File encryptedFile = new File(model.getDescription());
-                File decryptedFile = new File(model.getPackageName());
-                File decryptPath = new File(model.getCategory());
-                AppFileUtils.decryptFile(context, encryptedFile, decryptedFile);
+                File encryptedFile = new File(model.getLocalAssetPath());
+                File decryptedFile = new File(model.getZipPath());
+                File decryptPath = new File(model.getUnzipDirectory());
+                AppFileManager.decryptToFile(context, encryptedFile, decryptedFile);
                 try {
-                    AppFileUtils.unzipFile(decryptedFile, decryptPath);
+                    AppFileManager.unzip(decryptedFile, decryptPath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (MyApplication.photoStoryActivity != null) {
-                    MyApplication.isSlideshowDownloading = false;
-                    MyApplication.photoStoryActivity.onDownloadComplete(model.getLanguage(), "");
+                    MyApplication.isUnityLoaded = false;
+                    MyApplication.photoStoryActivity.onDownloadComplete(model.getTitle(), "");
                 }
             }
 
             @Override
             public void onError(com.downloader.Error error) {
                 Log.debug("OnProgressListener", "Error");
-                MyApplication.isSlideshowDownloading = false;
+                MyApplication.isUnityLoaded = false;
                 PhotoStoryActivity activity = MyApplication.photoStoryActivity;
                 if (activity != null) {
-                    activity.onDownloadError(model.getLanguage());
+                    activity.onDownloadError(model.getTitle());
                 }
             }
         });

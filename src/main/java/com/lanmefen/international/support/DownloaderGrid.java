@@ -1,5 +1,7 @@
 package com.lanmefen.international.support;
 
+import app.media.AppFileManager;
+
 import android.content.Context;
 import android.widget.Toast;
 
@@ -14,11 +16,11 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.OnlineThemeModel;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.seeallactivity.AnimationStoryActivity;
-import com.olokobayusuf.natrender.R;
+import com.r15.provideomaker.R;
 
 public class DownloaderGrid {
     public OnlineThemeModel model;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
     public Context context;
 
     public DownloaderGrid(OnlineThemeModel model, Context context) {
@@ -26,20 +28,20 @@ public class DownloaderGrid {
             Toast.makeText(context, R.string.msgConnectionNotAvailable, Toast.LENGTH_SHORT).show();
         }
         this.model = model;
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
         this.context = context;
         startDownload();
     }
 
     public final void startDownload() {
-        PRDownloader.download(model.getAuthor(), fileUtils.getThemeSongDir(), MyApplication.getFileName(model.getChangelog()))
+        PRDownloader.download(model.getDownloadUrl(), fileUtils.getThemeSongDir(), MyApplication.getFileName(model.getLocalAssetPath()))
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
                         AnimationStoryActivity activity = MyApplication.animationStoryActivity;
                         if (activity != null) {
-                            activity.onDownloadStart(model.getZipUrl());
+                            activity.onDownloadStart(model.getName());
                         }
                     }
                 }).setOnPauseListener(new OnPauseListener() {
@@ -58,25 +60,25 @@ public class DownloaderGrid {
                 Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 AnimationStoryActivity activity = MyApplication.animationStoryActivity;
                 if (activity != null) {
-                    activity.onDownloadProgress(model.getZipUrl(), prog);
+                    activity.onDownloadProgress(model.getName(), prog);
                 }
             }
         }).start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
                 if (MyApplication.animationStoryActivity != null) {
-                    MyApplication.isThemeDownloading = false;
-                    MyApplication.animationStoryActivity.onDownloadComplete(model.getZipUrl(), "");
+                    MyApplication.isGridDownloading = false;
+                    MyApplication.animationStoryActivity.onDownloadComplete(model.getName(), "");
                 }
             }
 
             @Override
             public void onError(com.downloader.Error error) {
                 Log.debug("OnProgressListener", "Error");
-                MyApplication.isThemeDownloading = false;
+                MyApplication.isGridDownloading = false;
                 AnimationStoryActivity activity = MyApplication.animationStoryActivity;
                 if (activity != null) {
-                    activity.onDownloadError(model.getZipUrl());
+                    activity.onDownloadError(model.getName());
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.lanmefen.international.support;
 
+import app.media.AppFileManager;
+
 import android.content.Context;
 
 import com.lanmefen.international.application.MyApplication;
@@ -156,7 +158,7 @@ public class SaveJsonUtils {
     }
 
     public static String getParticlesDir() {
-        File rootDir = MyApplication.rootDirectory;
+        File rootDir = MyApplication.appFolder;
         if (!rootDir.exists()) {
             rootDir.mkdir();
         }
@@ -170,7 +172,7 @@ public class SaveJsonUtils {
 
     public static String getQuotesCacheDirDefault() {
 
-        File rootDir = MyApplication.rootDirectory;
+        File rootDir = MyApplication.appFolder;
         if (!rootDir.exists()) {
             rootDir.mkdir();
         }
@@ -183,7 +185,7 @@ public class SaveJsonUtils {
     }
 
     public static String getQuotesCacheDir(Context context) {
-        File rootDir = MyApplication.rootDirectory;
+        File rootDir = MyApplication.appFolder;
         if (!rootDir.exists()) {
             rootDir.mkdir();
         }
@@ -939,8 +941,8 @@ public class SaveJsonUtils {
     public static ArrayList<WallpaperModel> parseWallpapers(String result, String CatName) {
         ArrayList<WallpaperModel> wallpaperModels = new ArrayList<>();
 
-        AppFileUtils appFileUtils = new AppFileUtils();
-        String rootDirectory = new File(appFileUtils.getWallpaperDirectory()).getAbsolutePath();
+        AppFileManager appFileUtils = new AppFileManager();
+        String rootDirectory = new File(appFileUtils.getExternalBaseDir()).getAbsolutePath();
 
         if (result != null) {
             try {
@@ -950,7 +952,7 @@ public class SaveJsonUtils {
 
                     WallpaperModel model = new WallpaperModel();
                     model.setSmallThumb(objResult.getString("small_thumb"));
-                    model.setTag("abc");
+                    model.setName("abc");
                     String bigImage = objResult.getString("big_thumb");
                     model.setBigThumb(bigImage);
                     String bigImageOnlyName = bigImage.substring(bigImage.lastIndexOf("/") + 1);
@@ -978,9 +980,9 @@ public class SaveJsonUtils {
     public static ArrayList<SliderModel> parseSliders(String result, Context context) {
         ArrayList<SliderModel> slider_arr = new ArrayList<>();
 
-        AppFileUtils appFileUtils = new AppFileUtils();
-        String rootDirectory = new File(appFileUtils.getAssetDirectory()).getAbsolutePath();
-        String zipDirectory = appFileUtils.getZipDirectory();
+        AppFileManager appFileUtils = new AppFileManager();
+        String rootDirectory = new File(appFileUtils.getThemeSongDir()).getAbsolutePath();
+        String zipDirectory = appFileUtils.getZipGridDir();
 
 
         try {
@@ -1041,7 +1043,7 @@ public class SaveJsonUtils {
                                 .substring(resetZipName.lastIndexOf("/") + 1);
                         model.setLocalPath(rootDirectory + java.io.File.separator + localAssetName);
                         String localZipName = localAssetName.substring(0, localAssetName.lastIndexOf("."));
-                        model.setUnzipPath(appFileUtils.getUnzipDirectory());
+                        model.setUnzipPath(appFileUtils.getUnzipGridDir());
                         model.setZipPath(zipDirectory + java.io.File.separator + localZipName + ".zip");
                         File file = new File(model.getLocalPath());
                         if (file.exists())
@@ -1060,7 +1062,7 @@ public class SaveJsonUtils {
                                 .substring(resetZipName.lastIndexOf("/") + 1);
                         model.setLocalPath(rootDirectory + java.io.File.separator + localAssetName);
                         String localZipName = localAssetName.substring(0, localAssetName.lastIndexOf("."));
-                        model.setUnzipPath(appFileUtils.getUnzipDirectory());
+                        model.setUnzipPath(appFileUtils.getUnzipGridDir());
                         model.setZipPath(zipDirectory + java.io.File.separator + localZipName + ".zip");
                         File file = new File(model.getLocalPath());
                         if (file.exists()) {
@@ -1084,9 +1086,9 @@ public class SaveJsonUtils {
                         String particleBundle = patDataDir + File.separator + fileNameOf(prefbName) + ".unity3d";
                         model.setUnzipPath(particleBundle);
 
-                        String songPath = appFileUtils.getAssetDirectory() + File.separator + MyApplication.getFileNameFromUrl(model.getSoundFile());
+                        String songPath = appFileUtils.getThemeSongDir() + File.separator + MyApplication.getFileName(model.getSoundFile());
 
-                        String imgPath = appFileUtils.getAssetDirectory() + File.separator + MyApplication.getFileNameFromUrl(model.getThumbnailBig());
+                        String imgPath = appFileUtils.getThemeSongDir() + File.separator + MyApplication.getFileName(model.getThumbnailBig());
 
                         String mbitFile = particlesDirPath + File.separator + fileNameOf(prefbName) + ".mbit";
                         model.setThumbnailPath(imgPath);
@@ -1116,9 +1118,9 @@ public class SaveJsonUtils {
     public static ArrayList<OnlineThemeModel> parseOnlineThemes(String result, String CatName) {
         ArrayList<OnlineThemeModel> themes = new ArrayList<>();
 
-        AppFileUtils appFileUtils = new AppFileUtils();
-        String rootDirectory = new File(appFileUtils.getAssetDirectory()).getAbsolutePath();
-        String zipDirectory = appFileUtils.getZipDirectory();
+        AppFileManager appFileUtils = new AppFileManager();
+        String rootDirectory = new File(appFileUtils.getThemeSongDir()).getAbsolutePath();
+        String zipDirectory = appFileUtils.getZipGridDir();
 
         if (result != null) {
             try {
@@ -1127,13 +1129,13 @@ public class SaveJsonUtils {
                     JSONObject objResult = jArr.getJSONObject(i);
 
                     OnlineThemeModel themeModel = new OnlineThemeModel();
-                    themeModel.setId(objResult.getInt("Id"));
+                    themeModel.setThemeId(objResult.getInt("Id"));
                     themeModel.setIsPremium(objResult.getString("Is_Preimum"));
-                    themeModel.setThemeBundle(objResult.getString("Theme_Bundle"));
-                    themeModel.setThumbnailSmall(objResult.getString("Thumnail_Small"));
-                    themeModel.setThumbnailBig(objResult.getString("Thumnail_Big"));
+                    themeModel.setDownloadUrl(objResult.getString("Theme_Bundle"));
+                    themeModel.setThumbnailUrl(objResult.getString("Thumnail_Small"));
+                    themeModel.setScreenshotUrl(objResult.getString("Thumnail_Big"));
                     themeModel.setSoundFile(objResult.getString("SoundFile"));
-                    themeModel.setThemeName(objResult.getString("Theme_Name"));
+                    themeModel.setName(objResult.getString("Theme_Name"));
                     themeModel.setThemeInfo(objResult.getString("Theme_Info"));
                     themeModel.setGameObjectName(objResult.getString("GameobjectName"));
                     themeModel.setThemeCounter(objResult.getString("Theme_Counter"));
@@ -1144,9 +1146,9 @@ public class SaveJsonUtils {
                     themeModel.setLocalAssetName(localAssetName);
                     themeModel.setLocalAssetPath(rootDirectory + java.io.File.separator + localAssetName);
                     String localZipName = localAssetName.substring(0, localAssetName.lastIndexOf("."));
-                    themeModel.setUnzipDirectory(appFileUtils.getUnzipDirectory());
+                    themeModel.setUnzipDirectory(appFileUtils.getUnzipGridDir());
                     themeModel.setZipPath(zipDirectory + java.io.File.separator + localZipName + ".zip");
-                    android.util.Log.e("zipname", "Local   " + themeModel.getZipName());
+                    android.util.Log.e("zipname", "Local   " + themeModel.getLocalAssetName());
 
 
                     themes.add(themeModel);
@@ -1174,9 +1176,9 @@ public class SaveJsonUtils {
             for (int i = 0; i < Json.length(); i++) {
                 JSONObject data1 = Json.getJSONObject(i);
                 GameZoneModel gameZoneModel1 = new GameZoneModel();
-                gameZoneModel1.setThemeName(data1.getString("Theme_Name"));
-                gameZoneModel1.setThemeInfo(data1.getString("Theme_Info"));
-                gameZoneModel1.setThumbnailSmall(data1.getString("Thumnail_Small"));
+                gameZoneModel1.setName(data1.getString("Theme_Name"));
+                gameZoneModel1.setGameId(data1.getString("Theme_Info"));
+                gameZoneModel1.setIconUrl(data1.getString("Thumnail_Small"));
 
                 gameZoneModels1.add(gameZoneModel1);
 
@@ -1197,32 +1199,32 @@ public class SaveJsonUtils {
                 JSONObject objResult = jArr.getJSONObject(i);
                 ParticleModel particleModel = new ParticleModel();
                 String prefbName = objResult.getString("GameobjectName");
-                particleModel.setPrefabName(prefbName);
+                particleModel.setEndColor(prefbName);
 
                 particleModel.setOnline(true);
                 String patDataDir = SaveJsonUtils.getPartDataDir(context);
                 String particleBundle = patDataDir + File.separator + fileNameOf(prefbName) + ".unity3d";
-                particleModel.setBundleLocalPath(particleBundle);
-                particleModel.setDownloaded(false);
-                particleModel.setMbitPath(mbitDirectory + File.separator + fileNameOf(prefbName) + ".mbit");
+                particleModel.setLifetime(particleBundle);
+                particleModel.setLooping(false);
+                particleModel.setSize(mbitDirectory + File.separator + fileNameOf(prefbName) + ".mbit");
 
-                particleModel.setBundleUrl(objResult.getString("Theme_Bundle"));
-                particleModel.setThemeName(objResult.getString("Theme_Name"));
-                particleModel.setThumbnail(objResult.getString("Thumnail_Small"));
+                particleModel.setKey(objResult.getString("Theme_Bundle"));
+                particleModel.setStartColor(objResult.getString("Theme_Name"));
+                particleModel.setColor(objResult.getString("Thumnail_Small"));
                 if (!objResult.isNull("Thumnail_Big")) {
                     particleModel.setThumbnailBig(objResult.getString("Thumnail_Big"));
                 }
 
-                particleModel.setIsPremium(objResult.getString("Is_Preimum"));
+                particleModel.setTexture(objResult.getString("Is_Preimum"));
 
                 if (!objResult.isNull("Theme_Info")) {
-                    particleModel.setThemeInfo(objResult.getString("Theme_Info"));
-                    AppFileUtils appFileUtils = new AppFileUtils();
-                    String audioFileForParticle = appFileUtils.getAssetDirectory() + File.separator + MyApplication.getFileNameFromUrl(objResult.getString("Theme_Info"));
-                    particleModel.setAudioPath(audioFileForParticle);
+                    particleModel.setSound(objResult.getString("Theme_Info"));
+                    AppFileManager appFileUtils = new AppFileManager();
+                    String audioFileForParticle = appFileUtils.getThemeSongDir() + File.separator + MyApplication.getFileName(objResult.getString("Theme_Info"));
+                    particleModel.setTrail(audioFileForParticle);
                     File externalDir = Utils.getMusicDirectory(context);
                     String newSaveAddressStr = externalDir + File.separator + fileNameOf(objResult.getString("Theme_Name")) + ".mp3";
-                    particleModel.setMusicSavePath(newSaveAddressStr);
+                    particleModel.setCategory(newSaveAddressStr);
                 }
                 list.add(particleModel);
             }
@@ -1247,14 +1249,14 @@ public class SaveJsonUtils {
                 JSONObject objResult = jArr.getJSONObject(i);
                 String themeNameStr = objResult.getString("Theme_Name");
                 DailyFeedModel feedModel1 = new DailyFeedModel();
-                feedModel1.setThemeName(objResult.getString("Theme_Name"));
-                feedModel1.setThumbnailBig(objResult.getString("Thumnail_Big"));
-                feedModel1.setThumbnailSmall(objResult.getString("Thumnail_Small"));
-                feedModel1.setThemeInfo(objResult.getString("Theme_Info"));
+                feedModel1.setHeadline(objResult.getString("Theme_Name"));
+                feedModel1.setSummary(objResult.getString("Thumnail_Big"));
+                feedModel1.setThumbnailUrl(objResult.getString("Thumnail_Small"));
+                feedModel1.setAuthor(objResult.getString("Theme_Info"));
                 String mbitFile = quotesDirectory + File.separator + fileNameOf(themeNameStr) +".mbit";
-                feedModel1.setMbitPath(mbitFile);
+                feedModel1.setLink(mbitFile);
                 String thumbPath = imageDirectory + File.separator + fileNameOf(themeNameStr) +".jpg";
-                feedModel1.setThumbPath(thumbPath);
+                feedModel1.setPublishedAt(thumbPath);
                 feedModels.add(feedModel1);
             }
         } catch (JSONException e) {
@@ -1266,40 +1268,40 @@ public class SaveJsonUtils {
 
     public static ArrayList<MbitThemesModel> parseMbitThemes(String result, Context context) {
         ArrayList<MbitThemesModel> mbitThemesModels = new ArrayList<>();
-        AppFileUtils appFileUtils = new AppFileUtils();
-        String rootDirectory = new File(appFileUtils.getAssetDirectory()).getAbsolutePath();
+        AppFileManager appFileUtils = new AppFileManager();
+        String rootDirectory = new File(appFileUtils.getThemeSongDir()).getAbsolutePath();
         if (result != null) {
             try {
                 JSONArray jArr = new JSONArray(result);
                 for (int i = 0; i <= jArr.length() - 1; i++) {
                     JSONObject objResult = jArr.getJSONObject(i);
                     MbitThemesModel mbitThemesModel = new MbitThemesModel();
-                    mbitThemesModel.setId(objResult.getInt("Id"));
-                    mbitThemesModel.setThumbnailBig(objResult.getString("Thumnail_Big"));
-                    mbitThemesModel.setThumbnailSmall(objResult.getString("Thumnail_Small"));
-                    mbitThemesModel.setThemeName(objResult.getString("Theme_Name"));
-                    mbitThemesModel.setCatId(objResult.getString("Cat_Id"));
-                    mbitThemesModel.setThemeInfo(objResult.getString("Theme_Info"));
-                    mbitThemesModel.setGameObjectName(objResult.getString("GameobjectName"));
-                    mbitThemesModel.setSoundFile(objResult.getString("SoundFile"));
-                    mbitThemesModel.setSoundFileName(MyApplication.getFileNameFromUrl(objResult.getString("SoundFile")));
+                    mbitThemesModel.setThemeId(objResult.getInt("Id"));
+                    mbitThemesModel.setThumbnailUrl(objResult.getString("Thumnail_Big"));
+                    mbitThemesModel.setLanguage(objResult.getString("Thumnail_Small"));
+                    mbitThemesModel.setName(objResult.getString("Theme_Name"));
+                    mbitThemesModel.setPreviewUrl(objResult.getString("Cat_Id"));
+                    mbitThemesModel.setAuthor(objResult.getString("Theme_Info"));
+                    mbitThemesModel.setCategory(objResult.getString("GameobjectName"));
+                    mbitThemesModel.setColor(objResult.getString("SoundFile"));
+                    mbitThemesModel.setVersion(MyApplication.getFileName(objResult.getString("SoundFile")));
                     mbitThemesModel.setSoundSize(Integer.parseInt(objResult.getString("sound_size")));
                     mbitThemesModel.setAppVersion(objResult.getString("App_Version"));
-                    mbitThemesModel.setSoundPath(rootDirectory + java.io.File.separator + MyApplication.getFileNameFromUrl(objResult.getString("SoundFile")));
-                    mbitThemesModel.setThumbnailBigPath(rootDirectory + java.io.File.separator + MyApplication.getFileNameFromUrl(objResult.getString("Thumnail_Big")));
-                    Log.i("songPath", "SaveJson247" + mbitThemesModel.getSoundPath());
-                    mbitThemesModel.setDownloaded(false);
-                    mbitThemesModel.setDownloading(false);
+                    mbitThemesModel.setPackageName(rootDirectory + java.io.File.separator + MyApplication.getFileName(objResult.getString("SoundFile")));
+                    mbitThemesModel.setDownloadUrl(rootDirectory + java.io.File.separator + MyApplication.getFileName(objResult.getString("Thumnail_Big")));
+                    Log.i("songPath", "SaveJson247" + mbitThemesModel.getPackageName());
+                    mbitThemesModel.setVisible(false);
+                    mbitThemesModel.setPremium(false);
                     String currentVersion = "";
                     if (!objResult.isNull("App_Version")) {
                         currentVersion = objResult.getString("App_Version");
                     }
-                    mbitThemesModel.setCurrentVersion(currentVersion);
+                    mbitThemesModel.setAppVersion(currentVersion);
                     String particlesDirPath = getParticlesDir();
-                    mbitThemesModel.setMbitPath(particlesDirPath + java.io.File.separator + fileNameOf(currentVersion) + ".mbit");
+                    mbitThemesModel.setDescription(particlesDirPath + java.io.File.separator + fileNameOf(currentVersion) + ".mbit");
                     String patDataDir = SaveJsonUtils.getPartDataDir(context);
                     String particleBundle = patDataDir + File.separator + fileNameOf(currentVersion) + ".unity3d";
-                    mbitThemesModel.setBundlePath(particleBundle);
+                    mbitThemesModel.setBackgroundUrl(particleBundle);
                     mbitThemesModels.add(mbitThemesModel);
                 }
             } catch (JSONException e1) {
@@ -1314,13 +1316,13 @@ public class SaveJsonUtils {
 
     public static ArrayList<OnlineSlideshowModel> parseOnlineSlideshows(String result, String CatName) {
         ArrayList<OnlineSlideshowModel> models = new ArrayList<>();
-        AppFileUtils appFileUtils = new AppFileUtils();
-        String rootDirectory = new File(appFileUtils.getAssetDirectory()).getAbsolutePath();
-        String zipDirectory = appFileUtils.getZipDirectory();
+        AppFileManager appFileUtils = new AppFileManager();
+        String rootDirectory = new File(appFileUtils.getThemeSongDir()).getAbsolutePath();
+        String zipDirectory = appFileUtils.getZipGridDir();
 
-        String mbitDirectory = appFileUtils.getMbitDirectory();
+        String mbitDirectory = appFileUtils.getAssetBundleGridDir();
 
-        String unityBundle = appFileUtils.getUnityBundleDirectory();
+        String unityBundle = appFileUtils.getAssetBundleGridExternalDir();
         if (result != null) {
             try {
                 JSONArray jArr = new JSONArray(result);
@@ -1328,11 +1330,11 @@ public class SaveJsonUtils {
                     JSONObject objResult = jArr.getJSONObject(i);
 
                     OnlineSlideshowModel model = new OnlineSlideshowModel();
-                    model.setId(objResult.getInt("Id"));
+                    model.setSlideshowId(objResult.getInt("Id"));
                     model.setIsPremium(objResult.getString("Is_Preimum"));
-                    model.setThemeBundle(objResult.getString("Theme_Bundle"));
-                    model.setThumbnailSmall(objResult.getString("Thumnail_Small"));
-                    model.setThemeName(objResult.getString("Theme_Name"));
+                    model.setDownloadUrl(objResult.getString("Theme_Bundle"));
+                    model.setThumbnailUrl(objResult.getString("Thumnail_Small"));
+                    model.setTitle(objResult.getString("Theme_Name"));
                     model.setGameObjectName(objResult.getString("GameobjectName"));
                     model.setThemeCounter(objResult.getString("Theme_Counter"));
                     model.setAppVersion(objResult.getString("App_Version"));
@@ -1344,7 +1346,7 @@ public class SaveJsonUtils {
                     model.setLocalAssetName(localAssetName);
                     model.setLocalAssetPath(rootDirectory + java.io.File.separator + localAssetName);
                     String localZipName = localAssetName.substring(0, localAssetName.lastIndexOf("."));
-                    model.setUnzipDirectory(appFileUtils.getUnzipDirectory());
+                    model.setUnzipDirectory(appFileUtils.getUnzipGridDir());
                     model.setZipPath(zipDirectory + java.io.File.separator + localZipName + ".zip");
 
 
@@ -1359,7 +1361,7 @@ public class SaveJsonUtils {
                                     .getGameObjectName())+ ".unity3d");
 
 
-                    android.util.Log.e("zipname", "Local   " + model.getZipName());
+                    android.util.Log.e("zipname", "Local   " + model.getLocalAssetName());
 
 
                     models.add(model);
@@ -1393,24 +1395,24 @@ public class SaveJsonUtils {
                 JSONObject object1 = ParticalDetails.getJSONObject(i1);
                 String catName = object1.getString("ParticleCatName");
                 CategoryModel catModel = new CategoryModel();
-                catModel.setCatName(catName);
-                catModel.setColorRes(getCategoryColorRes(catName));
+                catModel.setCategoryId(catName);
+                catModel.setItemCount(getCategoryColorRes(catName));
                 JSONArray ParticalInfo = object1.getJSONArray("ParticalInfo");
                 ArrayList<ParticleModel> particleModels = new ArrayList<>();
                 for (int i2 = 0; i2 < ParticalInfo.length(); i2++) {
                     JSONObject objResult = ParticalInfo.getJSONObject(i2);
                     ParticleModel particle = new ParticleModel();
-                    particle.setPrefabName(objResult.getString("prefbName"));
-                    String partBundle = SaveJsonUtils.getPartDataDir(context) + "/" + fileNameOf(particle.getPrefabName()) + ".unity3d";
-                    particle.setBundleLocalPath(partBundle);
-                    particle.setBundleUrl(objResult.getString("BundlePath"));
-                    particle.setThumbnail(objResult.getString("ImgPath"));
-                    particle.setThemeName(objResult.getString("ThemeName"));
+                    particle.setEndColor(objResult.getString("prefbName"));
+                    String partBundle = SaveJsonUtils.getPartDataDir(context) + "/" + fileNameOf(particle.getEndColor()) + ".unity3d";
+                    particle.setLifetime(partBundle);
+                    particle.setKey(objResult.getString("BundlePath"));
+                    particle.setColor(objResult.getString("ImgPath"));
+                    particle.setStartColor(objResult.getString("ThemeName"));
                     particle.setUniqueId(objResult.getString("UniqueIDNo"));
                     particle.setDownloadAt(objResult.getString("downloadAt"));
                     particle.setNewFlag(objResult.getString("NewFlag"));
-                    particle.setIsPremium("0");
-                    particle.setMbitPath("");
+                    particle.setTexture("0");
+                    particle.setSize("");
                     particleModels.add(particle);
                 }
                 map.put(catName, particleModels);
@@ -1433,9 +1435,9 @@ public class SaveJsonUtils {
                 for (int i = 0; i <= jArr.length() - 1; i++) {
                     CategoryModel categoryModel = new CategoryModel();
                     JSONObject objResult = jArr.getJSONObject(i);
-                    categoryModel.setId(objResult.getString("Id"));
-                    categoryModel.setCatName(objResult.getString("Cat_Name"));
-                    categoryModel.setThemesTotalCount(objResult.getString("themes_total_count"));
+                    categoryModel.setTitle(objResult.getString("Id"));
+                    categoryModel.setCategoryId(objResult.getString("Cat_Name"));
+                    categoryModel.setIconUrl(objResult.getString("themes_total_count"));
                     localCategory.add(categoryModel);
 
                 }
@@ -1466,9 +1468,9 @@ public class SaveJsonUtils {
                 for (int i = 0; i <= jArr.length() - 1; i++) {
                     CategoryModel categoryModel = new CategoryModel();
                     JSONObject objResult = jArr.getJSONObject(i);
-                    categoryModel.setId(objResult.getString("Id"));
-                    categoryModel.setCatName(objResult.getString("Cat_Name"));
-                    categoryModel.setThemesTotalCount(objResult.getString("themes_total_count"));
+                    categoryModel.setTitle(objResult.getString("Id"));
+                    categoryModel.setCategoryId(objResult.getString("Cat_Name"));
+                    categoryModel.setIconUrl(objResult.getString("themes_total_count"));
                     localCategory.add(categoryModel);
 
                 }
@@ -1499,9 +1501,9 @@ public class SaveJsonUtils {
                 for (int i = 0; i <= jArr.length() - 1; i++) {
                     CategoryModel categoryModel = new CategoryModel();
                     JSONObject objResult = jArr.getJSONObject(i);
-                    categoryModel.setId(objResult.getString("Id"));
-                    categoryModel.setCatName(objResult.getString("Cat_Name"));
-                    categoryModel.setThemesTotalCount(objResult.getString("themes_total_count"));
+                    categoryModel.setTitle(objResult.getString("Id"));
+                    categoryModel.setCategoryId(objResult.getString("Cat_Name"));
+                    categoryModel.setIconUrl(objResult.getString("themes_total_count"));
                     localCategory.add(categoryModel);
 
                 }
@@ -1532,9 +1534,9 @@ public class SaveJsonUtils {
                 for (int i = 0; i <= jArr.length() - 1; i++) {
                     CategoryModel categoryModel = new CategoryModel();
                     JSONObject objResult = jArr.getJSONObject(i);
-                    categoryModel.setId(objResult.getString("Id"));
-                    categoryModel.setCatName(objResult.getString("Cat_Name"));
-                    categoryModel.setThemesTotalCount(objResult.getString("themes_total_count"));
+                    categoryModel.setTitle(objResult.getString("Id"));
+                    categoryModel.setCategoryId(objResult.getString("Cat_Name"));
+                    categoryModel.setIconUrl(objResult.getString("themes_total_count"));
                     localCategory.add(categoryModel);
 
                 }
@@ -1565,20 +1567,20 @@ public class SaveJsonUtils {
                 for (int i = 0; i <= jArr.length() - 1; i++) {
                     CategoryModel categoryModel = new CategoryModel();
                     JSONObject objResult = jArr.getJSONObject(i);
-                    categoryModel.setCatName(objResult.getString("Cat_Name"));
-                    categoryModel.setId(String.valueOf(objResult.getInt("Id")));
+                    categoryModel.setCategoryId(objResult.getString("Cat_Name"));
+                    categoryModel.setTitle(String.valueOf(objResult.getInt("Id")));
                     try {
                         if (!objResult.isNull("Category_image")) {
-                            categoryModel.setCategoryImage(objResult.getString("Category_image"));
+                            categoryModel.setSubtitle(objResult.getString("Category_image"));
 
                         } else {
-                            categoryModel.setCategoryImage("");
+                            categoryModel.setSubtitle("");
                         }
                     } catch (JSONException e) {
-                        categoryModel.setCategoryImage("");
+                        categoryModel.setSubtitle("");
                         e.printStackTrace();
                     }
-                    categoryModel.setThemesTotalCount(String.valueOf(objResult.getInt("themes_total_count")));
+                    categoryModel.setIconUrl(String.valueOf(objResult.getInt("themes_total_count")));
                     localCategory.add(categoryModel);
                 }
             } catch (JSONException e1) {
@@ -1602,8 +1604,8 @@ public class SaveJsonUtils {
                 for (int i = 0; i <= jArr.length() - 1; i++) {
                     CategoryModel categoryModel = new CategoryModel();
                     JSONObject objResult = jArr.getJSONObject(i);
-                    categoryModel.setCatName(objResult.getString("Cat_Name"));
-                    categoryModel.setColorRes(getCategoryColorRes(objResult.getString("Cat_Name")));
+                    categoryModel.setCategoryId(objResult.getString("Cat_Name"));
+                    categoryModel.setItemCount(getCategoryColorRes(objResult.getString("Cat_Name")));
                     localCategory.add(categoryModel);
 
                 }
@@ -1635,9 +1637,9 @@ public class SaveJsonUtils {
                 for (int i = 0; i <= jArr.length() - 1; i++) {
                     CategoryModel categoryModel = new CategoryModel();
                     JSONObject objResult = jArr.getJSONObject(i);
-                    categoryModel.setId(objResult.getString("Id"));
-                    categoryModel.setCatName(objResult.getString("Cat_Name"));
-                    categoryModel.setThemesTotalCount(objResult.getString("themes_total_count"));
+                    categoryModel.setTitle(objResult.getString("Id"));
+                    categoryModel.setCategoryId(objResult.getString("Cat_Name"));
+                    categoryModel.setIconUrl(objResult.getString("themes_total_count"));
                     localCategory.add(categoryModel);
 
                 }
@@ -1668,9 +1670,9 @@ public class SaveJsonUtils {
                 for (int i = 0; i <= jArr.length() - 1; i++) {
                     CategoryModel categoryModel = new CategoryModel();
                     JSONObject objResult = jArr.getJSONObject(i);
-                    categoryModel.setId(objResult.getString("Id"));
-                    categoryModel.setCatName(objResult.getString("Cat_Name"));
-                    categoryModel.setThemesTotalCount(objResult.getString("themes_total_count"));
+                    categoryModel.setTitle(objResult.getString("Id"));
+                    categoryModel.setCategoryId(objResult.getString("Cat_Name"));
+                    categoryModel.setIconUrl(objResult.getString("themes_total_count"));
                     localCategory.add(objResult.getString("Cat_Name"));
                 }
 

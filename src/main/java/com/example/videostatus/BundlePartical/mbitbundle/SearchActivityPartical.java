@@ -23,13 +23,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.d.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
 import com.r15.provideomaker.R;
 
-import core.video.app.particle.adapter.SearchAdapter;
-import core.video.app.particle.model.SearchItem;
+import com.lanmefen.international.adapter.MbitInternationalSearchAdapter;
+import com.lanmefen.international.model.MbitThemesModel;
 import core.video.app.particle.storage.OfflineStorage;
 
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ public class SearchActivityPartical extends AppCompatActivity  {
      * Loaded items; while this is null or empty no adapter exists, which the text listener checks
      * before filtering.
      */
-    public ArrayList<SearchItem> categories;
+    public ArrayList<MbitThemesModel> categories;
     /**
      * After loading, this refers to the same list object as categories.
      */
-    public ArrayList<SearchItem> filteredCategories = new ArrayList<>();
-    public SearchAdapter adapter;
+    public ArrayList<MbitThemesModel> filteredCategories = new ArrayList<>();
+    public MbitInternationalSearchAdapter adapter;
     public EmptyRecyclerView recyclerView;
     public GridLayoutManager layoutManager;
     public EditText searchInput;
@@ -181,8 +181,8 @@ public class SearchActivityPartical extends AppCompatActivity  {
         recyclerView.setEmptyView(findViewById(R.id.list_empty));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.i(new SearchActivityPartical.GridSpacingDecoration(20));
-        recyclerView.setItemAnimator(new c_2());
-        adapter = new SearchAdapter(this, categories);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter = new MbitInternationalSearchAdapter(this, categories);
         recyclerView.setAdapter(adapter);
 
     }
@@ -201,7 +201,7 @@ public class SearchActivityPartical extends AppCompatActivity  {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.h0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
 
             int halfSpace = spacing / 2;
             outRect.bottom = spacing;

@@ -40,8 +40,8 @@ import app.video.status.contacts.adapter.ContactsAdapter;
 import app.video.status.contacts.listener.ContactCheckListener;
 import app.video.status.contacts.model.Contact;
 import app.video.status.contacts.scrollbar.ScrollIndicator;
-import app.video.status.util.DebugLog;
-import app.video.status.util.PrefsHelper;
+import app.media.AppLog;
+import com.lanmefen.international.support.EPreferences;
 import app.video.status.util.theme.ActivityTheme;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
             this.actionBar.setTitleTextColor(getResources().getColor(R.color.white));
             setSupportActionBar(this.actionBar);
             applyToolbarFont();
-            PrefsHelper.init(this);
+            EPreferences.init(this);
             if (getIntent().getStringExtra("SetVideoURI") != null) {
                 this.videoUri = getIntent().getStringExtra("SetVideoURI");
             }
@@ -183,7 +183,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
                     GetAllContacts.this.relProgress.setVisibility(View.VISIBLE);
                     // Preselect the contacts that already use this video
                     for (Map.Entry entry : GetAllContacts.this.getSharedPreferences("slideshow_pref", 0).getAll().entrySet()) {
-                        DebugLog.log("SharedPreferences", ((String) entry.getKey()) + " : " + entry.getValue().toString());
+                        AppLog.log("SharedPreferences", ((String) entry.getKey()) + " : " + entry.getValue().toString());
                         if (entry.getValue().toString().equals(GetAllContacts.this.videoUri)) {
                             GetAllContacts.this.selectedContacts.add((String) entry.getKey());
                         }

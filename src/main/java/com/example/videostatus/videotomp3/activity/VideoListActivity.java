@@ -30,9 +30,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.c_2;
-import b.m.a.i_2;
-import b.m.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.appliaction.MyApplication;
@@ -42,10 +42,10 @@ import com.r15.provideomaker.R;
 
 import app.video.core.ads.interstitial.InterstitialAdManager;
 import app.video.core.model.media.AudioResult;
-import app.video.core.ui.videos.VideoFolderFragment;
+import app.gallery.folders.VideoFolderFragment;
 import app.video.core.util.AppConstants;
-import app.video.core.util.DebugLog;
-import app.video.core.util.PrefsHelper;
+import app.media.AppLog;
+import com.lanmefen.international.support.EPreferences;
 import app.video.core.util.theme.ActivityTheme;
 
 import java.io.File;
@@ -60,7 +60,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class VideoListActivity extends c_2 {
+public class VideoListActivity extends AppCompatActivity {
 
     /**
      * Columns read from the external video table; loadVideos looks up the id, title, data path,
@@ -102,29 +102,29 @@ public class VideoListActivity extends c_2 {
         context = this;
     }
 
-    public class VideoFolderPagerAdapter extends m {
+    public class VideoFolderPagerAdapter extends FragmentPagerAdapter {
 
 
-        public VideoFolderPagerAdapter(i_2 fm, Context context) {
+        public VideoFolderPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
 
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // One page per distinct folder found by loadVideos.
             return getFolderMap(VideoListActivity.this).size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // Tab titles resolve position to key through folderIdArray, then key to FolderEntry,
             // so both lookups must agree in size.
             return ((FolderEntry) getFolderMap(VideoListActivity.this).get(getFolderIdArray(VideoListActivity.this)[position])).getName();
         }
 
         @Override
-        public Fragment s(int i) {
+        public Fragment getItem(int i) {
             // Each page gets its folder key under "dirid" and its position under "TabIndex", so
             // the fragment can pick its own videos.
             VideoFolderFragment frg = new VideoFolderFragment(VideoListActivity.this);
@@ -182,10 +182,10 @@ public class VideoListActivity extends c_2 {
         try {
             // The preference holds either "off" or a number; any other text makes parseInt throw,
             // the catch swallows it and interstitialAd stays null.
-            if (!PrefsHelper.getInstance(this).getString("tag_videotomp_int_ad", "0").equalsIgnoreCase("off")) {
+            if (!EPreferences.getInstance(this).getString("tag_videotomp_int_ad", "0").equalsIgnoreCase("off")) {
 
                 // The parsed number goes to InterstitialAdManager as its count frequency.
-                int countFrequency = Integer.parseInt(PrefsHelper.getInstance(context).getString("tag_videotomp_int_ad", "0"));
+                int countFrequency = Integer.parseInt(EPreferences.getInstance(context).getString("tag_videotomp_int_ad", "0"));
 
                 interstitialAd = new InterstitialAdManager(this, getString(R.string.admob_interstitial_video_to_mp_id), getString(R.string.fb_interstitial_video_to_mp_id), countFrequency);
             }
@@ -306,14 +306,14 @@ public class VideoListActivity extends c_2 {
                     AudioResult video = createVideo( videoColumnId,name, name, strBucketSelect, Long.parseLong(str2), strSize);
                     list.add(video);
 
-                    DebugLog.verbose("viewCursourCount",mcursor.getCount()+"::"+displayName+"::"+strSize+"::"+bucketId+"::"+strBucketSelect);
+                    AppLog.verbose("viewCursourCount",mcursor.getCount()+"::"+displayName+"::"+strSize+"::"+bucketId+"::"+strBucketSelect);
 
                     // Videos are grouped by their parent folder
                     File file3 = new File(strSize).getParentFile();
                     // Folders are keyed by a hash of the parent path and folder name, not by the
                     // media store bucket id.
                     int mapKey = hashFolderPath(file3.getAbsolutePath(), file3.getName());
-                    DebugLog.verbose("viewDiewctory", folderMap.size() + "::::");
+                    AppLog.verbose("viewDiewctory", folderMap.size() + "::::");
                     // The empty-map branch and the missing-key branch do the same thing: the first
                     // video seen in a folder creates its entry, and later videos keep the existing
                     // one.
@@ -339,7 +339,7 @@ public class VideoListActivity extends c_2 {
                 }
 
             }
-            DebugLog.debug("getAllAudio", "close");
+            AppLog.debug("getAllAudio", "close");
             mcursor.close();
             return list;
         } catch (Exception e) {
@@ -404,7 +404,7 @@ public class VideoListActivity extends c_2 {
             // folder name, using a LIKE pattern wrapped in "%".
             Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data like ?", new String[]{"%" + MyApplication.appFolder.getAbsolutePath() + File.separator + AppConstants.VIDEO_TO_MP3_FOLDER + "%"}, null);
             if (cursor != null) {
-                DebugLog.debug("cursor", "" + cursor.getCount());
+                AppLog.debug("cursor", "" + cursor.getCount());
                 // The shortcut is only hidden, never shown again here, so once hidden it stays
                 // hidden for the life of this view.
                 if (cursor.getCount() == 0) {
@@ -455,7 +455,7 @@ public class VideoListActivity extends c_2 {
             Toast.makeText(this, getString(R.string.no_music_found_on_mobile), Toast.LENGTH_SHORT).show();
         } else {
             this.noMusicText.setVisibility(View.GONE);
-            this.pagerAdapter = new VideoFolderPagerAdapter(C(), this);
+            this.pagerAdapter = new VideoFolderPagerAdapter(getSupportFragmentManager(), this);
             this.viewPager.setAdapter(this.pagerAdapter);
             this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
             this.tabLayout.setupWithViewPager(this.viewPager);
@@ -464,10 +464,10 @@ public class VideoListActivity extends c_2 {
             for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
                 // Replaces each tab's default view with the one from createTabView; this must run
                 // after setupWithViewPager has created the tabs.
-                tabLayout.v(i).l(this.pagerAdapter.createTabView(i));
+                tabLayout.getTabAt(i).setCustomView(this.pagerAdapter.createTabView(i));
             }
         }
-        DebugLog.debug("GetIndex", "offLoading");
+        AppLog.debug("GetIndex", "offLoading");
         this.loadingView.setVisibility(View.GONE);
     }
 
@@ -481,7 +481,7 @@ public class VideoListActivity extends c_2 {
 
         // The ad is tried only when the preference is not "off" and loadInterstitialAd built a
         // manager.
-        if (!PrefsHelper.getInstance(this).getString("tag_videotomp_int_ad", "0").equalsIgnoreCase("off") && interstitialAd != null) {
+        if (!EPreferences.getInstance(this).getString("tag_videotomp_int_ad", "0").equalsIgnoreCase("off") && interstitialAd != null) {
             // The value 4 is passed as the count frequency key with an empty source tag.
             showInterstitialAd("", 4);
         } else {

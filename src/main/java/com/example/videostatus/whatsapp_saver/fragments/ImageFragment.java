@@ -21,20 +21,20 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.t.d.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.example.videostatus.whatsapp_saver.activity.ApplicationIntro;
 import com.example.videostatus.whatsapp_saver.activity.VideoPlayerActivityNew;
 import com.example.videostatus.whatsapp_saver.recycler.ToolbarActionModeCallback;
 import com.r15.provideomaker.R;
 
-import app.media.status.saver.adapter.AdapterHolder;
-import app.media.status.saver.adapter.MediaAdapter;
-import app.media.status.saver.holder.FragmentHolder;
-import app.media.status.saver.listener.RecyclerItemClickCallback;
-import app.media.status.saver.listener.RecyclerItemClickListener;
-import app.media.status.saver.model.MediaItem;
-import app.media.status.util.DebugLog;
+import app.videos.adapter.ValueHolder;
+import app.videos.adapter.ImageItemsHolder;
+import app.videos.adapter.ValueHolder;
+import com.lanmefen.international.all_my_creation.recycler.RecyclerClick_Listener;
+import com.lanmefen.international.all_my_creation.recycler.RecyclerTouchListener;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
+import app.media.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,16 +44,16 @@ public class ImageFragment extends Fragment {
 
   public View v;
   public RecyclerView recyclerView;
-  public static MediaAdapter imageAdapter;
+  public static ImageItemsHolder imageAdapter;
 
   public ImageFragment mInstance;
-  public b.m.a.d_2 activity;
+  public androidx.fragment.app.FragmentActivity activity;
   public LinearLayout rl_novideo, llLoader;
   public ProgressBar progressBar;
   public Button btnOpenWhatsApp;
   public SwipeRefreshLayout swipeRefreshLayout;
-  public ArrayList<MediaItem> arrayList = new ArrayList<>();
-  public static b.b.o.b_2 mActionMode;
+  public ArrayList<WTSImageModel> arrayList = new ArrayList<>();
+  public static androidx.appcompat.view.ActionMode mActionMode;
 
   public boolean isAllSelected = false;
 
@@ -116,7 +116,7 @@ public class ImageFragment extends Fragment {
     mInstance = this;
 
     recyclerView.addItemDecoration(new SpacesItemDecoration(20)); //gives space between the grid items
-    recyclerView.setItemAnimator(new c_2());
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
     try {
@@ -157,11 +157,11 @@ public class ImageFragment extends Fragment {
   }
 
   private void implementRecyclerViewClickListeners() {
-    recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
-        recyclerView, new RecyclerItemClickCallback() {
+    recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
+        recyclerView, new RecyclerClick_Listener() {
       @Override
       public void onClick(View view, final int position) {
-        DebugLog.log("view Id", "" + view.getId());
+        AppLog.log("view Id", "" + view.getId());
         if (mActionMode != null)
           onListItemSelect(position);
         else {
@@ -206,13 +206,13 @@ public class ImageFragment extends Fragment {
 
     if (hasCheckedItems && mActionMode == null) {
       // there are some selected items, start the actionMode
-      mActionMode = ((b.b.k.c_2) getActivity())
-          .V(new ToolbarActionModeCallback
-              (getActivity(), new AdapterHolder<>(imageAdapter), arrayList, new FragmentHolder<>(mInstance)));
+      mActionMode = ((androidx.appcompat.app.AppCompatActivity) getActivity())
+          .startSupportActionMode(new ToolbarActionModeCallback
+              (getActivity(), new ValueHolder<>(imageAdapter), arrayList, new ValueHolder<>(mInstance)));
 
     } else if (!hasCheckedItems && mActionMode != null) {
       // there no selected items, finish the actionMode
-      mActionMode.c();
+      mActionMode.finish();
       mActionMode = null;
     }
     imageAdapter.m();
@@ -225,13 +225,13 @@ public class ImageFragment extends Fragment {
 
     if (hasCheckedItems && mActionMode == null) {
       // there are some selected items, start the actionMode
-      mActionMode = ((b.b.k.c_2) getActivity())
-          .V(new ToolbarActionModeCallback
-              (getActivity(), new AdapterHolder<>(imageAdapter), arrayList, new FragmentHolder<>(mInstance)));
+      mActionMode = ((androidx.appcompat.app.AppCompatActivity) getActivity())
+          .startSupportActionMode(new ToolbarActionModeCallback
+              (getActivity(), new ValueHolder<>(imageAdapter), arrayList, new ValueHolder<>(mInstance)));
 
     } else if (!hasCheckedItems && mActionMode != null) {
       // there no selected items, finish the actionMode
-      mActionMode.c();
+      mActionMode.finish();
       mActionMode = null;
     }
   }
@@ -254,7 +254,7 @@ public class ImageFragment extends Fragment {
   public void populateRecyclerView() {
     getStatus();
 
-    imageAdapter = new MediaAdapter(activity, arrayList, this);
+    imageAdapter = new ImageItemsHolder(activity, arrayList, this);
     llLoader.setVisibility(View.GONE);
 
     recyclerView.setAdapter(imageAdapter);
@@ -285,7 +285,7 @@ public class ImageFragment extends Fragment {
         for (File file : fileList) {
 
           if (file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".png")) {
-            MediaItem videoItem = new MediaItem(file.getAbsolutePath());
+            WTSImageModel videoItem = new WTSImageModel(file.getAbsolutePath());
             arrayList.add(videoItem);
           }
         }
@@ -313,12 +313,12 @@ public class ImageFragment extends Fragment {
       }
 
       if (SavedFragment.mActionMode != null) {
-        SavedFragment.mActionMode.c();
+        SavedFragment.mActionMode.finish();
         SavedFragment.mActionMode = null;
       }
 
       if (ImageFragment.mActionMode != null) {
-        ImageFragment.mActionMode.c();
+        ImageFragment.mActionMode.finish();
         ImageFragment.mActionMode = null;
       }
 
@@ -328,9 +328,9 @@ public class ImageFragment extends Fragment {
   public void refresh() {
 
     if (mActionMode != null)
-      mActionMode.c();
+      mActionMode.finish();
 
-    imageAdapter.updateList(new ArrayList<MediaItem>());
+    imageAdapter.updateList(new ArrayList<WTSImageModel>());
     populateRecyclerView();
     swipeRefreshLayout.setRefreshing(false);
   }
@@ -351,7 +351,7 @@ public class ImageFragment extends Fragment {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
       //Get the position of the item view
-      int position = parent.h0(view);
+      int position = parent.getChildAdapterPosition(view);
 
       outRect.bottom = space; // set space to bottom of item
 

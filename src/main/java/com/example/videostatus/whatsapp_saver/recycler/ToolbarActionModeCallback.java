@@ -23,14 +23,14 @@ import com.example.videostatus.whatsapp_saver.fragments.SavedFragment;
 import com.example.videostatus.whatsapp_saver.fragments.VideoFragment;
 import com.r15.provideomaker.R;
 
-import video.status.app.saver.adapter.AdapterHolder;
-import video.status.app.saver.adapter.MediaAdapter;
-import video.status.app.saver.adapter.SavedAdapter;
-import video.status.app.saver.adapter.VideoAdapter;
+import app.videos.adapter.ValueHolder;
+import app.videos.adapter.ImageItemsHolder;
+import app.videos.adapter.SavedItemsHolder;
+import app.videos.adapter.VideoAdapter;
 import video.status.app.saver.helper.PermissionUtils;
-import video.status.app.saver.model.MediaItem;
-import video.status.app.saver.util.FileUtils;
-import video.status.app.saver.util.FragmentHolder;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
+import com.lanmefen.international.all_my_creation.support.HelperMethods;
+import app.videos.adapter.ValueHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,15 +39,15 @@ import java.util.List;
 public class ToolbarActionModeCallback implements ActionMode.Callback {
 
     public Context context;
-    public SavedAdapter savedAdapter;
+    public SavedItemsHolder savedAdapter;
     public VideoAdapter videoAdapter;
-    public MediaAdapter imageAdapter;
+    public ImageItemsHolder imageAdapter;
     public String selectedFragmentName="";
     public String FragmentClassName="";
     public SavedFragment savedFragment;
     public ImageFragment imageFragment;
     public VideoFragment videoFragment;
-    public ToolbarActionModeCallback(Context context, AdapterHolder<?> holder, ArrayList<MediaItem> mMediaList, FragmentHolder<?> fragmentHolder) {
+    public ToolbarActionModeCallback(Context context, ValueHolder<?> holder, ArrayList<WTSImageModel> mMediaList, ValueHolder<?> fragmentHolder) {
 
         this.context = context;
         this.savedAdapter = savedAdapter;
@@ -57,7 +57,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
         switch (FragmentClassName){
             case "ImageFragment":
                 imageFragment=(ImageFragment) fragmentHolder.getFragment();
-                imageAdapter=(MediaAdapter) holder.getAdapter();
+                imageAdapter=(ImageItemsHolder) holder.getAdapter();
                 break;
             case "VideoFragment":
                 videoFragment=(VideoFragment) fragmentHolder.getFragment();
@@ -66,7 +66,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
             case "SavedFragment":
                 selectedFragmentName="SavedFragment";
                 savedFragment=(SavedFragment) fragmentHolder.getFragment();
-                savedAdapter=(SavedAdapter) holder.getAdapter();
+                savedAdapter=(SavedItemsHolder) holder.getAdapter();
                 break;
         }
 
@@ -103,7 +103,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
 
                 switch (FragmentClassName){
                     case "ImageFragment":
-                        List<MediaItem> mediaItems = new ArrayList<>();
+                        List<WTSImageModel> mediaItems = new ArrayList<>();
                         imageAdapter.getSelectedItems();
                         imageFragment.onAllListItemSelected();
 
@@ -155,7 +155,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                         Log.d("TAG", "ImageFragment : "+mImageSelectedCount.size());
                         for (int i = mImageSelectedCount.size() - 1; i >= 0; i--) {
                             if (mImageSelectedCount.valueAt(i)) {
-                                FileUtils.deleteFile(new File(imageAdapter.getItem(mImageSelectedCount.keyAt(i)).getPath()));
+                                HelperMethods.deleteFile(new File(imageAdapter.getItem(mImageSelectedCount.keyAt(i)).getPath()));
                             }
                         }
                            Toast.makeText(context, context.getString(R.string.img_down_msg), Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                         Log.d("TAG", "VideoFragment : "+mVideoSelectedCount.size());
                         for (int i = mVideoSelectedCount.size() - 1; i >= 0; i--) {
                             if (mVideoSelectedCount.valueAt(i)) {
-                                FileUtils.deleteFile(new File(videoAdapter.getItem(mVideoSelectedCount.keyAt(i)).getPath()));
+                                HelperMethods.deleteFile(new File(videoAdapter.getItem(mVideoSelectedCount.keyAt(i)).getPath()));
                             }
                         }
                         Toast.makeText(context, context.getString(R.string.vdo_down_msg), Toast.LENGTH_SHORT).show();

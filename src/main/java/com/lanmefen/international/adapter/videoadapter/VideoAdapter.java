@@ -30,10 +30,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.r15.provideomaker.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.lanmefen.international.activityinternational.WallpaperSetAsActivity;
+import com.example.videostatus.activity.SetAsWallpaperActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.dilogview.PlayRingtoneBottomDialog;
 import com.lanmefen.international.fragment.MbitThemeFragment;
@@ -41,7 +41,7 @@ import com.lanmefen.international.model.MbitThemesModel;
 import com.lanmefen.international.networking.Downloader;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.seeallactivity.MbitInternationMainActivity;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.view.DonutProgress;
 import com.lanmefen.international.view.Indicator;
@@ -62,7 +62,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public Context context;
-	public AppFileUtils fileUtils;
+	public AppFileManager fileUtils;
 	public static String currentPath = "";
 	public MbitThemeFragment fragment;
 	public int lastAnimatedPosition = -1;
@@ -75,8 +75,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 				try {
 					if (path != null) {
-						File ringFile = new File(AppFileUtils.creationDir + File.separator + "Ringtone" + File.separator + "ringtone.mp3");
-						copyFile(path, AppFileUtils.creationDir + File.separator + "Ringtone" + File.separator + "ringtone.mp3", AppFileUtils.creationDir + File.separator + "Ringtone");
+						File ringFile = new File(AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3");
+						copyFile(path, AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3", AppFileManager.appStoragePath + File.separator + "Ringtone");
 						Log.i("Ringtone", "path : " + path);
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.MediaColumns.DATA, ringFile.getAbsolutePath());
@@ -106,7 +106,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		this.context = context;
 		this.fragment = fragment;
 		Random random = new Random();
-		fileUtils = new AppFileUtils();
+		fileUtils = new AppFileManager();
 	}
 	public static void copyFile(String inputPath, String outputPath, String dirPath) {
 		try {
@@ -133,17 +133,17 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		}
 	}
 	public final void applyTheme(MbitThemesModel item) {
-		Log.d("useTheameOnIdx", item.getEncryptedFileName());
-		Log.d("useTheameOnIdx", "" + new File(item.getEncryptedFilePath()).exists());
-		if (!item.getEncryptedFileName().equalsIgnoreCase("")) {
-			if (new File(item.getEncryptedFilePath()).exists()) {
-				File in = new File(item.getEncryptedFilePath());
-				File out = new File(item.getDecryptedFilePath());
+		Log.d("useTheameOnIdx", item.getAuthor());
+		Log.d("useTheameOnIdx", "" + new File(item.getDescription()).exists());
+		if (!item.getAuthor().equalsIgnoreCase("")) {
+			if (new File(item.getDescription()).exists()) {
+				File in = new File(item.getDescription());
+				File out = new File(item.getBackgroundUrl());
 				try {
 					decryptFileSafely(in, out, context);
 					if (out.exists()) {
-						MyApplication.particlePath = item.getDecryptedFilePath();
-						MyApplication.particleName = item.getParticleName();
+						MyApplication.particleBundlePath = item.getBackgroundUrl();
+						MyApplication.particlePrefabName = item.getCategory();
 					}
 				} catch (Exception e) {
 					Log.d("useTheameOnIdx", "no Dycript");
@@ -151,9 +151,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				}
 			}
 		}
-		MyApplication.getInstance().themeMode = "m";
-		String newItemPath = MyApplication.createThemeData(context, item.getPreviewImagePath(), "", "", "", item.getAudioUrl(), item.getThemeId());
-		MyApplication.createSource = "SeeAll_MBit_Song_Video_Create";
+		MyApplication.getInstance().mediaType = "m";
+		String newItemPath = MyApplication.buildUnityJson(context, item.getDownloadUrl(), "", "", "", item.getPackageName(), item.getPreviewUrl());
+		MyApplication.videoCreateSource = "SeeAll_MBit_Song_Video_Create";
 		((MbitInternationMainActivity) context).startCreation(newItemPath);
 	}
 	@Override
@@ -168,7 +168,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		if (position >= fragment.themeList.size()) {
 			return loadingViewType;
 		} else {
-			if (fragment.themeList.get(position).isAlternateLayout()) {
+			if (fragment.themeList.get(position).isAd()) {
 				return 1;
 			} else {
 				return 0;
@@ -271,10 +271,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	public void bindItem(int position, final MyViewHolder holder) {
 		try {
 			final MbitThemesModel model = fragment.themeList.get(position);
-			float size_in_mb = (float) ((fragment.themeList.get(position).getFileSize()) / 1024) / 1024;
+			float size_in_mb = (float) ((fragment.themeList.get(position).getSoundSize()) / 1024) / 1024;
 			Log.d("loadSimpledata", model.getThumbnailUrl());
-			Glide.with(fragment).load(model.getThumbnailUrl()).apply(new RequestOptions().T(randomPlaceholder())).into(holder.ivPoster);
-			holder.titleText.setText(model.getItemName());
+			Glide.with(fragment).load(model.getThumbnailUrl()).apply(new RequestOptions().placeholder(randomPlaceholder())).into(holder.ivPoster);
+			holder.titleText.setText(model.getName());
 			runEnterAnimation(holder.itemView, position);
 			holder.itemView.setTag(position);
 			holder.sizeText.setText(String.format("%.2f", size_in_mb) + "MB");
@@ -304,14 +304,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						public void onCompletion(MediaPlayer mp) {
 							Log.d("SetrrPla", "call");
 							((MbitInternationMainActivity) fragment.getActivity()).resetPlayer();
-							((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getAudioUrl(), false, fragment.categoryIndex);
+							((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getPackageName(), false, fragment.categoryIndex);
 							notifyDataSetChanged();
 						}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			if (model.isDownloaded()) {
+			if (model.isVisible()) {
 				holder.ivDownload.setVisibility(View.GONE);
 				holder.indicator.setVisibility(View.GONE);
 				holder.downloadProgress.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				holder.useThemeText.setVisibility(View.GONE);
 			}
 
-			if (model.isDownloading()) {
+			if (model.isPremium()) {
 				holder.ivDownload.setVisibility(View.GONE);
 				holder.indicator.setVisibility(View.VISIBLE);
 				holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				holder.downloadProgress.setVisibility(View.GONE);
 				holder.progressPercentText.setVisibility(View.GONE);
 				holder.progressLayout.setVisibility(View.GONE);
-				if (model.isDownloaded()) {
+				if (model.isVisible()) {
 					holder.ivPreview.setVisibility(View.VISIBLE);
 					holder.ivDownload.setVisibility(View.GONE);
 					holder.ivDownloadBadge.setVisibility(View.GONE);
@@ -378,19 +378,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					MyApplication.getInstance().clickCount++;
 					// ignore taps on the poster while the info panel covers it
 					if (holder.infoPanel.getVisibility() == View.GONE) {
-						Log.i("tag1", "ItemName : " + model.getItemName());
-						String theame_display_name = MyApplication.getFileName(model.getSongUrl());
+						Log.i("tag1", "ItemName : " + model.getName());
+						String theame_display_name = MyApplication.getFileName(model.getColor());
 						Log.i("SPSP", "SongDisplayName = " + theame_display_name);
 						File theame_file = new File(fileUtils.getThemeSongDir() + File.separator + theame_display_name);
-						model.setSongName(theame_display_name);
-						model.setSongPath(theame_file.getAbsolutePath());
-						if (model.isDownloaded()) {
+						model.setVersion(theame_display_name);
+						model.setPackageName(theame_file.getAbsolutePath());
+						if (model.isVisible()) {
 							applyTheme(model);
 						}
 						else {
 							if (RequestHandler.isOnline(context)) {
-								if (!MyApplication.isDownloadRunning) {
-									MyApplication.isDownloadRunning = true;
+								if (!MyApplication.isWatermarkRemoved) {
+									MyApplication.isWatermarkRemoved = true;
 									holder.ivDownload.setVisibility(View.GONE);
 									holder.indicator.setVisibility(View.VISIBLE);
 									holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -417,18 +417,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				@Override
 				public void onClick(View v) {
 					MyApplication.getInstance().clickCount++;
-					Log.i("tag1", "ItemName : " + model.getItemName());
-					String theame_display_name = MyApplication.getFileName(model.getSongUrl());
+					Log.i("tag1", "ItemName : " + model.getName());
+					String theame_display_name = MyApplication.getFileName(model.getColor());
 					Log.i("SPSP", "SongDisplayName = " + theame_display_name);
 					File theame_file = new File(fileUtils.getThemeSongDir() + File.separator + theame_display_name);
-					model.setSongName(theame_display_name);
-					model.setSongPath(theame_file.getAbsolutePath());
-					if (model.isDownloaded()) {
+					model.setVersion(theame_display_name);
+					model.setPackageName(theame_file.getAbsolutePath());
+					if (model.isVisible()) {
 						applyTheme(model);
 					} else {
 						if (RequestHandler.isOnline(context)) {
-							if (!MyApplication.isDownloadRunning) {
-								MyApplication.isDownloadRunning = true;
+							if (!MyApplication.isWatermarkRemoved) {
+								MyApplication.isWatermarkRemoved = true;
 								holder.ivDownload.setVisibility(View.GONE);
 								holder.indicator.setVisibility(View.VISIBLE);
 								holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			holder.ivPreview.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					model.isDownloaded();
+					model.isVisible();
 				}
 			});
 
@@ -493,12 +493,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				public void onClick(View view) {
 					MyApplication.getInstance().clickCount++;
 					try {
-						if (model.getPreviewImagePath() != null) {
+						if (model.getDownloadUrl() != null) {
 							holder.infoPanel.setVisibility(View.GONE);
 							model.setInfoOpen(false);
 							holder.ivInfo.setImageResource(2131231521);
-							Intent intent = new Intent(context, WallpaperSetAsActivity.class);
-							intent.putExtra("PreviewImagePath", model.getPreviewImagePath());
+							Intent intent = new Intent(context, SetAsWallpaperActivity.class);
+							intent.putExtra("PreviewImagePath", model.getDownloadUrl());
 							context.startActivity(intent);
 						}
 					}  catch (Exception e) {
@@ -513,16 +513,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				public void onClick(View view) {
 					MyApplication.getInstance().clickCount++;
 					try {
-						if (model.getAudioUrl() != null) {
+						if (model.getPackageName() != null) {
 							holder.infoPanel.setVisibility(View.GONE);
 							model.setInfoOpen(false);
 							holder.ivInfo.setImageResource(2131231521);
 							if (model.isPlaying()) {
-								((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getAudioUrl(), false, fragment.categoryIndex);
+								((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getPackageName(), false, fragment.categoryIndex);
 								model.setPlaying(false);
 								holder.ivPlayRingtone.setImageResource(2131231432);
 							}
-							PlayRingtoneBottomDialog dialog = PlayRingtoneBottomDialog.newInstance(model.getAudioUrl(), model.getSongTitle());
+							PlayRingtoneBottomDialog dialog = PlayRingtoneBottomDialog.newInstance(model.getPackageName(), model.getName());
 							dialog.show(((MbitInternationMainActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
 							holder.ivRingtone.setEnabled(false);
 							// re-enable after a short delay to block double taps
@@ -543,16 +543,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				@Override
 				public void onClick(View v) {
 					MyApplication.getInstance().clickCount++;
-					String theame_display_name = MyApplication.getFileName(model.getSongUrl());
+					String theame_display_name = MyApplication.getFileName(model.getColor());
 					File theame_file = new File(fileUtils.getThemeSongDir() + File.separator + theame_display_name);
-					model.setSongName(theame_display_name);
-					model.setSongPath(theame_file.getAbsolutePath());
-					if (model.isDownloaded()) {
+					model.setVersion(theame_display_name);
+					model.setPackageName(theame_file.getAbsolutePath());
+					if (model.isVisible()) {
 						applyTheme(model);
 					} else {
 						if (RequestHandler.isOnline(context)) {
-							if (!MyApplication.isDownloadRunning) {
-								MyApplication.isDownloadRunning = true;
+							if (!MyApplication.isWatermarkRemoved) {
+								MyApplication.isWatermarkRemoved = true;
 								holder.ivDownload.setVisibility(View.GONE);
 								holder.indicator.setVisibility(View.VISIBLE);
 								holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -578,16 +578,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				@Override
 				public void onClick(View v) {
 					MyApplication.getInstance().clickCount++;
-					String theame_display_name = MyApplication.getFileName(model.getSongUrl());
+					String theame_display_name = MyApplication.getFileName(model.getColor());
 					File theame_file = new File(fileUtils.getThemeSongDir() + File.separator + theame_display_name);
-					model.setSongName(theame_display_name);
-					model.setSongPath(theame_file.getAbsolutePath());
-					if (model.isDownloaded()) {
+					model.setVersion(theame_display_name);
+					model.setPackageName(theame_file.getAbsolutePath());
+					if (model.isVisible()) {
 						applyTheme(model);
 					} else {
 						if (RequestHandler.isOnline(context)) {
-							if (!MyApplication.isDownloadRunning) {
-								MyApplication.isDownloadRunning = true;
+							if (!MyApplication.isWatermarkRemoved) {
+								MyApplication.isWatermarkRemoved = true;
 								holder.ivDownload.setVisibility(View.GONE);
 								holder.indicator.setVisibility(View.VISIBLE);
 								holder.progressPercentText.setVisibility(View.VISIBLE);
@@ -612,18 +612,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				public void onClick(View view) {
 					MyApplication.getInstance().clickCount++;
 					try {
-						if (model.getAudioUrl() != null) {
-							MyApplication.playingAudioUrl = model.getAudioUrl();
+						if (model.getPackageName() != null) {
+							MyApplication.exitAdId = model.getPackageName();
 							if (!model.isPlaying()) {
 								((MbitInternationMainActivity) fragment.getActivity()).resetPlayer();
 								((MbitInternationMainActivity) fragment.getActivity()).playingPosition = position;
-								((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getAudioUrl(), true, fragment.categoryIndex);
+								((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getPackageName(), true, fragment.categoryIndex);
 								activePosition = position;
 								activeIndex = fragment.categoryIndex;
 								model.setPlaying(true);
 								holder.ivPlayRingtone.setImageResource(2131231429);
 							} else {
-								((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getAudioUrl(), false, fragment.categoryIndex);
+								((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getPackageName(), false, fragment.categoryIndex);
 								model.setPlaying(false);
 								holder.ivPlayRingtone.setImageResource(2131231432);
 							}

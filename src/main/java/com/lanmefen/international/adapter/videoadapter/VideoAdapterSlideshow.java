@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.r15.provideomaker.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.application.MyApplication;
@@ -28,7 +28,7 @@ import com.lanmefen.international.model.OnlineSlideshowModel;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.seeallactivity.PhotoStoryActivity;
 import com.lanmefen.international.seeallfragment.PhotoStoryFragment;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.Downloader;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
@@ -43,7 +43,7 @@ import java.util.Random;
 
 public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
     public Context context;
     public PhotoStoryFragment fragment;
     public int lastAnimatedPosition = -1;
@@ -67,7 +67,7 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
         this.context = context;
         this.fragment = fragment;
         Random rand = new Random();
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
     }
 
     @Override
@@ -135,12 +135,12 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
             final OnlineSlideshowModel model = fragment.slideshowList.get(position);
 
             Glide.with(fragment)
-                    .load(model.getSmallThumb())
-                    .apply(new RequestOptions().T(pickRandomPlaceholder())) // Set placeholder color
+                    .load(model.getThumbnailUrl())
+                    .apply(new RequestOptions().placeholder(pickRandomPlaceholder())) // Set placeholder color
                     .into(holder.getThumbnail());
-            Log.i("getSmallThumb", model.getSmallThumb());
+            Log.i("getSmallThumb", model.getThumbnailUrl());
 
-            holder.titleText.setText(model.getName());
+            holder.titleText.setText(model.getTitle());
 
             animateItemEntrance(holder.itemView, position);
 
@@ -148,13 +148,13 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
             String[] ratiodata = null;
             if (!judate.equals("")) {
                 try {
-                    ratiodata = judate.split("\\" + MyApplication.bundleSeparator);
+                    ratiodata = judate.split("\\" + MyApplication.unknownBucketKey);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
 
-            if (ratiodata != null && Arrays.toString(ratiodata).contains(model.getName())) {
+            if (ratiodata != null && Arrays.toString(ratiodata).contains(model.getTitle())) {
                 model.setIsPremium("0");
             }
 
@@ -211,17 +211,17 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
                 if (model.isDownloaded()) {
                     // Track premium story
                     if (model.getIsPremium().equals("1")) {
-                        MyApplication.getInstance().premiumThemeName = model.getName();
+                        MyApplication.getInstance().templateKey = model.getTitle();
                     }
                     prepareAndOpenSlideshow(model);
                 } else {
-                    if (!MyApplication.isDownloading) {
+                    if (!MyApplication.isUnityLoaded) {
                         if (!RequestHandler.isOnline(context)) {
                             Toast.makeText(context, 2131952256, Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                        MyApplication.isDownloading = true;
+                        MyApplication.isUnityLoaded = true;
                         holder.downloadProgress.setVisibility(View.VISIBLE);
                         holder.downloadProgress.setProgress(0f);
                         holder.progressContainer.setVisibility(View.VISIBLE);
@@ -242,20 +242,20 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final void prepareAndOpenSlideshow(OnlineSlideshowModel model) {
         File zipFile = new File(model.getZipPath());
-        File targetPath = new File(model.getEncryptedPath());
+        File targetPath = new File(model.getLocalAssetPath());
 
         if (!zipFile.exists()) {
-            AppFileUtils.decryptFile(context, targetPath, zipFile);
+            AppFileManager.decryptToFile(context, targetPath, zipFile);
             try {
-                AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
+                AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDirectory()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            File existingPath = new File(model.getUnzipPath());
+            File existingPath = new File(model.getUnzipDirectory());
             if (!existingPath.exists()) {
                 try {
-                    AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
+                    AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDirectory()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -264,9 +264,9 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
 
         String path = "", songPath = "";
 
-        String strpath = model.getUnzipPath() + File.separator + model.getName();
+        String strpath = model.getUnzipDirectory() + File.separator + model.getTitle();
         File[] files = new File(strpath).listFiles();
-        Log.d("TagUnZIPPath", "-->" + model.getUnzipPath() + File.separator + model.getName());
+        Log.d("TagUnZIPPath", "-->" + model.getUnzipDirectory() + File.separator + model.getTitle());
 
         if (files != null) {
             for (File f : files) {
@@ -283,9 +283,9 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
 
         Log.d("TagUnity", "Path->" + path);
         String name = extractFileName(path);
-        MyApplication.getInstance().songPath = songPath;
+        MyApplication.getInstance().videoPath = songPath;
 
-        if (MyApplication.getInstance().unityActivity == null) {
+        if (MyApplication.getInstance().unityPlayerActivity == null) {
             try {
                 Intent intent = new Intent(context.getApplicationContext(), MainUnityPlayerActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -297,9 +297,9 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        MyApplication.getInstance().unityActivity.selectedThemeId = model.getThemeId();
-        MyApplication.getInstance().unityBundleInfo = path + "?" + name + "?" + songPath + "?" + 1;
-        MyApplication.isSlideshowLaunched = true;
+        MyApplication.getInstance().unityPlayerActivity.selectedThemeId = model.getSlideshowId();
+        MyApplication.getInstance().musicPath = path + "?" + name + "?" + songPath + "?" + 1;
+        MyApplication.isSongListLoaded = true;
         ((PhotoStoryActivity) context).launchEditor("50", 1280, 720);
     }
 

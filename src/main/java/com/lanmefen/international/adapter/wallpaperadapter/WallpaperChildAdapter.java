@@ -13,21 +13,21 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.r15.provideomaker.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.activityinternational.FullScreenWallpaperActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.WallpaperModel;
 import com.lanmefen.international.seeallfragment.WallpaperMainFragment;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 public class WallpaperChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
     public Context context;
     public WallpaperMainFragment fragment;
     public ColorDrawable[] placeholderColors = {
@@ -45,7 +45,7 @@ public class WallpaperChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     {
         this.context = context;
 
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
 
         this.fragment = fragment;
     }
@@ -67,8 +67,8 @@ public class WallpaperChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             WallpaperModel model = fragment.displayList.get(position);
 
             Glide.with(context)
-                    .load(model.getThumbUrl())
-                    .apply(new RequestOptions().T(pickRandomPlaceholder()))
+                    .load(model.getSmallThumb())
+                    .apply(new RequestOptions().placeholder(pickRandomPlaceholder()))
                     .into(holder.getThumbnail()); // ImageView dari MyViewHolder
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

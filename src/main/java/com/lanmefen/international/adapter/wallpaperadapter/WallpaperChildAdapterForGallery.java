@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.r15.provideomaker.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.downloader.OnCancelListener;
@@ -36,7 +36,7 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.fragment.wallpaperfragment.WallpaperMainFragmentGallery;
 import com.lanmefen.international.model.WallpaperModel;
 import com.lanmefen.international.networking.RequestHandler;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.Log;
 import com.unity3d.player.UnityPlayer;
 
@@ -52,7 +52,7 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
 
     public Context context;
     public WallpaperMainFragmentGallery activity;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
 
     public ColorDrawable[] placeholderColors = new ColorDrawable[]{
             new ColorDrawable(Color.parseColor("#9ACCCD")),
@@ -84,7 +84,7 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
     public WallpaperChildAdapterForGallery(Context context, ArrayList<WallpaperModel> wallpaper_list, WallpaperMainFragmentGallery activity) {
         this.context = context;
         this.activity = activity;
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
     }
     @Override
     public int getItemViewType(int position) {
@@ -133,7 +133,7 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
     public void bindImageItem(int position, MyViewHolder holder) {
         try {
             final WallpaperModel wallpaperModel = activity.displayedWallpapers.get(position);
-            Glide.with(context).load(wallpaperModel.getThumbnailUrl())
+            Glide.with(context).load(wallpaperModel.getSmallThumb())
                     .apply(new RequestOptions().placeholder(getRandomPlaceholder()))
                     .into(holder.image);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -145,31 +145,31 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
                         Toast.makeText(context, "No Internet Connection !", Toast.LENGTH_SHORT).show();
                     }
 
-                    String sdCard_Directory = getWallpaperPath(MyApplication.getFileNameFromUrl(wallpaperModel.getImageUrl()));
+                    String sdCard_Directory = getWallpaperPath(MyApplication.getFileName(wallpaperModel.getBigThumb()));
                     Log.d("DDDDD", ">>>>" + new File(sdCard_Directory).exists());
                     if (new File(sdCard_Directory).exists())
 
                     {
 
-                        if (MyApplication.getInstance().unityActivity != null) {
-                            if (MyApplication.loadWholeData) {
+                        if (MyApplication.getInstance().unityPlayerActivity != null) {
+                            if (MyApplication.isSongListLoaded) {
                                 String tempTemplateStr = "";
-                                if (!MyApplication.getInstance().pendingTemplate.equals("")) {
-                                    tempTemplateStr = MyApplication.getInstance().pendingTemplate;
+                                if (!MyApplication.getInstance().unityPath.equals("")) {
+                                    tempTemplateStr = MyApplication.getInstance().unityPath;
                                 }
                                 UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData",
-                                        MyApplication.buildTemplateData(context, wallpaperModel.getFilePath(), "", "", "", tempTemplateStr, ""));
-                                MyApplication.getInstance().unityActivity.setMode("m");
-                                MyApplication.getInstance().pendingTemplate = "";
+                                        MyApplication.buildUnityJson(context, wallpaperModel.getLocalPath(), "", "", "", tempTemplateStr, ""));
+                                MyApplication.getInstance().unityPlayerActivity.setMode("m");
+                                MyApplication.getInstance().unityPath = "";
                             } else {
-                                Log.d("imageChange", wallpaperModel.getFilePath());
-                                MyApplication.getInstance().unityActivity.isImageChanging = false;
-                                UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", wallpaperModel.getFilePath());
+                                Log.d("imageChange", wallpaperModel.getLocalPath());
+                                MyApplication.getInstance().unityPlayerActivity.isImageChanging = false;
+                                UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", wallpaperModel.getLocalPath());
                             }
                         }
                         try {
-                            if (MyApplication.previousActivity != null)
-                                MyApplication.previousActivity.finish();
+                            if (MyApplication.homeActivity != null)
+                                MyApplication.homeActivity.finish();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -278,7 +278,7 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
             progressDialog.show();
         }
         String dirPath = getDownloadDirectory();
-        PRDownloader.download(wallpaperModel.getImageUrl(), dirPath, MyApplication.getFileNameFromUrl(wallpaperModel.getImageUrl()))
+        PRDownloader.download(wallpaperModel.getBigThumb(), dirPath, MyApplication.getFileName(wallpaperModel.getBigThumb()))
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -316,26 +316,26 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
                                 e.printStackTrace();
                             }
                             try {
-                                copyFileToGallery(new File(wallpaperModel.getFilePath()), context);
+                                copyFileToGallery(new File(wallpaperModel.getLocalPath()), context);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                if (MyApplication.getInstance().unityActivity != null){
-                                    if (MyApplication.loadWholeData) {
+                                if (MyApplication.getInstance().unityPlayerActivity != null){
+                                    if (MyApplication.isSongListLoaded) {
                                         String tempTemplateStr = "";
-                                        if (!MyApplication.getInstance().pendingTemplate.equals("")) {
-                                            tempTemplateStr = MyApplication.getInstance().pendingTemplate;
+                                        if (!MyApplication.getInstance().unityPath.equals("")) {
+                                            tempTemplateStr = MyApplication.getInstance().unityPath;
                                         }
                                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData",
-                                                MyApplication.buildTemplateData(context, wallpaperModel.getFilePath(), "", "", "", tempTemplateStr, ""));
-                                        MyApplication.getInstance().unityActivity.setMode("m");
-                                        MyApplication.getInstance().pendingTemplate = "";
+                                                MyApplication.buildUnityJson(context, wallpaperModel.getLocalPath(), "", "", "", tempTemplateStr, ""));
+                                        MyApplication.getInstance().unityPlayerActivity.setMode("m");
+                                        MyApplication.getInstance().unityPath = "";
                                     } else {
-                                        Log.d("imageChange", wallpaperModel.getFilePath());
-                                        MyApplication.getInstance().unityActivity.isImageChanging = false;
-                                        UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", wallpaperModel.getFilePath());
+                                        Log.d("imageChange", wallpaperModel.getLocalPath());
+                                        MyApplication.getInstance().unityPlayerActivity.isImageChanging = false;
+                                        UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", wallpaperModel.getLocalPath());
                                     }
 
                                 }
@@ -344,8 +344,8 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
                             }
 
                             try {
-                                if (MyApplication.previousActivity != null)
-                                    MyApplication.previousActivity.finish();
+                                if (MyApplication.homeActivity != null)
+                                    MyApplication.homeActivity.finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -381,9 +381,9 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
 
     public final String getDownloadDirectory() {
 
-        String dirPath = MyApplication.wallpaperDownloadDir.getAbsolutePath() + File.separator;
-        if (!MyApplication.wallpaperDownloadDir.exists()) {
-            MyApplication.wallpaperDownloadDir.mkdirs();
+        String dirPath = MyApplication.appFolder.getAbsolutePath() + File.separator;
+        if (!MyApplication.appFolder.exists()) {
+            MyApplication.appFolder.mkdirs();
         }
         Log.d("PTAAAA", ">>>" + dirPath);
         return dirPath;

@@ -25,10 +25,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.a.i;
-import b.n.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.main.core.model.MediaItem;
+import app.model.MediaItem;
 import app.media.SlideshowPrefs;
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
@@ -47,7 +47,7 @@ import com.r15.provideomaker.R;
 
 import java.util.ArrayList;
 
-public class AllMyCreation extends b.b.k.c_2 {
+public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
     /**
      * These are static, so every instance shares them, and -1 means nothing is playing. onCreate
      * resets them so a new screen does not inherit an earlier one's selection.
@@ -100,7 +100,7 @@ public class AllMyCreation extends b.b.k.c_2 {
      */
     public final SavedMusicAdapter getPageItemAdapter(int page) {
         // Pages are looked up by the tag the pager adapter gives each fragment
-        Fragment fragment = getSupportFragmentManager().d("android:switcher:2131231949:" + page);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231949:" + page);
         if (fragment != null) {
             return ((AudioListFragment) fragment).adapter;
         }
@@ -108,8 +108,8 @@ public class AllMyCreation extends b.b.k.c_2 {
     }
 
     public final void setupViewPager() {
-        X(this.toolbar);
-        Q().y(null);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setTitle(null);
         styleToolbarTitle();
         // Keeps two pages on each side of the current one alive, so getPageItemAdapter can still
         // find fragments on neighbouring pages.
@@ -129,7 +129,7 @@ public class AllMyCreation extends b.b.k.c_2 {
         // Replaces each tab's default view with a custom one. This must run after
         // setupWithViewPager, which creates the tabs.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.v(i).n(tabAdapter.createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(tabAdapter.createTabView(i));
         }
     }
 
@@ -145,25 +145,25 @@ public class AllMyCreation extends b.b.k.c_2 {
      * Keeps its tabs in the activity's own tabTitles and tabFragments lists, so the activity and
      * the adapter share one index space. t, d and f all read from those lists.
      */
-    public class TabAdapter extends m {
-        public TabAdapter(i fm) {
+    public class TabAdapter extends FragmentPagerAdapter {
+        public TabAdapter(FragmentManager fm) {
             super(fm);
             tabFragments.clear();
             tabTitles.clear();
         }
 
         @Override
-        public Fragment t(int i) {
+        public Fragment getItem(int i) {
             return tabFragments.get(i);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return tabFragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
 
@@ -234,7 +234,7 @@ public class AllMyCreation extends b.b.k.c_2 {
         playingPageIndex = itemIndex;
         playingItemIndex = itemId;
         playingItemId = item.getId();
-        getPageItemAdapter(playingPageIndex).j();
+        getPageItemAdapter(playingPageIndex).notifyDataSetChanged();
         playbackPosition = 0;
         preparePlayback(item);
         playerController.start();
@@ -377,10 +377,10 @@ public class AllMyCreation extends b.b.k.c_2 {
     public void clearPlayingItemHighlight() {
         EmptyRecyclerView listView;
         if (playingPageIndex != -1) {
-            AudioListFragment currentFragment = (AudioListFragment) getSupportFragmentManager().d("android:switcher:2131231949:" + playingPageIndex);
+            AudioListFragment currentFragment = (AudioListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131231949:" + playingPageIndex);
             if (currentFragment != null && currentFragment.recyclerView.getLayoutManager() != null && playingItemIndex != -1 && (listView = currentFragment.recyclerView) != null) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) listView.getLayoutManager();
-                View listItem = listView.getChildAt(playingItemIndex - layoutManager.e2());
+                View listItem = listView.getChildAt(playingItemIndex - layoutManager.findFirstVisibleItemPosition());
                 if (listItem != null) {
                     try {
                         listItem.findViewById(R.id.image_content).setSelected(false);

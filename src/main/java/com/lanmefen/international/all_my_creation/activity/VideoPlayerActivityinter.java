@@ -32,15 +32,15 @@ import app.creations.util.FileUtils;
 import app.media.ImageShare;
 import app.media.adapter.VideoPagerAdapter;
 
-import b.b.k.c_2;
-import b.v.e.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.r15.provideomaker.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class VideoPlayerActivityinter extends c_2 {
+public class VideoPlayerActivityinter extends AppCompatActivity {
     public RecyclerView recyclerView;
     public File videoFile;
     /**
@@ -100,10 +100,10 @@ public class VideoPlayerActivityinter extends c_2 {
                     } else {
                         // Delete branch asks for confirmation first. Only the positive button
                         // deletes, and cancel just closes the dialog.
-                        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(VideoPlayerActivityinter.this, R.style.AppAlertDialogWa);
-                        builder.n(R.string.deletetitle);
-                        builder.g(getResources().getString(R.string.deleteMessage_vdo));
-                        builder.l(getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(VideoPlayerActivityinter.this, R.style.AppAlertDialogWa);
+                        builder.setTitle(R.string.deletetitle);
+                        builder.setMessage(getResources().getString(R.string.deleteMessage_vdo));
+                        builder.setPositiveButton(getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 try {
@@ -123,8 +123,8 @@ public class VideoPlayerActivityinter extends c_2 {
                                 }
                             }
                         });
-                        builder.i(getString(R.string.cancel_btn), null);
-                        builder.q();
+                        builder.setNegativeButton(getString(R.string.cancel_btn), null);
+                        builder.show();
                     }
                 } catch (Resources.NotFoundException e2) {
 
@@ -151,7 +151,7 @@ public class VideoPlayerActivityinter extends c_2 {
                         return;
                     }
                 } else {
-                    Uri fileUri = FileProvider.e(VideoPlayerActivityinter.this.getApplicationContext(), new StringBuffer().append(VideoPlayerActivityinter.this.getPackageName()).toString(), videoFile);
+                    Uri fileUri = FileProvider.getUriForFile(VideoPlayerActivityinter.this.getApplicationContext(), new StringBuffer().append(VideoPlayerActivityinter.this.getPackageName()).toString(), videoFile);
                     try {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/*");
@@ -186,7 +186,7 @@ public class VideoPlayerActivityinter extends c_2 {
                         // The message text joins the app name, a string resource and a store
                         // address built from the package name.
                         intent.putExtra(Intent.EXTRA_TEXT, new StringBuilder().append(new StringBuilder().append(getResources().getString(R.string.app_name)).append(": ").toString()).append(getString(R.string.get_free_)).append(VideoPlayerActivityinter.this.getString(R.string.app_name)).append(" Music at here : https://play.google.com/store/apps/details?id=").append(VideoPlayerActivityinter.this.getPackageName()).toString());
-                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.e(VideoPlayerActivityinter.this, new StringBuffer().append(VideoPlayerActivityinter.this.getPackageName()).toString(), new File(videoFile.getAbsolutePath())));
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(VideoPlayerActivityinter.this, new StringBuffer().append(VideoPlayerActivityinter.this.getPackageName()).toString(), new File(videoFile.getAbsolutePath())));
                         startActivity(Intent.createChooser(intent, getString(R.string.share_img)));
                     } else {
                         // Files with any other extension go to ImageShare with their path and 1.
@@ -267,7 +267,7 @@ public class VideoPlayerActivityinter extends c_2 {
         finish();
         try {
             if (StatusVideoFragment.sharedAdapter != null) {
-                StatusVideoFragment.sharedAdapter.j();
+                StatusVideoFragment.sharedAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,11 +293,11 @@ public class VideoPlayerActivityinter extends c_2 {
                 }
             }
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            n pagerSnapHelper = new n();
-            pagerSnapHelper.b(this.recyclerView);
+            PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
+            pagerSnapHelper.attachToRecyclerView(this.recyclerView);
             this.recyclerView.setAdapter(new VideoPagerAdapter(this, videoList));
             this.recyclerView.scrollToPosition(this.currentPosition);
-            this.recyclerView.addOnScrollListener(new RecyclerView.t() {
+            this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -309,7 +309,7 @@ public class VideoPlayerActivityinter extends c_2 {
                     // e2() of the layout manager gives the index into videoList, and that entry's
                     // title is used as the file path. The button state is then recomputed for the
                     // new file.
-                    currentPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+                    currentPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     videoFile = new File(videoList.get(currentPosition).getTitle());
 
                     if (VideoPlayerActivityinter.this.getIntent() != null) {

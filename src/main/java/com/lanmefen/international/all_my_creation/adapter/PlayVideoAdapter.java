@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.support.Log;
-import com.olokobayusuf.natrender.R;
+import com.r15.provideomaker.R;
 
 import java.util.ArrayList;
 

@@ -17,12 +17,12 @@ class LoadingDialogRunnable implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, 2132017168);
-        dialogBuilder.d(false);
+        dialogBuilder.setCancelable(false);
 
         utils.rotateAnimation.setRepeatCount(Animation.INFINITE);
 
         utils.progressText.setText("Loading Image " + "1/" + utils.imageUris.length);
         dialogBuilder
-                .u();
+                .show();
     }
 }

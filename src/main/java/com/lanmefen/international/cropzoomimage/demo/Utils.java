@@ -1,7 +1,7 @@
 /*
  * Runs the batch crop of selected images. init resets state and calls startCropping. startCropping
  * splits the separator-joined uri string, records each uri in the shared
- * MyApplication.cropPathMaps list, and starts a CropThread. The thread shows a loading dialog and
+ * MyApplication.cropPathList list, and starts a CropThread. The thread shows a loading dialog and
  * calls cropImageAt for each index, which either reuses an earlier crop or writes a 720x1280 JPEG
  * over a blurred fill. When the loop ends, hideLoadingDialog dismisses the dialog on the UI
  * thread, and onCropFinished joins the crop paths and hands them to the Unity side. context must
@@ -76,12 +76,12 @@ public class Utils {
     public static ContentResolver contentResolver;
     public String tempDirPath;
     /**
-     * Positions here line up with the same positions in MyApplication.cropPathMaps, which
+     * Positions here line up with the same positions in MyApplication.cropPathList, which
      * cropImageAt relies on.
      */
     public Uri[] imageUris;
     /**
-     * Collects output paths in processing order. Its size also picks which cropPathMaps entry
+     * Collects output paths in processing order. Its size also picks which cropPathList entry
      * receives a new crop path.
      */
     public ArrayList<String> croppedPaths;
@@ -131,16 +131,16 @@ public class Utils {
         // mismatch appends a new entry at the end, not at index i. Example: existing [A,B] with
         // uris [A,C] becomes [A,B,C]. Either branch leaves at least imageUris.length entries,
         // which keeps get(index) in cropImageAt in range.
-        if (MyApplication.cropPathMaps != null && MyApplication.cropPathMaps.size() > 0) {
+        if (MyApplication.cropPathList != null && MyApplication.cropPathList.size() > 0) {
             for (int i = 0; i < imageUris.length; i++) {
                 boolean isAvailable = false;
-                if (i < MyApplication.cropPathMaps.size()) {
-                    isAvailable = imageUris[i].equals(MyApplication.cropPathMaps.get(i).getOriginalUri());
+                if (i < MyApplication.cropPathList.size()) {
+                    isAvailable = imageUris[i].equals(MyApplication.cropPathList.get(i).getUri());
                 }
                 if (!isAvailable) {
                     CropPathMap cmp = new CropPathMap();
-                    cmp.setOriginalUri(imageUris[i]);
-                    MyApplication.cropPathMaps.add(cmp);
+                    cmp.setUri(imageUris[i]);
+                    MyApplication.cropPathList.add(cmp);
                 }
             }
         } else {
@@ -148,8 +148,8 @@ public class Utils {
             for (int i = 0; i < imageUris.length; i++) {
 
                 CropPathMap cmp = new CropPathMap();
-                cmp.setOriginalUri(imageUris[i]);
-                MyApplication.cropPathMaps.add(cmp);
+                cmp.setUri(imageUris[i]);
+                MyApplication.cropPathList.add(cmp);
             }
         }
     }//fillCropPathMap
@@ -169,7 +169,7 @@ public class Utils {
         }
         // The separator is escaped with a backslash so that a single regex metacharacter splits
         // literally.
-        String[] ids = allIds.split("\\" + MyApplication.imagePathSeparator);
+        String[] ids = allIds.split("\\" + MyApplication.unknownBucketKey);
         imageUris = new Uri[ids.length];
         for (int i = 0; i < ids.length; i++)
             imageUris[i] = Uri.parse(ids[i]);
@@ -195,16 +195,16 @@ public class Utils {
         // The name is built before the reuse check, so it is simply dropped when an earlier crop
         // is reused.
         String outputFileName = buildOutputFileName(index);
-        if (MyApplication.cropPathMaps != null) {
-            Log.d("CPP", "Crop Path Siz = " + MyApplication.cropPathMaps.size());
+        if (MyApplication.cropPathList != null) {
+            Log.d("CPP", "Crop Path Siz = " + MyApplication.cropPathList.size());
             Log.d("CPP", "Crop idx = " + index);
             // An earlier crop is reused only when the entry at this index holds the same uri and a
             // non-empty path. That path is then added without decoding or encoding anything.
-            if (currentUri.equals(MyApplication.cropPathMaps.get(index).getOriginalUri())
-                    && MyApplication.cropPathMaps.get(index).getCropPath() != null) {
-                Log.d("CPP", "Crop Path = " + MyApplication.cropPathMaps.get(index).getCropPath());
-                if (!MyApplication.cropPathMaps.get(index).getCropPath().equals("")) {
-                    croppedPaths.add(MyApplication.cropPathMaps.get(index).getCropPath());
+            if (currentUri.equals(MyApplication.cropPathList.get(index).getUri())
+                    && MyApplication.cropPathList.get(index).getPath() != null) {
+                Log.d("CPP", "Crop Path = " + MyApplication.cropPathList.get(index).getPath());
+                if (!MyApplication.cropPathList.get(index).getPath().equals("")) {
+                    croppedPaths.add(MyApplication.cropPathList.get(index).getPath());
                     return true;
                 }
             }
@@ -229,7 +229,7 @@ public class Utils {
                     Log.i("AutoCrop", "path : " + outputFileName);
                     // The path is stored in the entry at croppedPaths.size() - 1. This equals
                     // index as long as every earlier image contributed a path.
-                    MyApplication.cropPathMaps.get(croppedPaths.size() - 1).setCropPath(outputFileName);
+                    MyApplication.cropPathList.get(croppedPaths.size() - 1).setPath(outputFileName);
 
                     // Frees the fitted bitmap's pixel memory once it has been written.
                     birmap2.recycle();
@@ -256,18 +256,18 @@ public class Utils {
     //here we will pass data to Unity
     public final void onCropFinished() {
         // Joins the non-null crop paths with '?' in list order, so paths p0 and p1 give "p0?p1".
-        if (MyApplication.cropPathMaps.size() != 0) {
-            for (int i = 0; i < MyApplication.cropPathMaps.size(); i++) {
-                if (MyApplication.cropPathMaps.get(i).getCropPath() != null) {
+        if (MyApplication.cropPathList.size() != 0) {
+            for (int i = 0; i < MyApplication.cropPathList.size(); i++) {
+                if (MyApplication.cropPathList.get(i).getPath() != null) {
                     if (i == 0)
-                        joinedPaths = MyApplication.cropPathMaps.get(i).getCropPath();
+                        joinedPaths = MyApplication.cropPathList.get(i).getPath();
                     else
-                        joinedPaths += "?" + MyApplication.cropPathMaps.get(i).getCropPath();
+                        joinedPaths += "?" + MyApplication.cropPathList.get(i).getPath();
                 }
             }
             Log.d("Theme", "Path : " + joinedPaths);
 
-            Log.d("AutoCrop", "TotalSelection : " + MyApplication.isTotalSelection);
+            Log.d("AutoCrop", "TotalSelection : " + MyApplication.isSongListLoaded);
             Log.d("TagPath", "Img->" + joinedPaths);
             Log.i("LoadThemeFromStorage", "autoCrop finish");
             // The ads path is taken when a Unity activity exists and the stored subscription flag
@@ -306,25 +306,25 @@ public class Utils {
                 // Without ads, the paths go straight to Unity. A partial selection sends
                 // reselectImage. A total selection switches the mode to "S" and sends ChangeImages
                 // followed by LoadThemeFromStorage with the stored theme data.
-                if (!MyApplication.isTotalSelection) {
+                if (!MyApplication.isSongListLoaded) {
                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "reselectImage", joinedPaths);
                 } else {
                     MyApplication.getInstance().unityPlayerActivity.setSelectionMode("S");
                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "ChangeImages", joinedPaths);
-                    UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().themeData);
+                    UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().musicPath);
                 }
                 // The pending and previous activities are finished in separate try blocks, so a
                 // failure in one does not skip the other.
                 try {
-                    if (MyApplication.pendingActivity != null) {
-                        MyApplication.pendingActivity.finish();
+                    if (MyApplication.homeActivity != null) {
+                        MyApplication.homeActivity.finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (MyApplication.previousActivity != null)
-                        MyApplication.previousActivity.finish();
+                    if (MyApplication.imageSelectionActivity != null)
+                        MyApplication.imageSelectionActivity.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -419,12 +419,12 @@ public class Utils {
         rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
 
         dialogBuilder = new AlertDialog.Builder(context, R.style.transparent);
-        dialogBuilder.t(v);
+        dialogBuilder.setView(v);
 
 
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
-                loadingDialog = dialogBuilder.a();
+                loadingDialog = dialogBuilder.create();
                 loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 loadingDialog.setCancelable(false);
 

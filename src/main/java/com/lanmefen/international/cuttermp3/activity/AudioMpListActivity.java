@@ -39,7 +39,7 @@ import app.main.core.cutter.FrameUtils;
 import app.dialogs.RingtonePlaybackController;
 import app.main.core.ffmpeg.FfmpegCommands;
 import app.main.core.ffmpeg.ProcessUtils;
-import app.main.core.model.MediaItem;
+import app.model.MediaItem;
 import app.audio2.MusicPlayer;
 import app.dormetix.ui.AudioCutAdapter;
 import audio.folder.ui.SongFolderFragment;
@@ -360,7 +360,7 @@ public class AudioMpListActivity extends AppCompatActivity {
         songToAdd.setArtist(songArtist);
         songToAdd.setPath(songPath);
         songToAdd.setDuration(songDuration);
-        songToAdd.setAlbumArtUri(albumUri);
+        songToAdd.setAlbumArt(albumUri);
         songToAdd.setSelected(false);
         return songToAdd;
     }

@@ -28,7 +28,7 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.libffmpeg.FileUtils;
 import com.lanmefen.international.libffmpeg.Util;
 import com.lanmefen.international.service.MusicPlayService;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.view.PlayMusicControllerView;
 
@@ -114,7 +114,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
     public final void init() {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).w(true);
+        Objects.requireNonNull(actionBar).setHomeButtonEnabled(true);
         timeFormat = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         try {
@@ -180,7 +180,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
     public final void startTrim() {
         String ext = songPath.substring(songPath.lastIndexOf("."));
 
-        outputPath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator +AppFileUtils.mp3CutterName + File.separator + songName + ".mp3";
+        outputPath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator +AppFileManager.mp3CutterFolder + File.separator + songName + ".mp3";
         if(ext.equalsIgnoreCase(".mp3")){
             ffmpeg_cmd = new String[]{FileUtils.getFfmpegPath(this), "-i", songPath, "-ss", formatTime(trimStart) , "-t", formatTime(trimEnd - trimStart), "-acodec", "copy", "-y", outputPath};
         }
@@ -188,7 +188,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
             startConvert(songPath,outputPath);
         }
 
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileUtils.mp3CutterName);
+        File file = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.mp3CutterFolder);
 
         if(!file.exists()) {
             file.mkdirs();
@@ -231,7 +231,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
                 playService.setUri(Uri.fromFile(new File(songPath)));
                 playService.prepare();
                 startPlayback();
-                controllerView.setDuration(songDuration,songDuration);
+                controllerView.setMusicDuration(songDuration,songDuration);
 
             }
         });
@@ -404,7 +404,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onPauseClicked() {
+    public void onPauseRequested() {
         pausePlayback();
     }
 
@@ -493,7 +493,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onPlayClicked() {
+    public void onPlayRequested() {
         resumePosition = trimStart;
         startPlayback();
     }

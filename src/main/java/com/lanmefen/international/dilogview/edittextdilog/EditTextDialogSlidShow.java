@@ -67,7 +67,7 @@ public class EditTextDialogSlidShow extends BottomSheetDialogFragment {
         builder.setMessage(msgText);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ++MyApplication.K().i0;
+                ++MyApplication.getInstance().clickCount;
                 alertDialog.dismiss();
             }
         });
@@ -89,7 +89,7 @@ public class EditTextDialogSlidShow extends BottomSheetDialogFragment {
         dateEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ++MyApplication.K().i0;
+                ++MyApplication.getInstance().clickCount;
                 new DatePickerDialog(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -107,28 +107,28 @@ public class EditTextDialogSlidShow extends BottomSheetDialogFragment {
         messageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ++MyApplication.K().i0;
+                ++MyApplication.getInstance().clickCount;
                 showMessage("This messages will appear in video.");
             }
         });
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ++MyApplication.K().i0;
+                ++MyApplication.getInstance().clickCount;
                 submit();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ++MyApplication.K().i0;
+                ++MyApplication.getInstance().clickCount;
                 dismiss();
             }
         });
         rootView.findViewById(R.id.root_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ++MyApplication.K().i0;
+                ++MyApplication.getInstance().clickCount;
                 dismiss();
             }
         });
@@ -197,7 +197,7 @@ public class EditTextDialogSlidShow extends BottomSheetDialogFragment {
         String finalJson = buildJson(items);
         UnityPlayer.UnitySendMessage("VideoMakerData", "EditText", finalJson);
         dismiss();
-        Log.a("DDD", "FinalJson = " + finalJson);
+        Log.debug("DDD", "FinalJson = " + finalJson);
     }
 
     public void submit() {
@@ -227,7 +227,7 @@ public class EditTextDialogSlidShow extends BottomSheetDialogFragment {
     }
 
     public void focusItem(int pos) {
-        View view = recyclerView.getLayoutManager().T(pos + 1);
+        View view = recyclerView.getLayoutManager().findViewByPosition(pos + 1);
         if (view != null) {
             EditText editText = view.findViewById(R.id.enterTextEditText);
             editText.requestFocus();
@@ -291,7 +291,7 @@ public class EditTextDialogSlidShow extends BottomSheetDialogFragment {
                 jsonObject.put("Bmonth", savedMonth);
             }
             jsonObject.put("data", dataJsonArray);
-            Log.a("DDD", "FINAL Down Json:" + jsonObject.toString());
+            Log.debug("DDD", "FINAL Down Json:" + jsonObject.toString());
             return jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -300,8 +300,8 @@ public class EditTextDialogSlidShow extends BottomSheetDialogFragment {
     }
 
     public void fillItems() {
-        Log.a("DDD", "fillDataArray() called");
-        Log.a("DDD", "InputJson = " + inputJson);
+        Log.debug("DDD", "fillDataArray() called");
+        Log.debug("DDD", "InputJson = " + inputJson);
 
         if (inputJson == null || inputJson.equals("")) {
             Toast.makeText(context, "No Text Found!", Toast.LENGTH_SHORT).show();

@@ -208,7 +208,7 @@ public class RateUsinternational extends BottomSheetDialogFragment implements Vi
 
 
         submitButton.setOnClickListener(view -> {
-            MyApplication.getInstance().rateUsCount++;
+            MyApplication.getInstance().clickCount++;
             dismiss();
             openPlayStore(context);
         });
@@ -300,7 +300,7 @@ public class RateUsinternational extends BottomSheetDialogFragment implements Vi
         });
 
         laterText.setOnClickListener(view -> {
-            MyApplication.getInstance().rateUsCount++;
+            MyApplication.getInstance().clickCount++;
             dismiss();
         });
     }
@@ -390,7 +390,7 @@ public class RateUsinternational extends BottomSheetDialogFragment implements Vi
 
     @Override
     public void onClick(View view) {
-        MyApplication.getInstance().rateUsCount++;
+        MyApplication.getInstance().clickCount++;
         switch (view.getId()) {
 
         }

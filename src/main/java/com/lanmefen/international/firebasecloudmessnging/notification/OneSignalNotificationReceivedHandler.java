@@ -5,21 +5,21 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import app.media.SlideshowPrefs;
-import c.i.r1;
-import c.i.t2;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OneSignalNotificationReceivedHandler implements t2.g0 {
+public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteNotificationReceivedHandler {
 
     @Override
-    public void remoteNotificationReceived(Context context, r1 notificationEvent) {
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationEvent) {
         Log.e("OneSignalExample", "remoteNotificationReceived call : ");
-        JSONObject data = notificationEvent.c().b();
+        JSONObject data = notificationEvent.getNotification().getAdditionalData();
         if (SlideshowPrefs.open(context).getString("pref_is_notification_active", "1").equalsIgnoreCase("0")) {
             Log.d("OneSignal", "Notification off");
-            notificationEvent.b(null);
+            notificationEvent.complete(null);
         } else {
             Log.d("OneSignal", "Notification on");
             if (data.has("playStoreVersionCode")) {
@@ -27,7 +27,7 @@ public class OneSignalNotificationReceivedHandler implements t2.g0 {
                     float currentVersionCode = Float.parseFloat(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
                     if (!(Float.parseFloat(data.getString("playStoreVersionCode")) > currentVersionCode)) {
                         // Suppress the notification unless the store has a newer version
-                        notificationEvent.b(null);
+                        notificationEvent.complete(null);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

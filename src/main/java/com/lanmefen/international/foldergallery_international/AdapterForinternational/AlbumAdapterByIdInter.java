@@ -24,7 +24,7 @@ public class AlbumAdapterByIdInter extends RecyclerView.Adapter<AlbumAdapterById
     public OnItemClickListnerinter<Object> listener;
     public MyApplication app = MyApplication.getInstance();
     public Context context;
-    public ArrayList<String> albumIds = new ArrayList<>(app.getAllAlbum().keySet());
+    public ArrayList<String> albumIds = new ArrayList<>(app.getImagesMap().keySet());
     public LayoutInflater inflater;
 
     public AlbumAdapterByIdInter(Context context) {
@@ -67,13 +67,13 @@ public class AlbumAdapterByIdInter extends RecyclerView.Adapter<AlbumAdapterById
 
         final String albumId = getAlbumId(position);
         final ImageData data;
-        if (app.getImageByAlbum(albumId).size() > 0) {
-            data = app.getImageByAlbum(albumId).get(0);
+        if (app.getImagesForBucket(albumId).size() > 0) {
+            data = app.getImagesForBucket(albumId).get(0);
         } else {
             data = null;
         }
 
-        com.lanmefen.international.support.Log.info("AlbumAdpter","Size : "+app.getImageByAlbum(albumId).size());
+        com.lanmefen.international.support.Log.info("AlbumAdpter","Size : "+app.getImagesForBucket(albumId).size());
 
         holder.titleView.setSelected(true);
         if (data != null) {
@@ -84,7 +84,7 @@ public class AlbumAdapterByIdInter extends RecyclerView.Adapter<AlbumAdapterById
 
         if (albumId != null)
 
-            if (albumId.equals(app.getSelectedFolderId())) {
+            if (albumId.equals(app.getSelectedFolder())) {
                 holder.titleView.setSelected(true);
                 holder.highlightLayout.setSelected(true);
                 holder.badgeLayout.setSelected(true);
@@ -141,45 +141,45 @@ public class AlbumAdapterByIdInter extends RecyclerView.Adapter<AlbumAdapterById
     public void moveSpecialAlbumsToTop() {
         int position = 0;
 
-        if (MyApplication.firstPinnedAlbumId != null) {
-            albumIds.remove(MyApplication.firstPinnedAlbumId);
-            albumIds.add(position, MyApplication.firstPinnedAlbumId);
+        if (MyApplication.recentBucketKey != null) {
+            albumIds.remove(MyApplication.recentBucketKey);
+            albumIds.add(position, MyApplication.recentBucketKey);
             position++;
         }
 
-        if (MyApplication.secondPinnedAlbumId != null) {
-            albumIds.remove(MyApplication.secondPinnedAlbumId);
-            albumIds.add(position, MyApplication.secondPinnedAlbumId);
+        if (MyApplication.recentPhotosBucketId != null) {
+            albumIds.remove(MyApplication.recentPhotosBucketId);
+            albumIds.add(position, MyApplication.recentPhotosBucketId);
             position++;
         }
 
-        if (MyApplication.thirdPinnedAlbumId != null) {
-            albumIds.remove(MyApplication.thirdPinnedAlbumId);
-            albumIds.add(position, MyApplication.thirdPinnedAlbumId);
+        if (MyApplication.whatsAppBucketId != null) {
+            albumIds.remove(MyApplication.whatsAppBucketId);
+            albumIds.add(position, MyApplication.whatsAppBucketId);
             position++;
         }
 
-        if (MyApplication.fourthPinnedAlbumId != null) {
-            albumIds.remove(MyApplication.fourthPinnedAlbumId);
-            albumIds.add(position, MyApplication.fourthPinnedAlbumId);
+        if (MyApplication.xenderBucketId != null) {
+            albumIds.remove(MyApplication.xenderBucketId);
+            albumIds.add(position, MyApplication.xenderBucketId);
             position++;
         }
 
-        if (MyApplication.fifthPinnedAlbumId != null) {
-            albumIds.remove(MyApplication.fifthPinnedAlbumId);
-            albumIds.add(position, MyApplication.fifthPinnedAlbumId);
+        if (MyApplication.screenshotBucketId != null) {
+            albumIds.remove(MyApplication.screenshotBucketId);
+            albumIds.add(position, MyApplication.screenshotBucketId);
             position++;
         }
 
-        if (MyApplication.sixthPinnedAlbumId != null) {
-            albumIds.remove(MyApplication.sixthPinnedAlbumId);
-            albumIds.add(position, MyApplication.sixthPinnedAlbumId);
+        if (MyApplication.statusSaverBucketId != null) {
+            albumIds.remove(MyApplication.statusSaverBucketId);
+            albumIds.add(position, MyApplication.statusSaverBucketId);
             position++;
         }
 
-        if (MyApplication.seventhPinnedAlbumId != null) {
-            albumIds.remove(MyApplication.seventhPinnedAlbumId);
-            albumIds.add(position, MyApplication.seventhPinnedAlbumId);
+        if (MyApplication.instaSaverBucketId != null) {
+            albumIds.remove(MyApplication.instaSaverBucketId);
+            albumIds.add(position, MyApplication.instaSaverBucketId);
             position++;
         }
 

@@ -19,8 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.c_2;
-import b.n.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
@@ -30,8 +30,8 @@ import app.gallery.adapter.SelectedImageAdapter;
 import app.gallery.adapter.SelectedImageAdapter2;
 import gallery.folder.FolderImagesFragment;
 import gallery.callback.SelectionListener;
-import app.maker.base.model.ImageItem;
-import app.maker.base.model.SelectedImage;
+import com.lanmefen.international.model.CropPathMap;
+import com.lanmefen.international.model.ImageData;
 import app.media.AppLog;
 import app.media.SlideshowPrefs;
 
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class ImageSelectionActivity extends c_2 implements SelectionListener {
+public class ImageSelectionActivity extends AppCompatActivity implements SelectionListener {
 
     private static ArrayList<String> bucketIds = new ArrayList<>();
 
@@ -80,10 +80,10 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
     public String uniqueId = "";
 
     @Override
-    public void onSelectionChanged(View view, Object item) {
-        selectedAdapter.j();
+    public void onItemRemoved(View view, Object item) {
+        selectedAdapter.notifyDataSetChanged();
 
-        recyclerView.getLayoutManager().B1(scrollPosition);
+        recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         int i=0;
         for (String s: selectedPaths) {
             AppLog.logError("Couterr",""+i);
@@ -109,7 +109,7 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
                 app.getSelectedImages().clear();
                 for (String u: selectedPaths) {
                     if (!u.equals("")){
-                        SelectedImage selectedImage = new SelectedImage();
+                        ImageData selectedImage = new ImageData();
                         selectedImage.setPath(u);
                         app.addSelectedImage(selectedImage);
 
@@ -132,24 +132,24 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
 
         topActionsController.setClickListener(new SelectionListener<Object>() {
             @Override
-            public void onSelectionChanged(View view, Object item) {
-                doneButtonController.j();
+            public void onItemRemoved(View view, Object item) {
+                doneButtonController.notifyDataSetChanged();
             }
         });
 
 
         doneButtonController.setClickListener(new SelectionListener<Object>() {
             @Override
-            public void onSelectionChanged(View view, Object item) {
+            public void onItemRemoved(View view, Object item) {
                 // Remove and re-insert all items so the selected strip redraws
                 int tmpSize = selectedPaths.size();
                 ArrayList<String> tempList = new ArrayList<>();
                 tempList.addAll(selectedPaths);
                 selectedPaths.clear();
-                selectedAdapter.q(0, tmpSize);
+                selectedAdapter.notifyItemRangeRemoved(0, tmpSize);
                 selectedPaths.addAll(tempList);
-                selectedAdapter.o(0, selectedPaths.size());
-                recyclerView.getLayoutManager().B1(scrollPosition);
+                selectedAdapter.notifyItemRangeInserted(0, selectedPaths.size());
+                recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
                 int i=0;
 
                 for (String s: selectedPaths) {
@@ -170,12 +170,12 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
 
         selectedAdapter.setSelectionListener(new SelectionListener() {
             @Override
-            public void onSelectionChanged(View view, Object item) {
-                Fragment currentActiveFragment = D().d("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
+            public void onItemRemoved(View view, Object item) {
+                Fragment currentActiveFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
                 if (currentActiveFragment != null) {
                     FolderImagesFragment fragment = (FolderImagesFragment) currentActiveFragment;
                     if (fragment.adapter != null) {
-                        fragment.adapter.j();
+                        fragment.adapter.notifyDataSetChanged();
                     }
                 }
                 int i=0;
@@ -210,8 +210,8 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        X(toolbar);
-        Q().u(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,11 +230,11 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
             String as = null;
             for (int i = 0; i < MyApplication.cropPathList.size(); i++) {
 
-                if (MyApplication.cropPathList.get(i).getCroppedPath()!=null && new File(MyApplication.cropPathList.get(i).getCroppedPath()).exists()) {
+                if (MyApplication.cropPathList.get(i).getPath()!=null && new File(MyApplication.cropPathList.get(i).getPath()).exists()) {
                     if (as == null) {
-                        as = MyApplication.cropPathList.get(i).getCroppedPath();
+                        as = MyApplication.cropPathList.get(i).getPath();
                     } else {
-                        as = as + "?" + MyApplication.cropPathList.get(i).getCroppedPath();
+                        as = as + "?" + MyApplication.cropPathList.get(i).getPath();
                     }
                 }
             }
@@ -280,18 +280,18 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
 
                 int imageIdx = 0;
 
-                ArrayList<ImageItem> tempCropPathList = new ArrayList<>(MyApplication.cropPathList);
+                ArrayList<CropPathMap> tempCropPathList = new ArrayList<>(MyApplication.cropPathList);
                 MyApplication.cropPathList.clear();
 
                 // Images cropped before keep their crop; the rest are collected for cropping
-                for (SelectedImage selectedImage : app.getSelectedImages()) {
+                for (ImageData selectedImage : app.getSelectedImages()) {
 
                     isCropped = false;
                     int index = -1;
 
                     for (int i = 0; i < tempCropPathList.size(); i++) {
-                        ImageItem cropPath = tempCropPathList.get(i);
-                        if (selectedImage.getPath().equalsIgnoreCase(cropPath.getOriginalPath())) {
+                        CropPathMap cropPath = tempCropPathList.get(i);
+                        if (selectedImage.getPath().equalsIgnoreCase(cropPath.getUri().toString())) {
                             isCropped = true;
                             index = i;
                             break;
@@ -338,7 +338,7 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
 
                         } else {
 
-                            CropOptionsDialog.newInstance(selectedPathString, cropHeight, cropWidth, selectedSequence, fromStore, uniqueId).v(D(), "CustomCropDialog");
+                            CropOptionsDialog.newInstance(selectedPathString, cropHeight, cropWidth, selectedSequence, fromStore, uniqueId).show(getSupportFragmentManager(), "CustomCropDialog");
                         }
 
                         selectedPathString = null;
@@ -403,7 +403,7 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
         doneButtonController = new SelectedImageAdapter(this, doneButton);
         selectedAdapter = new SelectedImageAdapter2(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.I2(0);
+        linearLayoutManager.setOrientation(0);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(selectedAdapter);
     }
@@ -585,12 +585,12 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
             }
             try {
                 if (viewPager != null) {
-                    Fragment currentActiveFragment = D().d("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
+                    Fragment currentActiveFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
 
                     if (currentActiveFragment != null) {
                         FolderImagesFragment fragment = (FolderImagesFragment) currentActiveFragment;
                         if (fragment.adapter != null) {
-                            fragment.adapter.j();
+                            fragment.adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -667,14 +667,14 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
 
 
     public final void setupViewPager() {
-        TabPagerAdapter adapter = new TabPagerAdapter(D(), this);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOffscreenPageLimit(0);
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View view = adapter.createTabView(i);
-            tabLayout.v(i).n(view);
+            tabLayout.getTabAt(i).setCustomView(view);
         }
     }
 
@@ -713,9 +713,9 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
 
     }
 
-    public class TabPagerAdapter extends m {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(b.n.a.i fm, Context c) {
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager fm, Context c) {
             super(fm);
 
             categoryKeys = new ArrayList<>(app.imagesByBucket.keySet());
@@ -737,12 +737,12 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return categoryKeys.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             try {
                 return app.getImagesForBucket(categoryKeys.get(position)).get(0).folderName;
             } catch (Exception e) {
@@ -752,7 +752,7 @@ public class ImageSelectionActivity extends c_2 implements SelectionListener {
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return FolderImagesFragment.newInstance(categoryKeys.get(position));
         }
 

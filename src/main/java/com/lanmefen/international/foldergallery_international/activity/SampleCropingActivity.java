@@ -28,16 +28,16 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import b.b.k.c_2;
-import b.n.a.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.interstitial.AdDismissListener;
 import app.ads.interstitial.InterstitialMediation;
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
 import app.media.SlideshowPrefs;
-import app.media.model.ImageItem;
-import c.p.a.d_2;
+import com.lanmefen.international.model.CropPathMap;
+import com.yalantis.ucrop.UCropFragmentCallback;
 
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.home.activity.HomeActivity;
@@ -59,7 +59,7 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class SampleCropingActivity extends c_2 implements d_2 {
+public class SampleCropingActivity extends AppCompatActivity implements UCropFragmentCallback {
     public ImageButton doneButton;
     public ImageView loaderView;
     public FrameLayout adContainer;
@@ -72,7 +72,7 @@ public class SampleCropingActivity extends c_2 implements d_2 {
     public int ratioWidth, ratioHeight;
     public Toolbar toolbar;
     public int cancelIconRes;
-    public c.p.a.c_2 cropFragment;
+    public com.yalantis.ucrop.UCropFragment cropFragment;
     public int cropWidth = 720, cropHeight = 1280;
     public TextView titleView;
     public int toolbarColor;
@@ -85,7 +85,7 @@ public class SampleCropingActivity extends c_2 implements d_2 {
     public boolean fromHome = false, fromWhatsapp = false,
             fromFb = false, fromInsta = false, fromWallpaper = false;
 
-    public static c.p.a.c_2 getCropFragment(SampleCropingActivity buatGambarActivity) {
+    public static com.yalantis.ucrop.UCropFragment getCropFragment(SampleCropingActivity buatGambarActivity) {
         return buatGambarActivity.cropFragment;
     }
 
@@ -212,25 +212,25 @@ public class SampleCropingActivity extends c_2 implements d_2 {
         this.titleView.setText(this.title);
         titleView.setText(title + " (" + (index + 1) + "/" + paths.length + ")");
 
-        Drawable drawable = b.j.f.a_2.f(getBaseContext(), this.cancelIconRes);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getBaseContext(), this.cancelIconRes);
         if (drawable != null) {
             drawable.mutate();
             drawable.setColorFilter(this.toolbarColor, PorterDuff.Mode.SRC_ATOP);
             this.toolbar.setNavigationIcon(drawable);
         }
-        X(this.toolbar);
-        b.b.k.a_2 Q = Q();
+        setSupportActionBar(this.toolbar);
+        androidx.appcompat.app.ActionBar Q = getSupportActionBar();
         if (Q != null) {
-            Q.u(false);
+            Q.setDisplayShowTitleEnabled(false);
         }
     }
 
-    public void initUcropFragment(c.p.a.a_2 uCrop) {
-        cropFragment = uCrop.c(uCrop.d(this).getExtras());
-        o transaction = D().a();
-        transaction.b(R.id.fragment_container, cropFragment, "UCropFragment");
-        transaction.h();
-        applyCropOptions(uCrop.d(this).getExtras());
+    public void initUcropFragment(com.yalantis.ucrop.UCrop uCrop) {
+        cropFragment = uCrop.getFragment(uCrop.getIntent(this).getExtras());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, cropFragment, "UCropFragment");
+        transaction.commit();
+        applyCropOptions(uCrop.getIntent(this).getExtras());
     }
 
     public void applyCropOptions(Bundle bundle) {
@@ -243,7 +243,7 @@ public class SampleCropingActivity extends c_2 implements d_2 {
 
     public final void startCropping(Uri uri) {
         String str = "SampleCropImage" + ".jpg";
-        c.p.a.a_2 dest = c.p.a.a_2.f(uri, Uri.fromFile(new File(getCacheDir(), str)));
+        com.yalantis.ucrop.UCrop dest = com.yalantis.ucrop.UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), str)));
 
         applyAspectRatio(dest);
 
@@ -314,34 +314,34 @@ public class SampleCropingActivity extends c_2 implements d_2 {
     }
 
     @Override
-    public void j(c.p.a.c_2.i cropsize) {
-        switch (cropsize.a) {
+    public void onCropFinish(com.yalantis.ucrop.UCropFragment.UCropResult cropsize) {
+        switch (cropsize.mResultCode) {
             case -1:
-                this.handleCropResult(cropsize.b);
+                this.handleCropResult(cropsize.mResultData);
                 break;
             case 96:
-                this.handleCropError(cropsize.b);
+                this.handleCropError(cropsize.mResultData);
                 break;
         }
     }
 
-    public final c.p.a.a_2 applyOutputOptions(c.p.a.a_2 uCrop) {
+    public final com.yalantis.ucrop.UCrop applyOutputOptions(com.yalantis.ucrop.UCrop uCrop) {
 
-        c.p.a.a_2.a_3 options = new c.p.a.a_2.a_3();
-        options.b(Bitmap.CompressFormat.JPEG);
-        options.c(100);
-        options.e(true);
-        options.d(false);
-        uCrop.i(options);
+        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(100);
+        options.setFreeStyleCropEnabled(true);
+        options.setShowCropGrid(false);
+        uCrop.withOptions(options);
         return uCrop;
     }
 
-    public final c.p.a.a_2 applyAspectRatio(c.p.a.a_2 uCrop) {
+    public final com.yalantis.ucrop.UCrop applyAspectRatio(com.yalantis.ucrop.UCrop uCrop) {
         try {
             float customWidth = Float.valueOf(this.cropWidth);
             float customHeight = Float.valueOf(this.cropHeight);
             if (customWidth > 0 && customHeight > 0) {
-                uCrop.g(customWidth, customHeight);
+                uCrop.withAspectRatio(customWidth, customHeight);
             }
         } catch (NumberFormatException e) {
             Log.i("SampleCropActivity", String.format("Number please: %s", e.getMessage()));
@@ -350,7 +350,7 @@ public class SampleCropingActivity extends c_2 implements d_2 {
             final int maxWidth = Integer.valueOf(cropWidth);
             final int maxHeight = Integer.valueOf(cropHeight);
             if (maxWidth > 10 && maxHeight > 10) {
-                uCrop.h(maxWidth, maxHeight);
+                uCrop.withMaxResultSize(maxWidth, maxHeight);
             }
         } catch (NumberFormatException e) {
             Log.e("SampleCropActivity", "Number please", e);
@@ -464,7 +464,7 @@ public class SampleCropingActivity extends c_2 implements d_2 {
             @Override
             public void onClick(View v) {
                 if (cropFragment != null && cropFragment.isAdded()) {
-                    cropFragment.z();
+                    cropFragment.cropAndSaveImage();
                 }
                 if (MyApplication.getInstance().unityStatus.equals("null")) {
                     ratioGroup.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class SampleCropingActivity extends c_2 implements d_2 {
     }
 
     @Override
-    public void t(boolean isLoading) {
+    public void loadingProgress(boolean isLoading) {
         if (isLoading) {
             loaderView.setVisibility(View.VISIBLE);
             doneButton.setVisibility(View.GONE);
@@ -619,13 +619,13 @@ public class SampleCropingActivity extends c_2 implements d_2 {
         InputStream is = getContentResolver().openInputStream(uri);
 
         BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        o.inDither = true;
-        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        FragmentTransaction.inJustDecodeBounds = true;
+        FragmentTransaction.inDither = true;
+        FragmentTransaction.inPreferredConfig = Bitmap.Config.ARGB_8888;
         BitmapFactory.decodeStream(is, null, o);
         is.close();
 
-        if (o.outWidth != -1 && o.outHeight != -1) {
+        if (FragmentTransaction.outWidth != -1 && FragmentTransaction.outHeight != -1) {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inDither = true;
             o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -638,7 +638,7 @@ public class SampleCropingActivity extends c_2 implements d_2 {
     }
 
     public final void handleCropError(Intent intent) {
-        Throwable th = c.p.a.a_2.a(intent);
+        Throwable th = com.yalantis.ucrop.UCrop.getError(intent);
         if (th != null) {
             Log.d("SampleCropActivity", "Error : " + th.toString());
             Log.e("SampleCropActivity", "handleCropError: ", th);
@@ -649,7 +649,7 @@ public class SampleCropingActivity extends c_2 implements d_2 {
     }
 
     public final void handleCropResult(Intent intent) {
-        Uri croppedUri = c.p.a.a_2.e(intent);
+        Uri croppedUri = com.yalantis.ucrop.UCrop.getOutput(intent);
         if (croppedUri != null) {
             Log.i("VB", "handleCropResult : " + croppedUri);
             handleCroppedUri(croppedUri);
@@ -667,7 +667,7 @@ public class SampleCropingActivity extends c_2 implements d_2 {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     if (getCropFragment(SampleCropingActivity.this) == null) return;
-                    getCropFragment(SampleCropingActivity.this).w(new c.p.a.f.a_2(null, 9, 16));
+                    getCropFragment(SampleCropingActivity.this).setAspectRatio(new com.yalantis.ucrop.model.AspectRatio(null, 9, 16));
                     MyApplication.getInstance().unityStatus = "0";
                     setRatioWidth(SampleCropingActivity.this, 9);
                     setRatioHeight(SampleCropingActivity.this, 16);
@@ -681,7 +681,7 @@ public class SampleCropingActivity extends c_2 implements d_2 {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     if (getCropFragment(SampleCropingActivity.this) == null) return;
-                    getCropFragment(SampleCropingActivity.this).w(new c.p.a.f.a_2(null, 4, 5));
+                    getCropFragment(SampleCropingActivity.this).setAspectRatio(new com.yalantis.ucrop.model.AspectRatio(null, 4, 5));
                     MyApplication.getInstance().unityStatus = "1";
                     setRatioWidth(SampleCropingActivity.this, 4);
                     setRatioHeight(SampleCropingActivity.this, 5);
@@ -696,7 +696,7 @@ public class SampleCropingActivity extends c_2 implements d_2 {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     if (getCropFragment(SampleCropingActivity.this) == null) return;
-                    getCropFragment(SampleCropingActivity.this).w(new c.p.a.f.a_2(null, 1, 1));
+                    getCropFragment(SampleCropingActivity.this).setAspectRatio(new com.yalantis.ucrop.model.AspectRatio(null, 1, 1));
                     MyApplication.getInstance().unityStatus = "2";
                     setRatioWidth(SampleCropingActivity.this, 1);
                     setRatioHeight(SampleCropingActivity.this, 1);
@@ -725,9 +725,9 @@ public class SampleCropingActivity extends c_2 implements d_2 {
                 if (index < paths.length) {
                     outputFile = new File(createOutputFileName(paths[index], index));
 
-                    ImageItem item = new ImageItem();
-                    item.setOriginalPath(paths[index]);
-                    item.setCropPath(outputFile.getAbsolutePath());
+                    CropPathMap item = new CropPathMap();
+                    item.setUri(Uri.parse(paths[index]));
+                    item.setPath(outputFile.getAbsolutePath());
                     if (index < sequences.length) {
                         if (MyApplication.cropPathList.indexOf(sequences[index]) != -1) {
                             Log.d("CropPath", index + " Image Crop Set : " + sequences[index]);

@@ -31,7 +31,7 @@ import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
 import app.ads.interstitial.AdDismissListener;
 import app.ads.interstitial.InterstitialMediation;
-import app.media.core.model.ImageItem;
+import com.lanmefen.international.model.CropPathMap;
 import app.media.AppLog;
 import app.media.SlideshowPrefs;
 
@@ -452,9 +452,9 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
             if (currentIndex >= imagePathArray.length) return null;
             try {
                 outputFile = new File(buildOutputFileName(imagePathArray[currentIndex], currentIndex));
-                ImageItem cropedImage = new ImageItem();
-                cropedImage.setOriginalPath(imagePathArray[currentIndex]);
-                cropedImage.setCroppedPath(outputFile.getAbsolutePath());
+                CropPathMap cropedImage = new CropPathMap();
+                cropedImage.setUri(Uri.parse(imagePathArray[currentIndex]));
+                cropedImage.setPath(outputFile.getAbsolutePath());
                 //store image array response position
                 if (currentIndex < sequenceIds.length) {
                     if (app.cropPathList.indexOf(sequenceIds[currentIndex]) != -1) {

@@ -63,7 +63,7 @@ public class WallpaperFragment extends LazyBaseFragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().wallPaperTry += 1;
+                MyApplication.getInstance().clickCount += 1;
 
                 if (RequestHandler.isNetworkAvailable(context)) {
 
@@ -90,8 +90,8 @@ public class WallpaperFragment extends LazyBaseFragment {
 
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void lazyLoad() {
+        super.lazyLoad();
         init();
     }
 
@@ -328,13 +328,13 @@ public class WallpaperFragment extends LazyBaseFragment {
 
     public void setupViewPager() {
 
-        String fileData = SaveJsonUtils.readWallpaperJson(context, categories.get(MyApplication.selectedWallpaperPage).getName());
+        String fileData = SaveJsonUtils.readWallpaperJson(context, categories.get(MyApplication.wallpaperCategoryIndex).getName());
 
-        Log.d("tag", "First Time Size s=>" + categories.get(MyApplication.selectedWallpaperPage).getName());
+        Log.d("tag", "First Time Size s=>" + categories.get(MyApplication.wallpaperCategoryIndex).getName());
 
         if (fileData != null) {
 
-            currentPage = MyApplication.selectedWallpaperPage;
+            currentPage = MyApplication.wallpaperCategoryIndex;
 
             viewPager = rootView.findViewById(R.id.viewPager);
             PagerAdapter pagerAdapter = new PagerAdapter(getChildFragmentManager(), context);

@@ -72,7 +72,7 @@ public class WallpaperMainFragmentGallery extends LazyBaseFragment {
     }
 
     @Override
-    public void onLazyLoad() {
+    public void lazyLoad() {
 
         loadInitialData();
 
@@ -243,7 +243,7 @@ public class WallpaperMainFragmentGallery extends LazyBaseFragment {
 
                         // Remember the scroll position of this category
                         if (layoutManager != null) {
-                            MyApplication.wallpaperScrollPositions.put(categoryName, layoutManager.r2());
+                            MyApplication.imageBucketMap.put(categoryName, layoutManager.findLastVisibleItemPosition());
                         }
 
                         Log.e("metchList", themeCount + "    " + allWallpapers.size());
@@ -252,9 +252,9 @@ public class WallpaperMainFragmentGallery extends LazyBaseFragment {
                         if (!isLoading && !isLastPage &&
                                 categoryId != -1 &&
                                 themeCount != allWallpapers.size()) {
-                            Log.e("metchList", layoutManager.p2() + "   " + (displayedWallpapers.size() - 1));
+                            Log.e("metchList", layoutManager.findLastCompletelyVisibleItemPosition() + "   " + (displayedWallpapers.size() - 1));
 
-                            if (layoutManager.p2() == displayedWallpapers.size()) {
+                            if (layoutManager.findLastCompletelyVisibleItemPosition() == displayedWallpapers.size()) {
                                 loadMore();
                             }
                         }

@@ -38,9 +38,9 @@ import app.dialogs.NotificationThemeDialog;
 import app.dialogs.ToolsDialog;
 import app.dialogs.UpdateAppDialog;
 import app.home.HomeFragment;
-import app.mbit.core.model.DailyFeedItem;
-import app.mbit.core.model.ThemeModel;
-import app.mbit.core.model.Wallpaper;
+import app.model.DailyFeedItem;
+import app.model.ThemeModel;
+import app.model.Wallpaper;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import app.media.FfmpegSetup;
@@ -132,7 +132,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = null;
         // Interstitial path: taken only when interstitials are enabled and the player activity
         // already holds a loaded home interstitial ad.
-        if (MyApplication.isInterstitialEnabled && MyApplication.getInstance().unityPlayerActivity.homeInterstitialAd != null) {
+        if (MyApplication.isIntAdDisplay && MyApplication.getInstance().unityPlayerActivity.homeInterstitialAd != null) {
             AppLog.logDebug("HoemIntAds", "Display Ads Call From Home");
             String string = PrefManager.create(this).getString("tag_beely_sub_active", "0");
             // Unless the preference reads "1", the player activity takes over the whole navigation
@@ -261,8 +261,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent;
                 // Besides an enabled, loaded home interstitial, this path also requires that no
                 // interstitial has been shown yet in this session, per
-                // MyApplication.isInterstitialShown.
-                if (MyApplication.isInterstitialEnabled && MyApplication.getInstance().unityPlayerActivity.homeInterstitialAd != null && !MyApplication.getInstance().isInterstitialShown) {
+                // MyApplication.isAdReady.
+                if (MyApplication.isIntAdDisplay && MyApplication.getInstance().unityPlayerActivity.homeInterstitialAd != null && !MyApplication.getInstance().isAdReady) {
                     String string = PrefManager.create(this).getString("tag_beely_sub_active", "0");
                     if (!string.equalsIgnoreCase("1")) {
                         MyApplication.getInstance().unityPlayerActivity.openWallpaperFullscreen(arrayList, i, i2);
@@ -300,7 +300,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (MyApplication.getInstance().unityPlayerActivity != null) {
                 Intent intent;
-                if (MyApplication.isInterstitialEnabled && MyApplication.getInstance().unityPlayerActivity.homeInterstitialAd != null && !MyApplication.getInstance().isInterstitialShown) {
+                if (MyApplication.isIntAdDisplay && MyApplication.getInstance().unityPlayerActivity.homeInterstitialAd != null && !MyApplication.getInstance().isAdReady) {
                     String string = PrefManager.create(this).getString("tag_beely_sub_active", "0");
                     if (!string.equalsIgnoreCase("1")) {
                         MyApplication.getInstance().unityPlayerActivity.openDailyFeedFullscreen(arrayList, i, i2);
@@ -356,7 +356,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             FrameLayout layout;
-            if (MyApplication.isBannerEnabled) {
+            if (MyApplication.isBannerAdDisplay) {
                 // Reads the home-screen banner setting with default "0"; the same string is passed
                 // on to BannerAdManager when the banner is built here.
                 String string = SlideshowPrefs.open(this).getString("tag_beely_story_banner_home_screen", "0");
@@ -562,8 +562,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // The theme's files live in a subfolder named after the theme inside the unzip directory;
         // listFiles returns null if that folder is missing, e.g. after a failed unzip, and both
         // paths then stay empty.
-        File[] listFiles = new File(themeModel.getUnzipDir() + File.separator + themeModel.getFolderName()).listFiles();
-        AppLog.logDebug("TagUnZIPPath", "-->" + themeModel.getUnzipDir() + File.separator + themeModel.getFolderName());
+        File[] listFiles = new File(themeModel.getUnzipDir() + File.separator + themeModel.getThemeName()).listFiles();
+        AppLog.logDebug("TagUnZIPPath", "-->" + themeModel.getUnzipDir() + File.separator + themeModel.getThemeName());
         String str = "";
         if (listFiles != null) {
             musicPath = "";
@@ -586,7 +586,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Load string layout is bundle path, bundle name, music path and a trailing "0" for the
         // grid flow, e.g. "/u/love/love.unity3d?love?/u/love/song.mp3?0".
         MyApplication.getInstance().musicPath = str + "?" + fileNameWithoutExtension + "?" + musicPath + "?0";
-        String configJson = themeModel.getConfigJson();
+        String configJson = themeModel.getThemeInfo();
         // 720 by 720 stays the export size when the config JSON is malformed or lacks a "square"
         // object with integer height and width.
         int i = 720;
@@ -615,11 +615,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         MyApplication.getInstance().unityPlayerActivity.exportHeight = i2;
         MyApplication.getInstance().unityPlayerActivity.exportWidth = i;
-        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = themeModel.getCounter();
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = themeModel.getImageCount();
         // Marks the create flow globally so later screens in the chain know a theme creation is in
         // progress.
-        MyApplication.isCreateFlow = true;
-        Intent putExtra = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", themeModel.getCounter()).putExtra("hight", i2).putExtra("width", i);
+        MyApplication.isSongListLoaded = true;
+        Intent putExtra = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", themeModel.getImageCount()).putExtra("hight", i2).putExtra("width", i);
         startActivity(putExtra);
         finish();
     }
@@ -636,14 +636,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Type 3 models get NotificationDialog regardless of validity; valid type 0 and 1
                 // models open directly, while type 2 and any null or invalid model get
                 // NotificationThemeDialog.
-                if (themeModel != null && themeModel.getType() == 3) {
+                if (themeModel != null && themeModel.getAppVersion() == 3) {
                     NotificationDialog.newInstance(getIntent().getStringExtra("details")).show(getSupportFragmentManager(), "NotificationDialogQuotes");
                 } else if (themeModel != null && themeModel.isValid()) {
-                    if (themeModel.getType() == 0) {
+                    if (themeModel.getAppVersion() == 0) {
                         openGridTheme(themeModel);
-                    } else if (themeModel.getType() == 1) {
+                    } else if (themeModel.getAppVersion() == 1) {
                         openSlideshowTheme(themeModel);
-                    } else if (themeModel.getType() == 2) {
+                    } else if (themeModel.getAppVersion() == 2) {
                         NotificationThemeDialog.newInstance(getIntent().getStringExtra("details")).show(getSupportFragmentManager(), "NotificationDialog");
                     }
                 } else {
@@ -652,8 +652,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (!MyApplication.getInstance().isAdLoading) {
-            MyApplication.getInstance().isAdLoading = true;
+        } else if (!MyApplication.getInstance().isUpdateChecked) {
+            MyApplication.getInstance().isUpdateChecked = true;
             checkForUpdate();
         }
         // Paging is disabled, so the user cannot swipe; the adapter holds a single HomeFragment
@@ -676,23 +676,23 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             String zipGridDir = appFileManager.getZipGridDir();
             JSONObject jSONObject = new JSONObject(str);
             ThemeModel themeModel = new ThemeModel();
-            themeModel.setName(jSONObject.getString("Theme_Name"));
-            themeModel.setThumbSmallUrl(jSONObject.getString("Thumnail_Small"));
+            themeModel.setThemeName(jSONObject.getString("Theme_Name"));
+            themeModel.setThumbnailUrl(jSONObject.getString("Thumnail_Small"));
             themeModel.setGameObjectName(jSONObject.getString("GameobjectName"));
             themeModel.setAppVersion(Integer.parseInt(jSONObject.getString("App_Version")));
-            themeModel.setInfo(jSONObject.getString("Theme_Info"));
+            themeModel.setThemeInfo(jSONObject.getString("Theme_Info"));
             themeModel.setBundleUrl(jSONObject.getString("Theme_Bundle"));
-            AppLog.logError("NotiGrid", themeModel.getType() + "");
+            AppLog.logError("NotiGrid", themeModel.getAppVersion() + "");
             // Branches on the type the model reports after the common fields are set; each branch
             // fills the paths that the matching open method reads later.
-            if (themeModel.getType() == 0) {
-                themeModel.setCounter(jSONObject.getString("Theme_Counter"));
+            if (themeModel.getAppVersion() == 0) {
+                themeModel.setImageCount(jSONObject.getString("Theme_Counter"));
                 String string = jSONObject.getString("Theme_Bundle");
                 // Paths derive from the bundle URL's file name, e.g. ".../love.mbit" gives
                 // localPath themeSongDir/love.mbit and zipPath zipGridDir/love.zip; a name without
                 // a dot makes substring throw.
                 String substring = string.substring(string.lastIndexOf("/") + 1);
-                themeModel.setLocalPath(absolutePath + File.separator + substring);
+                themeModel.setBundlePath(absolutePath + File.separator + substring);
                 String substring2 = substring.substring(0, substring.lastIndexOf("."));
                 themeModel.setUnzipDir(appFileManager.getUnzipGridDir());
                 themeModel.setZipPath(zipGridDir + File.separator + substring2 + ".zip");
@@ -700,13 +700,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     themeModel.setValid(true);
                     return themeModel;
                 }
-            } else if (themeModel.getType() == 1) {
+            } else if (themeModel.getAppVersion() == 1) {
                 // Slideshow themes use the same path layout as grid themes, but with a fixed image
                 // count of "50" instead of Theme_Counter.
-                themeModel.setCounter("50");
+                themeModel.setImageCount("50");
                 String string2 = jSONObject.getString("Theme_Bundle");
                 String substring3 = string2.substring(string2.lastIndexOf("/") + 1);
-                themeModel.setLocalPath(absolutePath + File.separator + substring3);
+                themeModel.setBundlePath(absolutePath + File.separator + substring3);
                 String substring4 = substring3.substring(0, substring3.lastIndexOf("."));
                 themeModel.setUnzipDir(appFileManager.getUnzipGridDir());
                 themeModel.setZipPath(zipGridDir + File.separator + substring4 + ".zip");
@@ -714,31 +714,31 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     themeModel.setValid(true);
                     return themeModel;
                 }
-            } else if (themeModel.getType() == 2) {
+            } else if (themeModel.getAppVersion() == 2) {
                 // Particle themes need three files: the bundle, the big thumbnail image and the
                 // .unity3d package named after GameobjectName. Validity requires all three.
-                themeModel.setCounter("6");
+                themeModel.setImageCount("6");
                 String parts = OfflineAssetStore.getParticlesDir();
                 String string3 = jSONObject.getString("GameobjectName");
-                themeModel.setThumbBigUrl(jSONObject.getString("Thumnail_Big"));
+                themeModel.setBigThumbnailUrl(jSONObject.getString("Thumnail_Big"));
                 themeModel.setGameObjectName(string3);
-                themeModel.setPackagePath(OfflineAssetStore.getPartDataDir(getApplicationContext()) + File.separator + string3 + ".unity3d");
-                themeModel.setLocalPath(parts + File.separator + string3 + ".mbit");
-                themeModel.setThumbBigUrl(jSONObject.getString("Thumnail_Big"));
-                themeModel.setSoundFile(jSONObject.getString("Sound_File"));
-                themeModel.setSoundPath(absolutePath + File.separator + MyApplication.getFileNameFromUrl(jSONObject.getString("Sound_File")));
-                themeModel.setImagePath(absolutePath + File.separator + MyApplication.getFileNameFromUrl(jSONObject.getString("Thumnail_Big")));
-                if (new File(themeModel.getBundlePath()).exists() && new File(themeModel.getImagePath()).exists() && new File(themeModel.getPackagePath()).exists()) {
+                themeModel.setUnityBundlePath(OfflineAssetStore.getPartDataDir(getApplicationContext()) + File.separator + string3 + ".unity3d");
+                themeModel.setBundlePath(parts + File.separator + string3 + ".mbit");
+                themeModel.setBigThumbnailUrl(jSONObject.getString("Thumnail_Big"));
+                themeModel.setSoundUrl(jSONObject.getString("Sound_File"));
+                themeModel.setSoundPath(absolutePath + File.separator + MyApplication.getFileName(jSONObject.getString("Sound_File")));
+                themeModel.setBigThumbnailPath(absolutePath + File.separator + MyApplication.getFileName(jSONObject.getString("Thumnail_Big")));
+                if (new File(themeModel.getBundlePath()).exists() && new File(themeModel.getBigThumbnailPath()).exists() && new File(themeModel.getUnityBundlePath()).exists()) {
                     themeModel.setValid(true);
                     return themeModel;
                 }
             } else {
                 // Any other type is treated as a quote; only the cached image file named after the
                 // folder name decides validity.
-                themeModel.setThumbBigUrl(jSONObject.getString("Thumnail_Big"));
-                themeModel.setImagePath(OfflineAssetStore.getQuotesCacheRoot() + File.separator + themeModel.getFolderName() + ".mbit");
-                themeModel.setPackagePath(OfflineAssetStore.getQuotesCacheDir(this) + File.separator + themeModel.getFolderName() + ".jpg");
-                if (new File(themeModel.getImagePath()).exists()) {
+                themeModel.setBigThumbnailUrl(jSONObject.getString("Thumnail_Big"));
+                themeModel.setBundlePath(OfflineAssetStore.getQuotesCacheRoot() + File.separator + themeModel.getThemeName() + ".mbit");
+                themeModel.setUnityBundlePath(OfflineAssetStore.getQuotesCacheDir(this) + File.separator + themeModel.getThemeName() + ".jpg");
+                if (new File(themeModel.getBundlePath()).exists()) {
                     themeModel.setValid(true);
                     return themeModel;
                 }
@@ -780,7 +780,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        File[] listFiles = new File(themeModel.getUnzipDir() + File.separator + themeModel.getFolderName()).listFiles();
+        File[] listFiles = new File(themeModel.getUnzipDir() + File.separator + themeModel.getThemeName()).listFiles();
         if (listFiles != null) {
             musicPath = "";
             bundlePath = "";
@@ -809,7 +809,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             MyApplication.getInstance().musicPath = bundlePath + "?" + fileNameWithoutExtension;
             UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "ChangeTheme", MyApplication.getInstance().musicPath);
         }
-        MyApplication.isCreateFlow = true;
+        MyApplication.isSongListLoaded = true;
         MyApplication.getInstance().mediaType = "h";
         startActivity(new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", "50"));
         finish();
@@ -894,9 +894,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.imgBtnCreate:
                 // The create button resets Unity status and sets create-flow globals with
                 // mediaType "m" before opening the video gallery for "6" items.
-                MyApplication.createSource = "Plus_MBit_Video_Create";
+                MyApplication.videoCreateSource = "Plus_MBit_Video_Create";
                 MyApplication.getInstance().unityStatus = "null";
-                MyApplication.isCreateFlow = true;
+                MyApplication.isSongListLoaded = true;
                 MyApplication.getInstance().mediaType = "m";
                 putExtra = new Intent(this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6");
                 break;
@@ -938,17 +938,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         this.bannerPending = false;
         // Resets per-screen session state and publishes this instance so outside components can
         // reach it.
-        MyApplication.getInstance().currentScreen = "1";
-        MyApplication.getInstance().isInterstitialShown = false;
+        MyApplication.getInstance().remoteStatus = "1";
+        MyApplication.getInstance().isAdReady = false;
         MyApplication.homeActivity = this;
         setupBannerAd();
         AppLog.logDebug("InAppPur", "Sub Activie : " + PrefManager.create(this).getString("tag_beely_sub_active", "0"));
         initViews();
         handleIntent();
         setClickListeners();
-        // Rewarded interstitial loading starts only when MyApplication's adLoadCount is still
+        // Rewarded interstitial loading starts only when MyApplication's rewardType is still
         // zero.
-        if (MyApplication.getInstance().adLoadCount == 0) {
+        if (MyApplication.getInstance().rewardType == 0) {
             MyApplication.getInstance().unityPlayerActivity.loadRewardedInterstitial();
         }
     }
@@ -1026,8 +1026,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         // The first run of the app only clears the flag, so the exit ad work below starts from the
         // second resume on.
-        if (MyApplication.getInstance().isFirstRun) {
-            MyApplication.getInstance().isFirstRun = false;
+        if (MyApplication.getInstance().isFirstLaunch) {
+            MyApplication.getInstance().isFirstLaunch = false;
             return;
         }
         MyApplication.getInstance().initNativeExitAd();

@@ -42,7 +42,7 @@ import com.lanmefen.international.cuttermp3.activity.AudioMpListActivity;
 import com.lanmefen.international.dilogview.ExploreMbitInternationalDialog;
 import com.lanmefen.international.dilogview.LanguageDialog;
 import com.lanmefen.international.dilogview.rateusdilog.RateUsinternational;
-import com.lanmefen.international.foldergallery_international.util.Utils;
+import app.media.DisplayUtils;
 import com.lanmefen.international.fragment.LazyBaseFragment;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.home.homemainadapter.HomeFastTramnsectionAdapter;
@@ -81,15 +81,15 @@ import com.lanmefen.international.setting.SettingsActivity;
 import com.lanmefen.international.socialdownloder.facebookmodel.activity.FBMainActivity;
 import com.lanmefen.international.socialdownloder.insatgrammodel.activity.MainActivitySaverInsta;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsStatusMainActivity;
-import com.lanmefen.international.socialdownloder.wtsappmodel.model.WtsImageModel;
-import com.lanmefen.international.support.AppFileUtils;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.support.SaveJsonUtils;
 import com.lanmefen.international.support.ScreenInfoUtil;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.dorletia.AdSDKPref;
-import com.dorletia.dallatia.DallaTiaThirdParty;
+import app.dallatia.IconAdView;
 import com.smarteist.autoimageslider.IndicatorAnimations;
 import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
@@ -144,7 +144,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
     public CardView infoCard;
     public View rootView;
     public HomeVideoChildAdapter videoChildAdapter;
-    public DallaTiaThirdParty dallaTia;
+    public IconAdView dallaTia;
     public TextView myStatusTag;
 
     public static HomeFragment newInstance() {
@@ -171,9 +171,9 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
         }
     }
 
-    public ArrayList<WtsImageModel> getWhatsAppStatuses() {
+    public ArrayList<WTSImageModel> getWhatsAppStatuses() {
         File[] fileArr;
-        ArrayList<WtsImageModel> arrayList = new ArrayList<>();
+        ArrayList<WTSImageModel> arrayList = new ArrayList<>();
 
         if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "/Android/media/com.whatsapp/WhatsApp/Media").exists()) {
             fileArr = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/").toString()).listFiles();
@@ -189,7 +189,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
         if (fileArr != null && fileArr.length > 0) {
             for (File file : fileArr) {
-                WtsImageModel wtsImageModel = new WtsImageModel(file.getAbsolutePath());
+                WTSImageModel wtsImageModel = new WTSImageModel(file.getAbsolutePath());
                 if (file.getName().endsWith(".mp4") || file.getName().toLowerCase().endsWith(".mkv") || file.getName().toLowerCase().endsWith(".mov") || file.getName().toLowerCase().endsWith(".gif") || file.getName().toLowerCase().endsWith(".3gp") || file.getName().toLowerCase().endsWith(".avi") || file.getName().toLowerCase().endsWith(".flv")) {
                     wtsImageModel.setVideo(true);
                     arrayList.add(wtsImageModel);
@@ -223,7 +223,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
             long minutesDiff = TimeUnit.MILLISECONDS.toMinutes(diff);
 
-            if (minutesDiff > MyApplication.homeCacheMinutes) { // cached data is too old
+            if (minutesDiff > MyApplication.homeApiIntervalSeconds) { // cached data is too old
                 if (showLoading)
                     fetchHomeDataFromServer();
                 else
@@ -282,9 +282,9 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                     }
 
                     CategoryModel categoryModel = new CategoryModel();
-                    categoryModel.setName("Trending");
-                    categoryModel.setId("-1");
-                    categoryModel.setColor("-1");
+                    categoryModel.setCategoryId("Trending");
+                    categoryModel.setTitle("-1");
+                    categoryModel.setParentId("-1");
                     categoryTabs.add(categoryModel);
 
                     categoryTabs.addAll(SaveJsonUtils.parseCategoryListWithColor(particleCat));
@@ -299,7 +299,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                     if (categoryJson != null) {
                         ArrayList<CategoryModel> categoryList = SaveJsonUtils.parseCategoryListPlain(categoryJson);
                         int position = new Random().nextInt(categoryList.size());
-                        String tagName = categoryList.get(position).getName();
+                        String tagName = categoryList.get(position).getCategoryId();
 
                         gridJson = SaveJsonUtils.readGridJson("newRelease");
                         gridCatJson = SaveJsonUtils.readGridJson(tagName);
@@ -348,7 +348,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
             setupParticleAdapter();
 
-            if (MyApplication.getInstance().unityPlayer == null) {
+            if (MyApplication.getInstance().unityPlayerActivity == null) {
                 Intent intent = null;
                 try {
                     intent = new Intent(context.getApplicationContext(), MainUnityPlayerActivity.class);
@@ -450,8 +450,8 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
         for (int i = 0; i < ringtoneList.size(); i++) {
             String filePath =
-                    new AppFileUtils().getRingtoneDir() + File.separator
-                            + ringtoneList.get(i).name + ".mp3";
+                    new AppFileManager().getRingtoneDir() + File.separator
+                            + ringtoneList.get(i).soundName + ".mp3";
 
             ringtoneList.get(i).filePath = filePath;
 
@@ -461,12 +461,12 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
             if (mediaFile.exists()) {
                 if (mediaFile.length() == ringtoneList.get(i).fileSize)
-                    ringtoneList.get(i).isAvailable = true; //available
-                else ringtoneList.get(i).isAvailable = false; //not available
+                    ringtoneList.get(i).availableOffline = true; //available
+                else ringtoneList.get(i).availableOffline = false; //not available
             } else
-                ringtoneList.get(i).isAvailable = false; //not available
+                ringtoneList.get(i).availableOffline = false; //not available
 
-            if (ringtoneList.get(i).isAvailable)
+            if (ringtoneList.get(i).availableOffline)
                 ringtoneList.get(i).filePath = filePath;
         }
 
@@ -477,9 +477,9 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
         if (videoChildAdapter != null) {
             categoryRecycler.smoothScrollToPosition(position);
 
-            Log.d("notifyArraySize", "" + categoryList.get(position).getName());
+            Log.d("notifyArraySize", "" + categoryList.get(position).getCategoryId());
             visibleThemes.clear();
-            visibleThemes.addAll(filterAvailableThemes(themesByCategory.get(categoryList.get(position).getName())));
+            visibleThemes.addAll(filterAvailableThemes(themesByCategory.get(categoryList.get(position).getCategoryId())));
 
             themeRecycler.scrollToPosition(0);
             videoChildAdapter.setItems(visibleThemes);
@@ -491,10 +491,10 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             try {
                 particleCategoryRecycler.smoothScrollToPosition(position);
 
-                String catFile = categoryTabs.get(position).getName().equalsIgnoreCase("Trending")
-                        ? "newRelease" : categoryTabs.get(position).getName();
+                String catFile = categoryTabs.get(position).getCategoryId().equalsIgnoreCase("Trending")
+                        ? "newRelease" : categoryTabs.get(position).getCategoryId();
 
-                Log.d("notifyArraySize", "" + categoryTabs.get(position).getName());
+                Log.d("notifyArraySize", "" + categoryTabs.get(position).getCategoryId());
 
                 String particleJson = SaveJsonUtils.readParticleJson(catFile);
                 particleList.clear();
@@ -516,26 +516,26 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
         int limitCount = modelList.size() > 12 ? 12 : modelList.size();
         for (int i = 0; i < limitCount; i++) {
 
-            if (!modelList.get(i).isHidden()) {
+            if (!modelList.get(i).isAd()) {
                 File sound, image, animation;
 
-                sound = new File(modelList.get(i).getSoundPath());
-                image = new File(modelList.get(i).getImagePath());
-                animation = new File(modelList.get(i).getAnimationPath());
+                sound = new File(modelList.get(i).getPackageName());
+                image = new File(modelList.get(i).getDownloadUrl());
+                animation = new File(modelList.get(i).getDescription());
 
                 if (sound.exists() && image.exists()) {
-                    if (!modelList.get(i).getAnimationUrl().equalsIgnoreCase("") && !animation.exists()) {
+                    if (!modelList.get(i).getAuthor().equalsIgnoreCase("") && !animation.exists()) {
                         Log.e("TTT", "AnimFile.exists() NOT");
-                        modelList.get(i).setDownloading(false);
-                        modelList.get(i).setAvailableOffline(false);
+                        modelList.get(i).setPremium(false);
+                        modelList.get(i).setVisible(false);
                     } else {
-                        modelList.get(i).setDownloading(false);
-                        modelList.get(i).setAvailableOffline(true);
+                        modelList.get(i).setPremium(false);
+                        modelList.get(i).setVisible(true);
                     }
                 } else {
                     Log.e("TTT", "SoundFile.exists() NOT");
-                    modelList.get(i).setDownloading(false);
-                    modelList.get(i).setAvailableOffline(false);
+                    modelList.get(i).setPremium(false);
+                    modelList.get(i).setVisible(false);
                 }
 
                 avlFilterList.add(modelList.get(i));
@@ -549,14 +549,14 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
         if (categoryList != null) {
             if (videoChildAdapter != null) {
                 if (layoutManager != null) {
-                    int firstVisible = layoutManager.o2();
-                    int lastVisible = layoutManager.r2();
+                    int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                    int lastVisible = layoutManager.findLastVisibleItemPosition();
                     if (firstVisible != -1 && lastVisible != -1)
                         for (int i = firstVisible; i <= lastVisible; i++) {
-                            if (videoChildAdapter.items.size() > i && videoChildAdapter.items.get(i).getId().equalsIgnoreCase(id)) {
-                                videoChildAdapter.items.get(i).setDownloading(true);
-                                videoChildAdapter.items.get(i).setAvailableOffline(false);
-                                videoChildAdapter.items.get(i).setProgress(0);
+                            if (videoChildAdapter.themes.size() > i && videoChildAdapter.themes.get(i).getName().equalsIgnoreCase(id)) {
+                                videoChildAdapter.themes.get(i).setPremium(true);
+                                videoChildAdapter.themes.get(i).setVisible(false);
+                                videoChildAdapter.themes.get(i).setDownloadProgress(0);
 
                                 HomeVideoChildAdapter.MyViewHolder holder =
                                         (HomeVideoChildAdapter.MyViewHolder) themeRecycler.findViewHolderForAdapterPosition(i);
@@ -577,13 +577,13 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
     public void markVideoIdle(String id, String videoUrl) {
         if (videoChildAdapter != null) {
             if (layoutManager != null) {
-                int firstVisible = layoutManager.o2();
-                int lastVisible = layoutManager.r2();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
                 if (firstVisible != -1 && lastVisible != -1)
                     for (int i = firstVisible; i <= lastVisible; i++) {
-                        if (videoChildAdapter.items.size() > i && videoChildAdapter.items.get(i).getId().equalsIgnoreCase(id)) {
-                            videoChildAdapter.items.get(i).setDownloading(false);
-                            videoChildAdapter.items.get(i).setAvailableOffline(false);
+                        if (videoChildAdapter.themes.size() > i && videoChildAdapter.themes.get(i).getName().equalsIgnoreCase(id)) {
+                            videoChildAdapter.themes.get(i).setPremium(false);
+                            videoChildAdapter.themes.get(i).setVisible(false);
 
                             HomeVideoChildAdapter.MyViewHolder holder =
                                     (HomeVideoChildAdapter.MyViewHolder) themeRecycler.findViewHolderForAdapterPosition(i);
@@ -604,13 +604,13 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
     public void markVideoAvailable(int pos, String id, String videoUrl) {
         if (videoChildAdapter != null) {
             if (layoutManager != null) {
-                int firstVisible = layoutManager.o2();
-                int lastVisible = layoutManager.r2();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
                 if (firstVisible != -1 && lastVisible != -1)
                     for (int i = firstVisible; i <= lastVisible; i++) {
-                        if (videoChildAdapter.items.size() > i && videoChildAdapter.items.get(i).getId().equalsIgnoreCase(id)) {
-                            videoChildAdapter.items.get(i).setDownloading(false);
-                            videoChildAdapter.items.get(i).setAvailableOffline(true);
+                        if (videoChildAdapter.themes.size() > i && videoChildAdapter.themes.get(i).getName().equalsIgnoreCase(id)) {
+                            videoChildAdapter.themes.get(i).setPremium(false);
+                            videoChildAdapter.themes.get(i).setVisible(true);
 
                             HomeVideoChildAdapter.MyViewHolder holder =
                                     (HomeVideoChildAdapter.MyViewHolder) themeRecycler.findViewHolderForAdapterPosition(i);
@@ -631,13 +631,13 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
     public void updateVideoProgress(int pos, String id, float progress, String videoUrl) {
         if (videoChildAdapter != null) {
             if (layoutManager != null) {
-                int firstVisible = layoutManager.o2();
-                int lastVisible = layoutManager.r2();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
                 if (firstVisible != -1 && lastVisible != -1)
                     for (int i = firstVisible; i <= lastVisible; i++) {
-                        if (videoChildAdapter.items.size() > i && videoChildAdapter.items.get(i).getId().equalsIgnoreCase(id)) {
-                            videoChildAdapter.items.get(i).setDownloading(true);
-                            videoChildAdapter.items.get(i).setAvailableOffline(false);
+                        if (videoChildAdapter.themes.size() > i && videoChildAdapter.themes.get(i).getName().equalsIgnoreCase(id)) {
+                            videoChildAdapter.themes.get(i).setPremium(true);
+                            videoChildAdapter.themes.get(i).setVisible(false);
 
                             HomeVideoChildAdapter.MyViewHolder holder =
                                     (HomeVideoChildAdapter.MyViewHolder) themeRecycler.findViewHolderForAdapterPosition(i);
@@ -656,71 +656,71 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
     public final void checkThemesOffline() {
         for (int i = 0; i < themeList.size(); i++) {
-            File toFile = new File(themeList.get(i).getFilePath());
+            File toFile = new File(themeList.get(i).getLocalAssetPath());
             if (toFile.exists()) {
-                themeList.get(i).setAvailableOffline(true);
+                themeList.get(i).setDownloaded(true);
             } else {
-                toFile = new File(themeList.get(i).getSecondaryPath());
+                toFile = new File(themeList.get(i).getZipPath());
                 if (toFile.exists()) {
-                    themeList.get(i).setAvailableOffline(true);
+                    themeList.get(i).setDownloaded(true);
                 } else
-                    themeList.get(i).setAvailableOffline(false);
+                    themeList.get(i).setDownloaded(false);
             }
-            Log.e("TTT", "isAvailableOffline : " + themeList.get(i).isAvailableOffline());
+            Log.e("TTT", "isAvailableOffline : " + themeList.get(i).isDownloaded());
         }
     }
 
     public final void checkSecondThemesOffline() {
         for (int i = 0; i < secondThemeList.size(); i++) {
-            File toFile = new File(secondThemeList.get(i).getFilePath());
+            File toFile = new File(secondThemeList.get(i).getLocalAssetPath());
             if (toFile.exists()) {
-                secondThemeList.get(i).setAvailableOffline(true);
+                secondThemeList.get(i).setDownloaded(true);
             } else {
-                toFile = new File(secondThemeList.get(i).getSecondaryPath());
+                toFile = new File(secondThemeList.get(i).getZipPath());
                 if (toFile.exists()) {
-                    secondThemeList.get(i).setAvailableOffline(true);
+                    secondThemeList.get(i).setDownloaded(true);
                 } else
-                    secondThemeList.get(i).setAvailableOffline(false);
+                    secondThemeList.get(i).setDownloaded(false);
             }
-            Log.e("TTT", "isAvailableOffline : " + secondThemeList.get(i).isAvailableOffline());
+            Log.e("TTT", "isAvailableOffline : " + secondThemeList.get(i).isDownloaded());
         }
     }
 
     public final void checkParticleOffline() {
         for (int i = 0; i < particleList.size(); i++) {
-            File toFile = new File(particleList.get(i).getFilePath());
-            File audioFile = new File(particleList.get(i).getAudioPath());
+            File toFile = new File(particleList.get(i).getSize());
+            File audioFile = new File(particleList.get(i).getTrail());
             if (toFile.exists() && audioFile.exists()) {
-                particleList.get(i).setAvailableOffline(true);
+                particleList.get(i).setLooping(true);
             } else {
-                particleList.get(i).setAvailableOffline(false);
+                particleList.get(i).setLooping(false);
             }
         }
     }
 
     public final void checkDailyFeedOffline() {
         for (int i = 0; i < dailyFeedList.size(); i++) {
-            File toFile = new File(dailyFeedList.get(i).getFilePath());
+            File toFile = new File(dailyFeedList.get(i).getLink());
             if (toFile.exists()) {
-                dailyFeedList.get(i).setAvailableOffline(true);
+                dailyFeedList.get(i).setRead(true);
             } else
-                dailyFeedList.get(i).setAvailableOffline(false);
+                dailyFeedList.get(i).setRead(false);
         }
     }
 
     public final void checkSlideshowsOffline() {
         for (int i = 0; i < slideshowList.size(); i++) {
-            File toFile = new File(slideshowList.get(i).getFilePath());
+            File toFile = new File(slideshowList.get(i).getLocalAssetPath());
             if (toFile.exists()) {
-                slideshowList.get(i).setAvailableOffline(true);
+                slideshowList.get(i).setDownloaded(true);
             } else {
-                toFile = new File(slideshowList.get(i).getSecondaryPath());
+                toFile = new File(slideshowList.get(i).getZipPath());
                 if (toFile.exists()) {
-                    slideshowList.get(i).setAvailableOffline(true);
+                    slideshowList.get(i).setDownloaded(true);
                 } else
-                    slideshowList.get(i).setAvailableOffline(false);
+                    slideshowList.get(i).setDownloaded(false);
             }
-            Log.e("TTT", "isAvailableOffline : " + slideshowList.get(i).isAvailableOffline());
+            Log.e("TTT", "isAvailableOffline : " + slideshowList.get(i).isDownloaded());
         }
     }
 
@@ -745,7 +745,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
         adIcon = rootView.findViewById(R.id.adIcon);
         adText = rootView.findViewById(R.id.adText);
 
-        dallaTia = new DallaTiaThirdParty(getActivity(), adIcon, adCard, adText);
+        dallaTia = new IconAdView(getActivity(), adIcon, adCard, adText);
 
         facebookCard.setOnClickListener(this);
         whatsStatusCard.setOnClickListener(this);
@@ -815,7 +815,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
     }
 
     public final void setupWhatsAppStatus() {
-        ArrayList<WtsImageModel> imageList = getWhatsAppStatuses();
+        ArrayList<WTSImageModel> imageList = getWhatsAppStatuses();
 
         if (imageList != null) {
             if (imageList.size() > 0) {
@@ -837,10 +837,10 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
         SliderView sliderView = rootView.findViewById(R.id.imageSlider);
 
         ArrayList<SliderModel> models = new ArrayList<>();
-        if (!MyApplication.getInstance().sliderAdStatus.equalsIgnoreCase("off")
+        if (!MyApplication.getInstance().headerSliderMediation.equalsIgnoreCase("off")
                 && !AdSDKPref.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
 
-            if (MyApplication.getInstance().sliderContentStatus.equalsIgnoreCase("0"))
+            if (MyApplication.getInstance().headerSliderMessage.equalsIgnoreCase("0"))
                 sliderList.clear();
 
             if (sliderList.size() == 0) {
@@ -891,7 +891,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             e.printStackTrace();
         }
 
-        sliderView.j();
+        sliderView.startAutoCycle();
     }
 
     @Override
@@ -989,7 +989,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    MyApplication.getInstance().logEvent("tap_experience_share_bad", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("tap_experience_share_bad", new Bundle());
                     rateDialog = RateUsinternational.newInstance(1);
                     rateDialog.show(getChildFragmentManager(), "LanguageDialog");
                     badRadio.setChecked(false);
@@ -1001,7 +1001,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    MyApplication.getInstance().logEvent("tap_experience_share_good", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("tap_experience_share_good", new Bundle());
                     rateDialog = RateUsinternational.newInstance(2);
                     rateDialog.show(getChildFragmentManager(), "LanguageDialog");
                     goodRadio.setChecked(false);
@@ -1013,7 +1013,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    MyApplication.getInstance().logEvent("tap_experience_share_excellent", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("tap_experience_share_excellent", new Bundle());
 
                     openPlayStoreRate(context);
 
@@ -1106,7 +1106,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             break;
             case R.id.btnGridAnimation: {
                 preferences.putString("pref_grid_new_tag", "1");
-                MyApplication.getInstance().storyMode = "g";
+                MyApplication.getInstance().mediaType = "g";
                 startActivity(new Intent(context, AnimationStoryActivity.class)
                         .putExtra("gridType", 0));
                 ((Activity) context).finish();
@@ -1118,20 +1118,20 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             break;
             case R.id.btnStoryAnimation: {
                 preferences.putString("pref_story_new_tag", "1");
-                MyApplication.getInstance().storyMode = "S";
+                MyApplication.getInstance().mediaType = "S";
                 startActivity(new Intent(context, PhotoStoryActivity.class));
                 ((Activity) context).finish();
             }
             break;
             case R.id.btnVideoAnimation: {
-                MyApplication.getInstance().storyMode = "g";
+                MyApplication.getInstance().mediaType = "g";
                 startActivity(new Intent(context, AnimationStoryActivity.class)
                         .putExtra("gridType", 1));
                 ((Activity) context).finish();
             }
             break;
             case R.id.btnLiveWallpaper: {
-                MyApplication.getInstance().storyMode = "g";
+                MyApplication.getInstance().mediaType = "g";
                 startActivity(new Intent(context, AnimationStoryActivity.class)
                         .putExtra("gridType", 2));
                 ((Activity) context).finish();
@@ -1139,8 +1139,8 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             break;
 
             case R.id.btnAllCategories: {
-                if (MyApplication.getInstance().unityPlayer != null)
-                    MyApplication.getInstance().unityPlayer.prepareForThemes();
+                if (MyApplication.getInstance().unityPlayerActivity != null)
+                    MyApplication.getInstance().unityPlayerActivity.prepareForThemes();
                 startActivity(new Intent(context, MbitInternationMainActivity.class));
                 ((Activity) context).finish();
             }
@@ -1210,7 +1210,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             }
             break;
             case R.id.lang_image_btn: {
-                MyApplication.getInstance().logEvent("tap_home_lang_change_click", new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent("tap_home_lang_change_click", new Bundle());
                 LanguageDialog.newInstance(true, false)
                         .show(((AppCompatActivity) context).getSupportFragmentManager(), "LanguageDialog");
             }
@@ -1253,7 +1253,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                         (HomeGridAdapter.MyViewHolder) gridRecycler
                                 .findViewHolderForAdapterPosition(pos);
                 if (holder != null) {
-                    if (themeList.get(pos).isAvailableOffline()) {
+                    if (themeList.get(pos).isDownloaded()) {
                         holder.progressBar.setVisibility(View.GONE);
                         holder.downloadIcon.setVisibility(View.GONE);
                     } else {
@@ -1263,17 +1263,17 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
                     if (themeList.get(pos).isDownloading()) {
                         holder.progressBar.setVisibility(View.VISIBLE);
-                        holder.progressBar.setProgress(themeList.get(pos).getProgress());
+                        holder.progressBar.setProgress(themeList.get(pos).getDownloadProgress());
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.lockIcon.setVisibility(View.GONE);
                     } else {
                         holder.progressBar.setVisibility(View.GONE);
-                        if (themeList.get(pos).getLockStatus().equalsIgnoreCase("1"))
+                        if (themeList.get(pos).getIsPremium().equalsIgnoreCase("1"))
                             holder.lockIcon.setVisibility(View.VISIBLE);
                         else
                             holder.lockIcon.setVisibility(View.GONE);
 
-                        if (themeList.get(pos).isAvailableOffline())
+                        if (themeList.get(pos).isDownloaded())
                             holder.downloadIcon.setVisibility(View.GONE);
                         else
                             holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -1286,16 +1286,16 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                         (HomeInstaPostAdapter.MyViewHolder) instaRecycler
                                 .findViewHolderForAdapterPosition(pos);
                 if (holder != null) {
-                    if (secondThemeList.get(pos).isAvailableOffline()) {
+                    if (secondThemeList.get(pos).isDownloaded()) {
                         holder.progressBar.setVisibility(View.GONE);
                         holder.downloadIcon.setVisibility(View.GONE);
 
-                        if (secondThemeList.get(pos).getLockStatus().equalsIgnoreCase("1"))
+                        if (secondThemeList.get(pos).getIsPremium().equalsIgnoreCase("1"))
                             holder.lockIcon.setVisibility(View.VISIBLE);
                         else
                             holder.lockIcon.setVisibility(View.GONE);
                     } else {
-                        if (secondThemeList.get(pos).getLockStatus().equalsIgnoreCase("1")) {
+                        if (secondThemeList.get(pos).getIsPremium().equalsIgnoreCase("1")) {
                             holder.lockIcon.setVisibility(View.VISIBLE);
                             holder.progressBar.setVisibility(View.GONE);
                             holder.downloadIcon.setVisibility(View.GONE);
@@ -1308,17 +1308,17 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
                     if (secondThemeList.get(pos).isDownloading()) {
                         holder.progressBar.setVisibility(View.VISIBLE);
-                        holder.progressBar.setProgress(secondThemeList.get(pos).getProgress());
+                        holder.progressBar.setProgress(secondThemeList.get(pos).getDownloadProgress());
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.lockIcon.setVisibility(View.GONE);
                     } else {
                         holder.progressBar.setVisibility(View.GONE);
-                        if (secondThemeList.get(pos).getLockStatus().equalsIgnoreCase("1"))
+                        if (secondThemeList.get(pos).getIsPremium().equalsIgnoreCase("1"))
                             holder.lockIcon.setVisibility(View.VISIBLE);
                         else
                             holder.lockIcon.setVisibility(View.GONE);
 
-                        if (secondThemeList.get(pos).isAvailableOffline())
+                        if (secondThemeList.get(pos).isDownloaded())
                             holder.downloadIcon.setVisibility(View.GONE);
                         else
                             holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -1331,7 +1331,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                         (HomeGridAdapter.MyViewHolder) secondGridRecycler
                                 .findViewHolderForAdapterPosition(pos);
                 if (holder != null) {
-                    if (themeList.get(pos).isAvailableOffline()) {
+                    if (themeList.get(pos).isDownloaded()) {
                         holder.progressBar.setVisibility(View.GONE);
                         holder.downloadIcon.setVisibility(View.GONE);
                     } else {
@@ -1341,11 +1341,11 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
                     if (themeList.get(pos).isDownloading()) {
                         holder.progressBar.setVisibility(View.VISIBLE);
-                        holder.progressBar.setProgress(themeList.get(pos).getProgress());
+                        holder.progressBar.setProgress(themeList.get(pos).getDownloadProgress());
                         holder.downloadIcon.setVisibility(View.GONE);
                     } else {
                         holder.progressBar.setVisibility(View.GONE);
-                        if (themeList.get(pos).isAvailableOffline())
+                        if (themeList.get(pos).isDownloaded())
                             holder.downloadIcon.setVisibility(View.GONE);
                         else
                             holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -1387,11 +1387,11 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = 0;
             } else {
-                outRect.left = Utils.dpToPx(6);
+                outRect.left = DisplayUtils.dpToPx(6);
             }
 
-            outRect.top = Utils.dpToPx(4);
-            outRect.right = Utils.dpToPx(6);
+            outRect.top = DisplayUtils.dpToPx(4);
+            outRect.right = DisplayUtils.dpToPx(6);
         }
     }
 

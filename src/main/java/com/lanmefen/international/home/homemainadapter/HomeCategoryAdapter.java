@@ -35,9 +35,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         final CategoryModel category = categories.get(position);
 
-        Glide.with(context).load(category.getThumbnailUrl()).apply(new RequestOptions()
+        Glide.with(context).load(category.getSubtitle()).apply(new RequestOptions()
 
-                .S(2131231412)
+                .placeholder(2131231412)
         ).into(holder.imageView);
 
 
@@ -49,17 +49,17 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
             holder.titleView.setSelected(false);
         }
 
-        if (category.getName().equalsIgnoreCase("New Themes")) {
+        if (category.getCategoryId().equalsIgnoreCase("New Themes")) {
             holder.titleView.setText("New");
         } else {
-            holder.titleView.setText(category.getName());
+            holder.titleView.setText(category.getCategoryId());
         }
 
         holder.clickLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                MyApplication.selectedCategoryPosition = position;
+                MyApplication.lastSelectedIndex = position;
                 setSelectedPosition(HomeCategoryAdapter.this, position);
                 notifyDataSetChanged();
                 fragment.onThemeCategorySelected(position);

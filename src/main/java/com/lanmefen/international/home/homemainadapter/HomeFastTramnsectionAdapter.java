@@ -109,36 +109,36 @@ public class HomeFastTramnsectionAdapter extends RecyclerView.Adapter<RecyclerVi
             MyViewHolder vholder = (MyViewHolder) holder;
             ParticleModel movie = fragment.particleList.get(position);
 
-            Log.debug("getImgPath", movie.getImagePath());
-            Log.debug("getSoundPath", movie.getSoundPath());
+            Log.debug("getImgPath", movie.getColor());
+            Log.debug("getSoundPath", movie.getSound());
 
-            if (movie.getPremiumFlag().equals("1")) {
+            if (movie.getTexture().equals("1")) {
                 vholder.statusIcon.setImageResource(2131231376);
             } else {
                 vholder.statusIcon.setImageResource(2131231324);
             }
 
-            if (movie.isDownloaded()) {
+            if (movie.isLooping()) {
                 vholder.statusIcon.setVisibility(View.GONE);
             } else {
                 vholder.statusIcon.setVisibility(View.VISIBLE);
             }
 
-            if (movie.isDownloaded()) {
+            if (movie.isLooping()) {
                 vholder.statusIcon.setVisibility(View.GONE);
                 vholder.progressView.setVisibility(View.GONE);
-            } else if (movie.isDownloading()) {
+            } else if (movie.isActive()) {
                 vholder.statusIcon.setVisibility(View.GONE);
                 vholder.progressView.setVisibility(View.VISIBLE);
-                vholder.progressView.setProgress(movie.getProgress());
+                vholder.progressView.setProgress(movie.getCount());
             } else {
                 vholder.statusIcon.setVisibility(View.VISIBLE);
                 vholder.progressView.setVisibility(View.GONE);
             }
 
-            vholder.titleText.setText(movie.getTitle());
+            vholder.titleText.setText(movie.getStartColor());
 
-            Glide.with(fragment).load(movie.getImagePath()).apply(new RequestOptions().T(getRandomColor())).into(vholder.thumbnailImage);
+            Glide.with(fragment).load(movie.getColor()).apply(new RequestOptions().placeholder(getRandomColor())).into(vholder.thumbnailImage);
 
             vholder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -149,12 +149,12 @@ public class HomeFastTramnsectionAdapter extends RecyclerView.Adapter<RecyclerVi
                     EPreferences.getInstance(getFragment(HomeFastTramnsectionAdapter.this).getActivity())
                             .putString("pref_particle_new_tag", "1");
 
-                    String editttedfolderName = MyApplication.editedFolderPath + File.separator;
+                    String editttedfolderName = MyApplication.appFolderPath + File.separator;
 
-                    MyApplication.getInstance().themeName = "null";
-                    MyApplication.isTemplateFlow = true;
-                    MyApplication.getInstance().videoType = "m";
-                    MyApplication.selectedTemplateId = "0401202110jhR4318jhRCdeGO";
+                    MyApplication.getInstance().unityStatus = "null";
+                    MyApplication.isSongListLoaded = true;
+                    MyApplication.getInstance().mediaType = "m";
+                    MyApplication.particlePrefabName = "0401202110jhR4318jhRCdeGO";
                     MyApplication.videoCreateSource = "Home_Fast_Transection_Video_Create";
 
                     getFragment(HomeFastTramnsectionAdapter.this).startActivity(
@@ -220,14 +220,14 @@ public class HomeFastTramnsectionAdapter extends RecyclerView.Adapter<RecyclerVi
         vholder.progressView.setVisibility(View.VISIBLE);
 
         PRDownloader.download(
-                new_movie.getDownloadUrl(),
+                new_movie.getKey(),
                 SaveJsonUtils.getDownloadFolderPath(),
-                new_movie.getFileName() + ".mbit"
+                new_movie.getEndColor() + ".mbit"
         ).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
-                new_movie.setDownloading(true);
-                new_movie.setDownloaded(false);
+                new_movie.setActive(true);
+                new_movie.setLooping(false);
 
                 notifyItemChanged(position);
             }
@@ -253,9 +253,9 @@ public class HomeFastTramnsectionAdapter extends RecyclerView.Adapter<RecyclerVi
                     percentage = (int) (progress.currentBytes * 50 / progress.totalBytes) + 50;
                 }
 
-                new_movie.setDownloading(true);
-                new_movie.setDownloaded(false);
-                new_movie.setProgress(percentage);
+                new_movie.setActive(true);
+                new_movie.setLooping(false);
+                new_movie.setCount(percentage);
 
                 notifyItemChanged(position);
 
@@ -266,8 +266,8 @@ public class HomeFastTramnsectionAdapter extends RecyclerView.Adapter<RecyclerVi
             public void onDownloadComplete() {
                 Log.debug("OnProgressListener", "Complete");
 
-                new_movie.setDownloaded(true);
-                new_movie.setDownloading(false);
+                new_movie.setLooping(true);
+                new_movie.setActive(false);
 
                 notifyItemChanged(position);
             }
@@ -276,8 +276,8 @@ public class HomeFastTramnsectionAdapter extends RecyclerView.Adapter<RecyclerVi
             public void onError(com.downloader.Error error) {
                 Log.debug("OnProgressListener", "Error=>" + error.toString());
 
-                new_movie.setDownloaded(false);
-                new_movie.setDownloading(false);
+                new_movie.setLooping(false);
+                new_movie.setActive(false);
 
                 notifyItemChanged(position);
             }

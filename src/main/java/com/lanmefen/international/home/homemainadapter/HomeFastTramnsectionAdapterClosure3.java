@@ -19,8 +19,8 @@ class HomeFastTramnsectionAdapterClosure3 implements OnDownloadListener {
     @Override
     public void onError(com.downloader.Error error) {
         Log.debug("OnProgressListener", "Error=>" + error.toString());
-        model.setDownloaded(false);
-        model.setDownloading(false);
+        model.setLooping(false);
+        model.setActive(false);
         adapter.notifyItemChanged(position);
     }
 }

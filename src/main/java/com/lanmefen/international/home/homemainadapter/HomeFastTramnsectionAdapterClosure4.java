@@ -14,9 +14,9 @@ class HomeFastTramnsectionAdapterClosure4 implements OnProgressListener {
     public void onProgress(Progress progress) {
         // this download fills the first half of the bar
         long percentage = progress.currentBytes * 50L / progress.totalBytes;
-        model.setDownloading(true);
-        model.setDownloaded(false);
-        model.setProgress((int) percentage);
+        model.setActive(true);
+        model.setLooping(false);
+        model.setCount((int) percentage);
         adapter.notifyItemChanged(position);
         Log.debug("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
     }

@@ -10,8 +10,8 @@ class HomeFastTramnsectionAdapterClosure7 implements OnStartOrResumeListener {
 
     @Override
     public void onStartOrResume() {
-        model.setDownloading(true);
-        model.setDownloaded(false);
+        model.setActive(true);
+        model.setLooping(false);
         adapter.notifyItemChanged(position);
     }
 }

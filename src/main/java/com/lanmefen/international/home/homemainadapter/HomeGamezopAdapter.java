@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.application.MyApplication;
-import com.lanmefen.international.foldergallery_international.util.Utils;
+import app.media.DisplayUtils;
 import com.lanmefen.international.model.GameZoneModel;
 import com.lanmefen.international.seeallactivity.GameZoneActivity;
 
@@ -127,8 +127,8 @@ public class HomeGamezopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final void bindGameItem(MyViewHolder vholder, int position) {
         final GameZoneModel game = games.get(position);
 
-        Glide.with(context).load(game.getThumbnailUrl()).apply(new RequestOptions()
-                .T(getRandomColor())
+        Glide.with(context).load(game.getIconUrl()).apply(new RequestOptions()
+                .placeholder(getRandomColor())
         ).into(vholder.imageView);
 
         vholder.titleText.setText(game.getName());
@@ -138,14 +138,14 @@ public class HomeGamezopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
 
-                MyApplication.getInstance().logEvent("tap_home_game_click", new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent("tap_home_game_click", new Bundle());
 
                 try {
-                    String url = game.getGameUrl();
+                    String url = game.getGameId();
                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
                     CustomTabColorSchemeParams params = new CustomTabColorSchemeParams.Builder()
-                            .b(ContextCompat.getColor(getContext(HomeGamezopAdapter.this), 2131099690))
+                            .setToolbarColor(ContextCompat.getColor(getContext(HomeGamezopAdapter.this), 2131099690))
                             .build();
                     builder.setColorSchemeParams(2, params);
 
@@ -173,7 +173,7 @@ public class HomeGamezopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             seeMoreLayout = v.findViewById(2131363279);
 
-            seeMoreLayout.getLayoutParams().height = Utils.dpToPx(100);
+            seeMoreLayout.getLayoutParams().height = DisplayUtils.dpToPx(100);
         }
     }
 }

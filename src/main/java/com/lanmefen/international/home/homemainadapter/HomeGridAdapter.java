@@ -35,7 +35,7 @@ import com.lanmefen.international.home.fragment.HomeFragment;
 import com.lanmefen.international.model.OnlineThemeModel;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.seeallactivity.AnimationStoryActivity;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.view.DonutProgress;
@@ -81,16 +81,16 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     MyApplication.getInstance().clickCount++;
                     EPreferences.getInstance(this.context).putString("pref_grid_new_tag", "1");
                     if (this.gridType == 0) {
-                        MyApplication.getInstance().launchSource = "g";
+                        MyApplication.getInstance().mediaType = "g";
                         context.startActivity(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", 0));
                         ((Activity) context).finish();
                     } else if (this.gridType == 1) {
-                        MyApplication.getInstance().launchSource = "g";
+                        MyApplication.getInstance().mediaType = "g";
                         context.startActivity(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", 1));
                         ((Activity) context).finish();
                     } else {
 
-                        MyApplication.getInstance().launchSource = "g";
+                        MyApplication.getInstance().mediaType = "g";
                         context.startActivity(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", 2));
                         ((Activity) context).finish();
                     }
@@ -123,7 +123,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public final void downloadTheme(OnlineThemeModel model, @NonNull MyViewHolder holder, int position) {
         Log.i("downloadZip", "downloadZip call");
-        PRDownloader.download(model.getZipUrl(), new AppFileUtils().getThemeSongDir(), MyApplication.getFileName(model.getDownloadFilePath())).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
+        PRDownloader.download(model.getDownloadUrl(), new AppFileManager().getThemeSongDir(), MyApplication.getFileName(model.getLocalAssetPath())).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
                 model.setDownloading(true);
@@ -155,7 +155,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onDownloadComplete() {
                 Log.i("OnProgressListener", "Complete");
-                MyApplication.isThemeDownloading = false;
+                MyApplication.isGridDownloading = false;
                 model.setDownloading(false);
                 model.setDownloaded(true);
                 fragment.themeList.get(position).setDownloading(false);
@@ -166,7 +166,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onError(com.downloader.Error error) {
                 Log.i("OnProgressListener", "Error");
-                MyApplication.isThemeDownloading = false;
+                MyApplication.isGridDownloading = false;
                 model.setDownloading(false);
                 model.setDownloaded(false);
                 fragment.themeList.get(position).setDownloading(false);
@@ -206,33 +206,33 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             final OnlineThemeModel theme = fragment.themeList.get(position);
             if (this.gridType == 0) {
-                Glide.with(fragment).load(theme.getPortraitThumb()).apply(new RequestOptions().T(randomPlaceholderColor())).into(holder.thumbnail);
+                Glide.with(fragment).load(theme.getThumbnailUrl()).apply(new RequestOptions().placeholder(randomPlaceholderColor())).into(holder.thumbnail);
             } else if (this.gridType == 1) {
-                Glide.with(fragment).load(theme.getSquareThumb()).apply(new RequestOptions().T(randomPlaceholderColor())).into(holder.thumbnail);
+                Glide.with(fragment).load(theme.getScreenshotUrl()).apply(new RequestOptions().placeholder(randomPlaceholderColor())).into(holder.thumbnail);
             } else {
-                Glide.with(fragment).load(theme.getSmallThumb()).apply(new RequestOptions().T(randomPlaceholderColor())).into(holder.thumbnail);
+                Glide.with(fragment).load(theme.getThumbnailUrl()).apply(new RequestOptions().placeholder(randomPlaceholderColor())).into(holder.thumbnail);
             }
             String bundlename = EPreferences.getInstance(context).getString("pref_key_watch_bundle_ads", "");
             String[] arrdata = null;
             if (!bundlename.equals("")) {
                 try {
-                    arrdata = bundlename.split("\\" + MyApplication.bundleSeparator);
+                    arrdata = bundlename.split("\\" + MyApplication.unknownBucketKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             // bundles already unlocked by watching an ad drop their flag
-            if (arrdata != null && Arrays.toString(arrdata).contains(theme.getBundleName())) {
-                theme.setWatchAdFlag("0");
+            if (arrdata != null && Arrays.toString(arrdata).contains(theme.getName())) {
+                theme.setIsPremium("0");
             }
-            if (theme.getWatchAdFlag().equals("1")) {
+            if (theme.getIsPremium().equals("1")) {
                 holder.newBadge.setVisibility(View.VISIBLE);
             } else {
                holder.newBadge.setVisibility(View.GONE);
             }
 
-            Log.i("getSmallThumb", theme.getSmallThumb());
+            Log.i("getSmallThumb", theme.getThumbnailUrl());
 
             animateItemIn(holder.itemView, position);
             holder.itemView.setTag(position);
@@ -250,7 +250,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.playIcon.setVisibility(View.GONE);
                 holder.newBadge.setVisibility(View.GONE);
             } else {
-                if(theme.getWatchAdFlag().equals("1")){
+                if(theme.getIsPremium().equals("1")){
                     holder.progressBar.setVisibility(View.GONE);
                     holder.newBadge.setVisibility(View.VISIBLE);
                 }else{
@@ -260,7 +260,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (theme.isDownloaded()) {
                     holder.playIcon.setVisibility(View.GONE);
                 } else {
-                    if(theme.getWatchAdFlag().equals("1")){
+                    if(theme.getIsPremium().equals("1")){
                         holder.playIcon.setVisibility(View.GONE);
                     }else{
                         holder.playIcon.setVisibility(View.VISIBLE);
@@ -273,8 +273,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     MyApplication.getInstance().clickCount++;
                     EPreferences.getInstance(context).putString("pref_grid_new_tag", "1");
                     if (theme.isDownloaded()) {
-                        if(theme.getWatchAdFlag().equals("1")){
-                            MyApplication.getInstance().watchAdBundleName=theme.getBundleName();
+                        if(theme.getIsPremium().equals("1")){
+                            MyApplication.getInstance().templateKey=theme.getName();
                         }
                         unzipAndOpenTheme(theme);
                     } else {
@@ -283,8 +283,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             return;
                         }
                         // only one theme download may run at a time
-                        if (!MyApplication.isThemeDownloading) {
-                            MyApplication.isThemeDownloading = true;
+                        if (!MyApplication.isGridDownloading) {
+                            MyApplication.isGridDownloading = true;
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.progressBar.setProgress(0);
                             holder.playIcon.setVisibility(View.GONE);
@@ -302,28 +302,28 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public final void unzipAndOpenTheme(OnlineThemeModel model) {
-        File zipPath = (new File(model.getZipFilePath()));
+        File zipPath = (new File(model.getZipPath()));
         Log.d("TagZip", "ZipCatch->" + zipPath.getAbsolutePath());
-        Log.d("TagZip", "ZipCatch1->" + (new File(model.getDownloadFilePath())).getAbsolutePath());
-        Log.d("TagZip", "ZipCatch2->" + (new File(model.getUnzipDirPath())).getAbsolutePath());
+        Log.d("TagZip", "ZipCatch1->" + (new File(model.getLocalAssetPath())).getAbsolutePath());
+        Log.d("TagZip", "ZipCatch2->" + (new File(model.getUnzipDirectory())).getAbsolutePath());
         if (!zipPath.exists()) {
             Log.d("TagFile", "If");
-            AppFileUtils.copyFile(context, (new File(model.getDownloadFilePath())), zipPath);
+            AppFileManager.decryptToFile(context, (new File(model.getLocalAssetPath())), zipPath);
             try {
-                AppFileUtils.unzip((new File(model.getZipFilePath())), (new File(model.getUnzipDirPath())));
+                AppFileManager.unzip((new File(model.getZipPath())), (new File(model.getUnzipDirectory())));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             Log.d("TagFile", "Else");
-            File unZipDir = (new File(model.getUnzipDirPath()));
+            File unZipDir = (new File(model.getUnzipDirectory()));
             Log.d("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
             if (!unZipDir.exists()) {
                 Log.d("TagFile", "unZipDir.exists()");
                 try {
-                    Log.d("TagFile", "Zip Path->" + model.getZipFilePath());
-                    Log.d("TagFile", "Target Path->" + new File(model.getUnzipDirPath()));
-                    AppFileUtils.unzip((new File(model.getZipFilePath())), (new File(model.getUnzipDirPath())));
+                    Log.d("TagFile", "Zip Path->" + model.getZipPath());
+                    Log.d("TagFile", "Target Path->" + new File(model.getUnzipDirectory()));
+                    AppFileManager.unzip((new File(model.getZipPath())), (new File(model.getUnzipDirectory())));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -332,8 +332,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         String audioPath = "";
         String themePath = "";
-        File[] audiofiles = (new File(model.getUnzipDirPath() + File.separator + model.getBundleName())).listFiles();
-        Log.d("TagUnZIPPath", "-->" + model.getUnzipDirPath() + File.separator + model.getBundleName());
+        File[] audiofiles = (new File(model.getUnzipDirectory() + File.separator + model.getName())).listFiles();
+        Log.d("TagUnZIPPath", "-->" + model.getUnzipDirectory() + File.separator + model.getName());
         if (audiofiles != null) {
             for (File file : audiofiles) {
                 if (file.getName().endsWith(".mp3")
@@ -345,7 +345,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Log.i("finalString", audioPath + "?" + themePath);
         }
 
-        MyApplication.getInstance().selectedAudioPath = audioPath;
+        MyApplication.getInstance().audioPath = audioPath;
         Log.d("TagUnity", "Path->" + themePath);
         String bundleName = getFileNameWithoutExtension(themePath);
         String ThemeTag = "";
@@ -357,10 +357,10 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ThemeTag="2";
         }
 
-        MyApplication.getInstance().selectedGridType=gridType;
-        MyApplication.getInstance().unityModelData = themePath + "?" + bundleName + "?" + audioPath+"?"+ThemeTag;
+        MyApplication.getInstance().selectedCount=gridType;
+        MyApplication.getInstance().musicPath = themePath + "?" + bundleName + "?" + audioPath+"?"+ThemeTag;
 
-        String gridSetting = model.getGridSettings();
+        String gridSetting = model.getThemeInfo();
         int gridWidth = 720;
         int gridHeight = 720;
         try {
@@ -381,13 +381,13 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             e.printStackTrace();
         }
         Log.i("GridHeight", gridHeight + ":::::" + gridWidth);
-        MyApplication.getInstance().launchSource = "h";
-        MyApplication.getInstance().videoConfig.height = gridHeight;
-        MyApplication.getInstance().videoConfig.width = gridWidth;
-        MyApplication.getInstance().videoConfig.themeName = model.getThemeName();
-        MyApplication.isGridVideoCreate = true;
+        MyApplication.getInstance().mediaType = "h";
+        MyApplication.getInstance().unityPlayerActivity.height = gridHeight;
+        MyApplication.getInstance().unityPlayerActivity.width = gridWidth;
+        MyApplication.getInstance().unityPlayerActivity.themeName = model.getThemeCounter();
+        MyApplication.isSongListLoaded = true;
         MyApplication.videoCreateSource= "Home_Grid_Video_Create";
-        ((HomeActivity) context).startThemeVideo(model.getThemeName(), gridHeight, gridWidth, 0);
+        ((HomeActivity) context).startThemeVideo(model.getThemeCounter(), gridHeight, gridWidth, 0);
     }
 
 

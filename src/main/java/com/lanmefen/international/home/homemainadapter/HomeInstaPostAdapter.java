@@ -35,7 +35,7 @@ import com.lanmefen.international.home.fragment.HomeFragment;
 import com.lanmefen.international.model.OnlineThemeModel;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.seeallactivity.AnimationStoryActivity;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.view.DonutProgress;
@@ -109,15 +109,15 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                         MyApplication.getInstance().clickCount++;
                         EPreferences.getInstance(context).putString("pref_grid_new_tag", "1");
                         if (gridType == 0) {
-                            MyApplication.getInstance().launchSource = "g";
+                            MyApplication.getInstance().mediaType = "g";
                             context.startActivity(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", 0));
                             ((Activity) context).finish();
                         } else if (gridType == 1) {
-                            MyApplication.getInstance().launchSource = "g";
+                            MyApplication.getInstance().mediaType = "g";
                             context.startActivity(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", 1));
                             ((Activity) context).finish();
                         } else {
-                            MyApplication.getInstance().launchSource = "g";
+                            MyApplication.getInstance().mediaType = "g";
                             context.startActivity(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", 2));
                             ((Activity) context).finish();
                         }
@@ -134,7 +134,7 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final void downloadTheme(OnlineThemeModel model, MyViewHolder holder, int position) {
         Log.debug("downloadZip", "downloadZip call");
-        PRDownloader.download(model.getDownloadUrl(), new AppFileUtils().getThemeSongDir(), MyApplication.getFileName(model.getDownloadFilePath()))
+        PRDownloader.download(model.getDownloadUrl(), new AppFileManager().getThemeSongDir(), MyApplication.getFileName(model.getLocalAssetPath()))
                 .build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
@@ -169,7 +169,7 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onDownloadComplete() {
                         Log.debug("OnProgressListener", "Complete");
-                        MyApplication.isDownloading = false;
+                        MyApplication.isGridDownloading = false;
                         model.setDownloading(false);
                         model.setDownloaded(true);
                         fragment.secondThemeList.get(position).setDownloading(false);
@@ -180,7 +180,7 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onError(com.downloader.Error error) {
                         Log.debug("OnProgressListener", "Error");
-                        MyApplication.isDownloading = false;
+                        MyApplication.isGridDownloading = false;
                         model.setDownloading(false);
                         model.setDownloaded(false);
                         fragment.secondThemeList.get(position).setDownloading(false);
@@ -232,19 +232,19 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (gridType == 0) {
 
                 Glide.with(fragment)
-                        .load(model.getPortraitThumb())
+                        .load(model.getThumbnailUrl())
                         .apply(new RequestOptions()
                                 .placeholder(getRandomPlaceholder()))  // Random placeholder
                         .into(MyViewHolder.getThumbnail(holder));
             } else if (gridType == 1) {
                 Glide.with(fragment)
-                        .load(model.getSquareThumb())
+                        .load(model.getScreenshotUrl())
                         .apply(new RequestOptions()
                                 .placeholder(getRandomPlaceholder()))  // Random placeholder
                         .into(MyViewHolder.getThumbnail(holder));
             } else {
                 Glide.with(fragment)
-                        .load(model.getSmallThumb())
+                        .load(model.getThumbnailUrl())
                         .apply(new RequestOptions()
                                 .placeholder(getRandomPlaceholder()))  // Random placeholder
                         .into(MyViewHolder.getThumbnail(holder));
@@ -255,21 +255,21 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
             String[] ids = null;
             if (!adsUnlockedIds.equals("")) {
                 try {
-                    ids = adsUnlockedIds.split("\\" + MyApplication.idSeparator);
+                    ids = adsUnlockedIds.split("\\" + MyApplication.unknownBucketKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (ids != null && Arrays.toString(ids).contains(model.getBundleId())) {
-                model.setPremiumFlag("0");
+            if (ids != null && Arrays.toString(ids).contains(model.getName())) {
+                model.setIsPremium("0");
             }
 
-            if (model.getPremiumFlag().equals("1")) {
+            if (model.getIsPremium().equals("1")) {
                 holder.newBadge.setVisibility(View.VISIBLE);
             } else {
                 holder.newBadge.setVisibility(View.GONE);
             }
-            Log.debug("getSmallThumb", model.getSmallThumb());
+            Log.debug("getSmallThumb", model.getThumbnailUrl());
             animateEntrance(holder.itemView, position);
             // Store the position for reuse
             holder.itemView.setTag(position);
@@ -293,7 +293,7 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.playButton.setVisibility(View.GONE);
                 holder.newBadge.setVisibility(View.GONE);
             } else {
-                if (model.getPremiumFlag().equals("1")) {
+                if (model.getIsPremium().equals("1")) {
                     holder.progress.setVisibility(View.GONE);
                     holder.newBadge.setVisibility(View.VISIBLE);
 
@@ -307,7 +307,7 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (model.isDownloaded()) {
                     holder.playButton.setVisibility(View.GONE);
                 } else {
-                    if (model.getPremiumFlag().equals("1")) {
+                    if (model.getIsPremium().equals("1")) {
                         holder.playButton.setVisibility(View.GONE);
                     } else {
                         holder.playButton.setVisibility(View.VISIBLE);
@@ -329,8 +329,8 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (model.isDownloaded()) {
 
                         // Already downloaded
-                        if (model.getPremiumFlag().equals("1")) {
-                            MyApplication.getInstance().premiumBundleId = model.getBundleId();
+                        if (model.getIsPremium().equals("1")) {
+                            MyApplication.getInstance().templateKey = model.getName();
                         }
                         unzipAndOpenVideo(model);
 
@@ -343,12 +343,12 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                             return;
                         }
 
-                        if (MyApplication.isDownloading) {
+                        if (MyApplication.isGridDownloading) {
                             Toast.makeText(context, context.getString(R.string.download_toast), Toast.LENGTH_LONG).show();
                             return;
                         }
 
-                        MyApplication.isDownloading = true;
+                        MyApplication.isGridDownloading = true;
                         holder.progress.setVisibility(View.VISIBLE);
                         holder.progress.setProgress(0);
                         holder.playButton.setVisibility(View.GONE);
@@ -390,32 +390,32 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final void unzipAndOpenVideo(OnlineThemeModel model) {
         // Get the decrypted theme file
-        File themeFile = new File(model.getZipFilePath());
+        File themeFile = new File(model.getZipPath());
         Log.info("TagZip", "ZipCatch->" + themeFile.getAbsolutePath());
-        Log.info("TagZip", "ZipCatch1->" + new File(model.getDownloadFilePath()).getAbsolutePath());
-        Log.info("TagZip", "ZipCatch2->" + new File(model.getUnzipDirPath()).getAbsolutePath());
+        Log.info("TagZip", "ZipCatch1->" + new File(model.getLocalAssetPath()).getAbsolutePath());
+        Log.info("TagZip", "ZipCatch2->" + new File(model.getUnzipDirectory()).getAbsolutePath());
 
         if (!themeFile.exists()) {
             Log.info("TagFile", "If");
-            AppFileUtils.decryptFile(context, new File(model.getDownloadFilePath()), themeFile);
+            AppFileManager.decryptToFile(context, new File(model.getLocalAssetPath()), themeFile);
             try {
-                AppFileUtils.unzipFile(new File(model.getZipFilePath())
-                        , new File(model.getUnzipDirPath()));
+                AppFileManager.unzip(new File(model.getZipPath())
+                        , new File(model.getUnzipDirectory()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
         } else {
             Log.info("TagFile", "Else");
-            File unZipDir = new File(model.getUnzipDirPath());
+            File unZipDir = new File(model.getUnzipDirectory());
             Log.info("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
             if (!unZipDir.exists()) {
                 Log.info("TagFile", "unZipDir.exists()");
                 try {
-                    Log.info("TagFile", "Zip Path->" + model.getZipFilePath());
-                    Log.info("TagFile", "Target Path->" + new File(model.getUnzipDirPath()));
-                    AppFileUtils.unzipFile(new File(model.getZipFilePath())
-                            , new File(model.getUnzipDirPath()));
+                    Log.info("TagFile", "Zip Path->" + model.getZipPath());
+                    Log.info("TagFile", "Target Path->" + new File(model.getUnzipDirectory()));
+                    AppFileManager.unzip(new File(model.getZipPath())
+                            , new File(model.getUnzipDirectory()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -424,8 +424,8 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         }
 
-        File[] themeFiles = new File(model.getUnzipDirPath() + File.separator + model.getBundleId()).listFiles();
-        Log.info("TagUnZIPPath", "-->" + model.getUnzipDirPath() + File.separator + model.getBundleId());
+        File[] themeFiles = new File(model.getUnzipDirectory() + File.separator + model.getName()).listFiles();
+        Log.info("TagUnZIPPath", "-->" + model.getUnzipDirectory() + File.separator + model.getName());
         String mp3Path = "";
         String unity3dPath = "";
         if (themeFiles != null) {
@@ -440,20 +440,20 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             Log.debug("finalString", mp3Path + "?" + unity3dPath);
         }
-        MyApplication.getInstance().themeSongPath = mp3Path;
+        MyApplication.getInstance().audioPath = mp3Path;
         Log.info("TagUnity", "Path->" + unity3dPath);
         String fileName = getFileNameWithoutExtension(unity3dPath);
-        MyApplication.getInstance().gridType = gridType;
+        MyApplication.getInstance().selectedCount = gridType;
         int  type =gridType==0?1:gridType==1?0:2;
         String trackingPath = unity3dPath + "?" + fileName + "?" + mp3Path+"?"+type;
-        MyApplication.getInstance().unityThemeData = trackingPath;
+        MyApplication.getInstance().musicPath = trackingPath;
 // Parse the JSON and get the height and width for the specific grid type
 
         int gridHeight = 720; // Default values
         int gridWidth = 720;
 
 
-        String themeDataJson = model.getResolutionJson();
+        String themeDataJson = model.getThemeInfo();
 
         try {
             JSONObject theme = new JSONObject(themeDataJson);
@@ -485,15 +485,15 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 // Proceed with grid height and width
         Log.debug("GridHeight", gridHeight + ":::::" + gridWidth);
-        MyApplication.getInstance().launchSource = "h";
-        MyApplication.getInstance().videoParams.height = gridHeight; // Set grid height in the video builder params
-        MyApplication.getInstance().videoParams.width = gridWidth;  // Set grid width in the video builder params
-        MyApplication.getInstance().videoParams.themeId = model.getThemeId();  // Set theme ID in the video builder params
+        MyApplication.getInstance().mediaType = "h";
+        MyApplication.getInstance().unityPlayerActivity.height = gridHeight; // Set grid height in the video builder params
+        MyApplication.getInstance().unityPlayerActivity.width = gridWidth;  // Set grid width in the video builder params
+        MyApplication.getInstance().unityPlayerActivity.themeId = model.getThemeCounter();  // Set theme ID in the video builder params
 
 // Launch the home activity with the selected theme
-        MyApplication.isGridVideoCreate = true;
-        MyApplication.createEventName = "Home_Grid_Video_Create";
-        ((HomeActivity) context).startVideoCreation(model.getThemeId(), gridHeight, gridWidth, 0);
+        MyApplication.isSongListLoaded = true;
+        MyApplication.videoCreateSource = "Home_Grid_Video_Create";
+        ((HomeActivity) context).startVideoCreation(model.getThemeCounter(), gridHeight, gridWidth, 0);
 
 
     }

@@ -49,7 +49,7 @@ public class HomeParticaleCategoryAdapter extends RecyclerView.Adapter<HomeParti
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         CategoryModel category=categories.get(position);
         Glide.with(context)
-                .load(category.getThumbUrl())
+                .load(category.getItemCount())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.shape_loading_bg)).into(holder.thumbnail);
        if(position==selectedPosition){
@@ -59,10 +59,10 @@ public class HomeParticaleCategoryAdapter extends RecyclerView.Adapter<HomeParti
            holder.selectorView.setSelected(false);
            holder.titleText.setSelected(false);
        }
-       if(category.getCategoryName().equalsIgnoreCase("New Themes")){
+       if(category.getCategoryId().equalsIgnoreCase("New Themes")){
            holder.titleText.setText("New");
        }else{
-           holder.titleText.setText(category.getCategoryName());
+           holder.titleText.setText(category.getCategoryId());
        }
 
        holder.clickableLayout.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ import com.lanmefen.international.home.fragment.HomeFragment;
 import com.lanmefen.international.model.ParticleModel;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.seeallactivity.ParticaleActivity;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.support.SaveJsonUtils;
@@ -108,42 +108,42 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             MyViewHolder viewHolder = (MyViewHolder) holder;
             final ParticleModel particle = particles.get(position);
-            Log.info("getImgPath",particle.getImgPath());
-            Log.info("getSoundPath",particle.getSoundPath());
+            Log.info("getImgPath",particle.getColor());
+            Log.info("getSoundPath",particle.getSound());
             String KEY_WATCH_BUNDLE_ADS = EPreferences.getInstance((HomeActivity) fragment.getActivity()).getString("pref_key_watch_bundle_ads", "");
             String[]s = null;
 
             if(!(KEY_WATCH_BUNDLE_ADS.equals(""))) {
                 try {
-                    s = KEY_WATCH_BUNDLE_ADS.split("\\"+ MyApplication.bundleSeparator);
+                    s = KEY_WATCH_BUNDLE_ADS.split("\\"+ MyApplication.unknownBucketKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             if(s!=null) {
-                if (Arrays.toString(s).contains((particle.getName()))) {
-                    particle.setIsPremium("0");
+                if (Arrays.toString(s).contains((particle.getStartColor()))) {
+                    particle.setTexture("0");
                 }
             }
 
-            if (particle.getIsPremium().equals("1")) {
+            if (particle.getTexture().equals("1")) {
                 viewHolder.newTagBadge.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.newTagBadge.setVisibility(View.GONE);
             }
 
-            if (particle.isDownloaded()) {
+            if (particle.isLooping()) {
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 viewHolder.progressDonut.setVisibility(View.GONE);
 
-            } else if (particle.isDownloading()) {
+            } else if (particle.isActive()) {
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 viewHolder.progressDonut.setVisibility(View.VISIBLE);
                 viewHolder.newTagBadge.setVisibility(View.GONE);
-                viewHolder.progressDonut.setProgress(particle.getProgress());
+                viewHolder.progressDonut.setProgress(particle.getCount());
 
-            } else if (particle.getIsPremium().equals("1")) {
+            } else if (particle.getTexture().equals("1")) {
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 viewHolder.progressDonut.setVisibility(View.GONE);
                 viewHolder.newTagBadge.setVisibility(View.VISIBLE);
@@ -153,54 +153,54 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.newTagBadge.setVisibility(View.GONE);
             }
 
-            viewHolder.titleText.setText(particle.getName());
-            Glide.with(fragment).load(particle.getImgPath()).apply(
+            viewHolder.titleText.setText(particle.getStartColor());
+            Glide.with(fragment).load(particle.getColor()).apply(
                     new RequestOptions()
-                            .T(randomColor())).into(viewHolder.thumbnail);
+                            .placeholder(randomColor())).into(viewHolder.thumbnail);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyApplication.getInstance().clickCount++;
                     EPreferences.getInstance(fragment.getActivity()).putString("pref_particle_new_tag", "1");
-                    if (particle.isDownloaded()) {
-                        MyApplication.getInstance().selectedTheme = "null";
-                        MyApplication.isParticleVideo = true;
-                        MyApplication.getInstance().createMode = "m";
+                    if (particle.isLooping()) {
+                        MyApplication.getInstance().unityStatus = "null";
+                        MyApplication.isSongListLoaded = true;
+                        MyApplication.getInstance().mediaType = "m";
 
-                        MyApplication.particlePath = particle.getOriFilePath();
-                        MyApplication.particleId = particle.getParticleId();
+                        MyApplication.particleBundlePath = particle.getLifetime();
+                        MyApplication.particlePrefabName = particle.getEndColor();
 
-                        File encsound = new File(particle.getEncSoundPath());
-                        File orisound = new File(particle.getOriSoundPath());
+                        File encsound = new File(particle.getTrail());
+                        File orisound = new File(particle.getCategory());
                         try {
                             decryptFileFor(HomeParticleAdapter.this,encsound,orisound ,fragment.getContext());
                             if(orisound.exists()){
-                                MyApplication.getInstance().soundPath = particle.getOriSoundPath();
+                                MyApplication.getInstance().unityPath = particle.getCategory();
                             }else {
                                String filePath  = HomeFastTramnsectionAdapter.copyAssetToStorage("mbit.mp3", MyApplication.appFolderPath + File.separator + ".asset_bundle", fragment.getContext());
-                               MyApplication.getInstance().soundPath = filePath;
+                               MyApplication.getInstance().unityPath = filePath;
 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        File encFile = new File(particle.getEncFilePath());
-                        File oriFile = new File(particle.getOriFilePath());
+                        File encFile = new File(particle.getSize());
+                        File oriFile = new File(particle.getLifetime());
                         try {
                             decryptFileFor(HomeParticleAdapter.this,encFile,oriFile, fragment.getContext());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (particle.getIsPremium().equals("1")) {
-                            MyApplication.getInstance().premiumItemName = particle.getName();
+                        if (particle.getTexture().equals("1")) {
+                            MyApplication.getInstance().templateKey = particle.getStartColor();
                         }
-                        MyApplication.createEventName = "Home_Particle_Video_Create";
+                        MyApplication.videoCreateSource = "Home_Particle_Video_Create";
                         ((HomeActivity) fragment.getActivity()).startCreation("6", 0, 0, 2);
 
                     } else if (RequestHandler.isNetworkAvailable(fragment.getContext())) {
-                        if (!particle.isDownloading()) {
-                            particle.setDownloading(true);
+                        if (!particle.isActive()) {
+                            particle.setActive(true);
                             viewHolder.newTagBadge.setVisibility(View.GONE);
                             startItemDownload(HomeParticleAdapter.this,particle, viewHolder, position);
                         }
@@ -306,11 +306,11 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.downloadIcon.setVisibility(View.GONE);
         viewHolder.progressDonut.setVisibility(View.VISIBLE);
 
-        PRDownloader.download(particle.getParticleUrl(), SaveJsonUtils.getParticlesDir(), particle.getParticleId() + ".mbit").build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
+        PRDownloader.download(particle.getKey(), SaveJsonUtils.getParticlesDir(), particle.getEndColor() + ".mbit").build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
-                particle.setDownloading(true);
-                particle.setDownloaded(false);
+                particle.setActive(true);
+                particle.setLooping(false);
                 notifyItemChanged(position);
             }
         }).setOnPauseListener(new OnPauseListener() {
@@ -331,9 +331,9 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }else {
                     progressPercent = (progress.currentBytes * 100/ progress.totalBytes);
                 }
-                particle.setDownloading(true);
-                particle.setDownloaded(false);
-                particle.setProgress((int) progressPercent);
+                particle.setActive(true);
+                particle.setLooping(false);
+                particle.setCount((int) progressPercent);
                 notifyItemChanged(position);
                 Log.info("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }
@@ -341,16 +341,16 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onDownloadComplete() {
                 Log.info("OnProgressListener", "Complete");
-                particle.setDownloaded(true);
-                particle.setDownloading(false);
+                particle.setLooping(true);
+                particle.setActive(false);
                 notifyItemChanged(position);
             }
 
             @Override
             public void onError(com.downloader.Error error) {
                 Log.info("OnProgressListener", "Error=>" + error.toString());
-                particle.setDownloaded(false);
-                particle.setDownloading(false);
+                particle.setLooping(false);
+                particle.setActive(false);
                 notifyItemChanged(position);
             }
         });
@@ -359,12 +359,12 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void downloadSoundFile(ParticleModel particle, MyViewHolder viewHolder, int position) {
         viewHolder.downloadIcon.setVisibility(View.GONE);
         viewHolder.progressDonut.setVisibility(View.VISIBLE);
-        Log.info("sdsasdadasd", ">>>>" + particle.getSoundPath());
-        PRDownloader.download(particle.getSoundPath(), new AppFileUtils().getThemeSongDir(), MyApplication.getFileNameFromUrl(particle.getSoundPath())).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
+        Log.info("sdsasdadasd", ">>>>" + particle.getSound());
+        PRDownloader.download(particle.getSound(), new AppFileManager().getThemeSongDir(), MyApplication.getFileName(particle.getSound())).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
-                particle.setDownloading(true);
-                particle.setDownloaded(false);
+                particle.setActive(true);
+                particle.setLooping(false);
                 notifyItemChanged(position);
             }
         }).setOnPauseListener(new OnPauseListener() {
@@ -380,9 +380,9 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onProgress(Progress progress) {
                 long progressPercent = 0;
                 progressPercent = (progress.currentBytes * 50/ progress.totalBytes);
-                particle.setDownloading(true);
-                particle.setDownloaded(false);
-                particle.setProgress((int) progressPercent);
+                particle.setActive(true);
+                particle.setLooping(false);
+                particle.setCount((int) progressPercent);
                 notifyItemChanged(position);
                 Log.info("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }
@@ -396,14 +396,14 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onError(com.downloader.Error error) {
                 Log.info("OnProgressListener", "Error=>" + error.toString());
-                particle.setDownloaded(false);
-                particle.setDownloading(false);
+                particle.setLooping(false);
+                particle.setActive(false);
                 notifyItemChanged(position);
             }
         });
     }
     public final void downloadItem(ParticleModel particle, MyViewHolder viewHolder, int position) {
-        File sound = new File(particle.getEncSoundPath());
+        File sound = new File(particle.getTrail());
         if (sound.exists()) {
             downloadParticleFile(particle,viewHolder,position,true);
         } else {

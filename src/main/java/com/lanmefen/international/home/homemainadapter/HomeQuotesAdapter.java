@@ -22,7 +22,7 @@ import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.home.fragment.HomeFragment;
 import com.lanmefen.international.model.DailyFeedModel;
 import com.lanmefen.international.seeallactivity.DailyFeedActvity;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
 
@@ -31,11 +31,11 @@ import java.util.Random;
 public class HomeQuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public HomeFragment fragment;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
 
     public HomeQuotesAdapter(HomeFragment fragment) {
         this.fragment = fragment;
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
     }
 
     public static HomeFragment getFragment(HomeQuotesAdapter homeQuotesAdapter) {
@@ -74,16 +74,16 @@ public class HomeQuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void bindQuote(final int position, final MyViewHolder holder) {
         try {
             final DailyFeedModel quote = fragment.dailyFeedList.get(position);
-            Log.debug("TagQuots", quote.getImageUrl());
-            Glide.with(fragment).load(quote.getImageUrl()).apply(
+            Log.debug("TagQuots", quote.getThumbnailUrl());
+            Glide.with(fragment).load(quote.getThumbnailUrl()).apply(
                     new RequestOptions()
-                            .T(randomColor())).into(MyViewHolder.getImageView(holder));
+                            .placeholder(randomColor())).into(MyViewHolder.getImageView(holder));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyApplication.getInstance().clickCount++;
                     EPreferences.getInstance(fragment.getActivity()).putString("pref_quotes_new_tag", "1");
-                    if (MyApplication.getInstance().feedViewMode==1) {
+                    if (MyApplication.getInstance().homeIntHdFeedFlag==1) {
                         ((HomeActivity) fragment.getActivity()).openFeedViewer(fragment.dailyFeedList, position, 4);
                     } else {
                         Intent intent = new Intent(fragment.getContext(), FullScreenDailyFeedActivity.class);

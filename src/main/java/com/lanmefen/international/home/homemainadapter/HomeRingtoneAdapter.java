@@ -34,7 +34,7 @@ import com.lanmefen.international.downloadmusic.Utils;
 import com.lanmefen.international.home.fragment.HomeFragment;
 import com.lanmefen.international.model.RingtoneData;
 import com.lanmefen.international.ringtonemodel.activity.RingtoneMainActivity;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.view.DonutProgress;
 import com.lanmefen.international.view.Indicator;
@@ -83,12 +83,12 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     public void downloadRingtone(String find_uri, final int index, MyViewHolder holder) {
-        PRDownloader.b(find_uri, new AppFileUtils().i(), ringtones.get(index).b + ".mp3").a().G(new
+        PRDownloader.download(find_uri, new AppFileManager().getRingtoneDir(), ringtones.get(index).soundName + ".mp3").build().setOnStartOrResumeListener(new
                 OnStartOrResumeListener() {
                     @Override
-                    public void a() {
-                        ringtones.get(index).c = false;
-                        ringtones.get(index).d = true;
+                    public void onStartOrResume() {
+                        ringtones.get(index).availableOffline = false;
+                        ringtones.get(index).downloading = true;
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.loadingIndicator.setVisibility(View.VISIBLE);
                         holder.donutProgress.setVisibility(View.VISIBLE);
@@ -99,31 +99,31 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.progressText.setText("0");
                         holder.donutProgress.setProgress(0f);
                     }
-                }).E(new OnPauseListener() {
+                }).setOnPauseListener(new OnPauseListener() {
                     @Override
                     public void onPause() {
                     }
-                }).D(new OnCancelListener() {
+                }).setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel() {
                     }
-                }).F(new OnProgressListener() {
+                }).setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(Progress progress) {
-                        long progressPercent = progress.a * 100 / progress.b;
-                        ringtones.get(index).c = false;
-                        ringtones.get(index).d = true;
-                        ringtones.get(index).f = progressPercent;
+                    public void onProgress(Progress progress) {
+                        long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+                        ringtones.get(index).availableOffline = false;
+                        ringtones.get(index).downloading = true;
+                        ringtones.get(index).downloadProgress = progressPercent;
                         holder.progressText.setText((int) progressPercent + "");
                         holder.donutProgress.setProgress((int) progressPercent);
-                        Log.b("OnProgressListener", "currentBytes :-  " + progress.a + "  totalBytes :-  " + progress.b);
+                        Log.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                     }
-                }).L(new OnDownloadListener() {
+                }).start(new OnDownloadListener() {
                     @Override
-                    public void a() {
-                        Log.b("OnProgressListener", "Complete");
-                        ringtones.get(index).c = true;
-                        ringtones.get(index).d = false;
+                    public void onDownloadComplete() {
+                        Log.error("OnProgressListener", "Complete");
+                        ringtones.get(index).availableOffline = true;
+                        ringtones.get(index).downloading = false;
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.loadingIndicator.setVisibility(View.GONE);
                         holder.donutProgress.setVisibility(View.GONE);
@@ -131,23 +131,23 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.playIcon.setVisibility(View.VISIBLE);
                         holder.durationText.setVisibility(View.VISIBLE);
                         holder.playContainer.setVisibility(View.GONE);
-                        final String filePath = new AppFileUtils().i() + File.separator + ringtones.get(index).b + ".mp3";
+                        final String filePath = new AppFileManager().getRingtoneDir() + File.separator + ringtones.get(index).soundName + ".mp3";
                         MediaScannerConnection.scanFile(context, new String[]{filePath},
                                 null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String path, Uri uri) {
-                                        Log.b("ExternalStorage", "Scanned " + filePath + ":");
-                                        Log.b("ExternalStorage", "-> uri=" + uri);
+                                        Log.error("ExternalStorage", "Scanned " + filePath + ":");
+                                        Log.error("ExternalStorage", "-> uri=" + uri);
                                     }
                                 });
                     }
 
                     @Override
-                    public void b(com.downloader.Error error) {
-                        Log.b("OnProgressListener", "Error:  " + error.a());
-                        ringtones.get(index).c = false;
-                        ringtones.get(index).d = false;
+                    public void onError(com.downloader.Error error) {
+                        Log.error("OnProgressListener", "Error:  " + error.getServerErrorMessage());
+                        ringtones.get(index).availableOffline = false;
+                        ringtones.get(index).downloading = false;
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.loadingIndicator.setVisibility(View.GONE);
                         holder.donutProgress.setVisibility(View.GONE);
@@ -186,11 +186,11 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void bindRingtone(final MyViewHolder holder, final int position) {
         final RingtoneData ringtone = ringtones.get(position);
 
-        holder.title.setText(ringtone.b);
-        Log.a("ONCRE", "onBindViewHolder : " + ringtone.c); //this is isAvalliable offline
-        Log.a("TagSongUrl", ringtone.a());
-        Glide.u(context).r(ringtone.a()).y0(holder.thumbnail);
-        if (!ringtone.c) {
+        holder.title.setText(ringtone.soundName);
+        Log.debug("ONCRE", "onBindViewHolder : " + ringtone.availableOffline); //this is isAvalliable offline
+        Log.debug("TagSongUrl", ringtone.soundImage);
+        Glide.with(context).load(ringtone.soundImage).into(holder.thumbnail);
+        if (!ringtone.availableOffline) {
             holder.downloadIcon.setVisibility(View.VISIBLE);
             holder.loadingIndicator.setVisibility(View.GONE);
             holder.donutProgress.setVisibility(View.GONE);
@@ -224,17 +224,17 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.selectedIndicator.setVisibility(View.GONE);
         }
 
-        if (!ringtone.c) {
-            Log.a("CCC", position + "isAvailableOffline==false");
-            if (ringtone.d) {
-                Log.a("CCCCC", position + "isDownloading==true:::" + ringtone.f);
+        if (!ringtone.availableOffline) {
+            Log.debug("CCC", position + "isAvailableOffline==false");
+            if (ringtone.downloading) {
+                Log.debug("CCCCC", position + "isDownloading==true:::" + ringtone.downloadProgress);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.loadingIndicator.setVisibility(View.VISIBLE);
                 holder.donutProgress.setVisibility(View.VISIBLE);
                 holder.progressText.setVisibility(View.VISIBLE);
                 holder.playIcon.setVisibility(View.GONE);
-                holder.progressText.setText((int) ringtone.f + "");
-                holder.donutProgress.setProgress((int) ringtone.f);
+                holder.progressText.setText((int) ringtone.downloadProgress + "");
+                holder.donutProgress.setProgress((int) ringtone.downloadProgress);
             } else {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.loadingIndicator.setVisibility(View.GONE);
@@ -248,12 +248,12 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.playContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0++;
-                MyApplication.K().h("tap_home_rintone_click", new Bundle());
+                MyApplication.getInstance().clickCount++;
+                MyApplication.getInstance().logAnalyticsEvent("tap_home_rintone_click", new Bundle());
                 fragment.e0(Utils.l);
                 selectedPosition = -1;
                 notifyDataSetChanged();
-                ringtoneDialog = PlayRingtoneBottomDialog.B(ringtone.b(), ringtone.c());
+                ringtoneDialog = PlayRingtoneBottomDialog.B(ringtone.soundName, ringtone.soundUrl);
                 ringtoneDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.A);
 
                 holder.playContainer.setEnabled(false);
@@ -270,10 +270,10 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0++;
-                if (ringtones.get(position).c) {
-                    MyApplication.K().h("tap_home_rintone_click", new Bundle());
-                    ringtoneDialog = PlayRingtoneBottomDialog.B(ringtone.b(), ringtone.c());
+                MyApplication.getInstance().clickCount++;
+                if (ringtones.get(position).availableOffline) {
+                    MyApplication.getInstance().logAnalyticsEvent("tap_home_rintone_click", new Bundle());
+                    ringtoneDialog = PlayRingtoneBottomDialog.B(ringtone.soundName, ringtone.soundUrl);
                     ringtoneDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.A);
                     holder.playContainer.setEnabled(false);
                     holder.cardView.setEnabled(false);
@@ -289,11 +289,11 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (!new Utils().a(context, true)) {
                         return;
                     }
-                    String find_uri = ringtone.e;
-                    Log.a("SONGGGGG", "if false find_uri" + ringtone.e);
-                    if (!ringtone.d) {
-                        ringtone.d = true;
-                        downloadRingtone(ringtone.e, position, holder);
+                    String find_uri = ringtone.soundUrl;
+                    Log.debug("SONGGGGG", "if false find_uri" + ringtone.soundUrl);
+                    if (!ringtone.downloading) {
+                        ringtone.downloading = true;
+                        downloadRingtone(ringtone.soundUrl, position, holder);
                     }
                 }
             }
@@ -301,16 +301,16 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.downloadIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0++;
+                MyApplication.getInstance().clickCount++;
 
                 if (!new Utils().a(context, true)) {
                     return;
                 }
-                Log.a("SONGGGGG", "find_uri" + ringtone.e);
-                Log.a("SONGGGGG", "if false find_uri" + ringtone.e);
-                if (!ringtone.d) {
-                    ringtone.d = true;
-                    downloadRingtone(ringtone.e, position, holder);
+                Log.debug("SONGGGGG", "find_uri" + ringtone.soundUrl);
+                Log.debug("SONGGGGG", "if false find_uri" + ringtone.soundUrl);
+                if (!ringtone.downloading) {
+                    ringtone.downloading = true;
+                    downloadRingtone(ringtone.soundUrl, position, holder);
                 }
             }
         });
@@ -320,8 +320,8 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0++;
-                MyApplication.K().h("tap_home_more_ringtone_clcik", new Bundle());
+                MyApplication.getInstance().clickCount++;
+                MyApplication.getInstance().logAnalyticsEvent("tap_home_more_ringtone_clcik", new Bundle());
                 context.startActivity(new Intent(context, RingtoneMainActivity.class));
                 ((AppCompatActivity) context).finish();
             }

@@ -37,7 +37,7 @@ import com.lanmefen.international.dilogview.DownloadDilog;
 import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.model.SliderModel;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.support.SaveJsonUtils;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.SliderAdapterVH> {
     public Context context;
     public ArrayList<SliderModel> models;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
 
     public long cumulativeProgress = 0;
     public long progress = 0;
@@ -78,17 +78,17 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
     public HomeSliderAdapter(Context context, ArrayList<SliderModel> models) {
         this.context = context;
         this.models = models;
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
 
         int whichAd = 0;
-        if (!MyApplication.getInstance().adStatus.equalsIgnoreCase("off") && !AdSDKPref.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+        if (!MyApplication.getInstance().headerSliderMediation.equalsIgnoreCase("off") && !AdSDKPref.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
             try {
                 whichAd = Integer.parseInt(AdSDKPref.getInstance(context).getString("tag_mbit_header_slider_mediation", "0"));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            Log.d("NativeAdTag", "MyApter Call : " + MyApplication.getInstance().nativeAdUnitId);
-            MyApplication.getInstance().headerSliderNativeAd = new AdmobAndFbNativeAdForHeaderSlider(context, whichAd, MyApplication.getInstance().nativeAdUnitId, context.getString(R.string.app_open_native), adCallback);
+            Log.d("NativeAdTag", "MyApter Call : " + MyApplication.getInstance().admobHeaderNativeId);
+            MyApplication.getInstance().headerSliderNativeAd = new AdmobAndFbNativeAdForHeaderSlider(context, whichAd, MyApplication.getInstance().admobHeaderNativeId, context.getString(R.string.app_open_native), adCallback);
         }
 
     }
@@ -102,22 +102,22 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
     public NativeAdLoadCallback adCallback = new NativeAdLoadCallback() {
 
         @Override
-        public void nativeAdFailedToLoad(String adError) {
+        public void onFailed(String adError) {
             Log.d("HeaderSlider", "nativeAdFailedToLoad : " + adError);
             try {
-                MyApplication.getInstance().logEvent("header_slider_native_failed", new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent("header_slider_native_failed", new Bundle());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
         @Override
-        public void nativeAdClick() {
+        public void onClicked() {
             Log.d("HeaderSlider", "nativeAdClick : ");
         }
 
         @Override
-        public void nativeAdLoadedSuccessfully(String adType) {
+        public void onLoaded(String adType) {
             try {
                 nativeAdView = MyApplication.getInstance().headerSliderNativeAd.getNativeAdView();
                 if (nativeAdView == null) return;
@@ -128,7 +128,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 holder.adContainer.removeAllViews();
                 holder.adContainer.addView(nativeAdView);
                 Log.d("HeaderSlider", "nativeAdLoadedSuccessfully : " + adType);
-                MyApplication.getInstance().logEvent("header_slider_native_load", new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent("header_slider_native_load", new Bundle());
             } catch (Exception e) {
                 Log.d("HeaderSlider", "Error : " + e.getMessage());
                 e.printStackTrace();
@@ -136,7 +136,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
         }
 
         @Override
-        public void nativeAdClickError(String adError) {
+        public void onClickError(String adError) {
             Log.d("HeaderSlider", "nativeAdClickError : " + adError);
 
             Bundle params = new Bundle();
@@ -170,7 +170,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
     @Override
     public void onBindViewHolder(final SliderAdapterVH viewHolder, final int position) {
 
-        if (position == 0 && !MyApplication.getInstance().adStatus.equalsIgnoreCase("off") && !AdSDKPref.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+        if (position == 0 && !MyApplication.getInstance().headerSliderMediation.equalsIgnoreCase("off") && !AdSDKPref.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
             Log.d("SliderAdpter", "AdType : " + position);
 
             holder = viewHolder;
@@ -191,7 +191,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
 
             Log.d("SliderAdpter", "Data Type : " + model.isDownloaded());
 
-            Glide.with(context).load(model.getThumbUrl()).i().apply(new RequestOptions().S(R.drawable.loding)).into(viewHolder.imageView);
+            Glide.with(context).load(model.getThumbnailSmall()).dontAnimate().apply(new RequestOptions().placeholder(R.drawable.loding)).into(viewHolder.imageView);
             if (model.isDownloaded()) {
                 viewHolder.playIcon.setVisibility(View.GONE);
             } else {
@@ -229,13 +229,13 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
             cumulativeProgress = 0;
             // Split the progress bar evenly across the files still missing
             int numberOfDownloads = 0;
-            if (!new File(model.getSongPath()).exists()) {
+            if (!new File(model.getSoundPath()).exists()) {
                 numberOfDownloads = numberOfDownloads + 1;
             }
-            if (!new File(model.getImagePath()).exists()) {
+            if (!new File(model.getThumbnailPath()).exists()) {
                 numberOfDownloads = numberOfDownloads + 1;
             }
-            if (!new File(model.getBundlePath()).exists()) {
+            if (!new File(model.getLocalPath()).exists()) {
                 numberOfDownloads = numberOfDownloads + 1;
             }
 
@@ -248,9 +248,9 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 RatioRate = 33;
             }
 
-            if (!new File(model.getSongPath()).exists()) {
+            if (!new File(model.getSoundPath()).exists()) {
                 downloadSong(RatioRate, model, holder, position);
-            } else if (!new File(model.getImagePath()).exists()) {
+            } else if (!new File(model.getThumbnailPath()).exists()) {
                 downloadImage(RatioRate, model, holder, position);
             } else {
                 downloadBundle(RatioRate, model, holder, position);
@@ -259,9 +259,9 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
     }
 
     public final void downloadSong(int RatioRate, SliderModel model, SliderAdapterVH holder, int position) {
-        Log.i("Downloadname", "SoundName : " + model.getSongUrl());
+        Log.i("Downloadname", "SoundName : " + model.getSoundFile());
         PRDownloader
-                .download(model.getSongUrl(), fileUtils.getThemeSongDir(), MyApplication.getFileName(model.getSongUrl()))
+                .download(model.getSoundFile(), fileUtils.getThemeSongDir(), MyApplication.getFileName(model.getSoundFile()))
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -296,9 +296,9 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                     @Override
                     public void onDownloadComplete() {
                         Log.i("OnProgressListener", "Complete");
-                        if (!new File(model.getImagePath()).exists()) {
+                        if (!new File(model.getThumbnailPath()).exists()) {
                             downloadImage(RatioRate, model, holder, position);
-                        } else if (!new File(model.getBundlePath()).exists()) {
+                        } else if (!new File(model.getLocalPath()).exists()) {
                             downloadBundle(RatioRate, model, holder, position);
                         } else {
                             onDownloadFinished(holder, position);
@@ -307,16 +307,16 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        Log.i("OnProgressListener", "Error :" + error.a());
+                        Log.i("OnProgressListener", "Error :" + error.getServerErrorMessage());
                         onDownloadError(holder);
                     }
                 });
     }
 
     public final void downloadImage(int RatioRate, SliderModel model, SliderAdapterVH holder, int position) {
-        Log.i("Downloadname", "ImageName : " + model.getImageUrl());
+        Log.i("Downloadname", "ImageName : " + model.getThumbnailBig());
         PRDownloader
-                .download(model.getImageUrl(), fileUtils.getThemeSongDir(), MyApplication.getFileName(model.getImageUrl()))
+                .download(model.getThumbnailBig(), fileUtils.getThemeSongDir(), MyApplication.getFileName(model.getThumbnailBig()))
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -352,7 +352,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                     public void onDownloadComplete() {
                         cumulativeProgress = cumulativeProgress + RatioRate;
                         Log.i("OnProgressListener", "Complete");
-                        if (!new File(model.getBundlePath()).exists()) {
+                        if (!new File(model.getLocalPath()).exists()) {
                             downloadBundle(RatioRate, model, holder, position);
                         } else {
                             onDownloadFinished(holder, position);
@@ -368,7 +368,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
     }
 
     public final void downloadBundle(int RatioRate, SliderModel model, SliderAdapterVH holder, int position) {
-        String bundleUrl = model.getBundleUrl();
+        String bundleUrl = model.getThemeBundle();
         Log.i("Downloadname", "BundleName : " + bundleUrl);
         PRDownloader
                 .download(bundleUrl, SaveJsonUtils.getParticlesDir(), model.getThemeName() + ".mbit")
@@ -474,9 +474,9 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
         viewHolder.progressView.setProgress(0.0F);
         downloadDialog.show(((HomeActivity) context).getSupportFragmentManager(), "DownloadDialog");
         Log.i("downloadZip", "downloadZip call");
-        AppFileUtils fu = new AppFileUtils();
+        AppFileManager fu = new AppFileManager();
         PRDownloader
-                .download(model.getBundleUrl(), fu.getThemeSongDir(), MyApplication.getFileName(model.getBundlePath()))
+                .download(model.getThemeBundle(), fu.getThemeSongDir(), MyApplication.getFileName(model.getLocalPath()))
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -529,12 +529,12 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
 
         File zipFile = new File(model.getZipPath());
         Log.d("TagZip", "ZipCatch->" + zipFile.getAbsolutePath());
-        Log.d("TagZip", "ZipCatch1->" + new File(model.getBundlePath()).getAbsolutePath());
+        Log.d("TagZip", "ZipCatch1->" + new File(model.getLocalPath()).getAbsolutePath());
         Log.d("TagZip", "ZipCatch2->" + new File(model.getUnzipPath()).getAbsolutePath());
         if (!zipFile.exists()) {
-            AppFileUtils.decryptFile(context, new File(model.getBundlePath()), zipFile);
+            AppFileManager.decryptToFile(context, new File(model.getLocalPath()), zipFile);
             try {
-                AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
+                AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -543,7 +543,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
             Log.d("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
             if (!unZipDir.exists()) {
                 try {
-                    AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
+                    AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -568,18 +568,18 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
         }
         String unityBundleName = getFileNameWithoutExtension(MunityBundlePath);
 
-        MyApplication.getInstance().themeSongPath = MaudioName;
+        MyApplication.getInstance().videoPath = MaudioName;
 
-        if (MyApplication.getInstance().loadedThemeData.equals("")) {
-            MyApplication.getInstance().themeData = MunityBundlePath + "?" + unityBundleName + "?" + MaudioName + "?" + 1;
-            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().themeData);
+        if (MyApplication.getInstance().particleDetails.equals("")) {
+            MyApplication.getInstance().musicPath = MunityBundlePath + "?" + unityBundleName + "?" + MaudioName + "?" + 1;
+            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().musicPath);
 
         } else {
-            MyApplication.getInstance().themeData = MunityBundlePath + "?" + unityBundleName;
-            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "ChangeTheme", MyApplication.getInstance().themeData);
+            MyApplication.getInstance().musicPath = MunityBundlePath + "?" + unityBundleName;
+            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "ChangeTheme", MyApplication.getInstance().musicPath);
         }
-        MyApplication.isThemeSelected = true;
-        MyApplication.getInstance().launchSource = "h";
+        MyApplication.isSongListLoaded = true;
+        MyApplication.getInstance().mediaType = "h";
         Intent move = new Intent(context, ImageSelectionActivity.class);
         move.putExtra("NoOfImages", "50");
         context.startActivity(move);
@@ -602,14 +602,14 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
 
         File zipFile = new File(model.getZipPath());
         Log.d("TagZip", "ZipCatch->" + zipFile.getAbsolutePath());
-        Log.d("TagZip", "ZipCatch1->" + new File(model.getBundleUrl()).getAbsolutePath());
+        Log.d("TagZip", "ZipCatch1->" + new File(model.getThemeBundle()).getAbsolutePath());
         Log.d("TagZip", "ZipCatch2->" + new File(model.getUnzipPath()).getAbsolutePath());
         if (!zipFile.exists()) {
             Log.d("TagFile", "If");
-            AppFileUtils.decryptFile(context, new File(model.getBundlePath()), zipFile);
+            AppFileManager.decryptToFile(context, new File(model.getLocalPath()), zipFile);
 
             try {
-                AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
+                AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -622,7 +622,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 try {
                     Log.d("TagFile", "Zip Path->" + model.getZipPath());
                     Log.d("TagFile", "Target Path->" + new File(model.getUnzipPath()));
-                    AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
+                    AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -648,13 +648,13 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
         Log.d("TagUnity", "Path->" + MunityBundlePath);
         String unityBundleName = getFileNameWithoutExtension(MunityBundlePath);
 
-        MyApplication.getInstance().themeData = MunityBundlePath + "?" + unityBundleName + "?" + MaudioName + "?" + 1;
-        MyApplication.getInstance().launchSource = "h";
+        MyApplication.getInstance().musicPath = MunityBundlePath + "?" + unityBundleName + "?" + MaudioName + "?" + 1;
+        MyApplication.getInstance().mediaType = "h";
         String height = "720";
         String width = "720";
 
         try {
-            JSONObject orientationData = new JSONObject(model.getResolution());
+            JSONObject orientationData = new JSONObject(model.getThemeInfo());
             JSONObject portraitData = orientationData.getJSONObject("portrait");
             height = String.valueOf(portraitData.getInt("height"));
             width = String.valueOf(portraitData.getInt("width"));
@@ -676,10 +676,10 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
         }
         MyApplication.getInstance().unityPlayerActivity.imageHeight = Integer.parseInt(height);
         MyApplication.getInstance().unityPlayerActivity.imageWidth = Integer.parseInt(width);
-        MyApplication.getInstance().unityPlayerActivity.noOfImages = model.getNoOfImages();
-        MyApplication.isThemeSelected = true;
+        MyApplication.getInstance().unityPlayerActivity.noOfImages = model.getThemeCounter();
+        MyApplication.isSongListLoaded = true;
         Intent move = new Intent(context, ImageSelectionActivity.class);
-        move.putExtra("NoOfImages", model.getNoOfImages());
+        move.putExtra("NoOfImages", model.getThemeCounter());
         move.putExtra("hight", Integer.parseInt(height));
         move.putExtra("width", Integer.parseInt(width));
         context.startActivity(move);
@@ -770,21 +770,21 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
             contentView.findViewById(R.id.btn_remind_me).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.getInstance().watchAdClickCount += 1;
+                    MyApplication.getInstance().clickCount += 1;
                     dismiss();
                 }
             });
             contentView.findViewById(R.id.btn_no_thanks).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.getInstance().watchAdClickCount += 1;
+                    MyApplication.getInstance().clickCount += 1;
                     Toast.makeText(context, "No Thanks click!", Toast.LENGTH_SHORT).show();
                 }
             });
             contentView.findViewById(R.id.btn_watch_ad).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.getInstance().watchAdClickCount += 1;
+                    MyApplication.getInstance().clickCount += 1;
                     Toast.makeText(context, "Watch Ad click!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -798,7 +798,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 layoutParams.height = contentView.getMeasuredHeight();
             }
             bottomSheet.setLayoutParams(layoutParams);
-            bottomSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

@@ -31,7 +31,7 @@ import com.lanmefen.international.home.fragment.HomeFragment;
 import com.lanmefen.international.model.OnlineSlideshowModel;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.seeallactivity.PhotoStoryActivity;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.view.DonutProgress;
@@ -44,7 +44,7 @@ import java.util.Random;
 public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public HomeFragment fragment;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
     public int itemWidth;
 
 
@@ -52,7 +52,7 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public HomeSlideshowAdapter( HomeFragment fragment, int itemWidth) {
         this.fragment = fragment;
-        fileUtils = new AppFileUtils();
+        fileUtils = new AppFileManager();
         this.itemWidth=itemWidth;
 
 
@@ -143,7 +143,7 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                     EPreferences.getInstance(fragment.getActivity()).putString(
                             "pref_story_new_tag", "1");
-                    MyApplication.getInstance().sourceTag = "S";
+                    MyApplication.getInstance().mediaType = "S";
                     fragment.getActivity().startActivity(new Intent(fragment.getActivity(), PhotoStoryActivity.class));
                     fragment.getActivity().finish();
                 }
@@ -152,34 +152,34 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             final MyViewHolder viewHolder = (MyViewHolder) holder;
             final OnlineSlideshowModel slideshow = fragment.slideshowList.get(position);
-            Log.debug("isAvailableOffline", "" + slideshow.isAvailableOffline());
+            Log.debug("isAvailableOffline", "" + slideshow.isDownloaded());
             String tempWatchedAds = EPreferences.getInstance((HomeActivity) fragment.getActivity()).getString("pref_key_watch_bundle_ads", "");
             String[] arrWatchedAds = null;
             if (!tempWatchedAds.equals("")) {
                 try {
-                    arrWatchedAds = tempWatchedAds.split("\\"+MyApplication.adsSeparator);
+                    arrWatchedAds = tempWatchedAds.split("\\"+MyApplication.unknownBucketKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             }
             if (arrWatchedAds != null) {
-                if (Arrays.toString(arrWatchedAds).contains(slideshow.getName())) {
-                    slideshow.setAdLockFlag("0");
+                if (Arrays.toString(arrWatchedAds).contains(slideshow.getTitle())) {
+                    slideshow.setIsPremium("0");
                 }
             }
 
-            if (slideshow.getAdLockFlag().equals("1")) {
+            if (slideshow.getIsPremium().equals("1")) {
 
                 viewHolder.offlineIcon.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.offlineIcon.setVisibility(View.GONE);
             }
 
-            if (slideshow.isAvailableOffline()) {
+            if (slideshow.isDownloaded()) {
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 viewHolder.progressView.setVisibility(View.GONE);
-                if (slideshow.getAdLockFlag().equals("1")) {
+                if (slideshow.getIsPremium().equals("1")) {
                     viewHolder.offlineIcon.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.offlineIcon.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.progressView.setProgress(slideshow.getProgress());
                 viewHolder.offlineIcon.setVisibility(View.GONE);
             } else {
-                if (slideshow.getAdLockFlag().equals("1")) {
+                if (slideshow.getIsPremium().equals("1")) {
                     viewHolder.downloadIcon.setVisibility(View.GONE);
                     viewHolder.offlineIcon.setVisibility(View.VISIBLE);
                     viewHolder.progressView.setVisibility(View.GONE);
@@ -201,10 +201,10 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
 
-            Log.debug("getSmallThumbSS", "" + slideshow.getSmallThumb());
-            Glide.with(fragment).load(slideshow.getSmallThumb()).apply(new RequestOptions().T(getRandomPlaceholder())).into(viewHolder.thumbnail);
+            Log.debug("getSmallThumbSS", "" + slideshow.getThumbnailUrl());
+            Glide.with(fragment).load(slideshow.getThumbnailUrl()).apply(new RequestOptions().placeholder(getRandomPlaceholder())).into(viewHolder.thumbnail);
 
-            viewHolder.titleText.setText(slideshow.getName());
+            viewHolder.titleText.setText(slideshow.getTitle());
 
             viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -212,18 +212,18 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                     EPreferences.getInstance(fragment.getActivity()).putString(
                             "pref_story_new_tag", "1");
-                    if (slideshow.isAvailableOffline()) {
-                        if (slideshow.getAdLockFlag().equals("1")) {
-                            MyApplication.getInstance().lockedSlideshowName = slideshow.getName();
+                    if (slideshow.isDownloaded()) {
+                        if (slideshow.getIsPremium().equals("1")) {
+                            MyApplication.getInstance().templateKey = slideshow.getTitle();
                         }
                         unzipAndPlay(slideshow);
                     } else {
-                        if (!MyApplication.isDownloadRunning) {
+                        if (!MyApplication.isUnityLoaded) {
                             if (!RequestHandler.isOnline(fragment.getContext())) {
                                 Toast.makeText(fragment.getContext(), R.string.noInternet, Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            MyApplication.isDownloadRunning = true;
+                            MyApplication.isUnityLoaded = true;
                             viewHolder.downloadIcon.setVisibility(View.GONE);
                             viewHolder.progressView.setVisibility(View.VISIBLE);
                             viewHolder.offlineIcon.setVisibility(View.GONE);
@@ -255,18 +255,18 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final void startDownload(final OnlineSlideshowModel slideshow, final MyViewHolder viewHolder, final int position) {
         PRDownloader.download(slideshow.getDownloadUrl(),
-                fileUtils.getThemeSongDir(), MyApplication.getFileName(slideshow.getEncryptedZipPath())).build()
+                fileUtils.getThemeSongDir(), MyApplication.getFileName(slideshow.getLocalAssetPath())).build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
                         slideshow.setDownloading(true);
-                        slideshow.setAvailableOffline(false);
+                        slideshow.setDownloaded(false);
                         viewHolder.progressView.setVisibility(View.VISIBLE);
                         viewHolder.downloadIcon.setVisibility(View.GONE);
                         viewHolder.progressView.setProgress(0);
 
                         fragment.slideshowList.get(position).setDownloading(true);
-                        fragment.slideshowList.get(position).setAvailableOffline(false);
+                        fragment.slideshowList.get(position).setDownloaded(false);
                     }
                 })
                 .setOnPauseListener(new OnPauseListener() {
@@ -297,29 +297,29 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
                         Log.debug("OnProgressListener", "Complete");
 
 
-                        File encExtractedZipFile = new File(slideshow.getEncryptedZipPath());
+                        File encExtractedZipFile = new File(slideshow.getLocalAssetPath());
                         File extractedZipFile = new File(slideshow.getZipPath());
-                        File extractedFileDir = new File(slideshow.getUnzipDirPath());
-                        AppFileUtils.decryptFile(fragment.getContext(), encExtractedZipFile, extractedZipFile);
+                        File extractedFileDir = new File(slideshow.getUnzipDirectory());
+                        AppFileManager.decryptToFile(fragment.getContext(), encExtractedZipFile, extractedZipFile);
 
                         try {
-                            AppFileUtils.unzipFile(extractedZipFile, extractedFileDir);
+                            AppFileManager.unzip(extractedZipFile, extractedFileDir);
                         } catch (IOException e) {
                             e.printStackTrace();
 
                         }
 
 
-                        MyApplication.isDownloadRunning = false;
+                        MyApplication.isUnityLoaded = false;
 
                         slideshow.setDownloading(false);
-                        slideshow.setAvailableOffline(true);
+                        slideshow.setDownloaded(true);
                         viewHolder.progressView.setVisibility(View.GONE);
                         viewHolder.downloadIcon.setVisibility(View.GONE);
 
                         fragment.slideshowList.get(position).setDownloading(false);
-                        fragment.slideshowList.get(position).setAvailableOffline(true);
-                        if (fragment.slideshowList.get(position).getAdLockFlag().equals("1")) {
+                        fragment.slideshowList.get(position).setDownloaded(true);
+                        if (fragment.slideshowList.get(position).getIsPremium().equals("1")) {
 
                             viewHolder.offlineIcon.setVisibility(View.VISIBLE);
                         } else {
@@ -332,15 +332,15 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onError(com.downloader.Error error) {
                         Log.debug("OnProgressListener", "Error");
-                        MyApplication.isDownloadRunning = false;
+                        MyApplication.isUnityLoaded = false;
 
                         slideshow.setDownloading(false);
-                        slideshow.setAvailableOffline(false);
+                        slideshow.setDownloaded(false);
                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                         viewHolder.progressView.setVisibility(View.GONE);
 
                         fragment.slideshowList.get(position).setDownloading(false);
-                        fragment.slideshowList.get(position).setAvailableOffline(false);
+                        fragment.slideshowList.get(position).setDownloaded(false);
 
                     }
 
@@ -366,33 +366,33 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final void unzipAndPlay(OnlineSlideshowModel slideshow) {
 
-        MyApplication.getInstance().videoData.themeData = slideshow.getThemeData();
+        MyApplication.getInstance().unityPlayerActivity.themeData = slideshow.getSlideshowId();
 
         File zipFile = new File(slideshow.getZipPath());
         Log.info("TagZip", "ZipCatch->" + zipFile.getAbsolutePath());
-        Log.info("TagZip", "ZipCatch1->" + new File(slideshow.getEncryptedZipPath()).getAbsolutePath());
-        Log.info("TagZip", "ZipCatch2->" + new File(slideshow.getUnzipDirPath()).getAbsolutePath());
+        Log.info("TagZip", "ZipCatch1->" + new File(slideshow.getLocalAssetPath()).getAbsolutePath());
+        Log.info("TagZip", "ZipCatch2->" + new File(slideshow.getUnzipDirectory()).getAbsolutePath());
         if (!zipFile.exists()) {
-            AppFileUtils.decryptFile(fragment.getContext(), new File(slideshow.getEncryptedZipPath()), zipFile);
+            AppFileManager.decryptToFile(fragment.getContext(), new File(slideshow.getLocalAssetPath()), zipFile);
 
             try {
-                AppFileUtils.unzipFile(new File(slideshow.getZipPath()), new File(slideshow.getUnzipDirPath()));
+                AppFileManager.unzip(new File(slideshow.getZipPath()), new File(slideshow.getUnzipDirectory()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            File unZipDir = new File(slideshow.getUnzipDirPath());
+            File unZipDir = new File(slideshow.getUnzipDirectory());
             Log.info("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
             if (!unZipDir.exists()) {
                 try {
-                    AppFileUtils.unzipFile(new File(slideshow.getZipPath()), new File(slideshow.getUnzipDirPath()));
+                    AppFileManager.unzip(new File(slideshow.getZipPath()), new File(slideshow.getUnzipDirectory()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        File unZippedDir = new File(slideshow.getUnzipDirPath() + File.separator + slideshow.getName());
+        File unZippedDir = new File(slideshow.getUnzipDirectory() + File.separator + slideshow.getTitle());
         File[] unZippedDirFiles = unZippedDir.listFiles();
         String audioPath = "";
         String bundle = "";
@@ -412,11 +412,11 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         }
         String BundleName = getFileNameWithoutExtension(bundle);
-        MyApplication.getInstance().audioPath = audioFileUri;
+        MyApplication.getInstance().videoPath = audioFileUri;
         // bundle path, bundle name and audio path joined with '?'
-        MyApplication.getInstance().bundleInfo = bundle + "?" + BundleName + "?" + audioPath + "?" + 1;
-        MyApplication.slideshowSelected=true;
-        MyApplication.getInstance().sourceTag = "h";
+        MyApplication.getInstance().musicPath = bundle + "?" + BundleName + "?" + audioPath + "?" + 1;
+        MyApplication.isSongListLoaded=true;
+        MyApplication.getInstance().mediaType = "h";
 
         ((HomeActivity) fragment.getActivity()).openSlideshow("50", 0, 0, 1);
         notifyDataSetChanged();

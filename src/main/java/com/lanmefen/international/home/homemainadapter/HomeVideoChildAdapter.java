@@ -3,7 +3,7 @@
  * turns a tap on a row into either applying the theme or downloading it. Each row reads isVisible
  * and isPremium to choose which of the play icon, download icon and progress views to show. A tap
  * stores the song file name and path on the model, then calls applyTheme if isVisible is true, or
- * otherwise hands the model to a Downloader, guarded by the shared MyApplication.isDownloading
+ * otherwise hands the model to a Downloader, guarded by the shared MyApplication.isWatermarkRemoved
  * flag. applyTheme first decrypts the theme's file with a key taken from the app's signing
  * certificate and records the result in MyApplication static fields. It then builds a query and
  * asks HomeActivity to open screen 3.
@@ -42,7 +42,7 @@ import com.lanmefen.international.model.MbitThemesModel;
 import com.lanmefen.international.networking.Downloader;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.seeallactivity.MbitInternationMainActivity;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.view.DonutProgress;
 
@@ -70,7 +70,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * animates, and replaceThemes does not reset it.
      */
     public int lastAnimatedPosition = -1;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
     /**
      * Held by reference rather than copied, so replaceThemes changes the caller's list as well.
      */
@@ -98,7 +98,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public HomeVideoChildAdapter(ArrayList<MbitThemesModel> themes, HomeActivity activity) {
         this.themes = themes;
         this.activity = activity;
-        this.fileUtils = new AppFileUtils();
+        this.fileUtils = new AppFileManager();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The value from getLanguage is loaded into the thumbnail, and the random color
             // drawable goes into the request options.
             Glide.with(activity).load(model.getLanguage())
-                    .apply(new RequestOptions().T(randomColor()))
+                    .apply(new RequestOptions().placeholder(randomColor()))
                     .into(holder.getThumbnail());
 
             Log.i("getSmallThumb", model.getLanguage());
@@ -264,7 +264,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.getThumbnail().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyApplication.getInstance().tapCount++;
+                    MyApplication.getInstance().clickCount++;
                     Log.d("tag1", "ItemName : " + model.getName());
                     // The song file name comes from getColor and is placed in the theme song
                     // directory. The name goes into version and the absolute path into
@@ -282,8 +282,8 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // Only one download may run across the app at a time. This handler
                             // sets the shared flag and never clears it; while the flag is true,
                             // taps only show a toast.
-                            if (!MyApplication.isDownloading) {
-                                MyApplication.isDownloading = true;
+                            if (!MyApplication.isWatermarkRemoved) {
+                                MyApplication.isWatermarkRemoved = true;
                                 // Shows a progress ring reset to zero and hides both icons before
                                 // the model is handed to a new Downloader.
                                 holder.progressView.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.playIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.getInstance().tapCount++;
+                    MyApplication.getInstance().clickCount++;
                     String SongDisplayName = MyApplication.getFileName(model.getColor());
                     File songFile = new File(fileUtils.getThemeSongDir() + File.separator + SongDisplayName);
                     model.setVersion(SongDisplayName);
@@ -316,8 +316,8 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         applyTheme(model);
                     } else {
                         if (RequestHandler.isNetworkAvailable(activity)) {
-                            if (!MyApplication.isDownloading) {
-                                MyApplication.isDownloading = true;
+                            if (!MyApplication.isWatermarkRemoved) {
+                                MyApplication.isWatermarkRemoved = true;
                                 holder.progressView.setVisibility(View.VISIBLE);
                                 holder.progressLayout.setVisibility(View.VISIBLE);
                                 holder.progressView.setProgress(0f);
@@ -437,8 +437,8 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().tapCount++;
-                MyApplication.getInstance().logEvent("tap_home_more_theme_clcik", new Bundle());
+                MyApplication.getInstance().clickCount++;
+                MyApplication.getInstance().logAnalyticsEvent("tap_home_more_theme_clcik", new Bundle());
                 activity.startActivity(new Intent(activity, MbitInternationMainActivity.class));
                 activity.finish();
             }
@@ -471,8 +471,8 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // is the success check. Only then are the path and category published in
                     // MyApplication.
                     if (desPreFile.exists()) {
-                        MyApplication.decryptedThemePath = model.getBackgroundUrl();
-                        MyApplication.decryptedThemeCategory = model.getCategory();
+                        MyApplication.particleBundlePath = model.getBackgroundUrl();
+                        MyApplication.particlePrefabName = model.getCategory();
                     }
                 } catch (Exception e) {
                     Log.i("useTheameOnIdx", "no Dycript");
@@ -483,9 +483,9 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Runs whether or not decryption happened. The query uses the download URL, the song path
         // stored in packageName by the tap handler, and the preview URL.
-        MyApplication.getInstance().videoType = "m";
-        String query = MyApplication.createThemeQuery(activity, model.getDownloadUrl(), "", "", "", model.getPackageName(), model.getPreviewUrl());
-        MyApplication.createSource="Home_MBit_Song_Video_Create";
+        MyApplication.getInstance().mediaType = "m";
+        String query = MyApplication.buildUnityJson(activity, model.getDownloadUrl(), "", "", "", model.getPackageName(), model.getPreviewUrl());
+        MyApplication.videoCreateSource="Home_MBit_Song_Video_Create";
         activity.openScreen(query, 0, 0, 3);
     }
 

@@ -25,7 +25,7 @@ import com.lanmefen.international.downloadmusic.Utils;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsStatusMainActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsappVideoPlayerActivity;
-import com.lanmefen.international.socialdownloder.wtsappmodel.model.WtsImageModel;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
 
@@ -37,12 +37,12 @@ public class HomeWaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Held by reference, not copied; this same list object is handed to the player as its static
      * status list.
      */
-    public ArrayList<WtsImageModel> statuses;
+    public ArrayList<WTSImageModel> statuses;
     public HomeActivity activity;
     public boolean isSelectable;
 
 
-    public HomeWaVideoAdapter(HomeActivity activity, ArrayList<WtsImageModel> statuses, boolean isSelector) {
+    public HomeWaVideoAdapter(HomeActivity activity, ArrayList<WTSImageModel> statuses, boolean isSelector) {
         this.activity = activity;
         this.statuses = statuses;
         this.isSelectable = isSelector;
@@ -77,7 +77,7 @@ public class HomeWaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((SeeMore) holder).moreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyApplication.getInstance().tapCount++;
+                    MyApplication.getInstance().clickCount++;
                     EPreferences.getInstance(activity).putString("pref_mystatus_new_tag", "1");
                     activity.startActivity(new Intent(activity, WtsStatusMainActivity.class).putExtra("gridType", 0));
                     activity.finish();
@@ -85,7 +85,7 @@ public class HomeWaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
         } else {
             final MyViewHolder holder1 = (MyViewHolder) holder;
-            final WtsImageModel model = statuses.get(position);
+            final WTSImageModel model = statuses.get(position);
 
             // The play overlay shows only for saved items. Both branches set it, so recycled rows
             // stay correct.
@@ -99,15 +99,15 @@ public class HomeWaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyApplication.getInstance().tapCount++;
+                    MyApplication.getInstance().clickCount++;
                     EPreferences.getInstance(activity).putString("pref_mystatus_new_tag", "1");
                     // Set before navigating, so the player reads the same list that the position
                     // indexes into.
                     WtsappVideoPlayerActivity.statusList = statuses;
 
-                    // openMode 1 keeps navigation inside HomeActivity and leaves it running; any
+                    // homeIntHdFeedFlag 1 keeps navigation inside HomeActivity and leaves it running; any
                     // other mode starts the player and finishes HomeActivity.
-                    if (MyApplication.getInstance().openMode == 1) {
+                    if (MyApplication.getInstance().homeIntHdFeedFlag == 1) {
                         activity.openScreen(model.getSource(), position, 0, 6);
                     } else {
                         Intent intent = new Intent(activity, WtsappVideoPlayerActivity.class);

@@ -29,7 +29,7 @@ import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.home.fragment.HomeFragment;
 import com.lanmefen.international.model.WallpaperModel;
 import com.lanmefen.international.seeallactivity.WallpapersActivity;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 
 import java.util.Random;
 
@@ -40,7 +40,7 @@ public class HomeWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
      * activity that launches new screens.
      */
     public HomeFragment fragment;
-    public AppFileUtils fileUtils;
+    public AppFileManager fileUtils;
     /**
      * Eight placeholder backgrounds; randomColor picks one of them on every bind.
      */
@@ -57,7 +57,7 @@ public class HomeWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public HomeWallpaperAdapter(HomeFragment fragment) {
         this.fragment = fragment;
-        this.fileUtils = new AppFileUtils();
+        this.fileUtils = new AppFileManager();
     }
 
     @Override
@@ -113,17 +113,17 @@ public class HomeWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Glide is bound to the fragment, and the random color drawable goes into the request
             // options.
-            Glide.with(this.fragment).load(contact.getImageUrl())
-                    .apply(new RequestOptions().T(randomColor()))
+            Glide.with(this.fragment).load(contact.getBigThumb())
+                    .apply(new RequestOptions().placeholder(randomColor()))
                     .into(holder.getThumbnail());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyApplication.getInstance().tapCount++;
-                    // The openMode 1 path casts the fragment's context to HomeActivity, so it only
+                    MyApplication.getInstance().clickCount++;
+                    // The homeIntHdFeedFlag 1 path casts the fragment's context to HomeActivity, so it only
                     // works while the fragment is hosted there.
-                    if (MyApplication.getInstance().openMode == 1) {
+                    if (MyApplication.getInstance().homeIntHdFeedFlag == 1) {
                         ((HomeActivity) fragment.getContext()).openListScreen(fragment.wallpaperList, position, 5);
                     } else {
                         Intent intent = new Intent(fragment.getContext(), FullScreenWallpaperActivity.class);
@@ -152,7 +152,7 @@ public class HomeWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((SeeMore) holder).moreLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyApplication.getInstance().tapCount++;
+                        MyApplication.getInstance().clickCount++;
                         fragment.startActivity(new Intent(fragment.getActivity(), WallpapersActivity.class));
                         // The host activity is finished right after WallpapersActivity starts, so
                         // returning from that screen does not come back here.

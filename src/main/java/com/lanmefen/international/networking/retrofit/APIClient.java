@@ -2,7 +2,7 @@ package com.lanmefen.international.networking.retrofit;
 
 import android.content.Context;
 
-import common.general.api.model.LanguageResponse;
+import com.lanmefen.international.model.LanguageDetails;
 
 import com.google.gson.JsonObject;
 
@@ -66,7 +66,7 @@ public class APIClient {
         Call<JsonObject> searchtheme(@Query("Application_Id") String appID, @Query("name") String query);
 
         @GET("getlanguage")
-        Call<LanguageResponse> getLanguages(@Query("Application_Id") String appID);
+        Call<LanguageDetails> getLanguages(@Query("Application_Id") String appID);
 
         @GET("getcategorysounds")
         Call<JsonObject> loadMoreSounds(@Query("Application_Id") String appID, @Query("Sound_Category_Id") String catId);

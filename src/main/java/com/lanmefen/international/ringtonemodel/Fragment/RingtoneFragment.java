@@ -32,7 +32,7 @@ import com.lanmefen.international.ringtonemodel.activity.RingtoneMainActivity;
 import com.lanmefen.international.ringtonemodel.adapter.RingtonAdapter;
 import com.lanmefen.international.ringtonemodel.model.RingtoneCatModel;
 import com.lanmefen.international.ringtonemodel.model.RingtoneData;
-import com.lanmefen.international.support.AppFileUtils;
+import app.media.AppFileManager;
 import com.lanmefen.international.support.Log;
 import com.dorletia.AdSDKPref;
 
@@ -77,7 +77,7 @@ public class RingtoneFragment extends LazyBaseFragment {
     }
 
     @Override
-    public void onFragmentVisible() {
+    public void lazyLoad() {
         loadInitialData();
     }
 
@@ -113,51 +113,51 @@ public class RingtoneFragment extends LazyBaseFragment {
     public final void readArguments(Bundle bundle) {
         if (bundle != null) {
             RingtoneCatModel catModel = bundle.getParcelable("catModel");
-            categoryKey = catModel.c();
+            categoryKey = catModel.getCategoryName();
             pageIndex = bundle.getInt("page_idx");
-            categoryId = Integer.parseInt(catModel.d());
-            totalCount = Integer.parseInt(catModel.e());
+            categoryId = Integer.parseInt(catModel.getCategoryId());
+            totalCount = Integer.parseInt(catModel.getTotalCount());
         }
     }
 
 
     public void downloadRingtone(String url, final String fileName) {
 
-        PRDownloader.b(url, new AppFileUtils().i(), fileName + ".mp3")
-                .a()
-                .G(new OnStartOrResumeListener() {
+        PRDownloader.download(url, new AppFileManager().getRingtoneDir(), fileName + ".mp3")
+                .build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
                         markDownloading(fileName);
                     }
                 })
-                .E(new OnPauseListener() {
+                .setOnPauseListener(new OnPauseListener() {
                     @Override
                     public void onPause() {
 
                     }
                 })
-                .D(new OnCancelListener() {
+                .setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel() {
 
                     }
                 })
-                .F(new OnProgressListener() {
+                .setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(Progress progress) {
-                        long progressPercent = (progress.a * 100) / (progress.b);
+                    public void onProgress(Progress progress) {
+                        long progressPercent = (progress.currentBytes * 100) / (progress.totalBytes);
                         updateDownloadProgress(fileName, progressPercent);
-                        Log.b("OnProgressListener", "currentBytes :-  " + progress.a + "  totalBytes :-  " + progress.b);
+                        Log.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                     }
                 })
-                .L(new OnDownloadListener() {
+                .start(new OnDownloadListener() {
                     @Override
-                    public void a() {
-                        Log.b("OnProgressListener", "Complete");
+                    public void onDownloadComplete() {
+                        Log.error("OnProgressListener", "Complete");
                         markDownloaded(fileName);
 
-                        final String path = new AppFileUtils().i() + File.separator
+                        final String path = new AppFileManager().getRingtoneDir() + File.separator
                                 + fileName + ".mp3";
                         MediaScannerConnection.scanFile(context, new String[]{path}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -172,8 +172,8 @@ public class RingtoneFragment extends LazyBaseFragment {
                     }
 
                     @Override
-                    public void b(com.downloader.Error error) {
-                        Log.b("OnProgressListener", "Error");
+                    public void onError(com.downloader.Error error) {
+                        Log.error("OnProgressListener", "Error");
                         resetDownloadState(fileName);
                     }
                 });
@@ -184,10 +184,10 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         for (int i = 0; i < ringtones.size(); i++) {
 
-            if (!ringtones.get(i).d()) {
-                if (ringtones.get(i).b.equals(fileName)) {
-                    ringtones.get(i).c = true;
-                    ringtones.get(i).d = false;
+            if (!ringtones.get(i).isFavorite()) {
+                if (ringtones.get(i).url.equals(fileName)) {
+                    ringtones.get(i).isAvailableOffline = true;
+                    ringtones.get(i).isDownloading = false;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -198,10 +198,10 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         for (int i = 0; i < ringtones.size(); i++) {
 
-            if (!ringtones.get(i).d()) {
-                if (ringtones.get(i).b.equals(fileName)) {
-                    ringtones.get(i).c = false;
-                    ringtones.get(i).d = false;
+            if (!ringtones.get(i).isFavorite()) {
+                if (ringtones.get(i).url.equals(fileName)) {
+                    ringtones.get(i).isAvailableOffline = false;
+                    ringtones.get(i).isDownloading = false;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -212,11 +212,11 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         for (int i = 0; i < ringtones.size(); i++) {
 
-            if (!ringtones.get(i).d()) {
-                if (ringtones.get(i).b.equals(fileName)) {
-                    ringtones.get(i).c = false;
-                    ringtones.get(i).d = true;
-                    ringtones.get(i).f = progressPercent;
+            if (!ringtones.get(i).isFavorite()) {
+                if (ringtones.get(i).url.equals(fileName)) {
+                    ringtones.get(i).isAvailableOffline = false;
+                    ringtones.get(i).isDownloading = true;
+                    ringtones.get(i).downloadProgress = progressPercent;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -227,10 +227,10 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         for (int i = 0; i < ringtones.size(); i++) {
 
-            if (!ringtones.get(i).d()) {
-                if (ringtones.get(i).b.equals(fileName)) {
-                    ringtones.get(i).c = false;
-                    ringtones.get(i).d = true;
+            if (!ringtones.get(i).isFavorite()) {
+                if (ringtones.get(i).url.equals(fileName)) {
+                    ringtones.get(i).isAvailableOffline = false;
+                    ringtones.get(i).isDownloading = true;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -239,9 +239,9 @@ public class RingtoneFragment extends LazyBaseFragment {
 
     public void loadMoreSounds() {
         isLoading = true;
-        Log.b("RetrofitResponce","loadMore");
+        Log.error("RetrofitResponce","loadMore");
         APIClient.ApiInterface apiInterface = APIClient.c(context).create(APIClient.ApiInterface.class);
-        Log.b("CategoryId"," "+categoryId);
+        Log.error("CategoryId"," "+categoryId);
 
         Call<JsonObject> call = apiInterface.loadMoreSounds("17",""+categoryId);
         call.enqueue(new Callback<JsonObject>() {
@@ -254,7 +254,7 @@ public class RingtoneFragment extends LazyBaseFragment {
                         loadFailed = false;
                         jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         appendSoundsFromJson(jsonObject);
-                        Log.b("RetrofitResponce", jsonObject.toString());
+                        Log.error("RetrofitResponce", jsonObject.toString());
 
                     } catch (JSONException e) {
                         isLoading = false;
@@ -291,10 +291,10 @@ public class RingtoneFragment extends LazyBaseFragment {
 
                 Json = RingtoneUtils.d(categoryKey);
                 searchJson = RingtoneUtils.d("searchlist");
-                Log.b("loadMoreData", "" + jsonarray.length());
+                Log.error("loadMoreData", "" + jsonarray.length());
                 JSONArray newJsonArray = new JSONArray(Json);
                 JSONArray newJsonArray2 = new JSONArray(searchJson);
-                Log.b("loadMoreData", "" + newJsonArray.length());
+                Log.error("loadMoreData", "" + newJsonArray.length());
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject objsounds = jsonarray.getJSONObject(i);
 
@@ -305,11 +305,11 @@ public class RingtoneFragment extends LazyBaseFragment {
                     newJsonArray.put(objsounds);
                     newJsonArray2.put(objsounds);
                 }
-                Log.b("loadMoreData", "" + newJsonArray.length());
+                Log.error("loadMoreData", "" + newJsonArray.length());
                 RingtoneUtils.b(newJsonArray.toString(),categoryKey);
                 RingtoneUtils.b(newJsonArray2.toString(), "searchlist");
                 String newJson = RingtoneUtils.d(categoryKey);
-                Log.b("loadMoreData", newJson);
+                Log.error("loadMoreData", newJson);
 
                 if (newJson != null) {
                     if (ringtones != null) {
@@ -322,10 +322,10 @@ public class RingtoneFragment extends LazyBaseFragment {
                     adapter.notifyDataSetChanged();
                     hasMoreData = true;
                     isLoading = false;
-                    Log.b("afterAddData", "" + ringtones.size());
+                    Log.error("afterAddData", "" + ringtones.size());
                 }
 
-                Log.b("newJsonArray", "" + newJsonArray.toString());
+                Log.error("newJsonArray", "" + newJsonArray.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class RingtoneFragment extends LazyBaseFragment {
     }
 
     public void loadOfflineCategoryData() {
-        Log.a("WWW", "manageOfflineCatData() called");
+        Log.debug("WWW", "manageOfflineCatData() called");
         String data = RingtoneUtils.d(categoryKey);
 
         if (data != null) {
@@ -356,26 +356,26 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         for (int i = 0; i < ringtones.size(); i++) {
 
-            String file_path = new AppFileUtils().i() + File.separator + ringtones.get(i).c() + ".mp3";
-            ringtones.get(i).a = file_path;
+            String file_path = new AppFileManager().getRingtoneDir() + File.separator + ringtones.get(i).url + ".mp3";
+            ringtones.get(i).title = file_path;
             File file = new File(file_path);
             if (file.exists()) {
 
-                if (file.length() == ringtones.get(i).h) {
+                if (file.length() == ringtones.get(i).soundSize) {
 
-                    ringtones.get(i).c = true;
+                    ringtones.get(i).isAvailableOffline = true;
                 } else {
-                    ringtones.get(i).c = false;
+                    ringtones.get(i).isAvailableOffline = false;
                 }
 
             } else {
 
-                ringtones.get(i).c = false;
+                ringtones.get(i).isAvailableOffline = false;
             }
 
-            if (ringtones.get(i).c) {
+            if (ringtones.get(i).isAvailableOffline) {
 
-                ringtones.get(i).a = file_path;
+                ringtones.get(i).title = file_path;
             }
 
         }
@@ -385,24 +385,24 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         updateLocalFileStates();
          ArrayList<RingtoneData> tempList1 = new ArrayList<>();
-         boolean beely_sub = AdSDKPref.a(context).b("tag_beely_sub_active", "0").equalsIgnoreCase("1");
+         boolean beely_sub = AdSDKPref.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1");
          if (!beely_sub) {
              for (int i = 0; i < ringtones.size(); i++) {
                  RingtoneData bsObject1;
                  tempList1.add(ringtones.get(i));
                  if (i == 1) {
                      bsObject1 = new RingtoneData();
-                     bsObject1.e(true);
+                     bsObject1.setFavorite(true);
                      tempList1.add(bsObject1);
                  }
                  else if (i == 11){
                      bsObject1 = new RingtoneData();
-                     bsObject1.e(true);
+                     bsObject1.setFavorite(true);
                      tempList1.add(bsObject1);
                  }
                  if (i == 24){
                      bsObject1 = new RingtoneData();
-                     bsObject1.e(true);
+                     bsObject1.setFavorite(true);
                      tempList1.add(bsObject1);
                  }
              }
@@ -412,11 +412,11 @@ public class RingtoneFragment extends LazyBaseFragment {
                  tempList1.add(ringtones.get(i));
              }
          }
-         Log.a("SongNativeAd","before clear MusicData Size : "+ringtones.size());
+         Log.debug("SongNativeAd","before clear MusicData Size : "+ringtones.size());
          ringtones.clear();
-         Log.a("SongNativeAd","after clear MusicData Size : "+ringtones.size());
+         Log.debug("SongNativeAd","after clear MusicData Size : "+ringtones.size());
          ringtones = tempList1;
-         Log.a("SongNativeAd","after add MusicData Size : "+ringtones.size());
+         Log.debug("SongNativeAd","after add MusicData Size : "+ringtones.size());
 
          adapter = new RingtonAdapter(context, this);
          adapter.s(categoryKey, pageIndex);
@@ -430,7 +430,7 @@ public class RingtoneFragment extends LazyBaseFragment {
                  super.onScrolled(recyclerView, dx, dy);
                  if (!isLoading) {
                      if (!hasMoreData) {
-                         if (!(categoryId == -1) && !(totalCount == ringtones.size()) && layoutManager != null && layoutManager.p2() == ringtones.size() - 1) {
+                         if (!(categoryId == -1) && !(totalCount == ringtones.size()) && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == ringtones.size() - 1) {
                              loadMoreSounds();
                          }
                      }

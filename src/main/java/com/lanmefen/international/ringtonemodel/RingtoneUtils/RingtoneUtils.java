@@ -134,9 +134,9 @@ public class RingtoneUtils {
                     ringtone.isAvailableOffline = false;
                     ringtone.isDownloading = false;
                     ringtone.soundSize = Long.parseLong(jsonObject.getString("Sound_Size"));
-                    ringtone.soundName = jsonObject.getString("Sound_Name");
+                    ringtone.url = jsonObject.getString("Sound_Name");
                     ringtone.soundUrl = jsonObject.getString("Sound_full_url");
-                    ringtone.imageUrl = jsonObject.getString("image");
+                    ringtone.filePath = jsonObject.getString("image");
 
 
 

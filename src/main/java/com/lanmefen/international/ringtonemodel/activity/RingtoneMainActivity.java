@@ -30,8 +30,8 @@ import app.ads.banner.BannerAdManager;
 import app.audio.AudioPlayer;
 import app.media.AppLog;
 import app.media.SlideshowPrefs;
-import app.video.core.network.NetworkUtils;
-import app.video.core.ringtone.model.Category;
+import app.content.json.ThemeJsonParser;
+import com.lanmefen.international.ringtonemodel.model.RingtoneCatModel;
 import app.ringtone.storage.RingtoneJsonStorage;
 import app.ringtone.ui.RingtoneListFragment;
 
@@ -62,7 +62,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
 
     public ImageView premiumImage;
     public TabLayout tabLayout;
-    public ArrayList<Category> categories;
+    public ArrayList<RingtoneCatModel> categories;
     public LinearLayout retryLayout;
     public Button retryButton;
     public ViewPager viewPager;
@@ -127,7 +127,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isOnline(RingtoneMainActivity.this)) {
+                if (ThemeJsonParser.isOnline(RingtoneMainActivity.this)) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
                     loadSounds(true);
@@ -289,7 +289,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
     public final void showCachedSounds() {
         String offlineCat = RingtoneJsonStorage.loadTabJson();
         if (offlineCat != null) {
-            ArrayList<Category> categoryList = RingtoneJsonStorage.parseCategoryList(offlineCat);
+            ArrayList<RingtoneCatModel> categoryList = RingtoneJsonStorage.parseCategoryList(offlineCat);
             categories = new ArrayList<>();
             categories.clear();
             if (categoryList != null) {

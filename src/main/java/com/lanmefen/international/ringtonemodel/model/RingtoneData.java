@@ -1,3 +1,8 @@
+/*
+ * One ringtone of a ringtone category. Some fields keep generic names but hold: title the local
+ * file the ringtone is downloaded to, url its name, filePath its image URL, and favorite marks a
+ * list slot that holds an ad.
+ */
 package com.lanmefen.international.ringtonemodel.model;
 
 public class RingtoneData {
@@ -34,4 +39,10 @@ public class RingtoneData {
         this.favorite = favorite;
 
     }
+
+    public String soundUrl;
+    public long soundSize;
+    public boolean isAvailableOffline;
+    public boolean isDownloading;
+    public long downloadProgress;
 }

@@ -24,18 +24,18 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.c.a_2;
-import c.c.b_2;
-import c.c.c_2;
-import c.c.d_2;
-import c.c.e_2;
-import c.c.f_2;
-import c.c.g_2;
-import c.c.j;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
 import app.localmusic.adapter.MusicListAdapter2;
-import core.app.main.network.NetworkUtil;
+import com.lanmefen.international.networking.RequestHandler;
 import app.audio.AudioPlayer;
 import app.audio.SongData;
 import app.media.AppFileManager;
@@ -140,7 +140,7 @@ public class MusicSearchActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (NetworkUtil.isConnected(MusicSearchActivity.this)) {
+                if (RequestHandler.isConnected(MusicSearchActivity.this)) {
 
                     if (searchInput.getText().length() >= 3) {
                         searchOnline(searchInput.getText().toString());
@@ -171,42 +171,42 @@ public class MusicSearchActivity extends AppCompatActivity {
     }
 
     public void downloadSong(String filePath, final String name) {
-        c.c.r.a_2 prDownloader = g_2.b(filePath, new AppFileManager().getThemeSongDir(), MyApplication.getFileName(filePath))
-                .a();
+        com.downloader.request.DownloadRequest prDownloader = PRDownloader.download(filePath, new AppFileManager().getThemeSongDir(), MyApplication.getFileName(filePath))
+                .build();
 
-        prDownloader.F(new f_2() {
+        prDownloader.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 markDownloading(name);
             }
         });
-        prDownloader.D(new d_2() {
+        prDownloader.setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
-        prDownloader.C(new b_2() {
+        prDownloader.setOnCancelListener(new OnCancelListener() {
         });
-        prDownloader.E(new e_2() {
+        prDownloader.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(j progressInfo) {
+            public void onProgress(Progress progressInfo) {
 
-                long progress = (progressInfo.c * 100L) / progressInfo.d;
+                long progress = (progressInfo.currentBytes * 100L) / progressInfo.totalBytes;
                 setDownloadProgress(name, progress);
-                AppLog.logError("OnProgressListener", "currentBytes :-  " + progressInfo.c + "  totalBytes :-  " + progressInfo.d);
+                AppLog.logError("OnProgressListener", "currentBytes :-  " + progressInfo.currentBytes + "  totalBytes :-  " + progressInfo.totalBytes);
             }
         });
-        prDownloader.K(new c_2() {
+        prDownloader.start(new OnDownloadListener() {
 
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
                 markDownloaded(name);
 
             }
 
             @Override
-            public void b(a_2 error) {
+            public void onError(Error error) {
                 AppLog.logError("OnProgressListener", "Error");
                 clearDownloadState(name);
 
@@ -269,7 +269,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                 filteredSongs.get(i).available = false;
                 filteredSongs.get(i).active = false; // No longer downloading
 
-                resultAdapter.j();
+                resultAdapter.notifyDataSetChanged();
             }
         }
 
@@ -280,7 +280,7 @@ public class MusicSearchActivity extends AppCompatActivity {
             if (filteredSongs.get(i).themeName.equals(name)) {
                 filteredSongs.get(i).available = true;
                 filteredSongs.get(i).active = false;
-                resultAdapter.j();
+                resultAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -322,7 +322,7 @@ public class MusicSearchActivity extends AppCompatActivity {
             }
 
             // The playing item's row, relative to the first visible row
-            View v = resultList.getChildAt(AudioPlayer.selectedIndex - ((LinearLayoutManager) resultList.getLayoutManager()).e2());
+            View v = resultList.getChildAt(AudioPlayer.selectedIndex - ((LinearLayoutManager) resultList.getLayoutManager()).findFirstVisibleItemPosition());
             AppLog.logDebug("UUU", "B IF index = " + AudioPlayer.selectedIndex);
             if (v == null) {
                 AppLog.logDebug("UUU", "IN IF v == null");
@@ -381,7 +381,7 @@ public class MusicSearchActivity extends AppCompatActivity {
 
                 filteredSongs.get(i).volume = progress;
 
-                resultAdapter.j();
+                resultAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -392,7 +392,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                 filteredSongs.get(i).available = false;
                 filteredSongs.get(i).active = true;
 
-                resultAdapter.j();
+                resultAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -416,7 +416,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                     loadingLayout.setVisibility(View.GONE);
                     resultList.setVisibility(View.VISIBLE);
                     onlineSearchLayout.setVisibility(View.VISIBLE);
-                    resultAdapter.j();
+                    resultAdapter.notifyDataSetChanged();
 
                     Toast.makeText(MusicSearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
@@ -442,7 +442,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                             AppLog.logError("NNNN", ">>>>" + jObj);
                             resultList.setVisibility(View.VISIBLE);
                             onlineSearchLayout.setVisibility(View.VISIBLE);
-                            resultAdapter.j();
+                            resultAdapter.notifyDataSetChanged();
                             Toast.makeText(MusicSearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
                         } else {
 

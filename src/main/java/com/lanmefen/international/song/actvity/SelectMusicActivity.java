@@ -107,7 +107,7 @@ public class SelectMusicActivity extends AppCompatActivity {
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 AppLog.logError("tabLayout", "onTabSelected  : " + tab.getPosition());
 
                 tab.getPosition();
@@ -115,12 +115,12 @@ public class SelectMusicActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 AppLog.logError("tabLayout", "onTabSelected  : " + tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

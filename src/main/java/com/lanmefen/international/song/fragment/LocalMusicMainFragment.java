@@ -235,14 +235,14 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
                                         String author, Uri uri,
                                         long duration, String cover, String musicUrl) {
         MusicRes musicModel = new MusicRes();
-        musicModel.setId(id);
+        musicModel.setTrackId(id);
         musicModel.setPath(musicUrl);
         musicModel.setTitle(title);
-        musicModel.setArtist(author);
-        musicModel.setUri(uri);
-        musicModel.setDuration(duration);
-        musicModel.setCoverUri(cover);
-        musicModel.setPlaying(false);
+        MusicRes.assignArtist(musicModel, author);
+        musicModel.setContentUri(uri);
+        musicModel.setDurationMs(duration);
+        musicModel.setAlbum(cover);
+        musicModel.setSelected(false);
         return musicModel;
     }
 
@@ -298,7 +298,7 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
             bottomUp.setInterpolator(new LinearInterpolator());
             playerLayout.setAnimation(bottomUp);
         }
-        playingSongId = song.getId();
+        playingSongId = song.getTrackId();
         Fragment page = getChildFragmentManager().findFragmentByTag(
                 "android:switcher:" + R.id.viewPager + ":" + playingTabIndex);
         if (page != null) {
@@ -351,7 +351,7 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 tab.setCustomView(customTab);
             }
-            tabLayout.getTabAt(0).m();
+            tabLayout.getTabAt(0).select();
         } else {
             emptyText.setVisibility(View.VISIBLE);
 
@@ -367,7 +367,7 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                musicService.setUri(song.getUri());
+                musicService.setUri(song.getContentUri());
                 musicService.prepare();
                 if (isRepeating) {
                     callResumePlayback(LocalMusicMainFragment.this);
@@ -375,14 +375,14 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
                     callResumePlayback(LocalMusicMainFragment.this);
                 }
 
-                if (MyApplication.getInstance().playMode.equalsIgnoreCase("S")) {
-                    controllerView.setMusicDuration(song.getDuration(),
-                            song.getDuration());
-                    controllerView.start();
+                if (MyApplication.getInstance().mediaType.equalsIgnoreCase("S")) {
+                    controllerView.setMusicDuration(song.getDurationMs(),
+                            song.getDurationMs());
+                    controllerView.updateView();
                 } else {
-                    controllerView.setMusicDuration(song.getDuration(),
+                    controllerView.setMusicDuration(song.getDurationMs(),
                             30000);
-                    controllerView.start();
+                    controllerView.updateView();
                 }
             }
         });
@@ -424,20 +424,20 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
     }
 
     @Override
-    public void onLoopEndChanged(long loopEnd) {
+    public void onEndTimeChanged(long loopEnd) {
         this.loopEnd = loopEnd;
         totalTimeText.setText(timeFormat.format(loopEnd));
     }
 
     @Override
-    public void onPositionChanged(long loopStart) {
+    public void onStartTimeChanged(long loopStart) {
         this.loopStart = loopStart;
         this.playPosition = loopStart;
         currentTimeText.setText(timeFormat.format(loopStart) + " - ");
     }
 
     @Override
-    public void onLoopRestart() {
+    public void onPlayRequested() {
         this.playPosition = loopStart;
         resumePlayback();
     }
@@ -466,7 +466,7 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
                     RecyclerView recyclerView = sFragment.recyclerView;
                     if (recyclerView != null) {
 
-                        int ind = ((LinearLayoutManager) recyclerView.getLayoutManager()).o2();
+                        int ind = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                         int pos = playingSongIndex - ind;
                         View v = recyclerView.getChildAt(pos);
                         if (v == null) {

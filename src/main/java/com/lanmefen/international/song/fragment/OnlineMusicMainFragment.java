@@ -252,7 +252,7 @@ public class OnlineMusicMainFragment extends Fragment {
                 return;
             }
 
-            View v = blankFragment.recyclerView.getChildAt(Utils.playingPosition - ((LinearLayoutManager) blankFragment.recyclerView.getLayoutManager()).o2());
+            View v = blankFragment.recyclerView.getChildAt(Utils.playingPosition - ((LinearLayoutManager) blankFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
 
             Log.debug("UUU", "B IF index = " + Utils.playingPosition);
 
@@ -344,7 +344,7 @@ public class OnlineMusicMainFragment extends Fragment {
         @Override
         public CharSequence getPageTitle(int position) {
 
-            return categories.get(position).getName();
+            return categories.get(position).getCategoryId();
         }
 
 
@@ -353,7 +353,7 @@ public class OnlineMusicMainFragment extends Fragment {
 
             if (categories != null && categories.size() > 0) {
                 return BlankFragment.newInstance(
-                        categories.get(position).getName(), position);
+                        categories.get(position).getCategoryId(), position);
             } else {
                 return null;
             }
@@ -365,7 +365,7 @@ public class OnlineMusicMainFragment extends Fragment {
             View view = LayoutInflater.from(OnlineMusicMainFragment.this.context).inflate(R.layout.view_tab_category, null);
 
             TextView textView = view.findViewById(R.id.textCategoryName);
-            textView.setText(categories.get(position).getName());
+            textView.setText(categories.get(position).getCategoryId());
 
             return view;
         }

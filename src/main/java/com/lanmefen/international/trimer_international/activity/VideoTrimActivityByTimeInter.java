@@ -12,12 +12,12 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.SlideshowPrefs;
 import app.media.AppLog;
-import app.trimmer.listener.TrimCallback;
-import app.trimmer.listener.TrimListener;
+import app.callback.TrimCallback;
+import app.callback.TrimListener;
 
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
@@ -33,7 +33,7 @@ import com.r15.provideomaker.R;
 
 import java.io.File;
 
-public class VideoTrimActivityByTimeInter extends c_2 implements TrimCallback, TrimListener {
+public class VideoTrimActivityByTimeInter extends AppCompatActivity implements TrimCallback, TrimListener {
     public static String selectedVideoUri = "";
     public FrameLayout adContainer;
     public Toolbar toolbar;
@@ -110,8 +110,8 @@ public class VideoTrimActivityByTimeInter extends c_2 implements TrimCallback, T
 
     public final void initTrimmer() {
 
-        X(toolbar);
-        Q().u(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Intent extraIntent = getIntent();
 

@@ -40,11 +40,11 @@ import app.ads.interstitial.AdDismissListener;
 import app.ads.interstitial.InterstitialMediation;
 import app.ads.nativeview.AdEventListener;
 import app.ads.nativeview.NativeAdLoader;
-import app.video.maker.model.CategoryItem;
-import app.video.maker.model.DailyFeedItem;
-import app.video.maker.model.ParticleItem;
-import app.video.maker.model.StoryItem;
-import app.video.maker.model.Wallpaper;
+import app.model.CategoryItem;
+import app.model.DailyFeedItem;
+import app.model.ParticleItem;
+import app.model.StoryItem;
+import app.model.Wallpaper;
 import app.content.json.ThemeJsonParser;
 import app.notification.util.NotificationCanceller;
 import app.theme.adapter.BundleAdapter;
@@ -53,7 +53,7 @@ import app.theme.adapter.ItemAdapter;
 import app.theme.adapter.ParticleBundleAdapter;
 import app.media.AppLog;
 import app.media.DimensionUtils;
-import app.video.maker.util.OfflineDataStore;
+import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
 
 import com.google.android.gms.ads.AdError;
@@ -166,7 +166,7 @@ IUnityPlayerLifecycleEvents {
     public CategoryAdapter slideshowCategoryAdapter;
     public ConstraintLayout unityUiLayout;
     public BroadcastReceiver pushReceiver;
-    public c.d.b.c.q.a_2 videoAdDialog;
+    public com.google.android.material.bottomsheet.BottomSheetDialog videoAdDialog;
     public LinearLayout adContainerLayout;
     public FrameLayout adViewContainer;
     public boolean videoAdLoadCancelled;
@@ -407,7 +407,7 @@ IUnityPlayerLifecycleEvents {
         for (ArrayList<ParticleItem> catItem : this.particlesByCategory.values()) {
             if (catItem == null) continue;
             for (ParticleItem item : catItem) {
-                if (!Arrays.asList(favParticle).contains(item.getName()) || newItemList.contains(item)) continue;
+                if (!Arrays.asList(favParticle).contains(item.getThemeName()) || newItemList.contains(item)) continue;
                 newItemList.add(item);
             }
         }
@@ -434,7 +434,7 @@ IUnityPlayerLifecycleEvents {
             this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;
-            MyApplication.nativeAdId = String.valueOf(width);
+            MyApplication.screenWidth = String.valueOf(width);
             AppLog.logDebug("TestOne", "height : " + height + " width : " + width);
             if (Build.VERSION.SDK_INT >= 17) {
                 displayMetrics = new DisplayMetrics();
@@ -445,10 +445,10 @@ IUnityPlayerLifecycleEvents {
                 if (realHeight > usableHeight) {
                     int extrMa = height + (realHeight - usableHeight);
                     AppLog.logDebug("TestOne", "height : " + extrMa);
-                    MyApplication.mainAdId = String.valueOf(extrMa);
+                    MyApplication.screenHeight = String.valueOf(extrMa);
                     return;
                 }
-                MyApplication.mainAdId = String.valueOf(height);
+                MyApplication.screenHeight = String.valueOf(height);
                 AppLog.logDebug("TestOne", "Else Execute ");
             }
         }
@@ -510,7 +510,7 @@ IUnityPlayerLifecycleEvents {
         }catch (Exception e){
             e.printStackTrace();
         }
-        this.particlesByCategory = OfflineDataStore.getDataFromAllThemes(tabJson,this);
+        this.particlesByCategory = OfflineAssetStore.getDataFromAllThemes(tabJson,this);
 
     }
 
@@ -522,8 +522,8 @@ IUnityPlayerLifecycleEvents {
         }
         CategoryItem catIt = new CategoryItem();
         catIt.setName("Favorite");
-        catIt.setKey("");
-        catIt.setIconResId(this.categoryIconFor("Favorite"));
+        catIt.setId("");
+        catIt.setIcon(this.categoryIconFor("Favorite"));
         this.categories.add(0, catIt);
         if (favCat.contains("?")) {
             fevParticles = this.filterParticlesByNames(favCat.split("\\?"));
@@ -571,17 +571,17 @@ IUnityPlayerLifecycleEvents {
     }
 
     public final void loadParticleCategories() {
-        String jCatFromAssets = OfflineDataStore.readParticleTabJson();
+        String jCatFromAssets = OfflineAssetStore.readParticleTabJson();
         if (jCatFromAssets == null || jCatFromAssets.equalsIgnoreCase("")) {
             return;
         }
-        ArrayList<CategoryItem> feedCategory = OfflineDataStore.parseCategoriesWithIcons(jCatFromAssets);
+        ArrayList<CategoryItem> feedCategory = OfflineAssetStore.parseCategoriesWithIcons(jCatFromAssets);
         int i = 0;
         while (i < feedCategory.size()) {
             if (!feedCategory.get(i).getName().equalsIgnoreCase("Filter") && !feedCategory.get(i).getName().equalsIgnoreCase("Transition")) {
                 ArrayList<ParticleItem> particles = new ArrayList<ParticleItem>();
-                String jParticleFromAssets = OfflineDataStore.readParticleJson(feedCategory.get(i).getName());
-                particles.addAll(OfflineDataStore.getParsedThemeDetail(jParticleFromAssets,this));
+                String jParticleFromAssets = OfflineAssetStore.readParticleJson(feedCategory.get(i).getName());
+                particles.addAll(OfflineAssetStore.getParsedThemeDetail(jParticleFromAssets,this));
                 AppLog.logError("ParticleSize", particles.size() + " :   " + i);
                 particles = this.checkParticleFiles(particles);
                 if(this.particlesByCategory.containsKey(feedCategory.get(i).getName())){
@@ -633,7 +633,7 @@ IUnityPlayerLifecycleEvents {
         for (String name : this.particlesByCategory.keySet()) {
             CategoryItem category = new CategoryItem();
             category.setName(name);
-            category.setIconResId(this.categoryIconFor(name));
+            category.setIcon(this.categoryIconFor(name));
             this.categories.add(category);
         }
         this.selectedCategory = this.categories.get(0).getName();
@@ -795,19 +795,19 @@ IUnityPlayerLifecycleEvents {
 
     public final void setupSlideshowLists() {
         this.slideshowParticleLayout.setVisibility(View.VISIBLE);
-        String strTab = OfflineDataStore.readStoryTabJson();
+        String strTab = OfflineAssetStore.readStoryTabJson();
         if (strTab == null) {
             return;
         }
         this.templateKeys.clear();
         this.currentTemplateItems.clear();
-        this.templateKeys = OfflineDataStore.getCatNamesList(strTab);
+        this.templateKeys = OfflineAssetStore.getCatNamesList(strTab);
 
         for (String key : this.templateKeys) {
-            String jsonStory = OfflineDataStore.readStoryJson(key);
+            String jsonStory = OfflineAssetStore.readStoryJson(key);
 
             if (jsonStory == null) continue;
-            ArrayList<StoryItem> list = OfflineDataStore.parseLocalThemes(jsonStory, "");
+            ArrayList<StoryItem> list = OfflineAssetStore.parseLocalThemes(jsonStory, "");
             this.templatesByKey.put(key, list);
         }
         this.currentTemplateItems.addAll(this.templatesByKey.get(this.templateKeys.get(0)));
@@ -881,7 +881,7 @@ IUnityPlayerLifecycleEvents {
         if ((string2 = PrefManager.create((Context)this).getString("tag_beely_story_int_mbit_theme_click", "0")).equalsIgnoreCase("off")) return;
         try {
             int home_theme_click = Integer.parseInt(string2);
-            this.mainThemeInterstitialAd = new InterstitialMediation((Activity)this, MyApplication.getInstance().admobMainThemeIntId, this.getString(R.string.fb_interstitial_mbit_theme_screen_id), home_theme_click, new AdDismissListener(){
+            this.mainThemeInterstitialAd = new InterstitialMediation((Activity)this, MyApplication.getInstance().admobMbitThemeIntId, this.getString(R.string.fb_interstitial_mbit_theme_screen_id), home_theme_click, new AdDismissListener(){
 
                 @Override
                 public void onDismissed() {
@@ -1412,7 +1412,7 @@ IUnityPlayerLifecycleEvents {
 
     public void loadRewardedVideoAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        RewardedAd.load(this, MyApplication.getInstance().admobRewardedVideoId, adRequest, new RewardedAdLoadCallback(){
+        RewardedAd.load(this, MyApplication.getInstance().admobPremiumRewardId, adRequest, new RewardedAdLoadCallback(){
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -1485,7 +1485,7 @@ IUnityPlayerLifecycleEvents {
     public final ArrayList<ParticleItem> checkParticleFiles(ArrayList<ParticleItem> p){
         ArrayList<ParticleItem> itemList = new ArrayList<ParticleItem>();
         for(ParticleItem item: p){
-            item.setOfflineAvailable(new File(item.getFilePath()).exists() && new File(item.getBundlePath()).exists());
+            item.setDownloaded(new File(item.getMbitPath()).exists() && new File(item.getBundlePath()).exists());
             itemList.add(item);
         }
         return itemList;
@@ -1496,7 +1496,7 @@ IUnityPlayerLifecycleEvents {
         String[] split;
         if (!LogsExport.equals("")) {
             try {
-                split = LogsExport.split("\\"+ MyApplication.bundleSeparator);
+                split = LogsExport.split("\\"+ MyApplication.unknownBucketKey);
             } catch (Exception e) {
                 e.printStackTrace();
                 split = null;
@@ -1517,12 +1517,12 @@ IUnityPlayerLifecycleEvents {
 
     public final void refreshOfflineStatus() {
         for (int i = 0; i < this.currentTemplateItems.size(); ++i) {
-            if (new File(this.currentTemplateItems.get(i).getPrimaryPath()).exists() || new File(this.currentTemplateItems.get(i).getSecondaryPath()).exists()) {
-                this.currentTemplateItems.get(i).setAvailableOffline(true);
+            if (new File(this.currentTemplateItems.get(i).getLocalPath()).exists() || new File(this.currentTemplateItems.get(i).getZipPath()).exists()) {
+                this.currentTemplateItems.get(i).setDownloaded(true);
             } else {
-                this.currentTemplateItems.get(i).setAvailableOffline(false);
+                this.currentTemplateItems.get(i).setDownloaded(false);
             }
-            AppLog.logDebug("TTT", "isAvailableOffline : " + this.currentTemplateItems.get(i).isAvailableOffline());
+            AppLog.logDebug("TTT", "isAvailableOffline : " + this.currentTemplateItems.get(i).isDownloaded());
         }
     }
 
@@ -1679,7 +1679,7 @@ IUnityPlayerLifecycleEvents {
         this.pendingThemeBundle = bundle;
         this.videoAdLoadCancelled = false;
         this.videoAdCompleted = false;
-        this.videoAdDialog = new c.d.b.c.q.a_2((Context)this);
+        this.videoAdDialog = new com.google.android.material.bottomsheet.BottomSheetDialog((Context)this);
         View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_premium_theame_video, null);
         this.videoAdDialog.setContentView(dialogView);
         this.videoAdDialog.setCancelable(true);
@@ -1845,7 +1845,7 @@ IUnityPlayerLifecycleEvents {
             layoutParams = (ConstraintLayout.LayoutParams) this.bottomMainLayout.getLayoutParams();
             bias = 0.32F;
         }
-        layoutParams.O = bias;
+        layoutParams.verticalBias = bias;
         this.bottomMainLayout.setLayoutParams(layoutParams);
     }
 
@@ -1901,8 +1901,8 @@ IUnityPlayerLifecycleEvents {
         if (!hasFavorite) {
             CategoryItem catIt = new CategoryItem();
             catIt.setName("Favorite");
-            catIt.setKey("");
-            catIt.setIconResId(this.categoryIconFor("Favorite"));
+            catIt.setId("");
+            catIt.setIcon(this.categoryIconFor("Favorite"));
             this.categories.add(0, catIt);
             this.categoryAdapter.notifyDataSetChanged();
         }
@@ -2037,20 +2037,20 @@ IUnityPlayerLifecycleEvents {
             case R.id.llGallerySlideshowPreview: {
                 slideshowParticleLayout.setVisibility(View.VISIBLE);
                 this.slideshowBottomLayout.setVisibility(View.VISIBLE);
-                MyApplication.isFromPreview = false;
+                MyApplication.isSongListLoaded = false;
                 intent = new Intent((Context)this, ImageSelectionActivity.class).putExtra("NoOfImages", "50");
                 startActivity(intent);
                 return;
             }
             case R.id.llGalleryPreviewGrid: {
-                MyApplication.isFromPreview = false;
+                MyApplication.isSongListLoaded = false;
                 intent = new Intent((Context)this, ImageSelectionActivity.class).putExtra("NoOfImages", this.defaultImageCount).putExtra("hight", this.exportHeight).putExtra("width", this.exportWidth);
                 startActivity(intent);
                 return;
             }
             case R.id.llGalleryPreview: {
                 UnityPlayer.UnitySendMessage("TemplateLoader", "ActivateLoadingPanel", "");
-                MyApplication.isFromPreview = false;
+                MyApplication.isSongListLoaded = false;
                 intent = new Intent((Context)this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6");
                 startActivity(intent);
 

@@ -36,7 +36,7 @@ public class SongFolderFragmentVideoN extends LazyBaseFragment {
     }
 
     @Override
-    public void onVisible() {
+    public void lazyLoad() {
         Log.i("viewCheck", "Visible" + tabIndex);
         try {
             setupAdapter();

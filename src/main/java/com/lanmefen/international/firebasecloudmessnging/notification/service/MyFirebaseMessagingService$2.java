@@ -10,6 +10,6 @@ import com.lanmefen.international.support.Log;
 class MyFirebaseMessagingService$2 implements OnProgressListener {
     @Override
     public void onProgress(Progress progress) {
-        Log.info("OnProgressListener", " progress : " + progress.a);
+        Log.info("OnProgressListener", " progress : " + progress.currentBytes);
     }
 }

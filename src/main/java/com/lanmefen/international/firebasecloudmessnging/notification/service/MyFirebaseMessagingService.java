@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (jsonObject2.has("App_Version")) {
 
                     Bundle bundle = new Bundle();
-                    MyApplication.getInstance().logEvent("notification_reached", bundle);
+                    MyApplication.getInstance().logAnalyticsEvent("notification_reached", bundle);
                     return;
                 }
             }

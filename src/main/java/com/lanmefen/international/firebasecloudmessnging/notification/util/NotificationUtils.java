@@ -63,9 +63,9 @@ public class NotificationUtils {
 
     public void showBigPictureNotification(Bitmap image, NotificationCompat.Builder builder, int icon, String title, String message, PendingIntent resultPendingIntent, Uri alarmSound) {
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.s(title);
-        bigPictureStyle.t(Html.fromHtml(message).toString());
-        bigPictureStyle.r(image);
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPictureStyle.bigPicture(image);
 
         final NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder;
@@ -93,15 +93,15 @@ public class NotificationUtils {
 
 
             notificationBuilder
-                    .s(title)
-                    .r(message)
-                    .H(2131230910)
-                    .t(Color.WHITE)
-                    .l(true)
-                    .q(pendingNotificationIntent)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setSmallIcon(2131230910)
+                    .setColor(Color.WHITE)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingNotificationIntent)
                     .setStyle(bigPictureStyle)
-                    .K(null)
-                    .N(Calendar.getInstance().getTimeInMillis())
+                    .setSound(null)
+                    .setWhen(Calendar.getInstance().getTimeInMillis())
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
                     .setVibrate(new long[]{0L});
         } else {
@@ -118,22 +118,22 @@ public class NotificationUtils {
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-            notificationBuilder.s(title)
-                    .r(message)
-                    .H(2131230910)
-                    .t(Color.WHITE)
-                    .l(true)
+            notificationBuilder.setContentTitle(title)
+                    .setContentText(message)
+                    .setSmallIcon(2131230910)
+                    .setColor(Color.WHITE)
+                    .setAutoCancel(true)
                     .setStyle(bigPictureStyle)
-                    .q(
+                    .setContentIntent(
                             pendingNotificationIntent)
-                    .K(null)
-                    .N(Calendar.getInstance().getTimeInMillis())
+                    .setSound(null)
+                    .setWhen(Calendar.getInstance().getTimeInMillis())
                     .setLargeIcon(BitmapFactory.decodeResource(
                             context.getResources(), icon))
                     .setVibrate(new long[]{0L})
-                    .F(1);
+                    .setPriority(1);
         }
-        mNM.notify(1002, notificationBuilder.b());
+        mNM.notify(1002, notificationBuilder.build());
 
     }
 
@@ -168,15 +168,15 @@ public class NotificationUtils {
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             notificationBuilder
-                    .s(title)
-                    .r(message)
-                    .H(2131230910)
-                    .t(Color.WHITE)
-                    .l(true)
-                    .q(
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setSmallIcon(2131230910)
+                    .setColor(Color.WHITE)
+                    .setAutoCancel(true)
+                    .setContentIntent(
                             pendingNotificationIntent)
-                    .K(null)
-                    .N(Calendar.getInstance().getTimeInMillis())
+                    .setSound(null)
+                    .setWhen(Calendar.getInstance().getTimeInMillis())
                     .setLargeIcon(BitmapFactory.decodeResource(
                             context.getResources(), icon))
                     .setVibrate(new long[]{0L});
@@ -193,23 +193,23 @@ public class NotificationUtils {
                     .getActivity(context, 0, notificationIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            notificationBuilder.s(title)
-                    .r(message)
-                    .H(2131230910)
-                    .t(Color.WHITE)
-                    .l(true)
+            notificationBuilder.setContentTitle(title)
+                    .setContentText(message)
+                    .setSmallIcon(2131230910)
+                    .setColor(Color.WHITE)
+                    .setAutoCancel(true)
 
-                    .q(
+                    .setContentIntent(
                             pendingNotificationIntent)
-                    .K(null)
-                    .N(Calendar.getInstance().getTimeInMillis())
+                    .setSound(null)
+                    .setWhen(Calendar.getInstance().getTimeInMillis())
                     .setLargeIcon(BitmapFactory.decodeResource(
                             context.getResources(), icon))
                     .setVibrate(new long[]{0L})
-                    .F(1);
+                    .setPriority(1);
         }
 
-        mNM.notify(1002, notificationBuilder.b());
+        mNM.notify(1002, notificationBuilder.build());
     }
 
     public Bitmap getBitmapFromUrl(String strURL) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
@@ -37,7 +37,7 @@ import com.r15.provideomaker.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class FBMainActivity extends c_2 {
+public class FBMainActivity extends AppCompatActivity {
     public TabPagerAdapter pagerAdapter;
     public Context context;
     public TabLayout tabLayout;
@@ -52,7 +52,7 @@ public class FBMainActivity extends c_2 {
         super.onCreate(savedInstanceState);
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.fb_activity_main);
-        Q().k();
+        getSupportActionBar().hide();
         context = FBMainActivity.this;
         showAdOnResume = false;
         SlideshowPrefs.open(this).putStringCommit("pref_fb_new_tag", "1");
@@ -141,7 +141,7 @@ public class FBMainActivity extends c_2 {
         getWindow().setFeatureInt(2, -1);
         ArrayList arrayList = new ArrayList();
         viewPager.setOffscreenPageLimit(2);
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(D(), this);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         this.pagerAdapter = tabPagerAdapter;
         tabPagerAdapter.addFragment("Paste link", new LinkFragment());
         this.pagerAdapter.addFragment("Facebook", new DownloadConfig());

@@ -22,7 +22,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
@@ -38,7 +38,7 @@ import com.r15.provideomaker.R;
 
 import java.io.File;
 
-public class FBPreviewActivity extends c_2 {
+public class FBPreviewActivity extends AppCompatActivity {
     public FrameLayout adContainer;
     public ImageView backButton, shareButton, deleteButton, setStatusButton, playPauseButton;
     public int savedPosition;
@@ -227,10 +227,10 @@ public class FBPreviewActivity extends c_2 {
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(FBPreviewActivity.this, R.style.AppAlertDialogWa);
-                builder.n(R.string.deletetitle);
-                builder.g(FBPreviewActivity.this.getResources().getString(R.string.deleteMessage_vdo_fb));
-                builder.l(FBPreviewActivity.this.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(FBPreviewActivity.this, R.style.AppAlertDialogWa);
+                builder.setTitle(R.string.deletetitle);
+                builder.setMessage(FBPreviewActivity.this.getResources().getString(R.string.deleteMessage_vdo_fb));
+                builder.setPositiveButton(FBPreviewActivity.this.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, int i) {
                         FBPreviewActivity.this.file.delete();
                         FBPreviewActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(FBPreviewActivity.this.file)));
@@ -243,15 +243,15 @@ public class FBPreviewActivity extends c_2 {
                         }, 500);
                     }
                 });
-                builder.i(FBPreviewActivity.this.getString(R.string.cancel_btn), (DialogInterface.OnClickListener) null);
-                builder.q();
+                builder.setNegativeButton(FBPreviewActivity.this.getString(R.string.cancel_btn), (DialogInterface.OnClickListener) null);
+                builder.show();
             }
         });
         useVideoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (FBPreviewActivity.this.file.getAbsolutePath().endsWith(".mp4") || FBPreviewActivity.this.file.getAbsolutePath().endsWith("mkv") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mov") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("gif") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("avi") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("flv")) {
                     try {
-                        MyApplication.bannerSessionLimit = "FB_video_editing";
+                        MyApplication.videoCreateSource = "FB_video_editing";
                         MyApplication.isSongListLoaded = true;
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(FBPreviewActivity.this, Uri.parse(FBPreviewActivity.this.file.getAbsolutePath()));
@@ -270,7 +270,7 @@ public class FBPreviewActivity extends c_2 {
                     }
                 } else {
                     try {
-                        MyApplication.bannerSessionLimit = "FB_image_editing";
+                        MyApplication.videoCreateSource = "FB_image_editing";
                         MyApplication.isSongListLoaded = true;
                         MyApplication.maxSelectionCount = 6;
                         Intent intent2 = new Intent(FBPreviewActivity.this, SampleCropingActivity.class);

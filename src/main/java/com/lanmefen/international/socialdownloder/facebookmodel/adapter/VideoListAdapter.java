@@ -33,7 +33,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.inmobi.ads.R;
+import com.r15.provideomaker.R;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.socialdownloder.facebookmodel.activity.FBPreviewActivity;
 import com.lanmefen.international.socialdownloder.facebookmodel.fragment.FBLinkFragment;
@@ -241,7 +241,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
 
             // The thumbnail is loaded by Glide from the local file's URI into the row's image
             // view.
-            Glide.with(context).c().load(Uri.fromFile(new File(videos.get(position).getPath()))).c().into(thumbnail);
+            Glide.with(context).asBitmap().load(Uri.fromFile(new File(videos.get(position).getPath()))).centerCrop().into(thumbnail);
 
 
 

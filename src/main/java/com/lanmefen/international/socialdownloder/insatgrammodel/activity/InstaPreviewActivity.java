@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.e.o;
+import androidx.core.app.ShareCompat;
 
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
@@ -39,9 +39,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.slideshow.core.social.instagram.database.PostDatabaseHelper;
-import com.slideshow.core.social.instagram.model.InstaPost;
-import com.slideshow.core.social.instagram.model.MediaItem;
-import com.slideshow.core.social.instagram.util.MediaScanner;
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelPosts;
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
+import com.lanmefen.international.socialdownloder.insatgrammodel.support.MediaScanner;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -74,8 +74,8 @@ public class InstaPreviewActivity extends AppCompatActivity {
     public ViewPager mediaPager;
     public DotsIndicator dotsIndicator;
     public ImageView backButton;
-    public ArrayList<InstaPost> posts = new ArrayList<>();
-    public static InstaPost currentPost;
+    public ArrayList<ModelPosts> posts = new ArrayList<>();
+    public static ModelPosts currentPost;
     public static Context currentActivity;
     public FrameLayout adContainer;
     public int savedVideoPosition;
@@ -88,7 +88,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
                 return;
             }
 
-            if (!MyApplication.adsEnabled) {
+            if (!MyApplication.isBannerAdDisplay) {
                 adContainer.setVisibility(View.GONE);
                 return;
             }
@@ -99,7 +99,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
                 return;
             }
 
-            if (MyApplication.bannerAdMode.equalsIgnoreCase("0")) {
+            if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                 BannerAdManager adptiveBannerAd = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), adTag);
                 View adView = adptiveBannerAd.getBannerView();
                 if (adView == null) {
@@ -109,7 +109,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
                 adContainer.addView(adView);
 
             } else {
-                if (MyApplication.bannerAdMode.equalsIgnoreCase("0")) {
+                if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                     return;
                 }
                 View adLayout_b = MyApplication.getInstance().bannerAdView.getBannerView();
@@ -136,7 +136,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
         startPosition = getIntent().getIntExtra("imgpos", 0);
         String array = getIntent().getStringExtra("array");
         AppLog.logDebug("SSSFFF", ">>>"+array);
-        posts = new Gson().fromJson(array, new TypeToken<ArrayList<InstaPost>>() {
+        posts = new Gson().fromJson(array, new TypeToken<ArrayList<ModelPosts>>() {
         }.getType());
         currentPost = posts.get(position);
 
@@ -284,9 +284,9 @@ public class InstaPreviewActivity extends AppCompatActivity {
                                 MyApplication.getAppContext().getPackageName() + ".provider",
                                 file);
 
-                        o shareBuilder = o.b(InstaPreviewActivity.this);
-                        shareBuilder.e(uri);
-                        startActivity(shareBuilder.d().setAction(Intent.ACTION_SEND).setDataAndType(uri, getContentResolver().getType(uri))
+                        ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(InstaPreviewActivity.this);
+                        shareBuilder.setStream(uri);
+                        startActivity(shareBuilder.getIntent().setAction(Intent.ACTION_SEND).setDataAndType(uri, getContentResolver().getType(uri))
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                     }
                     else
@@ -376,7 +376,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
 
                 if (currentPost.getMediaList().get(mediaPager.getCurrentItem()).isVideo()) {
 
-                    MyApplication.bannerSessionLimit = "insta_video_editing";
+                    MyApplication.videoCreateSource = "insta_video_editing";
 
                     try {
 
@@ -402,7 +402,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        MyApplication.bannerSessionLimit = "insta_image_editing";
+                        MyApplication.videoCreateSource = "insta_image_editing";
                         MyApplication.isSongListLoaded = true;
                         MyApplication.maxSelectionCount = 6;
 

@@ -36,15 +36,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.g_2;
-import c.c.h;
-import c.c.j;
-import c.f.a.a.n;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.loopj.android.http.TextHttpResponseHandler;
 import app.instagram.adapter.InstaGridAdapter;
 import app.instagram.adapter.InstaHelpAdapter;
-import app.instagram.adapter.SinglePostAdapter;
+import com.lanmefen.international.socialdownloder.insatgrammodel.adapter.AdapterInstaPost;
 import app.media.AppLog;
 import app.media.SlideshowPrefs;
 import app.ads.PrefManager;
@@ -52,14 +52,14 @@ import app.ads.banner.BannerAdManager;
 import app.ads.interstitial.AdDismissListener;
 import app.ads.interstitial.InterstitialMediation;
 import app.main.core.social.instagram.database.PostDatabaseHelper;
-import app.main.core.social.instagram.dialog.DownloadDialog;
-import app.main.core.social.instagram.dialog.LoadingDialog;
-import app.main.core.social.instagram.dialog.ProgressDialog2;
-import app.main.core.social.instagram.model.HelpItem;
-import app.main.core.social.instagram.model.InstaPost;
-import app.main.core.social.instagram.model.MediaItem;
+import app.download.dialog.DownloadDialog;
+import app.download.dialog.LoadingDialog;
+import app.download.dialog.ProgressDialog2;
+import app.download.model.HelpItem;
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelPosts;
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
 import app.main.core.social.instagram.service.DownloadService;
-import app.main.core.social.instagram.service.MediaScanner;
+import app.download.scan.MediaScanner;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -81,8 +81,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivitySaverInsta extends c_2 {
-    public static ArrayList<MediaItem> mediaItems = new ArrayList();
+public class MainActivitySaverInsta extends AppCompatActivity {
+    public static ArrayList<ModelMedia> mediaItems = new ArrayList();
     public InstaHelpAdapter helpAdapter;
     public RelativeLayout downloadButton;
     public RelativeLayout downloadTab;
@@ -95,7 +95,7 @@ public class MainActivitySaverInsta extends c_2 {
     public View settingsTabBar;
     public View helpTabBar;
     public static RecyclerView postsRecycler;
-    public SinglePostAdapter postsAdapter;
+    public AdapterInstaPost postsAdapter;
     public static InstaGridAdapter gridAdapter;
     public static LinearLayout howToUseLayout;
     public static LinearLayout downloadLayout;
@@ -113,14 +113,14 @@ public class MainActivitySaverInsta extends c_2 {
     public InterstitialMediation interstitialAd;
     public FrameLayout adContainer;
     public boolean adPending;
-    public c.f.a.a.a_2 httpClient = new c.f.a.a.a_2();
-    public InstaPost currentPost = new InstaPost();
-    public ArrayList<InstaPost> posts = new ArrayList();
+    public com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+    public ModelPosts currentPost = new ModelPosts();
+    public ArrayList<ModelPosts> posts = new ArrayList();
 
     public static boolean hasPermissions(Context context, String... strArr) {
         if (!(context == null || strArr == null)) {
             for (String permission : strArr) {
-                if (b.j.f.a_2.a(context, permission) != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
@@ -186,8 +186,8 @@ public class MainActivitySaverInsta extends c_2 {
     public void switchPostsView(int i2) {
         if (i2 == 0) {
             this.postsRecycler.setLayoutManager(new LinearLayoutManager(this));
-            this.postsAdapter = new SinglePostAdapter(this.posts);
-            this.postsAdapter.setViewModeListener(new SinglePostAdapter.ViewModeListener() {
+            this.postsAdapter = new AdapterInstaPost(this.posts);
+            this.postsAdapter.setViewModeListener(new AdapterInstaPost.ViewModeListener() {
                 @Override
                 public void onSwitchViewMode() {
                     MainActivitySaverInsta.this.switchPostsView(1);
@@ -198,16 +198,16 @@ public class MainActivitySaverInsta extends c_2 {
         } else {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
             // The first row spans the full width of the grid
-            gridLayoutManager.l3(new GridLayoutManager.c_2() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int i2) {
+                public int getSpanSize(int i2) {
                     return i2 == 0 ? 3 : 1;
                 }
             });
             this.postsRecycler.setLayoutManager(gridLayoutManager);
             AppLog.logDebug("POSTSIZE", ">>>>" + this.posts.size());
             for (int i3 = 0; i3 < this.posts.size(); i3++) {
-                mediaItems.addAll(((InstaPost) this.posts.get(i3)).getMediaList());
+                mediaItems.addAll(((ModelPosts) this.posts.get(i3)).getMediaList());
             }
             this.gridAdapter = new InstaGridAdapter(this.posts, mediaItems);
             this.gridAdapter.setActionListener(new InstaGridAdapter.PostActionListener() {
@@ -227,9 +227,9 @@ public class MainActivitySaverInsta extends c_2 {
         this.downloadTabBar.setBackgroundColor(getResources().getColor(R.color.tab_txt_disable));
         this.settingsTabBar.setBackgroundColor(getResources().getColor(R.color.Home_color_Unselected));
         this.helpTabBar.setBackgroundColor(getResources().getColor(R.color.tab_txt_disable));
-        this.homeText.setTextColor(b.j.f.a_2.d(getApplicationContext(), R.color.home_color));
-        this.settingsText.setTextColor(b.j.f.a_2.d(getApplicationContext(), R.color.home_color));
-        this.helpText.setTextColor(b.j.f.a_2.d(getApplicationContext(), R.color.home_color));
+        this.homeText.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.home_color));
+        this.settingsText.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.home_color));
+        this.helpText.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.home_color));
     }
 
     public void dismissProgressDialog() {
@@ -246,7 +246,7 @@ public class MainActivitySaverInsta extends c_2 {
         }
     }
 
-    public void downloadMedia(final InstaPost post, final int index, final Boolean preview, final int fileNumber) {
+    public void downloadMedia(final ModelPosts post, final int index, final Boolean preview, final int fileNumber) {
         if (index > post.getMediaList().size() - 1) {
             savePost(post);
             return;
@@ -254,7 +254,7 @@ public class MainActivitySaverInsta extends c_2 {
         // A video counts twice: its preview image and the video file
         int totalFiles = 0;
         for (int i = 0; i < post.getMediaList().size(); i++) {
-            totalFiles = ((MediaItem) post.getMediaList().get(i)).isVideo() ? totalFiles + 2 : totalFiles + 1;
+            totalFiles = ((ModelMedia) post.getMediaList().get(i)).isVideo() ? totalFiles + 2 : totalFiles + 1;
         }
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             ProgressDialog2 progressDialog2 = this.progressDialog;
@@ -262,33 +262,33 @@ public class MainActivitySaverInsta extends c_2 {
             this.progressDialog.show();
             this.progressDialog.setProgress(0);
         }
-        final String url = !((MediaItem) post.getMediaList().get(index)).isVideo() ? ((MediaItem) post.getMediaList().get(index)).getDisplayUrl() : preview.booleanValue() ? ((MediaItem) post.getMediaList().get(index)).getThumbnailUrl() : ((MediaItem) post.getMediaList().get(index)).getVideoUrl();
+        final String url = !((ModelMedia) post.getMediaList().get(index)).isVideo() ? ((ModelMedia) post.getMediaList().get(index)).getDisplayUrl() : preview.booleanValue() ? ((ModelMedia) post.getMediaList().get(index)).getThumbnailUrl() : ((ModelMedia) post.getMediaList().get(index)).getVideoUrl();
         StringBuilder sb = new StringBuilder();
-        sb.append(((MediaItem) post.getMediaList().get(index)).getId());
-        sb.append(((MediaItem) post.getMediaList().get(index)).isVideo() ? preview.booleanValue() ? "-preview.jpg" : ".mp4" : ".jpg");
+        sb.append(((ModelMedia) post.getMediaList().get(index)).getId());
+        sb.append(((ModelMedia) post.getMediaList().get(index)).isVideo() ? preview.booleanValue() ? "-preview.jpg" : ".mp4" : ".jpg");
         final String fileName = sb.toString();
-        c.c.r.a_2 request = g_2.b(url, getDownloadDirectory(), fileName).a();
-        request.F(new c.c.f_2() {
+        com.downloader.request.DownloadRequest request = PRDownloader.download(url, getDownloadDirectory(), fileName).build();
+        request.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
         });
-        request.E(new c.c.e_2() {
+        request.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(j downloadProgress) {
-                MainActivitySaverInsta.this.progressDialog.setProgress((int) ((downloadProgress.c * 100L) / downloadProgress.d));
+            public void onProgress(Progress downloadProgress) {
+                MainActivitySaverInsta.this.progressDialog.setProgress((int) ((downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes));
             }
         });
-        request.K(new c.c.c_2() {
+        request.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 if (preview.booleanValue()) {
-                    ((MediaItem) post.getMediaList().get(index)).setPreviewPath(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName);
+                    ((ModelMedia) post.getMediaList().get(index)).setPreviewPath(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName);
                 } else {
-                    ((MediaItem) post.getMediaList().get(index)).setFilePath(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName);
+                    ((ModelMedia) post.getMediaList().get(index)).setFilePath(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName);
                     new MediaScanner(MainActivitySaverInsta.this, new File(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName));
                 }
-                if (!((MediaItem) post.getMediaList().get(index)).isVideo() || preview.booleanValue()) {
+                if (!((ModelMedia) post.getMediaList().get(index)).isVideo() || preview.booleanValue()) {
                     MainActivitySaverInsta.this.downloadMedia(post, index + 1, false, fileNumber + 1);
                 } else {
                     MainActivitySaverInsta.this.downloadMedia(post, index, true, fileNumber + 1);
@@ -296,14 +296,14 @@ public class MainActivitySaverInsta extends c_2 {
             }
 
             @Override
-            public void b(c.c.a_2 downloadError) {
+            public void onError(com.downloader.Error downloadError) {
                 Toast.makeText(MainActivitySaverInsta.this, MainActivitySaverInsta.this.getString(R.string.download_files_failed), Toast.LENGTH_SHORT).show();
                 MainActivitySaverInsta.this.dismissProgressDialog();
             }
         });
     }
 
-    public final void savePost(InstaPost post) {
+    public final void savePost(ModelPosts post) {
         JsonElement asJsonArray = new GsonBuilder().create().toJsonTree(post.getMediaList()).getAsJsonArray();
         byte[] bytes = post.getCaption().getBytes(StandardCharsets.UTF_8);
         this.database = new PostDatabaseHelper(this).getWritableDatabase();
@@ -336,12 +336,12 @@ public class MainActivitySaverInsta extends c_2 {
         this.database = new PostDatabaseHelper(this).getWritableDatabase();
         Cursor rawQuery = this.database.rawQuery("SELECT * FROM posts ORDER BY time DESC", null);
         while (rawQuery.moveToNext()) {
-            InstaPost post = new InstaPost();
+            ModelPosts post = new ModelPosts();
             post.setId(rawQuery.getString(rawQuery.getColumnIndex("id")));
             post.setProfilePicUrl(rawQuery.getString(rawQuery.getColumnIndex("profile_pic_url")));
             post.setUsername(rawQuery.getString(rawQuery.getColumnIndex("username")));
             post.setCaption(new String(Base64.decode(rawQuery.getString(rawQuery.getColumnIndex("caption")), 0), StandardCharsets.UTF_8));
-            post.setMediaList((ArrayList) new GsonBuilder().create().fromJson(rawQuery.getString(rawQuery.getColumnIndex("media")), new TypeToken<ArrayList<MediaItem>>() {
+            post.setMediaList((ArrayList) new GsonBuilder().create().fromJson(rawQuery.getString(rawQuery.getColumnIndex("media")), new TypeToken<ArrayList<ModelMedia>>() {
             }.getType()));
             this.posts.add(post);
             mediaItems.addAll(post.getMediaList());
@@ -385,9 +385,9 @@ public class MainActivitySaverInsta extends c_2 {
         if (!isFinishing()) {
             this.loadingDialog.show();
         }
-        this.httpClient.e(requestUrl, new n() {
+        this.httpClient.get(requestUrl, new TextHttpResponseHandler() {
             @Override
-            public void G(int i2, d.a.a.a.e_2[] headers, String str, Throwable th) {
+            public void onFailure(int i2, cz.msebera.android.httpclient.Header[] headers, String str, Throwable th) {
                 MainActivitySaverInsta.this.dismissLoadingDialog();
                 if (str == null || !str.contains(MainActivitySaverInsta.this.getString(R.string.page_not_found))) {
                     MainActivitySaverInsta.this.showInvalidLinkToast();
@@ -397,7 +397,7 @@ public class MainActivitySaverInsta extends c_2 {
             }
 
             @Override
-            public void H(int i2, d.a.a.a.e_2[] headers, String str) {
+            public void onSuccess(int i2, cz.msebera.android.httpclient.Header[] headers, String str) {
                 JSONObject jSONObject;
                 JSONArray jSONArray;
                 JSONArray jSONArray2;
@@ -475,7 +475,7 @@ public class MainActivitySaverInsta extends c_2 {
                                     e10.printStackTrace();
                                     jSONArray2 = null;
                                 }
-                                MediaItem mediaItem = new MediaItem();
+                                ModelMedia mediaItem = new ModelMedia();
                                 try {
                                     mediaItem.setId(jSONObject5.getString("id"));
                                 } catch (JSONException e11) {
@@ -529,7 +529,7 @@ public class MainActivitySaverInsta extends c_2 {
                             } catch (JSONException e19) {
                                 e19.printStackTrace();
                             }
-                            MediaItem mediaItem = new MediaItem();
+                            ModelMedia mediaItem = new ModelMedia();
                             try {
                                 mediaItem.setId(jSONObject3.getString("id"));
                             } catch (JSONException e20) {
@@ -592,7 +592,7 @@ public class MainActivitySaverInsta extends c_2 {
     public void onBackPressed() {
         if (MyApplication.getInstance().isFirstLaunch) {
             MyApplication.getInstance().isFirstLaunch = false;
-            MyApplication.getInstance().appHelper.onExitScreen();
+            MyApplication.getInstance().unityPlayerActivity.onExitScreen();
         }
         goHomeWithAd();
     }
@@ -612,7 +612,7 @@ public class MainActivitySaverInsta extends c_2 {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         if (!hasPermissions(this, strArr)) {
-            b.j.e.a_2.o(this, strArr, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, strArr, 1);
         }
         this.adPending = false;
         if (!PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
@@ -627,9 +627,9 @@ public class MainActivitySaverInsta extends c_2 {
             stopDownloadService();
         }
         Context applicationContext = getApplicationContext();
-        h.b_2 configBuilder = h.f();
-        configBuilder.c(true);
-        g_2.c(applicationContext, configBuilder.a());
+        PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+        configBuilder.setDatabaseEnabled(true);
+        PRDownloader.initialize(applicationContext, configBuilder.build());
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.getBoolean("from_service", false) && defaultSharedPreferences.getBoolean("auto_download", true)) {
             ClipboardManager clipboardManager2 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -737,13 +737,13 @@ public class MainActivitySaverInsta extends c_2 {
         switchPostsView(1);
         resetTabColors();
         this.downloadTabBar.setBackgroundColor(getResources().getColor(R.color.tab_txt_enable));
-        this.homeText.setTextColor(b.j.f.a_2.d(getApplicationContext(), R.color.tab_txt_enable));
+        this.homeText.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.tab_txt_enable));
         this.downloadTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivitySaverInsta.this.resetTabColors();
                 MainActivitySaverInsta.this.downloadTabBar.setBackgroundColor(MainActivitySaverInsta.this.getResources().getColor(R.color.tab_txt_enable));
-                MainActivitySaverInsta.this.homeText.setTextColor(b.j.f.a_2.d(MainActivitySaverInsta.this.getApplicationContext(), R.color.tab_txt_enable));
+                MainActivitySaverInsta.this.homeText.setTextColor(androidx.core.content.ContextCompat.getColor(MainActivitySaverInsta.this.getApplicationContext(), R.color.tab_txt_enable));
                 MainActivitySaverInsta mainActivitySaverInsta = MainActivitySaverInsta.this;
                 mainActivitySaverInsta.switchPostsView(mainActivitySaverInsta.viewMode);
             }
@@ -764,7 +764,7 @@ public class MainActivitySaverInsta extends c_2 {
             public void onClick(View view) {
                 MainActivitySaverInsta.this.resetTabColors();
                 MainActivitySaverInsta.this.settingsTabBar.setBackgroundColor(MainActivitySaverInsta.this.getResources().getColor(R.color.Home_colorTab));
-                MainActivitySaverInsta.this.settingsText.setTextColor(b.j.f.a_2.d(MainActivitySaverInsta.this.getApplicationContext(), R.color.Home_colorTab));
+                MainActivitySaverInsta.this.settingsText.setTextColor(androidx.core.content.ContextCompat.getColor(MainActivitySaverInsta.this.getApplicationContext(), R.color.Home_colorTab));
                 MainActivitySaverInsta.this.postsRecycler.setLayoutManager(new LinearLayoutManager(MainActivitySaverInsta.this));
             }
         });
@@ -773,7 +773,7 @@ public class MainActivitySaverInsta extends c_2 {
             public void onClick(View view) {
                 MainActivitySaverInsta.this.resetTabColors();
                 MainActivitySaverInsta.this.helpTabBar.setBackgroundColor(MainActivitySaverInsta.this.getResources().getColor(R.color.tab_txt_enable));
-                MainActivitySaverInsta.this.helpText.setTextColor(b.j.f.a_2.d(MainActivitySaverInsta.this.getApplicationContext(), R.color.tab_txt_enable));
+                MainActivitySaverInsta.this.helpText.setTextColor(androidx.core.content.ContextCompat.getColor(MainActivitySaverInsta.this.getApplicationContext(), R.color.tab_txt_enable));
                 MainActivitySaverInsta.this.postsRecycler.setLayoutManager(new LinearLayoutManager(MainActivitySaverInsta.this));
                 MainActivitySaverInsta.this.helpItems.clear();
                 ArrayList arrayList = MainActivitySaverInsta.this.helpItems;

@@ -105,7 +105,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ModelPosts post = posts.get(position - 1);
             VHItem vHItem = (VHItem) holder;
 
-            vHItem.viewPager.setAdapter(new MediaInstaAdapter(MyApplication.F(), post.a(), posts));
+            vHItem.viewPager.setAdapter(new MediaInstaAdapter(MyApplication.getAppContext(), post.a(), posts));
             vHItem.dotsIndicator.setViewPager(vHItem.viewPager);
 
             if (post.a().size() == 1) {
@@ -114,7 +114,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vHItem.dotsIndicator.setVisibility(View.VISIBLE);
             }
 
-            Glide.t(MyApplication.M()).r(post.d()).a(RequestOptions.m0(new RoundedCorners(1000))).y0(vHItem.avatarView);
+            Glide.with(MyApplication.getCurrentActivity()).load(post.d()).apply(RequestOptions.bitmapTransform(new RoundedCorners(1000))).into(vHItem.avatarView);
 
             vHItem.usernameText.setText(post.e());
 
@@ -122,7 +122,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
             vHItem.captionText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.K().i0++;
+                    MyApplication.getInstance().clickCount++;
 
                     if (captionExpanded) {
                         ((VHItem) holder).captionText.setMaxLines(3);
@@ -139,74 +139,74 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
             vHItem.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.K().i0++;
+                    MyApplication.getInstance().clickCount++;
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.M(), 2132017166);
-                    builder.q(R.string.popup_postDeleteTitle);
-                    builder.g(MyApplication.M().getResources().getString(R.string.popup_postDeleteBody));
-                    builder.n(MyApplication.M().getString(R.string.popup_yes), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.getCurrentActivity(), 2132017166);
+                    builder.setTitle(R.string.popup_postDeleteTitle);
+                    builder.setMessage(MyApplication.getCurrentActivity().getResources().getString(R.string.popup_postDeleteBody));
+                    builder.setPositiveButton(MyApplication.getCurrentActivity().getString(R.string.popup_yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            MyApplication.K().i0++;
+                            MyApplication.getInstance().clickCount++;
 
-                            database = new DataBaseHelper(MyApplication.F()).getWritableDatabase();
+                            database = new DataBaseHelper(MyApplication.getAppContext()).getWritableDatabase();
                             database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{post.c()});
                             posts.remove(position - 1);
                             notifyDataSetChanged();
 
-                            Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.postDeleteToast), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.postDeleteToast), Toast.LENGTH_SHORT).show();
                         }
                     });
-                    builder.j(MyApplication.M().getString(R.string.popup_no), null);
-                    builder.u();
+                    builder.setNegativeButton(MyApplication.getCurrentActivity().getString(R.string.popup_no), null);
+                    builder.show();
                 }
             });
             vHItem.copyCaptionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.K().i0++;
+                    MyApplication.getInstance().clickCount++;
 
-                    ClipboardManager clipboard = (ClipboardManager) MyApplication.F().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) MyApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setPrimaryClip(ClipData.newPlainText("", post.b()));
-                    Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.captionCopyToast), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.captionCopyToast), Toast.LENGTH_SHORT).show();
                 }
             });
 
             vHItem.wallpaperButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.K().i0++;
+                    MyApplication.getInstance().clickCount++;
 
                     if (posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).l()) {
-                        Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.wallpaperVideoError), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.wallpaperVideoError), Toast.LENGTH_SHORT).show();
                     } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.M(), 2132017166);
-                        builder.q(R.string.popup_applyWallpaperTitle);
-                        builder.g(MyApplication.M().getResources().getString(R.string.popup_applyWallpaperBody));
-                        builder.n(MyApplication.M().getString(R.string.popup_yes), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.getCurrentActivity(), 2132017166);
+                        builder.setTitle(R.string.popup_applyWallpaperTitle);
+                        builder.setMessage(MyApplication.getCurrentActivity().getResources().getString(R.string.popup_applyWallpaperBody));
+                        builder.setPositiveButton(MyApplication.getCurrentActivity().getString(R.string.popup_yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                MyApplication.K().i0++;
+                                MyApplication.getInstance().clickCount++;
 
                                 File file = new File(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c());
                                 Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(MyApplication.F());
+                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(MyApplication.getAppContext());
 
                                 if (file.exists()) {
                                     try {
                                         wallpaperManager.setBitmap(myBitmap);
-                                        Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.applyWallpaperSuccessToast), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.applyWallpaperSuccessToast), Toast.LENGTH_SHORT).show();
                                     } catch (IOException e) {
-                                        Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.applyWallpaperErrorToast), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.applyWallpaperErrorToast), Toast.LENGTH_SHORT).show();
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    Toast.makeText(MyApplication.M(), MyApplication.M().getString(R.string.fileNotFoundToast), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.fileNotFoundToast), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
-                        builder.j(MyApplication.M().getString(R.string.popup_no), null);
-                        builder.u();
+                        builder.setNegativeButton(MyApplication.getCurrentActivity().getString(R.string.popup_no), null);
+                        builder.show();
                     }
                 }
             });
@@ -216,17 +216,17 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View v) {
-                    MyApplication.K().i0++;
+                    MyApplication.getInstance().clickCount++;
 
                     Uri shareFileUri;
                     String path = posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).l() ?
-                            CreationUtils.b(MyApplication.M(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c())) :
-                            CreationUtils.a(MyApplication.M(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c()));
+                            CreationUtils.getVideoPath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c())) :
+                            CreationUtils.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c()));
                     File sharefile = new File(path);
 
-                    FileProvider.g(
-                            MyApplication.F(),
-                            MyApplication.F().getPackageName() + ".provider",
+                    FileProvider.getUriForFile(
+                            MyApplication.getAppContext(),
+                            MyApplication.getAppContext().getPackageName() + ".provider",
                             sharefile
                     );
 
@@ -248,22 +248,22 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                             instReelIntent.setPackage("com.instagram.android");
                             instReelIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
                             instReelIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            MyApplication.M().startActivity(instReelIntent);
+                            MyApplication.getCurrentActivity().startActivity(instReelIntent);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(MyApplication.M(), 2131952121, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getCurrentActivity(), 2131952121, Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        shareFileUri = FileProvider.g(MyApplication.M(), MyApplication.M().getPackageName()+"",sharefile);
+                        shareFileUri = FileProvider.getUriForFile(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getPackageName()+"",sharefile);
 
                         try {
                             Intent intent = new Intent("com.instagram.share.ADD_TO_STORY");
                             intent.setDataAndType(shareFileUri, mime + "/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setPackage("com.instagram.android");
-                            MyApplication.M().grantUriPermission("com.instagram.android", shareFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            MyApplication.M().startActivity(intent);
+                            MyApplication.getCurrentActivity().grantUriPermission("com.instagram.android", shareFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            MyApplication.getCurrentActivity().startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(MyApplication.M(), 2131952121, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getCurrentActivity(), 2131952121, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -273,27 +273,27 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View v) {
-                    MyApplication.K().i0++;
+                    MyApplication.getInstance().clickCount++;
 
                     String path = posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).l() ?
-                            CreationUtils.b(MyApplication.M(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c())) :
-                            CreationUtils.a(MyApplication.M(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c()));
+                            CreationUtils.getVideoPath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c())) :
+                            CreationUtils.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c()));
                     File sharefile = new File(path);
 
                     if (sharefile.getAbsolutePath().endsWith(".mp4") || sharefile.getAbsolutePath().endsWith("mkv") || sharefile.getAbsolutePath().toLowerCase().endsWith("mov") ||
                             sharefile.getAbsolutePath().toLowerCase().endsWith("gif") || sharefile.getAbsolutePath().toLowerCase().endsWith("3gp") || sharefile.getAbsolutePath().toLowerCase().endsWith("avi")
                             || sharefile.getAbsolutePath().toLowerCase().endsWith("flv")) {
 
-                        String AUTHORITY = MyApplication.F().getPackageName();
+                        String AUTHORITY = MyApplication.getAppContext().getPackageName();
                         Uri uri = Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c());
-                        Intent shareIntent = ShareCompat.IntentBuilder.c(MyApplication.M()).e(uri).d()
-                                .setAction(Intent.ACTION_SEND).setDataAndType(uri, MyApplication.M().getContentResolver().getType(uri))
+                        Intent shareIntent = ShareCompat.IntentBuilder.from(MyApplication.getCurrentActivity()).setStream(uri).getIntent()
+                                .setAction(Intent.ACTION_SEND).setDataAndType(uri, MyApplication.getCurrentActivity().getContentResolver().getType(uri))
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        MyApplication.M().startActivity(shareIntent);
+                        MyApplication.getCurrentActivity().startActivity(shareIntent);
                     } else {
 
-                        new ApplyWatermarkUriTo(MyApplication.M(),
+                        new ApplyWatermarkUriTo(MyApplication.getCurrentActivity(),
                                 Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c()), 1);
                     }
                 }
@@ -302,16 +302,16 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
             vHItem.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.K().i0++;
+                    MyApplication.getInstance().clickCount++;
 
                     String url = "http://instagram.com/_u/" + post.e();
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     i.setPackage("com.instagram.android");
 
                     try {
-                        MyApplication.M().startActivity(i);
+                        MyApplication.getCurrentActivity().startActivity(i);
                     } catch (ActivityNotFoundException e) {
-                        MyApplication.M().startActivity(new Intent(Intent.ACTION_VIEW,
+                        MyApplication.getCurrentActivity().startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://instagram.com/" + post.e())));
                     }
                 }
@@ -323,7 +323,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
             vHHeader.modeOneLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.K().i0++;
+                    MyApplication.getInstance().clickCount++;
                    modeChangeListener.onModeChanged();
                 }
             });

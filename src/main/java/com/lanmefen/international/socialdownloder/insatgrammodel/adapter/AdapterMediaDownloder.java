@@ -40,8 +40,8 @@ public class AdapterMediaDownloder extends PagerAdapter {
 		} else {
 			videoBadge.setVisibility(View.GONE);
 		}
-		Glide.t(MyApplication.M()).r(mediaList.get(position).b())
-				.y0(mediaImage);
+		Glide.with(MyApplication.getCurrentActivity()).load(mediaList.get(position).b())
+				.into(mediaImage);
 		if (mediaList.size() == 1) {
 			mediaList.get(position).w(true);
 			selectChangeListener.onSelectionChanged(mediaList);
@@ -49,7 +49,7 @@ public class AdapterMediaDownloder extends PagerAdapter {
 		mediaImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyApplication.K().i0++;
+				MyApplication.getInstance().clickCount++;
 				if (mediaList.size() != 1) {
 					if (mediaList.get(position).k()) {
 						mediaList.get(position).w(false);

@@ -74,16 +74,16 @@ public class MediaInstaAdapter extends PagerAdapter {
         }
         try {
             if (Build.VERSION.SDK_INT >= 29) {
-                DocumentFile documentFile = DocumentFile.b(MyApplication.getCurrentActivity(), Uri.parse(s_path));
-                exists = documentFile.a();
+                DocumentFile documentFile = DocumentFile.fromSingleUri(MyApplication.getCurrentActivity(), Uri.parse(s_path));
+                exists = documentFile.exists();
             } else {
 
                 if (medias.get(position).isVideo()) {
-                    String videoPath = CreationUtils.getVideoPathFromUri(MyApplication.getCurrentActivity(), Uri.parse(s_path));
+                    String videoPath = CreationUtils.getVideoPath(MyApplication.getCurrentActivity(), Uri.parse(s_path));
                     File file = new File(videoPath);
                     exists = file.exists();
                 } else {
-                    String imagePath = CreationUtils.getImagePathFromUri(MyApplication.getCurrentActivity(), Uri.parse(s_path));
+                    String imagePath = CreationUtils.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(s_path));
                     File file = new File(imagePath);
                     exists = file.exists();
                 }
@@ -92,7 +92,7 @@ public class MediaInstaAdapter extends PagerAdapter {
                 Activity activity = MyApplication.getCurrentActivity();
                 Objects.requireNonNull(activity);
                 Glide.with(activity)
-                        .load(Uri.parse(s_path)).diskCacheStrategy(DiskCacheStrategy.b).f0(true).into(img);
+                        .load(Uri.parse(s_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(img);
                 placeholder.setVisibility(View.GONE);
             } else {
                 placeholder.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ class DialogInstaPosts$3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MyApplication.getInstance().clickCount++;
-        ClipboardManager clipboard = (ClipboardManager) MyApplication.getContext().getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) MyApplication.getAppContext().getSystemService("clipboard");
         Objects.requireNonNull(clipboard);
         ClipboardManager clipboardManager = (ClipboardManager) clipboard;
         ((ClipboardManager) clipboard).setPrimaryClip(ClipData.newPlainText("", this.dialog.post.getCaption()));

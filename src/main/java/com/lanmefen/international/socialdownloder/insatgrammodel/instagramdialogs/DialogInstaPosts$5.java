@@ -24,13 +24,13 @@ class DialogInstaPosts$5 implements View.OnClickListener {
         MyApplication.getInstance().clickCount++;
         File fileWithinMyDir = new File(this.dialog.post.getMediaList().get(this.dialog.pager.getCurrentItem()).getFilePath());
         if (fileWithinMyDir.exists()) {
-            Uri contentUri = FileProvider.getUriForFile(MyApplication.getContext(), MyApplication.getContext().getPackageName() + ".provider", fileWithinMyDir);
+            Uri contentUri = FileProvider.getUriForFile(MyApplication.getAppContext(), MyApplication.getAppContext().getPackageName() + ".provider", fileWithinMyDir);
             Activity activity = MyApplication.getCurrentActivity();
             Activity sourceActivity = MyApplication.getCurrentActivity();
             Objects.requireNonNull(sourceActivity);
-            activity.startActivity(ShareCompat.IntentBuilder.from(sourceActivity).e(contentUri).d().setAction("android.intent.action.SEND").setDataAndType(contentUri, MyApplication.getCurrentActivity().getContentResolver().getType(contentUri)).addFlags(1));
+            activity.startActivity(ShareCompat.IntentBuilder.from(sourceActivity).setStream(contentUri).getIntent().setAction("android.intent.action.SEND").setDataAndType(contentUri, MyApplication.getCurrentActivity().getContentResolver().getType(contentUri)).addFlags(1));
             return;
         }
-        Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.file_not_found), 0).show();
+        Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.file_not_found), 0).show();
     }
 }

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.b_2;
-import b.b.k.c_2;
-import b.j.e.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
@@ -39,7 +39,7 @@ import com.r15.provideomaker.R;
 
 import java.io.File;
 
-public class WtsStatusMainActivity extends c_2 {
+public class WtsStatusMainActivity extends AppCompatActivity {
 
     public static FragmentWhtsappVideo videoFragment;
     public static WhtsappImageFragment imageFragment;
@@ -89,9 +89,9 @@ public class WtsStatusMainActivity extends c_2 {
 
         ActivityHelper.setup(this);
 
-        X(toolbar);
-        Q().u(false);
-        Q().v(0.0F);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setElevation(0.0F);
         if (MediaShareHelper.hasPermissions(this)) {
             setupViewPager();
         } else {
@@ -110,12 +110,12 @@ public class WtsStatusMainActivity extends c_2 {
                 return;
             }
 
-            if (MyApplication.bannerEnabled) {
+            if (MyApplication.isBannerAdDisplay) {
 
                 String END_PAGE_BANNER =
                         SlideshowPrefs.open(this).getValue("tag_beely_story_banner_status_saver_screen", "0");
                 if (!END_PAGE_BANNER.equalsIgnoreCase("off")){
-                    if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                    if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                         BannerAdManager bannerAdManager = new BannerAdManager(this, getString(R.string
                         .admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), END_PAGE_BANNER);
                         View view = bannerAdManager.getBannerView();
@@ -124,7 +124,7 @@ public class WtsStatusMainActivity extends c_2 {
                             adContainer.addView(view);
                         }
                     }else {
-                        if (!MyApplication.bannerMode.equalsIgnoreCase("0"))
+                        if (!MyApplication.bannerMethod.equalsIgnoreCase("0"))
                             isBannerPending = true;
                     }
                 }else {
@@ -140,7 +140,7 @@ public class WtsStatusMainActivity extends c_2 {
 
     public void setInterstitialAd(){
 
-        if (MyApplication.interstitialEnabled) {
+        if (MyApplication.isIntAdDisplay) {
             String END_PAGE_BANNER = SlideshowPrefs.open(this).getValue("tag_beely_story_int_back_from_whatsapp_saver", "0");
             if (END_PAGE_BANNER.equalsIgnoreCase("off"))
                 return;
@@ -175,14 +175,14 @@ public class WtsStatusMainActivity extends c_2 {
         SavedFragment = new FragmentWhtsappSaved();
 
         viewPager.setOffscreenPageLimit(2);
-        pagerAdapter = new CategoryPagerAdapter(D(), this);
+        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
         pagerAdapter.addFragment(getString(R.string.Video), videoFragment);
         pagerAdapter.addFragment(getString(R.string.Photo), imageFragment);
         pagerAdapter.addFragment(getString(R.string.save), SavedFragment);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.v(i).n(pagerAdapter.createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(pagerAdapter.createTabView(i));
         }
         tabLayout.setVisibility(View.VISIBLE);
 
@@ -190,24 +190,24 @@ public class WtsStatusMainActivity extends c_2 {
 
 
     public final void requestCameraPermission() {
-        a_2.o(this, new String[]{"android.permission.CAMERA"}, 201);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 201);
     }
 
     public final void showPermissionDialog(String message, DialogInterface.OnClickListener clickListener) {
-        b_2.a_2 ab = new b_2.a_2(this);
-        ab.g(message);
-        ab.k(R.string.btn_ok, clickListener);
-        ab.h(R.string.cancel_btn, null);
-        ab.a().show();
+        AlertDialog.Builder ab = new AlertDialog.Builder(this);
+        ab.setMessage(message);
+        ab.setPositiveButton(R.string.btn_ok, clickListener);
+        ab.setNegativeButton(R.string.cancel_btn, null);
+        ab.create().show();
     }
 
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (MyApplication.getInstance().backAdPending) {
-            MyApplication.getInstance().backAdPending = false;
-            MyApplication.getInstance().backAdManager.showAd();
+        if (MyApplication.getInstance().isFirstLaunch) {
+            MyApplication.getInstance().isFirstLaunch = false;
+            MyApplication.getInstance().unityPlayerActivity.showAd();
         }
         Intent backIntent = new Intent(WtsStatusMainActivity.this, HomeActivity.class);
         startActivity(backIntent);
@@ -273,7 +273,7 @@ public class WtsStatusMainActivity extends c_2 {
     @Override
     public void onResume() {
         super.onResume();
-        MyApplication.trackActivity(this);
+        MyApplication.setCurrentActivity(this);
         try {
             String REMOVE_ADS = PrefManager.create(this).getString("tag_beely_sub_active", "0");
             if (REMOVE_ADS.equalsIgnoreCase("1")){
@@ -281,7 +281,7 @@ public class WtsStatusMainActivity extends c_2 {
                 return;
             }
             if (isBannerPending){
-                View view = MyApplication.getInstance().bannerAdManager.getBannerView();
+                View view = MyApplication.getInstance().bannerAdView.getBannerView();
                 if (view != null) {
                     adContainer.removeAllViews();
                     adContainer.addView(view);

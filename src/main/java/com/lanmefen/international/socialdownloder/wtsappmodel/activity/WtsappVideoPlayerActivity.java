@@ -32,14 +32,14 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.c_2;
-import b.v.e.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
 import app.videos.adapter.VideoPagerAdapter;
-import app.maker.core.saver.status.download.FileCopier;
-import app.maker.core.saver.status.model.LocalStatus;
+import app.creations.util.FileUtils;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import app.maker.core.saver.status.share.MediaShareHelper;
 import app.media.AppLog;
 import app.media.ImageShare;
@@ -56,7 +56,7 @@ import com.r15.provideomaker.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public class WtsappVideoPlayerActivity extends c_2 {
+public class WtsappVideoPlayerActivity extends AppCompatActivity {
 
     /**
      * Launch intent kept from setupViews. Its extras give the file path, the start index and the
@@ -72,7 +72,7 @@ public class WtsappVideoPlayerActivity extends c_2 {
      * Static list the pager adapter displays. Callers fill it before starting this screen, and the
      * position extra must index into it.
      */
-    public static ArrayList<LocalStatus> videoList = new ArrayList<>();
+    public static ArrayList<WTSImageModel> videoList = new ArrayList<>();
     public Toolbar toolbar;
     public ImageView delete;
     public TextView txtDelete;
@@ -137,7 +137,7 @@ public class WtsappVideoPlayerActivity extends c_2 {
                     if (!isDownloaded) {
                         // Copies the shown file into the save folder, then switches the button to
                         // its delete look straight away.
-                        FileCopier copier = new FileCopier(WtsappVideoPlayerActivity.this);
+                        FileUtils copier = new FileUtils(WtsappVideoPlayerActivity.this);
                         copier.copy(new File(videoFile.getAbsolutePath()));
                         delete.setImageResource(R.drawable.ic_delete);
                         delete.setTag(R.drawable.ic_delete);
@@ -168,10 +168,10 @@ public class WtsappVideoPlayerActivity extends c_2 {
                     } else {
                         // The item is already saved, so the user is asked to confirm before it is
                         // deleted. The dialog uses the app's alert style.
-                        b.b.k.b_2.a_2 dialog = new b.b.k.b_2.a_2(WtsappVideoPlayerActivity.this, R.style.AppAlertDialogWa);
-                        dialog.n(R.string.deletetitle);
-                        dialog.g(WtsappVideoPlayerActivity.this.getResources().getString(R.string.deleteMessage_vdo));
-                        dialog.l(getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
+                        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(WtsappVideoPlayerActivity.this, R.style.AppAlertDialogWa);
+                        dialog.setTitle(R.string.deletetitle);
+                        dialog.setMessage(WtsappVideoPlayerActivity.this.getResources().getString(R.string.deleteMessage_vdo));
+                        dialog.setPositiveButton(getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -185,8 +185,8 @@ public class WtsappVideoPlayerActivity extends c_2 {
                             }
                         });
 
-                        dialog.i(getString(R.string.cancel_btn), null);
-                        dialog.q();
+                        dialog.setNegativeButton(getString(R.string.cancel_btn), null);
+                        dialog.show();
                     }
 
                 } catch (Resources.NotFoundException e) {
@@ -291,7 +291,7 @@ public class WtsappVideoPlayerActivity extends c_2 {
 
                     // The global fields set in each branch differ between the video path and the
                     // image path and are left set for the screens that follow.
-                    MyApplication.bannerSessionLimit = "Whatsapp_video_editing";
+                    MyApplication.videoCreateSource = "Whatsapp_video_editing";
                     try {
 
                         MyApplication.isSongListLoaded = true;
@@ -322,7 +322,7 @@ public class WtsappVideoPlayerActivity extends c_2 {
                 } else {
 
 
-                    MyApplication.bannerSessionLimit = "Whatsapp_image_editing";
+                    MyApplication.videoCreateSource = "Whatsapp_image_editing";
                     try {
                         MyApplication.isSongListLoaded = true;
                         MyApplication.maxSelectionCount = 6;
@@ -443,7 +443,7 @@ public class WtsappVideoPlayerActivity extends c_2 {
             // Both fragment adapters are static fields and are null-checked. Any exception here is
             // only logged, so the rescan still runs.
             if (FragmentWhtsappSaved.adapterWtsSaved != null)
-                FragmentWhtsappSaved.adapterWtsSaved.j();
+                FragmentWhtsappSaved.adapterWtsSaved.notifyDataSetChanged();
             if (WhtsappImageFragment.adapterWtsImage != null)
                 WhtsappImageFragment.adapterWtsImage.j();
         } catch (Exception e) {
@@ -474,7 +474,7 @@ public class WtsappVideoPlayerActivity extends c_2 {
         MediaShareHelper.register(this);
 
 
-        X(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.bringToFront();
         styleToolbarTitle();
         try {
@@ -528,8 +528,8 @@ public class WtsappVideoPlayerActivity extends c_2 {
             // index.
             videoRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-            n p = new n();
-            p.b(videoRecycler);
+            PagerSnapHelper p = new PagerSnapHelper();
+            p.attachToRecyclerView(videoRecycler);
             videoRecycler.setAdapter(new VideoPagerAdapter(this, videoList));
             videoRecycler.scrollToPosition(position);
 
@@ -546,7 +546,7 @@ public class WtsappVideoPlayerActivity extends c_2 {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) videoRecycler.getLayoutManager();
                     // position is recomputed on every scroll callback. videoFile and the saved
                     // state are refreshed only when it is a real index, not NO_POSITION.
-                    position = layoutManager.e2();
+                    position = layoutManager.findFirstVisibleItemPosition();
                     if (position != RecyclerView.NO_POSITION) {
                         videoFile = new File(videoList.get(position).getPath());
                         if (getIntent() != null) {

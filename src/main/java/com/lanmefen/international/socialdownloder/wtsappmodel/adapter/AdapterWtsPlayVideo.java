@@ -29,17 +29,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
-import com.lanmefen.international.socialdownloder.wtsappmodel.model.WtsImageModel;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 
 import java.util.ArrayList;
 
 public class AdapterWtsPlayVideo extends RecyclerView.Adapter<AdapterWtsPlayVideo.MyViewHolder> {
     public MediaController mediaController;
-    public ArrayList<WtsImageModel> items;
+    public ArrayList<WTSImageModel> items;
     public Context context;
     public MyViewHolder currentHolder;
 
-    public AdapterWtsPlayVideo(Context context, ArrayList<WtsImageModel> modelImages) {
+    public AdapterWtsPlayVideo(Context context, ArrayList<WTSImageModel> modelImages) {
         this.items = modelImages;
         this.context = context;
     }
@@ -70,7 +70,7 @@ public class AdapterWtsPlayVideo extends RecyclerView.Adapter<AdapterWtsPlayVide
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int i) {
-        final WtsImageModel model = this.items.get(i);
+        final WTSImageModel model = this.items.get(i);
 
         Log.e("sadasdsa", ">>>" + model.getSource());
 

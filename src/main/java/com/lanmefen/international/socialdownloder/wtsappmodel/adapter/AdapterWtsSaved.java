@@ -22,21 +22,21 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsStatusMainActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsappVideoPlayerActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.FragmentWhtsappSaved;
-import com.lanmefen.international.socialdownloder.wtsappmodel.model.WtsImageModel;
-import com.lanmefen.international.socialdownloder.wtsappmodel.viewholder.WtsVideoViewHolder;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
+import media.holder.DeleteViewHolder;
 import com.lanmefen.international.support.AndroidXI;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
+public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
     public Context context;
-    public ArrayList<WtsImageModel> mediaList;
+    public ArrayList<WTSImageModel> mediaList;
     public int selectedPosition = -1;
     public SparseBooleanArray selectedItems;
     public FragmentWhtsappSaved fragment;
 
-    public AdapterWtsSaved(Context context2, ArrayList<WtsImageModel> arrayList, FragmentWhtsappSaved fragmentWhtsappSaved) {
+    public AdapterWtsSaved(Context context2, ArrayList<WTSImageModel> arrayList, FragmentWhtsappSaved fragmentWhtsappSaved) {
         this.context = context2;
         this.mediaList = arrayList;
         this.selectedItems = new SparseBooleanArray();
@@ -45,14 +45,14 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
 
     @Override
     public int getItemCount() {
-        ArrayList<WtsImageModel> arrayList = this.mediaList;
+        ArrayList<WTSImageModel> arrayList = this.mediaList;
         if (arrayList != null) {
             return arrayList.size();
         }
         return 0;
     }
 
-    public WtsImageModel getItem(int i) {
+    public WTSImageModel getItem(int i) {
         return this.mediaList.get(i);
     }
 
@@ -65,9 +65,9 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final WtsVideoViewHolder wtsVideoViewHolder, final int i) {
+    public void onBindViewHolder(final DeleteViewHolder wtsVideoViewHolder, final int i) {
         RequestOptions options = new RequestOptions().R(wtsVideoViewHolder.a.getWidth(), wtsVideoViewHolder.a.getHeight()).c();
-        Glide.u(this.context).p(this.mediaList.get(i).a()).a((BaseRequestOptions<?>) new RequestOptions().c()).y0(wtsVideoViewHolder.a);
+        Glide.with(this.context).load(this.mediaList.get(i).a()).apply((BaseRequestOptions<?>) new RequestOptions().centerCrop()).into(wtsVideoViewHolder.a);
         if (this.mediaList.get(i).f()) {
             wtsVideoViewHolder.d.setVisibility(View.VISIBLE);
         } else {
@@ -88,14 +88,14 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
         wtsVideoViewHolder.h.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0++;
+                MyApplication.getInstance().clickCount++;
                 AdapterWtsSaved.this.fragment.onListItemSelect(i);
             }
         });
         wtsVideoViewHolder.d.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0++;
+                MyApplication.getInstance().clickCount++;
                 if (FragmentWhtsappSaved.mActionMode != null) {
                     AdapterWtsSaved.this.fragment.onListItemSelect(i);
                 } else {
@@ -116,7 +116,7 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
         wtsVideoViewHolder.f.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0++;
+                MyApplication.getInstance().clickCount++;
                 if (!new File(AdapterWtsSaved.this.mediaList.get(i).d()).exists()) {
                     Toast.makeText(AdapterWtsSaved.this.context, (int) R.string.file_not_exists, Toast.LENGTH_SHORT).show();
                     return;
@@ -136,21 +136,21 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
         wtsVideoViewHolder.g.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0++;
+                MyApplication.getInstance().clickCount++;
                 String substring = AdapterWtsSaved.this.mediaList.get(i).d().substring(AdapterWtsSaved.this.mediaList.get(i).d().lastIndexOf("/") + 1);
-                String str = Environment.getExternalStorageDirectory().toString() + "/MBit Video Status/" + MyApplication.J1 + File.separator + substring;
+                String str = Environment.getExternalStorageDirectory().toString() + "/MBit Video Status/" + MyApplication.statusSaverFolderName + File.separator + substring;
                 File file = new File(str);
                 AlertDialog.Builder builder = new AlertDialog.Builder(AdapterWtsSaved.this.context, R.style.MyAlertDialogStyle);
-                builder.q(R.string.delete_status);
+                builder.setTitle(R.string.delete_status);
                 if (AdapterWtsSaved.this.mediaList.get(i).f()) {
-                    builder.g(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
+                    builder.setMessage(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
                 } else {
-                    builder.g(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
+                    builder.setMessage(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
                 }
-                builder.n(AdapterWtsSaved.this.context.getString(R.string.delete), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(AdapterWtsSaved.this.context.getString(R.string.delete), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        MyApplication.K().i0++;
+                        MyApplication.getInstance().clickCount++;
                         try {
                             AndroidXI.newInstance().setContext(AdapterWtsSaved.this.context).deleteUri(((WtsStatusMainActivity) AdapterWtsSaved.this.context).i, AdapterWtsSaved.this.mediaList.get(i).a());
                             Toast.makeText(AdapterWtsSaved.this.context, (int) R.string.status_deleted, Toast.LENGTH_SHORT).show();
@@ -165,14 +165,14 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
                         }
                     }
                 });
-                builder.j(AdapterWtsSaved.this.context.getString(R.string.cancel), null);
-                builder.u();
+                builder.setNegativeButton(AdapterWtsSaved.this.context.getString(R.string.cancel), null);
+                builder.show();
             }
         });
         wtsVideoViewHolder.a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0++;
+                MyApplication.getInstance().clickCount++;
                 if (FragmentWhtsappSaved.mActionMode != null) {
                     AdapterWtsSaved.this.fragment.onListItemSelect(i);
                 } else {
@@ -202,7 +202,7 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
         wtsVideoViewHolder.c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.K().i0++;
+                MyApplication.getInstance().clickCount++;
                 if (FragmentWhtsappSaved.mActionMode != null) {
                     AdapterWtsSaved.this.fragment.onListItemSelect(i);
                 }
@@ -211,8 +211,8 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
     }
 
     @Override
-    public WtsVideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new WtsVideoViewHolder((ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wts_file, viewGroup, false));
+    public DeleteViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new DeleteViewHolder((ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wts_file, viewGroup, false));
     }
 
     public void clearSelection() {
@@ -233,7 +233,7 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
         setSelected(i, !this.selectedItems.get(i));
     }
 
-    public void replaceItems(ArrayList<WtsImageModel> arrayList) {
+    public void replaceItems(ArrayList<WTSImageModel> arrayList) {
         this.mediaList.clear();
         this.mediaList.addAll(arrayList);
         notifyDataSetChanged();

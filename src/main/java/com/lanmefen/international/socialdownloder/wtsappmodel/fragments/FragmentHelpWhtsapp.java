@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.status.data.help.HelpItem;
+import app.download.model.HelpItem;
 import app.videos.adapter.HelpAdapter;
 
 import com.r15.provideomaker.R;
@@ -139,11 +139,11 @@ public class FragmentHelpWhtsapp extends Fragment {
                 WhtsappImageFragment.mActionMode = null;
             }
             if (FragmentWhtsappSaved.mActionMode != null) {
-                FragmentWhtsappSaved.mActionMode.c();
+                FragmentWhtsappSaved.mActionMode.finish();
                 FragmentWhtsappSaved.mActionMode = null;
             }
             if (mActionMode != null) {
-                mActionMode.c();
+                mActionMode.finish();
                 mActionMode = null;
             }
         }

@@ -27,14 +27,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.main.status.data.help.HelpItem;
+import app.download.model.HelpItem;
 import app.videos.adapter.HelpAdapter;
 import app.videos.adapter.SavedItemsHolder;
 import app.videos.adapter.ValueHolder;
-import app.core.main.status.ui.callback.FragmentProvider;
-import app.core.main.status.ui.listener.RecyclerClickListener;
-import app.core.main.status.ui.listener.RecyclerItemTouchListener;
-import app.core.main.status.ui.model.LocalStatus;
+import app.videos.adapter.ValueHolder;
+import com.lanmefen.international.all_my_creation.recycler.RecyclerClick_Listener;
+import com.lanmefen.international.all_my_creation.recycler.RecyclerTouchListener;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsappVideoPlayerActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.recycler.WaToolbarActionModeCallback;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 public class FragmentWhtsappSaved extends Fragment {
     public static SavedItemsHolder adapterWtsSaved;
     public static ActionMode mActionMode;
-    public static ArrayList<LocalStatus> wtsImageModelArrayList = new ArrayList<>();
+    public static ArrayList<WTSImageModel> wtsImageModelArrayList = new ArrayList<>();
     public HelpAdapter adapterWtsHelps;
     public ArrayList<HelpItem> arrayList;
     public boolean isAllSelected = false;
@@ -76,7 +76,7 @@ public class FragmentWhtsappSaved extends Fragment {
     }
 
     private void implementRecyclerViewClickListeners() {
-        this.rvView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), this.rvView, new RecyclerClickListener() {
+        this.rvView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), this.rvView, new RecyclerClick_Listener() {
             @Override
             public void onClick(View view, int position) {
                 if (FragmentWhtsappSaved.mActionMode != null) {
@@ -165,7 +165,7 @@ public class FragmentWhtsappSaved extends Fragment {
             this.lltNovideo.setVisibility(View.GONE);
             if (files != null) {
                 for (File file : files) {
-                    LocalStatus status = new LocalStatus(file.getAbsolutePath());
+                    WTSImageModel status = new WTSImageModel(file.getAbsolutePath());
                     // Flag the entry as a video when its extension is one of the video formats
                     if (!file.getName().toLowerCase().endsWith(".mp4") && !file.getName().toLowerCase().endsWith(".mkv")
                             && !file.getName().toLowerCase().endsWith(".mov")
@@ -216,10 +216,10 @@ public class FragmentWhtsappSaved extends Fragment {
         }
         if (hasSelection) {
             if (mActionMode == null) {
-                mActionMode = ((AppCompatActivity) getActivity()).Y(new WaToolbarActionModeCallback(getActivity(), new ValueHolder<>(adapterWtsSaved), wtsImageModelArrayList, new FragmentProvider<>(this.mInstance)));
+                mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new WaToolbarActionModeCallback(getActivity(), new ValueHolder<>(adapterWtsSaved), wtsImageModelArrayList, new ValueHolder<>(this.mInstance)));
             }
         } else if (mActionMode != null) {
-            mActionMode.c();
+            mActionMode.finish();
             mActionMode = null;
         }
     }
@@ -249,10 +249,10 @@ public class FragmentWhtsappSaved extends Fragment {
         }
         if (hasSelection) {
             if (mActionMode == null) {
-                mActionMode = ((AppCompatActivity) getActivity()).Y(new WaToolbarActionModeCallback(getActivity(), new ValueHolder<>(adapterWtsSaved), wtsImageModelArrayList, new FragmentProvider<>(this.mInstance)));
+                mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new WaToolbarActionModeCallback(getActivity(), new ValueHolder<>(adapterWtsSaved), wtsImageModelArrayList, new ValueHolder<>(this.mInstance)));
             }
         } else if (mActionMode != null) {
-            mActionMode.c();
+            mActionMode.finish();
             mActionMode = null;
         }
         if (mActionMode != null) {
@@ -261,7 +261,7 @@ public class FragmentWhtsappSaved extends Fragment {
             titleBuilder.append(adapterWtsSaved.getSelectedCount());
             titleBuilder.append(" ");
             titleBuilder.append(getString(R.string.selected));
-            actionMode.r(titleBuilder.toString());
+            actionMode.setTitle(titleBuilder.toString());
             if (adapterWtsSaved.getSelectedCount() == wtsImageModelArrayList.size()) {
                 mActionMode.getMenu().findItem(R.id.action_select_all).setIcon(R.drawable.wa__action_all_select_white);
             } else {
@@ -298,7 +298,7 @@ public class FragmentWhtsappSaved extends Fragment {
     public void refresh() {
         Log.e("TagRefresh", "call");
         if (mActionMode != null) {
-            mActionMode.c();
+            mActionMode.finish();
         }
         adapterWtsSaved.setItems(new ArrayList<>());
         populateRecyclerView();
@@ -326,7 +326,7 @@ public class FragmentWhtsappSaved extends Fragment {
                 WhtsappImageFragment.mActionMode = null;
             }
             if (mActionMode != null) {
-                mActionMode.c();
+                mActionMode.finish();
                 mActionMode = null;
             }
         }

@@ -24,10 +24,10 @@ import app.videos.adapter.ImageItemsHolder;
 import app.videos.adapter.SavedItemsHolder;
 import app.videos.adapter.ValueHolder;
 import app.videos.adapter.VideoAdapter;
-import app.videos.social.wa.status.model.WaStatus;
+import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import app.videos.social.wa.status.share.MediaShareHelper;
-import app.videos.social.wa.status.util.FileCopier;
-import app.videos.social.wa.status.util.FragmentProvider;
+import app.creations.util.FileUtils;
+import app.videos.adapter.ValueHolder;
 
 import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.FragmentWhtsappSaved;
 import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.FragmentWhtsappVideo;
@@ -52,7 +52,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
 
     public String fragmentName = "";
 
-    public WaToolbarActionModeCallback(Context context, ValueHolder<?> valueHolder, ArrayList<WaStatus> CurStatus, FragmentProvider<?> fragmentProvider) {
+    public WaToolbarActionModeCallback(Context context, ValueHolder<?> valueHolder, ArrayList<WTSImageModel> CurStatus, ValueHolder<?> fragmentProvider) {
         this.context = context;
         this.savedItems = savedItems;
 
@@ -169,7 +169,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
                              i >= 0; i--) {
                             if (selectedItems.valueAt(i)) {
                                 File filePath = new File(imageItems.getItem(selectedItems.keyAt(i)).getPath());
-                                new FileCopier(context).copy(filePath);
+                                new FileUtils(context).copy(filePath);
                                 imageItems.getItem(selectedItems.keyAt(i)).setDownloaded(true);
                                 imageItems.notifyDataSetChanged();
                             }
@@ -409,7 +409,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
                 if (selectedItems.valueAt(i)) {
                     try {
                         File filePathv = new File(videoItems.getItem(selectedItems.keyAt(i)).getPath());
-                        new FileCopier(context).copy(filePathv);
+                        new FileUtils(context).copy(filePathv);
                         videoItems.getItem(selectedItems.keyAt(i)).setDownloaded(true);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,0 +1,21 @@
+package app.model;
+
+/**
+ * A feedback record written to the database under the app's feedback node.
+ */
+public class FeedbackInfo {
+    public String email;
+    public String feedback;
+    public String firstAnswer;
+    public String secondAnswer;
+    public String thirdAnswer;
+    public String otherText;
+
+    public FeedbackInfo() {
+    }
+
+    public FeedbackInfo(String email, String feedback) {
+        this.email = email;
+        this.feedback = feedback;
+    }
+}

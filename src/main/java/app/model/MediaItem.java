@@ -1,0 +1,34 @@
+package app.model;
+
+/**
+ * A local song or video read from the MediaStore. A search entry and ad entries share the lists.
+ */
+public class MediaItem {
+    private int id;
+    private String title;
+    private String artist;
+    private String path;
+    private long duration;
+    private String albumArt;
+    private boolean selected = false;
+    private boolean adPlaceholder = false;
+    private boolean search = false;
+
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getArtist() { return artist; }
+    public void setArtist(String artist) { this.artist = artist; }
+    public String getPath() { return path; }
+    public void setPath(String path) { this.path = path; }
+    public long getDuration() { return duration; }
+    public void setDuration(long duration) { this.duration = duration; }
+    public String getAlbumArt() { return albumArt; }
+    public void setAlbumArt(String albumArt) { this.albumArt = albumArt; }
+    public boolean isSelected() { return selected; }
+    public void setSelected(boolean selected) { this.selected = selected; }
+    public boolean isAdPlaceholder() { return adPlaceholder; }
+    public void setAdPlaceholder(boolean adPlaceholder) { this.adPlaceholder = adPlaceholder; }
+    public boolean isSearch() { return search; }
+}

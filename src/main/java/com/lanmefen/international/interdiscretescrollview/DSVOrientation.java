@@ -1,0 +1,8 @@
+package com.lanmefen.international.interdiscretescrollview;
+
+/**
+ * The direction a DiscreteScrollView scrolls in.
+ */
+public enum DSVOrientation {
+    HORIZONTAL, VERTICAL
+}

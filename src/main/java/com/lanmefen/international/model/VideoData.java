@@ -1,0 +1,28 @@
+package com.lanmefen.international.model;
+
+import android.net.Uri;
+
+/**
+ * A video of the user's creations as the media store lists it.
+ */
+public class VideoData {
+
+    public long duration;
+    public long dateTaken;
+    public Uri uri;
+    public String name;
+    public String path;
+    public boolean isHidden;
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}

@@ -1,0 +1,9 @@
+// Replacement for PRDownloader (com.mindorks.android:prdownloader, which no registry here serves).
+package com.downloader;
+
+public interface OnDownloadListener {
+
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

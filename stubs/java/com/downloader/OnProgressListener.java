@@ -1,0 +1,7 @@
+// Replacement for PRDownloader (com.mindorks.android:prdownloader, which no registry here serves).
+package com.downloader;
+
+public interface OnProgressListener {
+
+    void onProgress(Progress progress);
+}

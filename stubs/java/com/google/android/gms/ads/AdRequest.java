@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (play-services-ads 20.x API; the registry serves no usable version).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    protected AdRequest(Builder builder) {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest(this);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (play-services-ads 20.x API; the registry serves no usable version).
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

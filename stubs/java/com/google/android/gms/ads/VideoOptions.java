@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads (play-services-ads 20.x API; the registry serves no usable version).
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+
+    private VideoOptions() {
+    }
+
+    public static final class Builder {
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}

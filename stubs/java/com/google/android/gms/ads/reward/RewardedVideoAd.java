@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads: the rewarded video API of play-services-ads 19.x, as the sibling version calls it.
+package com.google.android.gms.ads.reward;
+
+import com.google.android.gms.ads.AdRequest;
+
+public interface RewardedVideoAd {
+
+    void setRewardedVideoAdListener(RewardedVideoAdListener listener);
+
+    void loadAd(String adUnitId, AdRequest adRequest);
+
+    boolean isLoaded();
+
+    void show();
+}

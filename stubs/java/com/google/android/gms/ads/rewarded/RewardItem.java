@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (play-services-ads 20.x API; the registry serves no usable version).
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+
+    int getAmount();
+
+    String getType();
+}

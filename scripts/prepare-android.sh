@@ -23,6 +23,8 @@ unpack() { # aar, classes dir
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$classes" 2>/dev/null || [ $? -eq 11 ]; fi
     done
+    # Debian's aapt v1 reads no <id name=".."/> tag (newer libraries write them): the same as an id item
+    find "$dir/res" -path '*/values*/*.xml' -exec sed -i 's|<id name="\([^"]*\)"[ ]*/>|<item type="id" name="\1"/>|g' {} + 2>/dev/null || true
     touch "$dir/.done"
   fi
 }

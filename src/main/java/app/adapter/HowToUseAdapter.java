@@ -138,7 +138,7 @@ public class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             collapse(holder.expandedView);
         }
 
-        holder.question.setText(item.getQuestion());
+        holder.question.setText(item.getDescription());
 
         holder.question.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View view) {
                 // The item's video URI is passed under the key videoUri.
                 Intent intent = new Intent(context, YoutubePlayerActivity.class);
-                intent.putExtra("videoUri", item.getVideoUri());
+                intent.putExtra("videoUri", item.getImageUrl());
                 context.startActivity(intent);
             }
         });

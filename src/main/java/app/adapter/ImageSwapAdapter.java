@@ -56,7 +56,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Swap
 
         holder.root.setVisibility(View.VISIBLE);
         CropPathMap item = getImageAt(position);
-        requestManager.load(item.getImagePath()).into(
+        requestManager.load(item.getPath()).into(
                 (SwapHolder.getThumb(holder)));
     }
 

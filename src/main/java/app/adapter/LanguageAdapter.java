@@ -38,13 +38,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
     @Override
     public void onBindViewHolder(final LanguageHolder holder, int position) {
-        AppLog.log("LanguageAdapter", "onBindViewHolder");
+        AppLog.logDebug("LanguageAdapter", "onBindViewHolder");
         final LanguageDetails.Languages item = languages.get(position);
         // When getFlagUrl() is null no request is made, so the flag view keeps whatever it last
         // showed.
-        if (item.getFlagUrl() != null)
-            Glide.with(context).load(item.getFlagUrl()).apply(new RequestOptions().placeholder(R.drawable.icon_defualt)).into((holder.flagView));
-        holder.nameView.setText(item.getName());
+        if (item.getLangImg() != null)
+            Glide.with(context).load(item.getLangImg()).apply(new RequestOptions().placeholder(R.drawable.icon_defualt)).into((holder.flagView));
+        holder.nameView.setText(item.getLangTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,10 +60,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                item.setChecked(checked);
+                item.setSelected(checked);
             }
         });
-        holder.checkBox.setChecked(item.isChecked());
+        holder.checkBox.setChecked(item.isSelected());
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.lanmefen.international.view.DonutProgress;
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
-import support.core.content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -101,14 +101,14 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // if item click
                 holder.thumbImage.setSelected(true);
                 holder.thumbImage.setImageResource(R.drawable.icon_song_thumb_select);
-                holder.useButton.setBackground(ContextHelper.getDrawable(context, R.drawable.ringtone_icon_background_selected));
+                holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.ringtone_icon_background_selected));
                 holder.useButton.setTextColor(context.getResources().getColor(R.color.app_bg_color));
                 holder.playPauseIcon.setImageResource(R.drawable.ic_icon_pause_white);
                 AppLog.logDebug("check", "T checked=" + selectedPosition + "  Position=" + position);
             } else {
                 // if other  click
                 holder.thumbImage.setSelected(false);
-                holder.useButton.setBackground(ContextHelper.getDrawable(context, R.drawable.btn_gradiant_use_normal));
+                holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                 holder.useButton.setTextColor(context.getResources().getColor(R.color.color_off_white));
                 holder.playPauseIcon.setImageResource(R.drawable.ic_icon_play);
                 holder.thumbImage.setImageResource(R.drawable.icon_song_thumb);
@@ -151,13 +151,13 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder.thumbImage.setSelected(false);
                         holder.playPauseIcon.setImageResource(R.drawable.ic_icon_play);
                         holder.thumbImage.setImageResource(R.drawable.icon_song_thumb);
-                        holder.useButton.setBackground(ContextHelper.getDrawable(context, R.drawable.btn_gradiant_use_normal));
+                        holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                         holder.useButton.setTextColor(context.getResources().getColor(R.color.color_off_white));
                     } else {
                         holder.thumbImage.setSelected(true);
                         holder.playPauseIcon.setImageResource(R.drawable.ic_icon_pause_white);
                         holder.thumbImage.setImageResource(R.drawable.icon_song_thumb_select);
-                        holder.useButton.setBackground(ContextHelper.getDrawable(context, R.drawable.ringtone_icon_background_selected));
+                        holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.ringtone_icon_background_selected));
                         holder.useButton.setTextColor(context.getResources().getColor(R.color.app_bg_color));
                     }
                     if (holder.thumbImage.isSelected()) {

@@ -104,6 +104,18 @@ public class IconAdView {
 
     }
 
+    public boolean isClicked() {
+        return clicked;
+    }
+
+    public String getAdName() {
+        return selectedAd.getName();
+    }
+
+    public String getAdPackageName() {
+        return selectedAd.getPkgName();
+    }
+
     public final boolean isAppInstalled(String packageName, PackageManager pm) {
         try {
             pm.getPackageInfo(packageName, 0);

@@ -52,7 +52,7 @@ public class LanguageDialog extends BottomSheetDialogFragment {
     public Context context;
     public boolean isFromMain = false;
     public boolean isFromMbitMain;
-    public ArrayList<LanguageDetails.LanguageItem> languages;
+    public ArrayList<LanguageDetails.Languages> languages;
     public RelativeLayout loadingLayout;
     public LinearLayout retryLayout;
     public Button retryButton;
@@ -113,9 +113,9 @@ public class LanguageDialog extends BottomSheetDialogFragment {
                 if (parser.checkConnectivity2(context, false)) {
                     if (languages == null) return;
                     StringBuilder oldLanguage = new StringBuilder();
-                    for (LanguageDetails.LanguageItem item : languages) {
+                    for (LanguageDetails.Languages item : languages) {
                         if (item.isSelected()) {
-                            oldLanguage.append(item.getId()).append(",");
+                            oldLanguage.append(item.getLangId()).append(",");
                         }
                     }
                     AppLog.logError("btnDone", "" + oldLanguage.length());
@@ -205,7 +205,7 @@ public class LanguageDialog extends BottomSheetDialogFragment {
                     Gson gson = new Gson();
                     String response1 = gson.toJson(response.body());
                     OfflineAssetStore.saveLanguageJson(response1);
-                    prepareLanguages(response.body().getLanguageList());
+                    prepareLanguages(response.body().getLanguages());
                     languageList.setLayoutManager(new GridLayoutManager(context, 3));
                     languageList.setAdapter(new LanguageAdapter(context, languages));
                     loadingLayout.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class LanguageDialog extends BottomSheetDialogFragment {
                     try {
                         Gson gson = new Gson();
                         LanguageDetails response = gson.fromJson(dataLang, LanguageDetails.class);
-                        prepareLanguages(response.getLanguageList());
+                        prepareLanguages(response.getLanguages());
                         languageList.setLayoutManager(new GridLayoutManager(context, 3));
                         languageList.setAdapter(new LanguageAdapter(context, languages));
                         loadingLayout.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class LanguageDialog extends BottomSheetDialogFragment {
         });
     }
 
-    public final void prepareLanguages(ArrayList<LanguageDetails.LanguageItem> body) {
+    public final void prepareLanguages(ArrayList<LanguageDetails.Languages> body) {
         String languageStored = SlideshowPrefs.open(context).getString("pref_key_language_list", "1,20");
         String[] oldLanguage = languageStored.split(",");
         languages = new ArrayList<>();
@@ -243,8 +243,8 @@ public class LanguageDialog extends BottomSheetDialogFragment {
             AppLog.logError("oldLanguage", s);
         }
 
-        for (LanguageDetails.LanguageItem item : body) {
-            if (Arrays.asList(oldLanguage).contains(String.valueOf(item.getId()))) {
+        for (LanguageDetails.Languages item : body) {
+            if (Arrays.asList(oldLanguage).contains(String.valueOf(item.getLangId()))) {
                 item.setSelected(true);
             } else {
                 item.setSelected(false);
@@ -252,9 +252,9 @@ public class LanguageDialog extends BottomSheetDialogFragment {
             languages.add(item);
         }
         // Selected languages first
-        Collections.sort(languages, new Comparator<LanguageDetails.LanguageItem>() {
+        Collections.sort(languages, new Comparator<LanguageDetails.Languages>() {
             @Override
-            public int compare(LanguageDetails.LanguageItem languageItem, LanguageDetails.LanguageItem t1) {
+            public int compare(LanguageDetails.Languages languageItem, LanguageDetails.Languages t1) {
                 return Boolean.compare(t1.isSelected(), languageItem.isSelected());
             }
         });

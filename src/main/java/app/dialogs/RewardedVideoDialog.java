@@ -293,7 +293,7 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
 
     /**
      * Uses MyApplication's admobWatermarkRewardId and a request built with default settings for
-     * every case: filter, transition and watermark. The callback's a(LoadAdError) branch handles a load
+     * every case: filter, transition and watermark. The callback's onAdFailedToLoad branch handles a load
      * error and its b branch receives the loaded ad, registers the full-screen callbacks and shows
      * it with a reward listener. The result is resolved only when the ad is dismissed, by checking
      * rewardEarned.

@@ -18,6 +18,16 @@ public class FileUtils
 {
     public static Context context;
 
+    public FileUtils(Context context)
+    {
+        FileUtils.context = context;
+    }
+
+    public void copy(File file)
+    {
+        saveAndScan(file);
+    }
+
     public static void copyFile(File source, File destination) throws IOException
     {
         if (!destination.getParentFile().exists())

@@ -1,15 +1,17 @@
 package app.download.model;
 
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
+
 import java.util.ArrayList;
 
 public class InstaPost {
-    public ArrayList<MediaItem> items = new ArrayList<>();
+    public ArrayList<ModelMedia> items = new ArrayList<>();
     public String path;
     public String thumbnail;
     public String title;
     public String url;
 
-    public ArrayList<MediaItem> getItems() {
+    public ArrayList<ModelMedia> getItems() {
         return this.items;
     }
 
@@ -29,7 +31,7 @@ public class InstaPost {
         return this.thumbnail;
     }
 
-    public void setItems(ArrayList<MediaItem> arrayList) {
+    public void setItems(ArrayList<ModelMedia> arrayList) {
         this.items = arrayList;
     }
 

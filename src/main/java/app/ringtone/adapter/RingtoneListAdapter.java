@@ -24,7 +24,7 @@ import app.ads.nativeview.SongListNativeAdHolder;
 import app.audio.AudioPlayer;
 import app.audio.PrefsLoader;
 import app.dialogs.RingtonePlaybackController;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.media.AppLog;
 import app.model.AudioItem;
 import app.ringtone.ui.RingtoneListFragment;
@@ -35,7 +35,7 @@ import com.lanmefen.international.view.DonutProgress;
 import com.lanmefen.international.view.Indicator;
 import com.r15.provideomaker.R;
 
-import support.core.content.ContextResources;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
@@ -241,7 +241,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         AppLog.logDebug("ONCRE", "onBindViewHolder : " + position);
         final AudioItem item = ringtoneListModel.items.get(position);
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(item.getImageUrl())
                 .into(holder.contentImage);
         holder.titleText.setText(item.soundName);
@@ -256,13 +256,13 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         if (playingPosition == position) {
             holder.contentImage.setSelected(true);
-            holder.useButton.setBackground(ContextResources.getDrawable(context, R.drawable.btn_gradiant_use_selected));
+            holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
             holder.playPauseIcon.setImageResource(R.drawable.icon_player_pause);
             RingtoneViewHolder.getIndicator(holder).setVisibility(View.VISIBLE);
             AppLog.logDebug("check", "T checked=" + playingPosition + "  Position=" + position);
         } else {
             holder.contentImage.setSelected(false);
-            holder.useButton.setBackground(ContextResources.getDrawable(context, R.drawable.btn_gradiant_use_normal));
+            holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
             holder.playPauseIcon.setImageResource(R.drawable.icon_player_play);
             RingtoneViewHolder.getIndicator(holder).setVisibility(View.GONE);
             AppLog.logDebug("check", "F checked=" + playingPosition + "  Position=" + position);
@@ -295,7 +295,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     playingPosition = -1;
                     ((RingtoneMainActivity) contextOf(RingtoneListAdapter.this)).resetPlayingItemView();
-                    holder.useButton.setBackground(ContextResources.getDrawable(contextOf(RingtoneListAdapter.this), R.drawable.btn_gradiant_use_normal));
+                    holder.useButton.setBackground(ContextCompat.getDrawable(contextOf(RingtoneListAdapter.this), R.drawable.btn_gradiant_use_normal));
                     RingtonePlaybackController.newInstance(item.getLocalPath(),item.getSoundName()).show(((RingtoneMainActivity) contextOf(RingtoneListAdapter.this)).getSupportFragmentManager(), RingtonePlaybackController.DIALOG_TAG);
                     holder.useButton.setEnabled(false);
                     new Handler().postDelayed(new Runnable() {

@@ -192,10 +192,10 @@ public class RingtoneListFragment extends LazyLoadFragment {
     private void readArguments(Bundle arguments) {
         if (arguments != null) {
             RingtoneCatModel parcelableCategory = arguments.getParcelable("catModel");
-            categoryKey = parcelableCategory.getName();
+            categoryKey = parcelableCategory.getCategoryName();
             pageIndex = arguments.getInt("page_idx");
-            categoryId = Integer.parseInt(parcelableCategory.getId());
-            totalCount = Integer.parseInt(parcelableCategory.getSoundCount());
+            categoryId = Integer.parseInt(parcelableCategory.getCategoryId());
+            totalCount = Integer.parseInt(parcelableCategory.getTotalCount());
 
         }
     }

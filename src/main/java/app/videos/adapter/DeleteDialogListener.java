@@ -28,7 +28,7 @@ public class DeleteDialogListener implements DialogInterface.OnClickListener {
                 boolean handled = file.delete();
 
                 Toast.makeText(VideoAdapter.getContext(listener.adapter), R.string.delete_success, Toast.LENGTH_SHORT).show();
-                ((WTSImageModel) VideoAdapter.getItems(listener.adapter).get(listener.position)).setDownloaded(false);
+                ((WTSImageModel) VideoAdapter.getItems(listener.adapter).get(listener.position)).setSaved(false);
                 listener.holder.downloadButton.setImageResource(R.drawable.whtsapp_download);
                 listener.holder.downloadButton.setTag(R.drawable.whtsapp_download);
                 listener.adapter.notifyItemChanged(listener.position);

@@ -98,7 +98,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 File directory = new File(myDir);
                 Toast.makeText(VideoAdapter.getContext(adapter), R.string.download_success, Toast.LENGTH_SHORT).show();
 
-                ((WTSImageModel) VideoAdapter.getItems(adapter).get(position)).setDownloaded(true);
+                ((WTSImageModel) VideoAdapter.getItems(adapter).get(position)).setSaved(true);
                 holder.downloadButton.setImageResource(code);
                 holder.downloadButton.setTag(code);
                 adapter.notifyItemChanged(position);

@@ -67,7 +67,7 @@ public class VideoAdapter extends RecyclerView.Adapter<MediaViewHolder> {
         requestOptions.centerCrop();
         // static loader call made through a typed null
         com.bumptech.glide.Glide.with(context).load(items.get(position).getPath()).apply(requestOptions).into(holder.thumbImage);
-        if (items.get(position).isDownloaded()){
+        if (items.get(position).isSaved()){
             holder.downloadButton.setImageResource(R.drawable.ic_delete);
             resource = R.drawable.ic_delete;
             holder.downloadButton.setTag(resource);

@@ -590,7 +590,7 @@ public void setImgcropad(String str) {
 }
 
 public void setMessage(String str) {
-    AppLog.log("PREF_DISPLAY_ADS_FIRST_LUANCH", "message : " + str);
+    AppLog.logDebug("PREF_DISPLAY_ADS_FIRST_LUANCH", "message : " + str);
     this.message = str;
 }
 
@@ -833,7 +833,7 @@ public void setTag_on_off_mp3_cutter(String str) {
 }
 
 public void setTag_on_off_notification_theme(String str) {
-    AppLog.log("PREF_DISPLAY_ADS_FIRST_LUANCH", "Value : " + str);
+    AppLog.logDebug("PREF_DISPLAY_ADS_FIRST_LUANCH", "Value : " + str);
     this.tag_on_off_notification_theme = str;
     EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_notification_int_ad", this.tag_on_off_notification_theme);
 }

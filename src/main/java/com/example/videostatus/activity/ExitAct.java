@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.videostatus.appliaction.MyApplication;
-import com.locale.helper.LocaleHelper;
+import com.franmontiel.localechanger.LocaleChanger;
 import com.r15.provideomaker.R;
 import com.videomaker.common.utils.AdRequestBuilder;
 import app.media.AppLog;
@@ -71,7 +71,7 @@ public class ExitAct extends AppCompatActivity {
 
 	@Override
 	public void attachBaseContext(Context base) {
-		super.attachBaseContext(LocaleHelper.wrapContext(base));
+		super.attachBaseContext(LocaleChanger.configureBaseContext(base));
 	}
 
 	public final void showRateDialog(final float rating) {
@@ -144,12 +144,12 @@ public class ExitAct extends AppCompatActivity {
 				public void onAdFailedToLoad(LoadAdError errorCode) {
 					// Code to be executed when an ad request fails.
 					super.onAdFailedToLoad(errorCode);
-					AppLog.log("Rectangle", "onAdFailedToLoad");
+					AppLog.logDebug("Rectangle", "onAdFailedToLoad");
 				}
 
 				@Override
 				public void onAdLoaded() {
-					AppLog.log("Rectangle", "onAdLoaded");
+					AppLog.logDebug("Rectangle", "onAdLoaded");
 				}
 			});
 
@@ -167,7 +167,7 @@ public class ExitAct extends AppCompatActivity {
 		rateBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-				AppLog.logValue("fromUser", "" + fromUser);
+				AppLog.logDebug("fromUser", "" + fromUser);
 				if (fromUser) {
 					if (rating < 5) {
 						ExitAct.showRatingFeedback(ExitAct.this, rating);

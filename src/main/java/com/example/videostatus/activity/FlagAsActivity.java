@@ -99,7 +99,7 @@ public class FlagAsActivity extends AppCompatActivity {
                         this.getString(R.string.admob_adptive_bnr_id_for_all),
                         this.getString(R.string.fb_banner_ad_id),
                         placementId);
-                adView = adBannerView.createView();
+                adView = adBannerView.getBannerView();
                 // A null view leaves the frame as it was, still visible and keeping any earlier
                 // children.
                 if (adView == null)

@@ -27,7 +27,7 @@ import com.r15.provideomaker.R;
 
 import app.ads.banner.BannerAdManager;
 import com.lanmefen.international.support.EPreferences;
-import maker.locale.wrapper.LocaleHelper;
+import com.franmontiel.localechanger.LocaleChanger;
 
 public class GetMoreActivity extends AppCompatActivity {
 
@@ -89,7 +89,7 @@ public class GetMoreActivity extends AppCompatActivity {
                         this.getString(R.string.admob_adptive_bnr_id_for_all),
                         this.getString(R.string.fb_banner_ad_id),
                         placementId);
-                adView = adBannerView.createView();
+                adView = adBannerView.getBannerView();
                 if (adView == null)
                     return;
 
@@ -118,7 +118,7 @@ public class GetMoreActivity extends AppCompatActivity {
 
         // Every resource lookup in this activity goes through the context that LocaleHelper.wrap
         // returns, so strings follow that context's locale.
-        super.attachBaseContext(LocaleHelper.wrap(base));
+        super.attachBaseContext(LocaleChanger.configureBaseContext(base));
     }
 
     @Override

@@ -405,7 +405,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // in feedbackDialog so that onActivityResult can give it the account picked
                     // under request 1001.
                     feedbackDialog = FeedbackDialog.newInstance(1);
-                    feedbackDialog.l(getSupportFragmentManager(), "LanguageDialog");
+                    feedbackDialog.show(getSupportFragmentManager(), "LanguageDialog");
                     badRadio.setChecked(false);
                 }
             }
@@ -419,7 +419,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     MyApplication.getInstance().logAnalyticsEvent("tap_experience_share_good", bundle);
                     feedbackDialog = FeedbackDialog.newInstance(2);
 
-                    feedbackDialog.l(getSupportFragmentManager(), "LanguageDialog");
+                    feedbackDialog.show(getSupportFragmentManager(), "LanguageDialog");
                     goodRadio.setChecked(false);
                 }
             }
@@ -554,9 +554,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (dallaTia.isClicked()) {
                 PackageManager pm = getPackageManager();
-                if (isPackageInstalled(dallaTia.getAdPackage(), pm)) {
+                if (isPackageInstalled(dallaTia.getAdPackageName(), pm)) {
                     AppLog.logInfo("DallaTia", "install_from_icon_ads_" + dallaTia.getAdName());
-                    EPreferences.getInstance(this).setString("PREF_LAST_TIME_ADS_CLICK_PKG_NAME", "0");
+                    EPreferences.getInstance(this).putString("PREF_LAST_TIME_ADS_CLICK_PKG_NAME", "0");
                     MyApplication.getInstance().logAnalyticsEvent("install_from_icon_ads_" + dallaTia.getAdName(), new Bundle());
                 } else {
                     AppLog.logInfo("DallaTia", "Click But Not Install");
@@ -650,7 +650,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // is prepared now. From then on onCreate prepares it at startup.
                     if (EPreferences.getInstance(HomeActivity.this).getString("pref_display_ads_first_luanch", "0")
                             .equalsIgnoreCase("0")) {
-                        EPreferences.getInstance(HomeActivity.this).setString("pref_display_ads_first_luanch", "1");
+                        EPreferences.getInstance(HomeActivity.this).putString("pref_display_ads_first_luanch", "1");
                         interstitialAdFlag = EPreferences.getInstance(HomeActivity.this).getString("tag_home_int_ad", "0");
                         AppLog.logInfo("PREF_DISPLAY_ADS_FIRST_LUANCH", "First Load Ad After Response : " + interstitialAdFlag);
                         loadInterstitialAd();
@@ -712,8 +712,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         for (AllRingtoneData.Ringtone ringtone : ringtones) {
             RingtoneCatModel ci = new RingtoneCatModel();
-            ci.setName(ringtone.getCategoryName());
-            ci.setId(ringtone.getSoundCategoryId() + "");
+            ci.setCategoryName(ringtone.getCategoryName());
+            ci.setCategoryId(ringtone.getSoundCategoryId() + "");
             ringtoneCategories.add(ci);
             ArrayList<RingtoneSound> sounds = buildRingtoneSounds(ringtone.getSounds(), ringtonesPath);
             ringtoneMap.put(ringtone.getCategoryName(), sounds);
@@ -929,17 +929,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.tvExploreMbitSeeAll:
                 MyApplication.getInstance().logAnalyticsEvent("tap_see_all_explore", bundle);
-                new ToolsDialog().l(HomeActivity.this.getSupportFragmentManager(), "ExploreMbitDialog");
+                new ToolsDialog().show(HomeActivity.this.getSupportFragmentManager(), "ExploreMbitDialog");
                 break;
             case R.id.tvRingtoneSeeAll:
                 MyApplication.getInstance().logAnalyticsEvent("tap_see_all_ringtone", bundle);
                 // Any preview in the shared player is stopped, and the adapter's selectedPosition
                 // is reset to -1 before its m method is called, so no row still looks selected
                 // when the full ringtone screen opens.
-                stopPlaying(AudioPlayer.mediaPlayer);
+                stopPlaying(AudioPlayer.player);
                 if (ringtoneAdapter != null) {
                     ringtoneAdapter.selectedPosition = -1;
-                    ringtoneAdapter.m();
+                    ringtoneAdapter.notifyDataSetChanged();
                 }
                 String show = EPreferences.getInstance(HomeActivity.this).getString("tag_on_off_home_see_all_ringtone", "0");
                 AppLog.logInfo("PREF_DISPLAY_ADS_FIRST_LUANCH", "Value : " + show);
@@ -1091,8 +1091,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public final void setRingtoneAdapter() {
         int position = randomBetween(0, ringtoneCategories.size() - 1);
         AppLog.logDebug("RingtonePos", position + "" + "====>" + ringtoneMap.size() + "");
-        ringtoneAdapter = new RingtoneAdapter(HomeActivity.this, ringtoneMap.get(ringtoneCategories.get(position).getName()));
-        ringtoneAdapter.selectCategory(ringtoneCategories.get(position).getName(), 0);
+        ringtoneAdapter = new RingtoneAdapter(HomeActivity.this, ringtoneMap.get(ringtoneCategories.get(position).getCategoryName()));
+        ringtoneAdapter.selectCategory(ringtoneCategories.get(position).getCategoryName(), 0);
         ringtoneRecycler.setLayoutManager(new LinearLayoutManager(HomeActivity.this, LinearLayoutManager.HORIZONTAL, false));
         ringtoneRecycler.setAdapter(ringtoneAdapter);
     }
@@ -1414,7 +1414,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             holder.donutProgress.setVisibility(View.GONE);
                             holder.setRingtoneButton.setVisibility(View.GONE);
                             holder.infoButton.setVisibility(View.VISIBLE);
-                            particleAdapter.n(i);
+                            particleAdapter.notifyItemChanged(i);
                         }
                     }
                 }
@@ -1479,7 +1479,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             holder.doneIcon.setVisibility(View.GONE);
                             holder.donutProgress.setVisibility(View.VISIBLE);
                             holder.infoButton.setVisibility(View.GONE);
-                            particleAdapter.n(i);
+                            particleAdapter.notifyItemChanged(i);
 
                         }
                     }
@@ -1850,7 +1850,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        stopPlaying(AudioPlayer.mediaPlayer);
+        stopPlaying(AudioPlayer.player);
     }
 
 
@@ -1862,7 +1862,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        stopPlaying(AudioPlayer.mediaPlayer);
+        stopPlaying(AudioPlayer.player);
     }
 
 
@@ -1902,7 +1902,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             getString(R.string.admob_adptive_bnr_id_for_all),
                             getString(R.string.fb_banner_ad_id),
                             tagBanner);
-                    View adview = adView.getAdView();
+                    View adview = adView.getBannerView();
 
                     if (adview != null) {
                         bannerContainer.removeAllViews();
@@ -1932,7 +1932,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         if (requestCode == 123) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                EPreferences.getInstance(HomeActivity.this).setString("pref_app_first_install_time", System.currentTimeMillis() + "");
+                EPreferences.getInstance(HomeActivity.this).putString("pref_app_first_install_time", System.currentTimeMillis() + "");
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 // When shouldShowRequestPermissionRationale is false after a denial, asking again
                 // would not show a prompt, so settingDialogShown is set and the dialog branch is

@@ -36,7 +36,7 @@ import com.example.videostatus.view.PlayMusicControllerView;
 import com.google.android.material.tabs.TabLayout;
 import com.r15.provideomaker.R;
 
-import app.locale.context.LocaleHelper;
+import com.franmontiel.localechanger.LocaleChanger;
 import app.localmusic.adapter.LocalMusicAdapter;
 import app.ads.banner.BannerAdManager;
 import app.music.ui.LocalSongFolderFragment;
@@ -161,7 +161,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.wrap(base));
+        super.attachBaseContext(LocaleChanger.configureBaseContext(base));
     }
 
     @Override
@@ -307,7 +307,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         keepUpdating = false;
         isActive = false;
         if (musicPlayer != null) {
-            musicPlayer.release();
+            musicPlayer.stop();
         }
     }
 
@@ -415,7 +415,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                 }
 
             } while (c.moveToNext());
-            AppLog.info("getAllAudio", "close");
+            AppLog.logInfo("getAllAudio", "close");
             // close
             c.close();
 
@@ -533,7 +533,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
         currentPosition = 0;
         playSong(song);
-        musicPlayer.start();
+        musicPlayer.play();
     }
 
     /**
@@ -543,10 +543,10 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
     public final LocalMusicAdapter getPageList(int pos) {
         Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pos);
         if (page != null) {
-            AppLog.debug("AASS", "page != null Page YES Found");
+            AppLog.logDebug("AASS", "page != null Page YES Found");
             return (((LocalSongFolderFragment) page).adapter);
         } else {
-            AppLog.debug("AASS", "page == null Page Not Found");
+            AppLog.logDebug("AASS", "page == null Page Not Found");
 
             return null;
         }
@@ -561,7 +561,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             public void run() {
                 // Prepare
                 musicPlayer.setDataSource(song.getPath());
-                musicPlayer.prepare();
+                musicPlayer.load();
                 resumePlayback(LocalMusicPagerActivity.this);
                 musicController.setMusicDuration(song.getDuration(), 30000);
                 musicController.refreshView();
@@ -574,16 +574,16 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             @Override
             public void run() {
                 while (keepUpdating) {
-                    musicController.setPlayProgress(musicPlayer.getCurrentPosition());
-                    if (musicPlayer.getCurrentPosition() >= segmentEnd) {
-                        AppLog.verbose("TAG", "start : " + segmentStart);
+                    musicController.setPlayProgress(musicPlayer.getPosition());
+                    if (musicPlayer.getPosition() >= segmentEnd) {
+                        AppLog.logDebug("TAG", "start : " + segmentStart);
                         musicPlayer.seekTo(segmentStart);
                     }
 
                     LocalMusicPagerActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            playTimeText.setText(timeFormat.format(musicPlayer.getCurrentPosition()) + " - ");
+                            playTimeText.setText(timeFormat.format(musicPlayer.getPosition()) + " - ");
                         }
                     });
 
@@ -600,12 +600,12 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
     public final void pausePlayer() {
         musicPlayer.pause();
-        currentPosition = musicPlayer.getCurrentPosition();
+        currentPosition = musicPlayer.getPosition();
         playImageView.setImageResource(R.drawable.icon_player_play);
     }
 
     public final void startPlayer() {
-        musicPlayer.start();
+        musicPlayer.play();
         musicPlayer.seekTo(currentPosition);
         playImageView.setImageResource(R.drawable.icon_player_pause);
     }
@@ -658,7 +658,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                     int pos = currentItemIndex - lin.findFirstVisibleItemPosition();
                     View v = tr.recyclerView.getChildAt(pos);
                     if (v == null) {
-                        AppLog.debug("UUU", "IN IF v == null");
+                        AppLog.logDebug("UUU", "IN IF v == null");
                         return;
                     }
                     try {
@@ -668,7 +668,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                         ((ImageView) v.findViewById(R.id.image_content)).setImageResource(R.drawable.icon_song_thumb);
                         (v.findViewById(R.id.tvUseMusic)).setBackground(ContextCompat.getDrawable(LocalMusicPagerActivity.this, R.drawable.btn_gradiant_use_normal));
                     } catch (Exception ex) {
-                        AppLog.debug("LocalMusic", "E : " + ex.getMessage());
+                        AppLog.logDebug("LocalMusic", "E : " + ex.getMessage());
                         ex.printStackTrace();
                     }
                 }
@@ -718,7 +718,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             noMusicText.setVisibility(View.VISIBLE);
             Toast.makeText(this, getString(R.string.no_music_found), Toast.LENGTH_SHORT).show();
         }
-        AppLog.info("GetIndex", "offLoading");
+        AppLog.logInfo("GetIndex", "offLoading");
         loadingLayout.setVisibility(View.GONE);
     }
 

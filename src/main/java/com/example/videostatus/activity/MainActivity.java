@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The tag value is passed through unchanged as the load option. The view is
                     // added only when one is produced, and clearing the container first keeps at
                     // most one banner in it.
-                    View adView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), interest_category).getView();
+                    View adView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), interest_category).getBannerView();
                     if (adView != null) {
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             } else {
 
-                AppLog.log("ShowAdCount", "API Call From Main : " + isCallApi);
+                AppLog.logDebug("ShowAdCount", "API Call From Main : " + isCallApi);
                 // The fetch triggered here leaves the loading layout as it is. On failure,
                 // onFailure swaps it for the retry layout.
                 if (isCallApi) {
@@ -406,8 +406,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.log("TagTest", "OnActivityResultHomeAct");
-        AppLog.log("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
+        AppLog.logDebug("TagTest", "OnActivityResultHomeAct");
+        AppLog.logDebug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
         // Request code 111 is the one openAppSettings uses. The pending write setting is applied
         // only if the user actually granted system-settings write access there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 111) {
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.btnRetry:
                 // Retry re-enters loadData with true, so a missing cache leads to a fresh API
                 // call. With no network, the retry layout simply stays.
-                if (ThemeJsonParser.isNetworkAvailable(this)) {
+                if (ThemeJsonParser.isOnline(this)) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
                     loadData(true);
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // resets to 0, action 11 is shown, and the screen is not opened on that tap.
                     if (EPreferences.getInstance(MainActivity.this).getInt("pref_key_set_wallpaper", 0) > 0) {
                         wallpaperAdCount = EPreferences.getInstance(MainActivity.this).getInt("pref_key_set_wallpaper_counter", 0) + 1;
-                        AppLog.log("AdTest", "SetWallpaper AdCounter After plush : " + wallpaperAdCount);
+                        AppLog.logDebug("AdTest", "SetWallpaper AdCounter After plush : " + wallpaperAdCount);
 
                         // The early return skips startActivity, so the tap that triggers the ad
                         // never opens WallpaperActivity from here.
@@ -485,13 +485,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             MyApplication.getInstance().showInterstitialAd("", 11);
                             return;
                         } else {
-                            AppLog.log("AdTest", "SetWallpaper AdCounter : " + wallpaperAdCount);
+                            AppLog.logDebug("AdTest", "SetWallpaper AdCounter : " + wallpaperAdCount);
                             EPreferences.getInstance(MainActivity.this).putInt("pref_key_set_wallpaper_counter", wallpaperAdCount);
                             wallIntent = new Intent(MainActivity.this, WallpaperActivity.class);
                         }
                     } else {
                         EPreferences.getInstance(MainActivity.this).putInt("pref_key_set_wallpaper_counter", 0);
-                        AppLog.log("AdTest", "SetWallpaper Ad Stop: ");
+                        AppLog.logDebug("AdTest", "SetWallpaper Ad Stop: ");
                         wallIntent = new Intent(MainActivity.this, WallpaperActivity.class);
                     }
                     startActivity(wallIntent);
@@ -511,20 +511,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // shows the ad instead.
                     if (EPreferences.getInstance(MainActivity.this).getInt("pref_key_set_ringtone", 0) > 0) {
                         ringtoneAdCount = EPreferences.getInstance(MainActivity.this).getInt("pref_key_set_ringtone_counter", 0) + 1;
-                        AppLog.log("AdTest", "SetRingtone AdCounter After plush : " + ringtoneAdCount);
+                        AppLog.logDebug("AdTest", "SetRingtone AdCounter After plush : " + ringtoneAdCount);
 
                         if (ringtoneAdCount == EPreferences.getInstance(MainActivity.this).getInt("pref_key_set_ringtone", 0)) {
                             EPreferences.getInstance(MainActivity.this).putInt("pref_key_set_ringtone_counter", 0);
                             MyApplication.getInstance().showInterstitialAd("", 7);
                             return;
                         } else {
-                            AppLog.log("AdTest", "SetRingtone AdCounter : " + ringtoneAdCount);
+                            AppLog.logDebug("AdTest", "SetRingtone AdCounter : " + ringtoneAdCount);
                             EPreferences.getInstance(MainActivity.this).putInt("pref_key_set_ringtone_counter", ringtoneAdCount);
                             ringIntent = new Intent(MainActivity.this, SetRingtonActivity.class);
                         }
                     } else {
                         EPreferences.getInstance(MainActivity.this).putInt("pref_key_set_ringtone_counter", 0);
-                        AppLog.log("AdTest", "SetRingtone Ad Stop: ");
+                        AppLog.logDebug("AdTest", "SetRingtone Ad Stop: ");
                         ringIntent = new Intent(MainActivity.this, SetRingtonActivity.class);
                     }
                     startActivity(ringIntent);
@@ -638,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // because parseHome takes a JSONObject.
                         JSONObject jObj = new JSONObject(new Gson().toJson(response.body()));
                         getHomeData(MainActivity.this).parseHome(jObj, MainActivity.this);
-                        AppLog.logJson("RetrofitResponce", jObj.toString());
+                        AppLog.logDebug("RetrofitResponce", jObj.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setupViewPager() {
-        AppLog.log("FFF", "setLayout() called");
+        AppLog.logDebug("FFF", "setLayout() called");
         ThemePagerAdapter pagerAdapter = new ThemePagerAdapter(fragmentManager, MainActivity.this);
         // A limit equal to the page count keeps every page's fragment created and attached. This
         // is what lets the tag lookups in updateFragments, onTimeout and the download methods
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void onTimeout(String string) {
-        AppLog.log("AASS", "onTimeOut() called");
+        AppLog.logDebug("AASS", "onTimeOut() called");
         if (themeList == null) {
             return;
         }
@@ -969,7 +969,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 player.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.log("ERR", "stopPlaying() = " + e.getMessage());
+                AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
             }
         }
     }

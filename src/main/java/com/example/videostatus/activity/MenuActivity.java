@@ -31,7 +31,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.example.videostatus.BundlePartical.mbitbundle.MainActivityPartical;
 import com.example.videostatus.appliaction.MyApplication;
-import com.localization.context.LocaleHelper;
+import com.franmontiel.localechanger.LocaleChanger;
 import com.r15.provideomaker.R;
 import app.ads.banner.BannerAdManager;
 import app.feedback.FeedbackDialog;
@@ -193,7 +193,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void attachBaseContext(Context newBase) {
         // Wrapping here makes resources resolve in the chosen locale before any view is inflated.
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleChanger.configureBaseContext(newBase));
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 String adSize = EPreferences.getInstance(this).getString("tag_banner_menu_screen_v4.4", "0");
                 if (!adSize.equalsIgnoreCase("off")) {
                     BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), adSize);
-                    View adView = adBannerView.getAdView();
+                    View adView = adBannerView.getBannerView();
                     if (adView != null) {
                         // Clearing first keeps a single banner in the container.
                         adContainer.removeAllViews();
@@ -323,7 +323,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.info("requestCode", "" + requestCode);
+        AppLog.logInfo("requestCode", "" + requestCode);
         // The picked account name is copied into the dialog and saved under "pref_key_email_id".
         // Failures inside the try are only printed. refreshAccount sits outside the try, so it
         // runs even when the copy failed.
@@ -349,7 +349,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 System.out.println(data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
                 System.out.println(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
                 String name = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-                AppLog.debug("TAGTESTING", "as " + data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) + " :: " + data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
+                AppLog.logDebug("TAGTESTING", "as " + data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) + " :: " + data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
             }
         }
 
@@ -418,7 +418,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 // OnlineAdsActivity opens only when the stored int is 0, which is also the
                 // default. Any other value makes the row do nothing beyond the debug log.
                 int moregameVar1 = EPreferences.getInstance(MenuActivity.this).getInt("pref_key_more_game", 0);
-                AppLog.debug("Moregame", "More Game : " + moregameVar1);
+                AppLog.logDebug("Moregame", "More Game : " + moregameVar1);
                 if (moregameVar1 == 0) {
                     try {
                         startActivity(new Intent(MenuActivity.this, OnlineAdsActivity.class));

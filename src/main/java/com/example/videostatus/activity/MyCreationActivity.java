@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.videostatus.appliaction.MyApplication;
-import com.localization.context.LocaleHelper;
+import com.franmontiel.localechanger.LocaleChanger;
 import com.r15.provideomaker.R;
 
 import app.adapter.VideoListAdapter;
@@ -78,7 +78,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleChanger.configureBaseContext(newBase));
     }
 
     public final void setupCreateButton() {
@@ -188,7 +188,7 @@ public class MyCreationActivity extends AppCompatActivity {
             VideoItem item = items.get(i);
             if (item.getTitle().equals(name)) {
                 index = i;
-                AppLog.debug("VIndex", "Index Found : " + index);
+                AppLog.logDebug("VIndex", "Index Found : " + index);
             }
         }
         return index;
@@ -392,7 +392,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 String adSize = EPreferences.getInstance(this).getString("tag_banner_my_creation_v4.4", "0");
                 if(!adSize.equalsIgnoreCase("off")) {
                     BannerAdManager adBannerView = new BannerAdManager(this,getString(R.string.admob_adptive_bnr_id_for_all),getString(R.string.fb_banner_ad_id),adSize);
-                    View adView = adBannerView.getAdView();
+                    View adView = adBannerView.getBannerView();
                     if(adView!=null){
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
@@ -470,7 +470,7 @@ public class MyCreationActivity extends AppCompatActivity {
             search.setVisible(false);
             ImageView btnDone = (ImageView) more.getActionView();
             btnDone.setImageResource(R.drawable.ad_more_vd);
-            AppLog.info("btnDone", "" + btnDone);
+            AppLog.logInfo("btnDone", "" + btnDone);
             Drawable drawable = btnDone.getDrawable();
             // Starts the drawable only when it supports animation. Static images are left as they
             // are.
@@ -485,7 +485,7 @@ public class MyCreationActivity extends AppCompatActivity {
                     // Same gate as the menu screen: OnlineAdsActivity opens only while the stored
                     // int is 0.
                     int moregameVar1 = EPreferences.getInstance(MyCreationActivity.this).getInt("pref_key_more_game", 0);
-                    AppLog.debug("Moregame", "More Game : " + moregameVar1);
+                    AppLog.logDebug("Moregame", "More Game : " + moregameVar1);
                     if (moregameVar1 == 0) {
                         try {
                             startActivity(new Intent(MyCreationActivity.this, OnlineAdsActivity.class));

@@ -221,9 +221,9 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             fout.flush();
             fout.close();
         } catch (FileNotFoundException e) {
-            AppLog.info(TAG, e.getMessage());
+            AppLog.logInfo(TAG, e.getMessage());
         } catch (Exception e) {
-            AppLog.info(TAG, e.getMessage());
+            AppLog.logInfo(TAG, e.getMessage());
         }
     }
 
@@ -242,14 +242,14 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     if (file != null) {
                         // A fixed name means every call overwrites the same ringtone.mp3 under
                         // AppConstants.rootDir/Ringtone, so only one copied ringtone ever exists.
-                        final String soundName = AppFileManager.rootDir + File.separator
+                        final String soundName = AppFileManager.appStoragePath + File.separator
                                 + "Ringtone" + File.separator + "ringtone" + ".mp3";
 
                         File sampleFile = new File(soundName);
-                        String destDirectory = AppFileManager.rootDir + File.separator
+                        String destDirectory = AppFileManager.appStoragePath + File.separator
                                 + "Ringtone";
                         copyFile(file, soundName, destDirectory);
-                        AppLog.debug("Ringtone", "path : " + file);
+                        AppLog.logDebug("Ringtone", "path : " + file);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, sampleFile.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, sampleFile.getName() + "");
@@ -274,7 +274,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                                 activity,
                                 RingtoneManager.TYPE_RINGTONE,
                                 newUri);
-                        AppLog.debug("Ringtone", "New Uri : " + newUri);
+                        AppLog.logDebug("Ringtone", "New Uri : " + newUri);
 
                         ((Activity) activity).runOnUiThread(new Runnable() {
                             public void run() {
@@ -328,7 +328,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
             String TAG = "ERR";
-            AppLog.debug(TAG, "stopPlaying() = " + e.getMessage());
+            AppLog.logDebug(TAG, "stopPlaying() = " + e.getMessage());
         }
     }
 
@@ -340,8 +340,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public void initInterstitialAd() {
         try {
 
-            if (!EPreferences.from(this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off")) {
-                int adType = Integer.parseInt(EPreferences.from(mContext).getString("tag_notification_int_ad", "0"));
+            if (!EPreferences.getInstance(this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off")) {
+                int adType = Integer.parseInt(EPreferences.getInstance(mContext).getString("tag_notification_int_ad", "0"));
 
                 prepareAdNotification = new InterstitialAdManager(this, getString(R.string.admob_interstitial_notification_id), getString(R.string.fb_interstitial_notification_id), adType);
 
@@ -371,7 +371,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      * updateThemeView.
      */
     public void onTimeOut(String themeName) {
-        AppLog.debug("AASS", "onTimeOut() called");
+        AppLog.logDebug("AASS", "onTimeOut() called");
         tvCounter.setVisibility(View.GONE);
         donutProgress.setVisibility(View.GONE);
         fl.setVisibility(View.GONE);
@@ -415,12 +415,12 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             // tag_banner_notification_v4.4 preference, and "off" hides the container. Otherwise
             // the shared bannerAd view from MyApplication is reused.
             if (MyApplication.admobBannerMethod.equalsIgnoreCase("0")) {
-                String banner_ad = EPreferences.from(this).getString("tag_banner_notification_v4.4", "0");
+                String banner_ad = EPreferences.getInstance(this).getString("tag_banner_notification_v4.4", "0");
                 if (banner_ad.equalsIgnoreCase("off")) {
                     ad_view_container.setVisibility(View.GONE);
                 } else {
                     BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), banner_ad);
-                    View addView = adBannerView.getView();
+                    View addView = adBannerView.getBannerView();
                     if (addView != null) {
                         // Removing existing children first keeps exactly one banner in the
                         // container.
@@ -566,7 +566,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      * downloaded theme goes straight to changeStateFront.
      */
     public void processThemeAction(final ThemeItem themeItem, final boolean isDownloaded) {
-        AppLog.info("isthemedown", "main : " + isDownloaded);
+        AppLog.logInfo("isthemedown", "main : " + isDownloaded);
 
         try {
             MyApplication.isFirstLaunch = false;
@@ -579,13 +579,13 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             if (CurrentAppVersion == -1) {
                 CurrentAppVersion = Float.parseFloat(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
             }
-            AppLog.info("NotiThemeDown", "CurrentAppVersion = " + CurrentAppVersion);
+            AppLog.logInfo("NotiThemeDown", "CurrentAppVersion = " + CurrentAppVersion);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         try {
-            AppLog.info("isthemedown", "" + isDownloaded);
+            AppLog.logInfo("isthemedown", "" + isDownloaded);
             if (!isDownloaded) {
                 if (networkChecker.isNetworkAvailable(this, true)) {
                     // A null premium flag throws here, and the exception is caught and logged by
@@ -626,8 +626,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         boolean isContain = false;
         String AssetFileNameFind = themeItem.getName();
         String TAG = "NotiThemeDown";
-        AppLog.debug(TAG, "AssetFileNameFind = " + AssetFileNameFind);
-        AppLog.debug(TAG, "mPrgModelTheame Loop");
+        AppLog.logDebug(TAG, "AssetFileNameFind = " + AssetFileNameFind);
+        AppLog.logDebug(TAG, "mPrgModelTheame Loop");
 
         for (int i = 0; i < AdRequestBuilder.downloadStates.size(); i++) {
             AppLog.debug(TAG, "mPrgModelTheame(" + i + ")" + AdRequestBuilder.downloadStates.get(i).themeName);
@@ -637,7 +637,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             }
         }
 
-        AppLog.debug(TAG, "AlreadyInQue = " + isContain);
+        AppLog.logDebug(TAG, "AlreadyInQue = " + isContain);
         if (!isContain) {
             // Sound is marked ready and animation not ready, both on the item and on the queued
             // state entry. checkState later copies that entry back onto a theme with the same
@@ -699,9 +699,9 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public void launchSelectedTheme() {
         try {
             String assetBundleInfo = this.selectedTheme.getSoundPath() + "?" + this.selectedTheme.getAnimPath() + "?" + this.selectedTheme.getCategory();
-            AppLog.info("assetBundleInfo", assetBundleInfo);
+            AppLog.logInfo("assetBundleInfo", assetBundleInfo);
             MyApplication.isAdEnabledDefault = true;
-            if (!EPreferences.from(NotificationActivity.this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off") &&
+            if (!EPreferences.getInstance(NotificationActivity.this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off") &&
                     prepareAdNotification != null) {
                 showInterstitialAd(assetBundleInfo, 0);
             } else {
@@ -752,7 +752,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public void onBackPressed() {
         UnityPlayerActivity.fromNotification = false;
         String TAG = "Notification";
-        AppLog.debug(TAG, "OnBackpres Call");
+        AppLog.logDebug(TAG, "OnBackpres Call");
 
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("ChangeTheme", 1);
@@ -1051,7 +1051,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      * shows "42.5%" and 42 shows "42.0%".
      */
     public void onProgressDialog(int position, String themeName, float currentPorgress) {
-        AppLog.info("onProgressDialog", String.valueOf(currentPorgress));
+        AppLog.logInfo("onProgressDialog", String.valueOf(currentPorgress));
 
         downloadbtn.setVisibility(View.GONE);
         fl.setVisibility(View.VISIBLE);
@@ -1069,7 +1069,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      * path. The saved download list is only logged.
      */
     public void checkState() {
-        String mList = EPreferences.from(this).getString("pref_key_download_done", "");
+        String mList = EPreferences.getInstance(this).getString("pref_key_download_done", "");
         AppLog.info("SoundFilePath",
                 currentTheme.getSoundPath());
         AppLog.info("SoundFilePath",
@@ -1077,26 +1077,26 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         File soundFile = new File(currentTheme.getSoundPath());
         File animFile = new File(currentTheme.getAnimPath());
         String TAG = "TTT";
-        AppLog.debug(TAG, "SoundFile = " + soundFile.getAbsolutePath());
-        AppLog.debug(TAG, "AnimFile = " + animFile.getAbsolutePath());
+        AppLog.logDebug(TAG, "SoundFile = " + soundFile.getAbsolutePath());
+        AppLog.logDebug(TAG, "AnimFile = " + animFile.getAbsolutePath());
 
         String TAGT = "TTTest";
         boolean isSoundFlagP = mList.contains("[" + currentTheme.getName() + "]");
         AppLog.debug(TAGT, "[" + currentTheme.getName() + "]" + " IsInPref == " + isSoundFlagP);
 
         if (soundFile.exists() && soundFile.length() == currentTheme.getSoundSize()) {
-            AppLog.debug(TAG, "SoundFile.exists() && IsInPref == " + isSoundFlagP);
+            AppLog.logDebug(TAG, "SoundFile.exists() && IsInPref == " + isSoundFlagP);
             if (animFile.exists()) {
-                AppLog.debug(TAG, "AnimFile.exists() && IsInPref == " + isSoundFlagP);
+                AppLog.logDebug(TAG, "AnimFile.exists() && IsInPref == " + isSoundFlagP);
                 currentTheme.setSoundReady(false);
                 currentTheme.setAnimReady(true);
             } else {
-                AppLog.debug(TAG, "AnimFile.exists() NOT");
+                AppLog.logDebug(TAG, "AnimFile.exists() NOT");
                 currentTheme.setSoundReady(false);
                 currentTheme.setAnimReady(false);
             }
         } else {
-            AppLog.debug(TAG, "SoundFile.exists() NOT");
+            AppLog.logDebug(TAG, "SoundFile.exists() NOT");
             currentTheme.setSoundReady(false);
             currentTheme.setAnimReady(false);
 
@@ -1179,7 +1179,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                             } else {
 
                                 if (path != null) {
-                                    AppLog.info("rrpath", path);
+                                    AppLog.logInfo("rrpath", path);
                                     setAsRingtone(path, NotificationActivity.this);
                                     themeInfoLayout.setVisibility(View.GONE);
                                     inf.setImageResource(R.drawable.menu_dots);
@@ -1194,7 +1194,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.info("rrpath", e.getMessage());
+                        AppLog.logInfo("rrpath", e.getMessage());
                         Toast.makeText(NotificationActivity.this, getString(R.string.unable_to_set_ringtone), Toast.LENGTH_SHORT).show();
                     }
                     dialog.dismiss();

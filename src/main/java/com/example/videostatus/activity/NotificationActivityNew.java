@@ -56,7 +56,7 @@ import com.google.gson.Gson;
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 import app.ads.banner.BannerAdManager;
-import app.ads.interstitial.InterstitialMediation;
+import com.videostatus.core.ads.interstitial.InterstitialAdManager;
 import com.videostatus.core.data.storage.BundleStorage;
 import com.videostatus.core.model.ThemeItem;
 import com.videostatus.core.util.AdRequestBuilder;
@@ -109,7 +109,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     public long progressOffset = 0;
     public Toolbar toolbar;
     public FrameLayout adViewContainer;
-    public InterstitialMediation interstitialAdManager;
+    public InterstitialAdManager interstitialAdManager;
     public Context activityContext = this;
 
     public static void saveAndSetRingtone(String outPath, Context context) {
@@ -118,11 +118,11 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             public void run() {
                 try {
                     if (outPath != null) {
-                        String path = AppFileManager.rootPath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
+                        String path = AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File ringtoneFile = new File(path);
-                        String pathSource = AppFileManager.rootPath + File.separator + "Ringtone";
+                        String pathSource = AppFileManager.appStoragePath + File.separator + "Ringtone";
                         NotificationActivityNew.copyFile(outPath, path, pathSource);
-                        AppLog.debug("Ringtone", "path : " + outPath);
+                        AppLog.logDebug("Ringtone", "path : " + outPath);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, "" + ringtoneFile.getName());
@@ -132,7 +132,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                         context.getContentResolver().delete(MAIN_URI, MediaStore.MediaColumns.DATA + "=\"" + ringtoneFile.getAbsolutePath() + "\"", null);
                         Uri newUri = context.getContentResolver().insert(MAIN_URI, values);
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
-                        AppLog.debug("Ringtone", "New Uri : " + newUri);
+                        AppLog.logDebug("Ringtone", "New Uri : " + newUri);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -165,9 +165,9 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             fs.flush();
             fs.close();
         } catch (FileNotFoundException e) {
-            AppLog.info("tag", e.getMessage());
+            AppLog.logInfo("tag", e.getMessage());
         } catch (Exception e) {
-            AppLog.info("tag", e.getMessage());
+            AppLog.logInfo("tag", e.getMessage());
         }
     }
 
@@ -198,7 +198,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     }
 
     public void showProgress(float onProgress) {
-        AppLog.info("onProgressDialog", onProgress + "");
+        AppLog.logInfo("onProgressDialog", onProgress + "");
         this.ivThumbDownload.setVisibility(View.GONE);
         this.downloadMask.setVisibility(View.VISIBLE);
         this.donutProgress.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 md.update(signature.toByteArray());
                 key = new String(Base64.encode(md.digest(), 0));
             }
-            AppLog.debug("HasKey", "key generated");
+            AppLog.logDebug("HasKey", "key generated");
             return key;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -332,7 +332,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 }
             }
             BundleStorage.saveData(this, this.themeItem.getCategoryFolder(), job.toString());
-            AppLog.debug("TagNewData", job.toString());
+            AppLog.logDebug("TagNewData", job.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -500,7 +500,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (hasWriteSettingsPermission()) {
                                 if (path != null) {
-                                    AppLog.info("rrpath", path);
+                                    AppLog.logInfo("rrpath", path);
                                     NotificationActivityNew.saveAndSetRingtone(path, NotificationActivityNew.this);
                                     NotificationActivityNew.this.rlThemeInfo.setVisibility(View.GONE);
                                     NotificationActivityNew.this.ivInfo.setImageResource(R.drawable.menu_dots);
@@ -517,7 +517,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.info("rrpath", e.getMessage());
+                        AppLog.logInfo("rrpath", e.getMessage());
                         Toast.makeText(NotificationActivityNew.this, NotificationActivityNew.this.getString(R.string.unable_to_set_ringtone), Toast.LENGTH_SHORT).show();
                     }
                     alertDialog.dismiss();
@@ -592,7 +592,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 mediaPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.debug("ERR", "stopPlaying() = " + e.getMessage());
+                AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
             }
         }
     }
@@ -600,7 +600,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     // Like saveBundleData, but keeps previously saved entries whose UniqueIDNo is not in the new data.
     public void mergeBundleData(JSONObject mianJson, String folderName) {
         JSONArray categoryArrayOldSedf = getParticleInfoArray(BundleStorage.getSavedData(this, this.themeItem.getCategoryFolder()));
-        AppLog.debug("Test", categoryArrayOldSedf.toString());
+        AppLog.logDebug("Test", categoryArrayOldSedf.toString());
         JSONArray categoryArray = null;
         try {
             JSONArray themeArry = mianJson.getJSONArray("ParticalDetails");
@@ -633,7 +633,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 }
             }
             BundleStorage.saveData(this, this.themeItem.getCategoryFolder(), mianJson.toString());
-            AppLog.debug("TagNewData", mianJson.toString());
+            AppLog.logDebug("TagNewData", mianJson.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -668,7 +668,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             PathParser pathParser = new PathParser(bundlePath, '/', '.');
             File bundleFile = new File(bundlePath);
             if (!isInsideDir(String.valueOf(BundleStorage.getBundleRoot(this)), bundleFile)) {
-                AppLog.debug("Partical", "Bundle path outside bundle folder");
+                AppLog.logDebug("Partical", "Bundle path outside bundle folder");
                 return;
             }
             File outFile = new File(BundleStorage.getOutputDir(this) + File.separator + pathParser.getBaseName() + ".unity3d");
@@ -676,7 +676,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             decryptFile(bundleFile, outFile, this);
             if (outFile.getAbsolutePath() != null) {
                 String playData = data.getSongPath() + "?" + data.getImagePath() + "?" + uniqueID;
-                AppLog.info("OutPath", outFile.getAbsolutePath());
+                AppLog.logInfo("OutPath", outFile.getAbsolutePath());
                 if (EPreferences.getInstance(this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off") || interstitialAdManager == null) {
                     playTheme(playData);
                 } else {
@@ -700,7 +700,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
         try {
             if (!EPreferences.getInstance(this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off")) {
                 int micId = Integer.parseInt(EPreferences.getInstance(this.activityContext).getString("tag_notification_int_ad", "0"));
-                interstitialAdManager = new InterstitialMediation(this, getString(R.string.admob_interstitial_notification_id), getString(R.string.fb_interstitial_notification_id), micId);
+                interstitialAdManager = new InterstitialAdManager(this, getString(R.string.admob_interstitial_notification_id), getString(R.string.fb_interstitial_notification_id), micId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -713,15 +713,15 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
 
             if (MyApplication.loadParticleJson) {
                 String finalJsonString = MyApplication.getInstance().getParticleJson();
-                AppLog.info("finalJsonString", finalJsonString);
+                AppLog.logInfo("finalJsonString", finalJsonString);
                 if (finalJsonString != null) {
                     UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", finalJsonString);
-                    AppLog.debug("Particle", "Particle Json : " + finalJsonString);
+                    AppLog.logDebug("Particle", "Particle Json : " + finalJsonString);
                     MyApplication.loadParticleJson = false;
                 }
             }
             UnityPlayer.UnitySendMessage("CategoryManagement", "OnAssetBundleLoadWithUserData", passData);
-            AppLog.info("finalJsonString", passData);
+            AppLog.logInfo("finalJsonString", passData);
             try {
                 if (MyApplication.unityPlayerActivity == null && MyApplication.currentUnityActivity != null) {
                     MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.currentUnityActivity;
@@ -732,7 +732,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             } catch (Exception e) {
             }
             if (MyApplication.notificationActivity != null) {
-                AppLog.debug("NotificationTest", "notificationActivityNew Finish");
+                AppLog.logDebug("NotificationTest", "notificationActivityNew Finish");
                 UnityPlayerActivity.fromNotification = false;
                 MyApplication.notificationActivity.finish();
             }
@@ -790,7 +790,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     @Override
     public void onBackPressed() {
         UnityPlayerActivity.fromNotification = false;
-        AppLog.debug("Notification", "OnBackpres Call");
+        AppLog.logDebug("Notification", "OnBackpres Call");
         Intent back = new Intent(this, HomeActivity.class);
         back.putExtra("ChangeTheme", 1);
         startActivity(back);
@@ -855,7 +855,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                     adViewContainer.setVisibility(View.GONE);
                 else {
                     BannerAdManager mBannerObj = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), bType);
-                    View view = mBannerObj.getAdView();
+                    View view = mBannerObj.getBannerView();
                     if (view != null) {
                         adViewContainer.removeAllViews();
                         adViewContainer.addView(view);
@@ -928,9 +928,9 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     public final void decryptFile(File inputFile, File outputFile, Context context) throws Exception {
         try {
             cryptFile(Cipher.DECRYPT_MODE, inputFile, outputFile, context);
-            AppLog.debug("Partical", "File decrypted successfully!");
+            AppLog.logDebug("Partical", "File decrypted successfully!");
         } catch (Exception e) {
-            AppLog.debug("Partical", "File Not decrypted successfully!");
+            AppLog.logDebug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
         }
     }
@@ -950,7 +950,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     }
 
     public final void startSongDownload(final int part) {
-        String songDir = this.appConstants.getDownloadPath();
+        String songDir = this.appConstants.getThemeSongDir();
         String songName = MyApplication.getFileName(this.themeItem.getSongUrl());
         if (!isInsideDir(songDir, new File(new File(songDir).getAbsoluteFile(), songName))) {
             MyApplication.isDownloading = false;
@@ -978,14 +978,14 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             public void onProgress(Progress progress) {
                 long songProgress = progress.currentBytes * part / progress.totalBytes;
                 NotificationActivityNew.this.progressOffset = songProgress;
-                AppLog.info("Progress", "song : " + songProgress);
+                AppLog.logInfo("Progress", "song : " + songProgress);
                 NotificationActivityNew.this.showProgress((float) songProgress);
             }
         });
         downloadRequest.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                AppLog.info("OnProgressListener", "Complete");
+                AppLog.logInfo("OnProgressListener", "Complete");
                 if (!new File(NotificationActivityNew.this.themeItem.getImagePath()).exists()) {
                     NotificationActivityNew.this.startImageDownload(part);
                 } else if (!NotificationActivityNew.this.isBundleDownloaded) {
@@ -997,7 +997,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
 
             @Override
             public void onError(Error error) {
-                AppLog.info("OnProgressListener", "Error");
+                AppLog.logInfo("OnProgressListener", "Error");
                 MyApplication.isDownloading = false;
                 NotificationActivityNew.this.onDownloadError();
             }
@@ -1010,7 +1010,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             int lastDot = MyApplication.getFileName(this.themeItem.getBundleUrl()).lastIndexOf(".");
             final String folderNmae = MyApplication.getFileName(this.themeItem.getBundleUrl()).substring(0, lastDot);
             final String zipName = folderNmae + ".zip";
-            AppLog.debug("Tag", zipName);
+            AppLog.logDebug("Tag", zipName);
             String bundleDir = BundleStorage.getBundleDir(this, this.themeItem.getCategoryFolder(), folderNmae);
             if (!isInsideDir(String.valueOf(BundleStorage.getBundleRoot(this)), new File(new File(bundleDir).getAbsoluteFile(), zipName))) {
                 MyApplication.isBundleDownloading = false;
@@ -1039,7 +1039,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 public void onProgress(Progress progress) {
                     long bundleProgress = progress.currentBytes * part / progress.totalBytes;
                     long mainProgress = NotificationActivityNew.this.progressOffset + bundleProgress;
-                    AppLog.info("Progress", "bundle : " + mainProgress);
+                    AppLog.logInfo("Progress", "bundle : " + mainProgress);
                     NotificationActivityNew.this.showProgress((float) mainProgress);
                 }
             });
@@ -1061,7 +1061,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                             NotificationActivityNew.this.saveBundleData(mJsonObject, folderNmae);
                         }
                     } catch (JSONException e2) {
-                        AppLog.info("RetrofitResponce", "" + e2.getMessage());
+                        AppLog.logInfo("RetrofitResponce", "" + e2.getMessage());
                         e2.printStackTrace();
                     }
                     NotificationActivityNew.this.onDownloadComplete();
@@ -1090,7 +1090,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             if (!new File(this.themeItem.getImagePath()).exists()) {
                 downloadCnt++;
             }
-            AppLog.info("isBundleDownload", "" + this.isBundleDownloaded);
+            AppLog.logInfo("isBundleDownload", "" + this.isBundleDownloaded);
             if (!this.isBundleDownloaded) {
                 downloadCnt++;
             }
@@ -1112,7 +1112,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     }
 
     public final void startImageDownload(final int part) {
-        String imgDir = this.appConstants.getDownloadPath();
+        String imgDir = this.appConstants.getThemeSongDir();
         String imgName = MyApplication.getFileName(this.themeItem.getThumbUrl());
         if (!isInsideDir(imgDir, new File(new File(imgDir).getAbsoluteFile(), imgName))) {
             MyApplication.isDownloading = false;
@@ -1139,7 +1139,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             @Override
             public void onProgress(Progress progress) {
                 long mainProgress2 = progress.currentBytes * part / progress.totalBytes + NotificationActivityNew.this.progressOffset;
-                AppLog.info("Progress", "image : " + mainProgress2);
+                AppLog.logInfo("Progress", "image : " + mainProgress2);
                 NotificationActivityNew.this.showProgress((float) mainProgress2);
             }
         });
@@ -1147,7 +1147,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             @Override
             public void onDownloadComplete() {
                 NotificationActivityNew.this.progressOffset = part + NotificationActivityNew.this.progressOffset;
-                AppLog.info("OnProgressListener", "Complete");
+                AppLog.logInfo("OnProgressListener", "Complete");
                 MyApplication.isDownloading = false;
                 if (NotificationActivityNew.this.isBundleDownloaded) {
                     NotificationActivityNew.this.onDownloadComplete();
@@ -1158,7 +1158,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
 
             @Override
             public void onError(Error error) {
-                AppLog.info("OnProgressListener", "Error");
+                AppLog.logInfo("OnProgressListener", "Error");
                 MyApplication.isDownloading = false;
                 NotificationActivityNew.this.onDownloadError();
             }
@@ -1179,7 +1179,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             }
             return categoryArray;
         } catch (JSONException e) {
-            AppLog.info("RetrofitResponce", "" + e.getMessage());
+            AppLog.logInfo("RetrofitResponce", "" + e.getMessage());
             e.printStackTrace();
             return null;
         }
@@ -1197,8 +1197,8 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             if (this.themeItem == null) {
                 this.themeItem = new ThemeItem();
             } else {
-                this.themeItem.setSongPath(this.appConstants.getDownloadPath() + File.separator + MyApplication.getFileName(this.themeItem.getSongUrl()));
-                this.themeItem.setImagePath(this.appConstants.getDownloadPath() + File.separator + MyApplication.getFileName(this.themeItem.getThumbUrl()));
+                this.themeItem.setSongPath(this.appConstants.getThemeSongDir() + File.separator + MyApplication.getFileName(this.themeItem.getSongUrl()));
+                this.themeItem.setImagePath(this.appConstants.getThemeSongDir() + File.separator + MyApplication.getFileName(this.themeItem.getThumbUrl()));
             }
             checkDownloadState();
             bindThemeData();

@@ -66,7 +66,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
                 String moreAppBnrInstance = EPreferences.getInstance(OnlineAdsActivity.this).getString("tag_banner_getmore_app_v4.4", "0");
 
                 if (!moreAppBnrInstance.equalsIgnoreCase("off")) { //if off then hide the banner container
-                    adView = new BannerAdManager(OnlineAdsActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), moreAppBnrInstance).getAdView();
+                    adView = new BannerAdManager(OnlineAdsActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), moreAppBnrInstance).getBannerView();
                     if(adView!=null) {
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
@@ -137,7 +137,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
 
             long diff = (curTimeStamp.getTime() - sharedPrefTimeStamp.getTime());
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-            AppLog.log("curTimeStamp", "Difference=>"+diffMinutes);
+            AppLog.logDebug("curTimeStamp", "Difference=>"+diffMinutes);
             //Use cached ads while a recent notification session is active
             String pref_notification_arrival_time = EPreferences.getInstance(this).getString("pref_notification_arrival_time", "");
 
@@ -160,7 +160,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            if(!RequestHandler.isConnected(OnlineAdsActivity.this)) {
+            if(!RequestHandler.isOnline(OnlineAdsActivity.this)) {
                 loadingLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.VISIBLE);
                 return;

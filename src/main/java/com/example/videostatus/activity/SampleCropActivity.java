@@ -182,7 +182,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
                        } else {
                            BannerAdManager adBannerview = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all),
                                    getString(R.string.fb_banner_ad_id), custom_banner_xml);
-                           View adBanner = adBannerview.getAdView();
+                           View adBanner = adBannerview.getBannerView();
                            if (adBanner != null) {
                                adContainer.removeAllViews();
                                adContainer.addView(adBanner);
@@ -411,7 +411,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
             if (adInterval > 0) {
                 int adCounter = EPreferences.getInstance(this).getInt("pref_key_imgcrop_ad_counter", 0) + 1;
 
-                AppLog.debug("AdTest", "Crop AdCounter After plush : " + adCounter);
+                AppLog.logDebug("AdTest", "Crop AdCounter After plush : " + adCounter);
 
                 // Example with interval 3: a stored counter of 2 becomes 3, matches, resets to 0
                 // and shows the ad, returning without calling sendImagesToUnity here. A stored
@@ -481,7 +481,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
             // result leaves the JSON to be sent on a later first load.
             if (MyApplication.isJsonPending) {
                 String particalJson = buildParticalJson();
-                AppLog.print("finalJsonString", particalJson);
+                AppLog.logDebug("finalJsonString", particalJson);
                 if (particalJson != null) {
                     UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", particalJson);
                     MyApplication.isJsonPending = false;
@@ -672,7 +672,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
         }
         int width = (int) targetWidth;
         int height = (int) targetHeight;
-        Bitmap background = BitmapUtil.resize(bitmap, width, height);
+        Bitmap background = BitmapUtil.scaleAndBlur(bitmap, width, height);
         float aspectRatio = 1.0F;
         if (bitmap != null) {
             bitmap.getWidth();

@@ -101,7 +101,7 @@ public class SearchActivity extends AppCompatActivity {
                     adViewContainer.setVisibility(View.GONE);
                 } else {
                     BannerAdManager bannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), admobPlace);
-                    adView = bannerView.getAdView();
+                    adView = bannerView.getBannerView();
                     if (adView != null) {
                         adViewContainer.removeAllViews();
                         adViewContainer.addView(adView);
@@ -176,7 +176,7 @@ public class SearchActivity extends AppCompatActivity {
                 filteredItems.get(i).setDownloading(true);
                 filteredItems.get(i).setAvailableOffline(false);
                 filteredItems.get(i).setProgress(0);
-                adapter.n(i);
+                adapter.notifyItemChanged(i);
             }
         }
     }
@@ -228,26 +228,26 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void checkOldVersionDownloads() {
-        AppLog.debug("TTT", "checkOldVersionDownloadedTheame() called");
+        AppLog.logDebug("TTT", "checkOldVersionDownloadedTheame() called");
         String downlaodPrefVal = prefs.getString("pref_key_download_done", "");
 
         if (downlaodPrefVal.equals("")) {
-            AppLog.debug("TTT", "PrefData Is Null = >>" + downlaodPrefVal + "<<");
+            AppLog.logDebug("TTT", "PrefData Is Null = >>" + downlaodPrefVal + "<<");
 
             for (int i = 0; i < items.size(); i++) {
-                AppLog.debug("TTT", "********** LOOP START **********");
+                AppLog.logDebug("TTT", "********** LOOP START **********");
                 File f = new File(items.get(i).getSoundPath());
-                AppLog.debug("TTT", "SoundFile = " + f);
+                AppLog.logDebug("TTT", "SoundFile = " + f);
 
                 if (f.exists() && f.length() == items.get(i).getSoundSize()) {
-                    AppLog.debug("TTT", "SoundFile.exists() with full length");
+                    AppLog.logDebug("TTT", "SoundFile.exists() with full length");
                 } else {
-                    AppLog.debug("TTT", "SoundFile.exists() NOT");
+                    AppLog.logDebug("TTT", "SoundFile.exists() NOT");
                 }
-                AppLog.debug("TTT", "********** LOOP END **********");
+                AppLog.logDebug("TTT", "********** LOOP END **********");
             }
         } else {
-            AppLog.debug("TTT", "PrefData Not Null = >>" + downlaodPrefVal + "<<");
+            AppLog.logDebug("TTT", "PrefData Not Null = >>" + downlaodPrefVal + "<<");
         }
     }
 
@@ -282,7 +282,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (itemUrl.equalsIgnoreCase(themeUrl)) {
                     filteredItems.get(i).setDownloading(false);
                     filteredItems.get(i).setAvailableOffline(false);
-                    adapter.n(i);
+                    adapter.notifyItemChanged(i);
                     deleteIfIncomplete(filteredItems.get(i).getSoundPath(), filteredItems.get(i).getSoundSize());
                     deleteFileIfExists(filteredItems.get(i).getAnimPath());
                 }
@@ -323,7 +323,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void loadOfflineData() {
-        AppLog.debug("WWW", "manageOfflineCatData() called");
+        AppLog.logDebug("WWW", "manageOfflineCatData() called");
         String data = OfflineAssetStore.getCachedData("searchlist");
         if (data != null) {
             if (items == null) {
@@ -381,8 +381,8 @@ public class SearchActivity extends AppCompatActivity {
             File f = new File(items.get(i).getSoundPath());
             File fa = new File(items.get(i).getAnimPath());
 
-            AppLog.debug("TTT", "SoundFile = " + f.getAbsolutePath());
-            AppLog.debug("TTT", "AnimFile = " + fa.getAbsolutePath());
+            AppLog.logDebug("TTT", "SoundFile = " + f.getAbsolutePath());
+            AppLog.logDebug("TTT", "AnimFile = " + fa.getAbsolutePath());
 
             if (DowanloadPrefVal.contains("[" + items.get(i).getUrl() + "]")) {
                 IsInPref = true;
@@ -390,18 +390,18 @@ public class SearchActivity extends AppCompatActivity {
             AppLog.debug("TTTest", "[" + items.get(i).getUrl() + "] IsInPref == " + IsInPref);
 
             if (f.exists() && f.length() == items.get(i).getSoundSize()) {
-                AppLog.debug("TTT", "SoundFile.exists() && IsInPref == " + IsInPref);
+                AppLog.logDebug("TTT", "SoundFile.exists() && IsInPref == " + IsInPref);
                 if (fa.exists()) {
-                    AppLog.debug("TTT", "AnimFile.exists() && IsInPref == " + IsInPref);
+                    AppLog.logDebug("TTT", "AnimFile.exists() && IsInPref == " + IsInPref);
                     items.get(i).setDownloading(false);
                     items.get(i).setAvailableOffline(true);
                 } else {
-                    AppLog.debug("TTT", "AnimFile.exists() NOT");
+                    AppLog.logDebug("TTT", "AnimFile.exists() NOT");
                     items.get(i).setDownloading(false);
                     items.get(i).setAvailableOffline(false);
                 }
             } else {
-                AppLog.debug("TTT", "SoundFile.exists() NOT");
+                AppLog.logDebug("TTT", "SoundFile.exists() NOT");
                 items.get(i).setDownloading(false);
                 items.get(i).setAvailableOffline(false);
             }
@@ -418,7 +418,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void setupAdapter() {
-        AppLog.debug("TTT", "settingAdapter() called");
+        AppLog.logDebug("TTT", "settingAdapter() called");
         if (items.size() == 0) {
             return;
         } else {
@@ -426,10 +426,10 @@ public class SearchActivity extends AppCompatActivity {
         }
         updateItemStates();
 
-        AppLog.debug("TTT", "settingAdapter -->> mMusicDatas Loop");
+        AppLog.logDebug("TTT", "settingAdapter -->> mMusicDatas Loop");
 
         for (int i = 0; i < items.size(); i++) {
-            AppLog.debug("TTT", "mMusicDatas(" + i + ")");
+            AppLog.logDebug("TTT", "mMusicDatas(" + i + ")");
             AppLog.debug("TTT", "isDownloading = " + items.get(i).isDownloading());
             AppLog.debug("TTT", "isAvailableOffline = " + items.get(i).isAvailableOffline());
         }
@@ -463,7 +463,7 @@ public class SearchActivity extends AppCompatActivity {
                 mp.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.debug("ERR", "stopPlaying() = " + e.getMessage());
+                AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
             }
         }
     }
@@ -500,8 +500,8 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.debug("TagTest", "OnActivityResultHomeAct");
-        AppLog.debug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
+        AppLog.logDebug("TagTest", "OnActivityResultHomeAct");
+        AppLog.logDebug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
 
         //This part is for android 6+
         if (Build.VERSION.SDK_INT >= 23) {
@@ -581,7 +581,7 @@ public class SearchActivity extends AppCompatActivity {
                 filteredItems.get(i).setDownloading(true);
                 filteredItems.get(i).setAvailableOffline(false);
                 filteredItems.get(i).setProgress((int) total);
-                adapter.n(i);
+                adapter.notifyItemChanged(i);
             }
         }
     }
@@ -602,7 +602,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (itemUrl.equalsIgnoreCase(themeUrl)) {
                     filteredItems.get(i).setDownloading(false);
                     filteredItems.get(i).setAvailableOffline(true);
-                    adapter.n(i);
+                    adapter.notifyItemChanged(i);
                 }
             }
         }

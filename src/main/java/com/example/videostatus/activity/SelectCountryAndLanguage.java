@@ -67,7 +67,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
      * Replaced by each mark method, shown by the adapter and read by the Done button; while it is
      * still null, Done does nothing.
      */
-    public ArrayList<LanguageDetails.Language> languages;
+    public ArrayList<LanguageDetails.Languages> languages;
     /**
      * True only when the launching intent carries isFromMain; it selects markSavedLanguages over
      * markDefaultCountry and controls what the back key does.
@@ -139,7 +139,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
     }
 
     private void loadLanguages() {
-        AppLog.log("decreptFile",decryptLocalLanguages());
+        AppLog.logDebug("decreptFile",decryptLocalLanguages());
         // Offline there is no cache or asset fallback on this path: only the retry panel is shown.
         if (RequestHandler.isOnline(this)) {
             fetchLanguages();
@@ -186,7 +186,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
             return decryptLanguagesFile(this);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.log("decreptFile",e.getMessage());
+            AppLog.logDebug("decreptFile",e.getMessage());
             return null;
         }
     }
@@ -221,7 +221,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                 }
                 else{
                     String localLanguages = decryptLocalLanguages();
-                    AppLog.info("loadFromLocal",localLanguages);
+                    AppLog.logInfo("loadFromLocal",localLanguages);
                     if(localLanguages!=null) {
                         LanguageDetails responseModel = new Gson().fromJson(localLanguages, LanguageDetails.class);
                         if (fromMain) {
@@ -242,7 +242,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<LanguageDetails> call, Response<LanguageDetails> response) {
-                AppLog.info("Lang", "Reposn : " + response);
+                AppLog.logInfo("Lang", "Reposn : " + response);
                 // A non-successful response leaves the list and the spinner as they are.
                 if (response.isSuccessful()) {
                     if (fromMain) {
@@ -312,20 +312,20 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
      * they already had. Example with stored US and countries US, default, FR: US and default are
      * selected, and FR is left unchanged.
      */
-    private void markDefaultCountry(ArrayList<LanguageDetails.Language> language) {
+    private void markDefaultCountry(ArrayList<LanguageDetails.Languages> language) {
         languages = new ArrayList<>();
 
-        String default_country = EPreferences.get(this).getString("pref_key_default_country", "US");
-        for (LanguageDetails.Language data : language) {
-            if (data.getCountry() != null) {
+        String default_country = EPreferences.getInstance(this).getString("pref_key_default_country", "US");
+        for (LanguageDetails.Languages data : language) {
+            if (data.getLangCountry() != null) {
 
-                if(default_country.equalsIgnoreCase(data.getCountry().toString()))
+                if(default_country.equalsIgnoreCase(data.getLangCountry().toString()))
                 {
                     data.setSelected(true);
                 }
 
 
-                if (data.getCountry().toString().equalsIgnoreCase("default") ) {
+                if (data.getLangCountry().toString().equalsIgnoreCase("default") ) {
 
 
                     if(!default_country.equalsIgnoreCase("in"))
@@ -341,36 +341,36 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
         }
         // Comparing o2 to o1 puts selected items first, and Collections.sort is stable, so each
         // group keeps its response order.
-        Collections.sort(languages, new Comparator<LanguageDetails.Language>() {
-            public int compare(LanguageDetails.Language o1, LanguageDetails.Language o2) {
+        Collections.sort(languages, new Comparator<LanguageDetails.Languages>() {
+            public int compare(LanguageDetails.Languages o1, LanguageDetails.Languages o2) {
                 return Boolean.compare(o2.isSelected(), o1.isSelected());
             }
         });
     }
 
 
-    private void markSavedLanguages(ArrayList<LanguageDetails.Language> langResponse) {
+    private void markSavedLanguages(ArrayList<LanguageDetails.Languages> langResponse) {
         // The saved value is a comma-separated id list written by the Done button, with the
         // default 1,20 used when nothing is saved.
-        String languageStr = EPreferences.get(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20");
+        String languageStr = EPreferences.getInstance(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20");
         String[] oldLanguage = languageStr.split(",");
         languages = new ArrayList<>();
 
         for (String s : oldLanguage)
-            AppLog.log("oldLanguage", s);
-        for (LanguageDetails.Language data : langResponse) {
+            AppLog.logDebug("oldLanguage", s);
+        for (LanguageDetails.Languages data : langResponse) {
             // Matching is by exact string, so ids are compared in decimal form. Example: with 1,20
             // saved and items with ids 1, 5 and 20, items 1 and 20 are selected and sorted ahead
             // of 5.
-            if (Arrays.asList(oldLanguage).contains(String.valueOf(data.getId()))) {
+            if (Arrays.asList(oldLanguage).contains(String.valueOf(data.getLangId()))) {
                 data.setSelected(true);
             } else {
                 data.setSelected(false);
             }
             languages.add(data);
         }
-        Collections.sort(languages, new Comparator<LanguageDetails.Language>() {
-            public int compare(LanguageDetails.Language o1, LanguageDetails.Language o2) {
+        Collections.sort(languages, new Comparator<LanguageDetails.Languages>() {
+            public int compare(LanguageDetails.Languages o1, LanguageDetails.Languages o2) {
                 return Boolean.compare(o2.isSelected(), o1.isSelected());
             }
         });
@@ -402,18 +402,18 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                         // calls later drop the final comma. Example: selected ids 20 then 1 give
                         // 20,1, and that string is stored as 20,1.
                         StringBuilder builder = new StringBuilder();
-                        for (LanguageDetails.Language data : languages) {
+                        for (LanguageDetails.Languages data : languages) {
                             if (data.isSelected()) {
-                                builder.append(data.getId());
+                                builder.append(data.getLangId());
                                 builder.append(",");
                             }
                         }
-                        AppLog.log("btnDone", "" + builder.length());
+                        AppLog.logDebug("btnDone", "" + builder.length());
                         if (builder.length() != 0) {
                             // This is a plain string comparison, so order matters: 20,1 differs
                             // from a saved 1,20. On any difference, a running HomeActivity is
                             // finished and the cache is cleared before the new list is saved.
-                            if(!EPreferences.get(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20").equals(builder.substring(0, builder.length() - 1)))
+                            if(!EPreferences.getInstance(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20").equals(builder.substring(0, builder.length() - 1)))
                             {
                                 if(MyApplication.homeActivity != null)
                                 {
@@ -421,9 +421,9 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                                 }
                                 CacheHelper.clear();
                             }
-                            EPreferences.get(SelectCountryAndLanguage.this).putString("pref_key_language_list", builder.substring(0, builder.length() - 1));
+                            EPreferences.getInstance(SelectCountryAndLanguage.this).putString("pref_key_language_list", builder.substring(0, builder.length() - 1));
                             // Records that a language choice has been saved at least once.
-                            EPreferences.get(SelectCountryAndLanguage.this).putBoolean("pref_key_is_language_set", true);
+                            EPreferences.getInstance(SelectCountryAndLanguage.this).putBoolean("pref_key_is_language_set", true);
                             // Both branches start HomeActivity and finish this activity.
                             if (fromMain) {
                                 startActivity(new Intent(SelectCountryAndLanguage.this, HomeActivity.class));
@@ -438,7 +438,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                         }
                     }
                 } catch (Exception ex) {
-                    AppLog.log("LangError", "Error : " + ex.getMessage());
+                    AppLog.logDebug("LangError", "Error : " + ex.getMessage());
                     ex.printStackTrace();
                 }
 

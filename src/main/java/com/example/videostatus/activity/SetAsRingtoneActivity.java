@@ -98,11 +98,11 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                     if (path != null) {
                         // Every call writes the same file name, so each new choice overwrites the
                         // previous copy.
-                        final String ringtonePath = AppFileManager.storageDirectory + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
+                        final String ringtonePath = AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File myFile = new File(ringtonePath);
-                        String rpath = AppFileManager.storageDirectory + File.separator + "Ringtone";
+                        String rpath = AppFileManager.appStoragePath + File.separator + "Ringtone";
                         copyRingtoneFile(path, ringtonePath, rpath);
-                        AppLog.debug("Ringtone", "path : " + path);
+                        AppLog.logDebug("Ringtone", "path : " + path);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, myFile.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, myFile.getName());
@@ -118,7 +118,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                         // The URI from insert is passed on unchecked; a failed insert would hand
                         // RingtoneManager a null.
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
-                        AppLog.debug("Ringtone", "New Uri : " + newUri);
+                        AppLog.logDebug("Ringtone", "New Uri : " + newUri);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(context, context.getString(R.string.alarm_seted), Toast.LENGTH_SHORT).show();
@@ -141,11 +141,11 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             public void run() {
                 try {
                     if (path != null) {
-                        final String ringtonePath = AppFileManager.storageDirectory + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
+                        final String ringtonePath = AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File myFile = new File(ringtonePath);
-                        String rpath = AppFileManager.storageDirectory + File.separator + "Ringtone";
+                        String rpath = AppFileManager.appStoragePath + File.separator + "Ringtone";
                         copyRingtoneFile(path, ringtonePath, rpath);
-                        AppLog.debug("Ringtone", "path : " + path);
+                        AppLog.logDebug("Ringtone", "path : " + path);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, myFile.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, myFile.getName());
@@ -155,7 +155,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                         context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + myFile.getAbsolutePath() + "\"", null);
                         Uri newUri = context.getContentResolver().insert(uri, values);
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
-                        AppLog.debug("Ringtone", "New Uri : " + newUri);
+                        AppLog.logDebug("Ringtone", "New Uri : " + newUri);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(context, context.getString(R.string.rintone_seted), Toast.LENGTH_SHORT).show();
@@ -207,9 +207,9 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             out.flush();
             out.close();
         } catch (FileNotFoundException fnfe1) {
-            AppLog.error("tag", fnfe1.getMessage());
+            AppLog.logError("tag", fnfe1.getMessage());
         } catch (Exception e) {
-            AppLog.error("tag", e.getMessage());
+            AppLog.logError("tag", e.getMessage());
         }
 
     }
@@ -249,12 +249,12 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    AppLog.debug("Ads", "onAdFailedToLoad");
+                    AppLog.logDebug("Ads", "onAdFailedToLoad");
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    AppLog.debug("Rectangle", "onAdLoaded");
+                    AppLog.logDebug("Rectangle", "onAdLoaded");
                 }
             });
             ((FrameLayout) findViewById(R.id.rectangleAdContainer)).removeAllViews();
@@ -290,7 +290,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                 songName = getIntent().getStringExtra("PlayerSongName");
             }
             applyToolbarFont();
-            AppLog.error("testplayringtone", "init : " + songPath);
+            AppLog.logError("testplayringtone", "init : " + songPath);
             setPlayerData(songPath);
         } catch (Exception e) {
             e.printStackTrace();
@@ -358,7 +358,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (canWriteSettings()) {
                             if (songPath != null) {
-                                AppLog.error("rrpath", songPath);
+                                AppLog.logError("rrpath", songPath);
                                 setAsAlarmRingtone(songPath, SetAsRingtoneActivity.this);
                             }
                         }
@@ -369,7 +369,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLog.error("rrpath", e.getMessage());
+                    AppLog.logError("rrpath", e.getMessage());
                     // This toast covers only exceptions thrown while the worker is being started.
                     // Errors inside the worker thread are printed there.
                     Toast.makeText(this, getString(R.string.unable_to_set_alarm_ringtone), Toast.LENGTH_SHORT).show();
@@ -393,7 +393,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (canWriteSettings()) {
                             if (songPath != null) {
-                                AppLog.error("rrpath", songPath);
+                                AppLog.logError("rrpath", songPath);
                                 setAsRingtone(songPath, this);
                             }
                         }
@@ -404,7 +404,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLog.error("rrpath", e.getMessage());
+                    AppLog.logError("rrpath", e.getMessage());
                     Toast.makeText(this, getString(R.string.unable_to_set_ringtone), Toast.LENGTH_SHORT).show();
                 }
 
@@ -549,14 +549,14 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             public void run() {
                 try {
                     if (path != null) {
-                        AppLog.error("SONGGGPATH", "runn : " + path);
+                        AppLog.logError("SONGGGPATH", "runn : " + path);
 
                         startActivityForResult(new Intent(SetAsRingtoneActivity.this, GetAllContacts.class)
                                 .putExtra("SetVideoURI", path), PICK_CONTEXT);
 
                     }
                 } catch (Exception e) {
-                    AppLog.error("ContactErr", e.getMessage());
+                    AppLog.logError("ContactErr", e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -731,10 +731,10 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
      * create-and-start branch. The song name is shown even when the path is null.
      */
     public final void setPlayerData(String songPath) {
-        AppLog.error("testplayringtone", "setPlayerData : " + songPath);
+        AppLog.logError("testplayringtone", "setPlayerData : " + songPath);
         try {
             if (songPath != null) {
-                AppLog.error("testplayringtone", "not null call : ");
+                AppLog.logError("testplayringtone", "not null call : ");
                 togglePlayback();
                 ivPlayPause.setImageDrawable(ContextCompat.getDrawable(SetAsRingtoneActivity.this, R.drawable.icon_pause_ringtone_set));
             }
@@ -742,7 +742,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                 songNameView.setText(songName);
             }
         } catch (IllegalStateException e) {
-            AppLog.error("Erronplaysong", e.getMessage());
+            AppLog.logError("Erronplaysong", e.getMessage());
             e.printStackTrace();
         }
 

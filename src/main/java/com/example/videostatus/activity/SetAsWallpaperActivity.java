@@ -36,7 +36,7 @@ import androidx.core.content.FileProvider;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.banner.BannerAdManager;
-import app.ads.interstitial.InterstitialMediation;
+import com.example.core.ads.interstitial.InterstitialAdManager;
 import app.media.AppLog;
 import com.lanmefen.international.support.EPreferences;
 import com.example.core.util.theme.ActivityTheme;
@@ -69,7 +69,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity
      * Stays null until loadInterstitialAd runs with a flag other than "off"; showInterstitialAd
      * and onBackPressed both check for null.
      */
-    public InterstitialMediation interstitialAd;
+    public InterstitialAdManager interstitialAd;
     public FrameLayout frmAdView;
     /**
      * Eight fixed colours; randomColor picks one of them for the image-loading options built in
@@ -135,7 +135,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity
                     frmAdView.setVisibility(View.GONE);
                 } else {
                     View adView = new BannerAdManager(SetAsWallpaperActivity.this, SetAsWallpaperActivity.this.getString(R.string.admob_adptive_bnr_id_for_all),
-                            SetAsWallpaperActivity.this.getString(R.string.fb_banner_ad_id), mediationFlag).getAdView();
+                            SetAsWallpaperActivity.this.getString(R.string.fb_banner_ad_id), mediationFlag).getBannerView();
                     // getAdView can return null, in which case the container keeps its layout
                     // contents; removeAllViews before addView keeps at most one banner in it.
                     if (adView != null) {
@@ -150,7 +150,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity
                         AppLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
 
                         View adView = new BannerAdManager(SetAsWallpaperActivity.this, SetAsWallpaperActivity.this.getString(R.string.admob_adptive_bnr_id_for_all),
-                                SetAsWallpaperActivity.this.getString(R.string.fb_banner_ad_id), mediationFlag).getAdView();
+                                SetAsWallpaperActivity.this.getString(R.string.fb_banner_ad_id), mediationFlag).getBannerView();
                         if (adView != null) {
                             frmAdView.removeAllViews();
                             frmAdView.addView(adView);
@@ -187,7 +187,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity
         try {
             if (!EPreferences.getInstance(SetAsWallpaperActivity.this).getString("tag_set_wallpaper_int_ad", "0").equalsIgnoreCase("off")) {
                 int mediationFlag = Integer.parseInt(EPreferences.getInstance(context).getString("tag_set_wallpaper_int_ad", "0"));
-                interstitialAd = new InterstitialMediation(SetAsWallpaperActivity.this, SetAsWallpaperActivity.this.getString(R.string.admob_interstitial_set_wallpaper_id),
+                interstitialAd = new InterstitialAdManager(SetAsWallpaperActivity.this, SetAsWallpaperActivity.this.getString(R.string.admob_interstitial_set_wallpaper_id),
                         SetAsWallpaperActivity.this.getString(R.string.fb_interstitial_set_wallpaper_id), mediationFlag);
             }
         } catch (Exception e) {

@@ -106,8 +106,8 @@ public class SetRingtonActivity extends AppCompatActivity {
 
         // -1 means no page or item is marked as playing; resetPlayingItem returns early on either
         // value.
-        AudioPlayer.itemIndex = -1;
-        AudioPlayer.pageIndex = -1;
+        AudioPlayer.selectedIndex = -1;
+        AudioPlayer.playingIndex = -1;
         // findViews must come first, because setupToolbar uses toolbar and, through category
         // loading, loadingLayout. Category loading starts inside setupToolbar, before frmAdView is
         // looked up.
@@ -236,12 +236,12 @@ public class SetRingtonActivity extends AppCompatActivity {
         if (EPreferences.getInstance(SetRingtonActivity.this).getBoolean("pref_key_first_load", true)) {
             fetchCategoriesFromServer();
         } else {
-            String offlineCat = RingtoneUtils.getCachedCategory();
+            String offlineCat = RingtoneUtils.readTabJson();
             AppLog.logInfo("offlineCat", "offlineCat : " + offlineCat);
             if (offlineCat != null) {
                 // If the cached string cannot be turned into beans, categories stays empty and the
                 // loading layout stays visible.
-                ArrayList<RingtoneCatModel> tabJsonBeans = RingtoneUtils.getCachedCategories(offlineCat);
+                ArrayList<RingtoneCatModel> tabJsonBeans = RingtoneUtils.parseCategories(offlineCat);
                 // A new list on each call means the adapter built in setupViewPager reads the
                 // latest set.
                 categories = new ArrayList<RingtoneCatModel>();
@@ -388,11 +388,11 @@ public class SetRingtonActivity extends AppCompatActivity {
 
                     // Every call writes to the same fixed file, storageDir/Ringtone/ringtone.mp3,
                     // overwriting the previous ringtone copy.
-                    String mFileName = AppFileManager.storageDir + File.separator
+                    String mFileName = AppFileManager.appStoragePath + File.separator
                             + "Ringtone" + File.separator + "ringtone.mp3";
                     File k = new File(mFileName);
 
-                    String srtofile = AppFileManager.storageDir + File.separator
+                    String srtofile = AppFileManager.appStoragePath + File.separator
                             + "Ringtone";
 
                     copyFile(path, mFileName, srtofile);
@@ -481,7 +481,7 @@ public class SetRingtonActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Stops the shared player whenever the screen leaves the foreground.
-        stopPlayer(AudioPlayer.mediaPlayer);
+        stopPlayer(AudioPlayer.player);
     }
 
     /**
@@ -521,11 +521,11 @@ public class SetRingtonActivity extends AppCompatActivity {
     public void resetPlayingItem() {
         // Looks up the page fragment by a tag built from the pager id and PlayerState.pageIndex;
         // if no fragment is found, there is nothing to reset.
-        if (AudioPlayer.pageIndex != -1) {
+        if (AudioPlayer.playingIndex != -1) {
             try {
                 View v;
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(
-                        "android:switcher:" + R.id.viewpager + ":" + AudioPlayer.pageIndex);
+                        "android:switcher:" + R.id.viewpager + ":" + AudioPlayer.playingIndex);
                 if (fragment == null) {
 
                     return;
@@ -535,14 +535,14 @@ public class SetRingtonActivity extends AppCompatActivity {
                     return;
                 }
 
-                if (AudioPlayer.itemIndex==-1){
+                if (AudioPlayer.selectedIndex==-1){
                     return;
                 }
                 // The child index is PlayerState.itemIndex minus the value from a2() on the layout
                 // manager. For example, itemIndex 7 with a2() returning 5 selects child 2, and an
                 // index past the attached children gives null.
-                v = songFragment.recyclerView.getChildAt(AudioPlayer.itemIndex - ((LinearLayoutManager) songFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
-                AppLog.logDebug("UUU","B IF index = "+AudioPlayer.itemIndex);
+                v = songFragment.recyclerView.getChildAt(AudioPlayer.selectedIndex - ((LinearLayoutManager) songFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+                AppLog.logDebug("UUU","B IF index = "+AudioPlayer.selectedIndex);
                 if (v == null) {
                     AppLog.logDebug("UUU","IN IF v == null");
                     return;
@@ -578,7 +578,7 @@ public class SetRingtonActivity extends AppCompatActivity {
             // Creates a new fragment with the category name and position; when the list is null or
             // empty, it returns null.
             if (categories != null && categories.size() > 0) {
-                return new RingtoneFragment(categories.get(i).getName(), i);
+                return new RingtoneFragment(categories.get(i).getCategoryName(), i);
             } else {
                 return null;
             }
@@ -586,7 +586,7 @@ public class SetRingtonActivity extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return categories.get(position).getName();
+            return categories.get(position).getCategoryName();
 
 
         }
@@ -604,7 +604,7 @@ public class SetRingtonActivity extends AppCompatActivity {
         public View createTabView(final int position) {
             View tabView = LayoutInflater.from(SetRingtonActivity.this).inflate(R.layout.items, null);
             TextView tv = (TextView) tabView.findViewById(R.id.textView1);
-            tv.setText(categories.get(position).getName());
+            tv.setText(categories.get(position).getCategoryName());
             return tabView;
         }
     }

@@ -135,7 +135,7 @@ public class SongSearchActivity extends AppCompatActivity {
 
 		// Files are saved under this folder with MyApplication.getFileName(url) as their name.
 		// updateLocalState builds the same path to find them again, so the two must stay in step.
-		String path = new AppFileManager().getDownloadPath();
+		String path = new AppFileManager().getThemeSongDir();
 
 		com.downloader.request.DownloadRequest downloadRequest = PRDownloader.download(url, path, MyApplication.getFileName(url)).build();
 
@@ -205,7 +205,7 @@ public class SongSearchActivity extends AppCompatActivity {
 
 	public void loadOfflineSongs() {
 
-		AppLog.log("WWW","manageOfflineCatData() called");
+		AppLog.logDebug("WWW","manageOfflineCatData() called");
 
 		// Load Cached Data
 		String savedOfflineJsonString = CacheHelper.read("searchlist");
@@ -234,7 +234,7 @@ public class SongSearchActivity extends AppCompatActivity {
 			if (displayedSongs.get(i).songName.equals(localPath)) {
 				displayedSongs.get(i).isDownloaded = true; // mark as fully downloaded
 				displayedSongs.get(i).isDownloading = false; // false to stop animating progress
-				adapter.m();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class SongSearchActivity extends AppCompatActivity {
 			if (displayedSongs.get(i).songName.equals(localPath)) {
 				displayedSongs.get(i).isDownloaded = false; // not downloaded
 				displayedSongs.get(i).isDownloading = false; // false to stop animating progress
-				adapter.m();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -259,7 +259,7 @@ public class SongSearchActivity extends AppCompatActivity {
 				displayedSongs.get(i).isDownloaded = false; // not downloaded yet
 				displayedSongs.get(i).isDownloading = true; // true to keep animating progress
 				displayedSongs.get(i).progress = progress;
-				adapter.m();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -269,7 +269,7 @@ public class SongSearchActivity extends AppCompatActivity {
 			if (displayedSongs.get(i).songName.equals(localPath)) {
 				displayedSongs.get(i).isDownloaded = false; // not downloaded yet
 				displayedSongs.get(i).isDownloading = true; // true to animate progress
-				adapter.m();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -282,7 +282,7 @@ public class SongSearchActivity extends AppCompatActivity {
 	public void updateLocalState() {
 
 		for (int index = 0; index < searchResults.size(); index++) {
-			String expectedPath = new AppFileManager().getDownloadPath() + File.separator + MyApplication.getFileName(searchResults.get(index).url);
+			String expectedPath = new AppFileManager().getThemeSongDir() + File.separator + MyApplication.getFileName(searchResults.get(index).url);
 			searchResults.get(index).filePath = expectedPath;
 			File f = new File(expectedPath);
 
@@ -343,7 +343,7 @@ public class SongSearchActivity extends AppCompatActivity {
 				player.stop();
 				player.release();
 			} catch (Exception e) {
-				AppLog.log("ERR", "stopPlaying() = " + e.getMessage());
+				AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
 			}
 		}
 	}
@@ -379,7 +379,7 @@ public class SongSearchActivity extends AppCompatActivity {
 					adViewContainer.setVisibility(View.GONE);
 				} else {
 					BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_index);
-					View v = adBannerView.getView();
+					View v = adBannerView.getBannerView();
 
 					if (v != null) {
 						// Clearing first leaves only one banner in the container.

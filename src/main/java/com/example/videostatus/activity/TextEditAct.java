@@ -154,7 +154,7 @@ public class TextEditAct extends AppCompatActivity {
 					adViewContainer.setVisibility(View.GONE);
 				} else {
 					BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_index);
-					View v = adBannerView.getView();
+					View v = adBannerView.getBannerView();
 					if (v != null) {
 						adViewContainer.removeAllViews();
 						adViewContainer.addView(v);
@@ -400,7 +400,7 @@ public class TextEditAct extends AppCompatActivity {
 				UnityPlayer.UnitySendMessage("SelectImage", "EditText", finalJson);
 				finish();
 				// The log still runs, because finish() does not end this method.
-				AppLog.log("DDD", "FinalJson = " + finalJson);
+				AppLog.logDebug("DDD", "FinalJson = " + finalJson);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -425,7 +425,7 @@ public class TextEditAct extends AppCompatActivity {
 		try {
 			if (getIntent().getStringExtra("JsonStr") != null) {
 				String jsonString = getIntent().getStringExtra("JsonStr");
-				AppLog.log("DDD", "" + jsonString);
+				AppLog.logDebug("DDD", "" + jsonString);
 				ArrayList<String> tempList = parseJson(jsonString);
 				// Only a successful parse fills the lists. defaultValues gets its own list of the
 				// parsed strings, so later edits to values leave it unchanged.

@@ -68,7 +68,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
     @Override public void onCreate (Bundle savedInstanceState)
     {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppLog.log("AdTest","OnCreate Unityplyaer");
+        AppLog.logDebug("AdTest","OnCreate Unityplyaer");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unity_ui);
         String payload = getIntent().getStringExtra("unity");
@@ -97,17 +97,17 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
             if (getIntent().hasExtra("details")) {
 
-                AppLog.log("Notification","Detail Not Null : "+getIntent().getStringExtra("details"));
+                AppLog.logDebug("Notification","Detail Not Null : "+getIntent().getStringExtra("details"));
 
                 AndroidPluginClass.LoadInterstitialAdForSplash(this,getString(R.string.admob_interstitial_notification_id));
 
                 fromNotification = true;
                 MyApplication.lastSongName = getIntent().getStringExtra("details");
-                AppLog.log("FCMThemeNotification", getIntent().getStringExtra("details"));
+                AppLog.logDebug("FCMThemeNotification", getIntent().getStringExtra("details"));
             } else {
-                AppLog.log("Notification","Details Null : ");
+                AppLog.logDebug("Notification","Details Null : ");
 
-                AppLog.log("AdTest", "Ads Load For Splash");
+                AppLog.logDebug("AdTest", "Ads Load For Splash");
                 int showAdCount = EPreferences.getInstance(this).getInt("pref_key_splash_ad_counter",0);
                 showAdCount  = showAdCount +1;
 
@@ -118,7 +118,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
                     }
                 }
 
-                AppLog.log("FCMThemeNotification", "Not From Notification");
+                AppLog.logDebug("FCMThemeNotification", "Not From Notification");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,11 +137,11 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
                 try {
                     if (intent.getAction().equals("registrationComplete")) {
                         // registration finished, subscribe to the `global` topic
-                        AppLog.log("FCM","Subscribe Call");
+                        AppLog.logDebug("FCM","Subscribe Call");
                         FirebaseMessaging.getInstance().subscribeToTopic("global");
                     } else if (intent.getAction().equals("pushNotification")) {
                         // new push notification is received
-                        AppLog.log("FCM"," "+intent.getStringExtra("message"));
+                        AppLog.logDebug("FCM"," "+intent.getStringExtra("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -166,7 +166,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
                 adViewContainer = findViewById(R.id.ad_view_container);
                 BannerAdManager adBannerView = new BannerAdManager(UnityPlayerActivity.this, getString(R.string.admob_adptive_bnr_id_for_all),
                         getString(R.string.fb_banner_ad_id), "0");
-                View view = adBannerView.getView();
+                View view = adBannerView.getBannerView();
                 if (view != null) {
                     adViewContainer.removeAllViews();
                     adViewContainer.addView(view);
@@ -183,11 +183,11 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
             int ott = Build.VERSION.SDK_INT;
             String stringOfInt = String.valueOf(ott);
             if (stringOfInt.equalsIgnoreCase("24")) {
-                AppLog.log("SDK24","Hide Native Ads Create Video");
+                AppLog.logDebug("SDK24","Hide Native Ads Create Video");
             } else {
 
 
-                AppLog.log("RemoteConfige","Create Video : "+EPreferences.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "2"));
+                AppLog.logDebug("RemoteConfige","Create Video : "+EPreferences.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "2"));
                 if (nativeAd == null) {
 
                     if (EPreferences.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "2").equalsIgnoreCase("off")) {
@@ -208,20 +208,20 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
                                         logAnalyticsEvent(string+"create_video_screen",
                                                 new Bundle());
 
-                                AppLog.log("NativeTemplete", "nativeAdLoadedSuccessfully");
+                                AppLog.logDebug("NativeTemplete", "nativeAdLoadedSuccessfully");
                                 nativeAdView = nativeAd.getView();
 
                                 if (nativeAdContainer != null && nativeAdView != null) {
                                     nativeAdContainer.removeAllViews();
                                     nativeAdContainer.addView(nativeAdView);
                                 } else {
-                                    AppLog.log("NativeTemplete", "ad View Not Set");
+                                    AppLog.logDebug("NativeTemplete", "ad View Not Set");
                                 }
                             }
 
                             @Override
                             public void onAdFailed(String string) {
-                                AppLog.log("NativeTemplete", "nativeAdFailedToLoad");
+                                AppLog.logDebug("NativeTemplete", "nativeAdFailedToLoad");
                                 MyApplication.getInstance().logAnalyticsEvent(string+"create_video_screen",new Bundle());
 
                             }
@@ -273,7 +273,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
             @Override
             public void onRewardedVideoAdClosed() {
-                AppLog.log("VideoAds", "onRewardedVideoAdClosed");
+                AppLog.logDebug("VideoAds", "onRewardedVideoAdClosed");
 
                 if (rewardGranted) {
                     rewardGranted = false;
@@ -311,12 +311,12 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
             @Override
             public void onRewardedVideoAdLoaded() {
                 MyApplication.getInstance().logAnalyticsEvent("load_reward_video_ad", new Bundle());
-                AppLog.log("VideoAds", "onRewardedVideoAdLoaded");
+                AppLog.logDebug("VideoAds", "onRewardedVideoAdLoaded");
             }
 
             @Override
             public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
-                AppLog.log("VideoAds", "onRewarded");
+                AppLog.logDebug("VideoAds", "onRewarded");
                 rewardGranted = true;
 
                 if (rewardAdType == 2) {
@@ -331,7 +331,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
             @Override
             public void onRewardedVideoCompleted() {
-                AppLog.log("VideoAds", "onRewardedVideoCompleted");
+                AppLog.logDebug("VideoAds", "onRewardedVideoCompleted");
             }
 
             @Override
@@ -381,10 +381,10 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
         try {
             LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("registrationComplete"));
             LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("pushNotification"));
-            NotificationCanceller.track(UnityPlayerActivity.this);
+            NotificationCanceller.cancelAllNotifications(UnityPlayerActivity.this);
         } catch (Exception err) {
             err.printStackTrace();
-            AppLog.log("UnityError", err.getMessage());
+            AppLog.logDebug("UnityError", err.getMessage());
         }
     }
 
@@ -455,7 +455,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
     @Override
     public void onDownloadProgress(int referenceId, String type, float progress) {
-        AppLog.log("DOWNCHEK", "onProgress : " + progress);
+        AppLog.logDebug("DOWNCHEK", "onProgress : " + progress);
         if (MyApplication.mainActivity != null) {
             MyApplication.mainActivity.updateDownloadProgress(referenceId, type, progress);
         }
@@ -499,14 +499,14 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
         AppLog.logInfo("OpenFramePanel", "OpenFramePanel");
         FrameSelectionDialog boomBottomSheet = new FrameSelectionDialog(this);
-        boomBottomSheet.l(getSupportFragmentManager(), "FrameDialog");
+        boomBottomSheet.show(getSupportFragmentManager(), "FrameDialog");
     }
 
     public void showStickerDialog() {
 
         AppLog.logInfo("OpenFramePanel", "OpenFramePanel");
         StickerSelectionDialog boomBottomSheet = new StickerSelectionDialog(this);
-        boomBottomSheet.l(getSupportFragmentManager(), "StickerDialog");
+        boomBottomSheet.show(getSupportFragmentManager(), "StickerDialog");
     }
 
     public String processIntentExtra(String payload) {

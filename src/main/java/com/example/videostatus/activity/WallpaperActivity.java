@@ -138,7 +138,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
             Intent intent = getIntent();
             intent.getAction();
             deepLinkUri = intent.getData();
-            AppLog.log("DeepLink", "dataFromDipLink : " + deepLinkUri);
+            AppLog.logDebug("DeepLink", "dataFromDipLink : " + deepLinkUri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                 // A missing preference yields "0", which is not "off", so by default the banner is
                 // still built and passed that flag.
                 String mediationFlag = EPreferences.getInstance(WallpaperActivity.this).getString("tag_banner_wallpaper_list_v4.4", "0");
-                AppLog.log("BannerAd", "mediationFlag : " + mediationFlag);
+                AppLog.logDebug("BannerAd", "mediationFlag : " + mediationFlag);
                 if (!mediationFlag.equalsIgnoreCase("off")) {
                     BannerAdManager nativeAd = new BannerAdManager(WallpaperActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
                     View adView = nativeAd.getBannerView();
@@ -177,7 +177,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                     if (MyApplication.getInstance().bannerAd == null) {
                         try {
                             String mediationFlag = EPreferences.getInstance(WallpaperActivity.this).getString("tag_banner_wallpaper_list_v4.4", "0");
-                            AppLog.log("DeepLink", "mediationFlag : " + mediationFlag);
+                            AppLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
                             BannerAdManager nativeAd = new BannerAdManager(WallpaperActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
                             View adView = nativeAd.getBannerView();
                             if (adView != null) {
@@ -276,14 +276,14 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
      */
     public final void loadData(boolean isCallWallPaperApi){
         String offlineCat =SaveJsonUtils.getCategoryJson(WallpaperActivity.this);
-        AppLog.debug("offlineCat", "offlineCat : " + offlineCat);
+        AppLog.logDebug("offlineCat", "offlineCat : " + offlineCat);
         if(offlineCat != null){
             // A fresh list keeps loadOfflineCategories' addAll from appending to categories left
             // over from an earlier load.
             categories = new ArrayList<>();
             String curTimeStamp=String.valueOf(System.currentTimeMillis());
 
-            AppLog.debug("curTimeStamp","" + curTimeStamp);
+            AppLog.logDebug("curTimeStamp","" + curTimeStamp);
             // When the timestamp was never saved, the fixed default is compared instead.
             String lastLoadTimeStamp=prefs.getString("pref_last_load_wallpaper","1570007491990");
 
@@ -298,7 +298,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
             // and loadData(false) takes the cache branch.
             long differenceInHour=TimeUnit.MILLISECONDS.toHours(diff);
 
-            AppLog.debug("curTimeStamp","Difference=>"+differenceInHour);
+            AppLog.logDebug("curTimeStamp","Difference=>"+differenceInHour);
 
             // Cached data younger than 3 hours is used without a server call
             if(differenceInHour < 3){
@@ -317,7 +317,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
         else {
             // Without cached categories and without a network there is nothing to show, so only
             // the retry panel and a toast appear.
-            if (!RequestHandler.isNetworkAvailable(this)) {
+            if (!RequestHandler.isOnline(this)) {
                 progressLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(this, "Internet not available", Toast.LENGTH_SHORT).show();
@@ -363,10 +363,10 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                AppLog.debug("Test", "onResponse");
-                AppLog.debug("RetrofitResponce", "" + response.body());
+                AppLog.logDebug("Test", "onResponse");
+                AppLog.logDebug("RetrofitResponce", "" + response.body());
                 if (response.isSuccessful()) {
-                    AppLog.debug("Test", "onResponse Successful");
+                    AppLog.logDebug("Test", "onResponse Successful");
                     try {
                         //parse Wallpaper API from Server
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
@@ -379,13 +379,13 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                         progressLayout.setVisibility(View.GONE);
 
                     } catch (JSONException e) {
-                        AppLog.debug("RetrofitResponce", "" + e.getMessage());
+                        AppLog.logDebug("RetrofitResponce", "" + e.getMessage());
                         e.printStackTrace();
                         progressLayout.setVisibility(View.GONE);
                         retryLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    AppLog.debug("Test", "onResponse Fali");
+                    AppLog.logDebug("Test", "onResponse Fali");
                     progressLayout.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(WallpaperActivity.this, "Something went wrong try again later", Toast.LENGTH_LONG).show();
@@ -394,11 +394,11 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                AppLog.debug("Test", "onFailure");
+                AppLog.logDebug("Test", "onFailure");
                 progressLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(WallpaperActivity.this, "Something went wrong try again later", Toast.LENGTH_LONG).show();
-                AppLog.debug("RetrofitResponce", "Error :  " + t.getMessage());
+                AppLog.logDebug("RetrofitResponce", "Error :  " + t.getMessage());
                 // Falls back to whatever categories are cached; with none, loadOfflineCategories
                 // shows retry and a toast.
                 loadOfflineCategories();
@@ -421,7 +421,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
             String wallpaperSmallPath=jsonObject.getString("small_image_path");
 
             JSONArray dataJsonArray = jsonObject.getJSONArray("data");
-            AppLog.debug("setNewJsonData", "" + dataJsonArray);
+            AppLog.logDebug("setNewJsonData", "" + dataJsonArray);
             JSONArray setNewJsonData = new JSONArray();
 
             for (int i = 0; i < dataJsonArray.length(); i++) {
@@ -438,7 +438,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                     setNewJsonData.put(mOb);
 
                     JSONArray wallpaperJsonArray = catJson.getJSONArray("wallpaper");
-                    AppLog.debug("TotalTheme", wallpaperJsonArray.toString());
+                    AppLog.logDebug("TotalTheme", wallpaperJsonArray.toString());
                     for(int j=0;j < wallpaperJsonArray.length();j++ ){
                         JSONObject wallpaperObject=wallpaperJsonArray.getJSONObject(j);
                         String hd_thumb=wallpaperObject.getString("big_thumb");
@@ -474,7 +474,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
      */
     public final void loadOfflineCategories(){
         String offlineCat =SaveJsonUtils.getCategoryJson(WallpaperActivity.this);
-        AppLog.debug("offlineCat", "offlineCat : " + offlineCat);
+        AppLog.logDebug("offlineCat", "offlineCat : " + offlineCat);
         if(offlineCat != null){
             ArrayList<Category> tabJsonBeans=SaveJsonUtils.parseCategories(offlineCat);
             progressLayout.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                 categories.addAll(tabJsonBeans);
                 showCategories();
             } else {
-                AppLog.debug("tabJsonBeans", "tabJsonBeans == null");
+                AppLog.logDebug("tabJsonBeans", "tabJsonBeans == null");
             }
         }
         else {
@@ -530,7 +530,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                 firstLoadedMap.put(categories.get(0).getName(), true);
             }
             markDownloadedWallpapers();
-            AppLog.log("tag", "First Time Size=>" + currentWallpapers.size());
+            AppLog.logDebug("tag", "First Time Size=>" + currentWallpapers.size());
             wallpaperAdapter = new WallpaperAdapter2(this, currentWallpapers);
             wallpaperRecycler.setAdapter(wallpaperAdapter);
             // Registered only once here and always reading selectedIndex and currentWallpapers, so
@@ -578,7 +578,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    switch (wallpaperAdapter.h(position)) {
+                    switch (wallpaperAdapter.getItemViewType(position)) {
                         case 0:
                             return 1;
                         case 4:
@@ -639,10 +639,10 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
         final String cat_id = categories.get(position).getName();
         final int cat_code=categories.get(selectedIndex).getId();
         loadingMap.put(categories.get(position).getName(), true);
-        AppLog.debug("RetrofitResponce", "loadMore");
+        AppLog.logDebug("RetrofitResponce", "loadMore");
         APIClient.ApiInterface apiService = APIClient.getClient().create(APIClient.ApiInterface.class);
         prefs.getString("pref_key_language_list", "11,12");
-        AppLog.debug("CategoryId" , " "  + cat_code);
+        AppLog.logDebug("CategoryId" , " "  + cat_code);
         Call<JsonObject> call = apiService.loadMoreWallPaper("5","1",cat_code+"");
         call.enqueue(new Callback<JsonObject>() {
 
@@ -653,7 +653,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                 firstLoadedMap.put(categories.get(position).getName(), false);
                 failedMap.put(categories.get(position).getName(), false);
                 if (position == selectedIndex) {
-                    wallpaperAdapter.n(currentWallpapers.size());
+                    wallpaperAdapter.notifyItemChanged(currentWallpapers.size());
                 }
             }
 
@@ -665,7 +665,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                         failedMap.put(categories.get(position).getName(), false);
                         JSONObject jsonData=new JSONObject(new Gson().toJson(response.body()));
                         appendWallpaperPage(jsonData,cat_id,position);
-                        AppLog.debug("RetrofitResponce", jsonData.toString());
+                        AppLog.logDebug("RetrofitResponce", jsonData.toString());
                     } catch (JSONException e) {
                         loadingMap.put(categories.get(position).getName(), false);
                         e.printStackTrace();
@@ -694,12 +694,12 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                 JSONArray wallpaperJsonArray = catJson.getJSONArray("wallpaper");
 
                 String oldWallPaper= SaveJsonUtils.getWallpaperJson(WallpaperActivity.this,cat_id);
-                AppLog.debug("loadMoreData",""+wallpaperJsonArray.length());
+                AppLog.logDebug("loadMoreData",""+wallpaperJsonArray.length());
 
                 // Builds on the cached array for this category name, so the new page follows the
                 // wallpapers already stored.
                 JSONArray jsonArray = new JSONArray(oldWallPaper);
-                AppLog.debug("loadMoreData",""+jsonArray.length());
+                AppLog.logDebug("loadMoreData",""+jsonArray.length());
 
                 for (int i=0; i < wallpaperJsonArray.length(); i++ ){
                     JSONObject mObj=wallpaperJsonArray.getJSONObject(i);
@@ -709,11 +709,11 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                     mObj.put("small_thumb",wallpaperSmallPath+smallWallPath);
                     jsonArray.put(mObj);
                 }
-                AppLog.debug("loadMoreData",""+jsonArray.length());
+                AppLog.logDebug("loadMoreData",""+jsonArray.length());
                 SaveJsonUtils.saveWallpaperJson(WallpaperActivity.this,jsonArray.toString(),cat_id);
                 String updatedWallpaper= SaveJsonUtils.getWallpaperJson(WallpaperActivity.this,cat_id);
 
-                AppLog.debug("loadMoreData",updatedWallpaper);
+                AppLog.logDebug("loadMoreData",updatedWallpaper);
 
                 if (updatedWallpaper != null) {
                     if (position == selectedIndex) {
@@ -722,7 +722,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                         }
                         currentWallpapers = new ArrayList<>();
                         currentWallpapers.addAll(SaveJsonUtils.parseWallpapers(updatedWallpaper,"data"));
-                        wallpaperAdapter.m();
+                        wallpaperAdapter.notifyDataSetChanged();
                         // Marked complete after any appended page, so no further page is requested
                         // until onCategoryClick recomputes the category from its count.
                         firstLoadedMap.put(categories.get(position).getName(), true);
@@ -730,7 +730,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                     }
                 }
 
-                AppLog.debug("newJsonArray",jsonArray.toString());
+                AppLog.logDebug("newJsonArray",jsonArray.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -742,9 +742,9 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
         super.onBackPressed();
         try {
             if (deepLinkUri != null) {
-                AppLog.log("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
+                AppLog.logDebug("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
             } else {
-                AppLog.log("DeepLink", "Deep Link Null  : ");
+                AppLog.logDebug("DeepLink", "Deep Link Null  : ");
                 boolean isRaViSdk = false;
                 if (getIntent().hasExtra("ravSdk")) {
                     isRaViSdk = true;

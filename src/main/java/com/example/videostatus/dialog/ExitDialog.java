@@ -66,7 +66,7 @@ public class ExitDialog extends AppCompatActivity {
                 nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
             } else {
-                AppLog.log("NativeTemplete", "ad View Not Set");
+                AppLog.logDebug("NativeTemplete", "ad View Not Set");
             }
         }
         exitButton.setOnClickListener(new View.OnClickListener() {

@@ -92,10 +92,10 @@ public class GameZopActivity extends AppCompatActivity {
 
     public final void refreshGames(boolean isnewRequest) {
         String offlineCat = readJsonFile(folderName);
-        AppLog.debug("offlineCat", "offlineCat : " + offlineCat);
+        AppLog.logDebug("offlineCat", "offlineCat : " + offlineCat);
         if (offlineCat != null) {
             String curTimeStamp = String.valueOf(System.currentTimeMillis());
-            AppLog.debug("curTimeStamp", curTimeStamp + "");
+            AppLog.logDebug("curTimeStamp", curTimeStamp + "");
             String saveTimeStamp = EPreferences.getInstance(this).getString("pref_last_load_time_game", "1570007491990");
             Date curDate = new Date(Long.parseLong(curTimeStamp));
             Date prevDate = new Date(Long.parseLong(saveTimeStamp));
@@ -174,7 +174,7 @@ public class GameZopActivity extends AppCompatActivity {
                         jsonRootObject = new JSONObject(jsonString);
                         writeJsonFile(response.body().toString(), folderName);
                         EPreferences.getInstance(GameZopActivity.this).putString("pref_last_load_time_game", String.valueOf(System.currentTimeMillis()));
-                        AppLog.debug("RetrofitResponce", jsonRootObject.toString());
+                        AppLog.logDebug("RetrofitResponce", jsonRootObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -232,7 +232,7 @@ public class GameZopActivity extends AppCompatActivity {
                 String placementName = EPreferences.getInstance(this).getString("tag_banner_trending_game_v4.4", "0");
                 if (!placementName.equalsIgnoreCase("off")) {
                     BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), placementName);
-                    View bannerView = adBannerView.getAdView();
+                    View bannerView = adBannerView.getBannerView();
                     if (null != bannerView) {
                         adContainer.removeAllViews();
                         adContainer.addView(bannerView);
@@ -268,7 +268,7 @@ public class GameZopActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppLog.log("GamesIntAd", "isNeedToDisplayAds : " + isNeedToDisplayAds);
+        AppLog.logDebug("GamesIntAd", "isNeedToDisplayAds : " + isNeedToDisplayAds);
     }
 
     public final void showGrid() {
@@ -279,22 +279,22 @@ public class GameZopActivity extends AppCompatActivity {
                 themesNew.add(themes.get(index));
                 if (index == 13) {
                     GameZoneModel gameItem = new GameZoneModel();
-                    gameItem.setSeparator(true);
+                    gameItem.setFeatured(true);
                     themesNew.add(gameItem);
                 }
                 if (index == 61) {
                     GameZoneModel gameItem = new GameZoneModel();
-                    gameItem.setSeparator(true);
+                    gameItem.setFeatured(true);
                     themesNew.add(gameItem);
                 }
                 if (index == 131) {
                     GameZoneModel gameItem = new GameZoneModel();
-                    gameItem.setSeparator(true);
+                    gameItem.setFeatured(true);
                     themesNew.add(gameItem);
                 }
                 if (index == 213) {
                     GameZoneModel gameItem = new GameZoneModel();
-                    gameItem.setSeparator(true);
+                    gameItem.setFeatured(true);
                     themesNew.add(gameItem);
                 }
             }
@@ -334,8 +334,8 @@ public class GameZopActivity extends AppCompatActivity {
                     JSONObject themeJson = themesJsonArray.getJSONObject(index);
                     games = new GameZoneModel();
                     games.setName(themeJson.getString("Theme_Name"));
-                    games.setInfo(themeJson.getString("Theme_Info"));
-                    games.setThumbUrl(thumbSkinImageBasePath + themeJson.getString("Thumnail_Small"));
+                    games.setGameId(themeJson.getString("Theme_Info"));
+                    games.setIconUrl(thumbSkinImageBasePath + themeJson.getString("Thumnail_Small"));
 
                     themes.add(games);
                 }
@@ -367,7 +367,7 @@ public class GameZopActivity extends AppCompatActivity {
         File cacheDir = new File(AssetRootPath);
         if (!cacheDir.exists())
             cacheDir.mkdir();
-        AppLog.log("WWW", "AssetRootPath = " + AssetRootPath);
+        AppLog.logDebug("WWW", "AssetRootPath = " + AssetRootPath);
         return cacheDir.getAbsolutePath().toString();
     }
 

@@ -42,22 +42,22 @@ public class FileDownloadService extends Service {
 
 	@Override
 	public void onCreate() {
-		AppLog.log("ddlj", "SERVICE");
-		AppLog.log("gg11", "onCreate");
+		AppLog.logDebug("ddlj", "SERVICE");
+		AppLog.logDebug("gg11", "onCreate");
 		appContext = this.getApplicationContext();
 		new DatabaseManager(appContext);
 	}
 
 	@Override
 	public void onDestroy() {
-		AppLog.log("gg11", "onDestroy");
+		AppLog.logDebug("gg11", "onDestroy");
 		super.onDestroy();
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	public int onStartCommand(Intent i, int flags, int startId) {
-		AppLog.log("gg11", "onStartCommand");
+		AppLog.logDebug("gg11", "onStartCommand");
 		Intent notificationIntent = new Intent(getApplicationContext(), OnlineSongActivity.class);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
@@ -77,7 +77,7 @@ public class FileDownloadService extends Service {
 	@SuppressLint("NewApi")
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		AppLog.log("gg11", "onTaskRemoved");
+		AppLog.logDebug("gg11", "onTaskRemoved");
 
 		Intent restartService = new Intent(getApplicationContext(), FileDownloadService.class);
 		restartService.setPackage(getPackageName());
@@ -109,7 +109,7 @@ public class FileDownloadService extends Service {
 		@Override
 		public void run() {
 			while (running) {
-				AppLog.log("SER", "Running...");
+				AppLog.logDebug("SER", "Running...");
 				try {
 					Thread.sleep(1000);
 

@@ -47,15 +47,15 @@ public class TheameDownloadService extends Service {
 
 	@Override
 	public void onCreate() {
-		AppLog.log("ddlj", "SERVICE");
+		AppLog.logDebug("ddlj", "SERVICE");
 
-		AppLog.log("gg11", "onCreate");
+		AppLog.logDebug("gg11", "onCreate");
 		getApplicationContext();
 	}
 
 	@Override
 	public void onDestroy() {
-		AppLog.log("gg11", "onDestroy");
+		AppLog.logDebug("gg11", "onDestroy");
 		super.onDestroy();
 		stopDownloading();
 	}
@@ -63,7 +63,7 @@ public class TheameDownloadService extends Service {
 	@SuppressLint("NewApi")
 	@Override
 	public int onStartCommand(Intent i, int flags, int startId) {
-		AppLog.log("gg11", "onStartCommand");
+		AppLog.logDebug("gg11", "onStartCommand");
 		Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
@@ -83,7 +83,7 @@ public class TheameDownloadService extends Service {
 	@SuppressLint("NewApi")
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		AppLog.log("gg11", "onTaskRemoved");
+		AppLog.logDebug("gg11", "onTaskRemoved");
 		super.onTaskRemoved(rootIntent);
 
 	}
@@ -107,7 +107,7 @@ public class TheameDownloadService extends Service {
 		@Override
 		public void run() {
 			while (running) {
-				AppLog.log("SER", "Running...");
+				AppLog.logDebug("SER", "Running...");
 				try {
 					Thread.sleep(1000);
 					if (AdRequestBuilder.taskList != null) {

@@ -161,7 +161,7 @@ public class MainActivityTiktok extends AppCompatActivity
                             @Override
                             public void onClick(View view) {
                                 bottomSheetDialog.dismiss();
-                                if (ThemeJsonParser.isConnected(MainActivityTiktok.this)) {
+                                if (ThemeJsonParser.isOnline(MainActivityTiktok.this)) {
                                     new VideoDownloadTask(MainActivityTiktok.this, urlInput.getText().toString(), 1);
                                     urlInput.getText().clear();
                                 } else {
@@ -174,7 +174,7 @@ public class MainActivityTiktok extends AppCompatActivity
                             @Override
                             public void onClick(View view) {
                                 bottomSheetDialog.dismiss();
-                                if (ThemeJsonParser.isConnected(MainActivityTiktok.this)) {
+                                if (ThemeJsonParser.isOnline(MainActivityTiktok.this)) {
                                     new VideoDownloadTask(MainActivityTiktok.this, urlInput.getText().toString(), 2);
                                     urlInput.getText().clear();
                                 } else {

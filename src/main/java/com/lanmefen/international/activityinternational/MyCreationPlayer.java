@@ -43,7 +43,7 @@ import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
 import app.feedback.FeedbackDialog;
 import common.core.app.model.VideoItem;
-import app.media.DisplayUtils;
+import app.media.DimensionUtils;
 import app.media.AppDirs;
 import app.media.AppLog;
 import app.media.SlideshowPrefs;
@@ -97,8 +97,8 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         shareButtonsLayout.setVisibility(View.VISIBLE);
         float videoProportion = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
 
-        int screenWidth = DisplayUtils.dpToPx(500);
-        int screenHeight = DisplayUtils.dpToPx(250);
+        int screenWidth = DimensionUtils.dpToPx(500);
+        int screenHeight = DimensionUtils.dpToPx(250);
 
         float screenProportion = (float) screenWidth / (float) screenHeight;
 

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.application.MyApplication;
-import app.media.DisplayUtils;
+import app.media.DimensionUtils;
 import com.lanmefen.international.model.GameZoneModel;
 import com.lanmefen.international.support.Log;
 
@@ -88,7 +88,7 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Margins are applied only when the inflated layout params support them; Utils.dpToPx
             // converts the 6dp value to pixels before setMargins.
             if (container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                int marginInDp = DisplayUtils.dpToPx(6);
+                int marginInDp = DimensionUtils.dpToPx(6);
                 ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).setMargins(marginInDp, marginInDp, marginInDp, marginInDp);
                 // requestLayout makes the new margins take effect, since editing the params object
                 // alone does not start a layout pass.

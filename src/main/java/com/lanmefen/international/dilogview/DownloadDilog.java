@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lanmefen.international.R;
-import app.media.DisplayUtils;
+import app.media.DimensionUtils;
 import com.lanmefen.international.view.DonutProgress;
 
 public class DownloadDilog extends BottomSheetDialogFragment {
@@ -53,7 +53,7 @@ public class DownloadDilog extends BottomSheetDialogFragment {
     public final void setSheetHeight(BottomSheetDialog dialog) {
         FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        int peek = DisplayUtils.dpToPx(100);
+        int peek = DimensionUtils.dpToPx(100);
         ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
         if (params != null) {
             params.height = peek;

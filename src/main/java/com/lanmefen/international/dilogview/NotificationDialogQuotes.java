@@ -226,7 +226,7 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
                     }
 
                 } else {
-                    if (RequestHandler.isNetworkAvailable(activity)) {
+                    if (RequestHandler.isOnline(activity)) {
 
                         downloadAndApply(modeOne);
 

@@ -793,7 +793,7 @@ public class MbitThemeFragment extends LazyBaseFragment {
                 MyApplication.getInstance().clickCount += 1;
                 // With no network the offline panel stays visible and a toast shows the
                 // no-connection text.
-                boolean connected = RequestHandler.isNetworkAvailable(getActivity());
+                boolean connected = RequestHandler.isOnline(getActivity());
                 if (connected) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     offlineLayout.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 /*
  * Data holder for one usage guide: title, description, image link and a list of step strings.
+ * HowUseActivity fills description with Theme_Name, imageUrl with App_Version (the guide's video,
+ * which the list opens in the video player), steps with the Theme_Info lines and title with "".
  */
 package com.lanmefen.international.model;
 

@@ -60,6 +60,10 @@ public class LanguageDetails {
             return langTitle;
         }
 
+        public Object getLangCountry() {
+            return langCountry;
+        }
+
         public boolean isSelected() {
             return selected;
         }

@@ -58,7 +58,7 @@ public class GameZoneActivity extends AppCompatActivity {
         if (!file.exists()) {
             file.mkdir();
         }
-        AppLog.debug("WWW", "AssetRootPath = " + str);
+        AppLog.logDebug("WWW", "AssetRootPath = " + str);
         return file.getAbsolutePath().toString();
     }
 
@@ -114,7 +114,7 @@ public class GameZoneActivity extends AppCompatActivity {
 
     public final void loadData(boolean z) {
         String offlineCat = readJsonFile(this.offlineCat);
-        AppLog.info("offlineCat", "offlineCat : " + offlineCat);
+        AppLog.logInfo("offlineCat", "offlineCat : " + offlineCat);
         if (offlineCat == null) {
             if (!z) {
                 this.rlLoadingPager.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class GameZoneActivity extends AppCompatActivity {
             }
         } else {
             String curTimeStamp = String.valueOf(System.currentTimeMillis());
-            AppLog.info("curTimeStamp", "" + curTimeStamp);
+            AppLog.logInfo("curTimeStamp", "" + curTimeStamp);
             // Refresh from the server only when the cached data is older than 1000 minutes
             if (TimeUnit.MILLISECONDS.toMinutes(new Date(Long.parseLong(curTimeStamp)).getTime() - new Date(Long.parseLong(SlideshowPrefs.getInstance(this).getString("pref_last_load_time_game", "1570007491990"))).getTime()) > 1000 && z) {
                 fetchGamesFromServer();
@@ -171,7 +171,7 @@ public class GameZoneActivity extends AppCompatActivity {
                         JSONObject jSONObject = new JSONObject(new Gson().toJson(response.body()));
                         writeJsonFile(response.body().toString(), GameZoneActivity.this.offlineCat);
                         SlideshowPrefs.getInstance(GameZoneActivity.this).putString("pref_last_load_time_game", String.valueOf(System.currentTimeMillis()));
-                        AppLog.info("RetrofitResponce", jSONObject.toString());
+                        AppLog.logInfo("RetrofitResponce", jSONObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -222,7 +222,7 @@ public class GameZoneActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.debug("GamesIntAd", "isNeedToDisplayAds : " + this.isNeedToDisplayAds);
+        AppLog.logDebug("GamesIntAd", "isNeedToDisplayAds : " + this.isNeedToDisplayAds);
     }
 
     public final void writeJsonFile(String str, String str2) {

@@ -192,7 +192,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
                 if (MyApplication.isBannerAdDisplay) {
 
                     Log.debug("RingtoneBanner", "LoadAdaptive Call 1");
-                    final String adId = EPreferences.b(RingtoneSeeAllActivity.this).c("tag_beely_story_banner_mbit_ringtone_screen", "0");
+                    final String adId = EPreferences.getInstance(RingtoneSeeAllActivity.this).c("tag_beely_story_banner_mbit_ringtone_screen", "0");
                     if (!adId.equalsIgnoreCase("off")) {
 
                         Log.debug("RingtoneBanner", "LoadAdaptive Call 2");
@@ -244,12 +244,12 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
             String currentTimeStamp = String.valueOf(System.currentTimeMillis());
             Log.error("curTimeStamp", "" + currentTimeStamp);
-            String strLoadFirstTime = EPreferences.b(RingtoneSeeAllActivity.this).c("pref_last_load_time_ringtone", "1570007491990");
+            String strLoadFirstTime = EPreferences.getInstance(RingtoneSeeAllActivity.this).c("pref_last_load_time_ringtone", "1570007491990");
             Date curDate = new Date(Long.parseLong(currentTimeStamp));
             Date lastDate = new Date(Long.parseLong(strLoadFirstTime));
             long diff = curDate.getTime() - lastDate.getTime();
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-            String arrTime = EPreferences.b(RingtoneSeeAllActivity.this).c("pref_notification_arrival_time", "");
+            String arrTime = EPreferences.getInstance(RingtoneSeeAllActivity.this).c("pref_notification_arrival_time", "");
 
             if (!arrTime.equals("")) {
                 // we have arr time
@@ -318,7 +318,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     public final void fetchCategoriesFromServer() {
         APIClient.ApiInterface apiInterface = APIClient.c(RingtoneSeeAllActivity.this).create(APIClient.ApiInterface.class);
-        EPreferences.b(RingtoneSeeAllActivity.this).c("pref_key_language_list", "11,12");
+        EPreferences.getInstance(RingtoneSeeAllActivity.this).c("pref_key_language_list", "11,12");
         Call<JsonObject> soundsCall = apiInterface.getSounds("17");
         soundsCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -367,7 +367,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
         try {
             Log.error("RetrofitResponce", response.toString());
             Log.debug("ShowAdCount", "setNewJsonData Call : ");
-            EPreferences.b(context).e("pref_last_load_time_ringtone", String.valueOf(System.currentTimeMillis()));
+            EPreferences.getInstance(context).e("pref_last_load_time_ringtone", String.valueOf(System.currentTimeMillis()));
 
 
             JSONArray data = response.getJSONArray("data");

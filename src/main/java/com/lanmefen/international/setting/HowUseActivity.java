@@ -183,9 +183,9 @@ public class HowUseActivity extends AppCompatActivity implements View.OnClickLis
                 String theme_info = tempTheme.getString("Theme_Info");
                 String version = tempTheme.getString("App_Version");
 
-                theme.setThumbnail("");
-                theme.setAppVersion(version);
-                theme.setThemeName(theme_name);
+                theme.setTitle("");
+                theme.setImageUrl(version);
+                theme.setDescription(theme_name);
                 ArrayList<String> infoList = new ArrayList<>();
                 AppLog.logError("Theme_Info", theme_info);
                 // A Theme_Info value that is not a valid array is logged, and the item is still
@@ -196,7 +196,7 @@ public class HowUseActivity extends AppCompatActivity implements View.OnClickLis
                     for (int j = 0; j < infoArray.length(); j++) {
                         infoList.add(infoArray.getString(j));
                     }
-                    theme.setThemeInfo(infoList);
+                    theme.setSteps(infoList);
                 } catch (JSONException e) {
                     AppLog.logError("Theme_Info", e.getMessage());
                     e.printStackTrace();

@@ -78,6 +78,17 @@ public class EPreferences {
         return 0;
     }
 
+    public int getInt(String PreferenceKey, int defValue) {
+        return preferences.getInt(PreferenceKey, defValue);
+    }
+
+    public int putInt(String PreferenceKey, int PreferenceValue) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt(PreferenceKey, PreferenceValue);
+        editor.commit();
+        return 0;
+    }
+
     public void saveString(String key, String value) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);

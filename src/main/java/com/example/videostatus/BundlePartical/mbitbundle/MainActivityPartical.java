@@ -132,7 +132,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
                           getString(R.string.admob_adptive_bnr_id_for_all),
                           getString(R.string.fb_banner_ad_id), tag);
 
-          View advertisementView = adBanner.getView();
+          View advertisementView = adBanner.getBannerView();
 
           if (advertisementView != null) {
             // Clears the container first so it holds exactly one ad view.
@@ -194,7 +194,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       // animatable.
       ImageView btnDone = (ImageView) item.getActionView();
       btnDone.setImageResource(R.drawable.ad_more_vd);
-      AppLog.log("btnDone", btnDone + "");
+      AppLog.logDebug("btnDone", btnDone + "");
       Drawable d = btnDone.getDrawable();
       if (d instanceof Animatable) {
         ((Animatable) d).start();
@@ -205,7 +205,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
           // The preference defaults to 0, so the more screen opens unless a non-zero value has
           // been stored.
           int currentValue = EPreferences.getInstance(MainActivityPartical.this).getInt("pref_key_more_game", 0);
-          AppLog.logAction("Moregame", "More Game : " + currentValue);
+          AppLog.logDebug("Moregame", "More Game : " + currentValue);
           if (currentValue == 0) {
             try {
               Intent moreapp = new Intent(MainActivityPartical.this, OnlineAdsActivity.class);
@@ -248,9 +248,9 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       // offline key was saved.
       if (OfflineStorage.isOnline(this) && isOnlineCall) {
         progressLayout.setVisibility(View.VISIBLE);
-        AppLog.log("Test", "Internet Available");
+        AppLog.logDebug("Test", "Internet Available");
       } else {
-        AppLog.log("Test", "Internet Not Available");
+        AppLog.logDebug("Test", "Internet Not Available");
         if (commingSoonLayout.getVisibility() != View.VISIBLE) {
           retryLayout.setVisibility(View.VISIBLE);
           progressLayout.setVisibility(View.GONE);
@@ -259,9 +259,9 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
         return;
       }
     } else {
-      AppLog.log("Test", "Load Offline Data");
+      AppLog.logDebug("Test", "Load Offline Data");
       String currentTime = System.currentTimeMillis() + "";
-      AppLog.log("curTimeStamp", currentTime + "");
+      AppLog.logDebug("curTimeStamp", currentTime + "");
       // Without a saved last-load time, a fixed default string is parsed instead.
       String privetTimeStamp = preferences.getString("pref_last_load_time_bundle", "1570007491990");
       Date date1 = new Date(Long.parseLong(currentTime));
@@ -272,7 +272,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       // toMinutes truncates to 50.
       long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(difference);
 
-      AppLog.log("curTimeStamp", "Difference=>" + diffMinutes);
+      AppLog.logDebug("curTimeStamp", "Difference=>" + diffMinutes);
       // Use the offline data while a notification arrived only recently
         String comming_millis = EPreferences.getInstance(MainActivityPartical.this).
                         getString("pref_notification_arrival_time","");
@@ -347,7 +347,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
           } else {
             try {
               JSONArray BundleArray = MainJson.getJSONArray("ParticalDetails");
-              AppLog.log("BundleArray", BundleArray.toString());
+              AppLog.logDebug("BundleArray", BundleArray.toString());
 
               String offlineJson = OfflineStorage.readFile(this, key);
               JSONObject newJson = new JSONObject(offlineJson);
@@ -369,7 +369,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
               // Only the first entry of this file's filtered ParticalDetails is appended to the
               // base array; an empty array throws here and this file's data is skipped.
               BundleArray.put(BundleArray2.getJSONObject(0));
-              AppLog.log("BundleArray", BundleArray.toString());
+              AppLog.logDebug("BundleArray", BundleArray.toString());
             } catch (JSONException e) {
               e.printStackTrace();
             }
@@ -411,9 +411,9 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       @Override
       public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-        AppLog.log("Test", "onResponse");
+        AppLog.logDebug("Test", "onResponse");
         if (response.isSuccessful()) {
-          AppLog.log("Test", "onResponse Successful");
+          AppLog.logDebug("Test", "onResponse Successful");
 
           try {
             // The Gson body is turned back into text so it can be parsed with org.json, which the
@@ -433,12 +433,12 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
           } catch (JSONException e) {
             // Only the parse of the body can land here, since saveServerResponse catches its own
             // errors; in that case the timestamp is not updated.
-            AppLog.log("RetrofitResponce", "" + e.getMessage());
+            AppLog.logDebug("RetrofitResponce", "" + e.getMessage());
             e.printStackTrace();
             progressLayout.setVisibility(View.GONE);
           }
         } else {
-          AppLog.log("Test", "onResponse Fali");
+          AppLog.logDebug("Test", "onResponse Fali");
           progressLayout.setVisibility(View.GONE);
           // An HTTP error status leaves the cached data unused and offers retry.
           retryLayout.setVisibility(View.VISIBLE);
@@ -450,11 +450,11 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       @Override
       public void onFailure(Call<JsonObject> call, Throwable t) {
         // Log error here since request failed
-        AppLog.log("Test", "onFailure");
+        AppLog.logDebug("Test", "onFailure");
         progressLayout.setVisibility(View.GONE);
         retryLayout.setVisibility(View.VISIBLE);
         Toast.makeText(MainActivityPartical.this, "Something went wrong try again later", Toast.LENGTH_LONG).show();
-        AppLog.log("RetrofitResponce", "Error :  " + t.getMessage());
+        AppLog.logDebug("RetrofitResponce", "Error :  " + t.getMessage());
         // Falls back to the cache; if one exists, setupViewPager hides the retry layout shown just
         // above.
         loadOfflineCategories();
@@ -491,7 +491,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
    */
   public void saveServerResponse(JSONObject jsonObj) {
     try {
-      AppLog.log("RetrofitResponce", jsonObj.toString());
+      AppLog.logDebug("RetrofitResponce", jsonObj.toString());
       String category_image_path = jsonObj.getString("category_image_path");
       String particle_path = jsonObj.getString("particle_path");
       String particle_image_path = jsonObj.getString("particle_image_path");
@@ -536,7 +536,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
         // The per-category file is written before the loop adds main_cat_name, so only the search
         // list entries carry that field.
         OfflineStorage.saveFile(MainActivityPartical.this, jArrayTheme.toString(), category_name);
-        AppLog.log("TotalTheme", "" + jArrayTheme.toString());
+        AppLog.logDebug("TotalTheme", "" + jArrayTheme.toString());
         for (int j = 0; j < jArrayTheme.length(); j++) {
           JSONObject jobj = jArrayTheme.getJSONObject(j);
           jobj.put("main_cat_name", category_name);
@@ -608,7 +608,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       // first tab stays selected. Example: categories Love, Sad, Party and CatName "sad" give
       // index 1.
       if (!selectedCategory.equalsIgnoreCase("")) {
-        if (selectedCategory.equalsIgnoreCase(categories.get(i).getName()))
+        if (selectedCategory.equalsIgnoreCase(categories.get(i).getCategoryId()))
           print = i;
       }
     }
@@ -644,12 +644,12 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
 
     @Override
     public CharSequence getPageTitle(int position) {
-      return categories.get(position).getName();
+      return categories.get(position).getCategoryId();
     }
 
     @Override
     public Fragment getItem(int position) {
-      return ParticleFragment.newInstance(categories.get(position).getName());
+      return ParticleFragment.newInstance(categories.get(position).getCategoryId());
     }
 
     /**
@@ -659,7 +659,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
     public View createTabView(final int position) {
       View tabCustomeView = LayoutInflater.from(MainActivityPartical.this).inflate(R.layout.wallpaper_category_items, null);
       TextView textViewcategaryName = (TextView) tabCustomeView.findViewById(R.id.tvThemeName);
-      textViewcategaryName.setText(categories.get(position).getName());
+      textViewcategaryName.setText(categories.get(position).getCategoryId());
       return tabCustomeView;
     }
   }
@@ -681,7 +681,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
 
       if(MyApplication.isJsonPending){
         String newJsonString = buildOfflineJson();
-        AppLog.log("finalJsonString", newJsonString);
+        AppLog.logDebug("finalJsonString", newJsonString);
         if (newJsonString != null) {
           UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", newJsonString);
           // The pending flag is cleared only when JSON was actually sent, so a null result leaves

@@ -135,7 +135,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
             this.actionBar.setTitleTextColor(getResources().getColor(R.color.white));
             setSupportActionBar(this.actionBar);
             applyToolbarFont();
-            EPreferences.init(this);
+            EPreferences.getInstance(this);
             if (getIntent().getStringExtra("SetVideoURI") != null) {
                 this.videoUri = getIntent().getStringExtra("SetVideoURI");
             }
@@ -183,7 +183,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
                     GetAllContacts.this.relProgress.setVisibility(View.VISIBLE);
                     // Preselect the contacts that already use this video
                     for (Map.Entry entry : GetAllContacts.this.getSharedPreferences("slideshow_pref", 0).getAll().entrySet()) {
-                        AppLog.log("SharedPreferences", ((String) entry.getKey()) + " : " + entry.getValue().toString());
+                        AppLog.logDebug("SharedPreferences", ((String) entry.getKey()) + " : " + entry.getValue().toString());
                         if (entry.getValue().toString().equals(GetAllContacts.this.videoUri)) {
                             GetAllContacts.this.selectedContacts.add((String) entry.getKey());
                         }

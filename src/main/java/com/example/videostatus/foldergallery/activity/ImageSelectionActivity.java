@@ -58,7 +58,7 @@ import com.lanmefen.international.model.ImageData;
 import app.media.AppLog;
 import com.lanmefen.international.support.EPreferences;
 import core.app.base.util.theme.ActivityTheme;
-import core.wrapper.context.LocaleHelper;
+import com.franmontiel.localechanger.LocaleChanger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,7 +157,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public void attachBaseContext(Context base) {
         // The base context is passed through LocaleHelper.wrap before it is attached, so later
         // getString calls read from whatever context that call returns.
-        super.attachBaseContext(LocaleHelper.wrap(base));
+        super.attachBaseContext(LocaleChanger.configureBaseContext(base));
     }
 
     /**
@@ -168,7 +168,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLog.debug("checkdoneclick", "test : " + selectedPathList);
+                AppLog.logDebug("checkdoneclick", "test : " + selectedPathList);
                 // The shared selection is rebuilt from scratch on every tap, so images removed
                 // from selectedPathList also disappear from the application list.
                 getApp(ImageSelectionActivity.this).getSelectedImages().clear();
@@ -177,7 +177,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                     // ""] give a selection of two images, a and b.
                     if (!str.equals("")) {
                         ImageData item = new ImageData();
-                        item.setImagePath(str);
+                        item.setPath(str);
                         getApp(ImageSelectionActivity.this).addSelectedImage(item);
                     }
                 }
@@ -194,7 +194,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             public void onItemClick(View v, Object item) {
                 // An album tap only calls m on the image grid adapter; the adapter itself reads
                 // which album to show.
-                getImageAdapter(ImageSelectionActivity.this).m();
+                getImageAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
             }
         });
         imageAdapter.setOnItemClickListener(new OnItemClickListnerinter<Object>() {
@@ -202,7 +202,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             public void onItemClick(View v, Object item) {
                 // After an image is toggled, the selected strip's adapter gets m and its layout
                 // manager gets x1 with maxVisibleIndex.
-                getSelectedAdapter(ImageSelectionActivity.this).m();
+                getSelectedAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
                 rvImages.getLayoutManager().scrollToPosition(maxVisibleIndex);
             }
         });
@@ -211,7 +211,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             public void onItemClick(View v, Object item) {
                 // A tap in the selected strip calls m on the grid adapter, keeping the grid's
                 // marks in step with the strip.
-                getImageAdapter(ImageSelectionActivity.this).m();
+                getImageAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
             }
         });
     }
@@ -298,8 +298,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 }
             }
 
-            AppLog.debug("ArraySeq", "as : " + selectedPath);
-            AppLog.info("Theme", "Path : " + selectedPath);
+            AppLog.logDebug("ArraySeq", "as : " + selectedPath);
+            AppLog.logInfo("Theme", "Path : " + selectedPath);
             // The Unity method is chosen by the number of selected images: more than one uses the
             // multiple-image method and exactly one uses the single-image method. In store mode
             // the message is uniqueIdNo, then "?", then the joined paths.
@@ -352,14 +352,14 @@ public class ImageSelectionActivity extends AppCompatActivity {
                         ImageData crapItem = tempList.get(i);
                         // Paths are matched without regard to case, and the first match in the old
                         // map wins.
-                        if (item.getImagePath().equalsIgnoreCase(crapItem.getImagePath())) {
+                        if (item.getPath().equalsIgnoreCase(crapItem.getPath())) {
                             isCropped = true;
                             index = i;
                             break;
                         }
                     }
 
-                    AppLog.debug("isCropped", "  " + isCropped);
+                    AppLog.logDebug("isCropped", "  " + isCropped);
                     if (!isCropped) {
                         // For example, with images A, B and C where only B was cropped before,
                         // selectedPaths becomes A, separator, C and selectedSequence becomes 0,
@@ -367,10 +367,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
                         // another blank item.
                         if (selectedPaths == null) {
                             selectedSequence = sequence + "";
-                            selectedPaths = item.getImagePath();
+                            selectedPaths = item.getPath();
                         } else {
                             selectedSequence = selectedSequence + MyApplication.multipleImageSeparator + sequence;
-                            selectedPaths = selectedPaths + MyApplication.multipleImageSeparator + item.getImagePath();
+                            selectedPaths = selectedPaths + MyApplication.multipleImageSeparator + item.getPath();
                         }
                         // An empty AlbumItem keeps this image's position in the map until the crop
                         // step fills it in.
@@ -488,7 +488,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 String bannerId = EPreferences.getInstance(this).getString("tag_banner_img_selection_v4.4", "0");
                 if (!bannerId.equalsIgnoreCase("off")) {
                     View adView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all)
-                            , getString(R.string.fb_banner_ad_id), bannerId).getAdView();
+                            , getString(R.string.fb_banner_ad_id), bannerId).getBannerView();
                     if (adView != null) {
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
@@ -511,7 +511,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_selection, menu);
-        // The view that MenuItemCompat.a returns for the done item is cast to Button, so the menu_done item
+        // The view that MenuItemCompat.getActionView returns for the done item is cast to Button, so the menu_done item
         // needs a Button as its action view.
         Button button = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.menu_done));
         button.setGravity(Gravity.CENTER);
@@ -580,11 +580,11 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 if (iconAd.isClicked()) {
                     final PackageManager pm = this.getPackageManager();
                     if (isPackageInstalled(iconAd.getAdPackageName(), pm)) {
-                        AppLog.info("DallaTia", "install_from_icon_ads_" + iconAd.getAdName());
+                        AppLog.logInfo("DallaTia", "install_from_icon_ads_" + iconAd.getAdName());
                         EPreferences.getInstance(this).putString("PREF_LAST_TIME_ADS_CLICK_PKG_NAME", "0");
                         MyApplication.getInstance().logEvent("install_from_icon_ads_" + iconAd.getAdName(), new Bundle());
                     } else {
-                        AppLog.info("DallaTia", "Click But Not Install");
+                        AppLog.logInfo("DallaTia", "Click But Not Install");
                     }
                     MyApplication.selectedIndex = "1";
                 }
@@ -739,7 +739,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    getAlbumAdapter(ImageSelectionActivity.this).m();
+                    getAlbumAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -747,20 +747,20 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
             try {
                 if (getImageAdapter(ImageSelectionActivity.this) != null)
-                    getImageAdapter(ImageSelectionActivity.this).m();
+                    getImageAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
                 else {
                     // A missing grid adapter is created here with btnDone.
                     imageAdapter = new ImageByAlbumAdapterinter(ImageSelectionActivity.this, btnDone);
-                    getImageAdapter(ImageSelectionActivity.this).m();
+                    getImageAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
                 }
 
                 if (getSelectedAdapter(ImageSelectionActivity.this) != null)
-                    getSelectedAdapter(ImageSelectionActivity.this).m();
+                    getSelectedAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
                 else if (getSelectedAdapter(ImageSelectionActivity.this) != null) {
-                    getSelectedAdapter(ImageSelectionActivity.this).m();
+                    getSelectedAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
                 }
             } catch (Exception e) {
-                AppLog.debug("ImageSelectionActivity", "errorCode : " + e.getMessage());
+                AppLog.logDebug("ImageSelectionActivity", "errorCode : " + e.getMessage());
                 e.printStackTrace();
             }
             // Dismissed after both refresh blocks, whose errors are caught, so the dialog always

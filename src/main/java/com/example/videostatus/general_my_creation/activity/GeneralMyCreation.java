@@ -74,7 +74,7 @@ public class GeneralMyCreation extends AppCompatActivity {
                 String placementName = EPreferences.getInstance(this).getString("tag_banner_gen_my_creation_v4.4", "0");
                 if (!placementName.equalsIgnoreCase("off")) {
                     BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), placementName);
-                    View bannerView = adBannerView.getAdView();
+                    View bannerView = adBannerView.getBannerView();
                     if (null != bannerView) {
                         adContainer.removeAllViews();
                         adContainer.addView(bannerView);
@@ -168,10 +168,10 @@ public class GeneralMyCreation extends AppCompatActivity {
     public final SavedAudioAdapter getPageAdapter(int page) {
         Fragment pageFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":" + page);
         if (pageFragment != null) {
-            AppLog.log("AASS", "page != null Page YES Found");
+            AppLog.logDebug("AASS", "page != null Page YES Found");
             return ((AllSavesAudioFragment) pageFragment).adapter;
         } else {
-            AppLog.log("AASS", "page == null Page Not Found");
+            AppLog.logDebug("AASS", "page == null Page Not Found");
             return null;
         }
     }
@@ -185,7 +185,7 @@ public class GeneralMyCreation extends AppCompatActivity {
         adapter.addTab("Status Video", new StatusVideoFragment());
         adapter.addTab("WhatsApp Saver", AlllWtsCreation.newInstance(0));
         adapter.addTab("Insta Saver", AlllWtsCreation.newInstance(1));
-        adapter.addTab("Mp3 cutter", AllSavesAudioFragment.newInstance(AppFileManager.DEFAULT_FOLDER, tabFragments.size()));
+        adapter.addTab("Mp3 cutter", AllSavesAudioFragment.newInstance(AppFileManager.mp3CutterFolder, tabFragments.size()));
         adapter.addTab("Ringtone", AllSavesAudioFragment.newInstance("Mbit Ringtone", tabFragments.size()));
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -203,10 +203,10 @@ public class GeneralMyCreation extends AppCompatActivity {
         selectedPage = page;
         selectedItem = index;
         selectedType = item.getType();
-        getPageAdapter(selectedPage).notifyChanged();
+        getPageAdapter(selectedPage).notifyDataSetChanged();
         playbackPosition = 0;
         refreshPlayerUi(item);
-        mediaController.reset();
+        mediaController.load();
     }
 
     public final void savePlaybackPosition() {
@@ -223,7 +223,7 @@ public class GeneralMyCreation extends AppCompatActivity {
     }
 
     public final void restorePlayback() {
-        mediaController.reset();
+        mediaController.load();
         mediaController.seekTo(playbackPosition);
     }
 
@@ -231,8 +231,8 @@ public class GeneralMyCreation extends AppCompatActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                mediaController.setSource(item.getPath());
-                mediaController.start();
+                mediaController.setPath(item.getPath());
+                mediaController.play();
                 restorePlayback();
             }
         });
@@ -240,7 +240,7 @@ public class GeneralMyCreation extends AppCompatActivity {
     }
 
     public void resetPlayback() {
-        mediaController.release();
+        mediaController.stop();
         playbackPosition = 0;
         selectedPage = -1;
         selectedItem = -1;
@@ -299,6 +299,6 @@ public class GeneralMyCreation extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (null != mediaController)
-            mediaController.release();
+            mediaController.stop();
     }
 }

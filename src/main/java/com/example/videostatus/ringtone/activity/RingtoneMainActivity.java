@@ -104,11 +104,11 @@ public class RingtoneMainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ringtone_main);
         MyApplication.getAppInstance().logAnalyticsEvent("tap_rintone_screen", new Bundle());
         //reset player state
-        AudioPlayer.playingPosition = -1;
+        AudioPlayer.selectedIndex = -1;
         // -1 means nothing is playing or no tab is recorded. resetPlayingItem checks both fields
         // for -1 and returns early, so it won't try to redraw a row left over from an earlier
         // visit.
-        AudioPlayer.currentTabPosition = -1;
+        AudioPlayer.playingIndex = -1;
 
         // If reading the intent fails, deepLinkUri stays null and the screen continues as a normal
         // launch.
@@ -142,7 +142,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
                 String mediationFlag = EPreferences.getInstance(this).getString("tag_banner_set_ringtone_v4.4", "0");
                 if (!mediationFlag.equalsIgnoreCase("off")) {
                     BannerAdManager banner = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
-                    View bannerAdView = banner.loadView();
+                    View bannerAdView = banner.getBannerView();
                     // Contents are replaced only when loadView produced a view, so the container
                     // keeps its current child if it returns null.
                     if (bannerAdView != null) {
@@ -161,7 +161,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
                         String mediationFlag = EPreferences.getInstance(this).getString("tag_banner_set_ringtone_v4.4", "0");
                         AppLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
                         BannerAdManager banner = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
-                        View bannerAdView = banner.loadView();
+                        View bannerAdView = banner.getBannerView();
                         if (bannerAdView != null) {
                             adContainer.removeAllViews();
                             adContainer.addView(bannerAdView);
@@ -207,7 +207,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Online: show the loader and rerun decideDataSource(true), which may fetch or
                 // read the cache. Offline: keep the retry panel showing.
-                boolean isNetworkAvailable = ThemeJsonParser.isNetworkAvailable(RingtoneMainActivity.this);
+                boolean isNetworkAvailable = ThemeJsonParser.isOnline(RingtoneMainActivity.this);
                 if (isNetworkAvailable) {
                     loadSoundLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
      * @param checkForNetwork Accepts only Boolean.
      */
     public final void decideDataSource(boolean checkForNetwork) {
-        String jsonData = RingtoneJsonStorage.getCategoryJson();
+        String jsonData = RingtoneJsonStorage.loadTabJson();
         AppLog.logInfo("offlineCat", "offlineCat : " + jsonData);
         // Without cached categories, the false flag (used after a fetch) shows the retry panel
         // instead of fetching again.
@@ -306,9 +306,9 @@ public class RingtoneMainActivity extends AppCompatActivity {
     public final void loadFromCache() {
         // When getCategories returns null, neither panel is toggled, so the loading layout stays
         // as it was.
-        final String jsonData = RingtoneJsonStorage.getCategoryJson();
+        final String jsonData = RingtoneJsonStorage.loadTabJson();
         if (jsonData != null) {
-            ArrayList<RingtoneCatModel> tempCat = RingtoneJsonStorage.getCategories(jsonData);
+            ArrayList<RingtoneCatModel> tempCat = RingtoneJsonStorage.parseCategoryList(jsonData);
             // A new list is assigned on each load, and setupViewPager then builds a new adapter
             // over it.
             categories = new ArrayList<>();
@@ -399,7 +399,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return categories.get(position).getName();
+            return categories.get(position).getCategoryName();
         }
 
         @Override
@@ -420,7 +420,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
             // wallpaper_category_items are not applied.
             View view = LayoutInflater.from(RingtoneMainActivity.this).inflate(R.layout.wallpaper_category_items, null);
             TextView tv = view.findViewById(R.id.tvThemeName);
-            tv.setText(categories.get(position).getName());
+            tv.setText(categories.get(position).getCategoryName());
             return view;
         }
     }
@@ -535,17 +535,17 @@ public class RingtoneMainActivity extends AppCompatActivity {
 
                 // Stored under the category name, so two categories with the same name overwrite
                 // each other's saved list.
-                RingtoneJsonStorage.saveSounds(sounds.toString(), categoryTitle);
+                RingtoneJsonStorage.saveNewThemeCatJson(sounds.toString(), categoryTitle);
                 AppLog.logInfo("TotalTheme", sounds.toString());
                 for (int k = 0; k < sounds.length(); k++) {
                     allData.put(sounds.getJSONObject(k));
                 }
             }
 
-            RingtoneJsonStorage.saveCategories(result.toString());
+            RingtoneJsonStorage.saveTabJson(result.toString());
             // Holds every category's sounds combined. It is saved after the loop, so it replaces
             // any category that happens to be named searchlist.
-            RingtoneJsonStorage.saveSounds(allData.toString(), "searchlist");
+            RingtoneJsonStorage.saveNewThemeCatJson(allData.toString(), "searchlist");
             AppLog.logInfo("WhatsNewJson", allData.toString());
 
         } catch (JSONException e) {
@@ -578,21 +578,21 @@ public class RingtoneMainActivity extends AppCompatActivity {
 
         // Looks the fragment up by the tag android:switcher:<pager id>:<tab position>; an
         // unfinished or missing fragment leaves the row untouched.
-        if (AudioPlayer.currentTabPosition != -1) {
+        if (AudioPlayer.playingIndex != -1) {
             try {
 
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + AudioPlayer.currentTabPosition);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + AudioPlayer.playingIndex);
 
                 if (fragment != null) {
                     RingtoneListFragment soundCategoryFragment = (RingtoneListFragment) fragment;
-                    if (AudioPlayer.playingPosition == -1) return;
+                    if (AudioPlayer.selectedIndex == -1) return;
                     if (soundCategoryFragment.recyclerView.getLayoutManager() == null) return;
                     // The child index is playingPosition minus the layout manager's a2() value;
                     // for example, 7 − 5 gives child 2. getChildAt returns null for an index
                     // outside the children, so nothing is redrawn then.
-                    int index = AudioPlayer.playingPosition - ((LinearLayoutManager) soundCategoryFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int index = AudioPlayer.selectedIndex - ((LinearLayoutManager) soundCategoryFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     View v = soundCategoryFragment.recyclerView.getChildAt(index);
-                    AppLog.logDebug("UUU", "B IF index = " + AudioPlayer.playingPosition);
+                    AppLog.logDebug("UUU", "B IF index = " + AudioPlayer.selectedIndex);
                     if (v != null) {
                         try {
                             AppLog.logDebug("UUU", "IN IF v != null");
@@ -660,13 +660,13 @@ public class RingtoneMainActivity extends AppCompatActivity {
         super.onDestroy();
         // The shared player is stopped in onPause as well, so sound never continues after the
         // screen is left.
-        stopPlayer(AudioPlayer.mediaPlayer);
+        stopPlayer(AudioPlayer.player);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        stopPlayer(AudioPlayer.mediaPlayer);
+        stopPlayer(AudioPlayer.player);
     }
 
     @Override

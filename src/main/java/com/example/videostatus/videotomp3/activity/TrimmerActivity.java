@@ -141,7 +141,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
             public void run() {
 
                 //create folder
-                File folderPath = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.videoToMp3Folder);
+                File folderPath = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.videoToAudioFolder);
                 if (!folderPath.exists()) {
                     folderPath.mkdir();
                 }
@@ -152,7 +152,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
                     name = name.substring(0, lastIndexOf);
                 }
 
-                String originalPath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.videoToMp3Folder + File.separator + name + ".mp3";
+                String originalPath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.videoToAudioFolder + File.separator + name + ".mp3";
 
                 startExtraction(uri.getPath(), originalPath, name);
 
@@ -254,7 +254,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
             try {
                 progressDialog.cancel();
 
-                String filepath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.videoToMp3Folder + File.separator + name + ".mp3";
+                String filepath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.videoToAudioFolder + File.separator + name + ".mp3";
                 final String finalOriginalPath = filepath;
                 MediaScannerConnection.scanFile(TrimmerActivity.this, new String[]{filepath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -278,7 +278,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
 
                 Toast.makeText(TrimmerActivity.this, "Audio extracted", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(TrimmerActivity.this, AudioCreationActivity.class);
-                intent.putExtra("FolderName", AppFileManager.videoToMp3Folder);
+                intent.putExtra("FolderName", AppFileManager.videoToAudioFolder);
                 intent.putExtra("PageTitle", "Video to Mp3");
                 startActivity(intent);
                 finish();

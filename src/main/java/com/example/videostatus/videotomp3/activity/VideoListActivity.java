@@ -306,14 +306,14 @@ public class VideoListActivity extends AppCompatActivity {
                     AudioResult video = createVideo( videoColumnId,name, name, strBucketSelect, Long.parseLong(str2), strSize);
                     list.add(video);
 
-                    AppLog.verbose("viewCursourCount",mcursor.getCount()+"::"+displayName+"::"+strSize+"::"+bucketId+"::"+strBucketSelect);
+                    AppLog.logDebug("viewCursourCount",mcursor.getCount()+"::"+displayName+"::"+strSize+"::"+bucketId+"::"+strBucketSelect);
 
                     // Videos are grouped by their parent folder
                     File file3 = new File(strSize).getParentFile();
                     // Folders are keyed by a hash of the parent path and folder name, not by the
                     // media store bucket id.
                     int mapKey = hashFolderPath(file3.getAbsolutePath(), file3.getName());
-                    AppLog.verbose("viewDiewctory", folderMap.size() + "::::");
+                    AppLog.logDebug("viewDiewctory", folderMap.size() + "::::");
                     // The empty-map branch and the missing-key branch do the same thing: the first
                     // video seen in a folder creates its entry, and later videos keep the existing
                     // one.
@@ -339,7 +339,7 @@ public class VideoListActivity extends AppCompatActivity {
                 }
 
             }
-            AppLog.debug("getAllAudio", "close");
+            AppLog.logDebug("getAllAudio", "close");
             mcursor.close();
             return list;
         } catch (Exception e) {
@@ -404,7 +404,7 @@ public class VideoListActivity extends AppCompatActivity {
             // folder name, using a LIKE pattern wrapped in "%".
             Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data like ?", new String[]{"%" + MyApplication.appFolder.getAbsolutePath() + File.separator + AppConstants.VIDEO_TO_MP3_FOLDER + "%"}, null);
             if (cursor != null) {
-                AppLog.debug("cursor", "" + cursor.getCount());
+                AppLog.logDebug("cursor", "" + cursor.getCount());
                 // The shortcut is only hidden, never shown again here, so once hidden it stays
                 // hidden for the life of this view.
                 if (cursor.getCount() == 0) {
@@ -467,7 +467,7 @@ public class VideoListActivity extends AppCompatActivity {
                 tabLayout.getTabAt(i).setCustomView(this.pagerAdapter.createTabView(i));
             }
         }
-        AppLog.debug("GetIndex", "offLoading");
+        AppLog.logDebug("GetIndex", "offLoading");
         this.loadingView.setVisibility(View.GONE);
     }
 

@@ -97,7 +97,7 @@ public class MainStatusActivity extends AppCompatActivity {
             Intent mIntent = getIntent();
             mIntent.getAction();
             deepLinkUri = mIntent.getData();
-            AppLog.log("DeepLink", "dataFromDipLink : " + deepLinkUri);
+            AppLog.logDebug("DeepLink", "dataFromDipLink : " + deepLinkUri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class MainStatusActivity extends AppCompatActivity {
 
                 if (!mediationFlag.equalsIgnoreCase("off")) {
                     BannerAdManager adBannerView = new BannerAdManager(MainStatusActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
-                    View mBannerAdView = adBannerView.getAdView();
+                    View mBannerAdView = adBannerView.getBannerView();
                     if (mBannerAdView != null) {
                         // Clearing first keeps at most one banner view in the container.
                         adContainer.removeAllViews();
@@ -139,9 +139,9 @@ public class MainStatusActivity extends AppCompatActivity {
             }else if (deepLinkUri != null && MyApplication.getInstance().bannerAd == null){
                 try {
                     String mediationFlag = EPreferences.getInstance(this).getString("tag_banner_whatsapp_saver_v4.4", "0");
-                    AppLog.log("DeepLink", "mediationFlag : " + mediationFlag);
+                    AppLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
                     BannerAdManager adBannerView = new BannerAdManager(MainStatusActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
-                    View mBannerAdView = adBannerView.getAdView();
+                    View mBannerAdView = adBannerView.getBannerView();
 
                     if (mBannerAdView != null) {
                         adContainer.removeAllViews();
@@ -358,9 +358,9 @@ public class MainStatusActivity extends AppCompatActivity {
         try{
             // A deep-link launch only logs here and then reaches finish.
             if (deepLinkUri != null)
-                AppLog.log("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
+                AppLog.logDebug("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
             else if (getIntent().hasExtra("ravSdk")) {
-                // A "ravSdk" launch with no appContext calls ActivityCompat.l and returns before finish; with
+                // A "ravSdk" launch with no appContext calls ActivityCompat.finishAffinity and returns before finish; with
                 // appContext set it falls through to finish.
                 if (MyApplication.appContext == null) {
                     ActivityCompat.finishAffinity(this);

@@ -125,7 +125,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                 // banner is built.
                 String mediationFlag = EPreferences.getInstance(this).getString("tag_banner_video_viewer_v4.4", "0");
                 if (!mediationFlag.equalsIgnoreCase("off")) {
-                    View adptiveBannerAd = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag).getAdView();
+                    View adptiveBannerAd = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag).getBannerView();
                     if (adptiveBannerAd != null) {
                         // Clears the container first so that it holds only one ad view.
                         bannerAdView.removeAllViews();
@@ -149,8 +149,8 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                 } else {
                     try {
                         String mediationFlag = EPreferences.getInstance(this).getString("tag_banner_video_viewer_v4.4", "0");
-                        AppLog.log("DeepLink", "mediationFlag : " + mediationFlag);
-                        View bnrAd = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag).getAdView();
+                        AppLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
+                        View bnrAd = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag).getBannerView();
                         if (bnrAd != null) {
                             bannerAdView.removeAllViews();
                             bannerAdView.addView(bnrAd);
@@ -199,7 +199,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                         // For example, if videoFile is a.mp4 and the folder now holds a.mp4, the
                         // loop stores its path and sets isSaved to true, so the next click offers
                         // delete.
-                        FileUtils.copyToSaver(new File(videoFile.getAbsolutePath()));
+                        FileUtils.saveAndScan(new File(videoFile.getAbsolutePath()));
                         deleteButton.setImageResource(R.drawable.delete);
                         deleteButton.setTag(R.drawable.delete);
 
@@ -359,10 +359,10 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
             // The adapters are static fields and stay null until their fragments are created,
             // hence the checks.
             if (SavedFragment.savedAdapter != null){
-                SavedFragment.savedAdapter.m();
+                SavedFragment.savedAdapter.notifyDataSetChanged();
             }
             if (ImageFragment.imageAdapter != null){
-                ImageFragment.imageAdapter.m();
+                ImageFragment.imageAdapter.notifyDataSetChanged();
             }
 
         } catch (Exception e) {

@@ -161,7 +161,7 @@ public class ImageFragment extends Fragment {
         recyclerView, new RecyclerClick_Listener() {
       @Override
       public void onClick(View view, final int position) {
-        AppLog.log("view Id", "" + view.getId());
+        AppLog.logDebug("view Id", "" + view.getId());
         if (mActionMode != null)
           onListItemSelect(position);
         else {
@@ -215,7 +215,7 @@ public class ImageFragment extends Fragment {
       mActionMode.finish();
       mActionMode = null;
     }
-    imageAdapter.m();
+    imageAdapter.notifyDataSetChanged();
   }
 
   public void onListItemSelect(int position) {
@@ -258,7 +258,7 @@ public class ImageFragment extends Fragment {
     llLoader.setVisibility(View.GONE);
 
     recyclerView.setAdapter(imageAdapter);
-    imageAdapter.m();
+    imageAdapter.notifyDataSetChanged();
 
     progressBar.setVisibility(View.GONE);
   }

@@ -51,22 +51,22 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
 
         this.context = context;
         this.savedAdapter = savedAdapter;
-        FragmentClassName =fragmentHolder.getFragment()!=null? fragmentHolder.getFragment().getClass().getSimpleName():"NA";
+        FragmentClassName =fragmentHolder.getValue()!=null? fragmentHolder.getValue().getClass().getSimpleName():"NA";
 
 
         switch (FragmentClassName){
             case "ImageFragment":
-                imageFragment=(ImageFragment) fragmentHolder.getFragment();
-                imageAdapter=(ImageItemsHolder) holder.getAdapter();
+                imageFragment=(ImageFragment) fragmentHolder.getValue();
+                imageAdapter=(ImageItemsHolder) holder.getValue();
                 break;
             case "VideoFragment":
-                videoFragment=(VideoFragment) fragmentHolder.getFragment();
-                videoAdapter=(VideoAdapter) holder.getAdapter();
+                videoFragment=(VideoFragment) fragmentHolder.getValue();
+                videoAdapter=(VideoAdapter) holder.getValue();
                 break;
             case "SavedFragment":
                 selectedFragmentName="SavedFragment";
-                savedFragment=(SavedFragment) fragmentHolder.getFragment();
-                savedAdapter=(SavedItemsHolder) holder.getAdapter();
+                savedFragment=(SavedFragment) fragmentHolder.getValue();
+                savedAdapter=(SavedItemsHolder) holder.getValue();
                 break;
         }
 
@@ -155,7 +155,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                         Log.d("TAG", "ImageFragment : "+mImageSelectedCount.size());
                         for (int i = mImageSelectedCount.size() - 1; i >= 0; i--) {
                             if (mImageSelectedCount.valueAt(i)) {
-                                HelperMethods.deleteFile(new File(imageAdapter.getItem(mImageSelectedCount.keyAt(i)).getPath()));
+                                HelperMethods.copyAndScan(new File(imageAdapter.getItem(mImageSelectedCount.keyAt(i)).getPath()));
                             }
                         }
                            Toast.makeText(context, context.getString(R.string.img_down_msg), Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                         Log.d("TAG", "VideoFragment : "+mVideoSelectedCount.size());
                         for (int i = mVideoSelectedCount.size() - 1; i >= 0; i--) {
                             if (mVideoSelectedCount.valueAt(i)) {
-                                HelperMethods.deleteFile(new File(videoAdapter.getItem(mVideoSelectedCount.keyAt(i)).getPath()));
+                                HelperMethods.copyAndScan(new File(videoAdapter.getItem(mVideoSelectedCount.keyAt(i)).getPath()));
                             }
                         }
                         Toast.makeText(context, context.getString(R.string.vdo_down_msg), Toast.LENGTH_SHORT).show();

@@ -237,7 +237,7 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
         getPageItemAdapter(playingPageIndex).notifyDataSetChanged();
         playbackPosition = 0;
         preparePlayback(item);
-        playerController.start();
+        playerController.play();
     }
 
     /**
@@ -245,7 +245,7 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
      */
     public final void pausePlayer() {
         playerController.pause();
-        playbackPosition = playerController.getCurrentPosition();
+        playbackPosition = playerController.getPosition();
     }
 
     public void togglePlayer() {
@@ -260,7 +260,7 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
      * Starts, then seeks to the saved position; right after playItem that position is 0.
      */
     public final void resumePlayer() {
-        playerController.start();
+        playerController.play();
         playerController.seekTo(playbackPosition);
     }
 
@@ -410,8 +410,8 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                playerController.setDataSource(item.getPath());
-                playerController.prepare();
+                playerController.setPath(item.getPath());
+                playerController.load();
 
                 runResumePlayer(AllMyCreation.this);
             }

@@ -12,6 +12,8 @@ public class WTSImageModel {
     public Uri uri;
     public boolean selected = false;
     public boolean active = false;
+    public boolean video = false;
+    public boolean saved = false;
 
     public WTSImageModel(String path) {
 
@@ -37,5 +39,21 @@ public class WTSImageModel {
 
     public void setUri(Uri uri) {
         this.uri = uri;
+    }
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    public void setVideo(boolean video) {
+        this.video = video;
+    }
+
+    public boolean isSaved() {
+        return saved;
+    }
+
+    public void setSaved(boolean saved) {
+        this.saved = saved;
     }
 }

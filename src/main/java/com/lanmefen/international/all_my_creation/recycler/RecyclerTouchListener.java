@@ -1,9 +1,10 @@
 /*
- * Reports taps on RecyclerView items to a RecyclerClick_Listener without consuming any touch. Both
- * fields are public and there is no constructor, so they must be assigned before touches arrive.
+ * Reports taps on RecyclerView items to a RecyclerClick_Listener without consuming any touch. The
+ * constructor sets both public fields, with a GestureListener for the same view and listener.
  */
 package com.lanmefen.international.all_my_creation.recycler;
 
+import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,14 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     public RecyclerClick_Listener clickListener;
     public GestureDetector gestureDetector;
+
+    public RecyclerTouchListener(Context context, RecyclerView recyclerView, RecyclerClick_Listener clickListener) {
+        this.clickListener = clickListener;
+        GestureListener gestureListener = new GestureListener();
+        gestureListener.recyclerView = recyclerView;
+        gestureListener.clickListener = clickListener;
+        this.gestureDetector = new GestureDetector(context, gestureListener);
+    }
 
 
     @Override

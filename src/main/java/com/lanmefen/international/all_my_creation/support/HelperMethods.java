@@ -23,6 +23,14 @@ public class HelperMethods {
 
     public static Context context;
 
+    public HelperMethods(Context context) {
+        HelperMethods.context = context;
+    }
+
+    public void copy(File file) {
+        copyAndScan(file);
+    }
+
     /**
      * Makes the parent folders and the target file first, then copies src.size() bytes starting at
      * position 0; opening FileOutputStream truncates an existing target, so an older copy is

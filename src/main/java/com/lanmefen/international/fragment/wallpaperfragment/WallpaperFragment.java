@@ -65,7 +65,7 @@ public class WallpaperFragment extends LazyBaseFragment {
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount += 1;
 
-                if (RequestHandler.isNetworkAvailable(context)) {
+                if (RequestHandler.isOnline(context)) {
 
                     loadingLayout.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class WallpaperFragment extends LazyBaseFragment {
 
         } else {
 
-            if (RequestHandler.isNetworkAvailable(context)) {
+            if (RequestHandler.isOnline(context)) {
                 if (allowNetworkFallback) {
                     fetchCategoriesFromServer();
                 } else {

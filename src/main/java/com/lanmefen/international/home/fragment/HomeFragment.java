@@ -42,7 +42,7 @@ import com.lanmefen.international.cuttermp3.activity.AudioMpListActivity;
 import com.lanmefen.international.dilogview.ExploreMbitInternationalDialog;
 import com.lanmefen.international.dilogview.LanguageDialog;
 import com.lanmefen.international.dilogview.rateusdilog.RateUsinternational;
-import app.media.DisplayUtils;
+import app.media.DimensionUtils;
 import com.lanmefen.international.fragment.LazyBaseFragment;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.home.homemainadapter.HomeFastTramnsectionAdapter;
@@ -1387,11 +1387,11 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = 0;
             } else {
-                outRect.left = DisplayUtils.dpToPx(6);
+                outRect.left = DimensionUtils.dpToPx(6);
             }
 
-            outRect.top = DisplayUtils.dpToPx(4);
-            outRect.right = DisplayUtils.dpToPx(6);
+            outRect.top = DimensionUtils.dpToPx(4);
+            outRect.right = DimensionUtils.dpToPx(6);
         }
     }
 

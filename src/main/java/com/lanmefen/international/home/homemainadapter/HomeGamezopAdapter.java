@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.application.MyApplication;
-import app.media.DisplayUtils;
+import app.media.DimensionUtils;
 import com.lanmefen.international.model.GameZoneModel;
 import com.lanmefen.international.seeallactivity.GameZoneActivity;
 
@@ -173,7 +173,7 @@ public class HomeGamezopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             seeMoreLayout = v.findViewById(2131363279);
 
-            seeMoreLayout.getLayoutParams().height = DisplayUtils.dpToPx(100);
+            seeMoreLayout.getLayoutParams().height = DimensionUtils.dpToPx(100);
         }
     }
 }

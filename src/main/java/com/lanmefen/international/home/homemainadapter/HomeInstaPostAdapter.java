@@ -337,7 +337,7 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                     } else {
                         // Download theme
 
-                        if (!RequestHandler.isNetworkAvailable(context)) {
+                        if (!RequestHandler.isOnline(context)) {
 
                             Toast.makeText(context, context.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                             return;

@@ -198,7 +198,7 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         MyApplication.videoCreateSource = "Home_Particle_Video_Create";
                         ((HomeActivity) fragment.getActivity()).startCreation("6", 0, 0, 2);
 
-                    } else if (RequestHandler.isNetworkAvailable(fragment.getContext())) {
+                    } else if (RequestHandler.isOnline(fragment.getContext())) {
                         if (!particle.isActive()) {
                             particle.setActive(true);
                             viewHolder.newTagBadge.setVisibility(View.GONE);

@@ -278,7 +278,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (model.isVisible()) {
                         applyTheme(model);
                     } else {
-                        if (RequestHandler.isNetworkAvailable(activity)) {
+                        if (RequestHandler.isOnline(activity)) {
                             // Only one download may run across the app at a time. This handler
                             // sets the shared flag and never clears it; while the flag is true,
                             // taps only show a toast.
@@ -315,7 +315,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (model.isVisible()) {
                         applyTheme(model);
                     } else {
-                        if (RequestHandler.isNetworkAvailable(activity)) {
+                        if (RequestHandler.isOnline(activity)) {
                             if (!MyApplication.isWatermarkRemoved) {
                                 MyApplication.isWatermarkRemoved = true;
                                 holder.progressView.setVisibility(View.VISIBLE);

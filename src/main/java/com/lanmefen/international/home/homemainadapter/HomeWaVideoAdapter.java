@@ -95,7 +95,7 @@ public class HomeWaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder1.playIcon.setVisibility(View.GONE);
             }
 
-            Glide.with(activity).load(model.getSource()).into(holder1.thumbnail);
+            Glide.with(activity).load(model.getPath()).into(holder1.thumbnail);
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -108,12 +108,12 @@ public class HomeWaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // homeIntHdFeedFlag 1 keeps navigation inside HomeActivity and leaves it running; any
                     // other mode starts the player and finishes HomeActivity.
                     if (MyApplication.getInstance().homeIntHdFeedFlag == 1) {
-                        activity.openScreen(model.getSource(), position, 0, 6);
+                        activity.openScreen(model.getPath(), position, 0, 6);
                     } else {
                         Intent intent = new Intent(activity, WtsappVideoPlayerActivity.class);
                         // The extra named "pos" carries the source path, while the int index goes
                         // under "position".
-                        intent.putExtra("pos", model.getSource());
+                        intent.putExtra("pos", model.getPath());
                         intent.putExtra("position", position);
                         intent.putExtra("isFromHome",true);
                         activity.startActivity(intent);

@@ -419,7 +419,7 @@ public class RingtoneFragment extends LazyBaseFragment {
          Log.debug("SongNativeAd","after add MusicData Size : "+ringtones.size());
 
          adapter = new RingtonAdapter(context, this);
-         adapter.s(categoryKey, pageIndex);
+         adapter.setPlayState(categoryKey, pageIndex);
          recyclerView.setAdapter(adapter);
          layoutManager = new LinearLayoutManager(context);
          recyclerView.setLayoutManager(layoutManager);

@@ -433,7 +433,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return categories.get(position).getName();
+            return categories.get(position).getCategoryName();
         }
 
         @Override
@@ -448,7 +448,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
         public View createTabView(final int position) {
             View view = LayoutInflater.from(RingtoneMainActivity.this).inflate(R.layout.wallpaper_category_items, null);
             TextView tvTabCategory = (TextView) view.findViewById(R.id.tvThemeName);
-            tvTabCategory.setText(categories.get(position).getName());
+            tvTabCategory.setText(categories.get(position).getCategoryName());
             return view;
         }
     }

@@ -140,7 +140,7 @@ public class MusicSearchActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (RequestHandler.isConnected(MusicSearchActivity.this)) {
+                if (RequestHandler.isOnline(MusicSearchActivity.this)) {
 
                     if (searchInput.getText().length() >= 3) {
                         searchOnline(searchInput.getText().toString());

@@ -160,7 +160,7 @@ public class OnlineMusicMainFragment extends Fragment {
         APIClient.ApiInterface apiService = APIClient.getClient(
                 context).create(APIClient.ApiInterface.class);
         EPreferences ePreferences = EPreferences.getInstance(context);
-        ePreferences.writeStringPref("pref_key_language_list", "11,12");
+        ePreferences.putString("pref_key_language_list", "11,12");
 
         retrofit2.Call<JsonObject> call = apiService.doGetUserList(
                 "36", "0",

@@ -234,7 +234,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     {
         notificationHelper = new NotificationUtils(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notificationHelper.showNotification(title, message, intent);
+        notificationHelper.showNotificationMessage(title, message, intent);
     }
 
     public final void showNotificationMessageWithBigImage(Context context,
@@ -245,7 +245,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         notificationHelper = new NotificationUtils(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         notificationHelper
-                .showBigImageNotification(title, message, intent, imageUrl);
+                .showNotificationMessageWithImage(title, message, intent, imageUrl);
     }
 
     // store gcm(firebase) registration id onto shared preferences

@@ -280,9 +280,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
                     final ProgressDialog pDialog = new ProgressDialog(context);
                     pDialog.setMessage("please Wait...");
                     AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.HDialog);
-                    builder.q(R.string.confirm)
-                            .g(context.getResources().getString(R.string.are_you))
-                            .n("Yes", new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.confirm)
+                            .setMessage(context.getResources().getString(R.string.are_you))
+                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialogInterface, int i) {
                                     MyApplication.getInstance().clickCount++;
@@ -312,14 +312,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
                                     }, 1000);
                                 }
                             })
-                            .j("No", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i)
                                 {
                                     MyApplication.getInstance().clickCount++;
                                     dialogInterface.cancel();
                                 }
-                            }).u();
+                            }).show();
 
                 }
             });

@@ -347,7 +347,7 @@ public class MainActivitySaverInsta extends AppCompatActivity {
             mediaItems.addAll(post.getMediaList());
         }
         rawQuery.close();
-        (this.viewMode == 0 ? this.postsAdapter : this.gridAdapter).j();
+        (this.viewMode == 0 ? this.postsAdapter : this.gridAdapter).notifyDataSetChanged();
     }
 
     public String getDownloadDirectory() {
@@ -724,13 +724,13 @@ public class MainActivitySaverInsta extends AppCompatActivity {
         this.helpItems.clear();
         ArrayList<HelpItem> arrayList = this.helpItems;
         HelpItem helpItem = new HelpItem();
-        helpItem.setImageResource(R.drawable.img_info_one);
-        helpItem.setText(getString(R.string.help1));
+        helpItem.setImageRes(R.drawable.img_info_one);
+        helpItem.setDescription(getString(R.string.help1));
         arrayList.add(helpItem);
         ArrayList<HelpItem> arrayList2 = this.helpItems;
         HelpItem helpItem2 = new HelpItem();
-        helpItem2.setImageResource(R.drawable.img_info_two);
-        helpItem2.setText(getString(R.string.help2));
+        helpItem2.setImageRes(R.drawable.img_info_two);
+        helpItem2.setDescription(getString(R.string.help2));
         arrayList2.add(helpItem2);
         this.helpAdapter = new InstaHelpAdapter(this.helpItems);
         helpsRecycler.setAdapter(this.helpAdapter);
@@ -778,13 +778,13 @@ public class MainActivitySaverInsta extends AppCompatActivity {
                 MainActivitySaverInsta.this.helpItems.clear();
                 ArrayList arrayList = MainActivitySaverInsta.this.helpItems;
                 HelpItem helpItem = new HelpItem();
-                helpItem.setImageResource(R.drawable.img_info_one);
-                helpItem.setText(MainActivitySaverInsta.this.getString(R.string.help1));
+                helpItem.setImageRes(R.drawable.img_info_one);
+                helpItem.setDescription(MainActivitySaverInsta.this.getString(R.string.help1));
                 arrayList.add(helpItem);
                 ArrayList arrayList2 = MainActivitySaverInsta.this.helpItems;
                 HelpItem helpItem2 = new HelpItem();
-                helpItem2.setImageResource(R.drawable.img_info_two);
-                helpItem2.setText(MainActivitySaverInsta.this.getString(R.string.help2));
+                helpItem2.setImageRes(R.drawable.img_info_two);
+                helpItem2.setDescription(MainActivitySaverInsta.this.getString(R.string.help2));
                 arrayList2.add(helpItem2);
                 MainActivitySaverInsta.this.postsRecycler.setAdapter(MainActivitySaverInsta.this.helpAdapter);
             }

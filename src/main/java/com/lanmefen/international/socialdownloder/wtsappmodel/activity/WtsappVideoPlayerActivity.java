@@ -445,7 +445,7 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
             if (FragmentWhtsappSaved.adapterWtsSaved != null)
                 FragmentWhtsappSaved.adapterWtsSaved.notifyDataSetChanged();
             if (WhtsappImageFragment.adapterWtsImage != null)
-                WhtsappImageFragment.adapterWtsImage.j();
+                WhtsappImageFragment.adapterWtsImage.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

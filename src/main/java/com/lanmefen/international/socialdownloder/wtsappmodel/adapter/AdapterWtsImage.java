@@ -80,7 +80,7 @@ public class AdapterWtsImage extends RecyclerView.Adapter<MediaViewHolder> {
         RequestOptions transform2 = new RequestOptions().override(whtsImageViewHolder.ivThumb.getWidth(), whtsImageViewHolder.ivThumb.getHeight()).c();
         RequestOptions transform = new RequestOptions().centerCrop();
 
-        Glide.with(context).load(this.items.get(i).getSource()).apply(transform).into(whtsImageViewHolder.ivThumb);
+        Glide.with(context).load(this.items.get(i).getPath()).apply(transform).into(whtsImageViewHolder.ivThumb);
 
         // The icon and its tag are always set together from the model's selected flag, because the
         // save click listener decides what to do by reading the tag, not the model.
@@ -134,7 +134,7 @@ public class AdapterWtsImage extends RecyclerView.Adapter<MediaViewHolder> {
                 String str1 = "TAGCLICK";
                 String str = "ivThumb ivThumb";
                 Log.e(str1, str);
-                str = getItem(i).getSource();
+                str = getItem(i).getPath();
                 try {
                     // The player receives the whole list through a static field, so the same list
                     // object is shared with it rather than copied into the intent. The extras
@@ -203,7 +203,7 @@ public class AdapterWtsImage extends RecyclerView.Adapter<MediaViewHolder> {
 
                 // The tag holds the icon shown, which tells whether the item is already saved
                 if (whtsImageViewHolder.ivSave.getTag().equals(2131231317)) {
-                    String substring = items.get(i).getSource().substring(items.get(i).getSource().lastIndexOf("/") + 1);
+                    String substring = items.get(i).getPath().substring(items.get(i).getPath().lastIndexOf("/") + 1);
                     String filePath = items.get(i).getFilePath();
 
                     // Deleting works on the saved copy at getFilePath, not on the item's source.
@@ -240,7 +240,7 @@ public class AdapterWtsImage extends RecyclerView.Adapter<MediaViewHolder> {
                     // Saves from the item's source, given both as a File and as a parsed Uri,
                     // under the item's file name. No result from saveFile is checked before the
                     // item is marked saved.
-                    new HelperMethods(context).saveFile(new File(items.get(i).getSource()), false, Uri.parse(items.get(i).getSource()), items.get(i).getFileName());
+                    new HelperMethods(context).saveFile(new File(items.get(i).getPath()), false, Uri.parse(items.get(i).getPath()), items.get(i).getFileName());
                     Toast.makeText(context, 2131951919, Toast.LENGTH_SHORT).show();
                     items.get(i).setSelected(true);
                     whtsImageViewHolder.ivSave.setImageResource(2131231317);

@@ -72,14 +72,14 @@ public class AdapterWtsPlayVideo extends RecyclerView.Adapter<AdapterWtsPlayVide
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int i) {
         final WTSImageModel model = this.items.get(i);
 
-        Log.e("sadasdsa", ">>>" + model.getSource());
+        Log.e("sadasdsa", ">>>" + model.getPath());
 
         // The source is lower-cased first, so MP4 and mp4 both match; gif files also take the
         // video path here.
-        if (model.getSource().toLowerCase().endsWith("mp4") || model.getSource().toLowerCase().endsWith("mkv")
-                || model.getSource().toLowerCase().endsWith("mov") || model.getSource().toLowerCase().endsWith("gif")
-                || model.getSource().toLowerCase().endsWith("3gp") || model.getSource().toLowerCase().endsWith("avi")
-                || model.getSource().toLowerCase().endsWith("flv")) {
+        if (model.getPath().toLowerCase().endsWith("mp4") || model.getPath().toLowerCase().endsWith("mkv")
+                || model.getPath().toLowerCase().endsWith("mov") || model.getPath().toLowerCase().endsWith("gif")
+                || model.getPath().toLowerCase().endsWith("3gp") || model.getPath().toLowerCase().endsWith("avi")
+                || model.getPath().toLowerCase().endsWith("flv")) {
             Log.e("WhatIsIt", "Video");
             holder.videoContainer.setVisibility(View.VISIBLE);
             holder.imageContainer.setVisibility(View.GONE);

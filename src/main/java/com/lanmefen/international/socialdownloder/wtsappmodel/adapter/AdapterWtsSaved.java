@@ -66,45 +66,45 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
 
     @Override
     public void onBindViewHolder(final DeleteViewHolder wtsVideoViewHolder, final int i) {
-        RequestOptions options = new RequestOptions().R(wtsVideoViewHolder.a.getWidth(), wtsVideoViewHolder.a.getHeight()).c();
-        Glide.with(this.context).load(this.mediaList.get(i).a()).apply((BaseRequestOptions<?>) new RequestOptions().centerCrop()).into(wtsVideoViewHolder.a);
-        if (this.mediaList.get(i).f()) {
-            wtsVideoViewHolder.d.setVisibility(View.VISIBLE);
+        RequestOptions options = new RequestOptions().R(wtsVideoViewHolder.thumbImage.getWidth(), wtsVideoViewHolder.thumbImage.getHeight()).c();
+        Glide.with(this.context).load(this.mediaList.get(i).getUri()).apply((BaseRequestOptions<?>) new RequestOptions().centerCrop()).into(wtsVideoViewHolder.thumbImage);
+        if (this.mediaList.get(i).isVideo()) {
+            wtsVideoViewHolder.playButton.setVisibility(View.VISIBLE);
         } else {
-            wtsVideoViewHolder.d.setVisibility(View.GONE);
+            wtsVideoViewHolder.playButton.setVisibility(View.GONE);
         }
         if (FragmentWhtsappSaved.mActionMode != null) {
-            wtsVideoViewHolder.i.setVisibility(View.GONE);
-            wtsVideoViewHolder.h.setVisibility(View.VISIBLE);
+            wtsVideoViewHolder.actionLayout.setVisibility(View.GONE);
+            wtsVideoViewHolder.selectionLayout.setVisibility(View.VISIBLE);
         } else {
-            wtsVideoViewHolder.i.setVisibility(View.VISIBLE);
-            wtsVideoViewHolder.h.setVisibility(View.GONE);
+            wtsVideoViewHolder.actionLayout.setVisibility(View.VISIBLE);
+            wtsVideoViewHolder.selectionLayout.setVisibility(View.GONE);
         }
         if (this.selectedItems.get(i)) {
-            wtsVideoViewHolder.e.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_select_new_v2));
+            wtsVideoViewHolder.checkIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_select_new_v2));
         } else {
-            wtsVideoViewHolder.e.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_unselect_new_v2));
+            wtsVideoViewHolder.checkIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_unselect_new_v2));
         }
-        wtsVideoViewHolder.h.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.selectionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
                 AdapterWtsSaved.this.fragment.onListItemSelect(i);
             }
         });
-        wtsVideoViewHolder.d.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
                 if (FragmentWhtsappSaved.mActionMode != null) {
                     AdapterWtsSaved.this.fragment.onListItemSelect(i);
                 } else {
-                    String d = AdapterWtsSaved.this.getItem(i).d();
+                    String d = AdapterWtsSaved.this.getItem(i).getPath();
                     try {
                         WtsappVideoPlayerActivity.u = AdapterWtsSaved.this.mediaList;
                         Intent intent = new Intent(AdapterWtsSaved.this.context, WtsappVideoPlayerActivity.class);
                         intent.putExtra("pos", d);
-                        intent.putExtra("uri", AdapterWtsSaved.this.mediaList.get(i).a().toString());
+                        intent.putExtra("uri", AdapterWtsSaved.this.mediaList.get(i).getUri().toString());
                         intent.putExtra("position", i);
                         AdapterWtsSaved.this.fragment.startActivityForResult(intent, 101);
                     } catch (Throwable e) {
@@ -113,36 +113,36 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
                 }
             }
         });
-        wtsVideoViewHolder.f.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                if (!new File(AdapterWtsSaved.this.mediaList.get(i).d()).exists()) {
+                if (!new File(AdapterWtsSaved.this.mediaList.get(i).getPath()).exists()) {
                     Toast.makeText(AdapterWtsSaved.this.context, (int) R.string.file_not_exists, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent = new Intent("android.intent.action.SEND");
-                if (AdapterWtsSaved.this.mediaList.get(i).f()) {
+                if (AdapterWtsSaved.this.mediaList.get(i).isVideo()) {
                     intent.setType("video/*");
                 } else {
                     intent.setType("image/*");
                 }
                 intent.putExtra("android.intent.extra.TEXT", AdapterWtsSaved.this.context.getString(R.string.share_des1) + " https://play.google.com/store/apps/details?id=" + AdapterWtsSaved.this.context.getPackageName());
-                intent.putExtra("android.intent.extra.STREAM", AdapterWtsSaved.this.mediaList.get(i).a());
+                intent.putExtra("android.intent.extra.STREAM", AdapterWtsSaved.this.mediaList.get(i).getUri());
                 AdapterWtsSaved.this.context.startActivity(Intent.createChooser(intent, AdapterWtsSaved.this.context.getString(R.string.share_to)));
 
             }
         });
-        wtsVideoViewHolder.g.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                String substring = AdapterWtsSaved.this.mediaList.get(i).d().substring(AdapterWtsSaved.this.mediaList.get(i).d().lastIndexOf("/") + 1);
+                String substring = AdapterWtsSaved.this.mediaList.get(i).getPath().substring(AdapterWtsSaved.this.mediaList.get(i).getPath().lastIndexOf("/") + 1);
                 String str = Environment.getExternalStorageDirectory().toString() + "/MBit Video Status/" + MyApplication.statusSaverFolderName + File.separator + substring;
                 File file = new File(str);
                 AlertDialog.Builder builder = new AlertDialog.Builder(AdapterWtsSaved.this.context, R.style.MyAlertDialogStyle);
                 builder.setTitle(R.string.delete_status);
-                if (AdapterWtsSaved.this.mediaList.get(i).f()) {
+                if (AdapterWtsSaved.this.mediaList.get(i).isVideo()) {
                     builder.setMessage(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
                 } else {
                     builder.setMessage(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
@@ -152,9 +152,9 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         MyApplication.getInstance().clickCount++;
                         try {
-                            AndroidXI.newInstance().setContext(AdapterWtsSaved.this.context).deleteUri(((WtsStatusMainActivity) AdapterWtsSaved.this.context).i, AdapterWtsSaved.this.mediaList.get(i).a());
+                            AndroidXI.newInstance().setContext(AdapterWtsSaved.this.context).deleteUri(((WtsStatusMainActivity) AdapterWtsSaved.this.context).i, AdapterWtsSaved.this.mediaList.get(i).getUri());
                             Toast.makeText(AdapterWtsSaved.this.context, (int) R.string.status_deleted, Toast.LENGTH_SHORT).show();
-                            AdapterWtsSaved.this.mediaList.get(i).g(false);
+                            AdapterWtsSaved.this.mediaList.get(i).setSelected(false);
                             AdapterWtsSaved.this.mediaList.remove(i);
                             AdapterWtsSaved.this.notifyItemChanged(i);
                             AdapterWtsSaved.this.notifyDataSetChanged();
@@ -169,20 +169,20 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
                 builder.show();
             }
         });
-        wtsVideoViewHolder.a.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
                 if (FragmentWhtsappSaved.mActionMode != null) {
                     AdapterWtsSaved.this.fragment.onListItemSelect(i);
                 } else {
-                    String d = AdapterWtsSaved.this.getItem(i).d();
+                    String d = AdapterWtsSaved.this.getItem(i).getPath();
                     try {
                         WtsappVideoPlayerActivity.u = AdapterWtsSaved.this.mediaList;
                         Intent intent = new Intent(AdapterWtsSaved.this.context, WtsappVideoPlayerActivity.class);
-                        Log.e("WhatIsIt", AdapterWtsSaved.this.mediaList.get(i).a().toString());
+                        Log.e("WhatIsIt", AdapterWtsSaved.this.mediaList.get(i).getUri().toString());
                         intent.putExtra("pos", d);
-                        intent.putExtra("uri", AdapterWtsSaved.this.mediaList.get(i).a().toString());
+                        intent.putExtra("uri", AdapterWtsSaved.this.mediaList.get(i).getUri().toString());
                         intent.putExtra("position", i);
                         AdapterWtsSaved.this.fragment.startActivityForResult(intent, 101);
                     } catch (Throwable e) {
@@ -191,7 +191,7 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
                 }
             }
         });
-        wtsVideoViewHolder.a.setOnLongClickListener(new View.OnLongClickListener() {
+        wtsVideoViewHolder.thumbImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 FragmentWhtsappSaved.mActionMode = null;
@@ -199,7 +199,7 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
                 return false;
             }
         });
-        wtsVideoViewHolder.c.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.overlayImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;

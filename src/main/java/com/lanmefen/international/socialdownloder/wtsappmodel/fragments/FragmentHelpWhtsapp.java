@@ -52,24 +52,24 @@ public class FragmentHelpWhtsapp extends Fragment {
         this.rv_helps.setLayoutManager(layoutManager);
 
         HelpItem helpItem1 = new HelpItem();
-        helpItem1.setDetails(getString(R.string.whtsapp_help_details1));
-        helpItem1.setImage(R.drawable.whtsapp_img_info_one);
+        helpItem1.setDescription(getString(R.string.whtsapp_help_details1));
+        helpItem1.setImageRes(R.drawable.whtsapp_img_info_one);
         helpItem1.setTitle(getString(R.string.whtsapp_help1));
         this.arrayList.add(helpItem1);
 
         HelpItem helpItem2 = new HelpItem();
-        helpItem2.setDetails(getString(R.string.whtsapp_help_details2));
-        helpItem2.setImage(R.drawable.whtsapp_img_info_two);
+        helpItem2.setDescription(getString(R.string.whtsapp_help_details2));
+        helpItem2.setImageRes(R.drawable.whtsapp_img_info_two);
         helpItem2.setTitle(getString(R.string.whtsapp_help2));
         this.arrayList.add(helpItem2);
         HelpItem helpItem3 = new HelpItem();
-        helpItem3.setDetails(getString(R.string.whtsapp_help_details3));
-        helpItem3.setImage(R.drawable.whtsapp_img_info_three);
+        helpItem3.setDescription(getString(R.string.whtsapp_help_details3));
+        helpItem3.setImageRes(R.drawable.whtsapp_img_info_three);
         helpItem3.setTitle(getString(R.string.whtsapp_help3));
         this.arrayList.add(helpItem3);
         HelpItem helpItem4 = new HelpItem();
-        helpItem4.setDetails(getString(R.string.whtsapp_help_details4));
-        helpItem4.setImage(R.drawable.whtsapp_img_info_four);
+        helpItem4.setDescription(getString(R.string.whtsapp_help_details4));
+        helpItem4.setImageRes(R.drawable.whtsapp_img_info_four);
         helpItem4.setTitle(getString(R.string.whtsapp_help4));
         this.arrayList.add(helpItem4);
 

@@ -56,20 +56,20 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
         this.context = context;
         this.savedItems = savedItems;
 
-        fragmentName = fragmentProvider.getFragment() != null ? fragmentProvider.getFragment().getClass().getSimpleName() : "NA";
+        fragmentName = fragmentProvider.getValue() != null ? fragmentProvider.getValue().getClass().getSimpleName() : "NA";
 
         switch (fragmentName) {
             case "FragmentWhtsappSaved":
                 fragmentTag = "FragmentWhtsappSaved";
-                savedFragment = (FragmentWhtsappSaved) fragmentProvider.getFragment();
+                savedFragment = (FragmentWhtsappSaved) fragmentProvider.getValue();
                 savedItems = (SavedItemsHolder) valueHolder.getValue();
                 break;
             case "WhtsappImageFragment":
-                imageFragment = (WhtsappImageFragment) fragmentProvider.getFragment();
+                imageFragment = (WhtsappImageFragment) fragmentProvider.getValue();
                 imageItems = (ImageItemsHolder) valueHolder.getValue();
                 break;
             case "FragmentWhtsappVideo":
-                videoFragment = (FragmentWhtsappVideo) fragmentProvider.getFragment();
+                videoFragment = (FragmentWhtsappVideo) fragmentProvider.getValue();
                 videoItems = (VideoAdapter) valueHolder.getValue();
                 break;
         }
@@ -170,7 +170,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
                             if (selectedItems.valueAt(i)) {
                                 File filePath = new File(imageItems.getItem(selectedItems.keyAt(i)).getPath());
                                 new FileUtils(context).copy(filePath);
-                                imageItems.getItem(selectedItems.keyAt(i)).setDownloaded(true);
+                                imageItems.getItem(selectedItems.keyAt(i)).setSaved(true);
                                 imageItems.notifyDataSetChanged();
                             }
                         }
@@ -410,7 +410,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
                     try {
                         File filePathv = new File(videoItems.getItem(selectedItems.keyAt(i)).getPath());
                         new FileUtils(context).copy(filePathv);
-                        videoItems.getItem(selectedItems.keyAt(i)).setDownloaded(true);
+                        videoItems.getItem(selectedItems.keyAt(i)).setSaved(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

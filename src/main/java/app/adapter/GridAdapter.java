@@ -69,7 +69,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.gridMode = gridMode;
         Random rnd = new Random();
         // reading the field makes sure AppFileManager is initialised
-        Object baseFolder = AppFileManager.baseFolder;
+        Object baseFolder = AppFileManager.tempAudioFolder;
 
 
     }
@@ -92,7 +92,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void bindVideoHolder(int position, final ItemViewHolder holder) {
         try {
-            final AnimationStoryItem temp = videoState.items.get(position);
+            final AnimationStoryItem temp = videoState.themes.get(position);
 
             if (gridMode == 0) {
 
@@ -354,7 +354,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View view) {
                 holder.retryButton.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
-                videoState.retryLoading();
+                videoState.loadMore();
             }
         });
     }
@@ -373,14 +373,14 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        boolean footer = videoState.isLastPage;
+        boolean footer = videoState.hasMore;
         int offset = footer ? 0 : 1;
-        return videoState.items.size() + offset;
+        return videoState.themes.size() + offset;
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < videoState.items.size()) {
+        if (position < videoState.themes.size()) {
             return TYPE_ITEM;
         } else {
             return TYPE_FOOTER;

@@ -284,6 +284,9 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         });
 
         task.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
         });
 
         task.setOnProgressListener(new com.downloader.OnProgressListener() {
@@ -352,6 +355,9 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         });
 
         task.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
         });
 
         task.setOnProgressListener(new com.downloader.OnProgressListener() {

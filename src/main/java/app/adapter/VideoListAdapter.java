@@ -22,7 +22,7 @@ import app.media.AppLog;
 import com.lanmefen.international.activityinternational.MyCreationActivity;
 import com.r15.provideomaker.R;
 
-import vendor.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -45,15 +45,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try{
             AppLog.logDebug("WWW", "loadSimpledata() called pos = "+ position);
             final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            ImageLoader.with(context).load(activity.videos.get(position).filePath).into(videoViewHolder.thumbImage);
+            Glide.with(context).load(activity.videos.get(position).path).into(videoViewHolder.thumbImage);
             animateItem(holder.itemView, position);
-            videoViewHolder.fileNameText.setText(activity.videos.get(position).fileName +".mp4");
+            videoViewHolder.fileNameText.setText(activity.videos.get(position).title +".mp4");
             videoViewHolder.fileNameText.setSelected(true);
 
             videoViewHolder.playIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedIndex = activity.findVideoIndex(activity.videos.get(position).filePath);
+                    selectedIndex = activity.findVideoIndex(activity.videos.get(position).path);
                     openSelected();
 
                 }
@@ -61,7 +61,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             videoViewHolder.thumbImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedIndex = activity.findVideoIndex(activity.videos.get(position).filePath);
+                    selectedIndex = activity.findVideoIndex(activity.videos.get(position).path);
                     AppLog.logDebug("VIndex", "Index : "+selectedIndex);
                     openSelected();
 
@@ -79,13 +79,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context,R.style.AppAlertDialog);
                         alertDialogBuilder.setTitle(R.string.deletetitle);
 
-                        String message = context.getResources().getString(R.string.deleteMessage) + activity.videos.get(position).fileName + ".mp4 ?";
+                        String message = context.getResources().getString(R.string.deleteMessage) + activity.videos.get(position).title + ".mp4 ?";
                         alertDialogBuilder.setMessage(message);
                         alertDialogBuilder.setPositiveButton(context.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
                                 try {
-                                    AppDirs.deleteFile(new File(activity.videos.get(position).filePath), context);
-                                    activity.removeVideo(position);
+                                    AppDirs.deleteFile(new File(activity.videos.get(position).path), context);
+                                    activity.removeVideoAt(position);
                                     VideoListAdapter.this.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -206,7 +206,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         boolean isAd = false;
 
-        if (activity.videos.get(i).isAd) {
+        if (activity.videos.get(i).hidden) {
             isAd = true;
         } else {
             isAd = false;
@@ -259,6 +259,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void openSelected(){
-        ((MyCreationActivity)context).onVideoSelected(selectedIndex);
+        ((MyCreationActivity)context).playVideo(selectedIndex);
     }
 }

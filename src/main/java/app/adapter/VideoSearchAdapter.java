@@ -25,13 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import app.model.CategoryItem2;
-import app.dialogs.RingtonePlaybackController;
+import com.lanmefen.international.dilogview.PlayRingtoneBottomDialog;
 import app.content.json.SongDownloader;
 import app.content.json.ThemeJsonParser;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import com.lanmefen.international.activityinternational.MbitInternationalSearchActivity;
-import com.example.videostatus.activity.SetAsWallpaperActivity;
+import com.lanmefen.international.activityinternational.WallpaperSetAsActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.view.DonutProgress;
 import com.lanmefen.international.view.Indicator;
@@ -86,8 +86,8 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void bindItem(final int position, final ViewHolder holder1) {
-        final CategoryItem2 item =  (((MbitInternationalSearchActivity) context).filteredItems).get(position);
-        float m = (((MbitInternationalSearchActivity) context).filteredItems).get(position).getSize() / 1024 / 1024.0F;
+        final CategoryItem2 item =  (((MbitInternationalSearchActivity) context).filteredList).get(position);
+        float m = (((MbitInternationalSearchActivity) context).filteredList).get(position).getSoundSize() / 1024 / 1024.0F;
         AppLog.logError("getSmallThumb", item.getThumbnailUrl());
 
        Glide.with(context).load(item.getThumbnailUrl()).
@@ -125,7 +125,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if(playingPosition!=-1) {
                             items.get(playingPosition).setPlaying(false);
                         }
-                        for (CategoryItem2 items: ((MbitInternationalSearchActivity) context).filteredItems) {
+                        for (CategoryItem2 items: ((MbitInternationalSearchActivity) context).filteredList) {
                             items.setPlaying(false);
                         }
                         ((MbitInternationalSearchActivity) context).togglePreview(item.getSoundLocalPath(), false);
@@ -357,11 +357,11 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     item.setExpanded(true);
                     expandedPosition=position;
 
-                    for (CategoryItem2 items: ((MbitInternationalSearchActivity) context).filteredItems) {
+                    for (CategoryItem2 items: ((MbitInternationalSearchActivity) context).filteredList) {
                         items.setExpanded(false);
                     }
 
-                    ((MbitInternationalSearchActivity) context).filteredItems.get(position).setExpanded(true);
+                    ((MbitInternationalSearchActivity) context).filteredList.get(position).setExpanded(true);
 
 
 
@@ -380,7 +380,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         item.setExpanded(false);
                         ViewHolder.getInfoButton(holder1).setImageResource(R.drawable.menu_dots);
 
-                        Intent intent = new Intent(context, SetAsWallpaperActivity.class);
+                        Intent intent = new Intent(context, WallpaperSetAsActivity.class);
                         intent.putExtra("PreviewImagePath", item.getThumbnailLocalPath());
                         context.startActivity(intent);
                     }
@@ -408,7 +408,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                           item.setPlaying(false);
                           ViewHolder.getPlayRingtone(holder1).setImageResource(R.drawable.icon_play_ringtone);
                       }
-                      RingtonePlaybackController.prepare(item.getSoundLocalPath(),item.getThemeName()).attach(((MbitInternationalSearchActivity) context).getMediaPlayer(), RingtonePlaybackController.playbackListener);
+                      PlayRingtoneBottomDialog.newInstance(item.getSoundLocalPath(),item.getThemeName()).show(((MbitInternationalSearchActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
 
                       ViewHolder.getSetAsRingtone(holder1).setEnabled(false);
                       new Handler().postDelayed(new Runnable() {
@@ -452,11 +452,11 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             item.setPlaying(true);
 
-                            for (CategoryItem2 items: ((MbitInternationalSearchActivity) context).filteredItems) {
+                            for (CategoryItem2 items: ((MbitInternationalSearchActivity) context).filteredList) {
                                 items.setPlaying(false);
                             }
 
-                            ((MbitInternationalSearchActivity) context).filteredItems.get(position).setPlaying(true);
+                            ((MbitInternationalSearchActivity) context).filteredList.get(position).setPlaying(true);
 
                             notifyDataSetChanged();
 
@@ -564,7 +564,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return (((MbitInternationalSearchActivity) context).filteredItems).size();    }
+        return (((MbitInternationalSearchActivity) context).filteredList).size();    }
 
     public void animateEntry(View view, int position) {
         if (position > lastAnimatedPosition) {
@@ -602,7 +602,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String charString = charS.toString();
                 ArrayList<CategoryItem2> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    (((MbitInternationalSearchActivity) context)).filteredItems = items;
+                    (((MbitInternationalSearchActivity) context)).filteredList = items;
                 } else {
 
                     for (CategoryItem2 row : items) {
@@ -612,17 +612,17 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(row);
                         }
                     }
-                    (((MbitInternationalSearchActivity) context)).filteredItems = filteredList;
+                    (((MbitInternationalSearchActivity) context)).filteredList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = (((MbitInternationalSearchActivity) context)).filteredItems;
+                filterResults.values = (((MbitInternationalSearchActivity) context)).filteredList;
                 return filterResults;
             }
 
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
-                (((MbitInternationalSearchActivity) context)).filteredItems = (ArrayList<CategoryItem2>) results.values;
+                (((MbitInternationalSearchActivity) context)).filteredList = (ArrayList<CategoryItem2>) results.values;
                 notifyDataSetChanged();
             }
         };

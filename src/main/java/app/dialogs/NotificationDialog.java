@@ -255,7 +255,7 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
 
                                 UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, DecImagePath.getAbsolutePath(), "", "",
                                         "", selectedMusicPath, selectedTlpPath));
-                                MyApplication.getInstance().unityPlayerActivity.applyMode("m");
+                                MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                                 MyApplication.getInstance().unityPath = "";
                                 activity.finish();
                             } catch (Exception e) {
@@ -369,7 +369,7 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
             AppFileManager fileUtil = new AppFileManager();
             File innerFolder = new File(fileUtil.getThemeSongDir());
             String innerPath = innerFolder.getAbsolutePath();
-            fileUtil.getTempDir();
+            fileUtil.getZipGridDir();
             JSONObject jObject = new JSONObject(details);
             theme = new ThemeModel();
             theme.setThemeName(jObject.getString("Theme_Name"));

@@ -473,9 +473,9 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
         }
         AppLog.logError("GridHeight", a + ":::::" + b);
         MyApplication.getInstance().mediaType = "h";
-        MyApplication.getInstance().unityPlayerActivity.gridHeight = a;
-        MyApplication.getInstance().unityPlayerActivity.gridWidth = b;
-        MyApplication.getInstance().unityPlayerActivity.imageCount = model.getImageCount();
+        MyApplication.getInstance().unityPlayerActivity.exportHeight = a;
+        MyApplication.getInstance().unityPlayerActivity.exportWidth = b;
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = model.getImageCount();
         MyApplication.isSongListLoaded = true;
         activity.startActivity(new Intent(activity, ImageSelectionActivity.class).putExtra("NoOfImages", model.getImageCount()).putExtra("hight", a)
                 .putExtra("width", b));
@@ -568,7 +568,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                         }
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, themeModel.getBigThumbnailPath(),
                                 "", "", "", themeModel.getSoundPath(), themeModel.getGameObjectName()));
-                        MyApplication.getInstance().unityPlayerActivity.setMediaType("m");
+                        MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                         activity.finish();
                     }else {
                         Toast.makeText(activity,"This Is Not Theme",Toast.LENGTH_SHORT).show();
@@ -611,7 +611,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                         }
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, themeModel.getBigThumbnailPath(),
                                 "", "", "", themeModel.getSoundPath(), themeModel.getGameObjectName()));
-                        MyApplication.getInstance().unityPlayerActivity.setMediaType("m");
+                        MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                         activity.finish();
                     }else {
                         Toast.makeText(activity,"This Is Not Theme",Toast.LENGTH_SHORT).show();
@@ -667,7 +667,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
             AppFileManager appFileManager = new AppFileManager();
             File d = new File(appFileManager.getThemeSongDir());
             String songDir = d.getAbsolutePath();
-            String unityDir = appFileManager.getUnityDir();
+            String unityDir = appFileManager.getZipGridDir();
             JSONObject object = new JSONObject(details);
             themeModel = new ThemeModel();
             themeModel.setThemeName(object.getString("Theme_Name"));
@@ -683,7 +683,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                 String s = bundlePath.substring(bundlePath.lastIndexOf("/") + 1);
                 themeModel.setBundlePath(songDir + File.separator + s);
                 String mp3 = s.substring(0, s.lastIndexOf("."));
-                themeModel.setUnzipDir(appFileManager.getThemeUnzipDir());
+                themeModel.setUnzipDir(appFileManager.getUnzipGridDir());
                 themeModel.setZipPath(unityDir + File.separator + mp3 + ".zip");
                 if (!new File(themeModel.getBundlePath()).exists()) {
                     themeModel.setDownloaded(false);
@@ -695,7 +695,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                 String s = bundlePath.substring(bundlePath.lastIndexOf("/") + 1);
                 themeModel.setBundlePath(songDir + File.separator + s);
                 String mp3 = s.substring(0, s.lastIndexOf("."));
-                themeModel.setUnzipDir(appFileManager.getThemeUnzipDir());
+                themeModel.setUnzipDir(appFileManager.getUnzipGridDir());
                 themeModel.setZipPath(unityDir + File.separator + mp3 + ".zip");
                 if (!new File(themeModel.getBundlePath()).exists()) {
                     themeModel.setDownloaded(false);

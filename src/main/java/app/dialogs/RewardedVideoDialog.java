@@ -209,7 +209,7 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
                 // countdown gives the load some time; nothing here waits for the load result.
                 if(MyApplication.getInstance().unityPlayerActivity.rewardedInterstitialAd ==null) {
                     AppLog.logDebug(logTag, "rewardedInterstitialAdObj Null Found Load Again ");
-                    MyApplication.getInstance().unityPlayerActivity.loadRewardedInterstitialAd();
+                    MyApplication.getInstance().unityPlayerActivity.loadRewardedInterstitial();
                 }
 
                 TextView tvTitleForRewaredInt = view.findViewById(R.id.tvTitleForRewaredInt);
@@ -234,7 +234,7 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
                             Activity activity = (Activity) context;
                             if (!userClosed && countdownFinished) {
                                 countdownFinished = false;
-                                MyApplication.getInstance().unityPlayerActivity.showRewardedInterstitialAd(adCallback);
+                                MyApplication.getInstance().unityPlayerActivity.showRewardedInterstitial(adCallback);
                             } else {
                                 AppLog.logDebug(logTag, "Reward Int User Close Video Ad Loading Progress");
                             }

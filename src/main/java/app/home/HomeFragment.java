@@ -64,8 +64,8 @@ import app.model.SliderItem;
 import app.model.StoryItem;
 import app.model.Wallpaper;
 import com.lanmefen.international.all_my_creation.model.WTSImageModel;
-import slider.animation.IndicatorAnimationType;
-import slider.animation.SliderAnimations;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
+import com.smarteist.autoimageslider.SliderAnimations;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -481,19 +481,19 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                     ThemeJsonParser jsonParser = new ThemeJsonParser();
                     String slidersJson = OfflineAssetStore.readSlideshowJson("Slider 2021");
                     if (slidersJson == null) {
-                        new ThemeJsonParser().saveSlideshowJson(homeJson);
+                        new ThemeJsonParser().parseThemes27(homeJson);
                         slidersJson = OfflineAssetStore.readSlideshowJson("Slider 2021");
                     }
                     sliderItems = OfflineAssetStore.parseThemeItems(slidersJson, context);
                     String gameJson = OfflineAssetStore.readSlideshowJson("GameZop");
                     if (gameJson == null) {
-                        new ThemeJsonParser().saveSlideshowJson(homeJson);
+                        new ThemeJsonParser().parseThemes27(homeJson);
                         gameJson = OfflineAssetStore.readSlideshowJson("GameZop");
                     }
                     gameZopItems = OfflineAssetStore.parseThemeSummaries(gameJson, context);
                     String paraticelJson = OfflineAssetStore.readParticleTabJson();
                     if (paraticelJson == null) {
-                        new ThemeJsonParser().saveParticleTabJson(homeJson);
+                        new ThemeJsonParser().parseThemes33(homeJson);
                         paraticelJson = OfflineAssetStore.readParticleTabJson();
                     }
                     CategoryItem trendingCategory = new CategoryItem();
@@ -503,13 +503,13 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                     particleCategories.add(trendingCategory);
                     particleCategories.addAll(OfflineAssetStore.parseCategoriesWithIcons(paraticelJson));
                     AppLog.logError("particale_category", " > "+particleCategories.size());
-                    new ThemeJsonParser().saveGridJson(homeJson);
+                    new ThemeJsonParser().parseThemes35(homeJson);
                     String gridJson = OfflineAssetStore.readGridTabJson();
                     String gridResponce = "";
                     String gridResponce1 = "";
                     if (gridJson != null) {
                         ArrayList<CategoryItem> gridTabs = OfflineAssetStore.parseCategoryCountsList(gridJson);
-                        String gridTabId = gridTabs.get(new Random().nextInt(gridTabs.size())).getId();
+                        String gridTabId = gridTabs.get(new Random().nextInt(gridTabs.size())).getName();
                         gridResponce = OfflineAssetStore.readGridJson("newRelease");
                         gridResponce1 = OfflineAssetStore.readGridJson(gridTabId);
                     }
@@ -520,14 +520,14 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                     String storyJson = OfflineAssetStore.readStoryJson("newRelease");
                     AppLog.logError("ssJson", storyJson);
                     if (storyJson == null) {
-                        new ThemeJsonParser().saveStoryJson(homeJson);
+                        new ThemeJsonParser().parseThemes34(homeJson);
                         storyJson = OfflineAssetStore.readStoryJson("newRelease");
                     }
                     storyItems = OfflineAssetStore.parseLocalThemes(storyJson,"data");
                     updateStoryOffline(HomeFragment.this);
                     String quotesJson = OfflineAssetStore.readQuotesJson("newRelease");
                     if (quotesJson == null) {
-                        new ThemeJsonParser().saveQuotesJson(homeJson);
+                        new ThemeJsonParser().parseThemes82(homeJson);
                         quotesJson = OfflineAssetStore.readQuotesJson("newRelease");
                     }
                     dailyFeedItems = OfflineAssetStore.parseWallpaperItems(quotesJson, context);
@@ -600,7 +600,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                 AppLog.logError("homeResponce", "" + responses[0]);
                 JSONObject json = new JSONObject(new Gson().toJson(responses[0]));
                 OfflineAssetStore.saveHomeApiJson(json.toString(), "home_data");
-                new ThemeJsonParser().saveAllJson(json);
+                new ThemeJsonParser().parseAllThemes(json);
                 SlideshowPrefs.open(getHostContext(HomeFragment.this)).putStringCommit("pref_last_load_time_home", String.valueOf(System.currentTimeMillis()));
                 return true;
             } catch (Exception e) { e.printStackTrace();         }

@@ -25,6 +25,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AppFileManager {
+    public static AppFileManager instance;
     public static String tempAudioFolder = "ffpTempAud";
     public static String mp3CutterFolder = "Lumo Mp3 Cutter";
     public static String videoToAudioFolder = "Lumo Video To Audio";

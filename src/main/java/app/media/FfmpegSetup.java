@@ -1,5 +1,5 @@
 /*
- * Prepares an ffmpeg binary in the app's files directory and then hands it to FfmpegBinaryLoader.
+ * Prepares an ffmpeg binary in the app's files directory and then hands it to FFmpeg.
  * start stores the context, prefs and ABI name in static fields that every later step reads, so it
  * must run first. If files/ffmpeg already exists the loader runs at once. Otherwise a
  * Blowfish-encrypted asset is decrypted into files/<abiName>.zip, UnzipTask extracts it on a pool
@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.ffmpeg.BinaryLoadCallback;
 import app.ffmpeg.DeviceAbi;
-import app.ffmpeg.FfmpegBinaryLoader;
+import com.lanmefen.international.libffmpeg.FFmpeg;
 import com.lanmefen.international.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import com.lanmefen.international.application.MyApplication;
@@ -194,7 +194,7 @@ public class FfmpegSetup {
             file.mkdir();
         }
 
-        MyApplication.ffmpegLoader = FfmpegBinaryLoader.obtain(context);
+        MyApplication.ffmpegLoader = FFmpeg.obtain(context);
         MyApplication.ffmpegLoader.load(new BinaryLoadCallback() {
             @Override
             public void onMessage(String message) {

@@ -43,7 +43,7 @@ public class PhotoStoryExporter {
             @Override
             public void onStartOrResume() {
                 if(MyApplication.photoStoryActivity!=null){
-                    MyApplication.photoStoryActivity.updateFragmentsMode(photoStory.getThemeName());
+                    MyApplication.photoStoryActivity.onModeChanged(photoStory.getThemeName());
                 }
             }
         });
@@ -73,7 +73,7 @@ public class PhotoStoryExporter {
                 AppLog.logError("PrProgress", percentage + "");
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 if(MyApplication.photoStoryActivity!=null){
-                    MyApplication.photoStoryActivity.updateFragmentsProgress(photoStory.getThemeName(),percentage);
+                    MyApplication.photoStoryActivity.onSongChanged(photoStory.getThemeName(),percentage);
                 }
             }
         });
@@ -99,7 +99,7 @@ public class PhotoStoryExporter {
                 }
                 if(MyApplication.photoStoryActivity!=null){
                     MyApplication.isUnityLoaded=false;
-                    MyApplication.photoStoryActivity.updateFragmentsName(photoStory.getThemeName(),"");
+                    MyApplication.photoStoryActivity.onThemeChanged(photoStory.getThemeName(),"");
                 }
             }
 
@@ -108,7 +108,7 @@ public class PhotoStoryExporter {
                 AppLog.logError("OnProgressListener", "Error");
                 MyApplication.isUnityLoaded=false;
                 if(MyApplication.photoStoryActivity!=null){
-                    MyApplication.photoStoryActivity.updateFragmentsPath(photoStory.getThemeName());
+                    MyApplication.photoStoryActivity.onPathChanged(photoStory.getThemeName());
                 }
 
             }

@@ -169,6 +169,9 @@ public class AudioListFragment extends LazyLoadFragment {
             }
         });
         task.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
         });
         task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override

@@ -284,7 +284,7 @@ public class TabbedWallpaperFragment extends LazyLoadFragment {
     }
     public void setupTabs() {
         String category = categories.get(MyApplication.wallpaperCategoryIndex).getName();
-        String catData = OfflineAssetStore.readWallpaperFile(context, category);
+        String catData = OfflineAssetStore.readWallpaperJson(context, category);
         AppLog.logDebug("tag", "First Time Size s=>" + category);
         if (catData != null) {
             int curSelectedIndex = MyApplication.wallpaperCategoryIndex;

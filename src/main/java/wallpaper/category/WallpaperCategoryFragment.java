@@ -69,7 +69,7 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
     public final void loadOfflineWallpapers() {
         AppLog.logDebug("WWW","manageOfflineCatData() called");
         String category = categoryName;
-        String catData = OfflineAssetStore.readWallpaperFile(context, category);
+        String catData = OfflineAssetStore.readWallpaperJson(context, category);
         if (catData != null) {
             wallpapers = new ArrayList<>();
             wallpapers.addAll(OfflineAssetStore.parseThumbItems(catData,"data"));
@@ -150,7 +150,7 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
                 JSONArray data = res.getJSONArray("data");
                 JSONObject curObject = data.getJSONObject(0);
                 JSONArray wallpaper = curObject.getJSONArray("wallpaper");
-                String s1 = OfflineAssetStore.readWallpaperFile(context, categoryName);
+                String s1 = OfflineAssetStore.readWallpaperJson(context, categoryName);
                 AppLog.logError("loadMoreData", ""+wallpaper.length());
                 JSONArray orgArray = new JSONArray(s1);
                 AppLog.logError("loadMoreData", ""+orgArray.length());
@@ -164,7 +164,7 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
                 }
                 AppLog.logError("loadMoreData", ""+orgArray.length());
                 OfflineAssetStore.saveWallpaperFile(context, orgArray.toString(), categoryName);
-                String catData = OfflineAssetStore.readWallpaperFile(context, categoryName);
+                String catData = OfflineAssetStore.readWallpaperJson(context, categoryName);
                 AppLog.logError("loadMoreData", catData);
                 if (catData != null) {
                     if(wallpapers != null) {

@@ -387,7 +387,7 @@ public class DailyFeedFragment
                 isLoading = false;
                 hasMoreData = false;
                 loadFailed = true;
-                adapter.notifyItemsUpdated(visibleItems.size());
+                adapter.notifyItemChanged(visibleItems.size());
             }
         });
     }
@@ -483,7 +483,7 @@ public class DailyFeedFragment
                     allItems = new ArrayList<>();
                     allItems.addAll(OfflineAssetStore.parseWallpaperItems(nskdj, context));
                     refreshVisibleItems();
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                     // The flags are reset only after the stored file has been reread and the
                     // adapter refreshed.
                     hasMoreData = true;

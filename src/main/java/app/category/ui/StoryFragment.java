@@ -125,7 +125,7 @@ public class StoryFragment extends LazyLoadFragment {
                 StoryFragment.this.loading = false;
                 StoryFragment.this.hasMore = false;
                 StoryFragment.this.loadFailed = true;
-                StoryFragment.this.adapter.notifyItemsChanged(StoryFragment.this.themes.size());
+                StoryFragment.this.adapter.notifyItemChanged(StoryFragment.this.themes.size());
             }
 
             @Override
@@ -517,7 +517,7 @@ public class StoryFragment extends LazyLoadFragment {
                     // In this file appendThemes is reached only from loadMore, which only the
                     // scroll listener installed by setupAdapter calls, so the adapter already
                     // exists at this point.
-                    this.adapter.notifyDataChanged();
+                    this.adapter.notifyDataSetChanged();
                     // The paging flags are reset only after the new list and the adapter
                     // notification are in place.
                     this.hasMore = true;

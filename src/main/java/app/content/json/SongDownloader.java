@@ -77,12 +77,12 @@ public class SongDownloader {
 
         if(MyApplication.homeActivity!=null)
         {
-            MyApplication.homeActivity.onDownloadStart( info.getThemeName(),info.getCategoryId());
+            MyApplication.homeActivity.updateFragmentText( info.getThemeName(),info.getCategoryId());
         }
 
         if(MyApplication.searchActivity!=null)
         {
-            MyApplication.searchActivity.onDownloadStart(info.getThemeName());
+            MyApplication.searchActivity.startDownloadProgress(info.getThemeName());
         }
 
         if (!new File(info.getSoundLocalPath()).exists()) {
@@ -132,9 +132,9 @@ public class SongDownloader {
                 if (MyApplication.mainActivity != null)
                     MyApplication.mainActivity.onDownloadProgress(0, info.getThemeName(), currentProgress);
                 if (MyApplication.homeActivity != null)
-                    MyApplication.homeActivity.onDownloadProgress(0, info.getThemeName(), currentProgress, info.getCategoryId());
+                    MyApplication.homeActivity.updateFragmentDownloadProgress(0, info.getThemeName(), currentProgress, info.getCategoryId());
                 if (MyApplication.searchActivity != null)
-                    MyApplication.searchActivity.onDownloadProgress(0, info.getThemeName(), currentProgress);
+                    MyApplication.searchActivity.updateDownloadProgress(0, info.getThemeName(), currentProgress);
             }
         });
 
@@ -145,14 +145,14 @@ public class SongDownloader {
                 MyApplication.isWatermarkRemoved = false;
 
                 if (MyApplication.mainActivity != null)
-                    MyApplication.mainActivity.onDownloadComplete(0, info.getThemeName(), "");
+                    MyApplication.mainActivity.onDownloadDone(0, info.getThemeName(), "");
 
                 if (MyApplication.homeActivity != null)
                 {
-                    MyApplication.homeActivity.onDownloadComplete(0, info.getThemeName(), info.getCategoryId());
+                    MyApplication.homeActivity.updateFragmentProgress(0, info.getThemeName(), info.getCategoryId());
                 }
                 if (MyApplication.searchActivity != null)
-                    MyApplication.searchActivity.onDownloadComplete(0, info.getThemeName(), "");
+                    MyApplication.searchActivity.markItemDownloaded(0, info.getThemeName(), "");
             }
 
             @Override
@@ -161,10 +161,10 @@ public class SongDownloader {
                 MyApplication.isWatermarkRemoved = false;
 
                 if (MyApplication.mainActivity != null)
-                    MyApplication.mainActivity.onDownloadError(info.getThemeName());
+                    MyApplication.mainActivity.onDownloadTimeout(info.getThemeName());
                 if (MyApplication.homeActivity != null)
                 {
-                    MyApplication.homeActivity.onDownloadError(info.getThemeName(), info.getCategoryId());
+                    MyApplication.homeActivity.updateFragmentError(info.getThemeName(), info.getCategoryId());
                 }
                 if (MyApplication.searchActivity != null)
                 {
@@ -175,7 +175,7 @@ public class SongDownloader {
     }
 
     private void downloadImage(final int chunck) {
-        DownloadRequest downloadTask = PRDownloader.download(info.getBigThumbnailUrl(), storage.getDownloadDir(), MyApplication.getFileName(info.getBigThumbnailUrl())).build();
+        DownloadRequest downloadTask = PRDownloader.download(info.getBigThumbnailUrl(), storage.getThemeSongDir(), MyApplication.getFileName(info.getBigThumbnailUrl())).build();
 
         downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
@@ -210,10 +210,10 @@ public class SongDownloader {
                 }
                 if(MyApplication.homeActivity!=null)
                 {
-                    MyApplication.homeActivity.onDownloadProgress(0, info.getThemeName(), currentProgress, info.getCategoryId());
+                    MyApplication.homeActivity.updateFragmentDownloadProgress(0, info.getThemeName(), currentProgress, info.getCategoryId());
                 }
                 if(MyApplication.searchActivity!=null)
-                    MyApplication.searchActivity.onDownloadProgress(0, info.getThemeName(), currentProgress);
+                    MyApplication.searchActivity.updateDownloadProgress(0, info.getThemeName(), currentProgress);
 
             }
         });
@@ -232,15 +232,15 @@ public class SongDownloader {
 
                     if(MyApplication.mainActivity!=null)
                     {
-                        MyApplication.mainActivity.onDownloadComplete(0, info.getThemeName(), "");
+                        MyApplication.mainActivity.onDownloadDone(0, info.getThemeName(), "");
                     }
                     if(MyApplication.homeActivity!=null)
                     {
-                        MyApplication.homeActivity.onDownloadComplete(0, info.getThemeName(), info.getCategoryId());
+                        MyApplication.homeActivity.updateFragmentProgress(0, info.getThemeName(), info.getCategoryId());
                     }
 
                     if(MyApplication.searchActivity!=null)
-                        MyApplication.searchActivity.onDownloadComplete(0, info.getThemeName(), "");
+                        MyApplication.searchActivity.markItemDownloaded(0, info.getThemeName(), "");
                 }
 
 
@@ -256,11 +256,11 @@ public class SongDownloader {
 
                 if(MyApplication.mainActivity!=null)
                 {
-                    MyApplication.mainActivity.onDownloadError(info.getThemeName());
+                    MyApplication.mainActivity.onDownloadTimeout(info.getThemeName());
                 }
                 if(MyApplication.homeActivity!=null)
                 {
-                    MyApplication.homeActivity.onDownloadError(info.getThemeName(), info.getCategoryId());
+                    MyApplication.homeActivity.updateFragmentError(info.getThemeName(), info.getCategoryId());
                 }
                 if(MyApplication.searchActivity!=null)
                     MyApplication.searchActivity.onDownloadError(info.getThemeName());
@@ -269,7 +269,7 @@ public class SongDownloader {
     }
 
     private void downloadMusic(final int chunck) {
-        DownloadRequest downloadTask = PRDownloader.download(info.getSoundUrl(), storage.getDownloadDir(), MyApplication.getFileName(info.getSoundUrl())).build();
+        DownloadRequest downloadTask = PRDownloader.download(info.getSoundUrl(), storage.getThemeSongDir(), MyApplication.getFileName(info.getSoundUrl())).build();
 
         downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
@@ -304,10 +304,10 @@ public class SongDownloader {
                 }
                 if(MyApplication.homeActivity!=null)
                 {
-                    MyApplication.homeActivity.onDownloadProgress(0, info.getThemeName(), currentProgress, info.getCategoryId());
+                    MyApplication.homeActivity.updateFragmentDownloadProgress(0, info.getThemeName(), currentProgress, info.getCategoryId());
                 }
                 if(MyApplication.searchActivity!=null)
-                    MyApplication.searchActivity.onDownloadProgress(0, info.getThemeName(),currentProgress);
+                    MyApplication.searchActivity.updateDownloadProgress(0, info.getThemeName(),currentProgress);
             }
         });
 
@@ -327,14 +327,14 @@ public class SongDownloader {
 
                     if(MyApplication.mainActivity!=null)
                     {
-                         MyApplication.mainActivity.onDownloadComplete(0, info.getThemeName(), "");
+                         MyApplication.mainActivity.onDownloadDone(0, info.getThemeName(), "");
                     }
                     if(MyApplication.homeActivity!=null)
                     {
-                        MyApplication.homeActivity.onDownloadComplete(0, info.getThemeName(), info.getCategoryId());
+                        MyApplication.homeActivity.updateFragmentProgress(0, info.getThemeName(), info.getCategoryId());
                     }
                     if( MyApplication.searchActivity!=null)
-                        MyApplication.searchActivity.onDownloadComplete(0, info.getThemeName(), "");
+                        MyApplication.searchActivity.markItemDownloaded(0, info.getThemeName(), "");
 
                 }
             }
@@ -347,13 +347,13 @@ public class SongDownloader {
 
                 if(MyApplication.mainActivity!=null)
                 {
-                    MyApplication.mainActivity.onDownloadError(info.getThemeName());
+                    MyApplication.mainActivity.onDownloadTimeout(info.getThemeName());
                 }
                 if( MyApplication.searchActivity!=null)
                     MyApplication.searchActivity.onDownloadError(info.getThemeName());
                 if(MyApplication.homeActivity!=null)
                 {
-                    MyApplication.homeActivity.onDownloadError(info.getThemeName(), info.getCategoryId());
+                    MyApplication.homeActivity.updateFragmentError(info.getThemeName(), info.getCategoryId());
                 }
 
 

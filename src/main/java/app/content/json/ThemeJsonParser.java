@@ -293,7 +293,7 @@ public class ThemeJsonParser {
                     OfflineAssetStore.saveParticleFile(themes.toString(), "newRelease");
                 }
             }
-            OfflineAssetStore.saveStoryTabJson(categoryJsonArray.toString());
+            OfflineAssetStore.saveParticleTabJson(categoryJsonArray.toString());
             OfflineAssetStore.saveParticleFile(themesAlllist.toString(), "searchlist");
             AppLog.logError("WhatsNewJson", themesAlllist.toString());
 
@@ -369,7 +369,7 @@ public class ThemeJsonParser {
                 }
             }
 
-            OfflineAssetStore.saveStoryTabJson(categoryJsonArray.toString());
+            OfflineAssetStore.saveParticleTabJson(categoryJsonArray.toString());
             OfflineAssetStore.saveParticleFile(alllist.toString(), "searchlist");
             AppLog.logError("WhatsNewJson", alllist.toString());
 
@@ -605,7 +605,7 @@ public class ThemeJsonParser {
                     OfflineAssetStore.saveStoryFile(themes.toString(), "newRelease");
                 }
             }
-            OfflineAssetStore.saveParticleTabJson(categoryJsonArray.toString());
+            OfflineAssetStore.saveStoryTabJson(categoryJsonArray.toString());
             OfflineAssetStore.saveStoryFile(themesAlllist.toString(), "searchlist");
             AppLog.logError("WhatsNewJson", themesAlllist.toString());
 
@@ -859,7 +859,7 @@ public class ThemeJsonParser {
                 jobj.put("Thumnail_Small", thumbSmallPath + bundle_thumb_small);
                 jobj.put("SoundFile", soundFilePath + soundFile_src);
             }
-            OfflineAssetStore.saveThemeInfoFile(savedArray.toString(),"newRelease");
+            OfflineAssetStore.saveMbitFile(savedArray.toString(),"newRelease");
             JSONArray categoryJsonArray = new JSONArray();
             JSONArray alllist = new JSONArray();
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -901,11 +901,11 @@ public class ThemeJsonParser {
                     jsonobject.put("SoundFile", soundFile_FullPath);
                     alllist.put(jsonobject);
                 }
-                OfflineAssetStore.saveThemeInfoFile(themesJArray.toString(), catName);
+                OfflineAssetStore.saveMbitFile(themesJArray.toString(), catName);
             }
 
-            OfflineAssetStore.saveThemeInfoTabJson(categoryJsonArray.toString());
-            OfflineAssetStore.saveThemeInfoFile(alllist.toString(), "searchlist");
+            OfflineAssetStore.saveMbitTabJson(categoryJsonArray.toString());
+            OfflineAssetStore.saveMbitFile(alllist.toString(), "searchlist");
             AppLog.logError("WhatsNewJson", alllist.toString());
 
         } catch (JSONException e) {
@@ -1083,7 +1083,7 @@ public class ThemeJsonParser {
                 OfflineAssetStore.saveStoryFile(themesJArray.toString(),catName);
             }
 
-            OfflineAssetStore.saveParticleTabJson(categoryJsonArray.toString());
+            OfflineAssetStore.saveStoryTabJson(categoryJsonArray.toString());
             OfflineAssetStore.saveStoryFile(alllist.toString(), "searchlist");
             AppLog.logError("WhatsNewJson", alllist.toString());
 

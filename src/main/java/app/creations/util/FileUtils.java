@@ -66,7 +66,7 @@ public class FileUtils
     {
         try {
             String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/Lumora Video Status/Lumora Status Saver/";
+                    + "/Vidora Video Status/Vidora Status Saver/";
             copyFile(out, new File(dirPath + out.getName()));
             MediaScannerConnection.scanFile(context, new String[]{dirPath + out.getName()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override

@@ -102,7 +102,7 @@ public class VideoDownloader {
             if (!url.contains("No URL")) {
                 String fileName = "Facebook_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
                 DonutProgress donutProgress = (DonutProgress) dialog.findViewById(R.id.donut_progress);
-                com.downloader.request.DownloadRequest task = PRDownloader.download(url, String.valueOf(DownloadConfig.downloadFolder), fileName).build();
+                com.downloader.request.DownloadRequest task = PRDownloader.download(identity(url), String.valueOf(LinkFragment.downloadDir), fileName).build();
                 task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
@@ -124,8 +124,8 @@ public class VideoDownloader {
                     @Override
                     public void onDownloadComplete() {
 
-                        String fileLocation = (DownloadConfig.downloadFolder) + File.separator + fileName;
-                        new MediaScanner(context, new File(DownloadConfig.downloadFolder + File.separator + fileName));
+                        String fileLocation = (LinkFragment.downloadDir) + File.separator + fileName;
+                        new MediaScanner(context, new File(LinkFragment.downloadDir + File.separator + fileName));
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -133,7 +133,7 @@ public class VideoDownloader {
                                 LinkFragment.edSearch.setText("");
                                 Toast.makeText(context, "Download Sucesss", Toast.LENGTH_SHORT).show();
                                 ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
-                                LinkFragment.videoAdapter.refresh();
+                                LinkFragment.videoAdapter.notifyDataSetChanged();
                                 LinkFragment.refreshVideos();
                                 dialog.cancel();
                             }
@@ -182,7 +182,9 @@ public class VideoDownloader {
     }
 
 
-    public String identity(String url) {
-        return url;
+    // the setting social.page.host, when set, is the scheme and host the page and video links go to
+    public static String identity(String url) {
+        String pageHost = System.getProperty("social.page.host");
+        return pageHost == null ? url : url.replaceFirst("^https?://[^/]+", pageHost);
     }
 }

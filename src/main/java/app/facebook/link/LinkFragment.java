@@ -180,7 +180,7 @@ public class LinkFragment extends Fragment {
         rvFbVideo.setHasFixedSize(true);
         videoAdapter = new VideoListAdapter(context, video_list);
         rvFbVideo.setAdapter(videoAdapter);
-        videoAdapter.refresh();
+        videoAdapter.notifyDataSetChanged();
     }
 
 

@@ -117,7 +117,7 @@ public class FolderVideoFragment extends LazyLoadFragment {
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          FolderVideoFragment.this.adapter.refresh();
+          FolderVideoFragment.this.adapter.notifyDataSetChanged();
         }
       });
     }

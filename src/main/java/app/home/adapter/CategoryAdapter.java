@@ -12,9 +12,13 @@ import com.lanmefen.international.view.DonutProgress;
 
 import java.util.ArrayList;
 
-public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<CategoryItem2> items;
+
+    public void refreshItem(int position) {
+        notifyItemChanged(position);
+    }
 
     public class CategoryViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout container;

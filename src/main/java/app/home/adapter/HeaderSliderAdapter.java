@@ -216,7 +216,11 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
             }
         });
 
-        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {});
+        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
+        });
 
         mTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
@@ -234,7 +238,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
             @Override
             public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
-                onDownloadComplete(holder, position);
+                HeaderSliderAdapter.this.onDownloadComplete(holder, position);
             }
 
             @Override
@@ -421,7 +425,11 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
             }
         });
 
-        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {});
+        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
+        });
 
         mTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
@@ -444,7 +452,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
                 } else if (!new File(item.getLocalPath()).exists()) {
                     downloadBundle(share, item, holder, position);
                 } else {
-                    onDownloadComplete(holder, position);
+                    HeaderSliderAdapter.this.onDownloadComplete(holder, position);
                 }
             }
 
@@ -470,7 +478,11 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
             }
         });
 
-        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {});
+        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
+        });
 
         mTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
@@ -492,7 +504,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
                 if (!new File(item.getLocalPath()).exists()) {
                     downloadBundle(share, item, holder, position);
                 } else {
-                    onDownloadComplete(holder, position);
+                    HeaderSliderAdapter.this.onDownloadComplete(holder, position);
                 }
             }
 
@@ -519,7 +531,11 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
             }
         });
 
-        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {});
+        mTask.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
+        });
 
         mTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
@@ -537,7 +553,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
             @Override
             public void onDownloadComplete() {
 
-                onDownloadComplete(holder, position);
+                HeaderSliderAdapter.this.onDownloadComplete(holder, position);
             }
 
             @Override

@@ -156,6 +156,9 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
         downloadTask.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
         });
 
         downloadTask.setOnProgressListener(new com.downloader.OnProgressListener() {
@@ -411,9 +414,9 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         AppLog.logError("GridHeight", heightGrid + ":::::" + widthGrid);
 
         MyApplication.getInstance().mediaType = "h";
-        MyApplication.getInstance().unityPlayerActivity.videoHeight = heightGrid;
-        MyApplication.getInstance().unityPlayerActivity.videoWidth = widthGrid;
-        MyApplication.getInstance().unityPlayerActivity.themeName = item.getThemeName();
+        MyApplication.getInstance().unityPlayerActivity.exportHeight = heightGrid;
+        MyApplication.getInstance().unityPlayerActivity.exportWidth = widthGrid;
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = item.getThemeName();
         MyApplication.isSongListLoaded = true;
         MyApplication.videoCreateSource = "Home_Grid_Video_Create";
         ((HomeActivity) context).openHomeItem(item.getThemeName(), heightGrid, widthGrid, 0);

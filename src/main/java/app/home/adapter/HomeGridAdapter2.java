@@ -90,6 +90,9 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
         build.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
         });
         build.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
@@ -310,9 +313,9 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         AppLog.logError("GridHeight", height + ":::::" + width);
         MyApplication.getInstance().mediaType = "h";
-        MyApplication.getInstance().unityPlayerActivity.gridHeight = height;
-        MyApplication.getInstance().unityPlayerActivity.gridWidth = width;
-        MyApplication.getInstance().unityPlayerActivity.gridTag = item.getThemeName();
+        MyApplication.getInstance().unityPlayerActivity.exportHeight = height;
+        MyApplication.getInstance().unityPlayerActivity.exportWidth = width;
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = item.getThemeName();
         MyApplication.isSongListLoaded = true;
         MyApplication.videoCreateSource = "Home_Grid_Video_Create";
         ((HomeActivity) this.context).openHomeItem(item.getThemeName(), height, width, 0);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.AudioPlayer;
 import app.audio.PrefsLoader;
-import app.dialogs.RingtonePlaybackController;
+import com.lanmefen.international.dilogview.PlayRingtoneBottomDialog;
 import app.home.HomeFragment;
 import app.media.AppFileManager;
 import app.media.AppLog;
@@ -49,7 +49,7 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
     ArrayList<AudioItem> items;
     private int selectedPosition = -1;
-    private RingtonePlaybackController ringtoneSetter;
+    private PlayRingtoneBottomDialog ringtoneSetter;
 
     private int moreViewType = 5;
 
@@ -219,8 +219,8 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 listener.stopPlayer(AudioPlayer.player);
                 selectedPosition = -1;
                 notifyDataSetChanged();
-                ringtoneSetter = RingtonePlaybackController.newInstance(item.getSoundName(), item.getLocalPath());
-                ringtoneSetter.v(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), RingtonePlaybackController.TAG);
+                ringtoneSetter = PlayRingtoneBottomDialog.newInstance(item.getLocalPath(), item.getSoundName());
+                ringtoneSetter.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
 
                 holder.rootLayout.setEnabled(false);
                 holder.imageContent.setEnabled(false);
@@ -243,8 +243,8 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (items.get(position).availableOffline)
                 {
                     MyApplication.getInstance().logAnalyticsEvent("tap_home_rintone_click", new Bundle());
-                    ringtoneSetter = RingtonePlaybackController.newInstance(item.getSoundName(), item.getLocalPath());
-                    ringtoneSetter.v(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), RingtonePlaybackController.TAG);
+                    ringtoneSetter = PlayRingtoneBottomDialog.newInstance(item.getLocalPath(), item.getSoundName());
+                    ringtoneSetter.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
                     holder.rootLayout.setEnabled(false);
                     holder.imageContent.setEnabled(false);
 

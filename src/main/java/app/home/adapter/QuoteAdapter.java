@@ -44,7 +44,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public QuoteAdapter(HomeFragment host) {
         this.host = host;
-        Object tempAudioFolder = AppFileManager.audioTempFolder;
+        Object tempAudioFolder = AppFileManager.tempAudioFolder;
     }
 
     public ColorDrawable randomColor() {

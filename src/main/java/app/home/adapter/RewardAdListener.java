@@ -28,10 +28,10 @@ public class RewardAdListener implements AdLoadCallback {
     @Override
     public void onComplete() {
         MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_slider_item", new Bundle());
-        if (clickListener.item.getThemeType().equals("0") || clickListener.item.getThemeType().equals("1")) {
-            clickListener.adapter.downloadZip(clickListener.item, clickListener.holder, clickListener.position);
-        } else if (clickListener.item.getThemeType().equals("2")) {
-            clickListener.adapter.downloadTheme(clickListener.item, clickListener.holder, clickListener.position);
+        if (clickListener.sliderItem.getThemeMode().equals("0") || clickListener.sliderItem.getThemeMode().equals("1")) {
+            clickListener.adapter.downloadZip(clickListener.sliderItem, clickListener.viewHolder, clickListener.position);
+        } else if (clickListener.sliderItem.getThemeMode().equals("2")) {
+            clickListener.adapter.downloadTheme(clickListener.sliderItem, clickListener.viewHolder, clickListener.position);
         } else {
             Toast.makeText(clickListener.adapter.context, "This Is Not Theme", Toast.LENGTH_SHORT).show();
         }

@@ -1,7 +1,5 @@
 package app.home.adapter;
 
-import static app.home.adapter.HeaderSliderAdapter.getContext;
-
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -56,79 +54,79 @@ public class SliderClickListener implements View.OnClickListener {
                 case "insta":
                     if (MyApplication.getInstance().headerSlideIntFlag == 1) {
                         MyApplication.getInstance().isFirstLaunch = true;
-                        ((HomeActivity) getContext(adapter)).openHomeItem("insta", 0, 0, 10);
+                        ((HomeActivity) adapter.context).openHomeItem("insta", 0, 0, 10);
                     } else {
                         MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_insta", new Bundle());
-                        getContext(adapter).startActivity(new Intent(getContext(adapter), MainActivitySaverInsta.class));
-                        ((Activity) getContext(adapter)).finish();
+                        adapter.context.startActivity(new Intent(adapter.context, MainActivitySaverInsta.class));
+                        ((Activity) adapter.context).finish();
                     }
                     break;
                 case "fb":
                     if (MyApplication.getInstance().headerSlideIntFlag == 1) {
                         MyApplication.getInstance().isFirstLaunch = true;
-                        ((HomeActivity) getContext(adapter)).openHomeItem("fb", 0, 0, 10);
+                        ((HomeActivity) adapter.context).openHomeItem("fb", 0, 0, 10);
                     } else {
                         MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
-                        getContext(adapter).startActivity(new Intent(getContext(adapter), FBMainActivity.class));
-                        ((Activity) getContext(adapter)).finish();
+                        adapter.context.startActivity(new Intent(adapter.context, FBMainActivity.class));
+                        ((Activity) adapter.context).finish();
                     }
                     break;
                 case "whatsapps":
                     if (MyApplication.getInstance().headerSlideIntFlag == 1){
                         MyApplication.getInstance().isFirstLaunch = true;
-                        ((HomeActivity) getContext(adapter)).openHomeItem("whatsapps",0,0,10);
+                        ((HomeActivity) adapter.context).openHomeItem("whatsapps",0,0,10);
                     }else {
                         MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_whatsapps", new Bundle());
-                        getContext(adapter).startActivity(new Intent(getContext(adapter), WtsStatusMainActivity.class));
-                        ((Activity) getContext(adapter)).finish();
+                        adapter.context.startActivity(new Intent(adapter.context, WtsStatusMainActivity.class));
+                        ((Activity) adapter.context).finish();
                     }
                     break;
                 case "wallpaper":
                     if (MyApplication.getInstance().headerSlideIntFlag == 1) {
                         MyApplication.getInstance().isFirstLaunch = true;
-                        ((HomeActivity) getContext(adapter)).openHomeItem("wallpaper", 0, 0, 10);
+                        ((HomeActivity) adapter.context).openHomeItem("wallpaper", 0, 0, 10);
                     } else {
                         MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_wallpaper", new Bundle());
-                        getContext(adapter).startActivity(new Intent(getContext(adapter), WallpapersActivity.class));
-                        ((HomeActivity) getContext(adapter)).finish();
+                        adapter.context.startActivity(new Intent(adapter.context, WallpapersActivity.class));
+                        ((HomeActivity) adapter.context).finish();
                     }
                     break;
                 case "ringtone":
                     if (MyApplication.getInstance().headerSlideIntFlag == 1) {
                         MyApplication.getInstance().isFirstLaunch = true;
-                        ((HomeActivity) getContext(adapter)).openHomeItem("ringtone", 0, 0, 10);
+                        ((HomeActivity) adapter.context).openHomeItem("ringtone", 0, 0, 10);
 
                     } else {
                         MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
-                        getContext(adapter).startActivity(new Intent(getContext(adapter), RingtoneMainActivity.class));
-                        ((Activity) getContext(adapter)).finish();
+                        adapter.context.startActivity(new Intent(adapter.context, RingtoneMainActivity.class));
+                        ((Activity) adapter.context).finish();
                     }
                     break;
                 case "mp3cutter":
                     if (MyApplication.getInstance().headerSlideIntFlag == 1) {
                         MyApplication.getInstance().isFirstLaunch = true;
-                        ((HomeActivity) getContext(adapter)).openHomeItem("mp3cutter", 0, 0, 10);
+                        ((HomeActivity) adapter.context).openHomeItem("mp3cutter", 0, 0, 10);
 
                     } else {
                         MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
-                        getContext(adapter).startActivity(new Intent(getContext(adapter), AudioMpListActivity.class));
-                        ((Activity) getContext(adapter)).finish();
+                        adapter.context.startActivity(new Intent(adapter.context, AudioMpListActivity.class));
+                        ((Activity) adapter.context).finish();
                     }
                     break;
                 case "feeds":
                     if (MyApplication.getInstance().headerSlideIntFlag == 1) {
                         MyApplication.getInstance().isFirstLaunch = true;
-                        ((HomeActivity) getContext(adapter)).openHomeItem("feeds", 0, 0, 10);
+                        ((HomeActivity) adapter.context).openHomeItem("feeds", 0, 0, 10);
 
                     } else {
                         MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
-                        getContext(adapter).startActivity(new Intent(getContext(adapter), DailyFeedActvity.class));
-                        ((Activity) getContext(adapter)).finish();
+                        adapter.context.startActivity(new Intent(adapter.context, DailyFeedActvity.class));
+                        ((Activity) adapter.context).finish();
                     }
                     break;
                 case "pro":
                     MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_pro_beely", new Bundle());
-                    Toast.makeText(getContext(adapter), "mbit Pro Version Coming Soon!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(adapter.context, "mbit Pro Version Coming Soon!", Toast.LENGTH_SHORT).show();
                     break;
             }
         } else if (sliderItem.getItemType().equalsIgnoreCase("theme")) {
@@ -137,13 +135,13 @@ public class SliderClickListener implements View.OnClickListener {
                 switch (sliderItem.getThemeMode()) {
 
                     case "0": {
-                       HeaderSliderAdapter.openThemeStatic(adapter,sliderItem);
+                       adapter.extractAndOpenTheme(sliderItem);
                         MyApplication.videoCreateSource = "slider_grid_video_create";
 
                         break;
                     }
                     case "1": {
-                        HeaderSliderAdapter.loadThemeStatic(adapter,sliderItem);
+                        adapter.loadThemeFromStorage(sliderItem);
                         break;
                     }
                     case "2": {
@@ -156,61 +154,61 @@ public class SliderClickListener implements View.OnClickListener {
                         File file = new File(sliderItem.getLocalPath());
                         File destinationFile = new File(sliderItem.getExtractPath());
                         try {
-                            HeaderSliderAdapter.decryptFileStatic(adapter,file, destinationFile, getContext(adapter));
+                            adapter.decryptFile(file, destinationFile, adapter.context);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         MyApplication.videoCreateSource = "slider_particle_video_create";
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData",
-                                MyApplication.buildUnityJson(getContext(adapter), sliderItem.getBigThumbnailLocalPath(), "", "", "", sliderItem.getSoundLocalPath(), sliderItem.getGameObjectName()));
+                                MyApplication.buildUnityJson(adapter.context, sliderItem.getBigThumbnailLocalPath(), "", "", "", sliderItem.getSoundLocalPath(), sliderItem.getGameObjectName()));
 
-                        MyApplication.getInstance().unityPlayerActivity.setMode("m");
-                        ((Activity) getContext(adapter)).finish();
+                        MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
+                        ((Activity) adapter.context).finish();
                         break;
                     }
                     default:
-                        Toast.makeText(getContext(adapter), "This is Not Theme", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(adapter.context, "This is Not Theme", Toast.LENGTH_SHORT).show();
                         break;
                 }
             } else {
-                if (!ThemeJsonParser.isOnline(getContext(adapter))) {
-                    Toast.makeText(getContext(adapter), "No Internet Connection !", Toast.LENGTH_SHORT).show();
+                if (!ThemeJsonParser.isOnline(adapter.context)) {
+                    Toast.makeText(adapter.context, "No Internet Connection !", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (PrefManager.create(getContext(adapter)).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+                    if (PrefManager.create(adapter.context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                         AppLog.logDebug("VideoAd", "MBit Video Status Pro Active");
                         if (sliderItem.getThemeMode().equals("0") || sliderItem.getThemeMode().equals("1")) {
-                            HeaderSliderAdapter.startZipDownload(adapter, sliderItem, viewHolder, position);
+                            adapter.downloadZip(sliderItem, viewHolder, position);
                         } else if (sliderItem.getThemeMode().equals("2")) {
                             adapter.downloadTheme(sliderItem, viewHolder, position);
                         } else {
-                            Toast.makeText(getContext(adapter), "This Is Not Theme", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(adapter.context, "This Is Not Theme", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (!MyApplication.isVideoAdDisplay) {
                             AppLog.logDebug("VideoAd", "Slider Video Ads Stop 1");
                             if (sliderItem.getThemeMode().equals("0") || sliderItem.getThemeMode().equals("1")) {
-                                HeaderSliderAdapter.startZipDownload(adapter, sliderItem, viewHolder, position);
+                                adapter.downloadZip(sliderItem, viewHolder, position);
                             } else if (sliderItem.getThemeMode().equals("2")) {
                                 adapter.downloadTheme(sliderItem, viewHolder, position);
                             } else {
-                                Toast.makeText(getContext(adapter), "This Is Not Theme", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(adapter.context, "This Is Not Theme", Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
-                            if (!PrefManager.create(getContext(adapter)).getString("tag_beely_story_video_ads_header_slider", "0").equalsIgnoreCase("off")) {
+                            if (!PrefManager.create(adapter.context).getString("tag_beely_story_video_ads_header_slider", "0").equalsIgnoreCase("off")) {
                                 AppLog.logDebug("VideoAd", "Slider Video Ads dailog open");
                                 WatchAdDialog dialog = WatchAdDialog.newInstance(MyApplication.getInstance().admobHeaderRewardId, "theme");
                                 dialog.setListener(new RewardAdListener(this));
-                                dialog.show2(((HomeActivity) getContext(adapter)).getSupportFragmentManager(),"Watch Video Ads");
+                                dialog.show(((HomeActivity) adapter.context).getSupportFragmentManager(),"Watch Video Ads");
 
                             } else {
                                 AppLog.logDebug("VideoAd", "Slider Video Ads Stop 2");
                                 if (sliderItem.getThemeMode().equals("0") || sliderItem.getThemeMode().equals("1")) {
-                                    HeaderSliderAdapter.startZipDownload(adapter, sliderItem, viewHolder, position);
+                                    adapter.downloadZip(sliderItem, viewHolder, position);
                                 } else if (sliderItem.getThemeMode().equals("2")) {
                                     adapter.downloadTheme(sliderItem, viewHolder, position);
                                 } else {
-                                    Toast.makeText(getContext(adapter), "This Is Not Theme", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(adapter.context, "This Is Not Theme", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -228,34 +226,13 @@ public class SliderClickListener implements View.OnClickListener {
             browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
             try {
-                getContext(adapter).startActivity(browserIntent);
+                adapter.context.startActivity(browserIntent);
             } catch (ActivityNotFoundException unused) {
-                Toast.makeText(getContext(adapter), getContext(adapter).getString(R.string.google_play_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.context, adapter.context.getString(R.string.google_play_msg), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(getContext(adapter), "What is It ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.context, "What is It ", Toast.LENGTH_SHORT).show();
         }
 
-    }
-
-    class RewardAdListener implements WatchAdDialog.OnRewardListener {
-
-
-        public RewardAdListener(SliderClickListener sliderClickListener) {
-
-        }
-
-        @Override
-        public void onWatchAd() {
-            AppLog.logDebug("VideoAd", "Slider Video Ads Complete " + sliderItem.getItemType());
-            if (sliderItem.getThemeMode().equals("0") || sliderItem.getThemeMode().equals("1")) {
-                HeaderSliderAdapter.startZipDownload(adapter, sliderItem, viewHolder, position);
-            } else if (sliderItem.getThemeMode().equals("2")) {
-                adapter.downloadTheme(sliderItem, viewHolder, position);
-            } else {
-                Toast.makeText(getContext(adapter), "This is Not Theme", Toast.LENGTH_SHORT).show();
-            }
-
-        }
     }
 }

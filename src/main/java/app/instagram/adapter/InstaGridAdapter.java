@@ -127,7 +127,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (int z = 0; z < userPosts.size(); z++) {
                     if (userPosts.get( z ).getId().equals( mediaItems.get( index ).getPostId() )) {
                         com.bumptech.glide.Glide.with( MyApplication.getCurrentActivity() ).load( userPosts.get( z ).getProfilePicUrl() ).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform( new RoundedCorners( 1000 ) ) ).into( mediaViewHolder.profileImage );
-                        mediaViewHolder.userName.setText( userPosts.get( z ).getUserName() );
+                        mediaViewHolder.userName.setText( userPosts.get( z ).getUsername() );
                     }
                 }
                 if (mediaItems.get( index ).isVideo()) {
@@ -391,19 +391,19 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     menuItemListener.clickListener.adapter.mediaItems.remove( menuItemListener.clickListener.position - 1 );
                     menuItemListener.clickListener.adapter.notifyDataSetChanged();
 
-                    for (int k = 0; k < menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaItems().size(); k++) {
-                        if (menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaItems().get( k ).getFilePath() != null && !menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaItems().get( k ).getFilePath().equals( "" )) {
-                            new File( menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaItems().get( k ).getFilePath() ).delete();
-                            new MediaScanner( MyApplication.getCurrentActivity(), new File( menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaItems().get( k ).getFilePath() ) );
+                    for (int k = 0; k < menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaList().size(); k++) {
+                        if (menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaList().get( k ).getFilePath() != null && !menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaList().get( k ).getFilePath().equals( "" )) {
+                            new File( menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaList().get( k ).getFilePath() ).delete();
+                            new MediaScanner( MyApplication.getCurrentActivity(), new File( menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaList().get( k ).getFilePath() ) );
                         }
-                        if (menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaItems().get( k ).getThumbnailPath() != null && !menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaItems().get( k ).getThumbnailPath().equals( "" )) {
-                            new File( menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaItems().get( k ).getThumbnailPath() ).delete();
-                            new MediaScanner( MyApplication.getCurrentActivity(), new File( menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaItems().get( k ).getThumbnailPath() ) );
+                        if (menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaList().get( k ).getThumbnailPath() != null && !menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaList().get( k ).getThumbnailPath().equals( "" )) {
+                            new File( menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaList().get( k ).getThumbnailPath() ).delete();
+                            new MediaScanner( MyApplication.getCurrentActivity(), new File( menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaList().get( k ).getThumbnailPath() ) );
                         }
                     }
                     Toast.makeText( MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString( R.string.files_deleted ), Toast.LENGTH_SHORT ).show();
 
-                    menuItemListener.clickListener.adapter.mediaItems.removeAll( menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaItems() );
+                    menuItemListener.clickListener.adapter.mediaItems.removeAll( menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getMediaList() );
                     menuItemListener.clickListener.adapter.notifyDataSetChanged();
                 }
             }

@@ -73,10 +73,10 @@ public class InstaMediaPagerAdapter extends PagerAdapter {
         File file;
 
         if (mediaList.get(position).isVideo()) {
-            clickPath = mediaList.get(position).getVideoPath();
+            clickPath = mediaList.get(position).getFilePath();
             videoIcon.setVisibility(View.VISIBLE);
         } else {
-            clickPath = mediaList.get(position).getImagePath();
+            clickPath = mediaList.get(position).getFilePath();
 
             videoIcon.setVisibility(View.GONE);
         }

@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.videomaker.app.ffmpeg.FfmpegCommands;
-import com.videomaker.app.ffmpeg.ProcessUtils;
+import com.lanmefen.international.libffmpeg.FileUtils;
+import com.lanmefen.international.libffmpeg.Util;
 import app.music.ui.LocalSongFolderFragment;
 import app.media.AppFileManager;
 import app.media.AppLog;
@@ -86,7 +86,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (filteredMusicDatas != null && activity.isPlayerPlaying()) {
             AppLog.logDebug("DDD", "this.musicRes != null");
 
-            long selectedDuration = LocalMusicPagerActivity.durationMs - LocalMusicPagerActivity.lastPositionMs;
+            long selectedDuration = LocalMusicPagerActivity.duration - LocalMusicPagerActivity.lastPosition;
             if (selectedDuration < 10000) {
                 Toast.makeText(context, "Please select minimum 10 second sound !", Toast.LENGTH_LONG).show();
                 return;
@@ -109,13 +109,13 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (currentFileExtension.endsWith(".mp3")) {
                 // mp3 sources are cut without re-encoding
                 ffmpegCommand = new String[]{
-                        FfmpegCommands.getFfmpegPath(context), "-i", filteredMusicDatas.get(position).getPath(), "-ss", formatTime(LocalMusicPagerActivity.lastPositionMs), "-t", formatTime(LocalMusicPagerActivity.durationMs - LocalMusicPagerActivity.lastPositionMs), "-acodec", "copy", "-y", outputPath};
+                        FileUtils.getFfmpegPath(context), "-i", filteredMusicDatas.get(position).getPath(), "-ss", formatTime(LocalMusicPagerActivity.lastPosition), "-t", formatTime(LocalMusicPagerActivity.duration - LocalMusicPagerActivity.lastPosition), "-acodec", "copy", "-y", outputPath};
 
                 AppLog.logDebug("tag", "Path : " + outputPath);
 
                 new CutMusicTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                convertAndTrim(filteredMusicDatas.get(position).getPath(), LocalMusicPagerActivity.lastPositionMs, LocalMusicPagerActivity.durationMs);
+                convertAndTrim(filteredMusicDatas.get(position).getPath(), LocalMusicPagerActivity.lastPosition, LocalMusicPagerActivity.duration);
             }
         } else {
             AppLog.logDebug("DDD", "this.musicRes == null");
@@ -125,7 +125,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     public final void convertAndTrim(String selectedAudioPath, long lastPositionMs, long durationMs) {
-        ffmpegCommand = new String[]{FfmpegCommands.getFfmpegPath(activity), "-y", "-i", selectedAudioPath, "-ss", formatTime(lastPositionMs), "-t", formatTime(durationMs - lastPositionMs), "-f", "mp3", "-ab", "320000", "-vn", outputPath};
+        ffmpegCommand = new String[]{FileUtils.getFfmpegPath(activity), "-y", "-i", selectedAudioPath, "-ss", formatTime(lastPositionMs), "-t", formatTime(durationMs - lastPositionMs), "-f", "mp3", "-ab", "320000", "-vn", outputPath};
         new ConvertMusicTask(ffmpegCommand, outputPath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -148,14 +148,14 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (filteredMusicDatas != null && activity.isPlayerPlaying()) {
 
-            long selectedDuration = LocalMusicPagerActivity.durationMs - LocalMusicPagerActivity.lastPositionMs;
+            long selectedDuration = LocalMusicPagerActivity.duration - LocalMusicPagerActivity.lastPosition;
             if (selectedDuration < 10000) {
                 Toast.makeText(context, "Please select minimum 10 second sound !", Toast.LENGTH_LONG).show();
                 return;
             }
 
-            long startTime = TimeUnit.MILLISECONDS.toSeconds(LocalMusicPagerActivity.lastPositionMs);
-            long endTime = TimeUnit.MILLISECONDS.toSeconds(LocalMusicPagerActivity.durationMs);
+            long startTime = TimeUnit.MILLISECONDS.toSeconds(LocalMusicPagerActivity.lastPosition);
+            long endTime = TimeUnit.MILLISECONDS.toSeconds(LocalMusicPagerActivity.duration);
 
             // Unity expects "path?startSeconds?endSeconds"
             if (MyApplication.getInstance().mediaType.equals("g")) {
@@ -253,10 +253,10 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         if (!item.isSearch()) {
-            if (fragment.getTabIndex() == 0 && LocalMusicPagerActivity.currentSongId == 0) {
-                LocalMusicPagerActivity.currentSongId = filteredMusicDatas.get(0).getId();
+            if (fragment.getTabIndex() == 0 && LocalMusicPagerActivity.currentSong == 0) {
+                LocalMusicPagerActivity.currentSong = filteredMusicDatas.get(0).getId();
             }
-            if (LocalMusicPagerActivity.currentSongId != filteredMusicDatas.get(position).getId()) {
+            if (LocalMusicPagerActivity.currentSong != filteredMusicDatas.get(position).getId()) {
                 holder.thumbImage.setSelected(false);
                 AppLog.logDebug("checkkkkk", "setSelected(false)");
                 holder.useButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
@@ -408,7 +408,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (new File(outputPath).exists() && new File(outputPath).length() > 0) {
 
-                        long lonsec = activity.durationMs - activity.lastPositionMs;
+                        long lonsec = activity.duration - activity.lastPosition;
 
                         long startTime = TimeUnit.MILLISECONDS.toSeconds(lonsec);
                         long endTime = TimeUnit.MILLISECONDS.toSeconds(0);
@@ -465,7 +465,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ffmpeg = Runtime.getRuntime().exec(ffmpegCommand);
 
 
-                while (!ProcessUtils.isProcessCompleted(ffmpeg)) {
+                while (!Util.isProcessCompleted(ffmpeg)) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpeg.getErrorStream()));
 
                     String line ;
@@ -482,7 +482,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             } finally {
                 AppLog.logDebug("FROMSDDDD", "finally");
-                ProcessUtils.destroyProcess(ffmpeg);
+                Util.destroyProcess(ffmpeg);
             }
 
 
@@ -518,7 +518,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (new File(outputFile).exists() && new File(outputFile).length() > 0) {
 
-                        long lonsec = activity.durationMs - activity.lastPositionMs;
+                        long lonsec = activity.duration - activity.lastPosition;
 
                         long startTime = TimeUnit.MILLISECONDS.toSeconds(lonsec);
                         long endTime = TimeUnit.MILLISECONDS.toSeconds(0);
@@ -628,7 +628,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             try {
                 ffmpeg = Runtime.getRuntime().exec(commandArgs);
-                while (!ProcessUtils.isProcessCompleted(ffmpeg)) {
+                while (!Util.isProcessCompleted(ffmpeg)) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpeg.getErrorStream()));
 
 
@@ -645,7 +645,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 e.printStackTrace();
             } finally {
                 AppLog.logDebug("FROMSDDDD", "finally");
-                ProcessUtils.destroyProcess(ffmpeg);
+                Util.destroyProcess(ffmpeg);
             }
             return null;
         }

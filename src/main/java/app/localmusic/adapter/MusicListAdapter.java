@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.slideshow.core.ffmpeg.FfmpegCommands;
-import app.slideshow.core.ffmpeg.ProcessUtils;
+import com.lanmefen.international.libffmpeg.FileUtils;
+import com.lanmefen.international.libffmpeg.Util;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import app.model.MediaItem;
@@ -101,7 +101,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 getMimeType(Uri.parse(filteredList.get(position).getPath()), this.host.getContext());
 
                 if (ext.endsWith(".mp3")) {
-                    ffmpegArgs = new String[]{FfmpegCommands.getFfmpegPath(context),
+                    ffmpegArgs = new String[]{FileUtils.getFfmpegPath(context),
                             "-i", filteredList.get(position).getPath(),
                             "-ss", formatTime(host.startPosition),
                             "-t", formatTime(host.endPosition - host.startPosition),
@@ -124,7 +124,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public final void convertToMp3(String inputPath, long startMs, long endMs) {
-        ffmpegArgs = new String[]{FfmpegCommands.getFfmpegPath(host.getContext()), "-y",           // overwrite silently
+        ffmpegArgs = new String[]{FileUtils.getFfmpegPath(host.getContext()), "-y",           // overwrite silently
                 "-i", inputPath,
                 "-ss", formatTime(startMs),
                 "-t", formatTime(endMs - startMs),
@@ -185,7 +185,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             try {
                 process = Runtime.getRuntime().exec(ffmpegArgs);
 
-                while (!ProcessUtils.isProcessCompleted(process)) {
+                while (!Util.isProcessCompleted(process)) {
                     // Wait for the process to finish, but first read from its error stream
                     // to avoid the buffer filling up and blocking the process
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
@@ -200,7 +200,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 e.printStackTrace();
             } finally {
                 AppLog.logDebug("FROMSDDDD", "finally");
-                ProcessUtils.destroyProcess(process);
+                Util.destroyProcess(process);
             }
 
             return null;
@@ -489,7 +489,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             try {
                 process = Runtime.getRuntime().exec(ffmpegArgs);
 
-                while (!ProcessUtils.isProcessCompleted(process)) {
+                while (!Util.isProcessCompleted(process)) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                     String line;
                     while ((line = reader.readLine()) != null) {
@@ -502,7 +502,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 e.printStackTrace();
             } finally {
                 AppLog.logDebug("FROMSDDDD", "finally");
-                ProcessUtils.destroyProcess(process);
+                Util.destroyProcess(process);
             }
             return null;
         }

@@ -102,7 +102,7 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
             holder.nameText.setText(song.themeName);
             holder.durationText.setText("00.30");
             Glide.with(context).load(song.getThumbnailUrl()).into(holder.contentImage);
-            if (!song.isAvailable) {
+            if (!song.available) {
                 holder.downloadLayout.setVisibility(View.VISIBLE);
                 holder.useMusicLayout.setVisibility(View.GONE);
             } else {
@@ -119,9 +119,9 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
                 holder.playPauseIcon.setImageResource(R.drawable.icon_player_play);
             }
 
-            if (!song.isAvailable) {
+            if (!song.available) {
                 AppLog.logDebug("CCC", position + "isAvailableOffline==false");
-                if (song.isActive) {
+                if (song.active) {
                     AppLog.logDebug("CCCCC", position + "isDownloading==true:::" + song.volume);
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.donutProgress.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
                     if (position >= ((MusicSearchActivity) context).filteredSongs.size()) {
                         return;
                     }
-                    if (((MusicSearchActivity) context).filteredSongs.get(position).isAvailable) {
+                    if (((MusicSearchActivity) context).filteredSongs.get(position).available) {
                         if (holder.contentImage.isSelected()) {
                             holder.contentImage.setSelected(false);
                             holder.playPauseIcon.setImageResource(R.drawable.icon_player_play);
@@ -157,7 +157,7 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
                             holder.playPauseIcon.setImageResource(R.drawable.icon_player_pause);
                             holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
                         }
-                        File find_uri = new File(song.encryptedPath);
+                        File find_uri = new File(song.title);
                         File blfish_uri = new File(song.getFilePath());
                         try {
                             decryptTo(MusicListAdapter2.this, find_uri, blfish_uri, context);
@@ -167,7 +167,7 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
                                 if (((MusicSearchActivity) context).filteredSongs.get(position).getTitle() != null) {
                                     getPlayer(MusicListAdapter2.this).playAudio(((MusicSearchActivity) context).filteredSongs.get(position).getFilePath(), true, 0);
                                     AudioPlayer.selectedIndex = position;
-                                    ((MusicSearchActivity) context).currentQuery = song.getSongName();
+                                    ((MusicSearchActivity) context).currentQuery = song.getThemeName();
                                 }
                             } else {
                                 AppLog.logDebug("SELELLELLE", "cp-1");
@@ -208,13 +208,13 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
     public void playSong(SongData song) {
         AppLog.logDebug("SONGGGGU", "callll");
         if (!AudioPlayer.playingPath.equals("")) {
-            File find_uri = new File(song.encryptedPath);
+            File find_uri = new File(song.title);
             File blfish_uri = new File(song.getFilePath());
             try {
                 decryptFile(find_uri, blfish_uri, context);
                 int duration = getMediaDuration(song.getFilePath(), context);
 
-                MyApplication.getInstance().cropTempPath = song.getSongName();
+                MyApplication.getInstance().cropTempPath = song.getThemeName();
                 long totalDuration = TimeUnit.MILLISECONDS.toSeconds(duration);
                 if (MyApplication.getInstance().mediaType.equals("g")) {
                     UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", song.getFilePath() + "?0?" + totalDuration);

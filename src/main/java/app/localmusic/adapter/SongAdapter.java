@@ -85,7 +85,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void useSong(SongData song) {
         AppLog.logDebug("SONGGGGU", "callll");
         if (!AudioPlayer.playingPath.equals("")) {
-            File file = new File(song.encryptedPath);
+            File file = new File(song.title);
             File output = new File(song.getFilePath());
 
             try {
@@ -277,10 +277,10 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void bindSongRow(SongViewHolder holder, int position) {
         SongData song = songs.get(position);
-        holder.nameText.setText(song.displayName);
+        holder.nameText.setText(song.themeName);
         holder.durationText.setText("00.30");
         com.bumptech.glide.Glide.with(context).load(song.getThumbnailUrl()).into(holder.coverImage);
-        if (!song.availableOffline) {
+        if (!song.available) {
             holder.downloadLayout.setVisibility(View.VISIBLE);
             holder.useMusicLayout.setVisibility(View.GONE);
         } else {
@@ -305,13 +305,13 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AppLog.logDebug("check", "F checked=" + selectedPosition + "  Position=" + position);
             }
         }
-        if (!song.availableOffline) {
+        if (!song.available) {
             AppLog.logDebug("CCC", position + "isAvailableOffline==false");
-            if (song.downloading) {
-                AppLog.logDebug("CCCCC", position + "isDownloading==true:::" + song.progress);
+            if (song.active) {
+                AppLog.logDebug("CCCCC", position + "isDownloading==true:::" + song.volume);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.progressView.setVisibility(View.VISIBLE);
-                holder.progressView.setProgress((int) song.progress);
+                holder.progressView.setProgress((int) song.volume);
             } else {
                 AppLog.logDebug("CCC", position + "isDownloading==false");
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.imageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (songs.get(position).availableOffline) {
+                if (songs.get(position).available) {
                     AppLog.logDebug("SELELLELLEPOS", "cp" + selectedPosition + "==" + position);
 
                     if (holder.coverImage.isSelected()) {
@@ -374,7 +374,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         holder.indicator.setVisibility(View.VISIBLE);
                         holder.flagIcon.setVisibility(View.VISIBLE);
                     }
-                    File file = new File(song.encryptedPath);
+                    File file = new File(song.title);
                     File output = new File(song.getFilePath());
 
                     try {
@@ -405,9 +405,9 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     AppLog.logDebug("SONGGGGG", "find_uri" + song.soundFile);
                     AppLog.logDebug("SONGGGGG", "if false find_uri" + song.soundFile);
-                    if (!song.downloading) {
-                        song.downloading = true;
-                        getDownloader(SongAdapter.this).startDownload(song.soundFile, song.displayName);
+                    if (!song.active) {
+                        song.active = true;
+                        getDownloader(SongAdapter.this).startDownload(song.soundFile, song.themeName);
                     }
                 }
             }

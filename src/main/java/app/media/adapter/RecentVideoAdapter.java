@@ -50,7 +50,7 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final RecentVideoViewHolder rv = (RecentVideoViewHolder) holder;
             Glide.with(this.context).load(listener.videos.get(position).path).into(rv.thumbnailImage);
             startItemAnimation(holder.itemView, position);
-            rv.fileNameText.setText(listener.videos.get(position).name + ".mp4");
+            rv.fileNameText.setText(listener.videos.get(position).title + ".mp4");
             rv.fileNameText.setSelected(true);
 
             final int finalPosition = position;
@@ -75,7 +75,7 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppAlertDialog);
                         builder.setTitle(R.string.deletetitle);
                         builder.setMessage(context.getResources().getString(R.string.deleteMessage) + " " + listener.videos.get(finalPosition)
-                                .name + ".mp4 ?");
+                                .title + ".mp4 ?");
                         builder.setPositiveButton(context.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -165,7 +165,7 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // View type 1 is an ad row, 0 a video row
     @Override
     public int getItemViewType(int viewType) {
-        return this.listener.videos.get(viewType).isAd ? 1 : 0;
+        return this.listener.videos.get(viewType).hidden ? 1 : 0;
     }
 
     @Override

@@ -325,7 +325,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                 return;
             }
             MusicListAdapter songFolderFragment = getPagePlayer(currentTabIndex);
-            songFolderFragment.refreshItems();
+            songFolderFragment.notifyDataSetChanged();
         }
         currentPosition = 0;
         startSong(mediaItem);
@@ -569,7 +569,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
             try {
                 if (musicPlayer != null) {
                     if (musicPlayer.isPlaying()) {
-                        onPlaybackStopped();
+                        pausePlayback();
                         resetSelectedItemUi();
                     }
                 }

@@ -67,7 +67,7 @@ public class OnlineMusicMainFragment extends Fragment {
         if (AudioPlayer.playingIndex != -1) {
             try {
                 // Tag under which the pager adapter keeps the page of the playing song
-                Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131231952:" + AudioPlayer.playingIndex);
+                Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + AudioPlayer.playingIndex);
 
                 if (fragment == null) return;
                 AudioListFragment audioListFragment = (AudioListFragment) fragment;

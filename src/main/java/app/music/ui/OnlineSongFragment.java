@@ -64,16 +64,16 @@ public class OnlineSongFragment extends LazyLoadFragment {
     // A song counts as downloaded when its local file exists with the expected size
     public void updateLocalFileStates() {
         for (int i = 0; i < songs.size(); i++) {
-            String fpath = new AppFileManager().getThemeSongDir() + File.separator + MyApplication.getFileName(songs.get(i).songUrl);
-            songs.get(i).localPath = fpath;
+            String fpath = new AppFileManager().getThemeSongDir() + File.separator + MyApplication.getFileName(songs.get(i).soundFile);
+            songs.get(i).title = fpath;
             File file = new File(fpath);
-            if (file.exists() && file.length() == songs.get(i).fileSize) {
-                songs.get(i).isDownloaded = true;
+            if (file.exists() && file.length() == songs.get(i).size) {
+                songs.get(i).available = true;
             } else {
-                songs.get(i).isDownloaded = false;
+                songs.get(i).available = false;
             }
-            if (songs.get(i).isDownloaded) {
-                songs.get(i).localPath = fpath;
+            if (songs.get(i).available) {
+                songs.get(i).title = fpath;
             }
         }
 
@@ -143,6 +143,9 @@ public class OnlineSongFragment extends LazyLoadFragment {
         });
 
         downloadTask.setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
         });
 
         downloadTask.setOnProgressListener(new OnProgressListener() {
@@ -203,9 +206,9 @@ public class OnlineSongFragment extends LazyLoadFragment {
     public final void setSongDownloaded(String songId) {
         for (int i = 0; i < songs.size(); i++) {
             if (!songs.get(i).isFlagged()) {
-                if (songs.get(i).songId.equals(songId)) {
-                    songs.get(i).isDownloaded = true;
-                    songs.get(i).isDownloading = false;
+                if (songs.get(i).themeName.equals(songId)) {
+                    songs.get(i).available = true;
+                    songs.get(i).active = false;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -215,9 +218,9 @@ public class OnlineSongFragment extends LazyLoadFragment {
     public final void setSongNotDownloaded(String songId) {
         for (int i = 0; i < songs.size(); i++) {
             if (!songs.get(i).isFlagged()) {
-                if (songs.get(i).songId.equals(songId)) {
-                    songs.get(i).isDownloaded = false;
-                    songs.get(i).isDownloading = false;
+                if (songs.get(i).themeName.equals(songId)) {
+                    songs.get(i).available = false;
+                    songs.get(i).active = false;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -227,10 +230,10 @@ public class OnlineSongFragment extends LazyLoadFragment {
     public final void setSongProgress(String songId, long progressPercent) {
         for (int i = 0; i < songs.size(); i++) {
             if (!songs.get(i).isFlagged()) {
-                if (songs.get(i).songId.equals(songId)) {
-                    songs.get(i).isDownloaded = false;
-                    songs.get(i).isDownloading = true;
-                    songs.get(i).downloadProgress = progressPercent;
+                if (songs.get(i).themeName.equals(songId)) {
+                    songs.get(i).available = false;
+                    songs.get(i).active = true;
+                    songs.get(i).volume = progressPercent;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -240,9 +243,9 @@ public class OnlineSongFragment extends LazyLoadFragment {
     public final void setSongDownloading(String songId) {
         for (int i = 0; i < songs.size(); i++) {
             if (!songs.get(i).isFlagged()) {
-                if (songs.get(i).songId.equals(songId)) {
-                    songs.get(i).isDownloaded = false;
-                    songs.get(i).isDownloading = true;
+                if (songs.get(i).themeName.equals(songId)) {
+                    songs.get(i).available = false;
+                    songs.get(i).active = true;
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -23,7 +23,7 @@ import app.ads.nativeview.AdEventListener;
 import app.ads.nativeview.SongListNativeAdHolder;
 import app.audio.AudioPlayer;
 import app.audio.PrefsLoader;
-import app.dialogs.RingtonePlaybackController;
+import com.lanmefen.international.dilogview.PlayRingtoneBottomDialog;
 import com.bumptech.glide.Glide;
 import app.media.AppLog;
 import app.model.AudioItem;
@@ -296,7 +296,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     playingPosition = -1;
                     ((RingtoneMainActivity) contextOf(RingtoneListAdapter.this)).resetPlayingItemView();
                     holder.useButton.setBackground(ContextCompat.getDrawable(contextOf(RingtoneListAdapter.this), R.drawable.btn_gradiant_use_normal));
-                    RingtonePlaybackController.newInstance(item.getLocalPath(),item.getSoundName()).show(((RingtoneMainActivity) contextOf(RingtoneListAdapter.this)).getSupportFragmentManager(), RingtonePlaybackController.DIALOG_TAG);
+                    PlayRingtoneBottomDialog.newInstance(item.getLocalPath(),item.getSoundName()).show(((RingtoneMainActivity) contextOf(RingtoneListAdapter.this)).getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
                     holder.useButton.setEnabled(false);
                     new Handler().postDelayed(new Runnable() {
                         @Override

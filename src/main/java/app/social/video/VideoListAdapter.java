@@ -59,12 +59,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
   @Override
   public int getItemCount() {
     if(videos.size() > 0) {
-      LinkFragment.videoList.setVisibility(View.VISIBLE);
-      LinkFragment.emptyView.setVisibility(View.GONE);
+      LinkFragment.rvFbVideo.setVisibility(View.VISIBLE);
+      LinkFragment.fb_novideo.setVisibility(View.GONE);
     }
     else {
-      LinkFragment.videoList.setVisibility(View.GONE);
-      LinkFragment.emptyView.setVisibility(View.VISIBLE);
+      LinkFragment.rvFbVideo.setVisibility(View.GONE);
+      LinkFragment.fb_novideo.setVisibility(View.VISIBLE);
     }
     return videos.size();
   }
@@ -171,7 +171,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             File path = new File(this.listener.holder.videos.get(this.listener.position).getPath());
             path.delete();
             this.listener.holder.videos.remove(this.listener.position);
-            VideoListAdapter.this.getAdapterPosition();
+            VideoListAdapter.this.notifyDataSetChanged();
             context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(path)));
             new Handler().postDelayed(new DeleteFinishTask(this, dialogInterface), 1000L);
           }

@@ -39,7 +39,7 @@ public class DownloadClickListener implements View.OnClickListener {
         }
         if (this.holder.downloadButton.getTag().equals(Integer.valueOf(R.drawable.ic_delete))) {
             String videofile = ((WTSImageModel) ImageItemsHolder.getItems(this.imageItemsHolder).get(this.position)).getPath().substring(((WTSImageModel) ImageItemsHolder.getItems(this.imageItemsHolder).get(this.position)).getPath().lastIndexOf("/") + 1);
-            File file = new File(Environment.getExternalStorageDirectory().toString() + "/Sample Clips/Sample Keeper" + File.separator + videofile);
+            File file = new File(Environment.getExternalStorageDirectory().toString() + "/Vidora Video Status/Vidora Status Saver" + File.separator + videofile);
             if (file.exists()) {
                 androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(ImageItemsHolder.getContext(this.imageItemsHolder), R.style.AppAlertDialogWa);
                 alertDialog.setTitle(R.string.deletetitle);
@@ -55,7 +55,7 @@ public class DownloadClickListener implements View.OnClickListener {
         File sourceFile = new File(((WTSImageModel) ImageItemsHolder.getItems(this.imageItemsHolder).get(this.position)).getPath());
         if (sourceFile.exists()) {
             new HelperMethods(ImageItemsHolder.getContext(this.imageItemsHolder)).copy(sourceFile);
-            new File(Environment.getExternalStorageDirectory().toString() + "/Sample Clips/Sample Keeper");
+            new File(Environment.getExternalStorageDirectory().toString() + "/Vidora Video Status/Vidora Status Saver");
             Toast.makeText(ImageItemsHolder.getContext(this.imageItemsHolder), R.string.downlod_success, Toast.LENGTH_SHORT).show();
             ((WTSImageModel) ImageItemsHolder.getItems(this.imageItemsHolder).get(this.position)).setSaved(true);
             this.holder.downloadButton.setImageResource(R.drawable.ic_delete);
@@ -72,7 +72,7 @@ public class DownloadClickListener implements View.OnClickListener {
         if(holder.downloadButton.getTag().equals(code)) {
 
             String filename  = ((WTSImageModel) VideoAdapter.getItems(adapter).get(position)).getPath().substring(((WTSImageModel) VideoAdapter.getItems(adapter).get(position)).getPath().lastIndexOf("/") + 1);
-            String path = Environment.getExternalStorageDirectory().toString() + "/Demo Reels/Reel Keeper" + File.separator + filename;
+            String path = Environment.getExternalStorageDirectory().toString() + "/Vidora Video Status/Vidora Status Saver" + File.separator + filename;
             File file = new File(path);
             if (file.exists()) {
                 androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(VideoAdapter.getContext(adapter), R.style.AppAlertDialogWa);
@@ -94,7 +94,7 @@ public class DownloadClickListener implements View.OnClickListener {
             if (file.exists()) {
                 HelperMethods fileCopier = new HelperMethods(VideoAdapter.getContext(adapter));
                 fileCopier.copy(new File(((WTSImageModel) VideoAdapter.getItems(adapter).get(position)).getPath()));
-                String myDir = Environment.getExternalStorageDirectory().toString() + "/Demo Reels/Reel Keeper";
+                String myDir = Environment.getExternalStorageDirectory().toString() + "/Vidora Video Status/Vidora Status Saver";
                 File directory = new File(myDir);
                 Toast.makeText(VideoAdapter.getContext(adapter), R.string.download_success, Toast.LENGTH_SHORT).show();
 

@@ -57,7 +57,7 @@ public class ImageItemsHolder extends RecyclerView.Adapter<MediaViewHolder> {
 
     @Override
     public void onBindViewHolder(final MediaViewHolder holder, final int position) {
-        RequestOptions sizedOptions = (RequestOptions) ((RequestOptions) new RequestOptions().U(holder.thumbImage.getWidth(), holder.thumbImage.getHeight())).centerCrop();
+        RequestOptions sizedOptions = (RequestOptions) ((RequestOptions) new RequestOptions().override(holder.thumbImage.getWidth(), holder.thumbImage.getHeight())).centerCrop();
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
         options.centerCrop();
         Glide.with(this.context).load(this.items.get(position).getPath()).apply(options).into(holder.thumbImage);

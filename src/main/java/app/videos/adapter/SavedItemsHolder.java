@@ -79,7 +79,7 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
 
     @Override
     public void onBindViewHolder(final DeleteViewHolder holder, final int position) {
-        final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().U(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()).c();
+        final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().override(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()).centerCrop();
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
         options.centerCrop();
         com.bumptech.glide.Glide.with(context).load(videos.get(position).getPath()).apply(options).into(holder.thumbImage);

@@ -62,7 +62,7 @@ public class VideoAdapter extends RecyclerView.Adapter<MediaViewHolder> {
     public void onBindViewHolder(final MediaViewHolder holder, final int position) {
         int resource;
         // sized options are built here but only the plain options below are applied
-        com.bumptech.glide.request.RequestOptions thumbOptions = new com.bumptech.glide.request.RequestOptions().U(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()).c();
+        com.bumptech.glide.request.RequestOptions thumbOptions = new com.bumptech.glide.request.RequestOptions().override(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()).centerCrop();
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
         requestOptions.centerCrop();
         // static loader call made through a typed null

@@ -90,11 +90,11 @@ public class WallpaperDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                                     unityPath = MyApplication.getInstance().unityPath;
                                 }
                                 UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(context, video_data.getLocalPath(), "", "", "", unityPath, ""));
-                                MyApplication.getInstance().unityPlayerActivity.changeMode("m");
+                                MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                                 MyApplication.getInstance().unityPath = "";
                             } else {
                                 AppLog.logError("imageChange", video_data.getLocalPath());
-                                MyApplication.getInstance().unityPlayerActivity.waitingForImage = false;
+                                MyApplication.getInstance().unityPlayerActivity.isVideoMode = false;
                                 UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", video_data.getLocalPath());
                             }
                         }
@@ -167,11 +167,11 @@ public class WallpaperDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                                     unityPath = MyApplication.getInstance().unityPath;
                                 }
                                 UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(context, video_data.getLocalPath(), "", "", "", unityPath, ""));
-                                MyApplication.getInstance().unityPlayerActivity.changeMode("m");
+                                MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                                 MyApplication.getInstance().unityPath = "";
                             } else {
                                 AppLog.logError("imageChange", video_data.getLocalPath());
-                                MyApplication.getInstance().unityPlayerActivity.waitingForImage = false;
+                                MyApplication.getInstance().unityPlayerActivity.isVideoMode = false;
                                 UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", video_data.getLocalPath());
                             }
                         }

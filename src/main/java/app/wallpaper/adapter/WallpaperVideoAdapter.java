@@ -56,14 +56,14 @@ public class WallpaperVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void bindVideoItem(final int position, final VideoViewHolder holder) {
         try {
-            final Wallpaper video_data = data.shownWallpapers.get(position);
+            final Wallpaper video_data = data.wallpapers.get(position);
 
             Glide.with(context).load(video_data.getThumbUrl()).apply(new RequestOptions().placeholder(randomColor())).into(holder.thumb);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent it = new Intent(context, FullScreenWallpaperActivity.class);
-                    it.putExtra("arr", data.shownWallpapers);
+                    it.putExtra("arr", data.wallpapers);
                     it.putExtra("pos", position);
                     context.startActivity(it);
                 }
@@ -93,14 +93,14 @@ public class WallpaperVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        boolean isDataLoaded = data.allLoaded;
-        int count = data.shownWallpapers.size();
+        boolean isDataLoaded = data.canLoadMore;
+        int count = data.wallpapers.size();
         return isDataLoaded ? count : count + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position >= data.shownWallpapers.size() ? LOADING_ITEM_VIEW_TYPE : MENU_ITEM_VIEW_TYPE;
+        return position >= data.wallpapers.size() ? LOADING_ITEM_VIEW_TYPE : MENU_ITEM_VIEW_TYPE;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class APIClient {
 
     public static Retrofit getClient() {
         retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(com.lanmefen.international.networking.retrofit.APIClient.baseUrl(BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;

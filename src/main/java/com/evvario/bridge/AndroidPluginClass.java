@@ -432,7 +432,7 @@ public class AndroidPluginClass {
         ((MainUnityPlayerActivity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MyApplication.getInstance().unityPlayerActivity.updateFavorites();
+                MyApplication.getInstance().unityPlayerActivity.refreshFavoriteCategory();
             }
         });
 
@@ -593,7 +593,7 @@ public class AndroidPluginClass {
                 AppLog.logDebug("GameAdzone", "mShowBackFromPreviewDailog call");
                 // The dialog is shown only when canShowBackFromPreview allows it; otherwise the
                 // call does nothing.
-                if (MyApplication.getInstance().unityPlayerActivity.canShowBackFromPreview()) {
+                if (MyApplication.getInstance().unityPlayerActivity.isUnityUiVisible()) {
                     new BackFromPreviewDialog().show(MyApplication.getInstance().unityPlayerActivity.getSupportFragmentManager(), "BackFromPreview");
                 }
             }

@@ -268,9 +268,9 @@ public class SounderAdd {
         try {
             ffmpegProcess = Runtime.getRuntime().exec(ffmpegCommand);
 
-            // The outer loop re-reads stderr until Util.d reports on the process; the inner loop
+            // The outer loop re-reads stderr until Util.isProcessCompleted reports on the process; the inner loop
             // drains all lines currently available.
-            while (!Util.d(ffmpegProcess)) {
+            while (!Util.isProcessCompleted(ffmpegProcess)) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getErrorStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -303,7 +303,7 @@ public class SounderAdd {
         } finally {
             // Runs for both normal completion and an IOException from exec or reading, with
             // ffmpegProcess possibly still null.
-            Util.b(ffmpegProcess);
+            Util.destroyProcess(ffmpegProcess);
         }
     }
 
@@ -367,7 +367,7 @@ public class SounderAdd {
                         }
 
                         // Copy the bundled audio asset into the temp file
-                        if (SounderAdd.getTempMp3File().exists()) FileUtils.a(SounderAdd.getTempMp3File());
+                        if (SounderAdd.getTempMp3File().exists()) FileUtils.deleteFile(SounderAdd.getTempMp3File());
                         InputStream myInput = null;
                         try {
                             myInput = SounderAdd.getContext().getAssets().open(audioInput);
@@ -502,14 +502,14 @@ public class SounderAdd {
                     SounderAdd.totalSeconds = durationSeconds;
                     // Cuts the audio from 0 to the video length in whole seconds and overwrites
                     // audioOutput because of -y.
-                    ffmpegCommand= new String[]{FileUtils.b(SounderAdd.getContext()), "-y", "-i", SounderAdd.audioPath, "-ss","00","-to", "" + String.valueOf(durationSeconds), audioOutput};
+                    ffmpegCommand= new String[]{FileUtils.getFfmpegPath(SounderAdd.getContext()), "-y", "-i", SounderAdd.audioPath, "-ss","00","-to", "" + String.valueOf(durationSeconds), audioOutput};
 
                     // Stored, not run: addAudioAsync runs it later when cutAudioPath is null, merging video
                     // and trimmed audio with -shortest so the result ends with the shorter stream.
                     SounderAdd.setCommandArgs
                             (
                                     new String[]{
-                                            FileUtils.b(SounderAdd.getContext()),
+                                            FileUtils.getFfmpegPath(SounderAdd.getContext()),
                                             "-i",
                                             input1,
                                             "-i",

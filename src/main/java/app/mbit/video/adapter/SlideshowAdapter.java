@@ -72,7 +72,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void bindVideoItem(final int position, VideoViewHolder holder) {
         try {
-            final StoryItem story = slideshow.items.get(position);
+            final StoryItem story = slideshow.themes.get(position);
 
             Glide.with(slideshow)
                     .load(story.getThumbnailUrl())
@@ -258,19 +258,19 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.retryButton.setVisibility(View.GONE);
 
                 holder.progressBar.setVisibility(View.VISIBLE);
-                slideshow.retryLoad();
+                slideshow.loadMoreThemes();
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return slideshow.isLastPage ? slideshow.items.size() : slideshow.items.size() + 1;
+        return slideshow.canLoadMore ? slideshow.themes.size() : slideshow.themes.size() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return (position >= slideshow.items.size()) ? 4 : 0;
+        return (position >= slideshow.themes.size()) ? 4 : 0;
     }
 
     @Override

@@ -32,14 +32,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import audio.tabs.ThemeListFragment;
 import app.content.json.SongDownloader;
 import app.content.json.ThemeJsonParser;
-import app.dialogs.RingtonePlaybackController;
+import com.lanmefen.international.dilogview.PlayRingtoneBottomDialog;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import app.model.CategoryItem2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.example.videostatus.activity.SetAsWallpaperActivity;
+import com.lanmefen.international.activityinternational.WallpaperSetAsActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.seeallactivity.MbitInternationMainActivity;
 import com.lanmefen.international.view.DonutProgress;
@@ -515,7 +515,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             item.setExpanded(false);
                             holder.infoButton.setImageResource(R.drawable.menu_dots);
 
-                            Intent setAsWallpaperActivity = new Intent(getContext(VideoAdapter.this), SetAsWallpaperActivity.class);
+                            Intent setAsWallpaperActivity = new Intent(getContext(VideoAdapter.this), WallpaperSetAsActivity.class);
                             setAsWallpaperActivity.putExtra("PreviewImagePath", item.getThumbnailLocalPath());
                             getContext(VideoAdapter.this).startActivity(setAsWallpaperActivity);
                         }
@@ -539,8 +539,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 holder.playRingtoneButton.setImageResource(R.drawable.icon_play_ringtone);
                             }
 
-                            RingtonePlaybackController ringtone = RingtonePlaybackController.newInstance(item.getSoundLocalPath(), item.getThemeName());
-                            ringtone.show(((MbitInternationMainActivity) getContext(VideoAdapter.this)).getSupportFragmentManager(), RingtonePlaybackController.TAG);
+                            PlayRingtoneBottomDialog ringtone = PlayRingtoneBottomDialog.newInstance(item.getSoundLocalPath(), item.getThemeName());
+                            ringtone.show(((MbitInternationMainActivity) getContext(VideoAdapter.this)).getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
                             holder.setAsRingtoneButton.setEnabled(false);
                             final Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {

@@ -22,7 +22,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.videostatus.appliaction.MyApplication;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.r15.provideomaker.R;
 
 import app.ads.banner.BannerAdManager;
@@ -62,7 +63,7 @@ public class GetMoreActivity extends AppCompatActivity {
 
 
     /**
-     * Fills ad_view_container. When bannerAdMode is "0", a new AdBannerView is built from the
+     * Fills ad_view_container. When bannerMethod is "0", a new BannerAdManager is built from the
      * placement id stored under this screen's prefs key, and "off" hides the frame; otherwise the
      * application's shared banner is reused. onCreate wraps this call in a catch-all, so any
      * failure here is logged and the screen still loads.
@@ -73,7 +74,7 @@ public class GetMoreActivity extends AppCompatActivity {
 
             View adView;
 
-            boolean free = MyApplication.bannerAdMode.equalsIgnoreCase("0");
+            boolean free = MyApplication.bannerMethod.equalsIgnoreCase("0");
 
             if (free) {
 
@@ -98,10 +99,10 @@ public class GetMoreActivity extends AppCompatActivity {
 
             } else {
 
-                if (MyApplication.bannerAdMode.equalsIgnoreCase("0") || MyApplication.getInstance().bannerAd == null)
+                if (MyApplication.bannerMethod.equalsIgnoreCase("0") || MyApplication.getInstance().bannerAdView == null)
                     return;
 
-                adView = MyApplication.getInstance().bannerAd.createView();
+                adView = MyApplication.getInstance().bannerAdView.getBannerView();
                 if (adView == null) return;
 
                 adContainer.removeAllViews();
@@ -160,8 +161,8 @@ public class GetMoreActivity extends AppCompatActivity {
         hideSystemUi();
         setContentView(R.layout.activity_get_more);
         try {
-            if (MyApplication.unityPlayerActivity == null && MyApplication.unityActivity != null) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.unityActivity;
+            if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
+                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
             }
 
             loadBannerAd();

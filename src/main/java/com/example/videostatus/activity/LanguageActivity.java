@@ -15,7 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.example.videostatus.appliaction.MyApplication;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.setting.SettingsActivity;
+import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.r15.provideomaker.R;
 
 import com.lanmefen.international.support.EPreferences;
@@ -63,7 +65,7 @@ public class LanguageActivity extends AppCompatActivity {
     }
 
     public void returnToMenu() {
-        startActivity(new Intent(this, MenuActivity.class));
+        startActivity(new Intent(this, SettingsActivity.class));
         finish();
     }
     @Override
@@ -77,8 +79,8 @@ public class LanguageActivity extends AppCompatActivity {
         hideSystemUi();
         setContentView(R.layout.activity_language);
         try {
-            if (MyApplication.unityPlayerActivity == null && MyApplication.appContext != null) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.appContext;
+            if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
+                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
             }
 
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -99,7 +101,7 @@ public class LanguageActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this, MenuActivity.class));
+        startActivity(new Intent(this, SettingsActivity.class));
         finish();
     }
     @Override

@@ -40,8 +40,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.example.videostatus.ContactList.activity.GetAllContacts;
-import com.example.videostatus.data.RingtoneDefaults;
-import com.example.videostatus.utils.AdRequestBuilder;
+import app.ads.AdRequestBuilder;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import com.example.videostatus.utils.theme.ActivityTheme;
@@ -235,7 +234,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView, so any theme it applies is in place
         // before the layout inflates.
-        ActivityTheme.applyTheme(this);
+        ActivityTheme.apply(this);
         hideSystemUi();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_as_ringtone);
@@ -424,10 +423,10 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             switch (requestCode) {
                 // Handles the return from the settings screen opened by requestWriteSettings.
                 // resultCode is ignored, and access is re-read with canWrite. When granted, the
-                // ringtone is set from RingtoneDefaults.defaultRingtonePath, not from songPath.
+                // ringtone is set from songPath, the file the request was made for.
                 case 111:
                     if (Settings.System.canWrite(this)) {
-                        setAsRingtone(RingtoneDefaults.defaultRingtonePath, this);
+                        setAsRingtone(songPath, this);
                     }
                     break;
             }

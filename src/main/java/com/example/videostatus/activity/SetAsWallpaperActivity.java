@@ -1,7 +1,7 @@
 /*
  * Shows a preview image whose file path comes in the "PreviewImagePath" intent extra, and lets the
  * user hand that image to the system "Set as" chooser or share it. onCreate first places a banner
- * ad, chosen by MyApplication.deepLinkFlag and preference flags. It then calls findViews,
+ * ad, chosen by MyApplication.bannerMethod and preference flags. It then calls findViews,
  * readIntentAndLoad and setClickListeners in that order, because the later two use the views the
  * first looks up. Tapping the wallpaper button copies the loaded bitmap into the MediaStore,
  * creates the interstitial ad and starts the chooser. The chooser's return sets resultReceived,
@@ -39,8 +39,9 @@ import app.ads.banner.BannerAdManager;
 import com.example.core.ads.interstitial.InterstitialAdManager;
 import app.media.AppLog;
 import com.lanmefen.international.support.EPreferences;
-import com.example.core.util.theme.ActivityTheme;
-import com.example.videostatus.appliaction.MyApplication;
+import com.example.videostatus.utils.theme.ActivityTheme;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.r15.provideomaker.R;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -106,7 +107,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityTheme.applyTheme(this);
+        ActivityTheme.apply(this);
         hideSystemUi();
         super.onCreate(savedInstanceState);
 
@@ -116,18 +117,17 @@ public class SetAsWallpaperActivity extends AppCompatActivity
         setContentView(R.layout.activity_set_as_wallpaper);
 
         try {
-            // Fills the shared static field from MyApplication.appContext only when it is still
-            // empty. If appContext is of another type, the cast throws, and the outer catch then
-            // also skips all the banner setup below.
-            if (MyApplication.unityPlayerActivity == null && MyApplication.appContext != null) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.appContext;
+            // Fills the shared Unity host field only when it is still empty; the host and the
+            // context it is filled from are the same field of MyApplication here.
+            if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
+                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
             }
 
             frmAdView = (FrameLayout) findViewById(R.id.ad_view_container);
             // With the flag "0", the banner key for this screen decides: "off" hides the
             // container, and any other value builds a fresh banner. Any other deep-link value
             // reuses the application-wide banner when one exists.
-            if (MyApplication.deepLinkFlag.equalsIgnoreCase("0")) {
+            if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
 
                 String mediationFlag = EPreferences.getInstance(SetAsWallpaperActivity.this).getString("tag_banner_set_as_wallapaper_v4.4", "0");
 
@@ -136,15 +136,15 @@ public class SetAsWallpaperActivity extends AppCompatActivity
                 } else {
                     View adView = new BannerAdManager(SetAsWallpaperActivity.this, SetAsWallpaperActivity.this.getString(R.string.admob_adptive_bnr_id_for_all),
                             SetAsWallpaperActivity.this.getString(R.string.fb_banner_ad_id), mediationFlag).getBannerView();
-                    // getAdView can return null, in which case the container keeps its layout
+                    // getBannerView can return null, in which case the container keeps its layout
                     // contents; removeAllViews before addView keeps at most one banner in it.
                     if (adView != null) {
                         frmAdView.removeAllViews();
                         frmAdView.addView(adView);
                     }
                 }
-            } else if (!MyApplication.deepLinkFlag.equalsIgnoreCase("0")) {
-                if (MyApplication.getInstance().bannerAd == null) {
+            } else if (!MyApplication.bannerMethod.equalsIgnoreCase("0")) {
+                if (MyApplication.getInstance().bannerAdView == null) {
                     try {
                         String mediationFlag = EPreferences.getInstance(SetAsWallpaperActivity.this).getString("tag_banner_wallpaper_list_v4.4", "0");
                         AppLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
@@ -161,7 +161,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity
                 } else {
                     // Reuses the application-wide banner's view instead of building a new one;
                     // only this container is cleared first.
-                    View adView = MyApplication.getInstance().bannerAd.getAdView();
+                    View adView = MyApplication.getInstance().bannerAdView.getBannerView();
                     if (adView != null) {
                         frmAdView.removeAllViews();
                         frmAdView.addView(adView);
@@ -201,7 +201,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity
     public void showInterstitialAd(String _key, int _flag) {
         try {
             if (interstitialAd != null)
-                interstitialAd.showAd(_key, _flag);
+                interstitialAd.show(_key, _flag);
         } catch (Exception e) {
             e.printStackTrace();
         }

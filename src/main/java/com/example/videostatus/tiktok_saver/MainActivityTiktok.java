@@ -33,14 +33,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.videostatus.activity.UnityPlayerActivity;
-import com.example.videostatus.appliaction.MyApplication;
+import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
+import com.lanmefen.international.application.MyApplication;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.r15.provideomaker.R;
 
-import app.video.status.ads.interstitial.InterstitialAdManager;
+import com.example.core.ads.interstitial.InterstitialAdManager;
 import app.content.json.ThemeJsonParser;
-import app.video.status.util.theme.ActivityTheme;
+import com.example.videostatus.utils.theme.ActivityTheme;
 import com.lanmefen.international.support.EPreferences;
 import app.video.status.tiktok.DownloadedFile;
 import app.videos.adapter.HelpAdapter;
@@ -104,8 +104,8 @@ public class MainActivityTiktok extends AppCompatActivity
         MyApplication.getInstance().logAnalyticsEvent("tap_tiktok_saver_screen", new Bundle());
 
         try {
-            if (MyApplication.unityPlayerActivity == null && MyApplication.appContext != null) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.appContext;
+            if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
+                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
             }
             FrameLayout adContainer = findViewById(R.id.ad_view_container);
 

@@ -46,7 +46,7 @@ public class ExitActivity extends AppCompatActivity {
                 .getString("tag_beely_sub_active", "0")
                 .equalsIgnoreCase("1")) {
             nativeContainer = (FrameLayout) findViewById(R.id.nativeContainer);
-            adView = MyApplication.getInstance().nativeAdExit.getAdView();
+            adView = MyApplication.getInstance().nativeAdExit.adView;
             if (nativeContainer != null && adView != null) {
                 (findViewById(R.id.nativeContainer)).setVisibility(View.VISIBLE);
 

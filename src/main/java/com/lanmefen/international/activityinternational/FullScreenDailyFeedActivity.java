@@ -98,7 +98,7 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
             FeedAdapter feedAdapter = new FeedAdapter(arr);
             scrollView.setAdapter(feedAdapter);
             scrollView.setItemTransitionTimeMillis(150);
-            ScaleTransformer.Builder transformerBuilder = new ScaleTransformer.Builder();
+            ScaleTransformer.ScaleTransformerBuilder transformerBuilder = new ScaleTransformer.ScaleTransformerBuilder();
             transformerBuilder.setMinScale(0.8f);
             scrollView.setItemTransformer(transformerBuilder.build());
             scrollView.scrollToPosition(startPos);
@@ -280,7 +280,7 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                             int random_int = rand.nextInt(strList.length);
                             String templateIDrandom = strList[random_int];
                             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(FullScreenDailyFeedActivity.this,dest.getAbsolutePath(), "", "", "", upackName, templateIDrandom));
-                            MyApplication.getInstance().unityPlayerActivity.setMode("m");
+                            MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                             MyApplication.getInstance().unityPath = "";
                             FullScreenDailyFeedActivity.this.finish();
                             if (MyApplication.getCurrentActivity() != null) {
@@ -470,7 +470,7 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                             int random_int = rand.nextInt(strList.length);
                             String templateIDrandom = strList[random_int];
                             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(FullScreenDailyFeedActivity.this,dest.getAbsolutePath(), "", "", "", upackName, templateIDrandom));
-                            MyApplication.getInstance().unityPlayerActivity.setMode("m");
+                            MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                             MyApplication.getInstance().unityPath = "";
                             FullScreenDailyFeedActivity.this.finish();
                             if (MyApplication.getCurrentActivity() != null) {

@@ -202,7 +202,7 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
                         String[] split = ran.split(",");
                         final String fixedThemeID = split[new Random().nextInt(split.length)];
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(FullScreenWallpaperActivity.this, savePath, "", "", "", str, fixedThemeID));
-                        MyApplication.getInstance().unityPlayerActivity.setLaunchMode("m");
+                        MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                         MyApplication.getInstance().unityPath = "";
                         finish();
                         if (MyApplication.getCurrentActivity() != null) {

@@ -669,7 +669,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 		}
 
 		currentSong=song.getId();
-		getTabPage(folderIndex).refreshList();
+		getTabPage(folderIndex).notifyDataSetChanged();
 
 		currentPositionMs=0;
 		playSong(song);

@@ -327,6 +327,18 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
         }
     }
 
+    public void onDownloadError(String themeName) {
+        if (adapter != null) {
+            for (int j = 0; j < filteredList.size(); j++) {
+                if (filteredList.get(j).getThemeName().equalsIgnoreCase(themeName)) {
+                    filteredList.get(j).setDownloading(false);
+                    filteredList.get(j).setDownloaded(false);
+                    adapter.notifyItemChanged(j);
+                }
+            }
+        }
+    }
+
     public void startDownloadProgress(String themeName) {
         if (gridLayoutManager != null && adapter != null) {
             int visibleItemsFirst = gridLayoutManager.findFirstVisibleItemPosition();
@@ -359,8 +371,8 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
                                 @Override
                                 public void onDismissed() {
                                     UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", pendingAdName);
-                                    MyApplication.getInstance().unityPlayerActivity.setTemplateType("m");
-                                    MyApplication.getInstance().unityPlayerActivity.dataLoadState = 1;
+                                    MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
+                                    MyApplication.getInstance().unityPlayerActivity.pendingAction = 1;
                                     finish();
                                 }
                             });
@@ -379,8 +391,8 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
             String isActive = PrefManager.create(MbitInternationalSearchActivity.this).getString("tag_beely_sub_active", "0");
             if (isActive.equalsIgnoreCase("1")) {
                 UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", themeName);
-                MyApplication.getInstance().unityPlayerActivity.setTemplateType("m");
-                MyApplication.getInstance().unityPlayerActivity.dataLoadState = 1;
+                MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
+                MyApplication.getInstance().unityPlayerActivity.pendingAction = 1;
                 finish();
                 AppLog.logDebug("MbitThemeClick", "ShowIntAd 2");
             } else {
@@ -390,8 +402,8 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
         } else {
             AppLog.logDebug("MbitThemeClick", "ShowIntAd 1");
             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", themeName);
-            MyApplication.getInstance().unityPlayerActivity.setTemplateType("m");
-            MyApplication.getInstance().unityPlayerActivity.dataLoadState = 1;
+            MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
+            MyApplication.getInstance().unityPlayerActivity.pendingAction = 1;
             finish();
         }
     }
@@ -680,7 +692,7 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
         loadingPager.setVisibility(View.VISIBLE);
         searchRecyclerview.setVisibility(View.GONE);
         findViewById(R.id.list_empty).setVisibility(View.GONE);
-        APIClient.ApiInterface apiService = APIClient.getClient(MbitInternationalSearchActivity.this).create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiService = APIClient.createApiV4Retrofit(MbitInternationalSearchActivity.this).create(APIClient.ApiInterface.class);
         Call<JsonObject> call = apiService.searchtheme("5", searchname);
         call.enqueue(new Callback<JsonObject>() {
             @Override

@@ -42,7 +42,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
 import app.feedback.FeedbackDialog;
-import common.core.app.model.VideoItem;
+import com.lanmefen.international.model.VideoData;
 import app.media.DimensionUtils;
 import app.media.AppDirs;
 import app.media.AppLog;
@@ -64,7 +64,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
     public static boolean isExiting;
     public int currentIndex;
     public boolean isFromPreview;
-    public List<VideoItem> videos = new ArrayList<>();
+    public List<VideoData> videos = new ArrayList<>();
     public LinearLayout infoLayout, centerLayout, rightLayout;
     public SeekBar progressSeekBar;
     public View loadingView;
@@ -78,7 +78,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
     public boolean controlsVisible = true;
     public FrameLayout adViewContainer;
     public LinearLayout shareButtonsLayout, adContainer;
-    public ArrayList<VideoItem> videoList;
+    public ArrayList<VideoData> videoList;
     public RadioButton badRadio, goodRadio, excellentRadio;
     public MediaPlayer mediaPlayer;
     public FeedbackDialog ratingDialog;
@@ -192,12 +192,12 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
 
                         AppLog.logDebug("ISFROMCOM", " val : " + showAllVideos + " :: " + !path.contains("VideoCommunityDir"));
                         if (showAllVideos) {
-                            videoList.add(new VideoItem(path, id, title));
+                            videoList.add(new VideoData(path, id, title));
                         } else if (!path.contains("VideoCommunityDir")
                                 && !path.contains("MbitInstaSaver")
                                 && !path.contains("MBit Status Saver")
                                 && !path.contains("Mbit Facebook Downloader")) {
-                            videoList.add(new VideoItem(path, id, title));
+                            videoList.add(new VideoData(path, id, title));
                         }
 
                     }
@@ -281,7 +281,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         }
 
         if (videos != null && currentIndex < videos.size() && currentIndex >= 0 && mediaPlayer != null) {
-            VideoTracker.saveProgress(MyCreationPlayer.this, mediaPlayer.getCurrentPosition(), videos.get(currentIndex).getId()
+            VideoTracker.saveTrack(MyCreationPlayer.this, mediaPlayer.getCurrentPosition(), videos.get(currentIndex).getId()
                     + "");
         }
         try {
@@ -307,7 +307,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         }
         try {
             if (MyApplication.getInstance().unityPlayerActivity != null) {
-                MyApplication.getInstance().unityPlayerActivity.hideUnityUi();
+                MyApplication.getInstance().unityPlayerActivity.hideEditorLayout();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -835,7 +835,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                     return;
                 } else if (currentIndex < videos.size() && currentIndex >= 0) {
                     playPauseButton.setImageResource(R.drawable.ic_icon_pause_white);
-                    VideoTracker.saveProgress(MyCreationPlayer.this, mediaPlayer.getCurrentPosition(), videos.get(currentIndex).getId()
+                    VideoTracker.saveTrack(MyCreationPlayer.this, mediaPlayer.getCurrentPosition(), videos.get(currentIndex).getId()
                             + "");
                 }
             }
@@ -863,7 +863,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                     finish();
                     return;
                 } else if (currentIndex < videos.size() && currentIndex >= 0 && mediaPlayer != null) {
-                    VideoTracker.saveProgress(MyCreationPlayer.this, mediaPlayer
+                    VideoTracker.saveTrack(MyCreationPlayer.this, mediaPlayer
                             .getCurrentPosition(), videos.get(currentIndex).getId() + "");
                 }
             }
@@ -884,7 +884,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
 
         long lVideoId = videos.get(currentIndex).getId();
 
-        VideoTracker.setPlayed(MyCreationPlayer.this, true, lVideoId + "");
+        VideoTracker.setPlaying(MyCreationPlayer.this, true, lVideoId + "");
 
         videoPath = videos.get(currentIndex).getPath();
         preparePlayer();

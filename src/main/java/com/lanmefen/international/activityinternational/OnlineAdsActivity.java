@@ -83,7 +83,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
     }
 
     public final void retryLoadAds() {
-        SlideshowPrefs.init(this);
+        SlideshowPrefs.open(this);
         loadMoreApps();
     }
     public final boolean isPackageInstalled(String packagename, PackageManager packageManager) {

@@ -44,11 +44,6 @@ import com.dorletia.Log;
 
 import java.util.HashMap;
 
-import unnamed.ContactsClickListener;
-import unnamed.NextClickListener;
-import unnamed.PhoneClickListener;
-import unnamed.StorageClickListener;
-
 public class PermissionActivity extends AppCompatActivity {
 
     public TextView privacyLink, termsLink;
@@ -167,13 +162,13 @@ public class PermissionActivity extends AppCompatActivity {
             }
         });
 
-        nextButton.setOnClickListener(new NextClickListener(this));
+        nextButton.setOnClickListener(v -> dispatchOverlayClick(this, v));
 
-        storageRow.setOnClickListener(new StorageClickListener(this));
+        storageRow.setOnClickListener(v -> dispatchStorageClick(this, v));
 
-        contactsRow.setOnClickListener(new ContactsClickListener(this));
+        contactsRow.setOnClickListener(v -> dispatchContactsClick(this, v));
 
-        phoneRow.setOnClickListener(new PhoneClickListener(this));
+        phoneRow.setOnClickListener(v -> dispatchPhoneClick(this, v));
     }
 
     /**

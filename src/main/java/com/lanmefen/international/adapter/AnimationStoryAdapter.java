@@ -80,7 +80,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemViewType(int position)
     {
-        return position >= fragment.themeList.size() ? loadingViewType : 0;
+        return position >= fragment.displayedThemes.size() ? loadingViewType : 0;
     }
 
     @Override
@@ -148,12 +148,12 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount()
     {
-        if (!fragment.isLastPage)
+        if (!fragment.hasMore)
         {
-            return fragment.themeList.size() + 1;
+            return fragment.displayedThemes.size() + 1;
         } else
         {
-            return fragment.themeList.size();
+            return fragment.displayedThemes.size();
         }
     }
 
@@ -168,7 +168,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     {
         try
         {
-            final OnlineThemeModel model = fragment.themeList.get(position);
+            final OnlineThemeModel model = fragment.displayedThemes.get(position);
             if (layoutStyle == 0)
             {
                 Glide.with(fragment)
@@ -443,13 +443,13 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 e.printStackTrace();
             }
         }
-        MyApplication.getInstance().unityPlayerActivity.videoHeight = heightGloable;
-        MyApplication.getInstance().unityPlayerActivity.videoWidth = widthGloable;
-        MyApplication.getInstance().unityPlayerActivity.themeData = model.getThemeCounter();
+        MyApplication.getInstance().unityPlayerActivity.exportHeight = heightGloable;
+        MyApplication.getInstance().unityPlayerActivity.exportWidth = widthGloable;
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = model.getThemeCounter();
         MyApplication.isSongListLoaded = true;
-        MyApplication.getInstance().unityPlayerActivity.videoMode = 2;
+        MyApplication.getInstance().unityPlayerActivity.pendingAction = 2;
         MyApplication.videoCreateSource = "SeeAll_Grid_Video_Create";
-        ((AnimationStoryActivity) context).createVideo(model.getThemeCounter(), heightGloable, widthGloable);
+        ((AnimationStoryActivity) context).openImageSelection(model.getThemeCounter(), heightGloable, widthGloable);
     }
 
     public final void bindLoadingView(final LoadingViewHolder holder)

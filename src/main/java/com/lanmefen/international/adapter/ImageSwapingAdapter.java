@@ -67,7 +67,7 @@ public class ImageSwapingAdapter extends RecyclerView.Adapter<ImageSwapingAdapte
     }
 
     public CropPathMap getItem(int position) {
-        ArrayList<CropPathMap> listOfCroppedPaths = ((ImageSwapingActivity) context).cropPathList;
+        ArrayList<CropPathMap> listOfCroppedPaths = ((ImageSwapingActivity) context).selectedImages;
         // Positions at or past the end return a fresh CropPathMap, so binding a stale position
         // yields an empty entry rather than an IndexOutOfBoundsException.
         if (listOfCroppedPaths.size() <= position) {
@@ -88,13 +88,13 @@ public class ImageSwapingAdapter extends RecyclerView.Adapter<ImageSwapingAdapte
     synchronized public void moveItem(int fromPosition, int toPosition) {
         // Collections.swap exchanges the two entries, which matches notifyItemMoved when the
         // positions are adjacent; moving 2 to 3 just swaps them.
-        Collections.swap(((ImageSwapingActivity) context).cropPathList, fromPosition, toPosition);
+        Collections.swap(((ImageSwapingActivity) context).selectedImages, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
     public int getItemCount() {
-        return ((ImageSwapingActivity) context).cropPathList.size();
+        return ((ImageSwapingActivity) context).selectedImages.size();
     }
 
 }

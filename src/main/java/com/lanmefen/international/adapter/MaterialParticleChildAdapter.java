@@ -323,7 +323,7 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
                         e.printStackTrace();
                     }
                     MyApplication.videoCreateSource = "SeeAll_Particle_Video_Create";
-                    activity.startVideoCreation("6", 0, 0, 2);
+                    activity.openVideoGallery("6", 0, 0, 2);
                 } else {
                     if (RequestHandler.isOnline(activity)) {
                         if (item.isActive() == false) {

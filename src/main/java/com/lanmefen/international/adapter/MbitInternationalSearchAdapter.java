@@ -667,4 +667,14 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
 
 
     }
+
+    /**
+     * Clears the play state of the last previewed item, for hosts that stop playback on pause.
+     */
+    public void release() {
+        if (lastPlayPosition != -1) {
+            themes.get(lastPlayPosition).setPlaying(false);
+            lastPlayPosition = -1;
+        }
+    }
 }

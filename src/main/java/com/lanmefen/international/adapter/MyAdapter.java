@@ -78,7 +78,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void sendSelectedPath() {
         Log.info("SONGGGGU", "callll");
-        String audioPath = Utils.selectedAudioPath;
+        String audioPath = Utils.playingUrl;
         UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", audioPath);
         Intent data = new Intent();
         data.putExtra("audio_path", audioPath);
@@ -155,7 +155,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                Utils.selectedAudioPath = music.getFilePath();
+                Utils.playingUrl = music.getFilePath();
                 sendSelectedPath();
             }
         });
@@ -186,14 +186,14 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Log.info("SELELLELLE", "cp" + selectedPosition + "==" + position);
 
                         if (musicList.get(position).getFilePath() != null) {
-                            ((OnlineMusicActivity) context).refreshPlayer();
-                            utils.playAudio(musicList.get(position).getFilePath(), true, sourceType);
+                            ((OnlineMusicActivity) context).resetPlayingItem();
+                            utils.setAudioPlayback(musicList.get(position).getFilePath(), true, sourceType);
 
                             Utils.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     try {
-                                        ((OnlineMusicActivity) context).refreshPlayer();
+                                        ((OnlineMusicActivity) context).resetPlayingItem();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -204,11 +204,11 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         Log.info("SELELLELLE", "cp-1");
                         selectedPosition = -1;
-                        utils.playAudio(musicList.get(position).getFilePath(), false, sourceType);
+                        utils.setAudioPlayback(musicList.get(position).getFilePath(), false, sourceType);
                     }
                     notifyDataSetChanged();
                 } else {
-                    if (!new Utils().checkConnection(context, true)) {
+                    if (!new Utils().checkNetworkAvailable(context, true)) {
                         {
                             return;
                         }
@@ -231,7 +231,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
 
-                if (!new Utils().checkConnection(context, true)) {
+                if (!new Utils().checkNetworkAvailable(context, true)) {
                     {
                         return;
                     }

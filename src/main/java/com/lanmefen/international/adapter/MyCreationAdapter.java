@@ -33,8 +33,8 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         activity = ((MyCreationActivity) context);
         // The loaded animations are not kept
-        AnimationUtils.loadAnimation(context, 2130772028);
-        AnimationUtils.loadAnimation(context, 2130772029);
+        AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom);
+        AnimationUtils.loadAnimation(context, R.anim.slide_out_bottom);
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -106,15 +106,15 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         try {
             com.lanmefen.international.support.Log.debug("WWW", "loadSimpledata() called pos = " + pos);
             MyViewHolder viewHolder = (MyViewHolder) holder;
-            Glide.with(context).load(activity.videoList.get(pos).path).into(viewHolder.thumbnail);
+            Glide.with(context).load(activity.videos.get(pos).path).into(viewHolder.thumbnail);
             playScaleAnimation(holder.itemView, pos);
-            viewHolder.titleText.setText(activity.videoList.get(pos).name + ".mp4");
+            viewHolder.titleText.setText(activity.videos.get(pos).title + ".mp4");
             viewHolder.titleText.setSelected(true);
             viewHolder.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                    currentPosition = activity.indexOfVideo(activity.videoList.get(pos).path);
+                    currentPosition = activity.findVideoIndex(activity.videos.get(pos).path);
                     refreshActivity();
                 }
             });
@@ -122,7 +122,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                    currentPosition = activity.indexOfVideo(activity.videoList.get(pos).path);
+                    currentPosition = activity.findVideoIndex(activity.videos.get(pos).path);
                     com.lanmefen.international.support.Log.debug("VIndex", "Index : " + currentPosition);
                     refreshActivity();
                 }
@@ -134,13 +134,13 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
                         builder.setTitle((int) R.string.Delete_alert_title);
-                        builder.setMessage(context.getResources().getString(R.string.deleteVideosMessage) + (activity.videoList.get(pos).name + ".mp4") + " ?");
+                        builder.setMessage(context.getResources().getString(R.string.deleteVideosMessage) + (activity.videos.get(pos).title + ".mp4") + " ?");
                         builder.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                                 try {
-                                    AndroidXI.newInstance().setContext(context).deleteUri(activity.contentUri, activity.videoList.get(pos).path);
-                                    activity.removeVideo(pos);
+                                    AndroidXI.newInstance().setContext(context).deleteUri(null, activity.videos.get(pos).path);
+                                    activity.removeVideoAt(pos);
                                     notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -212,13 +212,13 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        return activity.videoList.get(position).isAd ? 1 : 0;
+        return activity.videos.get(position).isAd ? 1 : 0;
     }
 
     @Override
     public int getItemCount() {
 
-        return activity.videoList.size();
+        return activity.videos.size();
     }
 
     public void refreshActivity() {

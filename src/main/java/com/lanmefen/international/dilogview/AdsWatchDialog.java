@@ -146,7 +146,7 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
                 }
                 if (MyApplication.getInstance().unityPlayerActivity.rewardedInterstitialAd == null) {
                     com.lanmefen.international.support.Log.d(tag, "rewardedInterstitialAdObj Null Found Load Again ");
-                    MyApplication.getInstance().unityPlayerActivity.loadRewardedInterstitialAd();
+                    MyApplication.getInstance().unityPlayerActivity.loadRewardedInterstitial();
 
                 }
                 TextView tvAd = rootView.findViewById(R.id.tvRewardAd);
@@ -165,7 +165,7 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
                             Activity activity = (Activity) context;
                             if (!userClosed && timerFinished) {
                                 timerFinished = false;
-                                MyApplication.getInstance().unityPlayerActivity.showRewardedInterstitialAd(adsCallback);
+                                MyApplication.getInstance().unityPlayerActivity.showRewardedInterstitial(adsCallback);
                             } else {
                                 com.lanmefen.international.support.Log.d(tag, "User Close Video Ad Loading Progress");
                             }

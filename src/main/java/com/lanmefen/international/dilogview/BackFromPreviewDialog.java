@@ -112,7 +112,7 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
                             AdSDKPref.getInstance(context)
                                     .getString("tag_beely_story_int_back_from_preview", "off")
                                     .equalsIgnoreCase("on") && MyApplication.isIntAdDisplay &&
-                            MyApplication.getInstance().unityPlayerActivity.interstitialAd != null &&
+                            MyApplication.getInstance().unityPlayerActivity.homeInterstitialAd != null &&
                             !AdSDKPref.getInstance(context)
                                     .getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                         View v1 = view.findViewById(R.id.mainContainer);
@@ -125,25 +125,25 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
                             public void run() {
                                 loadingView.stop();
                                 view.findViewById(R.id.loadingcContainer).setVisibility(View.GONE);
-                                MyApplication.getInstance().unityPlayerActivity.showInterstitialAd("-1", -1, 0, -1);
+                                MyApplication.getInstance().unityPlayerActivity.openCreateAction("-1", -1, 0, -1);
                             }
                         }, 1500);
                         dismiss();
                     } else {
                         // backScreenType: 1 = main themes screen, 2 = animation stories, otherwise home
-                        if (MyApplication.getInstance().unityPlayerActivity.backScreenType == 1) {
+                        if (MyApplication.getInstance().unityPlayerActivity.pendingAction == 1) {
                             if (MyApplication.getInstance().unityPlayerActivity != null) {
                                 if (MyApplication.getInstance().mainAdRefreshCount == 1) {
                                     Log.debug("MainScreenThemeInt", "Load MainScreenThemeInt Ads Again");
                                     if (MyApplication.getInstance().unityPlayerActivity != null) {
-                                        MyApplication.getInstance().unityPlayerActivity.loadInterstitialAd();
+                                        MyApplication.getInstance().unityPlayerActivity.showMainThemeInterstitial();
                                     }
                                 } else {
                                     Log.debug("MainScreenThemeInt", "Not Load MainScreenThemeInt Ads Again");
                                 }
                             }
                             startActivity(new Intent(context, MbitInternationMainActivity.class));
-                        } else if (MyApplication.getInstance().unityPlayerActivity.backScreenType == 2) {
+                        } else if (MyApplication.getInstance().unityPlayerActivity.pendingAction == 2) {
                             startActivity(new Intent(context, AnimationStoryActivity.class)
                                     .putExtra("gridType", MyApplication.getInstance().selectedCount));
                         } else {
@@ -154,9 +154,9 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
                             }
                             startActivity(new Intent(context, HomeActivity.class));
                         }
-                        MyApplication.getInstance().unityPlayerActivity.backScreenType = 0;
+                        MyApplication.getInstance().unityPlayerActivity.pendingAction = 0;
                         MyApplication.getInstance().particleDetails = "";
-                        MyApplication.getInstance().unityPlayerActivity.currentTemplatePath = "";
+                        MyApplication.getInstance().unityPlayerActivity.splashAdPlacement = "";
                         MyApplication.getInstance().unityStatus = "0";
 
                         UnityPlayer.UnitySendMessage("TemplateLoader", "BackToHome", "");
@@ -175,19 +175,19 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
                         dismiss();
                     }
                 } catch (Exception e) {
-                    if (MyApplication.getInstance().unityPlayerActivity.backScreenType == 1) {
+                    if (MyApplication.getInstance().unityPlayerActivity.pendingAction == 1) {
                         if (MyApplication.getInstance().unityPlayerActivity != null) {
                             if (MyApplication.getInstance().mainAdRefreshCount == 1) {
                                 Log.debug("MainScreenThemeInt", "Load MainScreenThemeInt Ads Again");
                                 if (MyApplication.getInstance().unityPlayerActivity != null) {
-                                    MyApplication.getInstance().unityPlayerActivity.loadInterstitialAd();
+                                    MyApplication.getInstance().unityPlayerActivity.showMainThemeInterstitial();
                                 }
                             } else {
                                 Log.debug("MainScreenThemeInt", "Not Load MainScreenThemeInt Ads Again");
                             }
                         }
                         startActivity(new Intent(context, MbitInternationMainActivity.class));
-                    } else if (MyApplication.getInstance().unityPlayerActivity.backScreenType == 2) {
+                    } else if (MyApplication.getInstance().unityPlayerActivity.pendingAction == 2) {
                         startActivity(new Intent(context, AnimationStoryActivity.class)
                                 .putExtra("gridType", MyApplication.getInstance().selectedCount));
                     } else {
@@ -198,9 +198,9 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
                         }
                         startActivity(new Intent(context, HomeActivity.class));
                     }
-                    MyApplication.getInstance().unityPlayerActivity.backScreenType = 0;
+                    MyApplication.getInstance().unityPlayerActivity.pendingAction = 0;
                     MyApplication.getInstance().particleDetails = "";
-                    MyApplication.getInstance().unityPlayerActivity.currentTemplatePath = "";
+                    MyApplication.getInstance().unityPlayerActivity.splashAdPlacement = "";
                     MyApplication.getInstance().unityStatus = "0";
 
                     UnityPlayer.UnitySendMessage("TemplateLoader", "BackToHome", "");

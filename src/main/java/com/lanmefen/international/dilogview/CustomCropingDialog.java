@@ -111,7 +111,7 @@ public class CustomCropingDialog extends BottomSheetDialogFragment {
                         }
                     }
                     Utils utils = new Utils();
-                    utils.startFullView(context, path);
+                    utils.initialize(context, path);
                 } else {
                     Toast.makeText(context, getString(R.string.text_select_folder), Toast.LENGTH_SHORT).show();
                 }

@@ -137,11 +137,11 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
 
                 try {
                     if (MyApplication.getInstance().unityPlayerActivity != null) {
-                        MyApplication.getInstance().unityPlayerActivity.onExportSelected();
+                        MyApplication.getInstance().unityPlayerActivity.loadNativeAd();
                     }
 
-                    if (MyApplication.getInstance().unityPlayerActivity.overlayView != null) {
-                        MyApplication.getInstance().unityPlayerActivity.overlayView.setVisibility(View.GONE);
+                    if (MyApplication.getInstance().unityPlayerActivity.adContainerLayout != null) {
+                        MyApplication.getInstance().unityPlayerActivity.adContainerLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -152,9 +152,9 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
                 }
 
                 UnityPlayer.UnitySendMessage("SettingController", "OnSelectQuality", "360");
-                MyApplication.getInstance().unityPlayerActivity.topLayout.setVisibility(View.GONE);
+                MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
                 MyApplication.getInstance().unityPlayerActivity.bottomLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.optionsLayout.setVisibility(View.GONE);
+                MyApplication.getInstance().unityPlayerActivity.slideshowPreviewLayout.setVisibility(View.GONE);
 
 
                 dismiss();
@@ -172,11 +172,11 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
 
                 try {
                     if (MyApplication.getInstance().unityPlayerActivity != null) {
-                        MyApplication.getInstance().unityPlayerActivity.onExportSelected();
+                        MyApplication.getInstance().unityPlayerActivity.loadNativeAd();
                     }
 
-                    if (MyApplication.getInstance().unityPlayerActivity.overlayView != null) {
-                        MyApplication.getInstance().unityPlayerActivity.overlayView.setVisibility(View.GONE);
+                    if (MyApplication.getInstance().unityPlayerActivity.adContainerLayout != null) {
+                        MyApplication.getInstance().unityPlayerActivity.adContainerLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -187,9 +187,9 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
                 }
 
                 UnityPlayer.UnitySendMessage("SettingController", "OnSelectQuality", "480");
-                MyApplication.getInstance().unityPlayerActivity.topLayout.setVisibility(View.GONE);
+                MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
                 MyApplication.getInstance().unityPlayerActivity.bottomLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.optionsLayout.setVisibility(View.GONE);
+                MyApplication.getInstance().unityPlayerActivity.slideshowPreviewLayout.setVisibility(View.GONE);
 
                 dismiss();
             }
@@ -205,11 +205,11 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
 
                 try {
                     if (MyApplication.getInstance().unityPlayerActivity != null) {
-                        MyApplication.getInstance().unityPlayerActivity.onExportSelected();
+                        MyApplication.getInstance().unityPlayerActivity.loadNativeAd();
                     }
 
-                    if (MyApplication.getInstance().unityPlayerActivity.overlayView != null) {
-                        MyApplication.getInstance().unityPlayerActivity.overlayView.setVisibility(View.GONE);
+                    if (MyApplication.getInstance().unityPlayerActivity.adContainerLayout != null) {
+                        MyApplication.getInstance().unityPlayerActivity.adContainerLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -220,9 +220,9 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
                 }
 
                 UnityPlayer.UnitySendMessage("SettingController", "OnSelectQuality", "720");
-                MyApplication.getInstance().unityPlayerActivity.topLayout.setVisibility(View.GONE);
+                MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
                 MyApplication.getInstance().unityPlayerActivity.bottomLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.optionsLayout.setVisibility(View.GONE);
+                MyApplication.getInstance().unityPlayerActivity.slideshowPreviewLayout.setVisibility(View.GONE);
 
                 dismiss();
             }

@@ -131,7 +131,7 @@ public class LanguageDialog extends BottomSheetDialogFragment {
             @Override
             public void onFailure(@NonNull Call<LanguageDetails> call, @NonNull Throwable t) {
                 // Fall back to the last saved language list when the request fails
-                String savedLanImage = SaveJsonUtils.getLanguageJson();
+                String savedLanImage = SaveJsonUtils.readLanguageJson();
 
                 if (savedLanImage != null) {
                     try {
@@ -261,7 +261,7 @@ public class LanguageDialog extends BottomSheetDialogFragment {
                                         MyApplication.mainActivity.finish();
                                     }
 
-                                    SaveJsonUtils.clearThemeDir();
+                                    SaveJsonUtils.clearMbitThemeDir();
                                     EPreferences.getInstance(context).putString("pref_key_language_list", checkedLanguage.substring(0, checkedLanguage.length() - 1));
                                     if (isFromMain) {
                                         Intent intent = new Intent(context, HomeActivity.class);

@@ -209,7 +209,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         playButton.setEnabled(false);
         String outputSD=new AppFileManager().getThemeSongDir();
         if(model.getThemeType()==2){
-            outputSD= SaveJsonUtils.getBundleDir();
+            outputSD= SaveJsonUtils.getParticlesDir();
         }
         Log.d("NotiGrid",model.getThemeType()+" ::: "+outputSD);
         PRDownloader.download(model.getBundleUrl(), outputSD, MyApplication.getFileName(model.getBundlePath())).build()
@@ -411,7 +411,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
     }
 
     public final void  downloadBundle(final int totelProgress){
-        PRDownloader.download(model.getBundleUrl(), SaveJsonUtils.getBundleDir(), model.getGameObjectName()+".mbit" ).build()
+        PRDownloader.download(model.getBundleUrl(), SaveJsonUtils.getParticlesDir(), model.getGameObjectName()+".mbit" ).build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
@@ -540,9 +540,9 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         Log.d("GridHeight", heigth + ":::::" + width);
 
         MyApplication.getInstance().mediaType = "h";
-        MyApplication.getInstance().unityPlayerActivity.gridHeight = heigth;
-        MyApplication.getInstance().unityPlayerActivity.gridWidth=width;
-        MyApplication.getInstance().unityPlayerActivity.imageCount=model.getImageCount();
+        MyApplication.getInstance().unityPlayerActivity.exportHeight = heigth;
+        MyApplication.getInstance().unityPlayerActivity.exportWidth=width;
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount=model.getImageCount();
         MyApplication.isSongListLoaded = true;
         activity.startActivity(new Intent(activity, ImageSelectionActivity.class).putExtra("NoOfImages", model.getImageCount()).putExtra("hight",heigth).putExtra("width",width));
         activity.finish();
@@ -700,11 +700,11 @@ public class NotificationDialog extends BottomSheetDialogFragment {
             }
             else{
                 model.setImageCount("6");
-                String folderDir = SaveJsonUtils.getBundleDir();
+                String folderDir = SaveJsonUtils.getParticlesDir();
                 String gameobjectName=new File(details.getString("GameobjectName")).getName();
                 model.setGameObjectName(gameobjectName);
 
-                model.setUnityPath(SaveJsonUtils.getUnityDir(activity) + File.separator + gameobjectName+".unity3d");
+                model.setUnityPath(SaveJsonUtils.getPartDataDir(activity) + File.separator + gameobjectName+".unity3d");
                 model.setBundlePath(folderDir + File.separator + gameobjectName+".mbit");
                 model.setImageUrl(details.getString("Thumnail_Big"));
                 model.setSoundFile(details.getString("Sound_File"));
@@ -745,7 +745,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                                 e.printStackTrace();
                             }
                             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, model.getImagePath(), "", "", "",model.getSoundPath(), model.getGameObjectName()));
-                            MyApplication.getInstance().unityPlayerActivity.applyMode("m");
+                            MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                             activity.finish();
                         }
                         break;
@@ -791,7 +791,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                                 e.printStackTrace();
                             }
                             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, model.getImagePath(), "", "", "",model.getSoundPath(), model.getGameObjectName()));
-                            MyApplication.getInstance().unityPlayerActivity.applyMode("m");
+                            MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                             activity.finish();
                         }
                         break;

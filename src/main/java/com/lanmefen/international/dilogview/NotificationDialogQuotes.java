@@ -434,7 +434,7 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
                                     String gfg = randIDs[new Random().nextInt(randIDs.length)];
 
                                     UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, decrypted.getAbsolutePath(), "", "", "", ME, gfg));
-                                    MyApplication.getInstance().unityPlayerActivity.setMode("m");
+                                    MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                                     MyApplication.getInstance().unityPath = "";
 
                                     activity.finish();

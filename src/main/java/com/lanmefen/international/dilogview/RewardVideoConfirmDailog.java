@@ -325,7 +325,7 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
 
                 if(MyApplication.getInstance().unityPlayerActivity.rewardedInterstitialAd==null) {
                     com.lanmefen.international.support.Log.debug(logTag, "rewardedInterstitialAdObj Null Found Load Again ");
-                    MyApplication.getInstance().unityPlayerActivity.loadRewardedInterstitialAd();
+                    MyApplication.getInstance().unityPlayerActivity.loadRewardedInterstitial();
                 }
 
                 TextView watchAdContentText = view.findViewById(R.id.tv_watch_ad_message);
@@ -347,7 +347,7 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
                             if(!isLoadingAd) {
                                 if (videoStartPending) {
                                     videoStartPending = false;
-                                    MyApplication.getInstance().unityPlayerActivity.showRewardedInterstitialAd(videoAdsListener);
+                                    MyApplication.getInstance().unityPlayerActivity.showRewardedInterstitial(videoAdsListener);
                                 }else {
                                     com.lanmefen.international.support.Log.debug(logTag, "Reward Int User Close Video Ad Loading Progress");
                                 }

@@ -12,9 +12,11 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.support.Log;
 
 import java.io.File;
@@ -53,6 +55,11 @@ public class Utils {
         // Adding 0.5 before the cast rounds to the nearest pixel; for example, 10 dp at density
         // 2.625 gives 26.25 + 0.5 = 26.75, which truncates to 26.
         return (int) (dp * density + 0.5f);
+    }
+
+    // the app's folder under the shared Music folder, where particle sounds are saved
+    public static File getMusicDirectory(Context context) {
+        return new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MUSIC + File.separator + MyApplication.appFolderName);
     }
 
     public static String getSongDataDir(Context context) {

@@ -207,8 +207,8 @@ public class MbitThemeFragment extends LazyBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 111) {
             if (Settings.System.canWrite(getActivity())) {
-                VideoAdapter.clearCache(VideoAdapter.cachedKey, getActivity());
-                themeList.get(adapter.pendingPosition).setVisible(false);
+                VideoAdapter.setAsRingtone(VideoAdapter.currentPath, getActivity());
+                themeList.get(adapter.expandedPosition).setVisible(false);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -517,21 +517,21 @@ public class MbitThemeFragment extends LazyBaseFragment {
                                 // bound again.
                                 VideoAdapter.MyViewHolder holder = (VideoAdapter.MyViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
-                                    holder.downloadButton.setVisibility(View.GONE);
+                                    holder.ivDownload.setVisibility(View.GONE);
                                     holder.progressLayout.setVisibility(View.VISIBLE);
 
-                                    holder.progressText.setVisibility(View.VISIBLE);
-                                    holder.progressBackground.setVisibility(View.VISIBLE);
-                                    holder.progressBar.setVisibility(View.VISIBLE);
-                                    holder.progressBar.setProgress((int) progress);
+                                    holder.progressPercentText.setVisibility(View.VISIBLE);
+                                    holder.indicator.setVisibility(View.VISIBLE);
+                                    holder.downloadProgress.setVisibility(View.VISIBLE);
+                                    holder.downloadProgress.setProgress((int) progress);
 
-                                    holder.progressText.setText((int) progress + "");
+                                    holder.progressPercentText.setText((int) progress + "");
 
-                                    holder.doneIcon.setVisibility(View.GONE);
-                                    holder.playButton.setVisibility(View.GONE);
+                                    holder.ivDownloadBadge.setVisibility(View.GONE);
+                                    holder.ivInfo.setVisibility(View.GONE);
 
-                                    holder.pauseButton.setVisibility(View.GONE);
-                                    holder.selectedIcon.setVisibility(View.GONE);
+                                    holder.infoPanel.setVisibility(View.GONE);
+                                    holder.useThemeText.setVisibility(View.GONE);
 
                                 }
                             }
@@ -626,11 +626,11 @@ public class MbitThemeFragment extends LazyBaseFragment {
             // Type 0 reads the "newRelease" entry and never changes allLoaded. Other types read
             // the categoryKey entry and set allLoaded from the size check.
             if (type == 0) {
-                String data = SaveJsonUtils.readJson("newRelease");
+                String data = SaveJsonUtils.readMbitThemeJson("newRelease");
                 if (data != null) {
                     sourceThemes = new ArrayList<>();
                     // A null result leaves sourceThemes empty and themeList unchanged.
-                    ArrayList<MbitThemesModel> list = SaveJsonUtils.parseThemeList(data, context);
+                    ArrayList<MbitThemesModel> list = SaveJsonUtils.parseMbitThemes(data, context);
                     if (list != null) {
                         Log.debug("EEE","NTRead!=null");
                         sourceThemes.addAll(list);
@@ -642,10 +642,10 @@ public class MbitThemeFragment extends LazyBaseFragment {
                 }
             } else {
                 Log.debug("WWW" , "manageOfflineCatData() called");
-                String ReadJSONString = SaveJsonUtils.readJson(categoryKey);
+                String ReadJSONString = SaveJsonUtils.readMbitThemeJson(categoryKey);
                 if (ReadJSONString != null) {
                     sourceThemes = new ArrayList<>();
-                    sourceThemes.addAll(SaveJsonUtils.parseThemeList(ReadJSONString, context));
+                    sourceThemes.addAll(SaveJsonUtils.parseMbitThemes(ReadJSONString, context));
                     // Example: totalCount 50 with 30 cached themes sets allLoaded to false and
                     // allows paging; totalCount -1 or an exact match sets it to true.
                     if (totalCount != -1 && sourceThemes.size() != totalCount) {
@@ -715,8 +715,8 @@ public class MbitThemeFragment extends LazyBaseFragment {
                 JSONArray VideoCategoryList = jsonObject.getJSONArray("data").getJSONObject(0).getJSONArray("themes");
                 // The category cache and the "searchlist" cache are read as JSON arrays, and the
                 // new page is appended to both of them.
-                String data = SaveJsonUtils.readJson(categoryKey);
-                String newlistdata = SaveJsonUtils.readJson("searchlist");
+                String data = SaveJsonUtils.readMbitThemeJson(categoryKey);
+                String newlistdata = SaveJsonUtils.readMbitThemeJson("searchlist");
                 Log.info("loadMoreData",""+VideoCategoryList.length() );
                 JSONArray newJsonArray = new JSONArray(data);
                 JSONArray newListJsonArray = new JSONArray(newlistdata);
@@ -756,16 +756,16 @@ public class MbitThemeFragment extends LazyBaseFragment {
                 Log.info("loadMoreData",""+newJsonArray.length() );
                 // Saves before reading back, so the list that is parsed next already holds the new
                 // page.
-                SaveJsonUtils.saveJson(newJsonArray.toString(), categoryKey);
-                SaveJsonUtils.saveJson(newListJsonArray.toString(), "searchlist");
-                String list = SaveJsonUtils.readJson(categoryKey);
+                SaveJsonUtils.saveMbitThemeJson(newJsonArray.toString(), categoryKey);
+                SaveJsonUtils.saveMbitThemeJson(newListJsonArray.toString(), "searchlist");
+                String list = SaveJsonUtils.readMbitThemeJson(categoryKey);
                 Log.info("loadMoreData",""+list );
                 if (list != null) {
                     if (sourceThemes != null) {
                         sourceThemes.clear();
                     }
                     sourceThemes = new ArrayList<>();
-                    sourceThemes.addAll(SaveJsonUtils.parseThemeList(list, context));
+                    sourceThemes.addAll(SaveJsonUtils.parseMbitThemes(list, context));
                     syncThemeList();
                     adapter.notifyDataSetChanged();
 
@@ -818,8 +818,8 @@ public class MbitThemeFragment extends LazyBaseFragment {
                 try {
                     // A negative playingPosition means nothing is playing, and the list is left
                     // alone.
-                    if (adapter.playingPosition >= 0) {
-                        themeList.get(adapter.playingPosition).setPlaying(false);
+                    if (adapter.activePosition >= 0) {
+                        themeList.get(adapter.activePosition).setPlaying(false);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {

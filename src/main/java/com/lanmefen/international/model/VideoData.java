@@ -13,6 +13,20 @@ public class VideoData {
     public String name;
     public String path;
     public boolean isHidden;
+    public long id;
+
+    public VideoData() {
+    }
+
+    public VideoData(String path, long id, String name) {
+        this.path = path;
+        this.id = id;
+        this.name = name;
+    }
+
+    public long getId() {
+        return id;
+    }
 
     public Uri getUri() {
         return uri;

@@ -258,7 +258,7 @@ public class RequestHandler {
                 }
             }
 
-            SaveJsonUtils.saveParticleCategories(jsonArraySearchCat.toString());
+            SaveJsonUtils.saveParticleTabJson(jsonArraySearchCat.toString());
             SaveJsonUtils.saveParticleJson(jsonArraySearchTheme.toString(), "searchlist");
 
             Log.debug("WhatsNewJson", jsonArraySearchTheme.toString());
@@ -357,14 +357,14 @@ public class RequestHandler {
                 }
 
                 if (!categoryName.equalsIgnoreCase("New")) {
-                    SaveJsonUtils.saveGeneralJson(jsonArrayTemp.toString(), categoryName);
+                    SaveJsonUtils.saveGridJson(jsonArrayTemp.toString(), categoryName);
                 } else {
-                    SaveJsonUtils.saveGeneralJson(jsonArrayTemp.toString(), "newRelease");
+                    SaveJsonUtils.saveGridJson(jsonArrayTemp.toString(), "newRelease");
                 }
             }
 
-            SaveJsonUtils.saveGeneralCategories(jsonArraySearchCat.toString());
-            SaveJsonUtils.saveGeneralJson(jsonArraySearchTheme.toString(), "searchlist");
+            SaveJsonUtils.saveGridTabJson(jsonArraySearchCat.toString());
+            SaveJsonUtils.saveGridJson(jsonArraySearchTheme.toString(), "searchlist");
 
             Log.debug("WhatsNewJson", jsonArraySearchTheme.toString());
         } catch (JSONException e) {
@@ -453,7 +453,7 @@ public class RequestHandler {
                 }
             }
 
-            SaveJsonUtils.saveSlideshowCategories(jsonArraySearchCat.toString());
+            SaveJsonUtils.saveSlideshowTabJson(jsonArraySearchCat.toString());
             SaveJsonUtils.saveSlideshowJson(jsonArraySearchTheme.toString(), "searchlist");
 
             Log.debug("WhatsNewJson", jsonArraySearchTheme.toString());
@@ -531,14 +531,14 @@ public class RequestHandler {
                 }
 
                 if (!categoryName.equalsIgnoreCase("New")) {
-                    SaveJsonUtils.saveThumbnailJson(jsonArrayTemp.toString(), categoryName);
+                    SaveJsonUtils.saveQuotesJson(jsonArrayTemp.toString(), categoryName);
                 } else {
-                    SaveJsonUtils.saveThumbnailJson(jsonArrayTemp.toString(), "newRelease");
+                    SaveJsonUtils.saveQuotesJson(jsonArrayTemp.toString(), "newRelease");
                 }
             }
 
-            SaveJsonUtils.saveThumbnailCategories(jsonArraySearchCat.toString());
-            SaveJsonUtils.saveThumbnailJson(jsonArraySearchTheme.toString(), "searchlist");
+            SaveJsonUtils.saveQuotesTabJson(jsonArraySearchCat.toString());
+            SaveJsonUtils.saveQuotesJson(jsonArraySearchTheme.toString(), "searchlist");
 
             Log.debug("WhatsNewJson", jsonArraySearchTheme.toString());
         } catch (JSONException e) {
@@ -648,11 +648,11 @@ public class RequestHandler {
                     jsonArrayTemp.put(jsonObject);
                 }
 
-                SaveJsonUtils.saveSet27Json(jsonArrayTemp.toString(), categoryName);
+                SaveJsonUtils.saveSlideshowJson(jsonArrayTemp.toString(), categoryName);
 
             }
 
-            SaveJsonUtils.saveSet27Categories(jsonArraySearchCat.toString());
+            SaveJsonUtils.saveSlideshowTabJson(jsonArraySearchCat.toString());
 
             Log.debug("WhatsNewJson", jsonArraySearchTheme.toString());
         } catch (JSONException e) {
@@ -743,7 +743,7 @@ public class RequestHandler {
 
                 }
 
-                SaveJsonUtils.saveParticleCategories(allCatJsonArray.toString());
+                SaveJsonUtils.saveParticleTabJson(allCatJsonArray.toString());
                 SaveJsonUtils.saveParticleJson(allThemesJsonArray.toString(), "searchlist");
 
                 Log.debug("WhatsNewJson", allThemesJsonArray.toString());
@@ -814,7 +814,7 @@ public class RequestHandler {
                 }
 
 
-                SaveJsonUtils.saveSongNewJson(jsonArrayNew.toString(), "newRelease");
+                SaveJsonUtils.saveNewThemeCatJson(jsonArrayNew.toString(), "newRelease");
 
 
                 JSONArray allCatJsonArray = new JSONArray();
@@ -859,12 +859,12 @@ public class RequestHandler {
                         allThemesJsonArray.put(themesJsonObject);
                     }
 
-                    SaveJsonUtils.saveSongJson(themesArray.toString(), catName);
+                    SaveJsonUtils.saveThemeJson(themesArray.toString(), catName);
                 }
 
 
-                SaveJsonUtils.saveSongCategories(allCatJsonArray.toString());
-                SaveJsonUtils.saveSongJson(allThemesJsonArray.toString(), "searchlist");
+                SaveJsonUtils.saveThemeTabJson(allCatJsonArray.toString());
+                SaveJsonUtils.saveThemeJson(allThemesJsonArray.toString(), "searchlist");
                 Log.debug("WhatsNewJson", allThemesJsonArray.toString());
             }
         } catch (JSONException e) {
@@ -936,7 +936,7 @@ public class RequestHandler {
 
             }
 
-            SaveJsonUtils.saveGeneralNewJson(jsonArrayNew.toString(), "newRelease");
+            SaveJsonUtils.saveNewGridCatJson(jsonArrayNew.toString(), "newRelease");
 
 
             JSONArray allCatJsonArray = new JSONArray();
@@ -997,10 +997,10 @@ public class RequestHandler {
                     allThemesJsonArray.put(themesJsonObject);
                 }
 
-                SaveJsonUtils.saveGeneralJson(themesArray.toString(), catName);
+                SaveJsonUtils.saveGridJson(themesArray.toString(), catName);
             }
-            SaveJsonUtils.saveGeneralCategories(allCatJsonArray.toString());
-            SaveJsonUtils.saveGeneralJson(allThemesJsonArray.toString(), "searchlist");
+            SaveJsonUtils.saveGridTabJson(allCatJsonArray.toString());
+            SaveJsonUtils.saveGridJson(allThemesJsonArray.toString(), "searchlist");
             Log.debug("WhatsNewJson", allThemesJsonArray.toString());
 
         } catch (JSONException e) {
@@ -1055,7 +1055,7 @@ public class RequestHandler {
 
             }
 
-            SaveJsonUtils.saveInfoJson(jsonArrayNew.toString(), "newRelease");
+            SaveJsonUtils.saveMbitThemeJson(jsonArrayNew.toString(), "newRelease");
 
             JSONArray allCatJsonArray = new JSONArray();
             JSONArray allThemesJsonArray = new JSONArray();
@@ -1108,10 +1108,10 @@ public class RequestHandler {
 
                 }
 
-                SaveJsonUtils.saveInfoJson(themesArray.toString(), catName);
+                SaveJsonUtils.saveMbitThemeJson(themesArray.toString(), catName);
             }
-            SaveJsonUtils.saveInfoCategories(allCatJsonArray.toString());
-            SaveJsonUtils.saveInfoJson(allThemesJsonArray.toString(), "searchlist");
+            SaveJsonUtils.saveMbitThemeTabJson(allCatJsonArray.toString());
+            SaveJsonUtils.saveMbitThemeJson(allThemesJsonArray.toString(), "searchlist");
             Log.debug("WhatsNewJson", allThemesJsonArray.toString());
 
         } catch (JSONException e) {
@@ -1163,7 +1163,7 @@ public class RequestHandler {
 
             }
 
-            SaveJsonUtils.saveThumbnailJson(jsonArrayNew.toString(), "newRelease");
+            SaveJsonUtils.saveQuotesJson(jsonArrayNew.toString(), "newRelease");
 
 
             JSONArray allCatJsonArray = new JSONArray();
@@ -1209,10 +1209,10 @@ public class RequestHandler {
                 }
 
 
-                SaveJsonUtils.saveThumbnailJson(themesArray.toString(), catName);
+                SaveJsonUtils.saveQuotesJson(themesArray.toString(), catName);
             }
-            SaveJsonUtils.saveThumbnailCategories(allCatJsonArray.toString());
-            SaveJsonUtils.saveThumbnailJson(allThemesJsonArray.toString(), "searchlist");
+            SaveJsonUtils.saveQuotesTabJson(allCatJsonArray.toString());
+            SaveJsonUtils.saveQuotesJson(allThemesJsonArray.toString(), "searchlist");
 
             Log.debug("WhatsNewJson", allThemesJsonArray.toString());
 
@@ -1325,7 +1325,7 @@ public class RequestHandler {
 
                 SaveJsonUtils.saveSlideshowJson(themesArray.toString(), catName);
             }
-            SaveJsonUtils.saveSlideshowCategories(allCatJsonArray.toString());
+            SaveJsonUtils.saveSlideshowTabJson(allCatJsonArray.toString());
             SaveJsonUtils.saveSlideshowJson(allThemesJsonArray.toString(), "searchlist");
             Log.debug("WhatsNewJson", allThemesJsonArray.toString());
         } catch (JSONException e) {

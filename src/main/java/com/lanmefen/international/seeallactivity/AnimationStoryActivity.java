@@ -100,7 +100,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
         imageHeight = hight;
         imageWidth = width;
         if (MyApplication.isIntAdDisplay && interstitialAd != null && !MyApplication.getInstance().isAdReady) {
-            if (PrefManager.open(AnimationStoryActivity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+            if (PrefManager.create(AnimationStoryActivity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 startActivity(new Intent(AnimationStoryActivity.this, ImageSelectionActivity.class).putExtra("NoOfImages", noOfImages).putExtra("hight", hight).putExtra("width", width));
             } else {
                 interstitialAd.showAd();
@@ -146,7 +146,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
         bannerPending = false;
         setupBannerAd();
         MyApplication.getInstance().isAdReady = false;
-        if (!PrefManager.open(AnimationStoryActivity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+        if (!PrefManager.create(AnimationStoryActivity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
             showInterstitialAd();
         }
         bindViews();
@@ -204,7 +204,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
     public void setupBannerAd() {
         try {
             bannerView = findViewById(R.id.ad_view_container);
-            if (PrefManager.open(AnimationStoryActivity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+            if (PrefManager.create(AnimationStoryActivity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 bannerView.setVisibility(View.GONE);
             } else {
                 if (MyApplication.isBannerAdDisplay) {
@@ -327,7 +327,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
             // Pages are looked up by the tag FragmentPagerAdapter gives them.
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
-                ((StoryFragment) fragment).updateTime(time, featuredTime);
+                ((StoryFragment) fragment).onDownloadProgress(time, featuredTime);
             }
         }
     }
@@ -339,7 +339,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
         for (int i = 0; i < categories.size(); i++) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
-                ((StoryFragment) fragment).updateStatus(isFeatured);
+                ((StoryFragment) fragment).onDownloadStart(isFeatured);
             }
         }
     }
@@ -351,7 +351,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
         for (int i = 0; i < categories.size(); i++) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
-                ((StoryFragment) fragment).updateText(text);
+                ((StoryFragment) fragment).onDownloadFailed(text);
             }
         }
     }
@@ -363,7 +363,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
         for (int i = 0; i < categories.size(); i++) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
-                ((StoryFragment) fragment).updateTitle(title);
+                ((StoryFragment) fragment).onDownloadComplete(title);
             }
         }
     }

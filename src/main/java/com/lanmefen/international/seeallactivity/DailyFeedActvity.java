@@ -135,7 +135,7 @@ public class DailyFeedActvity extends AppCompatActivity implements View.OnClickL
     public void setupBannerAd() {
         try {
             bannerView = findViewById(R.id.ad_view_container);
-            if (PrefManager.open(DailyFeedActvity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+            if (PrefManager.create(DailyFeedActvity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 bannerView.setVisibility(View.GONE);
             } else {
                 if (MyApplication.isBannerAdDisplay) {
@@ -221,7 +221,7 @@ public class DailyFeedActvity extends AppCompatActivity implements View.OnClickL
         super.onBackPressed();
         if (MyApplication.getInstance().isFirstLaunch) {
             MyApplication.getInstance().isFirstLaunch = false;
-            MyApplication.getInstance().unityPlayerActivity.onFeedClosed();
+            MyApplication.getInstance().unityPlayerActivity.showHomeThemeInterstitial();
         }
         startActivity(new Intent(this, HomeActivity.class));
         finish();

@@ -125,7 +125,7 @@ public class GameZoneActivity extends AppCompatActivity {
             String curTimeStamp = String.valueOf(System.currentTimeMillis());
             AppLog.logInfo("curTimeStamp", "" + curTimeStamp);
             // Refresh from the server only when the cached data is older than 1000 minutes
-            if (TimeUnit.MILLISECONDS.toMinutes(new Date(Long.parseLong(curTimeStamp)).getTime() - new Date(Long.parseLong(SlideshowPrefs.getInstance(this).getString("pref_last_load_time_game", "1570007491990"))).getTime()) > 1000 && z) {
+            if (TimeUnit.MILLISECONDS.toMinutes(new Date(Long.parseLong(curTimeStamp)).getTime() - new Date(Long.parseLong(SlideshowPrefs.open(this).getString("pref_last_load_time_game", "1570007491990"))).getTime()) > 1000 && z) {
                 fetchGamesFromServer();
                 return;
             } else {
@@ -170,7 +170,7 @@ public class GameZoneActivity extends AppCompatActivity {
                     try {
                         JSONObject jSONObject = new JSONObject(new Gson().toJson(response.body()));
                         writeJsonFile(response.body().toString(), GameZoneActivity.this.offlineCat);
-                        SlideshowPrefs.getInstance(GameZoneActivity.this).putString("pref_last_load_time_game", String.valueOf(System.currentTimeMillis()));
+                        SlideshowPrefs.open(GameZoneActivity.this).putString("pref_last_load_time_game", String.valueOf(System.currentTimeMillis()));
                         AppLog.logInfo("RetrofitResponce", jSONObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();

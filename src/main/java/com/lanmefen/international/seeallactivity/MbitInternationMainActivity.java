@@ -232,7 +232,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             }
 
             final public void onTabUnselected(TabLayout.Tab tab) {
-                MyApplication.selectedVideoPath = tab.getPosition();
+                MyApplication.selectedVideoPath1 = tab.getPosition();
             }
 
             final public void onTabReselected(TabLayout.Tab tab) {
@@ -240,7 +240,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             }
         });
 
-        int position = MyApplication.selectedVideoPath;
+        int position = MyApplication.selectedVideoPath1;
         if (position != -1) {
             viewPager.setCurrentItem(position);
         } else {
@@ -283,7 +283,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         }
         for (int i = 0; i < this.categories.size(); i++) {
             FragmentManager manager = this.fragmentManager;
-            ThemeListFragment fragment = (ThemeListFragment) manager.findFragmentByTag("android:switcher:2131231333:" + i);
+            ThemeListFragment fragment = (ThemeListFragment) manager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
                 fragment.filter(query);
             }
@@ -292,7 +292,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
 
     @SuppressLint("StaticFieldLeak")
     public final void fetchThemeList() {
-        APIClient.a(this).create(APIClient.ApiInterface.class).doGetUserList("5", "0",
+        APIClient.createApiV4Retrofit(this).create(APIClient.ApiInterface.class).doGetUserList("5", "0",
                 prefs.getString("pref_key_language_list", "1,20"),
                 "2018-10-08 22:26:23").enqueue(new Callback<JsonObject>() {
 
@@ -318,9 +318,21 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            ThemeListFragment fragment = (ThemeListFragment) this.fragmentManager.findFragmentByTag("android:switcher:2131231333:" + i);
+            ThemeListFragment fragment = (ThemeListFragment) this.fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
                 fragment.markAvailableByName(theme);
+            }
+        }
+    }
+
+    public void onDownloadStart(String theme) {
+        if (this.categories == null) {
+            return;
+        }
+        for (int i = 0; i < this.categories.size(); i++) {
+            ThemeListFragment fragment = (ThemeListFragment) this.fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
+            if (fragment != null) {
+                fragment.markDownloadStarted(theme);
             }
         }
     }
@@ -330,7 +342,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            ThemeListFragment fragment = (ThemeListFragment) this.fragmentManager.findFragmentByTag("android:switcher:2131231333:" + i);
+            ThemeListFragment fragment = (ThemeListFragment) this.fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
                 fragment.updateDownloadProgress(i, theme, percent);
             }
@@ -343,7 +355,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            ThemeListFragment fragment = (ThemeListFragment) this.fragmentManager.findFragmentByTag("android:switcher:2131231333:" + i);
+            ThemeListFragment fragment = (ThemeListFragment) this.fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
                 Context context = this;
                 Toast.makeText(context, getString(R.string.no_internet_con), Toast.LENGTH_LONG).show();
@@ -356,16 +368,16 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         pendingTheme = theme;
         AppLog.logDebug("MbitThemeClick", "ShowIntAd");
         if (MyApplication.getInstance().unityPlayerActivity != null) {
-            if (MyApplication.isIntAdDisplay && MyApplication.getInstance().unityPlayerActivity.interstitialAd != null) {
+            if (MyApplication.isIntAdDisplay && MyApplication.getInstance().unityPlayerActivity.mainThemeInterstitialAd != null) {
 
 
                 if (!PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
-                    MyApplication.getInstance().unityPlayerActivity.showInterstitialAd(pendingTheme);
+                    MyApplication.getInstance().unityPlayerActivity.openMainTheme(pendingTheme);
                     return;
                 } else {
                     UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", theme);
-                    MyApplication.getInstance().unityPlayerActivity.setLoadType("m");
-                    MyApplication.getInstance().unityPlayerActivity.loadState = 1;
+                    MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
+                    MyApplication.getInstance().unityPlayerActivity.pendingAction = 1;
                     AppLog.logDebug("MbitThemeClick", "ShowIntAd 2");
                     Activity activity = MyApplication.homeActivity;
                     if (activity != null) {
@@ -375,8 +387,8 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             } else {
                 AppLog.logDebug("MbitThemeClick", "ShowIntAd 1");
                 UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", theme);
-                MyApplication.getInstance().unityPlayerActivity.setLoadType("m");
-                MyApplication.getInstance().unityPlayerActivity.loadState = 1;
+                MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
+                MyApplication.getInstance().unityPlayerActivity.pendingAction = 1;
                 Activity activity2 = MyApplication.homeActivity;
                 if (activity2 != null) {
                     activity2.finish();
@@ -439,7 +451,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         public Boolean doInBackground(JsonObject... jsonObjects) {
             try {
                 JSONObject jsonObject = new JSONObject(new Gson().toJson(jsonObjects[0]));
-                MbitInternationMainActivity.this.themeRepository.parseResponse(jsonObject, MbitInternationMainActivity.this);
+                MbitInternationMainActivity.this.themeRepository.parseThemeInfoResponse(jsonObject, MbitInternationMainActivity.this);
                 AppLog.logError("RetrofitResponce",jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -593,7 +605,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             try {
                 // Retrieve the fragment of the tab whose preview is playing
                 ThemeListFragment fragment = (ThemeListFragment)
-                        getSupportFragmentManager().findFragmentByTag("android:switcher:2131231333:" + playingIndex);
+                        getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + playingIndex);
 
                 if (fragment != null) {
                     if (playingPosition != -1) {

@@ -284,9 +284,9 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231333:" + i);
+            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (f != null) {
-                ((SlideshowData) f).updateTheme(THEME_NAME);
+                ((SlideshowData) f).markThemeDownloaded(THEME_NAME);
             }
         }
     }
@@ -296,9 +296,9 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231333:" + i);
+            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (f != null) {
-                ((SlideshowData) f).updateSong(songName, id);
+                ((SlideshowData) f).updateDownloadProgress(songName, id);
             }
         }
     }
@@ -352,9 +352,9 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231333:" + i);
+            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (f != null) {
-                ((SlideshowData) f).updatePath(path);
+                ((SlideshowData) f).markThemeNotDownloaded(path);
             }
         }
     }
@@ -407,9 +407,9 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231333:" + i);
+            Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (f != null) {
-                ((SlideshowData) f).updateMode(mode);
+                ((SlideshowData) f).startDownloadProgress(mode);
             }
         }
     }

@@ -127,7 +127,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                if (RequestHandler.b(RingtoneSeeAllActivity.this)) {
+                if (RequestHandler.isOnline(RingtoneSeeAllActivity.this)) {
                     progressLayout.setVisibility(View.VISIBLE);
                     noInternetLayout.setVisibility(View.GONE);
                     loadCategories(true);
@@ -202,7 +202,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
                             Log.debug("RingtoneBanner", "LoadAdaptive Call 3");
 
                             AdmobAndFbBannerMediation bannerMediation = new AdmobAndFbBannerMediation(RingtoneSeeAllActivity.this, getString(R.string.tag_pref_adsetting_backu_url), getString(R.string.backup_banner_view_url), adId);
-                            View bannerAdView = bannerMediation.k();
+                            View bannerAdView = bannerMediation.detachRootView();
                             if (bannerAdView != null) {
                                 Log.debug("RingtoneBanner", "LoadAdaptive Call 4");
                                 adContainer.removeAllViews();

@@ -440,7 +440,7 @@ public class WallpapersActivity extends AppCompatActivity {
 
         if (MyApplication.getInstance().isFirstLaunch) {
             MyApplication.getInstance().isFirstLaunch = false;
-            MyApplication.getInstance().unityPlayerActivity.onFirstLaunchExit();
+            MyApplication.getInstance().unityPlayerActivity.showHomeThemeInterstitial();
         }
 
         startActivity(new Intent(this, HomeActivity.class));

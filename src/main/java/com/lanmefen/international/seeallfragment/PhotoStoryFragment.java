@@ -265,10 +265,10 @@ public class PhotoStoryFragment extends LazyBaseFragment {
 
         // The category's cache is stored under categoryName. When it is null, the progress layout
         // stays visible and no adapter is set.
-        NTRead = SaveJsonUtils.readJson(categoryName);
+        NTRead = SaveJsonUtils.readSlideshowJson(categoryName);
         if (NTRead != null) {
             loadedList = new ArrayList<>();
-            loadedList.addAll(SaveJsonUtils.parseSlideshowList(NTRead, "data"));
+            loadedList.addAll(SaveJsonUtils.parseOnlineSlideshows(NTRead, "data"));
 
             // Example: categoryThemeCount 20 with 20 parsed entries gives hasMore true; 12 parsed
             // entries give false, which lets the scroll listener ask for more.
@@ -384,10 +384,10 @@ public class PhotoStoryFragment extends LazyBaseFragment {
      */
     public final void loadWhatsNew() {
         Log.info("EEE", "CategoryName = " + categoryName);
-        String NTRead = SaveJsonUtils.readJson("newRelease");
+        String NTRead = SaveJsonUtils.readSlideshowJson("newRelease");
         if (NTRead != null) {
             loadedList = new ArrayList<>();
-            ArrayList<OnlineSlideshowModel> list = SaveJsonUtils.parseSlideshowList(NTRead, "WhatsNew");
+            ArrayList<OnlineSlideshowModel> list = SaveJsonUtils.parseOnlineSlideshows(NTRead, "WhatsNew");
             if (list != null) {
                 Log.info("EEE", "NTRead!=null");
                 loadedList.addAll(list);
@@ -623,8 +623,8 @@ public class PhotoStoryFragment extends LazyBaseFragment {
                 // Themes are read only from the first element of "data".
                 JSONArray themsArray = cateDataArray.getJSONObject(0).getJSONArray("themes");
 
-                String NTReadMusicNews = SaveJsonUtils.readJson(categoryName);
-                String NTSearch = SaveJsonUtils.readJson("searchlist");
+                String NTReadMusicNews = SaveJsonUtils.readSlideshowJson(categoryName);
+                String NTSearch = SaveJsonUtils.readSlideshowJson("searchlist");
 
                 Log.debug("loadMoreData", themsArray.length() + "");
 
@@ -654,17 +654,17 @@ public class PhotoStoryFragment extends LazyBaseFragment {
                 }
 
                 Log.debug("loadMoreData", MainJsonArray.length() + "");
-                SaveJsonUtils.saveJson(MainJsonArray.toString(), categoryName);
-                SaveJsonUtils.saveJson(SearchJsonArray.toString(), "searchlist");
+                SaveJsonUtils.saveSlideshowJson(MainJsonArray.toString(), categoryName);
+                SaveJsonUtils.saveSlideshowJson(SearchJsonArray.toString(), "searchlist");
 
-                String newJsonArray = SaveJsonUtils.readJson(categoryName);
+                String newJsonArray = SaveJsonUtils.readSlideshowJson(categoryName);
                 Log.debug("loadMoreData", newJsonArray);
                 if (newJsonArray != null) {
                     if (loadedList != null) {
                         loadedList.clear();
                     }
                     loadedList = new ArrayList<>();
-                    loadedList.addAll(SaveJsonUtils.parseSlideshowList(newJsonArray, "data"));
+                    loadedList.addAll(SaveJsonUtils.parseOnlineSlideshows(newJsonArray, "data"));
                     // After the rebuild, flags are refreshed from disk and the whole adapter is
                     // notified. Setting hasMore true and isLoading false then keeps the scroll
                     // gate closed until hasMore is cleared again.

@@ -137,7 +137,7 @@ public class WallpaperMainFragment extends LazyBaseFragment {
 
     public final void loadOfflineData() {
         Log.d("WWW", "manageOfflineCatData() called");
-        String jsonString = SaveJsonUtils.readJson(context, categoryName);
+        String jsonString = SaveJsonUtils.readWallpaperJson(context, categoryName);
         if (jsonString != null) {
             wallpaperList = new ArrayList<>();
             wallpaperList.addAll(SaveJsonUtils.parseWallpapers(jsonString, "data"));
@@ -233,7 +233,7 @@ public class WallpaperMainFragment extends LazyBaseFragment {
 
                 JSONObject childObject = mainObject.getJSONArray("data").getJSONObject(0);
                 JSONArray childArray = childObject.getJSONArray("wallpaper");
-                String data = SaveJsonUtils.readJson(context, categoryName);
+                String data = SaveJsonUtils.readWallpaperJson(context, categoryName);
 
                 Log.i("loadMoreData", childArray.length() + "");
                 JSONArray oldArray = new JSONArray(data);
@@ -254,7 +254,7 @@ public class WallpaperMainFragment extends LazyBaseFragment {
                 Log.i("loadMoreData", oldArray.length() + "");
                 SaveJsonUtils.saveWallpaperJson(context, oldArray.toString(), categoryName);
 
-                String jsonString = SaveJsonUtils.readJson(context, categoryName);
+                String jsonString = SaveJsonUtils.readWallpaperJson(context, categoryName);
                 Log.i("loadMoreData", jsonString);
                 if (jsonString != null) {
 

@@ -64,11 +64,11 @@ public class MusicPlayService {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // the first preparation only enables auto play, later ones start playback
-                    if (LocalMusicPagerActivity.autoPlay) {
+                    if (LocalMusicPagerActivity.playbackActive) {
                         mp.start();
                     } else {
-                        if (!LocalMusicPagerActivity.autoPlay)
-                            LocalMusicPagerActivity.autoPlay = true;
+                        if (!LocalMusicPagerActivity.playbackActive)
+                            LocalMusicPagerActivity.playbackActive = true;
                     }
                 }
             });

@@ -44,7 +44,7 @@ public class Downloader {
                     public void onStartOrResume() {
                         PhotoStoryActivity activity = MyApplication.photoStoryActivity;
                         if (activity != null) {
-                            activity.onDownloadStart(model.getTitle());
+                            activity.onModeChanged(model.getTitle());
                         }
                     }
                 }).setOnPauseListener(new OnPauseListener() {
@@ -63,7 +63,7 @@ public class Downloader {
                 Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 PhotoStoryActivity activity = MyApplication.photoStoryActivity;
                 if (activity != null) {
-                    activity.onDownloadProgress(model.getTitle(), prog);
+                    activity.onSongChanged(model.getTitle(), prog);
                 }
             }
         }).start(new OnDownloadListener() {
@@ -81,7 +81,7 @@ public class Downloader {
                 }
                 if (MyApplication.photoStoryActivity != null) {
                     MyApplication.isUnityLoaded = false;
-                    MyApplication.photoStoryActivity.onDownloadComplete(model.getTitle(), "");
+                    MyApplication.photoStoryActivity.onThemeChanged(model.getTitle(), "");
                 }
             }
 
@@ -91,7 +91,7 @@ public class Downloader {
                 MyApplication.isUnityLoaded = false;
                 PhotoStoryActivity activity = MyApplication.photoStoryActivity;
                 if (activity != null) {
-                    activity.onDownloadError(model.getTitle());
+                    activity.onPathChanged(model.getTitle());
                 }
             }
         });

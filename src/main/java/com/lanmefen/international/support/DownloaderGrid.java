@@ -41,7 +41,7 @@ public class DownloaderGrid {
                     public void onStartOrResume() {
                         AnimationStoryActivity activity = MyApplication.animationStoryActivity;
                         if (activity != null) {
-                            activity.onDownloadStart(model.getName());
+                            activity.notifyFragmentsWithStatus(model.getName());
                         }
                     }
                 }).setOnPauseListener(new OnPauseListener() {
@@ -60,7 +60,7 @@ public class DownloaderGrid {
                 Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 AnimationStoryActivity activity = MyApplication.animationStoryActivity;
                 if (activity != null) {
-                    activity.onDownloadProgress(model.getName(), prog);
+                    activity.notifyFragmentsWithTime(model.getName(), prog);
                 }
             }
         }).start(new OnDownloadListener() {
@@ -68,7 +68,7 @@ public class DownloaderGrid {
             public void onDownloadComplete() {
                 if (MyApplication.animationStoryActivity != null) {
                     MyApplication.isGridDownloading = false;
-                    MyApplication.animationStoryActivity.onDownloadComplete(model.getName(), "");
+                    MyApplication.animationStoryActivity.notifyFragmentsWithTitle(model.getName(), "");
                 }
             }
 
@@ -78,7 +78,7 @@ public class DownloaderGrid {
                 MyApplication.isGridDownloading = false;
                 AnimationStoryActivity activity = MyApplication.animationStoryActivity;
                 if (activity != null) {
-                    activity.onDownloadError(model.getName());
+                    activity.notifyFragmentsWithText(model.getName());
                 }
             }
         });

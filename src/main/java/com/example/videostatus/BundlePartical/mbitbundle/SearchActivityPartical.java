@@ -25,12 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
+import com.lanmefen.international.foldergallery_international.view.EmptyRecyclerView;
 import com.r15.provideomaker.R;
 
 import com.lanmefen.international.adapter.MbitInternationalSearchAdapter;
 import com.lanmefen.international.model.MbitThemesModel;
-import core.video.app.particle.storage.OfflineStorage;
+import com.lanmefen.international.seeallactivity.ParticaleActivity;
+import com.lanmefen.international.support.SaveJsonUtils;
 
 import java.util.ArrayList;
 
@@ -155,7 +156,7 @@ public class SearchActivityPartical extends AppCompatActivity  {
      */
     public void loadSearchList() {
 
-            String jsonSearchList = OfflineStorage.getStoredValue(this, "searchlist");
+            String jsonSearchList = SaveJsonUtils.readParticleJson("searchlist");
             if (jsonSearchList!=null) {
                 if (categories == null) {
                     categories = new ArrayList<>();
@@ -163,7 +164,7 @@ public class SearchActivityPartical extends AppCompatActivity  {
                 categories.clear();
                 // Clearing and then adding reuses the existing list when this runs again, and
                 // filteredCategories is pointed at that same list.
-                categories.addAll(OfflineStorage.parseSearchList(jsonSearchList));
+                categories.addAll(SaveJsonUtils.parseMbitThemes(jsonSearchList, this));
                 filteredCategories = categories;
                 setupRecyclerView();
             }
@@ -180,9 +181,9 @@ public class SearchActivityPartical extends AppCompatActivity  {
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setEmptyView(findViewById(R.id.list_empty));
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.i(new SearchActivityPartical.GridSpacingDecoration(20));
+        recyclerView.addItemDecoration(new SearchActivityPartical.GridSpacingDecoration(20));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new MbitInternationalSearchAdapter(this, categories);
+        adapter = new MbitInternationalSearchAdapter(this, categories, true, this);
         recyclerView.setAdapter(adapter);
 
     }
@@ -217,9 +218,8 @@ public class SearchActivityPartical extends AppCompatActivity  {
 
     @Override
     public void onBackPressed() {
-        // Starts a new MainActivityPartical without a CatName extra, so that screen selects its
-        // first tab and sends no Unity messages on back.
-        startActivity(new Intent(this, MainActivityPartical.class));
+        // Starts the particle screen again.
+        startActivity(new Intent(this, ParticaleActivity.class));
         finish();
     }
 

@@ -31,9 +31,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.example.videostatus.ContactList.dragscrollbar.DragScrollBar;
-import com.example.videostatus.activity.UnityPlayerActivity;
-import com.example.videostatus.appliaction.MyApplication;
-import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
+import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.foldergallery_international.view.EmptyRecyclerView;
 import com.r15.provideomaker.R;
 
 import app.video.status.contacts.adapter.ContactsAdapter;
@@ -42,7 +42,7 @@ import app.video.status.contacts.model.Contact;
 import app.video.status.contacts.scrollbar.ScrollIndicator;
 import app.media.AppLog;
 import com.lanmefen.international.support.EPreferences;
-import app.video.status.util.theme.ActivityTheme;
+import com.example.videostatus.utils.theme.ActivityTheme;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -301,8 +301,8 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
         super.onCreate(bundle);
         setContentView(R.layout.activity_contact_list);
         try {
-            if (!(MyApplication.unityPlayerActivity != null || MyApplication.appContext == null)) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.appContext;
+            if (!(MyApplication.getInstance().unityPlayerActivity != null || MyApplication.getInstance().unityPlayerActivity == null)) {
+                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
             }
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_view_container);
         } catch (Exception e) {

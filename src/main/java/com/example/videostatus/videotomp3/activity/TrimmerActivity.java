@@ -24,8 +24,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.videostatus.activity.UnityPlayerActivity;
-import com.example.videostatus.appliaction.MyApplication;
+import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
+import com.lanmefen.international.application.MyApplication;
 import com.example.videostatus.videotomp3.VideoTrimmer;
 import com.r15.provideomaker.R;
 
@@ -34,7 +34,7 @@ import d.e.a.b0.c.TrimCallback;
 import d.e.a.p.FfmpegBinary;
 import d.e.a.p.ProcessUtils;
 import app.media.AppFileManager;
-import d.e.a.x.k.ActivityTheme;
+import com.example.videostatus.utils.theme.ActivityTheme;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,8 +61,8 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
 
     public void initAdView() {
         try {
-            if (MyApplication.unityPlayerActivity == null && MyApplication.appContext != null) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.appContext;
+            if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
+                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
             }
             FrameLayout adFrame = (FrameLayout) this.findViewById(R.id.ad_view_container);
         } catch (Exception e) {

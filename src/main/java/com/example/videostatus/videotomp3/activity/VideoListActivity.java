@@ -34,19 +34,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.example.videostatus.activity.UnityPlayerActivity;
-import com.example.videostatus.appliaction.MyApplication;
+import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
+import com.lanmefen.international.application.MyApplication;
 import com.example.videostatus.view.CustomViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.r15.provideomaker.R;
 
-import app.video.core.ads.interstitial.InterstitialAdManager;
+import com.example.core.ads.interstitial.InterstitialAdManager;
 import app.video.core.model.media.AudioResult;
 import app.gallery.folders.VideoFolderFragment;
 import app.video.core.util.AppConstants;
 import app.media.AppLog;
 import com.lanmefen.international.support.EPreferences;
-import app.video.core.util.theme.ActivityTheme;
+import com.example.videostatus.utils.theme.ActivityTheme;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -198,7 +198,7 @@ public class VideoListActivity extends AppCompatActivity {
         try{
             // Does nothing if loadInterstitialAd skipped creating the manager.
             if (interstitialAd != null){
-                interstitialAd.showAd(from, countFrequencyKey);
+                interstitialAd.show(from, countFrequencyKey);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -503,10 +503,10 @@ public class VideoListActivity extends AppCompatActivity {
         loadInterstitialAd();
 
         try {
-            // Sets the shared field only when it is still null and an app context exists; the cast
-            // throws if appContext is not that activity, and the catch absorbs it.
-            if (MyApplication.unityPlayerActivity == null && MyApplication.appContext != null) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.appContext;
+            // Sets the shared Unity host field only when it is still null; the host and the context
+            // it is filled from are the same field of MyApplication here.
+            if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
+                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
             }
 
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);

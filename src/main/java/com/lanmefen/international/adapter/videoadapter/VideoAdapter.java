@@ -154,13 +154,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		MyApplication.getInstance().mediaType = "m";
 		String newItemPath = MyApplication.buildUnityJson(context, item.getDownloadUrl(), "", "", "", item.getPackageName(), item.getPreviewUrl());
 		MyApplication.videoCreateSource = "SeeAll_MBit_Song_Video_Create";
-		((MbitInternationMainActivity) context).startCreation(newItemPath);
+		((MbitInternationMainActivity) context).onThemeSelected(newItemPath);
 	}
 	@Override
 	public int getItemCount() {
 		Log.d("loadSimpledata", "" + fragment.themeList.size());
 		// one extra row for the loading footer while more pages can be loaded
-		return !fragment.isLastPage ? fragment.themeList.size() + 1 : fragment.themeList.size();
+		return !fragment.allLoaded ? fragment.themeList.size() + 1 : fragment.themeList.size();
 	}
 	@Override
 	public int getItemViewType(int position) {
@@ -303,8 +303,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							Log.d("SetrrPla", "call");
-							((MbitInternationMainActivity) fragment.getActivity()).resetPlayer();
-							((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getPackageName(), false, fragment.categoryIndex);
+							((MbitInternationMainActivity) fragment.getActivity()).resetPlayingIcon();
+							((MbitInternationMainActivity) fragment.getActivity()).playPreview(model.getPackageName(), false, fragment.type);
 							notifyDataSetChanged();
 						}
 					});
@@ -518,7 +518,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 							model.setInfoOpen(false);
 							holder.ivInfo.setImageResource(2131231521);
 							if (model.isPlaying()) {
-								((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getPackageName(), false, fragment.categoryIndex);
+								((MbitInternationMainActivity) fragment.getActivity()).playPreview(model.getPackageName(), false, fragment.type);
 								model.setPlaying(false);
 								holder.ivPlayRingtone.setImageResource(2131231432);
 							}
@@ -615,15 +615,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						if (model.getPackageName() != null) {
 							MyApplication.exitAdId = model.getPackageName();
 							if (!model.isPlaying()) {
-								((MbitInternationMainActivity) fragment.getActivity()).resetPlayer();
+								((MbitInternationMainActivity) fragment.getActivity()).resetPlayingIcon();
 								((MbitInternationMainActivity) fragment.getActivity()).playingPosition = position;
-								((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getPackageName(), true, fragment.categoryIndex);
+								((MbitInternationMainActivity) fragment.getActivity()).playPreview(model.getPackageName(), true, fragment.type);
 								activePosition = position;
-								activeIndex = fragment.categoryIndex;
+								activeIndex = fragment.type;
 								model.setPlaying(true);
 								holder.ivPlayRingtone.setImageResource(2131231429);
 							} else {
-								((MbitInternationMainActivity) fragment.getActivity()).togglePlayback(model.getPackageName(), false, fragment.categoryIndex);
+								((MbitInternationMainActivity) fragment.getActivity()).playPreview(model.getPackageName(), false, fragment.type);
 								model.setPlaying(false);
 								holder.ivPlayRingtone.setImageResource(2131231432);
 							}
@@ -715,7 +715,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 	public final void bindLoadingItem(final LoadingViewHolder holder) {
 
-		if (fragment.showRetry) {
+		if (fragment.loadFailed) {
 			holder.retryButton.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.GONE);
 		} else {
@@ -729,7 +729,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				MyApplication.getInstance().clickCount++;
 				holder.retryButton.setVisibility(View.GONE);
 				holder.progressBar.setVisibility(View.VISIBLE);
-				fragment.loadNextPage();
+				fragment.loadMore();
 			}
 		});
 	}

@@ -73,7 +73,7 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount()
     {
-        return !fragment.isLastPage ? fragment.slideshowList.size() + 1 : fragment.slideshowList.size();
+        return !fragment.hasMore ? fragment.slideshowList.size() + 1 : fragment.slideshowList.size();
     }
 
     @Override
@@ -297,14 +297,14 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        MyApplication.getInstance().unityPlayerActivity.selectedThemeId = model.getSlideshowId();
+        MyApplication.getInstance().unityPlayerActivity.storyId = model.getSlideshowId();
         MyApplication.getInstance().musicPath = path + "?" + name + "?" + songPath + "?" + 1;
         MyApplication.isSongListLoaded = true;
-        ((PhotoStoryActivity) context).launchEditor("50", 1280, 720);
+        ((PhotoStoryActivity) context).openImageSelection("50", 1280, 720);
     }
 
     public final void bindLoadingHolder(final LoadingViewHolder holder) {
-        if (fragment.showLoadButton)
+        if (fragment.loadFailed)
         {
             holder.loadButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
                 MyApplication.getInstance().clickCount += 1;
                 holder.loadButton.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
-                fragment.loadMoreData();
+                fragment.loadMore();
             }
         });
     }

@@ -53,7 +53,7 @@ public class WallpaperChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount()
     {
-        return !fragment.isLastPage ? fragment.displayList.size() + 1 : fragment.displayList.size();
+        return !fragment.hasMore ? fragment.displayList.size() + 1 : fragment.displayList.size();
     }
 
     public ColorDrawable pickRandomPlaceholder() {
@@ -161,7 +161,7 @@ public class WallpaperChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final void bindLoadingHolder(final LoadingViewHolder holder)
     {
-        if (fragment.showLoadButton)
+        if (fragment.loadFailed)
         {
             holder.loadButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);

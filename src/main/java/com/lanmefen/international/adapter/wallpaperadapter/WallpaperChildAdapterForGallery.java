@@ -159,7 +159,7 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
                                 }
                                 UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData",
                                         MyApplication.buildUnityJson(context, wallpaperModel.getLocalPath(), "", "", "", tempTemplateStr, ""));
-                                MyApplication.getInstance().unityPlayerActivity.setMode("m");
+                                MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                                 MyApplication.getInstance().unityPath = "";
                             } else {
                                 Log.d("imageChange", wallpaperModel.getLocalPath());
@@ -330,7 +330,7 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
                                         }
                                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData",
                                                 MyApplication.buildUnityJson(context, wallpaperModel.getLocalPath(), "", "", "", tempTemplateStr, ""));
-                                        MyApplication.getInstance().unityPlayerActivity.setMode("m");
+                                        MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                                         MyApplication.getInstance().unityPath = "";
                                     } else {
                                         Log.d("imageChange", wallpaperModel.getLocalPath());

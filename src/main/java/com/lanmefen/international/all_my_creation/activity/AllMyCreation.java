@@ -100,7 +100,7 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
      */
     public final SavedMusicAdapter getPageItemAdapter(int page) {
         // Pages are looked up by the tag the pager adapter gives each fragment
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231949:" + page);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":" + page);
         if (fragment != null) {
             return ((AudioListFragment) fragment).adapter;
         }
@@ -192,7 +192,7 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
     public void setupAds() {
         try {
             adContainer = findViewById(R.id.ad_view_container);
-            PrefManager preferences = PrefManager.getInstance(this);
+            PrefManager preferences = PrefManager.create(this);
             if (preferences.getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
                 return;
@@ -201,7 +201,7 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
                 adContainer.setVisibility(View.GONE);
             } else {
                 // This screen's banner setting is also passed to BannerAdManager below.
-                String str = SlideshowPrefs.getInstance(this).getString("tag_beely_story_banner_mbit_mycreation_screen", "0");
+                String str = SlideshowPrefs.open(this).getString("tag_beely_story_banner_mbit_mycreation_screen", "0");
                 if (str.equalsIgnoreCase("off")) {
                     findViewById(R.id.llAdContainer).setVisibility(View.GONE);
                     adContainer.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            PrefManager preferences = PrefManager.getInstance(this);
+            PrefManager preferences = PrefManager.create(this);
             if (preferences.getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
             } else if (adPending) {
@@ -377,7 +377,7 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
     public void clearPlayingItemHighlight() {
         EmptyRecyclerView listView;
         if (playingPageIndex != -1) {
-            AudioListFragment currentFragment = (AudioListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131231949:" + playingPageIndex);
+            AudioListFragment currentFragment = (AudioListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":" + playingPageIndex);
             if (currentFragment != null && currentFragment.recyclerView.getLayoutManager() != null && playingItemIndex != -1 && (listView = currentFragment.recyclerView) != null) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) listView.getLayoutManager();
                 View listItem = listView.getChildAt(playingItemIndex - layoutManager.findFirstVisibleItemPosition());

@@ -1,5 +1,5 @@
 /*
- * Runs the batch crop of selected images. init resets state and calls startCropping. startCropping
+ * Runs the batch crop of selected images. initialize resets state and calls startCropping. startCropping
  * splits the separator-joined uri string, records each uri in the shared
  * MyApplication.cropPathList list, and starts a CropThread. The thread shows a loading dialog and
  * calls cropImageAt for each index, which either reuses an earlier crop or writes a 720x1280 JPEG
@@ -71,7 +71,7 @@ public class Utils {
      */
     public Uri sourceUri, outputUri, currentUri;
     /**
-     * Static, so it is shared by all instances and overwritten by each init.
+     * Static, so it is shared by all instances and overwritten by each initialize.
      */
     public static ContentResolver contentResolver;
     public String tempDirPath;
@@ -107,7 +107,7 @@ public class Utils {
      * @param context   the reference of activity from where we are starting
      * @param filePaths a Union with image list separated with unique id
      */
-    public void init(Context context, String filePaths) {
+    public void initialize(Context context, String filePaths) {
         this.context = context;
         contentResolver = context.getContentResolver();
         // Per-run state is reset here, so results from a previous run on this instance are not
@@ -118,7 +118,7 @@ public class Utils {
         tempDirPath = null;
         croppedPaths = new ArrayList<>();
         app = MyApplication.getInstance();
-        // The crop runs on a background thread, so init returns before any image has been
+        // The crop runs on a background thread, so initialize returns before any image has been
         // processed.
         startCropping(filePaths);
     }
@@ -309,7 +309,7 @@ public class Utils {
                 if (!MyApplication.isSongListLoaded) {
                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "reselectImage", joinedPaths);
                 } else {
-                    MyApplication.getInstance().unityPlayerActivity.setSelectionMode("S");
+                    MyApplication.getInstance().unityPlayerActivity.showEditorLayout("S");
                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "ChangeImages", joinedPaths);
                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().musicPath);
                 }

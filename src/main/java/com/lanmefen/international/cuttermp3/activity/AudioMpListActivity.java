@@ -34,11 +34,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
-import app.main.core.cutter.FrameCutter;
-import app.main.core.cutter.FrameUtils;
-import app.dialogs.RingtonePlaybackController;
-import app.main.core.ffmpeg.FfmpegCommands;
-import app.main.core.ffmpeg.ProcessUtils;
+import com.lanmefen.international.music_trimmer.CheapSoundFile;
+import com.lanmefen.international.dilogview.PlayRingtoneBottomDialog;
+import com.lanmefen.international.libffmpeg.FileUtils;
+import com.lanmefen.international.libffmpeg.Util;
 import app.model.MediaItem;
 import app.audio2.MusicPlayer;
 import app.dormetix.ui.AudioCutAdapter;
@@ -102,7 +101,7 @@ public class AudioMpListActivity extends AppCompatActivity {
     public boolean progressRunning = true;
     public TextView progressMessage;
     public String[] commandArgs;
-    public FrameCutter dormeTix = null;
+    public CheapSoundFile dormeTix = null;
     public String outputPath;
     public Thread progressThread;
     public boolean needsPlayerInit = true;
@@ -221,7 +220,7 @@ public class AudioMpListActivity extends AppCompatActivity {
 
         if (MyApplication.getInstance().isFirstLaunch) {
             MyApplication.getInstance().isFirstLaunch = false;
-            MyApplication.getInstance().unityPlayerActivity.resetPlayer();
+            MyApplication.getInstance().unityPlayerActivity.showHomeThemeInterstitial();
         }
 
         startActivity(new Intent(AudioMpListActivity.this, HomeActivity.class));
@@ -380,7 +379,7 @@ public class AudioMpListActivity extends AppCompatActivity {
         selectedItemPosition = position;
         selectedSongId = song.getId();
         AudioCutAdapter selectedAdapter = getPageFragment(selectedTabIndex);
-        selectedAdapter.resetSelection();
+        selectedAdapter.notifyDataSetChanged();
         savedPosition = 0;
         playSong(song);
         audioPlayer.play();
@@ -517,7 +516,7 @@ public class AudioMpListActivity extends AppCompatActivity {
                 // ffmpeg -i <original_audio_file_input> -ss <start_time> -t <duration> -acodec copy -y <audio_file_output>
 
                 commandArgs = new String[]{
-                        FfmpegCommands.getFfmpegPath(this),
+                        FileUtils.getFfmpegPath(this),
                         "-i",
                         path,
                         "-ss",
@@ -539,7 +538,7 @@ public class AudioMpListActivity extends AppCompatActivity {
 
         }
 
-        AppLog.logDebug("Tag", "FFMPEG=>" + FfmpegCommands.getFfmpegPath(this));
+        AppLog.logDebug("Tag", "FFMPEG=>" + FileUtils.getFfmpegPath(this));
         AppLog.logDebug("tag", "Path : " + outputPath);
 
     }
@@ -549,7 +548,7 @@ public class AudioMpListActivity extends AppCompatActivity {
         // ffmpeg -y -i <original_audio_file_input> -ss <start_time> -t <duration> -f mp3 -ab 320000 -vn <audio_file_output>
 
         commandArgs = new String[]{
-                FfmpegCommands.getFfmpegPath(this),
+                FileUtils.getFfmpegPath(this),
                 "-y",
                 "-i",
                 path,
@@ -600,7 +599,7 @@ public class AudioMpListActivity extends AppCompatActivity {
             try {
                 process = Runtime.getRuntime().exec(commandArgs);
 
-                while (!ProcessUtils.isProcessCompleted(process)) {
+                while (!Util.isProcessCompleted(process)) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                     String line;
                     while ((line = br.readLine()) != null) {
@@ -615,7 +614,7 @@ public class AudioMpListActivity extends AppCompatActivity {
                 ex.printStackTrace();
             } finally {
                 AppLog.logDebug("FROMSDDDD", "finally");
-                ProcessUtils.destroyProcess(process);
+                Util.destroyProcess(process);
             }
 
             return null;
@@ -644,7 +643,7 @@ public class AudioMpListActivity extends AppCompatActivity {
                 AppLog.logDebug("TagPath", "Crop Song ->" + outputPath);
 
                 if (new File(outputPath).exists() && new File(outputPath).length() > 0) {
-                    RingtonePlaybackController.newInstance(outputPath, "").show(getSupportFragmentManager(), RingtonePlaybackController.TAG);
+                    PlayRingtoneBottomDialog.newInstance(outputPath, "").show(getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
                 } else {
                     Toast.makeText(context, "File not supported!", Toast.LENGTH_SHORT).show();
                 }
@@ -690,7 +689,7 @@ public class AudioMpListActivity extends AppCompatActivity {
             try {
                 process = Runtime.getRuntime().exec(commandArgs);
 
-                while (!ProcessUtils.isProcessCompleted(process)) {
+                while (!Util.isProcessCompleted(process)) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                     String line;
                     while ((line = br.readLine()) != null) {
@@ -705,7 +704,7 @@ public class AudioMpListActivity extends AppCompatActivity {
                 ex.printStackTrace();
             } finally {
                 AppLog.logDebug("FROMSDDDD", "finally");
-                ProcessUtils.destroyProcess(process);
+                Util.destroyProcess(process);
             }
 
             return null;
@@ -734,7 +733,7 @@ public class AudioMpListActivity extends AppCompatActivity {
                 AppLog.logDebug("TagPath", "Crop Song ->" + outputPath);
 
                 if (new File(outputPath).exists()) {
-                    RingtonePlaybackController.newInstance(outputPath, "").show(getSupportFragmentManager(), RingtonePlaybackController.TAG);
+                    PlayRingtoneBottomDialog.newInstance(outputPath, "").show(getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
                 } else {
                     Toast.makeText(context, "File not supported!", Toast.LENGTH_SHORT).show();
                 }
@@ -755,15 +754,15 @@ public class AudioMpListActivity extends AppCompatActivity {
             return;
         }
 
-        FrameCutter.ProgressListener progressListener = new FrameCutter.ProgressListener() {
-            public boolean onProgress(final double progress) {
+        CheapSoundFile.ProgressListener progressListener = new CheapSoundFile.ProgressListener() {
+            public boolean reportProgress(final double progress) {
                 AppLog.logError("reportProgress", "" + progress);
                 return true;
             }
         };
 
         try {
-            dormeTix = FrameCutter.create(mOriginalAudioPath, progressListener);
+            dormeTix = CheapSoundFile.create(mOriginalAudioPath, progressListener);
             FrameCropTask frameCropTask = new FrameCropTask();
             frameCropTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (IOException e) {
@@ -794,8 +793,8 @@ public class AudioMpListActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                final int width = dormeTix.getWidth();
-                final int height = dormeTix.getHeight();
+                final int width = dormeTix.getSampleRate();
+                final int height = dormeTix.getSamplesPerFrame();
 
                 AppLog.logError("cropForAndroidQ", "start :  " + startMs + " end: " + endMs);
 
@@ -808,17 +807,17 @@ public class AudioMpListActivity extends AppCompatActivity {
 
                 AppLog.logError("cropForAndroidQ", "startSecond :  " + startSecond + " endSecond: " + endSecond);
 
-                int startFrame = FrameUtils.toFrame(startSecond, width, height);
-                int endFrame = FrameUtils.toFrame(endSecond, width, height);
+                int startFrame = com.lanmefen.international.music_trimmer.Util.secondsToFrames(startSecond, width, height);
+                int endFrame = com.lanmefen.international.music_trimmer.Util.secondsToFrames(endSecond, width, height);
 
                 AppLog.logError("cropForAndroidQ", "startFrame :  " + startFrame + " endFrame: " + endFrame);
 
                 // Check Original Audio File Count
-                if (dormeTix.getFrameCount() > endFrame) {
+                if (dormeTix.getNumFrames() > endFrame) {
                     // File Name
                     File file = new File(outputPath);
                     // Create Cropped File
-                    dormeTix.cutFrames(file, startFrame, endFrame - startFrame);
+                    dormeTix.writeFile(file, startFrame, endFrame - startFrame);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -849,7 +848,7 @@ public class AudioMpListActivity extends AppCompatActivity {
                 AppLog.logDebug("TagPath", "Crop Song ->" + outputPath);
 
                 if (new File(outputPath).exists()) {
-                    RingtonePlaybackController.newInstance(outputPath, "").show(getSupportFragmentManager(), RingtonePlaybackController.TAG);
+                    PlayRingtoneBottomDialog.newInstance(outputPath, "").show(getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
                 } else {
                     Toast.makeText(context, "File not supported!", Toast.LENGTH_SHORT).show();
                 }

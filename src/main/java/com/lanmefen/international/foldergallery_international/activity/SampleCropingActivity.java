@@ -532,10 +532,10 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
                         Log.e("TagImage", path);
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(SampleCropingActivity.this, path, "", "", "", (MyApplication.getInstance().unityPath == null || MyApplication.getInstance().unityPath.equals("")) ? "" : MyApplication.getInstance().unityPath, ""));
 
-                        MyApplication.getInstance().unityPlayerActivity.onImagesLoaded("m");
+                        MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                         MyApplication.getInstance().unityPath = "";
                     } else {
-                        MyApplication.getInstance().unityPlayerActivity.onImagesLoaded("m");
+                        MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                     }
                     Log.e("TemplateLoader", "Sample TemplateLoader");
                     MyApplication.isSongListLoaded = false;
@@ -545,7 +545,7 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
             }
         } else {
             if (MyApplication.getInstance().unityPlayerActivity != null) {
-                MyApplication.getInstance().unityPlayerActivity.waitingForImages = false;
+                MyApplication.getInstance().unityPlayerActivity.isVideoMode = false;
                 if (MyApplication.maxSelectionCount <= 6) {
                     Log.e("imageChange", path);
                     UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", path);
@@ -619,13 +619,13 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
         InputStream is = getContentResolver().openInputStream(uri);
 
         BitmapFactory.Options o = new BitmapFactory.Options();
-        FragmentTransaction.inJustDecodeBounds = true;
-        FragmentTransaction.inDither = true;
-        FragmentTransaction.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        o.inJustDecodeBounds = true;
+        o.inDither = true;
+        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
         BitmapFactory.decodeStream(is, null, o);
         is.close();
 
-        if (FragmentTransaction.outWidth != -1 && FragmentTransaction.outHeight != -1) {
+        if (o.outWidth != -1 && o.outHeight != -1) {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inDither = true;
             o2.inPreferredConfig = Bitmap.Config.ARGB_8888;

@@ -398,7 +398,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * gives the page at position 0, which setupPagerAdapter fills with the only HomeFragment.
      */
     public void notifyFragmentStatus(String str, String str2) {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231948:0");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         // When the pager has not created the page yet, the lookup returns null and the event is
         // dropped.
         if (fragment != null) {
@@ -820,7 +820,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * dropped if the page does not exist.
      */
     public void updateFragmentText(String str, String str2) {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231948:0");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (fragment != null) {
             ((HomeFragment) fragment).onDownloadStarted(str, str2);
         }
@@ -831,7 +831,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * does not exist.
      */
     public void updateFragmentProgress(int i, String str, String str2) {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231948:0");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (fragment != null) {
             ((HomeFragment) fragment).onDownloadFinished(i, str, str2);
         }
@@ -842,9 +842,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * repeatedly during a download and dropped if the page is absent.
      */
     public void updateFragmentDownloadProgress(int i, String str, float f, String str2) {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231948:0");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (fragment != null) {
             ((HomeFragment) fragment).onDownloadProgress(i, str, f, str2);
+        }
+    }
+
+    /**
+     * Forwards a failed download to the HomeFragment; dropped if the page does not exist.
+     */
+    public void updateFragmentError(String str, String str2) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        if (fragment != null) {
+            ((HomeFragment) fragment).onDownloadFailed(str, str2);
         }
     }
 
@@ -867,7 +877,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (MyApplication.getInstance().unityPlayerActivity != null && MyApplication.getInstance().unityPlayerActivity.exitInterstitialAd != null) {
             String string = PrefManager.create(this).getString("tag_beely_sub_active", "0");
             if (!string.equalsIgnoreCase("1")) {
-                MyApplication.getInstance().unityPlayerActivity.exitInterstitialAd.show();
+                MyApplication.getInstance().unityPlayerActivity.exitInterstitialAd.showAd();
                 return;
             }
         }
@@ -960,7 +970,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231948:0");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (fragment != null) {
             ((HomeFragment) fragment).stopPlayer(AudioPlayer.player);
         }
@@ -972,7 +982,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231948:0");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (fragment != null) {
             ((HomeFragment) fragment).stopPlayer(AudioPlayer.player);
         }

@@ -482,7 +482,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             visibleThemes.addAll(filterAvailableThemes(themesByCategory.get(categoryList.get(position).getCategoryId())));
 
             themeRecycler.scrollToPosition(0);
-            videoChildAdapter.setItems(visibleThemes);
+            videoChildAdapter.replaceThemes(visibleThemes);
         }
     }
 
@@ -562,10 +562,10 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                                         (HomeVideoChildAdapter.MyViewHolder) themeRecycler.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.progressLayout.setVisibility(View.VISIBLE);
-                                    holder.progressBar.setProgress(0f);
+                                    holder.progressView.setProgress(0f);
 
                                     holder.downloadIcon.setVisibility(View.GONE);
-                                    holder.readyIcon.setVisibility(View.GONE);
+                                    holder.playIcon.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -588,11 +588,11 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                             HomeVideoChildAdapter.MyViewHolder holder =
                                     (HomeVideoChildAdapter.MyViewHolder) themeRecycler.findViewHolderForAdapterPosition(i);
                             if (holder != null) {
-                                holder.progressBar.setVisibility(View.GONE);
+                                holder.progressView.setVisibility(View.GONE);
                                 holder.progressLayout.setVisibility(View.GONE);
 
                                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                                holder.readyIcon.setVisibility(View.GONE);
+                                holder.playIcon.setVisibility(View.GONE);
                             }
                             videoChildAdapter.notifyItemChanged(i);
                         }
@@ -615,11 +615,11 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                             HomeVideoChildAdapter.MyViewHolder holder =
                                     (HomeVideoChildAdapter.MyViewHolder) themeRecycler.findViewHolderForAdapterPosition(i);
                             if (holder != null) {
-                                holder.progressBar.setVisibility(View.GONE);
+                                holder.progressView.setVisibility(View.GONE);
                                 holder.downloadIcon.setVisibility(View.GONE);
 
                                 holder.progressLayout.setVisibility(View.GONE);
-                                holder.readyIcon.setVisibility(View.VISIBLE);
+                                holder.playIcon.setVisibility(View.VISIBLE);
                             }
                             videoChildAdapter.notifyItemChanged(i);
                         }
@@ -643,10 +643,10 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                                     (HomeVideoChildAdapter.MyViewHolder) themeRecycler.findViewHolderForAdapterPosition(i);
                             if (holder != null) {
                                 holder.progressLayout.setVisibility(View.VISIBLE);
-                                holder.progressBar.setProgress((int) progress);
+                                holder.progressView.setProgress((int) progress);
 
                                 holder.downloadIcon.setVisibility(View.GONE);
-                                holder.readyIcon.setVisibility(View.GONE);
+                                holder.playIcon.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -1140,7 +1140,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
             case R.id.btnAllCategories: {
                 if (MyApplication.getInstance().unityPlayerActivity != null)
-                    MyApplication.getInstance().unityPlayerActivity.prepareForThemes();
+                    MyApplication.getInstance().unityPlayerActivity.showMainThemeInterstitial();
                 startActivity(new Intent(context, MbitInternationMainActivity.class));
                 ((Activity) context).finish();
             }
@@ -1255,28 +1255,28 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                 if (holder != null) {
                     if (themeList.get(pos).isDownloaded()) {
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.downloadIcon.setVisibility(View.GONE);
+                        holder.playIcon.setVisibility(View.GONE);
                     } else {
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.downloadIcon.setVisibility(View.VISIBLE);
+                        holder.playIcon.setVisibility(View.VISIBLE);
                     }
 
                     if (themeList.get(pos).isDownloading()) {
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.progressBar.setProgress(themeList.get(pos).getDownloadProgress());
-                        holder.downloadIcon.setVisibility(View.GONE);
-                        holder.lockIcon.setVisibility(View.GONE);
+                        holder.playIcon.setVisibility(View.GONE);
+                        holder.newBadge.setVisibility(View.GONE);
                     } else {
                         holder.progressBar.setVisibility(View.GONE);
                         if (themeList.get(pos).getIsPremium().equalsIgnoreCase("1"))
-                            holder.lockIcon.setVisibility(View.VISIBLE);
+                            holder.newBadge.setVisibility(View.VISIBLE);
                         else
-                            holder.lockIcon.setVisibility(View.GONE);
+                            holder.newBadge.setVisibility(View.GONE);
 
                         if (themeList.get(pos).isDownloaded())
-                            holder.downloadIcon.setVisibility(View.GONE);
+                            holder.playIcon.setVisibility(View.GONE);
                         else
-                            holder.downloadIcon.setVisibility(View.VISIBLE);
+                            holder.playIcon.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1287,41 +1287,41 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                                 .findViewHolderForAdapterPosition(pos);
                 if (holder != null) {
                     if (secondThemeList.get(pos).isDownloaded()) {
-                        holder.progressBar.setVisibility(View.GONE);
-                        holder.downloadIcon.setVisibility(View.GONE);
+                        holder.progress.setVisibility(View.GONE);
+                        holder.playButton.setVisibility(View.GONE);
 
                         if (secondThemeList.get(pos).getIsPremium().equalsIgnoreCase("1"))
-                            holder.lockIcon.setVisibility(View.VISIBLE);
+                            holder.newBadge.setVisibility(View.VISIBLE);
                         else
-                            holder.lockIcon.setVisibility(View.GONE);
+                            holder.newBadge.setVisibility(View.GONE);
                     } else {
                         if (secondThemeList.get(pos).getIsPremium().equalsIgnoreCase("1")) {
-                            holder.lockIcon.setVisibility(View.VISIBLE);
-                            holder.progressBar.setVisibility(View.GONE);
-                            holder.downloadIcon.setVisibility(View.GONE);
+                            holder.newBadge.setVisibility(View.VISIBLE);
+                            holder.progress.setVisibility(View.GONE);
+                            holder.playButton.setVisibility(View.GONE);
                         } else {
-                            holder.lockIcon.setVisibility(View.GONE);
-                            holder.progressBar.setVisibility(View.GONE);
-                            holder.downloadIcon.setVisibility(View.VISIBLE);
+                            holder.newBadge.setVisibility(View.GONE);
+                            holder.progress.setVisibility(View.GONE);
+                            holder.playButton.setVisibility(View.VISIBLE);
                         }
                     }
 
                     if (secondThemeList.get(pos).isDownloading()) {
-                        holder.progressBar.setVisibility(View.VISIBLE);
-                        holder.progressBar.setProgress(secondThemeList.get(pos).getDownloadProgress());
-                        holder.downloadIcon.setVisibility(View.GONE);
-                        holder.lockIcon.setVisibility(View.GONE);
+                        holder.progress.setVisibility(View.VISIBLE);
+                        holder.progress.setProgress(secondThemeList.get(pos).getDownloadProgress());
+                        holder.playButton.setVisibility(View.GONE);
+                        holder.newBadge.setVisibility(View.GONE);
                     } else {
-                        holder.progressBar.setVisibility(View.GONE);
+                        holder.progress.setVisibility(View.GONE);
                         if (secondThemeList.get(pos).getIsPremium().equalsIgnoreCase("1"))
-                            holder.lockIcon.setVisibility(View.VISIBLE);
+                            holder.newBadge.setVisibility(View.VISIBLE);
                         else
-                            holder.lockIcon.setVisibility(View.GONE);
+                            holder.newBadge.setVisibility(View.GONE);
 
                         if (secondThemeList.get(pos).isDownloaded())
-                            holder.downloadIcon.setVisibility(View.GONE);
+                            holder.playButton.setVisibility(View.GONE);
                         else
-                            holder.downloadIcon.setVisibility(View.VISIBLE);
+                            holder.playButton.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1333,22 +1333,22 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                 if (holder != null) {
                     if (themeList.get(pos).isDownloaded()) {
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.downloadIcon.setVisibility(View.GONE);
+                        holder.playIcon.setVisibility(View.GONE);
                     } else {
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.downloadIcon.setVisibility(View.VISIBLE);
+                        holder.playIcon.setVisibility(View.VISIBLE);
                     }
 
                     if (themeList.get(pos).isDownloading()) {
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.progressBar.setProgress(themeList.get(pos).getDownloadProgress());
-                        holder.downloadIcon.setVisibility(View.GONE);
+                        holder.playIcon.setVisibility(View.GONE);
                     } else {
                         holder.progressBar.setVisibility(View.GONE);
                         if (themeList.get(pos).isDownloaded())
-                            holder.downloadIcon.setVisibility(View.GONE);
+                            holder.playIcon.setVisibility(View.GONE);
                         else
-                            holder.downloadIcon.setVisibility(View.VISIBLE);
+                            holder.playIcon.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1469,7 +1469,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                 Log.d("homeResponce", "" + JsonObjects[0]);
                 JSONObject jsonObject = new JSONObject(new Gson().toJson(JsonObjects[0]));
 
-                SaveJsonUtils.saveJson(jsonObject.toString(), "home_data");
+                SaveJsonUtils.saveHomeApiJson(jsonObject.toString(), "home_data");
 
                 RequestHandler requestHandler = new RequestHandler();
                 requestHandler.processAllThemes(jsonObject);

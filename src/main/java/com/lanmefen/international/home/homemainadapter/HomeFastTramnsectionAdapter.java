@@ -221,7 +221,7 @@ public class HomeFastTramnsectionAdapter extends RecyclerView.Adapter<RecyclerVi
 
         PRDownloader.download(
                 new_movie.getKey(),
-                SaveJsonUtils.getDownloadFolderPath(),
+                SaveJsonUtils.getParticlesDir(),
                 new_movie.getEndColor() + ".mbit"
         ).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override

@@ -382,12 +382,12 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         Log.i("GridHeight", gridHeight + ":::::" + gridWidth);
         MyApplication.getInstance().mediaType = "h";
-        MyApplication.getInstance().unityPlayerActivity.height = gridHeight;
-        MyApplication.getInstance().unityPlayerActivity.width = gridWidth;
-        MyApplication.getInstance().unityPlayerActivity.themeName = model.getThemeCounter();
+        MyApplication.getInstance().unityPlayerActivity.exportHeight = gridHeight;
+        MyApplication.getInstance().unityPlayerActivity.exportWidth = gridWidth;
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = model.getThemeCounter();
         MyApplication.isSongListLoaded = true;
         MyApplication.videoCreateSource= "Home_Grid_Video_Create";
-        ((HomeActivity) context).startThemeVideo(model.getThemeCounter(), gridHeight, gridWidth, 0);
+        ((HomeActivity) context).openHomeItem(model.getThemeCounter(), gridHeight, gridWidth, 0);
     }
 
 

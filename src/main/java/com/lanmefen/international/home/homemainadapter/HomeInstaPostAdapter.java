@@ -486,14 +486,14 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 // Proceed with grid height and width
         Log.debug("GridHeight", gridHeight + ":::::" + gridWidth);
         MyApplication.getInstance().mediaType = "h";
-        MyApplication.getInstance().unityPlayerActivity.height = gridHeight; // Set grid height in the video builder params
-        MyApplication.getInstance().unityPlayerActivity.width = gridWidth;  // Set grid width in the video builder params
-        MyApplication.getInstance().unityPlayerActivity.themeId = model.getThemeCounter();  // Set theme ID in the video builder params
+        MyApplication.getInstance().unityPlayerActivity.exportHeight = gridHeight; // Set grid height in the video builder params
+        MyApplication.getInstance().unityPlayerActivity.exportWidth = gridWidth;  // Set grid width in the video builder params
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = model.getThemeCounter();  // Set theme ID in the video builder params
 
 // Launch the home activity with the selected theme
         MyApplication.isSongListLoaded = true;
         MyApplication.videoCreateSource = "Home_Grid_Video_Create";
-        ((HomeActivity) context).startVideoCreation(model.getThemeCounter(), gridHeight, gridWidth, 0);
+        ((HomeActivity) context).openHomeItem(model.getThemeCounter(), gridHeight, gridWidth, 0);
 
 
     }

@@ -196,7 +196,7 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             MyApplication.getInstance().templateKey = particle.getStartColor();
                         }
                         MyApplication.videoCreateSource = "Home_Particle_Video_Create";
-                        ((HomeActivity) fragment.getActivity()).startCreation("6", 0, 0, 2);
+                        ((HomeActivity) fragment.getActivity()).openHomeItem("6", 0, 0, 2);
 
                     } else if (RequestHandler.isOnline(fragment.getContext())) {
                         if (!particle.isActive()) {

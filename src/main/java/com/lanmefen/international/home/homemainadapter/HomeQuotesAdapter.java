@@ -84,7 +84,7 @@ public class HomeQuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     MyApplication.getInstance().clickCount++;
                     EPreferences.getInstance(fragment.getActivity()).putString("pref_quotes_new_tag", "1");
                     if (MyApplication.getInstance().homeIntHdFeedFlag==1) {
-                        ((HomeActivity) fragment.getActivity()).openFeedViewer(fragment.dailyFeedList, position, 4);
+                        ((HomeActivity) fragment.getActivity()).openDailyFeedFullScreen((java.util.ArrayList) fragment.dailyFeedList, position, 4);
                     } else {
                         Intent intent = new Intent(fragment.getContext(), FullScreenDailyFeedActivity.class);
                         intent.putExtra("arr", fragment.dailyFeedList);

@@ -250,11 +250,11 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
                 MyApplication.getInstance().logAnalyticsEvent("tap_home_rintone_click", new Bundle());
-                fragment.e0(Utils.l);
+                fragment.stopPlayer(Utils.mediaPlayer);
                 selectedPosition = -1;
                 notifyDataSetChanged();
-                ringtoneDialog = PlayRingtoneBottomDialog.B(ringtone.soundName, ringtone.soundUrl);
-                ringtoneDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.A);
+                ringtoneDialog = PlayRingtoneBottomDialog.newInstance(ringtone.soundName, ringtone.soundUrl);
+                ringtoneDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
 
                 holder.playContainer.setEnabled(false);
                 holder.cardView.setEnabled(false);
@@ -273,8 +273,8 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 MyApplication.getInstance().clickCount++;
                 if (ringtones.get(position).availableOffline) {
                     MyApplication.getInstance().logAnalyticsEvent("tap_home_rintone_click", new Bundle());
-                    ringtoneDialog = PlayRingtoneBottomDialog.B(ringtone.soundName, ringtone.soundUrl);
-                    ringtoneDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.A);
+                    ringtoneDialog = PlayRingtoneBottomDialog.newInstance(ringtone.soundName, ringtone.soundUrl);
+                    ringtoneDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
                     holder.playContainer.setEnabled(false);
                     holder.cardView.setEnabled(false);
                     new Handler().postDelayed(new Runnable() {
@@ -286,7 +286,7 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }, 1000);
                 } else {
                     //download find_uri
-                    if (!new Utils().a(context, true)) {
+                    if (!new Utils().checkNetworkAvailable(context, true)) {
                         return;
                     }
                     String find_uri = ringtone.soundUrl;
@@ -303,7 +303,7 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
 
-                if (!new Utils().a(context, true)) {
+                if (!new Utils().checkNetworkAvailable(context, true)) {
                     return;
                 }
                 Log.debug("SONGGGGG", "find_uri" + ringtone.soundUrl);
@@ -335,7 +335,7 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
 
             container = itemView.findViewById(R.id.ll_sound_container);
-            container.getLayoutParams().height = Utils.b(context, 100);
+            container.getLayoutParams().height = Utils.dpToPx(context, 100);
         }
     }
 

@@ -119,7 +119,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
         @Override
         public void onLoaded(String adType) {
             try {
-                nativeAdView = MyApplication.getInstance().headerSliderNativeAd.getNativeAdView();
+                nativeAdView = MyApplication.getInstance().headerSliderNativeAd.getRootView();
                 if (nativeAdView == null) return;
                 holder.adContainer.setVisibility(View.VISIBLE);
                 holder.imageContainer.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
             Log.d("SliderAdpter", "AdType : " + position);
 
             holder = viewHolder;
-            nativeAdView = MyApplication.getInstance().headerSliderNativeAd.getNativeAdView();
+            nativeAdView = MyApplication.getInstance().headerSliderNativeAd.getRootView();
             viewHolder.adContainer.setVisibility(View.VISIBLE);
             viewHolder.imageContainer.setVisibility(View.GONE);
 
@@ -674,9 +674,9 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 e.printStackTrace();
             }
         }
-        MyApplication.getInstance().unityPlayerActivity.imageHeight = Integer.parseInt(height);
-        MyApplication.getInstance().unityPlayerActivity.imageWidth = Integer.parseInt(width);
-        MyApplication.getInstance().unityPlayerActivity.noOfImages = model.getThemeCounter();
+        MyApplication.getInstance().unityPlayerActivity.exportHeight = Integer.parseInt(height);
+        MyApplication.getInstance().unityPlayerActivity.exportWidth = Integer.parseInt(width);
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = model.getThemeCounter();
         MyApplication.isSongListLoaded = true;
         Intent move = new Intent(context, ImageSelectionActivity.class);
         move.putExtra("NoOfImages", model.getThemeCounter());

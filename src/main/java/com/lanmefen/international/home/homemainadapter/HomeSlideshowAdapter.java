@@ -366,7 +366,7 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final void unzipAndPlay(OnlineSlideshowModel slideshow) {
 
-        MyApplication.getInstance().unityPlayerActivity.themeData = slideshow.getSlideshowId();
+        MyApplication.getInstance().unityPlayerActivity.storyId = slideshow.getSlideshowId();
 
         File zipFile = new File(slideshow.getZipPath());
         Log.info("TagZip", "ZipCatch->" + zipFile.getAbsolutePath());
@@ -418,7 +418,7 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
         MyApplication.isSongListLoaded=true;
         MyApplication.getInstance().mediaType = "h";
 
-        ((HomeActivity) fragment.getActivity()).openSlideshow("50", 0, 0, 1);
+        ((HomeActivity) fragment.getActivity()).openHomeItem("50", 0, 0, 1);
         notifyDataSetChanged();
     }
 

@@ -486,7 +486,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         MyApplication.getInstance().mediaType = "m";
         String query = MyApplication.buildUnityJson(activity, model.getDownloadUrl(), "", "", "", model.getPackageName(), model.getPreviewUrl());
         MyApplication.videoCreateSource="Home_MBit_Song_Video_Create";
-        activity.openScreen(query, 0, 0, 3);
+        activity.openHomeItem(query, 0, 0, 3);
     }
 
 }

@@ -103,12 +103,12 @@ public class HomeWaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     EPreferences.getInstance(activity).putString("pref_mystatus_new_tag", "1");
                     // Set before navigating, so the player reads the same list that the position
                     // indexes into.
-                    WtsappVideoPlayerActivity.statusList = statuses;
+                    WtsappVideoPlayerActivity.videoList = statuses;
 
                     // homeIntHdFeedFlag 1 keeps navigation inside HomeActivity and leaves it running; any
                     // other mode starts the player and finishes HomeActivity.
                     if (MyApplication.getInstance().homeIntHdFeedFlag == 1) {
-                        activity.openScreen(model.getPath(), position, 0, 6);
+                        activity.openHomeItem(model.getPath(), position, 0, 6);
                     } else {
                         Intent intent = new Intent(activity, WtsappVideoPlayerActivity.class);
                         // The extra named "pos" carries the source path, while the int index goes

@@ -124,7 +124,7 @@ public class HomeWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The homeIntHdFeedFlag 1 path casts the fragment's context to HomeActivity, so it only
                     // works while the fragment is hosted there.
                     if (MyApplication.getInstance().homeIntHdFeedFlag == 1) {
-                        ((HomeActivity) fragment.getContext()).openListScreen(fragment.wallpaperList, position, 5);
+                        ((HomeActivity) fragment.getContext()).openWallpaperFullScreen((java.util.ArrayList) fragment.wallpaperList, position, 5);
                     } else {
                         Intent intent = new Intent(fragment.getContext(), FullScreenWallpaperActivity.class);
                         // The whole list travels as "arr" and the tapped index as "pos". Unlike

@@ -16,16 +16,29 @@ public class APIClient {
 
     public static Retrofit retrofit;
 
+    /**
+     * The base URL the clients use: the host the code names, or the one in the system property
+     * content.api.host (scheme://host[:port]) when it is set, e.g. a local replacement server.
+     */
+    public static String baseUrl(String url) {
+        String host = System.getProperty("content.api.host");
+        return host == null ? url : url.replaceFirst("^https?://[^/]+", host);
+    }
+
+    public static Retrofit getClient(final Context context) {
+        return createApiV4Retrofit(context);
+    }
+
     public static Retrofit createApiV4Retrofit(final Context context) {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://themes-api.example/main/api/v4/")
+                .baseUrl(baseUrl("https://themes-api.example/main/api/v4/"))
                 .addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit;
     }
 
     public static Retrofit createApiV7Retrofit(final Context context) {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://themes-api.example/main/api/v7/")
+                .baseUrl(baseUrl("https://themes-api.example/main/api/v7/"))
                 .addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit;
     }
@@ -33,14 +46,14 @@ public class APIClient {
 
     public static Retrofit createApiV3Retrofit(final Context context) {
         retrofit = new Retrofit.Builder()
-              .baseUrl("https://themes-api.example/main/api/v3/")
+              .baseUrl(baseUrl("https://themes-api.example/main/api/v3/"))
                 .addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit;
     }
 
     public static Retrofit createApiV4RetrofitAlt(final Context context) {
        retrofit = new Retrofit.Builder()
-              .baseUrl("https://themes-api.example/main/api/v4/")
+              .baseUrl(baseUrl("https://themes-api.example/main/api/v4/"))
                 .addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit;
     }

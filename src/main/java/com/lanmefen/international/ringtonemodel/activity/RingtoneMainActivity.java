@@ -303,7 +303,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
     }
 
     public final void fetchSoundsFromServer() {
-        APIClient.ApiInterface apiService = APIClient.c(this).create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiService = APIClient.createApiV3Retrofit(this).create(APIClient.ApiInterface.class);
         String langList = SlideshowPrefs.open(this).getString("pref_key_language_list", "11,12");
         Call<JsonObject> call = apiService.getSounds("17");
         call.enqueue(new Callback<JsonObject>() {
@@ -473,7 +473,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
         super.onBackPressed();
         if (MyApplication.getInstance().isFirstLaunch) {
             MyApplication.getInstance().isFirstLaunch = false;
-            MyApplication.getInstance().unityPlayerActivity.onChildScreenClosed();
+            MyApplication.getInstance().unityPlayerActivity.showHomeThemeInterstitial();
         }
         if (dataUri != null) {
             AppLog.logDebug("DeepLink", "Back From dataFromDipLink  : " + dataUri.toString());

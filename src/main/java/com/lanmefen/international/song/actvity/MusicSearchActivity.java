@@ -186,6 +186,9 @@ public class MusicSearchActivity extends AppCompatActivity {
             }
         });
         prDownloader.setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
         });
         prDownloader.setOnProgressListener(new OnProgressListener() {
             @Override
@@ -362,7 +365,7 @@ public class MusicSearchActivity extends AppCompatActivity {
     public void loadCachedSongs() {
 
         AppLog.logDebug("WWW", "manageOfflineCatData() called");
-        String jsonString = OfflineAssetStore.readStoredJson("searchlist");
+        String jsonString = OfflineAssetStore.readMbitJson("searchlist");
         if (jsonString != null) {
             if (allSongs == null) allSongs = new ArrayList<>();
             allSongs.clear();
@@ -405,7 +408,7 @@ public class MusicSearchActivity extends AppCompatActivity {
         findViewById(R.id.list_empty).setVisibility(View.GONE);
 
 
-        APIClient.ApiInterface apiInterface = APIClient.a(MusicSearchActivity.this).create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiInterface = APIClient.getClient(MusicSearchActivity.this).create(APIClient.ApiInterface.class);
         Call<JsonObject> call = apiInterface.searchtheme("36", themeName);
         call.enqueue(new Callback<JsonObject>() {
 
@@ -464,7 +467,7 @@ public class MusicSearchActivity extends AppCompatActivity {
     public final void saveSearchResults(JSONObject jObj, String musicname) {
 
         try {
-            String onlineSearch = OfflineAssetStore.readStoredJson("searchlist");
+            String onlineSearch = OfflineAssetStore.readMbitJson("searchlist");
             AppLog.logError("NNNN", "saveOnlineSearchResult  " + onlineSearch);
             JSONArray onlineArray = null;
 
@@ -520,8 +523,8 @@ public class MusicSearchActivity extends AppCompatActivity {
                 }
             }
 
-            OfflineAssetStore.saveStoredJson(jsonArraynew.toString(), "searchlist");
-            String newonlineSearch = OfflineAssetStore.readStoredJson("searchlist");
+            OfflineAssetStore.saveMbitFile(jsonArraynew.toString(), "searchlist");
+            String newonlineSearch = OfflineAssetStore.readMbitJson("searchlist");
             AppLog.logError("searchlist", newonlineSearch);
             allSongs.clear();
             allSongs.addAll(songParser.parseSongListWithId(newonlineSearch, MusicSearchActivity.this));

@@ -281,7 +281,7 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (extension.endsWith(".mp3")) {
 
-                    ffmpegArgs = new String[]{FileUtils.getFFmpegPath(context), "-i", displaySongs.get(position).getPath(), "-ss", formatDuration(LocalMusicMainFragment.loopStart), "-t", formatDuration(LocalMusicMainFragment.loopEnd - LocalMusicMainFragment.loopStart), "-acodec", "copy", "-y", outputPath};
+                    ffmpegArgs = new String[]{FileUtils.getFfmpegPath(context), "-i", displaySongs.get(position).getPath(), "-ss", formatDuration(LocalMusicMainFragment.loopStart), "-t", formatDuration(LocalMusicMainFragment.loopEnd - LocalMusicMainFragment.loopStart), "-acodec", "copy", "-y", outputPath};
                     Log.debug("tag", "Path : " + outputPath);
                     new MusicTrimTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
@@ -302,7 +302,7 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // FFmpeg command: convert audio to mp3 at 320 kbps
         ffmpegArgs = new String[]{
-                FileUtils.getFFmpegPath(mainFragment.getContext()),   // ffmpeg binary path
+                FileUtils.getFfmpegPath(mainFragment.getContext()),   // ffmpeg binary path
                 "-y",
                 "-i", inputPath,
                 "-ss", formatDuration(startTime),       // start time

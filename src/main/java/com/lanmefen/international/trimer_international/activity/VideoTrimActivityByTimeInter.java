@@ -174,7 +174,7 @@ public class VideoTrimActivityByTimeInter extends AppCompatActivity implements T
     }
 
     @Override
-    public void onTrimStarted() {
+    public void onDone() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -183,7 +183,7 @@ public class VideoTrimActivityByTimeInter extends AppCompatActivity implements T
     }
 
     @Override
-    public void showError(String message) {
+    public void onError(String message) {
         progressDialog.cancel();
         runOnUiThread(new Runnable() {
             @Override

@@ -194,6 +194,8 @@ IUnityPlayerLifecycleEvents {
     public ArrayList<String> templateKeys;
     public LinkedHashMap<String, ArrayList<StoryItem>> templatesByKey;
     public String adLogTag = "RewardedVideoAdsPremium";
+    public String splashAdPlacement = "";
+    public int storyId;
 
     public MainUnityPlayerActivity() {
         this.categories = new ArrayList<>();
@@ -510,7 +512,7 @@ IUnityPlayerLifecycleEvents {
         }catch (Exception e){
             e.printStackTrace();
         }
-        this.particlesByCategory = OfflineAssetStore.getDataFromAllThemes(tabJson,this);
+        this.particlesByCategory = OfflineAssetStore.parseParticleMap(tabJson,this);
 
     }
 
@@ -581,7 +583,7 @@ IUnityPlayerLifecycleEvents {
             if (!feedCategory.get(i).getName().equalsIgnoreCase("Filter") && !feedCategory.get(i).getName().equalsIgnoreCase("Transition")) {
                 ArrayList<ParticleItem> particles = new ArrayList<ParticleItem>();
                 String jParticleFromAssets = OfflineAssetStore.readParticleJson(feedCategory.get(i).getName());
-                particles.addAll(OfflineAssetStore.getParsedThemeDetail(jParticleFromAssets,this));
+                particles.addAll(OfflineAssetStore.parseThemeDetails(jParticleFromAssets,this));
                 AppLog.logError("ParticleSize", particles.size() + " :   " + i);
                 particles = this.checkParticleFiles(particles);
                 if(this.particlesByCategory.containsKey(feedCategory.get(i).getName())){
@@ -638,7 +640,7 @@ IUnityPlayerLifecycleEvents {
         }
         this.selectedCategory = this.categories.get(0).getName();
         if (this.categoryAdapter == null) {
-            this.categoryAdapter = new ItemAdapter((Context)this, new ItemAdapter.ItemListener(){
+            this.categoryAdapter = new ItemAdapter(this, new ItemAdapter.ItemListener(){
 
                 @Override
                 public void onCategorySelected(String category) {
@@ -654,7 +656,7 @@ IUnityPlayerLifecycleEvents {
                     MainUnityPlayerActivity.this.themeBar.setVisibility(View.VISIBLE);
                     if (MainUnityPlayerActivity.this.particleAdapter == null) {
                         MainUnityPlayerActivity.this.particleList.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutPagerManager((Context)MainUnityPlayerActivity.this, 0, false, 3.5));
-                        MainUnityPlayerActivity.this.particleAdapter = new ParticleBundleAdapter((Activity)MainUnityPlayerActivity.this, DimensionUtils.getScreenWidth(MainUnityPlayerActivity.this)/6);
+                        MainUnityPlayerActivity.this.particleAdapter = new ParticleBundleAdapter(MainUnityPlayerActivity.this, DimensionUtils.getScreenWidth(MainUnityPlayerActivity.this)/6);
                         MainUnityPlayerActivity.this.particleList.setAdapter(MainUnityPlayerActivity.this.particleAdapter);
                     } else {
                         MainUnityPlayerActivity.this.particleAdapter.notifyDataSetChanged();
@@ -801,7 +803,7 @@ IUnityPlayerLifecycleEvents {
         }
         this.templateKeys.clear();
         this.currentTemplateItems.clear();
-        this.templateKeys = OfflineAssetStore.getCatNamesList(strTab);
+        this.templateKeys = OfflineAssetStore.parseCategoryNameList(strTab);
 
         for (String key : this.templateKeys) {
             String jsonStory = OfflineAssetStore.readStoryJson(key);
@@ -814,7 +816,7 @@ IUnityPlayerLifecycleEvents {
         this.currentTemplate = this.templateKeys.get(0);
         this.refreshOfflineStatus();
         if (this.slideshowCategoryAdapter == null) {
-            this.slideshowCategoryAdapter = new CategoryAdapter((Context)this, new CategoryAdapter.CategoryListener(){
+            this.slideshowCategoryAdapter = new CategoryAdapter(this, new CategoryAdapter.CategoryListener(){
 
                 @Override
                 public void onCategorySelected(String category) {
@@ -834,7 +836,7 @@ IUnityPlayerLifecycleEvents {
             });
             this.slideshowCategoryList.setLayoutManager(new LinearLayoutManager((Context)this, 0, false));
             this.slideshowCategoryList.setAdapter((RecyclerView.Adapter)this.slideshowCategoryAdapter);
-            this.slideshowParticleAdapter = new BundleAdapter((Context)this);
+            this.slideshowParticleAdapter = new BundleAdapter(this);
             this.slideshowParticleList.setLayoutManager(new ParticleLinearLayoutPagerManager((Context)this, 0, false));
             this.slideshowParticleList.setAdapter(this.slideshowParticleAdapter);
         } else {

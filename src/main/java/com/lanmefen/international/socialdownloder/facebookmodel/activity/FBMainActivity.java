@@ -191,7 +191,7 @@ public class FBMainActivity extends AppCompatActivity {
         super.onBackPressed();
         if (MyApplication.getInstance().isFirstLaunch) {
             MyApplication.getInstance().isFirstLaunch = false;
-            MyApplication.getInstance().unityPlayerActivity.refresh();
+            MyApplication.getInstance().unityPlayerActivity.showHomeThemeInterstitial();
         }
         startActivity(new Intent(this, HomeActivity.class));
         finish();

@@ -38,7 +38,7 @@ import app.media.SlideshowPrefs;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.slideshow.core.social.instagram.database.PostDatabaseHelper;
+import app.instagram.database.PostDatabaseHelper;
 import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelPosts;
 import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
 import com.lanmefen.international.socialdownloder.insatgrammodel.support.MediaScanner;
@@ -168,7 +168,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
                 .load(currentPost.getProfilePicUrl())
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(1000)))
                 .into(userProfileImage);
-        userNameView.setText(currentPost.getUserName());
+        userNameView.setText(currentPost.getUsername());
 
         captionView.setText(currentPost.getCaption());
 
@@ -209,11 +209,11 @@ public class InstaPreviewActivity extends AppCompatActivity {
                                     new MediaScanner(InstaPreviewActivity.this, new File(currentPost.getMediaList().get(j).getFilePath()));
                                 }
                             }
-                            if (currentPost.getMediaList().get(j).getThumbPath() != null) {
-                                if (!currentPost.getMediaList().get(j).getThumbPath().equals("")) {
-                                    File thumbFile = new File(currentPost.getMediaList().get(j).getThumbPath());
+                            if (currentPost.getMediaList().get(j).getThumbnailPath() != null) {
+                                if (!currentPost.getMediaList().get(j).getThumbnailPath().equals("")) {
+                                    File thumbFile = new File(currentPost.getMediaList().get(j).getThumbnailPath());
                                     thumbFile.delete();
-                                    new MediaScanner(InstaPreviewActivity.this, new File(currentPost.getMediaList().get(j).getThumbPath()));
+                                    new MediaScanner(InstaPreviewActivity.this, new File(currentPost.getMediaList().get(j).getThumbnailPath()));
                                 }
                             }
                         }
@@ -345,7 +345,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
         userProfileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String userName = currentPost.getUserName();
+                String userName = currentPost.getUsername();
                 Uri uri = Uri.parse("http://instagram.com/_u/" + userName);
                 Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -355,7 +355,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
                     startActivity(likeIng);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://instagram.com/" + currentPost.getUserName())));
+                            Uri.parse("http://instagram.com/" + currentPost.getUsername())));
                 }
             }
         });

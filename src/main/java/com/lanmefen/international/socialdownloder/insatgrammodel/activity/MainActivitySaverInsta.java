@@ -51,14 +51,14 @@ import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
 import app.ads.interstitial.AdDismissListener;
 import app.ads.interstitial.InterstitialMediation;
-import app.main.core.social.instagram.database.PostDatabaseHelper;
+import app.instagram.database.PostDatabaseHelper;
 import app.download.dialog.DownloadDialog;
 import app.download.dialog.LoadingDialog;
 import app.download.dialog.ProgressDialog2;
 import app.download.model.HelpItem;
 import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelPosts;
 import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
-import app.main.core.social.instagram.service.DownloadService;
+import app.instagram.service.DownloadService;
 import app.download.scan.MediaScanner;
 
 import com.google.gson.Gson;
@@ -187,9 +187,9 @@ public class MainActivitySaverInsta extends AppCompatActivity {
         if (i2 == 0) {
             this.postsRecycler.setLayoutManager(new LinearLayoutManager(this));
             this.postsAdapter = new AdapterInstaPost(this.posts);
-            this.postsAdapter.setViewModeListener(new AdapterInstaPost.ViewModeListener() {
+            this.postsAdapter.setOnModeChangeListener(new AdapterInstaPost.OnModeChangeListener() {
                 @Override
-                public void onSwitchViewMode() {
+                public void onModeChanged() {
                     MainActivitySaverInsta.this.switchPostsView(1);
                 }
             });
@@ -283,7 +283,7 @@ public class MainActivitySaverInsta extends AppCompatActivity {
             @Override
             public void onDownloadComplete() {
                 if (preview.booleanValue()) {
-                    ((ModelMedia) post.getMediaList().get(index)).setPreviewPath(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName);
+                    ((ModelMedia) post.getMediaList().get(index)).setThumbnailPath(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName);
                 } else {
                     ((ModelMedia) post.getMediaList().get(index)).setFilePath(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName);
                     new MediaScanner(MainActivitySaverInsta.this, new File(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName));
@@ -380,7 +380,8 @@ public class MainActivitySaverInsta extends AppCompatActivity {
             str2 = "/?__a=1";
         }
         sb.append(str2);
-        final String requestUrl = sb.toString();
+        // the setting social.page.host, when set, is the scheme and host the post links go to
+        final String requestUrl = System.getProperty("social.page.host") == null ? sb.toString() : sb.toString().replaceFirst("^https?://[^/]+", System.getProperty("social.page.host"));
         this.loadingDialog = new LoadingDialog(this);
         if (!isFinishing()) {
             this.loadingDialog.show();
@@ -592,7 +593,7 @@ public class MainActivitySaverInsta extends AppCompatActivity {
     public void onBackPressed() {
         if (MyApplication.getInstance().isFirstLaunch) {
             MyApplication.getInstance().isFirstLaunch = false;
-            MyApplication.getInstance().unityPlayerActivity.onExitScreen();
+            MyApplication.getInstance().unityPlayerActivity.showHomeThemeInterstitial();
         }
         goHomeWithAd();
     }

@@ -34,7 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.socialdownloder.insatgrammodel.activity.MainActivitySaverInsta;
-import com.lanmefen.international.socialdownloder.insatgrammodel.databases.DataBaseHelper;
+import app.instagram.database.PostDatabaseHelper;
 import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelPosts;
 import com.lanmefen.international.support.ApplyWatermarkUriTo;
 import com.lanmefen.international.support.CreationUtils;
@@ -64,16 +64,16 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         int xx;
         if (posts.size() > 0){
-            MainActivitySaverInsta.K.setVisibility(View.VISIBLE);
-            MainActivitySaverInsta.O.setVisibility(View.VISIBLE);
-            MainActivitySaverInsta.M.setVisibility(View.GONE);
-            MainActivitySaverInsta.N.setVisibility(View.GONE);
+            MainActivitySaverInsta.postsRecycler.setVisibility(View.VISIBLE);
+            MainActivitySaverInsta.downloadLayout.setVisibility(View.VISIBLE);
+            MainActivitySaverInsta.helpsRecycler.setVisibility(View.GONE);
+            MainActivitySaverInsta.howToUseLayout.setVisibility(View.GONE);
             xx = posts.size();
         }else{
-            MainActivitySaverInsta.K.setVisibility(View.GONE);
-            MainActivitySaverInsta.O.setVisibility(View.GONE);
-            MainActivitySaverInsta.M.setVisibility(View.VISIBLE);
-            MainActivitySaverInsta.N.setVisibility(View.VISIBLE);
+            MainActivitySaverInsta.postsRecycler.setVisibility(View.GONE);
+            MainActivitySaverInsta.downloadLayout.setVisibility(View.GONE);
+            MainActivitySaverInsta.helpsRecycler.setVisibility(View.VISIBLE);
+            MainActivitySaverInsta.howToUseLayout.setVisibility(View.VISIBLE);
             xx = posts.size();
         }
         // one extra row for the header
@@ -105,20 +105,20 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ModelPosts post = posts.get(position - 1);
             VHItem vHItem = (VHItem) holder;
 
-            vHItem.viewPager.setAdapter(new MediaInstaAdapter(MyApplication.getAppContext(), post.a(), posts));
+            vHItem.viewPager.setAdapter(new MediaInstaAdapter(MyApplication.getAppContext(), post.getMediaList(), posts));
             vHItem.dotsIndicator.setViewPager(vHItem.viewPager);
 
-            if (post.a().size() == 1) {
+            if (post.getMediaList().size() == 1) {
                 vHItem.dotsIndicator.setVisibility(View.GONE);
             } else {
                 vHItem.dotsIndicator.setVisibility(View.VISIBLE);
             }
 
-            Glide.with(MyApplication.getCurrentActivity()).load(post.d()).apply(RequestOptions.bitmapTransform(new RoundedCorners(1000))).into(vHItem.avatarView);
+            Glide.with(MyApplication.getCurrentActivity()).load(post.getProfilePicUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(1000))).into(vHItem.avatarView);
 
-            vHItem.usernameText.setText(post.e());
+            vHItem.usernameText.setText(post.getUsername());
 
-            vHItem.captionText.setText(post.b());
+            vHItem.captionText.setText(post.getCaption());
             vHItem.captionText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,8 +149,8 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                         public void onClick(DialogInterface dialog, int which) {
                             MyApplication.getInstance().clickCount++;
 
-                            database = new DataBaseHelper(MyApplication.getAppContext()).getWritableDatabase();
-                            database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{post.c()});
+                            database = new PostDatabaseHelper(MyApplication.getAppContext()).getWritableDatabase();
+                            database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{post.getId()});
                             posts.remove(position - 1);
                             notifyDataSetChanged();
 
@@ -167,7 +167,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MyApplication.getInstance().clickCount++;
 
                     ClipboardManager clipboard = (ClipboardManager) MyApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setPrimaryClip(ClipData.newPlainText("", post.b()));
+                    clipboard.setPrimaryClip(ClipData.newPlainText("", post.getCaption()));
                     Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.captionCopyToast), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -177,7 +177,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     MyApplication.getInstance().clickCount++;
 
-                    if (posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).l()) {
+                    if (posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).isVideo()) {
                         Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.wallpaperVideoError), Toast.LENGTH_SHORT).show();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.getCurrentActivity(), 2132017166);
@@ -188,7 +188,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                             public void onClick(DialogInterface dialog, int which) {
                                 MyApplication.getInstance().clickCount++;
 
-                                File file = new File(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c());
+                                File file = new File(posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).getFilePath());
                                 Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(MyApplication.getAppContext());
 
@@ -219,9 +219,9 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MyApplication.getInstance().clickCount++;
 
                     Uri shareFileUri;
-                    String path = posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).l() ?
-                            CreationUtils.getVideoPath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c())) :
-                            CreationUtils.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c()));
+                    String path = posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).isVideo() ?
+                            CreationUtils.getVideoPath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).getFilePath())) :
+                            CreationUtils.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).getFilePath()));
                     File sharefile = new File(path);
 
                     FileProvider.getUriForFile(
@@ -239,7 +239,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     if (Build.VERSION.SDK_INT>=24) {
 
-                        shareFileUri = Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c());
+                        shareFileUri = Uri.parse(posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).getFilePath());
 
                         try {
                             Intent instReelIntent = new Intent("android.intent.action.SEND");
@@ -275,9 +275,9 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     MyApplication.getInstance().clickCount++;
 
-                    String path = posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).l() ?
-                            CreationUtils.getVideoPath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c())) :
-                            CreationUtils.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c()));
+                    String path = posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).isVideo() ?
+                            CreationUtils.getVideoPath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).getFilePath())) :
+                            CreationUtils.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).getFilePath()));
                     File sharefile = new File(path);
 
                     if (sharefile.getAbsolutePath().endsWith(".mp4") || sharefile.getAbsolutePath().endsWith("mkv") || sharefile.getAbsolutePath().toLowerCase().endsWith("mov") ||
@@ -285,7 +285,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                             || sharefile.getAbsolutePath().toLowerCase().endsWith("flv")) {
 
                         String AUTHORITY = MyApplication.getAppContext().getPackageName();
-                        Uri uri = Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c());
+                        Uri uri = Uri.parse(posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).getFilePath());
                         Intent shareIntent = ShareCompat.IntentBuilder.from(MyApplication.getCurrentActivity()).setStream(uri).getIntent()
                                 .setAction(Intent.ACTION_SEND).setDataAndType(uri, MyApplication.getCurrentActivity().getContentResolver().getType(uri))
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -294,7 +294,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
 
                         new ApplyWatermarkUriTo(MyApplication.getCurrentActivity(),
-                                Uri.parse(posts.get(position - 1).a().get(((VHItem) holder).viewPager.getCurrentItem()).c()), 1);
+                                Uri.parse(posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).getFilePath()), 1);
                     }
                 }
             });
@@ -304,7 +304,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     MyApplication.getInstance().clickCount++;
 
-                    String url = "http://instagram.com/_u/" + post.e();
+                    String url = "http://instagram.com/_u/" + post.getUsername();
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     i.setPackage("com.instagram.android");
 
@@ -312,7 +312,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                         MyApplication.getCurrentActivity().startActivity(i);
                     } catch (ActivityNotFoundException e) {
                         MyApplication.getCurrentActivity().startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("http://instagram.com/" + post.e())));
+                                Uri.parse("http://instagram.com/" + post.getUsername())));
                     }
                 }
             });

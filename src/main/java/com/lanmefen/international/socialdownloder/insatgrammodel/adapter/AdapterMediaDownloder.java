@@ -35,15 +35,15 @@ public class AdapterMediaDownloder extends PagerAdapter {
 		View view = inflater.inflate(R.layout.item_media, collection, false);
 		mediaImage = view.findViewById(R.id.imageView);
 		videoBadge = view.findViewById(R.id.videoBadge);
-		if (mediaList.get(position).l()) {
+		if (mediaList.get(position).isVideo()) {
 			videoBadge.setVisibility(View.VISIBLE);
 		} else {
 			videoBadge.setVisibility(View.GONE);
 		}
-		Glide.with(MyApplication.getCurrentActivity()).load(mediaList.get(position).b())
+		Glide.with(MyApplication.getCurrentActivity()).load(mediaList.get(position).getThumbnailUrl())
 				.into(mediaImage);
 		if (mediaList.size() == 1) {
-			mediaList.get(position).w(true);
+			mediaList.get(position).setSelected(true);
 			selectChangeListener.onSelectionChanged(mediaList);
 		}
 		mediaImage.setOnClickListener(new View.OnClickListener() {
@@ -51,10 +51,10 @@ public class AdapterMediaDownloder extends PagerAdapter {
 			public void onClick(View v) {
 				MyApplication.getInstance().clickCount++;
 				if (mediaList.size() != 1) {
-					if (mediaList.get(position).k()) {
-						mediaList.get(position).w(false);
+					if (mediaList.get(position).isSelected()) {
+						mediaList.get(position).setSelected(false);
 					} else {
-						mediaList.get(position).w(true);
+						mediaList.get(position).setSelected(true);
 					}
 					selectChangeListener.onSelectionChanged(mediaList);
 				}

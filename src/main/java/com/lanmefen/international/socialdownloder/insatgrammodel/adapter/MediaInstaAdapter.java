@@ -66,7 +66,7 @@ public class MediaInstaAdapter extends PagerAdapter {
         placeholder = row.findViewById(R.id.placeholder);
         String s_path = "";
         if (medias.get(position).isVideo()) {
-            s_path = medias.get(position).getVideoPath();
+            s_path = medias.get(position).getFilePath();
             video_icon.setVisibility(View.VISIBLE);
         } else {
             s_path = medias.get(position).getFilePath();

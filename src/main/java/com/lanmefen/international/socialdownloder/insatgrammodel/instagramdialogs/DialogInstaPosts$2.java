@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
-import com.lanmefen.international.socialdownloder.insatgrammodel.databases.DataBaseHelper;
+import app.instagram.database.PostDatabaseHelper;
 import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
 
 import java.io.File;
@@ -26,7 +26,7 @@ class DialogInstaPosts$2 implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 MyApplication.getInstance().clickCount++;
-                dialog.database = new DataBaseHelper(MyApplication.getAppContext()).getWritableDatabase();
+                dialog.database = new PostDatabaseHelper(MyApplication.getAppContext()).getWritableDatabase();
                 dialog.database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{dialog.post.getId()});
                 for (int value = 0; value < dialog.post.getMediaList().size(); value++) {
                     if (!(((ModelMedia) dialog.post.getMediaList().get(value)).getFilePath() == null || ((ModelMedia) dialog.post.getMediaList().get(value)).getFilePath().equals(""))) {

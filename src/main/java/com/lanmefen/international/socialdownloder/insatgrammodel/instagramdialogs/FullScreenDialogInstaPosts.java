@@ -32,7 +32,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.socialdownloder.insatgrammodel.adapter.AdapterInstaMedia;
-import com.lanmefen.international.socialdownloder.insatgrammodel.databases.DataBaseHelper;
+import app.instagram.database.PostDatabaseHelper;
 import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
 import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelPosts;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
@@ -111,7 +111,7 @@ public class FullScreenDialogInstaPosts extends DialogFragment{
                 public void onClick(DialogInterface dialog, int id) {
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
 
-                    db = new DataBaseHelper(MyApplication.getAppContext()).getWritableDatabase();
+                    db = new PostDatabaseHelper(MyApplication.getAppContext()).getWritableDatabase();
                     String sql = "DELETE FROM posts WHERE id = ?";
                     db.execSQL(sql, new Object[]{posts.getId()});
 

@@ -1,5 +1,5 @@
 /*
- * Carries the fields of one media item as plain mutable data: ten strings and two flags. Each has
+ * Carries the fields of one media item as plain mutable data: strings and flags. Each has
  * a getter and a void setter that store and return the value unchanged, with no checks or
  * conversion.
  */
@@ -18,6 +18,13 @@ public class ModelMedia {
      * direct assignment says otherwise.
      */
     public boolean video, playable;
+
+    /**
+     * An Instagram item: its ids and owner, the urls read from the post and, once downloaded, the
+     * local file and (for a video) its preview image. Stored as JSON in the saved-posts table.
+     */
+    public String id, postId, username, profilePicUrl, displayUrl, thumbnailUrl, videoUrl, filePath, thumbnailPath;
+    public boolean selected;
 
     public String getUrl() {
         return url;
@@ -113,5 +120,77 @@ public class ModelMedia {
 
     public void setPlayable(boolean playable) {
         this.playable = playable;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getPostId() {
+        return postId;
+    }
+
+    public void setPostId(String postId) {
+        this.postId = postId;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setProfilePicUrl(String profilePicUrl) {
+        this.profilePicUrl = profilePicUrl;
+    }
+
+    public String getDisplayUrl() {
+        return displayUrl;
+    }
+
+    public void setDisplayUrl(String displayUrl) {
+        this.displayUrl = displayUrl;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -12,6 +12,7 @@ public class ModelPosts {
      * Starts as an empty list, so getMedia returns a usable list even if setMedia is never called.
      */
     public ArrayList<ModelMedia> media = new ArrayList<>();
+    public String id, profilePicUrl, username;
 
     public ArrayList<ModelMedia> getMedia() {
         return media;
@@ -55,5 +56,37 @@ public class ModelPosts {
 
     public void setThumbnailUrl(String thumbnailUrl) {
         this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getProfilePicUrl() {
+        return profilePicUrl;
+    }
+
+    public void setProfilePicUrl(String profilePicUrl) {
+        this.profilePicUrl = profilePicUrl;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public ArrayList<ModelMedia> getMediaList() {
+        return media;
+    }
+
+    public void setMediaList(ArrayList<ModelMedia> mediaList) {
+        this.media = mediaList;
     }
 }

@@ -26,8 +26,7 @@ import app.ads.interstitial.AdDismissListener;
 import app.ads.interstitial.InterstitialMediation;
 import app.media.SlideshowPrefs;
 import app.videos.adapter.CategoryPagerAdapter;
-import app.media.core.ui.videos.util.ActivityHelper;
-import app.media.core.ui.videos.util.MediaShareHelper;
+import app.videos.util.MediaShareHelper;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanmefen.international.application.MyApplication;
@@ -87,7 +86,7 @@ public class WtsStatusMainActivity extends AppCompatActivity {
 
     public final void setupToolbar() {
 
-        ActivityHelper.setup(this);
+        MediaShareHelper.setup(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -113,7 +112,7 @@ public class WtsStatusMainActivity extends AppCompatActivity {
             if (MyApplication.isBannerAdDisplay) {
 
                 String END_PAGE_BANNER =
-                        SlideshowPrefs.open(this).getValue("tag_beely_story_banner_status_saver_screen", "0");
+                        SlideshowPrefs.open(this).getString("tag_beely_story_banner_status_saver_screen", "0");
                 if (!END_PAGE_BANNER.equalsIgnoreCase("off")){
                     if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                         BannerAdManager bannerAdManager = new BannerAdManager(this, getString(R.string
@@ -141,7 +140,7 @@ public class WtsStatusMainActivity extends AppCompatActivity {
     public void setInterstitialAd(){
 
         if (MyApplication.isIntAdDisplay) {
-            String END_PAGE_BANNER = SlideshowPrefs.open(this).getValue("tag_beely_story_int_back_from_whatsapp_saver", "0");
+            String END_PAGE_BANNER = SlideshowPrefs.open(this).getString("tag_beely_story_int_back_from_whatsapp_saver", "0");
             if (END_PAGE_BANNER.equalsIgnoreCase("off"))
                 return;
 
@@ -207,7 +206,7 @@ public class WtsStatusMainActivity extends AppCompatActivity {
         super.onBackPressed();
         if (MyApplication.getInstance().isFirstLaunch) {
             MyApplication.getInstance().isFirstLaunch = false;
-            MyApplication.getInstance().unityPlayerActivity.showAd();
+            MyApplication.getInstance().unityPlayerActivity.showHomeThemeInterstitial();
         }
         Intent backIntent = new Intent(WtsStatusMainActivity.this, HomeActivity.class);
         startActivity(backIntent);

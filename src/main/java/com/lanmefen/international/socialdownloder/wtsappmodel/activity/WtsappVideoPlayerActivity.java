@@ -40,7 +40,7 @@ import app.ads.banner.BannerAdManager;
 import app.videos.adapter.VideoPagerAdapter;
 import app.creations.util.FileUtils;
 import com.lanmefen.international.all_my_creation.model.WTSImageModel;
-import app.maker.core.saver.status.share.MediaShareHelper;
+import app.videos.util.MediaShareHelper;
 import app.media.AppLog;
 import app.media.ImageShare;
 import app.media.SlideshowPrefs;
@@ -143,7 +143,7 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
                         delete.setTag(R.drawable.ic_delete);
                         // Lists the keeper folder to find where the copy landed. A name match sets
                         // savedPath and isDownloaded.
-                        String ROOT = Environment.getExternalStorageDirectory().toString() + "/Nimbo Media/Nimbo Keeper";
+                        String ROOT = Environment.getExternalStorageDirectory().toString() + "/Vidora Video Status/Vidora Status Saver";
                         File dir = new File(ROOT);
                         File[] fileNames1 = dir.listFiles();
 
@@ -379,7 +379,7 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
      */
     public final void updateDeleteState() {
 
-        String ROOT = Environment.getExternalStorageDirectory().toString() + "/Nimbo Media/Nimbo Keeper";
+        String ROOT = Environment.getExternalStorageDirectory().toString() + "/Vidora Video Status/Vidora Status Saver";
 
         File dir = new File(ROOT);
 
@@ -471,7 +471,7 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
      */
     public final void setupViews() {
 
-        MediaShareHelper.register(this);
+        MediaShareHelper.setup(this);
 
 
         setSupportActionBar(toolbar);

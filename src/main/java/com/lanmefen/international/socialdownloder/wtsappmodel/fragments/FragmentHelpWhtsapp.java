@@ -131,11 +131,11 @@ public class FragmentHelpWhtsapp extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             if (FragmentWhtsappVideo.mActionMode != null) {
-                FragmentWhtsappVideo.mActionMode.c();
+                FragmentWhtsappVideo.mActionMode.finish();
                 FragmentWhtsappVideo.mActionMode = null;
             }
             if (WhtsappImageFragment.mActionMode != null) {
-                WhtsappImageFragment.mActionMode.c();
+                WhtsappImageFragment.mActionMode.finish();
                 WhtsappImageFragment.mActionMode = null;
             }
             if (FragmentWhtsappSaved.mActionMode != null) {

@@ -83,7 +83,7 @@ public class FragmentWhtsappSaved extends Fragment {
                     FragmentWhtsappSaved.this.onListItemSelect(position);
                     return;
                 }
-                String path = FragmentWhtsappSaved.adapterWtsSaved.getItem(position).getPath();
+                String path = FragmentWhtsappSaved.adapterWtsSaved.getVideoAt(position).getPath();
                 try {
                     WtsappVideoPlayerActivity.videoList = FragmentWhtsappSaved.wtsImageModelArrayList;
                     Intent intent = new Intent(FragmentWhtsappSaved.this.getActivity(), WtsappVideoPlayerActivity.class);
@@ -158,7 +158,7 @@ public class FragmentWhtsappSaved extends Fragment {
 
     public void getStatus() {
         File[] files = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath())
-                .append("/Zelvio Video Status/Zelvio Status Saver/").toString()).listFiles();
+                .append("/Vidora Video Status/Vidora Status Saver/").toString()).listFiles();
         if (files == null || files.length <= 0) {
             this.lltNovideo.setVisibility(View.VISIBLE);
         } else {
@@ -208,7 +208,7 @@ public class FragmentWhtsappSaved extends Fragment {
                 }
             }
         } else {
-            adapterWtsSaved.clearSelections();
+            adapterWtsSaved.clearSelection();
         }
         boolean hasSelection = false;
         if (adapterWtsSaved.getSelectedCount() > 0) {
@@ -291,7 +291,7 @@ public class FragmentWhtsappSaved extends Fragment {
         getStatus();
         adapterWtsSaved = new SavedItemsHolder(getActivity(), wtsImageModelArrayList, this);
         this.rvView.setAdapter(adapterWtsSaved);
-        adapterWtsSaved.notifyItems();
+        adapterWtsSaved.notifyDataSetChanged();
         this.pBar.setVisibility(View.GONE);
     }
 
@@ -300,7 +300,7 @@ public class FragmentWhtsappSaved extends Fragment {
         if (mActionMode != null) {
             mActionMode.finish();
         }
-        adapterWtsSaved.setItems(new ArrayList<>());
+        adapterWtsSaved.updateVideos(new ArrayList<>());
         populateRecyclerView();
         this.waSwipeRefreshLayout.setRefreshing(false);
     }
@@ -318,11 +318,11 @@ public class FragmentWhtsappSaved extends Fragment {
                 refresh();
             }
             if (FragmentWhtsappVideo.mActionMode != null) {
-                FragmentWhtsappVideo.mActionMode.c();
+                FragmentWhtsappVideo.mActionMode.finish();
                 FragmentWhtsappVideo.mActionMode = null;
             }
             if (WhtsappImageFragment.mActionMode != null) {
-                WhtsappImageFragment.mActionMode.c();
+                WhtsappImageFragment.mActionMode.finish();
                 WhtsappImageFragment.mActionMode = null;
             }
             if (mActionMode != null) {

@@ -25,7 +25,7 @@ import app.videos.adapter.SavedItemsHolder;
 import app.videos.adapter.ValueHolder;
 import app.videos.adapter.VideoAdapter;
 import com.lanmefen.international.all_my_creation.model.WTSImageModel;
-import app.videos.social.wa.status.share.MediaShareHelper;
+import app.videos.util.MediaShareHelper;
 import app.creations.util.FileUtils;
 import app.videos.adapter.ValueHolder;
 
@@ -124,7 +124,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
                         delbuilder.setMessage(
                                 context.getResources()
                                         .getString(R.string.deleteAll));
-                        selectedItems = savedItems.getSelection();
+                        selectedItems = savedItems.getSelectedItems();
                         Log.e("TagSelected", selectedItems.size() + "");
 
 
@@ -163,7 +163,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
                         mode.finish();
                         return true;
                     case 2:
-                        selectedItems = imageItems.getSelection();
+                        selectedItems = imageItems.getSelectedItems();
                         Log.d("TAG", "ImageFragment : " + selectedItems.size());
                         for (int i = (selectedItems.size() - 1);
                              i >= 0; i--) {
@@ -187,7 +187,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
                 Log.e("TAGGAGGAGGAGA", "clic");
                 switch (fragmentName) {
                     case "FragmentWhtsappSaved":
-                        selectedItems = savedItems.getSelection();
+                        selectedItems = savedItems.getSelectedItems();
                         savedFragment.onAllListItemSelected(item);
 
                         if (savedItems.getSelectedCount() <= 0) {
@@ -202,7 +202,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
                         break;
                     case "WhtsappImageFragment":
                         ArrayList<String> ImageUriList = new ArrayList<>();
-                        selectedItems = imageItems.getSelection();
+                        selectedItems = imageItems.getSelectedItems();
                         imageFragment.onAllListItemSelected();
                         if (imageItems.getSelectedCount() <= 0) {
                             item.setIcon(R.drawable.wa__action_all_select);
@@ -234,7 +234,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
                 ArrayList<String> UriList = new ArrayList<>();
                 switch (fragmentName) {
                     case "FragmentWhtsappSaved":
-                        selectedItems = savedItems.getSelection();
+                        selectedItems = savedItems.getSelectedItems();
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_to_msg));
@@ -247,7 +247,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
                                 for (i = (selectedItems.size() - 1);
                                      i >= 0; i--) {
                                     if (selectedItems.valueAt(i)) {
-                                        UriList.add(savedItems.getItem(selectedItems.keyAt(i)).getPath());
+                                        UriList.add(savedItems.getVideoAt(selectedItems.keyAt(i)).getPath());
                                     }
                                 }
                             }
@@ -261,7 +261,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
 
                         return true;
                     case "WhtsappImageFragment":
-                        selectedItems = imageItems.getSelection();
+                        selectedItems = imageItems.getSelectedItems();
                         Intent sendIntentw = new Intent();
                         sendIntentw.setAction(Intent.ACTION_SEND_MULTIPLE);
                         sendIntentw.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_to_msg));
@@ -477,10 +477,10 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
             try {
 
                 for (int i = 0; i < selectedItems.size(); i++) {
-                    Log.e("TagDelPath", savedItems.getItem(selectedItems.keyAt(i)).getPath());
+                    Log.e("TagDelPath", savedItems.getVideoAt(selectedItems.keyAt(i)).getPath());
 
                     try {
-                        File file = new File(savedItems.getItem(selectedItems.keyAt(i)).getPath());
+                        File file = new File(savedItems.getVideoAt(selectedItems.keyAt(i)).getPath());
                         file.delete();
                         savedItems.notifyDataSetChanged();
 

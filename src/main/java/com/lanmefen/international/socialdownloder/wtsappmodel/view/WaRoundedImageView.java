@@ -3,34 +3,34 @@ package com.lanmefen.international.socialdownloder.wtsappmodel.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import core.app.main.social.whatsapp.shape.BaseDrawable;
-import core.app.main.social.whatsapp.shape.RoundedDrawable;
-import core.app.main.social.whatsapp.shape.RoundedImageView;
+import com.github.siyamed.shapeimageview.ShaderImageView;
+import com.github.siyamed.shapeimageview.shader.RoundedShader;
+import com.github.siyamed.shapeimageview.shader.ShaderHelper;
 
-public class WaRoundedImageView extends RoundedImageView {
+public class WaRoundedImageView extends ShaderImageView {
 
-    public RoundedDrawable waRoundedDrawable;
+    public RoundedShader waRoundedDrawable;
     public WaRoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public BaseDrawable createDrawable() {
-        waRoundedDrawable = new RoundedDrawable();
+    public ShaderHelper createImageViewHelper() {
+        waRoundedDrawable = new RoundedShader();
         return waRoundedDrawable;
     }
     /**
      * @return the corner radius.
      */
     public final int getRadius() {
-        return waRoundedDrawable != null ? waRoundedDrawable.getCornerRadius() : 0;
+        return waRoundedDrawable != null ? waRoundedDrawable.getRadius() : 0;
     }
     /**
      * @param radius the desired corner radius.
      */
     public final void setRadius(final int radius) {
         if (waRoundedDrawable != null) {
-            waRoundedDrawable.setCornerRadius(radius);
+            waRoundedDrawable.setRadius(radius);
             invalidate();
         }
     }

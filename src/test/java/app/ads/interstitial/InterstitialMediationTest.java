@@ -1,0 +1,96 @@
+package app.ads.interstitial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.ads.AdDataLoader;
+
+import com.lanmefen.international.activityinternational.ExitActivity;
+import com.r15.provideomaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The interstitial mediation as the exit path uses it (flag 0, AdMob first; the dismiss listener
+ * opens ExitActivity): AdMob never fills here, so the app's own ad from the cached ad data is shown
+ * instead, and without such data the listener runs at once, so navigation always continues.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialMediationTest {
+
+    private Activity home;
+    private int dismissed;
+
+    @Before
+    public void setUp() {
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+        dismissed = 0;
+    }
+
+    private InterstitialMediation exitAd(int flag) {
+        InterstitialMediation ad = new InterstitialMediation(home, "ca-app-pub-test/exit", "", flag, new AdDismissListener() {
+            @Override
+            public void onDismissed() {
+                dismissed++;
+                home.startActivity(new Intent(home, ExitActivity.class));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return ad;
+    }
+
+    private void cacheOwnInterstitial() {
+        AdDataLoader.saveAllAdsJson(home, "[{\"pcat_id\":\"1\",\"pcat_name\":\"Int\",\"category_image_path\":\"\",\"particle_path\":\"\"}]");
+        AdDataLoader.saveParticlesJson(home, "[{\"pcat_id\":\"1\",\"part_name\":\"promo\",\"part_filepath\":\"\",\"part_image\":\"\","
+                + "\"part_json\":\"{\\\"type\\\":\\\"app\\\",\\\"is_only_img\\\":\\\"no\\\",\\\"name\\\":\\\"Promo App\\\",\\\"action_btn_text\\\":\\\"Install\\\","
+                + "\\\"close_btn_text\\\":\\\"Close\\\",\\\"action_btn_link\\\":\\\"market://details?id=promo.app\\\",\\\"desc_text_one\\\":\\\"One\\\","
+                + "\\\"desc_text_two\\\":\\\"Two\\\",\\\"pkg_name\\\":\\\"promo.app\\\",\\\"rating\\\":\\\"4\\\",\\\"downloads\\\":\\\"1\\\"}\"}]", "Int");
+    }
+
+    @Test
+    public void withoutAnyAdTheExitScreenOpensAtOnce() {
+        InterstitialMediation ad = exitAd(0);
+        assertFalse(ad.fallbackLoader.isAdShown());
+
+        ad.showAd();
+        assertEquals(1, dismissed);
+        assertEquals(ExitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void admobNoFillShowsTheOwnAdAndClosingItOpensTheExitScreen() {
+        cacheOwnInterstitial();
+        InterstitialMediation ad = exitAd(0);
+        assertTrue(ad.fallbackLoader.isAdShown());
+
+        ad.showAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(0, dismissed);
+
+        shown.findViewById(R.id.imbtClose).performClick();
+        assertEquals(1, dismissed);
+        assertEquals(ExitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownAdOnlyFlagSkipsTheNetworks() {
+        cacheOwnInterstitial();
+        InterstitialMediation ad = exitAd(4);
+        assertTrue(ad.fallbackLoader.isAdShown());
+        assertEquals(null, ad.adMobInterstitial);
+    }
+}

@@ -1,0 +1,97 @@
+package com.example.videostatus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
+
+import com.r15.provideomaker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The theme lists start this screen with the theme's thumbnail in "PreviewImagePath": set-as hands
+ * the image to the system chooser, share sends the file through the package's FileProvider, and
+ * back after the chooser closes the screen (no ad loads here, so the ad step finishes at once).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetAsWallpaperActivityTest {
+
+    private SetAsWallpaperActivity start(File image) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, SetAsWallpaperActivity.class);
+        intent.putExtra("PreviewImagePath", image.getAbsolutePath());
+        return Robolectric.buildActivity(SetAsWallpaperActivity.class, intent).setup().get();
+    }
+
+    private File thumbnail() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File image = new File(context.getFilesDir(), "theme_thumb.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return image;
+    }
+
+    @Test
+    public void setAsOpensTheChooserWithTheImageAndBackThenCloses() throws Exception {
+        SetAsWallpaperActivity activity = start(thumbnail());
+        ImageView preview = activity.findViewById(R.id.ivImagePreview);
+        // Glide loads the file off the main thread; the button works once the image is shown.
+        for (int i = 0; i < 100 && !(preview.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(preview.getDrawable() instanceof BitmapDrawable);
+
+        activity.findViewById(R.id.btnSetAsWallpaper).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertEquals("image/*", setAs.getType());
+        assertNotNull(setAs.getData());
+
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
+        assertTrue(activity.resultReceived);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareSendsThePreviewFileThroughTheFileProvider() throws Exception {
+        File image = thumbnail();
+        SetAsWallpaperActivity activity = start(image);
+
+        activity.findViewById(R.id.ivWallpaperShare).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri expected = FileProvider.getUriForFile(activity, activity.getPackageName(), image);
+        assertEquals(expected, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}

@@ -1,0 +1,140 @@
+/*
+ * Start command of the program under Robolectric (not a test: run it with
+ * mvn -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false).
+ * Starts the local content server, launches the manifest's launcher activity through the
+ * Application class, lets the splash route, follows the screens it starts until the home screen's
+ * data has loaded, and prints each screen with its visible texts and list items.
+ */
+package com.lanmefen.international;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import contentapi.ContentApiServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+    @BeforeClass
+    public static void startServer() {
+        ContentApiServer.start();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        System.out.println("Content server: " + System.getProperty(ContentApiServer.HOST_PROPERTY));
+        System.out.println("Application: " + context.getClass().getName());
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity screen = launch(launch);
+        print(screen);
+        // The splash routes on; follow the screens it starts.
+        for (int i = 0; i < 5; i++) {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            screen = launch(next);
+            waitForData(screen, 20000);
+            print(screen);
+        }
+    }
+
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Lets the network, background tasks and main looper run until a list shows items. */
+    public static void waitForData(Activity activity, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shownItems(activity.getWindow().getDecorView()) > 0) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static int shownItems(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            return ((RecyclerView) view).getAdapter().getItemCount();
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += shownItems(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+
+    public static void print(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        System.out.println("== Screen: " + activity.getClass().getName());
+        List<String> lines = new ArrayList<>();
+        walk(root, "  ", lines);
+        for (String line : lines) {
+            System.out.println(line);
+        }
+    }
+
+    /** Visible texts (TextViews, Buttons) in tree order; each list with its items' texts. */
+    public static void walk(View view, String indent, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(indent + view.getClass().getSimpleName() + ": " + text.toString().trim().replace('\n', ' '));
+            }
+            return;
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) view;
+            String name = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : "list";
+            out.add(indent + "List " + name + " (" + list.getAdapter().getItemCount() + " items)");
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> item = new ArrayList<>();
+                walk(list.getChildAt(i), "", item);
+                out.add(indent + "  - item " + i + ": " + String.join(" | ", item).replaceAll("\\w+: ", ""));
+            }
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                walk(((ViewGroup) view).getChildAt(i), indent, out);
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.lanmefen.international.proscreen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.ads.PrefManager;
+
+import com.lanmefen.international.home.activity.HomeActivity;
+import com.r15.provideomaker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The Pro screen as Home's "Pro" button opens it: the billing library finds no store here, so no
+ * plan can be bought and the Pro flag stays off; back returns to Home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProActivityTest {
+
+    @Test
+    public void withoutAStoreNothingIsBoughtAndBackReturnsHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProActivity.class).putExtra("isFromHomeAct", "yes");
+        ActivityController<ProActivity> controller = Robolectric.buildActivity(ProActivity.class, intent).create();
+        // The feature strip re-posts its scroll step with no delay until scrollPosition reaches
+        // Integer.MAX_VALUE; end it at once so the test looper can go idle.
+        controller.get().scrollPosition = Integer.MAX_VALUE;
+        ProActivity activity = controller.start().resume().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.btnContinue).performClick();
+        assertEquals("Sorry server not connected!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.skusLoaded);
+        assertEquals("0", PrefManager.create(activity).getString("tag_beely_sub_active", "0"));
+
+        activity.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,98 @@
+package com.lanmefen.international.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import app.media.SlideshowPrefs;
+import app.model.FeedbackInfo;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.r15.provideomaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * Settings' feedback: the answers are joined into one text and written with the user's e-mail
+ * under "MBitUserFeedBack/<time>" (Firebase database stand-in); an empty form is refused, and
+ * without a saved e-mail the account chooser is asked first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    private Map<String, Object> stored;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void clearDatabase() throws Exception {
+        Field values = FirebaseDatabase.class.getDeclaredField("values");
+        values.setAccessible(true);
+        stored = (Map<String, Object>) values.get(FirebaseDatabase.getInstance());
+        stored.clear();
+    }
+
+    private FeedbackInfo onlyEntry() {
+        assertEquals(1, stored.size());
+        String path = stored.keySet().iterator().next();
+        assertTrue(path, path.startsWith("MBitUserFeedBack/"));
+        return (FeedbackInfo) stored.get(path);
+    }
+
+    @Test
+    public void answersAreSentWithTheSavedEmail() {
+        SlideshowPrefs.open(RuntimeEnvironment.getApplication()).putString("pref_key_email_id", "user@example.org");
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        CheckBox answer = activity.findViewById(R.id.cbAnsOneTwo);
+        answer.setChecked(true);
+        ((EditText) activity.findViewById(R.id.edtEleven)).setText("More themes please");
+
+        activity.findViewById(R.id.tvSubmitFeedback).performClick();
+
+        FeedbackInfo info = onlyEntry();
+        assertEquals("user@example.org", info.email);
+        assertTrue(info.feedback.contains(answer.getText().toString()));
+        assertTrue(info.feedback.contains("More themes please"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyFormIsRefused() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        activity.findViewById(R.id.tvSubmitFeedback).performClick();
+
+        assertEquals("Empty Feedback Not Allowed!", ShadowToast.getTextOfLatestToast());
+        assertTrue(stored.isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutASavedEmailTheChosenAccountIsUsedAndKept() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edtEleven)).setText("Nice");
+        activity.findViewById(R.id.tvSubmitFeedback).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(stored.isEmpty());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "chosen@example.org"));
+
+        assertEquals("chosen@example.org", onlyEntry().email);
+        assertEquals("chosen@example.org", SlideshowPrefs.open(activity).getString("pref_key_email_id", ""));
+    }
+}

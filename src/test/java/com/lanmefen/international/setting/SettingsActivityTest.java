@@ -1,0 +1,73 @@
+package com.lanmefen.international.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanmefen.international.activityinternational.OnlineAdsActivity;
+import com.lanmefen.international.activityinternational.UpdateApplicationActivity;
+import com.r15.provideomaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The settings screen's rows: each one opens its screen, page or dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private SettingsActivity activity;
+
+    @Before
+    public void start() {
+        contentapi.ContentApiServer.start();
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    private Intent click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private String screen(int id) {
+        return click(id).getComponent().getClassName();
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        assertEquals(UpdateApplicationActivity.class.getName(), screen(R.id.llAbout));
+        assertEquals(HowUseActivity.class.getName(), screen(R.id.llHowToUse));
+        assertEquals(FeedbackActivity.class.getName(), screen(R.id.llFeedback));
+        assertEquals(OnlineAdsActivity.class.getName(), screen(R.id.llMoreApps));
+        assertEquals(FlagActivity.class.getName(), screen(R.id.llFlagAsInappropriate));
+    }
+
+    @Test
+    public void shareLegalAndSubscriptionRowsOpenTheirPages() {
+        Intent share = click(R.id.llShareApp);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+
+        assertEquals("http://www.studio-apps.example/privacy-policy.html", click(R.id.llPrivacy).getDataString());
+        assertEquals("http://www.studio-apps.example/terms-of-service.html", click(R.id.llTermsofservice).getDataString());
+        // Not subscribed: the general subscriptions page.
+        assertEquals("https://play.google.com/store/account/subscriptions", click(R.id.llManageSubscription).getDataString());
+    }
+
+    @Test
+    public void languageAndRateRowsShowTheirDialogs() {
+        click(R.id.llThemeLanguage);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LanguageDialog"));
+        click(R.id.llRateUs);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RateUs"));
+    }
+}

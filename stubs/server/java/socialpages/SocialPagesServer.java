@@ -3,7 +3,7 @@
  * fb.watch), on 127.0.0.1. Every answer is computed from the request path:
  *  - /p|reel|tv/<code>/?__a=1: the post JSON (graphql.shortcode_media) the Instagram saver reads.
  *    A code containing "video" is a video post, one starting with "multi" a two-item sidecar
- *    (an image and a video), one containing "private" answers 404 with "Page Not Found".
+ *    (an image and a video), one containing "private" answers 404 with "Page not found".
  *  - any other page: Facebook HTML with og:title and og:video:url (video at /media/<last path
  *    segment>.mp4); a path containing "private" has no og:video:url (a post that needs a login).
  *  - /media/<name>: the media bytes, made from the name.
@@ -65,7 +65,7 @@ public class SocialPagesServer {
             send(exchange, 200, last.endsWith(".mp4") ? "video/mp4" : "image/jpeg", media(last));
         } else if ("__a=1".equals(query) && parts.length == 2 && parts[0].matches("p|reel|tv")) {
             if (last.contains("private")) {
-                send(exchange, 404, "text/html", "<html><body>Page Not Found</body></html>".getBytes(StandardCharsets.UTF_8));
+                send(exchange, 404, "text/html", "<html><body>Page not found</body></html>".getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 200, "application/json", post(base, last).getBytes(StandardCharsets.UTF_8));
             }

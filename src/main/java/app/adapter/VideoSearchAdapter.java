@@ -31,7 +31,7 @@ import app.content.json.ThemeJsonParser;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import com.lanmefen.international.activityinternational.MbitInternationalSearchActivity;
-import com.lanmefen.international.activityinternational.WallpaperSetAsActivity;
+import com.example.videostatus.activity.SetAsWallpaperActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.view.DonutProgress;
 import com.lanmefen.international.view.Indicator;
@@ -380,7 +380,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         item.setExpanded(false);
                         ViewHolder.getInfoButton(holder1).setImageResource(R.drawable.menu_dots);
 
-                        Intent intent = new Intent(context, WallpaperSetAsActivity.class);
+                        Intent intent = new Intent(context, SetAsWallpaperActivity.class);
                         intent.putExtra("PreviewImagePath", item.getThumbnailLocalPath());
                         context.startActivity(intent);
                     }

@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.ads.AdDataLoader;
+import app.ads.PrefManager;
 
 import com.lanmefen.international.activityinternational.ExitActivity;
 import com.r15.provideomaker.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +35,30 @@ public class InterstitialMediationTest {
     private Activity home;
     private int dismissed;
 
+    @BeforeClass
+    public static void startServer() {
+        contentapi.ContentApiServer.start();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         home = Robolectric.buildActivity(Activity.class).setup().get();
         dismissed = 0;
+        awaitAdDataFetch(home);
+        new java.io.File(AdDataLoader.getAdDetailsDir(home), "all_our_ads_data.json").delete();
+    }
+
+    /**
+     * The app's start fetches the in-house ad data (only an "Apps" category here); let it land,
+     * then drop it, so each test starts without own-ad data.
+     */
+    static void awaitAdDataFetch(Activity activity) throws InterruptedException {
+        PrefManager prefs = PrefManager.create(activity);
+        long end = System.currentTimeMillis() + 10000;
+        while (prefs.getString("pref_last_load_time_banner_ads", "").isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private InterstitialMediation exitAd(int flag) {

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import contentapi.ContentApiServer;
 
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +42,8 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
+        freshAppDataDir(context);
         System.out.println("Content server: " + System.getProperty(ContentApiServer.HOST_PROPERTY));
         System.out.println("Application: " + context.getClass().getName());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -53,10 +55,34 @@ public class StartProgram {
             if (next == null) {
                 break;
             }
+            if (next.getComponent() == null) {
+                System.out.println("== Started outside the app: " + next);
+                break;
+            }
             screen = launch(next);
             waitForData(screen, 20000);
             print(screen);
         }
+    }
+
+    /**
+     * The app keeps its caches under /data/data/<package> (paths written in the code), which the
+     * host does not have: start each run from an empty one, as a fresh install does.
+     */
+    public static void freshAppDataDir(Context context) {
+        File dir = new File("/data/data/" + context.getPackageName());
+        delete(dir);
+        dir.mkdirs();
+    }
+
+    static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     public static Activity launch(Intent intent) throws ClassNotFoundException {

@@ -39,7 +39,7 @@ import app.model.CategoryItem2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.lanmefen.international.activityinternational.WallpaperSetAsActivity;
+import com.example.videostatus.activity.SetAsWallpaperActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.seeallactivity.MbitInternationMainActivity;
 import com.lanmefen.international.view.DonutProgress;
@@ -515,7 +515,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             item.setExpanded(false);
                             holder.infoButton.setImageResource(R.drawable.menu_dots);
 
-                            Intent setAsWallpaperActivity = new Intent(getContext(VideoAdapter.this), WallpaperSetAsActivity.class);
+                            Intent setAsWallpaperActivity = new Intent(getContext(VideoAdapter.this), SetAsWallpaperActivity.class);
                             setAsWallpaperActivity.putExtra("PreviewImagePath", item.getThumbnailLocalPath());
                             getContext(VideoAdapter.this).startActivity(setAsWallpaperActivity);
                         }

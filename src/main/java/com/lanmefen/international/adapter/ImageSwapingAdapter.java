@@ -1,7 +1,7 @@
 /*
  * Backs a reorderable grid of cropped images whose list belongs to the hosting
  * ImageSwapingActivity. Counting, lookup and reordering all read or change that activity's
- * cropPathList, so the context passed in must be that activity or every cast here fails. moveItem
+ * selectedImages, so the context passed in must be that activity or every cast here fails. moveItem
  * swaps two entries and reports the move to the RecyclerView. Each bind loads the entry's path
  * with a Glide RequestManager created once for the context.
  */

@@ -212,7 +212,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        return activity.videos.get(position).isAd ? 1 : 0;
+        return activity.videos.get(position).hidden ? 1 : 0;
     }
 
     @Override

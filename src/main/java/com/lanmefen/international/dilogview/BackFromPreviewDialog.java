@@ -130,7 +130,7 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
                         }, 1500);
                         dismiss();
                     } else {
-                        // backScreenType: 1 = main themes screen, 2 = animation stories, otherwise home
+                        // pendingAction: 1 = main themes screen, 2 = animation stories, otherwise home
                         if (MyApplication.getInstance().unityPlayerActivity.pendingAction == 1) {
                             if (MyApplication.getInstance().unityPlayerActivity != null) {
                                 if (MyApplication.getInstance().mainAdRefreshCount == 1) {

@@ -32,7 +32,7 @@ public class Downloader {
 
     /**
      * Provides the target directory for the song and image downloads; the unity file goes to
-     * SaveJsonUtils.getUnityDirPath() instead.
+     * SaveJsonUtils.getParticlesDir() instead.
      */
     public AppFileManager fileUtils;
     public MbitThemesModel theme;
@@ -93,14 +93,14 @@ public class Downloader {
         // The screen references are static fields that may be null when that screen is not alive,
         // so each notification is guarded separately.
         if (MyApplication.mainActivity != null)
-            MyApplication.mainActivity.onDownloadStarted(theme.getName());
+            MyApplication.mainActivity.onDownloadStart(theme.getName());
         Log.debug("downloadSong", "start");
 
         if (MyApplication.homeActivity != null)
-            MyApplication.homeActivity.onDownloadStarted(theme.getName(), theme.getTitle());
+            MyApplication.homeActivity.updateFragmentText(theme.getName(), theme.getTitle());
 
         if (MyApplication.searchActivity != null)
-            MyApplication.searchActivity.onDownloadStarted(theme.getName());
+            MyApplication.searchActivity.startDownloadProgress(theme.getName());
 
 
         // Only the first missing part is started here. Later parts are launched from completion
@@ -128,7 +128,7 @@ public class Downloader {
      */
     public final void downloadUnity(final int share) {
 
-        PRDownloader.download(theme.getAuthor(), SaveJsonUtils.getUnityDirPath(), theme.getCategory() + ".mbit").build()
+        PRDownloader.download(theme.getAuthor(), SaveJsonUtils.getParticlesDir(), theme.getCategory() + ".mbit").build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
@@ -159,9 +159,9 @@ public class Downloader {
                 if (MyApplication.mainActivity != null)
                     MyApplication.mainActivity.onDownloadProgress(0, theme.getName(), prog);
                 if (MyApplication.homeActivity != null)
-                    MyApplication.homeActivity.onDownloadProgress(0, theme.getName(), prog, theme.getTitle());
+                    MyApplication.homeActivity.updateFragmentDownloadProgress(0, theme.getName(), prog, theme.getTitle());
                 if (MyApplication.searchActivity != null)
-                    MyApplication.searchActivity.onDownloadProgress(0, theme.getName(), prog);
+                    MyApplication.searchActivity.updateDownloadProgress(0, theme.getName(), prog);
             }
         }).start(new OnDownloadListener() {
             @Override
@@ -170,11 +170,11 @@ public class Downloader {
                 // the chain ends.
                 MyApplication.isWatermarkRemoved = false;
                 if (MyApplication.mainActivity != null)
-                    MyApplication.mainActivity.onDownloadCompleted(0, theme.getName(), "");
+                    MyApplication.mainActivity.onDownloadDone(0, theme.getName(), "");
                 if (MyApplication.homeActivity != null)
-                    MyApplication.homeActivity.onDownloadCompleted(0, theme.getName(), theme.getTitle());
+                    MyApplication.homeActivity.updateFragmentProgress(0, theme.getName(), theme.getTitle());
                 if (MyApplication.searchActivity != null)
-                    MyApplication.searchActivity.onDownloadCompleted(0, theme.getName(), "");
+                    MyApplication.searchActivity.markItemDownloaded(0, theme.getName(), "");
 
             }
 
@@ -182,11 +182,11 @@ public class Downloader {
             public void onError(Error error) {
                 MyApplication.isWatermarkRemoved = false;
                 if (MyApplication.mainActivity != null)
-                    MyApplication.mainActivity.onDownloadFailed(theme.getName());
+                    MyApplication.mainActivity.onDownloadTimeout(theme.getName());
                 if (MyApplication.homeActivity != null)
-                    MyApplication.homeActivity.onDownloadFailed(theme.getName(), theme.getTitle());
+                    MyApplication.homeActivity.updateFragmentError(theme.getName(), theme.getTitle());
                 if (MyApplication.searchActivity != null)
-                    MyApplication.searchActivity.onDownloadFailed(theme.getName());
+                    MyApplication.searchActivity.onDownloadError(theme.getName());
 
             }
         });
@@ -233,9 +233,9 @@ public class Downloader {
                 if (MyApplication.mainActivity != null)
                     MyApplication.mainActivity.onDownloadProgress(0, theme.getName(), prog);
                 if (MyApplication.homeActivity != null)
-                    MyApplication.homeActivity.onDownloadProgress(0, theme.getName(), prog, theme.getTitle());
+                    MyApplication.homeActivity.updateFragmentDownloadProgress(0, theme.getName(), prog, theme.getTitle());
                 if (MyApplication.searchActivity != null)
-                    MyApplication.searchActivity.onDownloadProgress(0, theme.getName(), prog);
+                    MyApplication.searchActivity.updateDownloadProgress(0, theme.getName(), prog);
             }
         }).start(new OnDownloadListener() {
             @Override
@@ -253,20 +253,20 @@ public class Downloader {
                     } else {
                         MyApplication.isWatermarkRemoved = false;
                         if (MyApplication.mainActivity != null)
-                            MyApplication.mainActivity.onDownloadCompleted(0, theme.getName(), "");
+                            MyApplication.mainActivity.onDownloadDone(0, theme.getName(), "");
                         if (MyApplication.homeActivity != null)
-                            MyApplication.homeActivity.onDownloadCompleted(0, theme.getName(), theme.getTitle());
+                            MyApplication.homeActivity.updateFragmentProgress(0, theme.getName(), theme.getTitle());
                         if (MyApplication.searchActivity != null)
-                            MyApplication.searchActivity.onDownloadCompleted(0, theme.getName(), "");
+                            MyApplication.searchActivity.markItemDownloaded(0, theme.getName(), "");
                     }
                 } else {
                     MyApplication.isWatermarkRemoved = false;
                     if (MyApplication.mainActivity != null)
-                        MyApplication.mainActivity.onDownloadCompleted(0, theme.getName(), "");
+                        MyApplication.mainActivity.onDownloadDone(0, theme.getName(), "");
                     if (MyApplication.homeActivity != null)
-                        MyApplication.homeActivity.onDownloadCompleted(0, theme.getName(), theme.getTitle());
+                        MyApplication.homeActivity.updateFragmentProgress(0, theme.getName(), theme.getTitle());
                     if (MyApplication.searchActivity != null)
-                        MyApplication.searchActivity.onDownloadCompleted(0, theme.getName(), "");
+                        MyApplication.searchActivity.markItemDownloaded(0, theme.getName(), "");
                 }
             }
 
@@ -278,11 +278,11 @@ public class Downloader {
                 Log.debug("onError", error.getServerErrorMessage());
                 MyApplication.isWatermarkRemoved = false;
                 if (MyApplication.mainActivity != null)
-                    MyApplication.mainActivity.onDownloadFailed(theme.getName());
+                    MyApplication.mainActivity.onDownloadTimeout(theme.getName());
                 if (MyApplication.homeActivity != null)
-                    MyApplication.homeActivity.onDownloadFailed(theme.getName(), theme.getTitle());
+                    MyApplication.homeActivity.updateFragmentError(theme.getName(), theme.getTitle());
                 if (MyApplication.searchActivity != null)
-                    MyApplication.searchActivity.onDownloadFailed(theme.getName());
+                    MyApplication.searchActivity.onDownloadError(theme.getName());
             }
         });
 
@@ -330,9 +330,9 @@ public class Downloader {
                 if (MyApplication.mainActivity != null)
                     MyApplication.mainActivity.onDownloadProgress(0, theme.getName(), percentage);
                 if (MyApplication.homeActivity != null)
-                    MyApplication.homeActivity.onDownloadProgress(0, theme.getName(), percentage, theme.getTitle());
+                    MyApplication.homeActivity.updateFragmentDownloadProgress(0, theme.getName(), percentage, theme.getTitle());
                 if (MyApplication.searchActivity != null)
-                    MyApplication.searchActivity.onDownloadProgress(0, theme.getName(), percentage);
+                    MyApplication.searchActivity.updateDownloadProgress(0, theme.getName(), percentage);
             }
         }).start(new OnDownloadListener() {
             @Override
@@ -349,20 +349,20 @@ public class Downloader {
                         } else {
                             MyApplication.isWatermarkRemoved = false;
                             if (MyApplication.mainActivity != null)
-                                MyApplication.mainActivity.onDownloadCompleted(0, theme.getName(), "");
+                                MyApplication.mainActivity.onDownloadDone(0, theme.getName(), "");
                             if (MyApplication.homeActivity != null)
-                                MyApplication.homeActivity.onDownloadCompleted(0, theme.getName(), theme.getTitle());
+                                MyApplication.homeActivity.updateFragmentProgress(0, theme.getName(), theme.getTitle());
                             if (MyApplication.searchActivity != null)
-                                MyApplication.searchActivity.onDownloadCompleted(0, theme.getName(), "");
+                                MyApplication.searchActivity.markItemDownloaded(0, theme.getName(), "");
                         }
                     } else {
                         MyApplication.isWatermarkRemoved = false;
                         if (MyApplication.mainActivity != null)
-                            MyApplication.mainActivity.onDownloadCompleted(0, theme.getName(), "");
+                            MyApplication.mainActivity.onDownloadDone(0, theme.getName(), "");
                         if (MyApplication.homeActivity != null)
-                            MyApplication.homeActivity.onDownloadCompleted(0, theme.getName(), theme.getTitle());
+                            MyApplication.homeActivity.updateFragmentProgress(0, theme.getName(), theme.getTitle());
                         if (MyApplication.searchActivity != null)
-                            MyApplication.searchActivity.onDownloadCompleted(0, theme.getName(), "");
+                            MyApplication.searchActivity.markItemDownloaded(0, theme.getName(), "");
                     }
                 }
             }
@@ -374,11 +374,11 @@ public class Downloader {
                 // song error.
                 MyApplication.isWatermarkRemoved = false;
                 if (MyApplication.mainActivity != null)
-                    MyApplication.mainActivity.onDownloadFailed(theme.getName());
+                    MyApplication.mainActivity.onDownloadTimeout(theme.getName());
                 if (MyApplication.searchActivity != null)
-                    MyApplication.searchActivity.onDownloadFailed(theme.getName());
+                    MyApplication.searchActivity.onDownloadError(theme.getName());
                 if (MyApplication.homeActivity != null)
-                    MyApplication.homeActivity.onDownloadFailed(theme.getName(), theme.getTitle());
+                    MyApplication.homeActivity.updateFragmentError(theme.getName(), theme.getTitle());
             }
         });
 

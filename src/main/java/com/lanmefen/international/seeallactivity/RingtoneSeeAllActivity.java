@@ -92,8 +92,8 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
 
         MyApplication.getInstance().logAnalyticsEvent("tap_rintone_screen", new Bundle());
-        Utils.i=-1;
-        Utils.g=-1;
+        Utils.playingIndex=-1;
+        Utils.currentIndex=-1;
 
         try {
             Intent intent = getIntent();
@@ -544,7 +544,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        releasePlayer(Utils.l);
+        releasePlayer(Utils.mediaPlayer);
     }
 
 
@@ -552,7 +552,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        releasePlayer(Utils.l);
+        releasePlayer(Utils.mediaPlayer);
     }
 
     @Override
@@ -562,18 +562,18 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
     }
 
     public void resetPlayingItem(){
-        if (Utils.g != -1){
+        if (Utils.currentIndex != -1){
             try {
-                String fragTag = "android:switcher:" + R.id.viewPagerRingtoneCat + ":" + Utils.g;
+                String fragTag = "android:switcher:" + R.id.viewPagerRingtoneCat + ":" + Utils.currentIndex;
                 Fragment current = getSupportFragmentManager().findFragmentByTag(fragTag);
                 if (current == null){
                     return;
                 }
                 RingtoneFragment f = (RingtoneFragment) current;
-                if (Utils.i != -1){
+                if (Utils.playingIndex != -1){
                     if (f.recyclerView.getLayoutManager() != null) {
-                        View v = f.recyclerView.getChildAt(Utils.i - ((LinearLayoutManager) f.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
-                        Log.debug("UUU", "B IF index = " + Utils.i);
+                        View v = f.recyclerView.getChildAt(Utils.playingIndex - ((LinearLayoutManager) f.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+                        Log.debug("UUU", "B IF index = " + Utils.playingIndex);
                         if (v != null) {
                             try {
                                 Log.debug("UUU", "IN IF v != null");

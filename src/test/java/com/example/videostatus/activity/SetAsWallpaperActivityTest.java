@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -34,6 +39,44 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetAsWallpaperActivityTest {
+
+    /**
+     * The device's media store as far as MediaStore.Images.Media.insertImage uses it: it adds
+     * image row 7; the JPEG goes to the stream the test registers for that row.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final Uri ROW = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ROW;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 1;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
 
     private SetAsWallpaperActivity start(File image) {
         Context context = RuntimeEnvironment.getApplication();
@@ -55,7 +98,10 @@ public class SetAsWallpaperActivityTest {
 
     @Test
     public void setAsOpensTheChooserWithTheImageAndBackThenCloses() throws Exception {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         SetAsWallpaperActivity activity = start(thumbnail());
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(MediaStoreProvider.ROW, stored);
         ImageView preview = activity.findViewById(R.id.ivImagePreview);
         // Glide loads the file off the main thread; the button works once the image is shown.
         for (int i = 0; i < 100 && !(preview.getDrawable() instanceof BitmapDrawable); i++) {
@@ -72,7 +118,8 @@ public class SetAsWallpaperActivityTest {
         Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals("image/*", setAs.getType());
-        assertNotNull(setAs.getData());
+        assertEquals(MediaStoreProvider.ROW, setAs.getData());
+        assertTrue(stored.size() > 0);
 
         shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
         assertTrue(activity.resultReceived);

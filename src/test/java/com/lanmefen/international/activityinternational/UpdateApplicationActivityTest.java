@@ -14,6 +14,7 @@ import app.media.SlideshowPrefs;
 
 import com.r15.provideomaker.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateApplicationActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // The app's start reaches its servers; serve them locally.
+        contentapi.ContentApiServer.start();
+    }
 
     @Test
     public void newerStoredVersionShowsTheNotesAndTheStoreButton() {

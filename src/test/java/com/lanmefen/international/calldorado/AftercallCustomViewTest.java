@@ -13,6 +13,7 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.r15.provideomaker.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AftercallCustomViewTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // The app's start reaches its servers; serve them locally.
+        contentapi.ContentApiServer.start();
+    }
 
     @Test
     public void phoneStateBroadcastReachesTheReceiver() {

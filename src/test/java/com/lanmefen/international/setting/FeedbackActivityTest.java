@@ -18,6 +18,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.r15.provideomaker.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // The app's start reaches its servers; serve them locally.
+        contentapi.ContentApiServer.start();
+    }
 
     private Map<String, Object> stored;
 

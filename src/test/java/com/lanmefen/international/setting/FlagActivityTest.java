@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.r15.provideomaker.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlagActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // The app's start reaches its servers; serve them locally.
+        contentapi.ContentApiServer.start();
+    }
 
     @Test
     public void submitOpensTheReportPageOnlyAfterTheTermsAreTicked() {

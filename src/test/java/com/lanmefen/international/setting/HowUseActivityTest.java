@@ -15,6 +15,7 @@ import app.media.OfflineAssetStore;
 import com.lanmefen.international.activityinternational.YoutubePlayerActivity;
 import com.r15.provideomaker.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HowUseActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // The app's start reaches its servers; serve them locally.
+        contentapi.ContentApiServer.start();
+    }
 
     @Test
     public void storedEntriesAreListedAndTheVideoButtonOpensThePlayer() {

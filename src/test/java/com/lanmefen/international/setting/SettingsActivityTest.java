@@ -5,30 +5,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.OnlineAdsActivity;
 import com.lanmefen.international.activityinternational.UpdateApplicationActivity;
+import com.lanmefen.international.home.activity.HomeActivity;
 import com.r15.provideomaker.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The settings screen's rows: each one opens its screen, page or dialog.
+ * The settings screen, opened from Home's bottom bar: each row opens its screen, page or dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
     private SettingsActivity activity;
 
+    @BeforeClass
+    public static void startServer() {
+        contentapi.ContentApiServer.start();
+    }
+
     @Before
     public void start() {
-        contentapi.ContentApiServer.start();
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
@@ -40,6 +50,18 @@ public class SettingsActivityTest {
 
     private String screen(int id) {
         return click(id).getComponent().getClassName();
+    }
+
+    @Test
+    public void homeSettingsButtonOpensThisScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home screen started while opening
+        }
+        home.findViewById(R.id.lltSetting).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -26,13 +26,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.activityinternational.AudioCreationActivity;
 import com.example.videostatus.videotomp3.VideoTrimmer;
 import com.r15.provideomaker.R;
 
-import d.e.a.b0.c.ReadyCallback;
-import d.e.a.b0.c.TrimCallback;
-import d.e.a.p.FfmpegBinary;
-import d.e.a.p.ProcessUtils;
+import com.example.videostatus.videotomp3.ReadyCallback;
+import com.example.videostatus.videotomp3.TrimCallback;
+import com.lanmefen.international.libffmpeg.FileUtils;
+import com.lanmefen.international.libffmpeg.Util;
 import app.media.AppFileManager;
 import com.example.videostatus.utils.theme.ActivityTheme;
 
@@ -164,7 +165,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
 
         Log.d("TagTest", "Video Path=>" + path);
 
-        ffmpegCommand = new String[]{FfmpegBinary.getBinaryPath(TrimmerActivity.this),
+        ffmpegCommand = new String[]{FileUtils.getFfmpegPath(TrimmerActivity.this),
                 "-y", "-i", path,
                 "-f", "mp3", "-ab", "320000", "-vn", originalPath};
 
@@ -230,7 +231,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
             Process ffmpegProcess = null;
             try {
                 ffmpegProcess = Runtime.getRuntime().exec(ffmpegCommand);
-                while (!ProcessUtils.isProcessCompleted(ffmpegProcess)) {
+                while (!Util.isProcessCompleted(ffmpegProcess)) {
                     final BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getErrorStream()));
                     String line;
                     while ((line = reader.readLine()) != null) {
@@ -243,7 +244,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
                 e.printStackTrace();
             } finally {
                 Log.d("FROMSDDDD", "finally");
-                ProcessUtils.destroyProcess(ffmpegProcess);
+                Util.destroyProcess(ffmpegProcess);
             }
             return strings[0];
         }
@@ -271,7 +272,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                File f = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + MyApplication.cropVideoTag);
+                File f = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + VideoTrimmer.cropVideoTag);
                 if (f.exists()) {
                     deleteRecursively(f);
                 }

@@ -36,14 +36,15 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.lanmefen.international.application.MyApplication;
-import com.example.videostatus.view.CustomViewPager;
+import com.lanmefen.international.view.CustomViewPager;
+import com.lanmefen.international.activityinternational.AudioCreationActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.r15.provideomaker.R;
 
 import com.example.core.ads.interstitial.InterstitialAdManager;
 import app.video.core.model.media.AudioResult;
 import app.gallery.folders.VideoFolderFragment;
-import app.video.core.util.AppConstants;
+import app.media.AppFileManager;
 import app.media.AppLog;
 import com.lanmefen.international.support.EPreferences;
 import com.example.videostatus.utils.theme.ActivityTheme;
@@ -127,7 +128,7 @@ public class VideoListActivity extends AppCompatActivity {
         public Fragment getItem(int i) {
             // Each page gets its folder key under "dirid" and its position under "TabIndex", so
             // the fragment can pick its own videos.
-            VideoFolderFragment frg = new VideoFolderFragment(VideoListActivity.this);
+            VideoFolderFragment frg = new VideoFolderFragment();
             Bundle args = new Bundle();
             args.putInt("dirid", getFolderIdArray(VideoListActivity.this)[i]);
             args.putInt("TabIndex",i);
@@ -402,7 +403,7 @@ public class VideoListActivity extends AppCompatActivity {
         try {
             // Counts audio files whose path contains the app folder joined with the video-to-MP3
             // folder name, using a LIKE pattern wrapped in "%".
-            Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data like ?", new String[]{"%" + MyApplication.appFolder.getAbsolutePath() + File.separator + AppConstants.VIDEO_TO_MP3_FOLDER + "%"}, null);
+            Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data like ?", new String[]{"%" + MyApplication.appFolder.getAbsolutePath() + File.separator + AppFileManager.videoToAudioFolder + "%"}, null);
             if (cursor != null) {
                 AppLog.logDebug("cursor", "" + cursor.getCount());
                 // The shortcut is only hidden, never shown again here, so once hidden it stays
@@ -527,7 +528,7 @@ public class VideoListActivity extends AppCompatActivity {
         findViewById(R.id.imgMyCreation).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(VideoListActivity.this, AudioCreationActivity.class);
-                intent.putExtra("FolderName", AppConstants.VIDEO_TO_MP3_FOLDER);
+                intent.putExtra("FolderName", AppFileManager.videoToAudioFolder);
                 intent.putExtra("PageTitle", "Video to Mp3");
                 startActivity(intent);
             }

@@ -163,7 +163,7 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
                                 MyApplication.getInstance().unityPath = "";
                             } else {
                                 Log.d("imageChange", wallpaperModel.getLocalPath());
-                                MyApplication.getInstance().unityPlayerActivity.isImageChanging = false;
+                                MyApplication.getInstance().unityPlayerActivity.isVideoMode = false;
                                 UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", wallpaperModel.getLocalPath());
                             }
                         }
@@ -334,7 +334,7 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
                                         MyApplication.getInstance().unityPath = "";
                                     } else {
                                         Log.d("imageChange", wallpaperModel.getLocalPath());
-                                        MyApplication.getInstance().unityPlayerActivity.isImageChanging = false;
+                                        MyApplication.getInstance().unityPlayerActivity.isVideoMode = false;
                                         UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", wallpaperModel.getLocalPath());
                                     }
 

@@ -143,7 +143,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(RingtoneMainActivity.this, AudioCreationActivity.class);
-                it.putExtra("FolderName", "Studio Ringtone");
+                it.putExtra("FolderName", "Lumo Ringtone");
                 it.putExtra("PageTitle", "Ringtone");
                 startActivity(it);
             }

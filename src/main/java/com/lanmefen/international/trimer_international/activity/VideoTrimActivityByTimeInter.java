@@ -32,6 +32,7 @@ import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.r15.provideomaker.R;
 
 import java.io.File;
+import java.io.IOException;
 
 public class VideoTrimActivityByTimeInter extends AppCompatActivity implements TrimCallback, TrimListener {
     public static String selectedVideoUri = "";
@@ -148,10 +149,10 @@ public class VideoTrimActivityByTimeInter extends AppCompatActivity implements T
             long hours = actualTimeinSec / 3600;
             actualTimeinSec = actualTimeinSec - (hours * 3600);
             long minutes = actualTimeinSec / 60;
-        } catch (NumberFormatException e) {
+            retriever.release();
+        } catch (NumberFormatException | IOException e) {
             e.printStackTrace();
         }
-        retriever.release();
 
 
 

@@ -27,6 +27,7 @@ import com.lanmefen.international.trimer_international.videotrimerInternational.
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -99,10 +100,13 @@ public class VideoTrimmerByTime extends FrameLayout {
 
     public void setVideoURI(Uri videoURI) {
         src = videoURI;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(getContext(), src);
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        retriever.release();
+        String time = null;
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(getContext(), src);
+            time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         duration = (int) Long.parseLong(time != null ? time : "0");
         setSeekBarPosition();
         videoView.setVideoURI(src);

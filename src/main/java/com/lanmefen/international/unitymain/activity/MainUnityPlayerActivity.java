@@ -1779,6 +1779,22 @@ IUnityPlayerLifecycleEvents {
         this.startActivity(intent);
     }
 
+    // Auto-crop (cropzoomimage Utils) hands over its joined crop paths here after its waiting
+    // dialog: they go to the slideshow scene as on Utils' own path, and the crop host closes.
+    public void onImagesCropped(Activity activity, String paths, int type) {
+        if (!MyApplication.isSongListLoaded) {
+            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "reselectImage", paths);
+        } else {
+            this.showEditorLayout("S");
+            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "ChangeImages", paths);
+            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().musicPath);
+        }
+        if (MyApplication.homeActivity != null) {
+            MyApplication.homeActivity.finish();
+        }
+        activity.finish();
+    }
+
     public void showEditorLayout(String mode) {
         this.loadBannerAd();
         UnityPlayer.UnitySendMessage("SettingController", "checkAndroidVersion", String.valueOf(Build.VERSION.SDK_INT));

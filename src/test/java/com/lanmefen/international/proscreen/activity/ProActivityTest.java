@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import app.ads.PrefManager;
 
+import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.r15.provideomaker.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +31,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProActivityTest {
 
+    @BeforeClass
+    public static void startServer() {
+        // The app's start reaches its servers; serve them locally.
+        contentapi.ContentApiServer.start();
+    }
+
     @Test
-    public void withoutAStoreNothingIsBoughtAndBackReturnsHome() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProActivity.class).putExtra("isFromHomeAct", "yes");
+    public void withoutAStoreNothingIsBoughtAndBackReturnsHome() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home screen started while opening
+        }
+        home.findViewById(R.id.lltPro).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ProActivity> controller = Robolectric.buildActivity(ProActivity.class, intent).create();
         // The feature strip re-posts its scroll step with no delay until scrollPosition reaches
         // Integer.MAX_VALUE; end it at once so the test looper can go idle.

@@ -167,7 +167,7 @@ public class WtsStatusMainActivity extends AppCompatActivity {
 
         File f = new File(Environment.getExternalStorageDirectory().toString() + "/Vidora Video Status/Vidora Status Saver");
         if (!f.exists())
-            f.mkdir();
+            f.mkdirs();
 
         imageFragment = new WhtsappImageFragment();
         videoFragment = new FragmentWhtsappVideo();

@@ -32,19 +32,13 @@ public class RangeSeekBarView extends View {
     public Paint linePaint = new Paint();
 
     public RangeSeekBarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RangeSeekBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         thumbs = Thumb.createThumbs(getResources());
         thumbWidth = Thumb.getFirstWidth(thumbs);
         thumbHeight = Thumb.getFirstHeight(thumbs);
         thumbs.get(1).setScale(100f);
         shadowPaint.setColor(Color.argb(177, 0, 0, 0));
         linePaint.setColor(Color.WHITE);
-        setFocusable(true);
-        setFocusableInTouchMode(true);
     }
 
     public void addOnRangeSeekBarListener(OnRangeSeekListener listener) {

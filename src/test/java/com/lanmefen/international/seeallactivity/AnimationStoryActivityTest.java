@@ -1,0 +1,81 @@
+package com.lanmefen.international.seeallactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.category.ui.StoryFragment;
+import app.model.AnimationStoryItem;
+
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
+import com.r15.provideomaker.R;
+
+import contentapi.ContentApiServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Animated story / insta grid: the see-all screen lists the server's grid templates; a template is
+ * downloaded, and tapping it again opens the photo picker with the template's image count and size.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnimationStoryActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // Retrofit and OkHttp pick their Android platform (callbacks on the main thread) by this name
+        System.setProperty("java.vm.name", "Dalvik");
+        ContentApiServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void gridTemplateIsDownloadedThenOpensThePhotoPicker() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AnimationStoryActivity activity = (AnimationStoryActivity) StartProgram.launch(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", 0));
+        StartProgram.waitForData(activity, 20000);
+        StoryFragment tab = (StoryFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        final AnimationStoryItem template = tab.themes.get(0);
+        assertEquals("Neon Grid", template.getThemeName());
+
+        waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+        waitUntil(() -> template.isDownloaded());
+        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageSelectionActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("4", picker.getStringExtra("NoOfImages"));
+        assertEquals(1280, picker.getIntExtra("hight", 0));
+        assertEquals(720, picker.getIntExtra("width", 0));
+    }
+}

@@ -1,0 +1,61 @@
+package com.lanmefen.international.seeallactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import android.net.Uri;
+import com.lanmefen.international.StartProgram;
+import com.r15.provideomaker.R;
+
+import contentapi.ContentApiServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * Game zone: the screen lists the server's games; tapping one opens its page in a browser tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameZoneActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // Retrofit and OkHttp pick their Android platform (callbacks on the main thread) by this name
+        System.setProperty("java.vm.name", "Dalvik");
+        ContentApiServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    @Test
+    public void gameOpensItsPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GameZoneActivity activity = (GameZoneActivity) StartProgram.launch(new Intent(context, GameZoneActivity.class));
+        StartProgram.waitForData(activity, 20000);
+        androidx.recyclerview.widget.RecyclerView list = activity.rvGamesZone;
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        AnimationStoryActivityTest.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        Uri page = open.getData();
+        assertTrue(page.toString(), page.getPath().endsWith("puzzle.html"));
+    }
+}

@@ -1,0 +1,122 @@
+package com.lanmefen.international.seeallactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import app.dialogs.LanguageDialog;
+import app.media.SlideshowPrefs;
+import app.model.CategoryItem2;
+import audio.tabs.ThemeListFragment;
+
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.activityinternational.MbitInternationalSearchActivity;
+import com.r15.provideomaker.R;
+import com.unity3d.player.UnityPlayer;
+
+import contentapi.ContentApiServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Theme videos: the theme screen's language dialog picks the content languages; the screen lists the server's themes by category; a theme is downloaded
+ * (bundle, sound, thumbnail) from the server and then handed to the Unity scene; the search screen
+ * finds a theme by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MbitInternationMainActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // Retrofit and OkHttp pick their Android platform (callbacks on the main thread) by this name
+        System.setProperty("java.vm.name", "Dalvik");
+        ContentApiServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void languageIsChosenThenThemeIsDownloadedAndHandedToUnity() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MbitInternationMainActivity first = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
+        StartProgram.waitForData(first, 5000);
+        // the stored languages (1,20) have no themes on the server: the user picks English
+        shadowOf(first).clickMenuItem(R.id.changeLanguage);
+        shadowOf(Looper.getMainLooper()).idle();
+        final LanguageDialog dialog = (LanguageDialog) first.getSupportFragmentManager().findFragmentByTag("LanguageDialog");
+        waitUntil(() -> dialog.languages != null && dialog.languageList.getChildCount() > 0);
+        for (int i = 0; i < dialog.languageList.getChildCount(); i++) {
+            View row = dialog.languageList.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.tvName)).getText().toString();
+            CheckBox box = row.findViewById(R.id.cbLanguage);
+            if (box.isChecked() != name.equals("English")) box.performClick();
+        }
+        dialog.doneButton.performClick();
+        assertEquals("11", SlideshowPrefs.open(context).getString("pref_key_language_list", ""));
+        Intent reload = shadowOf(first).getNextStartedActivity();
+        assertEquals(MbitInternationMainActivity.class.getName(), reload.getComponent().getClassName());
+
+        MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(reload);
+        StartProgram.waitForData(activity, 20000);
+        final ThemeListFragment tab = (ThemeListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        assertEquals("Rose Love", tab.musicList.get(0).getThemeName());
+        final CategoryItem2 theme = tab.musicList.get(0);
+
+        final RecyclerView list = tab.recyclerView;
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload).performClick();
+        waitUntil(() -> theme.isDownloaded());
+        assertTrue(new File(theme.getSoundLocalPath()).exists());
+
+        UnityPlayer.lastMessage = null;
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUseTheme).performClick();
+        assertEquals("TemplateLoader", UnityPlayer.lastMessage[0]);
+        assertEquals("LoadWholeData", UnityPlayer.lastMessage[1]);
+        assertTrue(UnityPlayer.lastMessage[2].contains(theme.getSoundLocalPath()));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchFindsThemeByName() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final MbitInternationalSearchActivity search = (MbitInternationalSearchActivity) StartProgram.launch(new Intent(context, MbitInternationalSearchActivity.class));
+        search.inputSearch.setText("birthday");
+        search.findViewById(R.id.btnOnlineSearch).performClick();
+        waitUntil(() -> search.filteredList.size() > 0);
+        assertEquals("Happy Birthday", search.filteredList.get(0).getThemeName());
+        assertEquals(View.VISIBLE, search.searchRecyclerview.getVisibility());
+    }
+}

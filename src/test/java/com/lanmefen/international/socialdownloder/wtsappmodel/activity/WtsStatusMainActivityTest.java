@@ -1,0 +1,120 @@
+package com.lanmefen.international.socialdownloder.wtsappmodel.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.FragmentWhtsappSaved;
+import com.r15.provideomaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import media.holder.MediaViewHolder;
+
+/**
+ * WhatsApp status saver: the Video and Photo tabs list the status files WhatsApp keeps in its
+ * .Statuses folder; saving copies one into the saver folder, where the Saved tab and the player
+ * find it; the player deletes the saved copy again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WtsStatusMainActivityTest {
+
+    private File statuses;
+    private File saved;
+
+    @Before
+    public void whatsAppStatuses() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        statuses = new File(root, "WhatsApp/Media/.Statuses");
+        statuses.mkdirs();
+        Files.write(new File(statuses, "clip.mp4").toPath(), "video".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(statuses, "photo.jpg").toPath(), "image".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(statuses, "notes.txt").toPath(), "other".getBytes(StandardCharsets.UTF_8));
+        saved = new File(root, "Vidora Video Status/Vidora Status Saver");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    private WtsStatusMainActivity open() {
+        WtsStatusMainActivity activity = Robolectric.buildActivity(WtsStatusMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private MediaViewHolder firstRow(View tab) {
+        RecyclerView list = tab.findViewById(R.id.rvView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return (MediaViewHolder) list.findViewHolderForAdapterPosition(0);
+    }
+
+    @Test
+    public void tabsListTheStatusesAndSavingCopiesOneIntoTheSavedTab() throws Exception {
+        WtsStatusMainActivity activity = open();
+        assertEquals(3, WtsStatusMainActivity.pagerAdapter.getCount());
+        assertEquals(1, WtsStatusMainActivity.videoFragment.wtsVideoList.size());
+        assertEquals(new File(statuses, "clip.mp4").getPath(), WtsStatusMainActivity.videoFragment.wtsVideoList.get(0).getPath());
+        assertEquals(1, WtsStatusMainActivity.imageFragment.wtsImageList.size());
+        assertEquals(new File(statuses, "photo.jpg").getPath(), WtsStatusMainActivity.imageFragment.wtsImageList.get(0).getPath());
+
+        firstRow(WtsStatusMainActivity.videoFragment.getView()).downloadButton.performClick();
+
+        assertArrayEquals("video".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(saved, "clip.mp4").toPath()));
+        assertTrue(WtsStatusMainActivity.videoFragment.wtsVideoList.get(0).isSaved());
+        WtsStatusMainActivity.SavedFragment.refresh();
+        assertEquals(1, FragmentWhtsappSaved.wtsImageModelArrayList.size());
+        assertTrue(FragmentWhtsappSaved.wtsImageModelArrayList.get(0).isVideo());
+    }
+
+    @Test
+    public void playerOpensOnTheTappedStatusSavesItAndDeletesTheSavedCopy() throws Exception {
+        WtsStatusMainActivity main = open();
+        firstRow(WtsStatusMainActivity.imageFragment.getView()).thumbImage.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WtsappVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(new File(statuses, "photo.jpg").getPath(), intent.getStringExtra("pos"));
+
+        WtsappVideoPlayerActivity player = Robolectric.buildActivity(WtsappVideoPlayerActivity.class, intent).setup().get();
+        assertFalse(player.isDownloaded);
+        player.delete.performClick();
+        assertTrue(new File(saved, "photo.jpg").exists());
+        assertTrue(player.isDownloaded);
+
+        player.delete.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(saved, "photo.jpg").exists());
+        assertTrue(new File(statuses, "photo.jpg").exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aStatusSavedEarlierShowsAsSavedAndOtherFilesAreLeftOut() throws Exception {
+        saved.mkdirs();
+        Files.write(new File(saved, "clip.mp4").toPath(), "video".getBytes(StandardCharsets.UTF_8));
+        open();
+        MediaViewHolder row = firstRow(WtsStatusMainActivity.videoFragment.getView());
+        assertEquals(R.drawable.ic_delete, row.downloadButton.getTag());
+        assertEquals(1, WtsStatusMainActivity.imageFragment.wtsImageList.size());
+    }
+}

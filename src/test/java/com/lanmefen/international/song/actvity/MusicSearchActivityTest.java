@@ -1,0 +1,98 @@
+package com.lanmefen.international.song.actvity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import app.audio.SongData;
+import app.media.OfflineAssetStore;
+
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
+import com.r15.provideomaker.R;
+
+import contentapi.ContentApiServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor's "add music" opens the music picker (Online and Local tabs); its search screen looks
+ * songs up on the content API by name and lists them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicSearchActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        ContentApiServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        StartProgram.freshAppDataDir(app);
+    }
+
+    private MusicSearchActivity openSearch() throws Exception {
+        Activity launcher = StartProgram.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        while (shadowOf(launcher).getNextStartedActivity() != null) {
+        }
+        MainUnityPlayerActivity editor = MyApplication.getInstance().unityPlayerActivity;
+        editor.findViewById(R.id.llAddMusicPreview).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SelectMusicActivity.class.getName(), picker.getComponent().getClassName());
+        SelectMusicActivity select = (SelectMusicActivity) StartProgram.launch(picker);
+        assertEquals("Online", select.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("Local", select.tabLayout.getTabAt(1).getText().toString());
+
+        select.searchButton.performClick();
+        Intent search = shadowOf(select).getNextStartedActivity();
+        assertEquals(MusicSearchActivity.class.getName(), search.getComponent().getClassName());
+        return (MusicSearchActivity) StartProgram.launch(search);
+    }
+
+    @Test
+    public void onlineSearchListsTheSongsFound() throws Exception {
+        MusicSearchActivity search = openSearch();
+        search.searchInput.setText("melo");
+        search.onlineSearchButton.performClick();
+        for (int i = 0; i < 200 && search.filteredSongs.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> names = new ArrayList<>();
+        for (SongData song : search.filteredSongs) names.add(song.getThemeName());
+        assertEquals("[Melody]", names.toString());
+        assertEquals(1, search.resultList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchOfFewerThanThreeLettersIsNotSent() throws Exception {
+        MusicSearchActivity search = openSearch();
+        search.searchInput.setText("me");
+        search.onlineSearchButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Maximum 3 latter Search", ShadowToast.getTextOfLatestToast());
+        assertTrue(search.filteredSongs.isEmpty());
+    }
+}

@@ -499,7 +499,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                     CategoryItem trendingCategory = new CategoryItem();
                     trendingCategory.setName("Trending");
                     trendingCategory.setId("-1");
-                    trendingCategory.setParentId("-1");
+                    trendingCategory.setThemeCount("-1");
                     particleCategories.add(trendingCategory);
                     particleCategories.addAll(OfflineAssetStore.parseCategoriesWithIcons(paraticelJson));
                     AppLog.logError("particale_category", " > "+particleCategories.size());

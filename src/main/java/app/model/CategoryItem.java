@@ -9,7 +9,6 @@ public class CategoryItem {
     private String name;
     private String themeCount;
     private String image;
-    private String parentId;
     private int icon;
 
     public String getId() { return id; }
@@ -20,7 +19,6 @@ public class CategoryItem {
     public void setThemeCount(String themeCount) { this.themeCount = themeCount; }
     public String getImage() { return image; }
     public void setImage(String image) { this.image = image; }
-    public void setParentId(String parentId) { this.parentId = parentId; }
     public int getIcon() { return icon; }
     public void setIcon(int icon) { this.icon = icon; }
 }

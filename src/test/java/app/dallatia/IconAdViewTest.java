@@ -14,6 +14,7 @@ import app.ads.AdDataLoader;
 import app.ads.PrefManager;
 import app.dialogs.ToolsDialog;
 
+import com.lanmefen.international.StartProgram;
 import com.r15.provideomaker.R;
 
 import org.junit.BeforeClass;
@@ -37,14 +38,14 @@ public class IconAdViewTest {
     private AppCompatActivity home() throws InterruptedException {
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // The app's start fetches the in-house ad data (only an "Apps" category here); let it land,
-        // then drop it, so each test starts without own-ad data.
+        // then start from an empty app data folder, so each test starts without own-ad data.
         PrefManager prefs = PrefManager.create(home);
         long end = System.currentTimeMillis() + 10000;
         while (prefs.getString("pref_last_load_time_banner_ads", "").isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        new java.io.File(AdDataLoader.getAdDetailsDir(home), "all_our_ads_data.json").delete();
+        StartProgram.freshAppDataDir(home);
         return home;
     }
 

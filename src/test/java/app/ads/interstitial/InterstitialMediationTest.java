@@ -13,6 +13,7 @@ import android.os.Looper;
 import app.ads.AdDataLoader;
 import app.ads.PrefManager;
 
+import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.ExitActivity;
 import com.r15.provideomaker.R;
 
@@ -45,12 +46,12 @@ public class InterstitialMediationTest {
         home = Robolectric.buildActivity(Activity.class).setup().get();
         dismissed = 0;
         awaitAdDataFetch(home);
-        new java.io.File(AdDataLoader.getAdDetailsDir(home), "all_our_ads_data.json").delete();
+        StartProgram.freshAppDataDir(home);
     }
 
     /**
      * The app's start fetches the in-house ad data (only an "Apps" category here); let it land,
-     * then drop it, so each test starts without own-ad data.
+     * then start from an empty app data folder, so each test starts without own-ad data.
      */
     static void awaitAdDataFetch(Activity activity) throws InterruptedException {
         PrefManager prefs = PrefManager.create(activity);

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import app.media.AppFileManager;
 import app.media.AppLog;
 
 import com.lanmefen.international.adapter.AudioCreationAdapter;
@@ -60,7 +61,7 @@ public class AudioCreationActivity extends AppCompatActivity {
 
     public void loadAudioFiles() {
         musicList.clear();
-        File[] files = new File(MyApplication.appFolder, folderName).listFiles();
+        File[] files = new File(new AppFileManager().getExternalBaseDir() + folderName).listFiles();
         if (files == null) {
             return;
         }

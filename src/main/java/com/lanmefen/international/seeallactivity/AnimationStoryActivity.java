@@ -164,7 +164,7 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
             CategoryItem categoryItem = new CategoryItem();
             categoryItem.setName("Trending");
             categoryItem.setId("-1");
-            categoryItem.setParentId("-1");
+            categoryItem.setThemeCount("-1");
             categories.add(categoryItem);
             loadCategoriesFromCache();
         } else {

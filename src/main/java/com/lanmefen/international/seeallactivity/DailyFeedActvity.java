@@ -111,7 +111,7 @@ public class DailyFeedActvity extends AppCompatActivity implements View.OnClickL
             CategoryItem categoryItem = new CategoryItem();
             categoryItem.setName("Trending");
             categoryItem.setId("-1");
-            categoryItem.setParentId("-1");
+            categoryItem.setThemeCount("-1");
             categories.add(categoryItem);
             loadCategoriesFromCache();
         } else {

@@ -167,7 +167,7 @@ public class ParticaleActivity extends AppCompatActivity implements View.OnClick
             CategoryItem categoryItem = new CategoryItem();
             categoryItem.setName("Trending");
             categoryItem.setId("-1");
-            categoryItem.setParentId("-1");
+            categoryItem.setThemeCount("-1");
             alTabsData.add(categoryItem);
             loadOfflineTabs();
             return;

@@ -159,7 +159,7 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
     }
 
     public final void loadTabs(boolean fetchOnline) {
-        String readSlideshowTabJson = OfflineAssetStore.readSlideshowTabJson();
+        String readSlideshowTabJson = OfflineAssetStore.readStoryTabJson();
         AppLog.logDebug("TagRespo", readSlideshowTabJson);
         categories = new ArrayList<CategoryItem>();
         categories.clear();
@@ -167,7 +167,7 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
             CategoryItem categoryItem = new CategoryItem();
             categoryItem.setName("Trending");
             categoryItem.setId("-1");
-            categoryItem.setParentId("-1");
+            categoryItem.setThemeCount("-1");
             categories.add(categoryItem);
 
             loadOfflineTabs();

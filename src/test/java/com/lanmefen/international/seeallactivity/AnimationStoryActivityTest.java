@@ -56,6 +56,7 @@ public class AnimationStoryActivityTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        org.junit.Assert.assertTrue("timed out", done.call());
     }
 
     @Test

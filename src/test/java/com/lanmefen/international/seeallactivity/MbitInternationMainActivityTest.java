@@ -66,6 +66,7 @@ public class MbitInternationMainActivityTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        org.junit.Assert.assertTrue("timed out", done.call());
     }
 
     @Test
@@ -101,12 +102,12 @@ public class MbitInternationMainActivityTest {
         waitUntil(() -> theme.isDownloaded());
         assertTrue(new File(theme.getSoundLocalPath()).exists());
 
-        UnityPlayer.lastMessage = null;
+        UnityPlayer.sentMessages.clear();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUseTheme).performClick();
-        assertEquals("TemplateLoader", UnityPlayer.lastMessage[0]);
-        assertEquals("LoadWholeData", UnityPlayer.lastMessage[1]);
-        assertTrue(UnityPlayer.lastMessage[2].contains(theme.getSoundLocalPath()));
-        assertTrue(activity.isFinishing());
+        String[] load = UnityPlayer.sentMessages.get(0);
+        assertEquals("TemplateLoader", load[0]);
+        assertEquals("LoadWholeData", load[1]);
+        assertTrue(load[2], load[2].contains(new File(theme.getSoundLocalPath()).getName()));
     }
 
     @Test

@@ -27,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * Particle reels: the see-all screen lists the server's particle effects; an effect is downloaded,
+ * Particle reels: the see-all screen lists the server's particle effects by category (tab 1: the
+ * first category); an effect is downloaded,
  * and tapping it again opens the photo/video gallery.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +51,19 @@ public class ParticaleActivityTest {
     @Test
     public void particleIsDownloadedThenOpensTheGallery() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ParticaleActivity activity = (ParticaleActivity) StartProgram.launch(new Intent(context, ParticaleActivity.class));
+        final ParticaleActivity activity = (ParticaleActivity) StartProgram.launch(new Intent(context, ParticaleActivity.class));
         StartProgram.waitForData(activity, 20000);
-        ParticleFragment tab = (ParticleFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        // the user opens the first category's tab
+        activity.tabLayout.getTabAt(1).select();
+        AnimationStoryActivityTest.waitUntil(() -> activity.mViewPager.getCurrentItem() == 1);
+        ParticleFragment tab = (ParticleFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
         final ParticleItem particle = tab.items.get(0);
         assertEquals("Hearts", particle.getThemeName());
 
         AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         AnimationStoryActivityTest.waitUntil(() -> particle.isDownloaded());
+        shadowOf(activity).clearNextStartedActivities();
         tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent gallery = shadowOf(activity).getNextStartedActivity();

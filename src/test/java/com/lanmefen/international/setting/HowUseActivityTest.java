@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.OfflineAssetStore;
 
+import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.YoutubePlayerActivity;
 import com.r15.provideomaker.R;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Settings' how-to: the stored "HowToUse" list is shown one question per row, and a row's video
@@ -36,14 +38,15 @@ public class HowUseActivityTest {
 
     @Test
     public void storedEntriesAreListedAndTheVideoButtonOpensThePlayer() {
+        StartProgram.freshAppDataDir(RuntimeEnvironment.getApplication());
         OfflineAssetStore.saveSlideshowFile("[{\"Theme_Name\":\"How to make a video\",\"Theme_Info\":\"[\\\"Pick photos\\\",\\\"Pick a song\\\"]\",\"App_Version\":\"http://127.0.0.1/howto/make.mp4\"},"
                 + "{\"Theme_Name\":\"How to set a ringtone\",\"Theme_Info\":\"[]\",\"App_Version\":\"http://127.0.0.1/howto/ringtone.mp4\"}]", "HowToUse");
 
         HowUseActivity activity = Robolectric.buildActivity(HowUseActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
 
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);

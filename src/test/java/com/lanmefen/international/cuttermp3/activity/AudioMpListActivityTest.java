@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +25,6 @@ import audio.folder.ui.SongFolderFragment;
 
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.AudioCreationActivity;
-import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.dilogview.PlayRingtoneBottomDialog;
 import com.r15.provideomaker.R;
 
@@ -32,11 +32,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * MP3 cutter: the device's songs are listed by folder; a song is selected, a range of it is cut
@@ -73,7 +75,20 @@ public class AudioMpListActivityTest {
             for (int i = 0; i < 13; i++) out.write(part);
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AudioTable());
+        // the player of this host plays any file as 20 s of sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        // and answers calls in a wrong state with an error, as a device does
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** The first row of the folder's list, once it is laid out. */
+    static View row(final SongFolderFragment tab) throws Exception {
+        for (int i = 0; i < 200 && tab.recyclerView.findViewHolderForAdapterPosition(0) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return tab.recyclerView.findViewHolderForAdapterPosition(0).itemView;
     }
 
     @Test
@@ -84,17 +99,18 @@ public class AudioMpListActivityTest {
         SongFolderFragment tab = (SongFolderFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         AudioCutAdapter adapter = tab.adapter;
 
-        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUseMusic).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        row(tab).findViewById(R.id.tvUseMusic).performClick();
+        // the cutter bar of the selected song shows up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // the range the user drags on the cutter bar: 2 s to 14 s
         adapter.onStartTimeChanged(2000);
         adapter.onEndTimeChanged(14000);
-        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUseMusic).performClick();
+        row(tab).findViewById(R.id.tvUseMusic).performClick();
 
-        File folder = new File(MyApplication.appFolder, AppFileManager.mp3CutterFolder);
+        File folder = new File(new AppFileManager().getExternalBaseDir() + AppFileManager.mp3CutterFolder);
         for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag(PlayRingtoneBottomDialog.TAG) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
         }
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(PlayRingtoneBottomDialog.TAG));
         File[] cut = folder.listFiles();

@@ -87,7 +87,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void withoutThePlayerActivityNothingOpens() {
+    public void withoutThePlayerActivityItAsksForARestart() {
         MyApplication.getInstance().unityPlayerActivity = null;
         home.openHomeItem("4", 1280, 720, 0);
         assertEquals("Something wrong, please restart MBit App!", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import app.ads.PrefManager;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.r15.provideomaker.R;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,9 @@ public class ProActivityTest {
 
     @Test
     public void withoutAStoreNothingIsBoughtAndBackReturnsHome() throws Exception {
+        // Robolectric does not create the manifest's content providers; create Picasso's, which
+        // the feature strip's images need, as the system would.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.r15.provideomaker.com.squareup.picasso");
         Context context = RuntimeEnvironment.getApplication();
         Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.AppOpsManager;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Process;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.media.AppFileManager;
 import app.model.AudioItem;
 import app.ringtone.ui.RingtoneListFragment;
 
@@ -29,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,8 +41,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Ringtones: the screen lists the server's sounds by category; a sound is downloaded, and "use"
- * opens the ringtone sheet, whose set-as button asks for the write-settings grant with the file
- * kept for the host's result; "my ringtones" lists the downloaded files.
+ * opens the ringtone sheet, whose set-as button sets it as the phone ringtone (or, without the
+ * write-settings grant, asks for it and keeps the file for the host's result); "my ringtones"
+ * lists the downloaded files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneMainActivityTest {
@@ -53,6 +59,10 @@ public class RingtoneMainActivityTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartProgram.freshAppDataDir(context);
+        // the player of this host plays any file as 20 s of sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        // and answers calls in a wrong state with an error, as a device does
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
@@ -62,40 +72,66 @@ public class RingtoneMainActivityTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        org.junit.Assert.assertTrue("timed out", done.call());
+    }
+
+    /** The first row of the list, once it is laid out. */
+    static View row(final RingtoneListFragment tab) throws Exception {
+        waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        return tab.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Opens the screen, downloads the first sound and opens its ringtone sheet from "use". */
+    static PlayRingtoneBottomDialog openSheet(RingtoneMainActivity activity, File[] downloaded) throws Exception {
+        StartProgram.waitForData(activity, 20000);
+        RingtoneListFragment tab = (RingtoneListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        final AudioItem sound = tab.items.get(0);
+        assertEquals("Soft Bell", sound.getSoundName());
+        row(tab).findViewById(R.id.iv_dowload).performClick();
+        waitUntil(() -> sound.availableOffline);
+        downloaded[0] = new File(sound.getLocalPath());
+        assertTrue(downloaded[0].exists());
+        row(tab).findViewById(R.id.image_layout).performClick();
+        row(tab).findViewById(R.id.tvUseMusic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayRingtoneBottomDialog sheet = (PlayRingtoneBottomDialog) activity.getSupportFragmentManager().findFragmentByTag(PlayRingtoneBottomDialog.TAG);
+        assertNotNull(sheet);
+        shadowOf(activity).clearNextStartedActivities();
+        return sheet;
     }
 
     @Test
     public void soundIsDownloadedAndSetAsRingtone() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         RingtoneMainActivity activity = (RingtoneMainActivity) StartProgram.launch(new Intent(context, RingtoneMainActivity.class));
-        StartProgram.waitForData(activity, 20000);
-        RingtoneListFragment tab = (RingtoneListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        final AudioItem sound = tab.items.get(0);
-        assertEquals("Soft Bell", sound.getSoundName());
-
-        View row = tab.recyclerView.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.iv_dowload).performClick();
-        waitUntil(() -> sound.availableOffline);
-        File file = new File(sound.getLocalPath());
-        assertTrue(file.exists());
-
-        row = tab.recyclerView.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.image_layout).performClick();
-        row = tab.recyclerView.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.tvUseMusic).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PlayRingtoneBottomDialog sheet = (PlayRingtoneBottomDialog) activity.getSupportFragmentManager().findFragmentByTag(PlayRingtoneBottomDialog.TAG);
-        assertNotNull(sheet);
+        File[] file = new File[1];
+        PlayRingtoneBottomDialog sheet = openSheet(activity, file);
 
         sheet.getView().findViewById(R.id.btnSetRingtone).performClick();
-        Intent grant = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
-        assertEquals(file.getAbsolutePath(), MyApplication.mediaTitle);
+        waitUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE) != null);
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
+        assertTrue(new File(AppFileManager.appStoragePath + "/Ringtone/ringtone.mp3").exists());
 
         activity.findViewById(R.id.imgMyCreation).performClick();
         Intent mine = shadowOf(activity).getNextStartedActivity();
         assertEquals(AudioCreationActivity.class.getName(), mine.getComponent().getClassName());
         AudioCreationActivity list = (AudioCreationActivity) StartProgram.launch(mine);
-        assertEquals(file.getAbsolutePath(), list.musicList.get(0).getPath());
+        assertEquals(file[0].getAbsolutePath(), list.musicList.get(0).getPath());
+    }
+
+    @Test
+    public void withoutTheSettingsGrantTheSheetAsksForItAndKeepsTheFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
+        RingtoneMainActivity activity = (RingtoneMainActivity) StartProgram.launch(new Intent(context, RingtoneMainActivity.class));
+        File[] file = new File[1];
+        PlayRingtoneBottomDialog sheet = openSheet(activity, file);
+
+        sheet.getView().findViewById(R.id.btnSetRingtone).performClick();
+        Intent grant = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
+        assertEquals(file[0].getAbsolutePath(), MyApplication.mediaTitle);
+        assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
     }
 }

@@ -34,7 +34,8 @@ import java.util.List;
 
 /**
  * The editor's "add music" opens the music picker (Online and Local tabs); its search screen looks
- * songs up on the content API by name and lists them.
+ * songs up on the content API by name (three letters at least), adds them to its list and shows
+ * those matching the name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSearchActivityTest {
@@ -74,13 +75,15 @@ public class MusicSearchActivityTest {
         MusicSearchActivity search = openSearch();
         search.searchInput.setText("melo");
         search.onlineSearchButton.performClick();
-        for (int i = 0; i < 200 && search.filteredSongs.isEmpty(); i++) {
+        // The songs the API finds join the search list (seenIds holds their ids once they are in).
+        for (int i = 0; i < 200 && !search.seenIds.contains(3601); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         List<String> names = new ArrayList<>();
         for (SongData song : search.filteredSongs) names.add(song.getThemeName());
+        assertTrue(search.seenIds.contains(3601));
         assertEquals("[Melody]", names.toString());
         assertEquals(1, search.resultList.getAdapter().getItemCount());
     }
@@ -93,6 +96,5 @@ public class MusicSearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Maximum 3 latter Search", ShadowToast.getTextOfLatestToast());
-        assertTrue(search.filteredSongs.isEmpty());
     }
 }

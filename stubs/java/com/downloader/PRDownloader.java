@@ -44,9 +44,4 @@ public final class PRDownloader {
             request.cancel();
         }
     }
-
-    public static Status getStatus(int downloadId) {
-        DownloadRequest request = DownloadRequest.getRequest(downloadId);
-        return request == null ? Status.UNKNOWN : request.getStatus();
-    }
 }

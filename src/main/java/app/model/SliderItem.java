@@ -2,7 +2,7 @@ package app.model;
 
 /**
  * A home header slider entry, filled from the slider JSON by OfflineAssetStore.parseThemeItems.
- * itemType is "explore", "theme", "share" or "app"; a theme's themeMode is "0" or "1" (zip
+ * itemType is "explore", "theme", "share" or "app"; a theme's themeMode (App_Version) is "0" or "1" (zip
  * themes) or "2" (particle theme); target is what an explore or app entry opens.
  */
 public class SliderItem {
@@ -14,7 +14,6 @@ public class SliderItem {
     private String bundleUrl;
     private String soundUrl;
     private String gameObjectName;
-    private String appVersion;
     /** Theme_Counter: how many photos the theme takes. */
     private String themeCounter;
     private String itemType = "";
@@ -44,7 +43,7 @@ public class SliderItem {
     public void setSoundUrl(String soundUrl) { this.soundUrl = soundUrl; }
     public String getGameObjectName() { return gameObjectName; }
     public void setGameObjectName(String gameObjectName) { this.gameObjectName = gameObjectName; }
-    public void setAppVersion(String appVersion) { this.appVersion = appVersion; }
+    public void setAppVersion(String appVersion) { this.themeMode = appVersion; }
     public String getThemeCounter() { return themeCounter; }
     public void setThemeCounter(String themeCounter) { this.themeCounter = themeCounter; }
     public String getItemType() { return itemType; }

@@ -99,10 +99,6 @@ public class DownloadRequest {
         return downloadId;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     public void pause() {
         if (status == Status.QUEUED || status == Status.RUNNING) {
             status = Status.PAUSED;

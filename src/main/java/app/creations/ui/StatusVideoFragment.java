@@ -134,7 +134,7 @@ public class StatusVideoFragment extends Fragment {
         }else
             if (tab==0)
             {
-                folderPath="/MBit Video Status/MBit Status Saver/";
+                folderPath="/Vidora Video Status/Vidora Status Saver/";
             } else if (tab==2)
             {
                 folderPath="/MBit Video Status/Mbit Facebook Downloader/";

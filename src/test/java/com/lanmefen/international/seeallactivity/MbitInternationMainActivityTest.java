@@ -23,6 +23,7 @@ import audio.tabs.ThemeListFragment;
 
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.MbitInternationalSearchActivity;
+import com.lanmefen.international.application.MyApplication;
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -107,7 +108,9 @@ public class MbitInternationMainActivityTest {
         String[] load = UnityPlayer.sentMessages.get(0);
         assertEquals("TemplateLoader", load[0]);
         assertEquals("LoadWholeData", load[1]);
-        assertTrue(load[2], load[2].contains(new File(theme.getSoundLocalPath()).getName()));
+        // the Unity host switches to the theme editor ("m")
+        assertEquals(1, MyApplication.getInstance().unityPlayerActivity.pendingAction);
+        assertEquals("m", MyApplication.getInstance().mediaType);
     }
 
     @Test

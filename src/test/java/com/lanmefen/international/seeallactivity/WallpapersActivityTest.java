@@ -72,7 +72,6 @@ public class WallpapersActivityTest {
         AnimationStoryActivityTest.waitUntil(() -> ((ImageView) screen.viewPager.findViewWithTag("View1").findViewById(R.id.imageView)).getDrawable() != null);
         screen.downloadButton.performClick();
         final File saved = new File(screen.getSavePath(com.lanmefen.international.application.MyApplication.getFileName(shown.get(1).getImageUrl())));
-        AnimationStoryActivityTest.waitUntil(() -> saved.exists());
-        assertTrue(saved.length() > 0);
+        AnimationStoryActivityTest.waitUntil(() -> saved.length() > 0);
     }
 }

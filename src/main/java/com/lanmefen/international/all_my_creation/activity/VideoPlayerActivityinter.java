@@ -80,7 +80,7 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
                         deleteButton.setImageResource(R.drawable.delete);
                         deleteButton.setTag(R.drawable.delete);
 
-                        String model = Environment.getExternalStorageDirectory().toString()  + "/Example Video Status/Example Status Saver";
+                        String model = Environment.getExternalStorageDirectory().toString()  + "/Vidora Video Status/Vidora Status Saver";
                         File[] files = new File(model).listFiles();
                         for (int i = 0; i < files.length; i++) {
                             File file2 = files[i];
@@ -221,7 +221,7 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
      * download state.
      */
     public final void updateButtonState() {
-        String model = Environment.getExternalStorageDirectory().toString()  + "/Example Video Status/Example Status Saver";
+        String model = Environment.getExternalStorageDirectory().toString()  + "/Vidora Video Status/Vidora Status Saver";
         File file = new File(model);
         if (!file.exists()) {
             file.mkdir();

@@ -253,7 +253,7 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 fragment.stopPlayer(Utils.mediaPlayer);
                 selectedPosition = -1;
                 notifyDataSetChanged();
-                ringtoneDialog = PlayRingtoneBottomDialog.newInstance(ringtone.soundName, ringtone.soundUrl);
+                ringtoneDialog = PlayRingtoneBottomDialog.newInstance(ringtone.filePath, ringtone.soundName);
                 ringtoneDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
 
                 holder.playContainer.setEnabled(false);
@@ -273,7 +273,7 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 MyApplication.getInstance().clickCount++;
                 if (ringtones.get(position).availableOffline) {
                     MyApplication.getInstance().logAnalyticsEvent("tap_home_rintone_click", new Bundle());
-                    ringtoneDialog = PlayRingtoneBottomDialog.newInstance(ringtone.soundName, ringtone.soundUrl);
+                    ringtoneDialog = PlayRingtoneBottomDialog.newInstance(ringtone.filePath, ringtone.soundName);
                     ringtoneDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
                     holder.playContainer.setEnabled(false);
                     holder.cardView.setEnabled(false);

@@ -14,12 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
 
 import app.creations.ui.CreationsFragment;
+import app.creations.ui.StatusVideoFragment;
 import app.media.AppDirs;
 
 import com.lanmefen.international.StartProgram;
@@ -42,7 +44,8 @@ import java.util.Arrays;
 
 /**
  * Home's "My Creation" opens the creations screen: its "My Video" tab lists the videos in the app's
- * folder; a video opens in the player, which shares it; delete removes it.
+ * folder; a video opens in the player, which shares it; delete removes it; the WhatsApp and Insta
+ * tabs list what the savers saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllMyCreationTest {
@@ -121,5 +124,26 @@ public class AllMyCreationTest {
 
         assertFalse(video.exists());
         assertTrue(list.videos.isEmpty());
+    }
+
+    @Test
+    public void savedStatusesAndInstaPostsShowInTheirTabs() throws Exception {
+        // the folders the WhatsApp and Insta savers write to
+        File status = new File(Environment.getExternalStorageDirectory(), "Vidora Video Status/Vidora Status Saver/status.mp4");
+        File post = new File(Environment.getExternalStorageDirectory(), "MBit Video Status/MbitInstaSaver/post.mp4");
+        for (File f : new File[]{status, post}) {
+            f.getParentFile().mkdirs();
+            new FileOutputStream(f).close();
+        }
+        int tabs = 0;
+        for (Fragment f : openMyVideos().getActivity().getSupportFragmentManager().getFragments()) {
+            if (f instanceof StatusVideoFragment) {
+                StatusVideoFragment tab = (StatusVideoFragment) f;
+                assertEquals(1, tab.statusList.size());
+                assertEquals((tab.tab == 0 ? status : post).getAbsolutePath(), tab.statusList.get(0).getTitle());
+                tabs++;
+            }
+        }
+        assertEquals(2, tabs);
     }
 }

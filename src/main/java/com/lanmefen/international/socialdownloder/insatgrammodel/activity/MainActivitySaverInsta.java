@@ -351,7 +351,7 @@ public class MainActivitySaverInsta extends AppCompatActivity {
     }
 
     public String getDownloadDirectory() {
-        File file = new File(Environment.getExternalStorageDirectory() + "/Acme Clips/AcmeClipsSaver");
+        File file = new File(Environment.getExternalStorageDirectory() + "/MBit Video Status/MbitInstaSaver");
         if (file.exists()) {
             return file.getAbsolutePath();
         }

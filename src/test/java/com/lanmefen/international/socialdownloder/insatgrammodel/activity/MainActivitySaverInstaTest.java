@@ -57,7 +57,7 @@ public class MainActivitySaverInstaTest {
     public void setUp() {
         SocialPagesServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        folder = new File(Environment.getExternalStorageDirectory(), "Acme Clips/AcmeClipsSaver");
+        folder = new File(Environment.getExternalStorageDirectory(), "MBit Video Status/MbitInstaSaver");
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

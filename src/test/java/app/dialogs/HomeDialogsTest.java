@@ -1,0 +1,124 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.media.SlideshowPrefs;
+
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.cuttermp3.activity.AudioMpListActivity;
+import com.lanmefen.international.home.activity.HomeActivity;
+import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
+import com.r15.provideomaker.R;
+import com.unity3d.player.UnityPlayer;
+
+import contentapi.ContentApiServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The sheets the home screen opens: Explore (tools) starts the chosen tool, the update sheet
+ * shows when a newer version is known and opens the store, and a pushed particle theme is
+ * downloaded by its sheet and handed to the Unity scene.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDialogsTest {
+
+    private Context context;
+    private Intent homeIntent;
+
+    @BeforeClass
+    public static void startServer() {
+        // Retrofit and OkHttp pick their Android platform (callbacks on the main thread) by this name
+        System.setProperty("java.vm.name", "Dalvik");
+        ContentApiServer.start();
+    }
+
+    @Before
+    public void openLauncher() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        MainUnityPlayerActivity launcher = (MainUnityPlayerActivity) StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        homeIntent = shadowOf(launcher).getNextStartedActivity();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void exploreOpensTheToolsSheetAndItsMp3Cutter() throws Exception {
+        HomeActivity home = (HomeActivity) StartProgram.launch(homeIntent);
+        home.findViewById(R.id.lltExplore).performClick();
+        idle();
+        ToolsDialog tools = (ToolsDialog) home.getSupportFragmentManager().findFragmentByTag("ExploreMbitDialog");
+        assertNotNull(tools);
+        shadowOf(home).clearNextStartedActivities();
+        tools.getView().findViewById(R.id.btnMp3Cutter).performClick();
+        assertEquals(AudioMpListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateSheetWhichOpensTheStore() throws Exception {
+        SlideshowPrefs.open(context).putStringCommit("pref_key_latest_app_version", "999");
+        HomeActivity home = (HomeActivity) StartProgram.launch(homeIntent);
+        idle();
+        UpdateAppDialog update = (UpdateAppDialog) home.getSupportFragmentManager().findFragmentByTag("AppUpdateDialog");
+        assertNotNull(update);
+        shadowOf(home).clearNextStartedActivities();
+        update.getView().findViewById(R.id.btnUpdate).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + context.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void sameVersionShowsNoUpdateSheet() throws Exception {
+        HomeActivity home = (HomeActivity) StartProgram.launch(homeIntent);
+        idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("AppUpdateDialog"));
+    }
+
+    @Test
+    public void pushedParticleThemeIsDownloadedThenHandedToUnity() throws Exception {
+        String files = System.getProperty(ContentApiServer.HOST_PROPERTY) + "/files/";
+        String details = "{\"Theme_Name\":\"Hearts\",\"Thumnail_Small\":\"" + files + "thumbs/hearts.png\",\"GameobjectName\":\"hearts\","
+                + "\"App_Version\":\"2\",\"Theme_Info\":\"\",\"Theme_Bundle\":\"" + files + "bundles/hearts.mbit\","
+                + "\"Thumnail_Big\":\"" + files + "thumbs/hearts.png\",\"Sound_File\":\"" + files + "sounds/hearts.mp3\"}";
+        HomeActivity home = (HomeActivity) StartProgram.launch(new Intent(homeIntent).putExtra("details", details));
+        idle();
+        final NotificationThemeDialog sheet = (NotificationThemeDialog) home.getSupportFragmentManager().findFragmentByTag("NotificationDialog");
+        assertNotNull(sheet);
+        assertEquals("Hearts", sheet.categoryName.getText().toString());
+
+        sheet.createNowButton.performClick();
+        for (int i = 0; i < 300 && !sheet.themeModel.isDownloaded(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(new File(sheet.themeModel.getBundlePath()).exists());
+        assertTrue(new File(sheet.themeModel.getSoundPath()).exists());
+
+        UnityPlayer.sentMessages.clear();
+        sheet.createNowButton.performClick();
+        assertEquals("TemplateLoader", UnityPlayer.sentMessages.get(0)[0]);
+        assertEquals("LoadWholeData", UnityPlayer.sentMessages.get(0)[1]);
+        assertEquals("m", MyApplication.getInstance().mediaType);
+        assertTrue(home.isFinishing());
+    }
+}

@@ -2,19 +2,19 @@ package app.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
-import app.media.SlideshowPrefs;
-
+import com.google.firebase.messaging.RemoteMessage;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.cuttermp3.activity.AudioMpListActivity;
+import com.lanmefen.international.firebasecloudmessnging.notification.service.MyFirebaseMessagingService;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.r15.provideomaker.R;
@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,8 +35,8 @@ import java.time.Duration;
 
 /**
  * The sheets the home screen opens: Explore (tools) starts the chosen tool, the update sheet
- * shows when a newer version is known and opens the store, and a pushed particle theme is
- * downloaded by its sheet and handed to the Unity scene.
+ * shows when a pushed message names a newer version and opens the store, and a pushed particle
+ * theme is downloaded by its sheet and handed to the Unity scene.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDialogsTest {
@@ -75,23 +76,18 @@ public class HomeDialogsTest {
     }
 
     @Test
-    public void newerVersionShowsTheUpdateSheetWhichOpensTheStore() throws Exception {
-        SlideshowPrefs.open(context).putStringCommit("pref_key_latest_app_version", "999");
+    public void pushedUpdateShowsTheUpdateSheetWhichOpensTheStore() throws Exception {
+        // the update message: ImgUrl carries the new version, AppDes "optional?notes"
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("data", "{\"AppName\":\"Update Msg\",\"AppDes\":\"0?New themes\",\"ImgUrl\":\"999\",\"TimeStamp\":\"1\"}").build());
         HomeActivity home = (HomeActivity) StartProgram.launch(homeIntent);
         idle();
         UpdateAppDialog update = (UpdateAppDialog) home.getSupportFragmentManager().findFragmentByTag("AppUpdateDialog");
-        assertNotNull(update);
+        assertEquals("* New themes\n", ((TextView) update.getView().findViewById(R.id.tvNew)).getText().toString());
         shadowOf(home).clearNextStartedActivities();
         update.getView().findViewById(R.id.btnUpdate).performClick();
-        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=" + context.getPackageName(), store.getDataString());
-    }
-
-    @Test
-    public void sameVersionShowsNoUpdateSheet() throws Exception {
-        HomeActivity home = (HomeActivity) StartProgram.launch(homeIntent);
-        idle();
-        assertNull(home.getSupportFragmentManager().findFragmentByTag("AppUpdateDialog"));
     }
 
     @Test
@@ -107,7 +103,7 @@ public class HomeDialogsTest {
         assertEquals("Hearts", sheet.categoryName.getText().toString());
 
         sheet.createNowButton.performClick();
-        for (int i = 0; i < 300 && !sheet.themeModel.isDownloaded(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !sheet.themeModel.isDownloaded(); ) {
             idle();
             Thread.sleep(20);
         }

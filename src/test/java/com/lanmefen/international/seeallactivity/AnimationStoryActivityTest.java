@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.robolectric.RuntimeEnvironment;
 
 import app.category.ui.StoryFragment;
@@ -50,8 +53,10 @@ public class AnimationStoryActivityTest {
         StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
+    /** Lets the network, background tasks and main looper run until done, for up to 30 s. */
     static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !done.call()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -59,18 +64,28 @@ public class AnimationStoryActivityTest {
         org.junit.Assert.assertTrue("timed out", done.call());
     }
 
+    /** Page i of the screen's pager (tagged by FragmentPagerAdapter) once its list shows items. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T shownPage(FragmentActivity activity, int pagerId, int i) throws Exception {
+        String tag = "android:switcher:" + pagerId + ":" + i;
+        waitUntil(() -> {
+            Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return page != null && page.getView() != null && StartProgram.shownItems(page.getView()) > 0;
+        });
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     @Test
     public void gridTemplateIsDownloadedThenOpensThePhotoPicker() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AnimationStoryActivity activity = (AnimationStoryActivity) StartProgram.launch(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", 0));
-        StartProgram.waitForData(activity, 20000);
-        StoryFragment tab = (StoryFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        StoryFragment tab = shownPage(activity, R.id.mViewPager, 0);
         final AnimationStoryItem template = tab.themes.get(0);
         assertEquals("Neon Grid", template.getThemeName());
 
         waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
-        waitUntil(() -> template.isDownloaded());
+        waitUntil(() -> template.isDownloaded() && tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
 
         Intent picker = shadowOf(activity).getNextStartedActivity();

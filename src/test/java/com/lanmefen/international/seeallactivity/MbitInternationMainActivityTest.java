@@ -2,6 +2,7 @@ package com.lanmefen.international.seeallactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 
 /**
  * Theme videos: the theme screen's language dialog picks the content languages; the screen lists the server's themes by category; a theme is downloaded
@@ -61,20 +61,12 @@ public class MbitInternationMainActivityTest {
         StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
-    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        org.junit.Assert.assertTrue("timed out", done.call());
-    }
-
     @Test
     public void languageIsChosenThenThemeIsDownloadedAndHandedToUnity() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         MbitInternationMainActivity first = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
-        StartProgram.waitForData(first, 5000);
+        // the stored languages' list has loaded (it is written to the cache the next screen reads)
+        waitUntil(() -> first.loadingLayout.getVisibility() == View.GONE);
         // the stored languages (1,20) have no themes on the server: the user picks English
         shadowOf(first).clickMenuItem(R.id.changeLanguage);
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,22 +84,25 @@ public class MbitInternationMainActivityTest {
         assertEquals(MbitInternationMainActivity.class.getName(), reload.getComponent().getClassName());
 
         MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(reload);
-        StartProgram.waitForData(activity, 20000);
-        final ThemeListFragment tab = (ThemeListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        final ThemeListFragment tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 0);
         assertEquals("Rose Love", tab.musicList.get(0).getThemeName());
         final CategoryItem2 theme = tab.musicList.get(0);
 
         final RecyclerView list = tab.recyclerView;
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload).performClick();
-        waitUntil(() -> theme.isDownloaded());
+        waitUntil(() -> theme.isDownloaded() && list.findViewHolderForAdapterPosition(0) != null);
         assertTrue(new File(theme.getSoundLocalPath()).exists());
+        // the default particle bundle, which the app unpacks from its encrypted asset with a key
+        // from its signing certificate (neither is on this host)
+        new File(MyApplication.particleInfoMap.get(MyApplication.defaultParticleKey).getBundlePath()).createNewFile();
 
         UnityPlayer.sentMessages.clear();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUseTheme).performClick();
         String[] load = UnityPlayer.sentMessages.get(0);
         assertEquals("TemplateLoader", load[0]);
         assertEquals("LoadWholeData", load[1]);
+        assertTrue(load[2], load[2].contains(new File(theme.getSoundLocalPath()).getName()));
         // the Unity host switches to the theme editor ("m")
         assertEquals(1, MyApplication.getInstance().unityPlayerActivity.pendingAction);
         assertEquals("m", MyApplication.getInstance().mediaType);

@@ -52,17 +52,16 @@ public class ParticaleActivityTest {
     public void particleIsDownloadedThenOpensTheGallery() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final ParticaleActivity activity = (ParticaleActivity) StartProgram.launch(new Intent(context, ParticaleActivity.class));
-        StartProgram.waitForData(activity, 20000);
+        AnimationStoryActivityTest.waitUntil(() -> activity.tabLayout.getTabCount() > 1);
         // the user opens the first category's tab
         activity.tabLayout.getTabAt(1).select();
-        AnimationStoryActivityTest.waitUntil(() -> activity.mViewPager.getCurrentItem() == 1);
-        ParticleFragment tab = (ParticleFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        ParticleFragment tab = AnimationStoryActivityTest.shownPage(activity, R.id.viewPager, 1);
         final ParticleItem particle = tab.items.get(0);
         assertEquals("Hearts", particle.getThemeName());
 
         AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AnimationStoryActivityTest.waitUntil(() -> particle.isDownloaded());
+        AnimationStoryActivityTest.waitUntil(() -> particle.isDownloaded() && tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         shadowOf(activity).clearNextStartedActivities();
         tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
 

@@ -51,14 +51,13 @@ public class PhotoStoryActivityTest {
     public void slideshowThemeIsDownloadedThenOpensThePhotoPicker() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PhotoStoryActivity activity = (PhotoStoryActivity) StartProgram.launch(new Intent(context, PhotoStoryActivity.class));
-        StartProgram.waitForData(activity, 20000);
-        SlideshowData tab = (SlideshowData) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        SlideshowData tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 0);
         final StoryItem theme = tab.themes.get(0);
         assertEquals("Travel Story", theme.getThemeName());
 
         AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
-        AnimationStoryActivityTest.waitUntil(() -> theme.isDownloaded());
+        AnimationStoryActivityTest.waitUntil(() -> theme.isDownloaded() && tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
 
         Intent picker = shadowOf(activity).getNextStartedActivity();

@@ -72,12 +72,17 @@ public class StartProgram {
      * host does not have: start each run from an empty one, as a fresh install does.
      */
     public static void freshAppDataDir(Context context) {
-        // an earlier screen's background task may still be writing its caches there
+        // an earlier screen's background tasks may still be writing their caches there: let them
+        // end and hand on their results first
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (long end = System.currentTimeMillis() + 20000; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
+                break;
+            }
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
                 break;
             }
         }

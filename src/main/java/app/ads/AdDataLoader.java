@@ -9,7 +9,7 @@ import app.model.ValueHolder;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lanmefen.international.application.MyApplication;
-import com.dorletia.retrofit.APIClient;
+import com.example.videostatus.BundlePartical.retrofit.APIClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,7 +91,7 @@ public class AdDataLoader {
 
     public final void fetchAdsFromServer() {
 
-        Call<JsonObject> call1 = APIClient.getClient().create(APIClient.ApiInterface.class).doGetParticles(MyApplication.minimumVersion);
+        Call<JsonObject> call1 = APIClient.getRetrofit().create(APIClient.ApiInterface.class).doGetParticles(MyApplication.minimumVersion);
         call1.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -3,7 +3,7 @@
  * either fills in a short questionnaire or is sent to the app's store page. onViewCreated binds
  * the views and registers the listeners, and once the dialog is shown, setupBottomSheet opens the
  * section for the rating passed to newInstance. Submitting a bad or good rating copies the checked
- * answers and free text into a FeedbackInfo, records a share type, and goes through
+ * answers and free text into a UserFeedBackModel, records a share type, and goes through
  * pickAccountAndSend to ensureEmailThenSend and then sendFeedback. That last step passes the share
  * type, a timestamp and the record to the store object. The fields carry state between these
  * steps, so sendFeedback relies on submit having filled feedbackInfo and shareType first.
@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import app.model.FeedbackInfo;
+import com.lanmefen.international.model.UserFeedBackModel;
 import app.media.AppLog;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -63,7 +63,7 @@ public class FeedbackDialog extends BottomSheetDialogFragment implements View.On
      * Replaced with a fresh instance on every valid submit, so answers from an earlier submit
      * never carry over; sendFeedback needs it to be non-null.
      */
-    public FeedbackInfo feedbackInfo;
+    public UserFeedBackModel feedbackInfo;
     /**
      * Assigned in onAttach and used for every toast and for openPlayStoreRating, so those calls
      * only work while the fragment is attached.
@@ -247,7 +247,7 @@ public class FeedbackDialog extends BottomSheetDialogFragment implements View.On
                         Toast.makeText(context, "Empty Feedback Not Allowed!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    feedbackInfo = new FeedbackInfo();
+                    feedbackInfo = new UserFeedBackModel();
                     StringBuilder stringBuilder = new StringBuilder();
                     // Trace: with badQ1 checked and "slow" typed, the body reads "Bad Review \n",
                     // the badQ1 label, "\n", then "4)   Other :\n     slow"; only the checked
@@ -256,24 +256,24 @@ public class FeedbackDialog extends BottomSheetDialogFragment implements View.On
                     if (badQ1.isChecked()) {
                         stringBuilder.append(badQ1.getText());
                         stringBuilder.append("\n");
-                        feedbackInfo.firstAnswer = badQ1.getText().toString();
+                        feedbackInfo.firstReason = badQ1.getText().toString();
                     }
                     if (badQ2.isChecked()) {
                         stringBuilder.append(badQ2.getText());
                         stringBuilder.append("\n");
-                        feedbackInfo.secondAnswer = badQ2.getText().toString();
+                        feedbackInfo.secondReason = badQ2.getText().toString();
                     }
                     if (badQ3.isChecked()) {
                         stringBuilder.append(badQ3.getText());
                         stringBuilder.append("\n");
-                        feedbackInfo.thirdAnswer = badQ3.getText().toString();
+                        feedbackInfo.thirdReason = badQ3.getText().toString();
                     }
                     if (!edtBad.getText().toString().equals("")) {
                         stringBuilder.append("4)   Other");
                         stringBuilder.append(" :\n");
                         stringBuilder.append("     ");
                         stringBuilder.append(edtBad.getText().toString());
-                        feedbackInfo.otherText = edtBad.getText().toString();
+                        feedbackInfo.otherReason = edtBad.getText().toString();
                     }
 
 
@@ -288,7 +288,7 @@ public class FeedbackDialog extends BottomSheetDialogFragment implements View.On
                         Toast.makeText(context, "Empty Feedback Not Allowed!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    feedbackInfo = new FeedbackInfo();
+                    feedbackInfo = new UserFeedBackModel();
                     StringBuilder stringBuilder = new StringBuilder();
                     // Trace: with only goodQ1 checked, the body is "Good Review " followed by a
                     // space and the goodQ1 label, with no newline after it, unlike the other
@@ -296,24 +296,24 @@ public class FeedbackDialog extends BottomSheetDialogFragment implements View.On
                     stringBuilder.append("Good Review ");
                     if (goodQ1.isChecked()) {
                         stringBuilder.append(" " + goodQ1.getText());
-                        feedbackInfo.firstAnswer = goodQ1.getText().toString();
+                        feedbackInfo.firstReason = goodQ1.getText().toString();
                     }
                     if (goodQ2.isChecked()) {
                         stringBuilder.append(goodQ2.getText());
                         stringBuilder.append("\n");
-                        feedbackInfo.secondAnswer = goodQ2.getText().toString();
+                        feedbackInfo.secondReason = goodQ2.getText().toString();
                     }
                     if (goodQ3.isChecked()) {
                         stringBuilder.append(goodQ3.getText());
                         stringBuilder.append("\n");
-                        feedbackInfo.thirdAnswer = goodQ3.getText().toString();
+                        feedbackInfo.thirdReason = goodQ3.getText().toString();
                     }
                     if (!edtGood.getText().toString().equals("")) {
                         stringBuilder.append("4)   Other");
                         stringBuilder.append(" :\n");
                         stringBuilder.append("     ");
                         stringBuilder.append(edtGood.getText().toString());
-                        feedbackInfo.otherText = edtGood.getText().toString();
+                        feedbackInfo.otherReason = edtGood.getText().toString();
                     }
                     AppLog.logError("RateBody", stringBuilder.toString());
 

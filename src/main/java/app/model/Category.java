@@ -1,7 +1,8 @@
 package app.model;
 
 /**
- * A wallpaper category, filled by OfflineAssetStore.parseWallpaperCategories.
+ * A wallpaper category (JSON "id", "name", "wallpaper_count"), filled by
+ * OfflineAssetStore.parseWallpaperCategories and SaveJsonUtils.parseWallpaperCategories.
  */
 public class Category {
     private int id;

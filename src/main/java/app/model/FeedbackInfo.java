@@ -6,10 +6,6 @@ package app.model;
 public class FeedbackInfo {
     public String email;
     public String feedback;
-    public String firstAnswer;
-    public String secondAnswer;
-    public String thirdAnswer;
-    public String otherText;
 
     public FeedbackInfo() {
     }

@@ -1,44 +1,8 @@
 package com.dorletia;
 
 /**
- * The ad module's log: writes to android.util.Log only while enabled.
+ * The ad module's log: the app's log switch (com.lanmefen.international.support.Log) under the
+ * name the module's classes import.
  */
-public class Log {
-    public static boolean enabled = false;
-
-    public static void d(String tag, String message) {
-        if (enabled) {
-            android.util.Log.d(tag, "" + message);
-        }
-    }
-
-    public static void debug(String tag, String message) {
-        d(tag, message);
-    }
-
-    public static void print(String tag, String message) {
-        d(tag, message);
-    }
-
-    public static void e(String tag, String message) {
-        if (enabled) {
-            android.util.Log.e(tag, "" + message);
-        }
-    }
-
-    public static void error(String tag, String message) {
-        e(tag, message);
-    }
-
-    public static void info(String tag, String message) {
-        if (enabled) {
-            android.util.Log.i(tag, "" + message);
-        }
-    }
-
-    public static void verbose(String tag, String message) {
-        if (enabled) {
-            android.util.Log.v(tag, "" + message);
-        }
-    }
+public class Log extends com.lanmefen.international.support.Log {
 }

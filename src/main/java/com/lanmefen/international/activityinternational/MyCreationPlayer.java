@@ -42,7 +42,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ads.PrefManager;
 import app.ads.banner.BannerAdManager;
 import app.feedback.FeedbackDialog;
-import com.lanmefen.international.model.VideoData;
+import app.model.VideoInfo;
 import app.media.DimensionUtils;
 import app.media.AppDirs;
 import app.media.AppLog;
@@ -64,7 +64,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
     public static boolean isExiting;
     public int currentIndex;
     public boolean isFromPreview;
-    public List<VideoData> videos = new ArrayList<>();
+    public List<VideoInfo> videos = new ArrayList<>();
     public LinearLayout infoLayout, centerLayout, rightLayout;
     public SeekBar progressSeekBar;
     public View loadingView;
@@ -78,7 +78,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
     public boolean controlsVisible = true;
     public FrameLayout adViewContainer;
     public LinearLayout shareButtonsLayout, adContainer;
-    public ArrayList<VideoData> videoList;
+    public ArrayList<VideoInfo> videoList;
     public RadioButton badRadio, goodRadio, excellentRadio;
     public MediaPlayer mediaPlayer;
     public FeedbackDialog ratingDialog;
@@ -192,12 +192,12 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
 
                         AppLog.logDebug("ISFROMCOM", " val : " + showAllVideos + " :: " + !path.contains("VideoCommunityDir"));
                         if (showAllVideos) {
-                            videoList.add(new VideoData(path, id, title));
+                            videoList.add(new VideoInfo(path, id, title));
                         } else if (!path.contains("VideoCommunityDir")
                                 && !path.contains("MbitInstaSaver")
                                 && !path.contains("MBit Status Saver")
                                 && !path.contains("Mbit Facebook Downloader")) {
-                            videoList.add(new VideoData(path, id, title));
+                            videoList.add(new VideoInfo(path, id, title));
                         }
 
                     }

@@ -1,11 +1,9 @@
 /*
- * One song theme of the MBit theme JSON. Several fields keep generic names but hold: name the theme
- * name, language the small thumbnail URL, thumbnailUrl the big thumbnail URL, downloadUrl where that
- * image is kept, color the sound URL, version the sound file name, packageName where the sound is
- * kept, author the particle bundle URL ("" when the theme has none), description the downloaded
- * .mbit, backgroundUrl the decrypted .unity3d, category the prefab (game object) name, previewUrl
- * the category id, visible whether the theme is downloaded and premium whether it is downloading.
- * Accessors read and write the public fields directly.
+ * Data holder for one theme: identity, text, media links, category and language, pricing, ordering
+ * and display flags. Accessors read and write the public fields directly with no validation,
+ * defaults or copying, so setting a value through the field or through a setter has the same
+ * effect. Not every field has both accessors; those without one are reached through the public
+ * field.
  */
 package com.lanmefen.international.model;
 

@@ -1,10 +1,8 @@
 /*
- * One particle theme of the particle JSON. Its fields are named as effect settings but hold:
- * endColor the prefab (game object) name, startColor the theme name, key the bundle URL,
- * size the downloaded .mbit file, lifetime the decrypted .unity3d bundle, color the thumbnail,
- * sound the sound URL, trail the downloaded (encrypted) sound, category the decrypted sound,
- * texture the premium flag ("1"), looping whether it is downloaded, active whether it is
- * downloading and count the download progress.
+ * Holds the settings of one particle effect: a key, category, texture, animation, emitter, blend
+ * mode, colors, size, lifetime, sound, trail and shape, all as strings, plus looping and active
+ * flags and an int count. Because size and lifetime are text, any numeric use needs parsing by the
+ * reader. It declares Parcelable, and its accessors read and write the public fields directly.
  */
 package com.lanmefen.international.model;
 

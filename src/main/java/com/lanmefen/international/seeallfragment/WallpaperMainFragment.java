@@ -20,7 +20,7 @@ import com.lanmefen.international.R;
 import com.lanmefen.international.adapter.wallpaperadapter.WallpaperChildAdapter;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.fragment.LazyBaseFragment;
-import com.lanmefen.international.model.WallpaperCategoryModel;
+import app.model.Category;
 import com.lanmefen.international.model.WallpaperModel;
 import com.lanmefen.international.networking.retrofit.APIClient;
 import com.lanmefen.international.support.Log;
@@ -54,7 +54,7 @@ public class WallpaperMainFragment extends LazyBaseFragment {
 
     public boolean loadFailed=false;
 
-    public static WallpaperMainFragment newInstance(WallpaperCategoryModel categoryModel, int page) {
+    public static WallpaperMainFragment newInstance(Category categoryModel, int page) {
         WallpaperMainFragment fragment = new WallpaperMainFragment();
         Bundle args = new Bundle();
         args.putString("CategoryName", categoryModel.getName());

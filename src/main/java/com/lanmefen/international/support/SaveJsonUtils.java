@@ -14,7 +14,7 @@ import com.lanmefen.international.model.OnlineSlideshowModel;
 import com.lanmefen.international.model.OnlineThemeModel;
 import com.lanmefen.international.model.ParticleModel;
 import com.lanmefen.international.model.SliderModel;
-import com.lanmefen.international.model.WallpaperCategoryModel;
+import app.model.Category;
 import com.lanmefen.international.model.WallpaperModel;
 
 import java.io.File;
@@ -904,8 +904,8 @@ public class SaveJsonUtils {
 
     }
 
-    public static ArrayList<WallpaperCategoryModel> parseWallpaperCategories(String result) {
-        ArrayList<WallpaperCategoryModel> categoryModels = new ArrayList<>();
+    public static ArrayList<Category> parseWallpaperCategories(String result) {
+        ArrayList<Category> categoryModels = new ArrayList<>();
 
 
         if (result != null) {
@@ -914,7 +914,7 @@ public class SaveJsonUtils {
                 for (int i = 0; i <= jArr.length() - 1; i++) {
                     JSONObject objResult = jArr.getJSONObject(i);
 
-                    WallpaperCategoryModel categoryModel = new WallpaperCategoryModel();
+                    Category categoryModel = new Category();
                     categoryModel.setId(objResult.getInt("id"));
                     categoryModel.setName(objResult.getString("name"));
                     categoryModel.setWallpaperCount(objResult.getInt("wallpaper_count"));

@@ -45,17 +45,9 @@ public class DonutProgress extends View {
         textPaint.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float progress) {
         this.progress = Math.max(0, Math.min(progress, max));
         invalidate();
-    }
-
-    public int getMax() {
-        return max;
     }
 
     public void setMax(int max) {

@@ -14,7 +14,7 @@ public class APIClient {
 
     public static Retrofit getRetrofit() {
         retrofit = new Retrofit.Builder()
-                .baseUrl(ApiInterface.BASE_URL)
+                .baseUrl(com.lanmefen.international.networking.retrofit.APIClient.baseUrl(ApiInterface.BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -42,7 +42,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.r15.provideomaker.R;
 
 import com.example.core.ads.interstitial.InterstitialAdManager;
-import app.video.core.model.media.AudioResult;
+import app.model.MediaItem;
 import app.gallery.folders.VideoFolderFragment;
 import app.media.AppFileManager;
 import app.media.AppLog;
@@ -71,7 +71,7 @@ public class VideoListActivity extends AppCompatActivity {
             MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION,
             MediaStore.Video.Media.RESOLUTION, MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID,MediaStore.Video.Media._ID,MediaStore.Video.Media.DATE_TAKEN};
     public TabLayout tabLayout;
-    public List<AudioResult> videos;
+    public List<MediaItem> videos;
     public SimpleDateFormat dateFormat;
     public RelativeLayout loadingView;
     public TextView noMusicText;
@@ -83,7 +83,7 @@ public class VideoListActivity extends AppCompatActivity {
     /**
      * Same keys as folderMap, each holding the videos of that folder in cursor order.
      */
-    public Map<Integer, List<AudioResult>> videosByFolder;
+    public Map<Integer, List<MediaItem>> videosByFolder;
     public List<Integer> folderIds;
     public Toolbar toolbar;
     public CustomViewPager viewPager;
@@ -246,12 +246,12 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
 
-    public List<AudioResult> loadVideos() {
+    public List<MediaItem> loadVideos() {
 
         // New maps on each call, so a reload never mixes in stale folders.
         this.folderMap = new ConcurrentHashMap();
         this.videosByFolder = new ConcurrentHashMap();
-        List<AudioResult> list = new ArrayList<>();
+        List<MediaItem> list = new ArrayList<>();
 
         try {
             int videoColumnId;
@@ -304,7 +304,7 @@ public class VideoListActivity extends AppCompatActivity {
 
                     // The title is passed as both name and title, and the bucket id goes into the
                     // bucket field.
-                    AudioResult video = createVideo( videoColumnId,name, name, strBucketSelect, Long.parseLong(str2), strSize);
+                    MediaItem video = createVideo( videoColumnId,name, name, strBucketSelect, Long.parseLong(str2), strSize);
                     list.add(video);
 
                     AppLog.logDebug("viewCursourCount",mcursor.getCount()+"::"+displayName+"::"+strSize+"::"+bucketId+"::"+strBucketSelect);
@@ -324,7 +324,7 @@ public class VideoListActivity extends AppCompatActivity {
                         this.folderMap.put(mapKey, new FolderEntry(file3.getName(), strSize));
                     }
 
-                    List<AudioResult> list2;
+                    List<MediaItem> list2;
                     // Creates the folder's list on first sight, then appends; each video lands in
                     // exactly one list.
                     if (this.videosByFolder.size() == 0) {
@@ -377,8 +377,8 @@ public class VideoListActivity extends AppCompatActivity {
         return hexString.toString().hashCode();
     }
 
-    public final AudioResult createVideo(int id, String name, String title, String path, long duration, String data) {
-        AudioResult video = new AudioResult();
+    public final MediaItem createVideo(int id, String name, String title, String path, long duration, String data) {
+        MediaItem video = new MediaItem();
         video.setId(id);
         video.setName(name);
         video.setTitle(title);

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.fragment.LazyBaseFragment;
-import com.lanmefen.international.model.WallpaperCategoryModel;
+import app.model.Category;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.networking.retrofit.APIClient;
 import com.lanmefen.international.support.EPreferences;
@@ -50,7 +50,7 @@ public class WallpaperFragment extends LazyBaseFragment {
     public Context context;
     public int currentPage = 0;
     public EPreferences preferences;
-    public ArrayList<WallpaperCategoryModel> categories;
+    public ArrayList<Category> categories;
     public TabLayout tabLayout;
     public TextView emptyText;
     public Button retryButton;
@@ -130,7 +130,7 @@ public class WallpaperFragment extends LazyBaseFragment {
 
         if (offlineCat != null) {
 
-            categories = new ArrayList<WallpaperCategoryModel>();
+            categories = new ArrayList<Category>();
             categories.clear();
 
             String curTimeStamp = String.valueOf(System.currentTimeMillis());
@@ -187,7 +187,7 @@ public class WallpaperFragment extends LazyBaseFragment {
 
         if (offlineCat != null) {
 
-            ArrayList<WallpaperCategoryModel> tabJsonBeans = SaveJsonUtils.parseWallpaperCategories(offlineCat);
+            ArrayList<Category> tabJsonBeans = SaveJsonUtils.parseWallpaperCategories(offlineCat);
 
             loadingLayout.setVisibility(View.GONE);
 

@@ -20,7 +20,7 @@ import com.lanmefen.international.R;
 import com.lanmefen.international.adapter.wallpaperadapter.WallpaperChildAdapterForGallery;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.fragment.LazyBaseFragment;
-import com.lanmefen.international.model.WallpaperCategoryModel;
+import app.model.Category;
 import com.lanmefen.international.model.WallpaperModel;
 import com.lanmefen.international.networking.retrofit.APIClient;
 import com.lanmefen.international.support.Log;
@@ -59,7 +59,7 @@ public class WallpaperMainFragmentGallery extends LazyBaseFragment {
 
     public Context context;
 
-    public static WallpaperMainFragmentGallery newInstance(WallpaperCategoryModel wallpaperCategoryModel, int position) {
+    public static WallpaperMainFragmentGallery newInstance(Category wallpaperCategoryModel, int position) {
 
         WallpaperMainFragmentGallery nextListFragment = new WallpaperMainFragmentGallery();
         Bundle args = new Bundle();

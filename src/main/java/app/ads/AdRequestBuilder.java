@@ -1,10 +1,10 @@
 package app.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.android.gms.ads.AdRequest;
+
+import app.content.json.ThemeJsonParser;
 
 /**
  * Builds the AdMob request for banners and native ads, and tells whether the network is up.
@@ -16,8 +16,6 @@ public class AdRequestBuilder {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return ThemeJsonParser.isOnline(context);
     }
 }

@@ -27,20 +27,16 @@ import app.video.status.contacts.model.Contact;
 
 public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ContactHolder> implements Filterable {
     public Context context;
-    public Uri defaultRingtoneUri;
     public List<Contact> allContacts;
     public List<Contact> contacts;
     public ArrayList<String> selectedContacts;
-    public String songPath;
     public ContactCheckListener listener;
 
     public ContactsAdapter(Context context, Uri defaultRingtoneUri, List<Contact> contacts, ArrayList<String> selectedContacts, String songPath, ContactCheckListener listener) {
         this.context = context;
-        this.defaultRingtoneUri = defaultRingtoneUri;
         this.allContacts = contacts;
         this.contacts = contacts;
         this.selectedContacts = selectedContacts;
-        this.songPath = songPath;
         this.listener = listener;
     }
 

@@ -8,10 +8,6 @@ public class Contact {
     public String name;
     public String number;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -5,31 +5,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import app.facebook.link.DownloadConfig;
 import app.facebook.link.LinkFragment;
 
+import app.home.HomeFragment;
+
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.home.activity.HomeActivity;
 import com.r15.provideomaker.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import contentapi.ContentApiServer;
 import socialpages.SocialPagesServer;
 
 /**
- * Facebook video downloader: a pasted link's page is read for og:video:url and the video is saved
- * into the downloads folder; a page without one (a private post) opens in the Facebook tab.
+ * Facebook video downloader: a pasted link's page (of the local server's data set
+ * stubs/data/social.json) is read for og:video:url and the video is saved into the downloads folder; a page without one (a private post) opens in the Facebook tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FBMainActivityTest {
@@ -37,10 +46,23 @@ public class FBMainActivityTest {
     private String server;
     private FBMainActivity activity;
 
+    /** The downloader as a user opens it: launcher, then the home screen's Facebook saver button. */
     @Before
-    public void openScreen() {
+    public void openScreen() throws Exception {
+        ContentApiServer.start();
         server = SocialPagesServer.start();
-        activity = Robolectric.buildActivity(FBMainActivity.class).setup().get();
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
+        StartProgram.waitForData(home, 20000);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the screens started while opening
+        }
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) f.getView().findViewById(R.id.btnFbSaver).performClick();
+        }
+        activity = (FBMainActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
         activity.onRequestPermissionsResult(200, activity.permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -52,7 +74,7 @@ public class FBMainActivityTest {
 
     @Test
     public void pastedLinkSavesTheVideoOfThePage() throws Exception {
-        download("https://www.facebook.com/watch/v123");
+        download("https://www.facebook.com/city.walks/videos/1001/");
         File video = null;
         for (int i = 0; i < 200 && video == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -62,20 +84,20 @@ public class FBMainActivityTest {
         }
         assertTrue("video saved", video != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertArrayEquals(SocialPagesServer.media("v123.mp4"), Files.readAllBytes(video.toPath()));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/social/clip.mp4").toPath()), Files.readAllBytes(video.toPath()));
         assertEquals("Download Sucesss", ShadowToast.getTextOfLatestToast());
         assertEquals("", LinkFragment.edSearch.getText().toString());
     }
 
     @Test
     public void privatePostOpensInTheFacebookTab() throws Exception {
-        download("https://www.facebook.com/private/v9");
+        download("https://www.facebook.com/friends.only/videos/1003/");
         for (int i = 0; i < 200 && FBMainActivity.viewPager.getCurrentItem() != 1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertEquals(1, FBMainActivity.viewPager.getCurrentItem());
         assertEquals("Private Post Please Login First..", ShadowToast.getTextOfLatestToast());
-        assertEquals(server + "/private/v9", shadowOf(DownloadConfig.webView).getLastLoadedUrl());
+        assertEquals(server + "/friends.only/videos/1003/", shadowOf(DownloadConfig.webView).getLastLoadedUrl());
     }
 }

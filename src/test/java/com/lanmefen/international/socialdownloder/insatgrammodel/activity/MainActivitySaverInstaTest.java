@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,13 +19,17 @@ import android.util.Base64;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.home.HomeFragment;
 import app.instagram.adapter.InstaGridAdapter;
 
 import app.instagram.database.PostDatabaseHelper;
 import app.instagram.service.DownloadService;
 
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.home.activity.HomeActivity;
 import com.r15.provideomaker.R;
 
 import org.junit.Before;
@@ -37,15 +42,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import contentapi.ContentApiServer;
 import socialpages.SocialPagesServer;
 
 /**
- * Instagram saver: a post link is read as <post>/?__a=1 JSON, its media are downloaded into the
- * saver folder (a video with its preview image) and the post is kept in the saved-posts table,
- * whose preview screen deletes it again;
+ * Instagram saver: a post link is read as <post>/?__a=1 JSON (the posts of the local server's
+ * data set stubs/data/social.json), its media are downloaded into the saver folder (a video with
+ * its preview image) and the post is kept in the saved-posts table and listed in the grid,
+ * whose preview screen deletes it again; a private or unknown post ends in the saver's message;
  * the clipboard service opens the saver on a copied link, which then downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +63,7 @@ public class MainActivitySaverInstaTest {
 
     @Before
     public void setUp() {
+        ContentApiServer.start();
         SocialPagesServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         folder = new File(Environment.getExternalStorageDirectory(), "MBit Video Status/MbitInstaSaver");
@@ -68,11 +77,35 @@ public class MainActivitySaverInstaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The saver as a user opens it: launcher, then the home screen's Instagram saver button. */
+    private MainActivitySaverInsta openFromHome() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
+        StartProgram.waitForData(home, 20000);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the screens started while opening
+        }
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) f.getView().findViewById(R.id.btnInstaSaver).performClick();
+        }
+        return (MainActivitySaverInsta) StartProgram.launch(shadowOf(home).getNextStartedActivity());
+    }
+
     private MainActivitySaverInsta download(String link) throws InterruptedException {
-        MainActivitySaverInsta activity = Robolectric.buildActivity(MainActivitySaverInsta.class).setup().get();
+        return download(Robolectric.buildActivity(MainActivitySaverInsta.class).setup().get(), link);
+    }
+
+    private MainActivitySaverInsta download(MainActivitySaverInsta activity, String link) {
         activity.linkInput.setText(link);
         activity.downloadButton.performClick();
         return activity;
+    }
+
+    /** A media file of the data set, as the server serves it. */
+    private static byte[] served(String name) throws IOException {
+        return Files.readAllBytes(new File("stubs/data/files/social", name).toPath());
     }
 
     private Cursor savedPost(String id) {
@@ -81,25 +114,36 @@ public class MainActivitySaverInstaTest {
     }
 
     @Test
-    public void videoPostIsDownloadedWithItsPreviewAndSaved() throws Exception {
-        MainActivitySaverInsta activity = download("https://www.instagram.com/p/video1/?igshid=x");
+    public void photoPostAndReelAreSavedAndListed() throws Exception {
+        MainActivitySaverInsta activity = openFromHome();
+        download(activity, "https://www.instagram.com/p/CqPh0to1aB/?igshid=x");
         waitFor(() -> activity.posts.size() == 1);
+        download(activity, "https://www.instagram.com/reel/CrRe3lVid2/");
+        waitFor(() -> activity.posts.size() == 2);
 
-        assertArrayEquals(SocialPagesServer.media("post-video1.mp4"), Files.readAllBytes(new File(folder, "post-video1.mp4").toPath()));
-        assertArrayEquals(SocialPagesServer.media("post-video1-small.jpg"), Files.readAllBytes(new File(folder, "post-video1-preview.jpg").toPath()));
-        try (Cursor row = savedPost("post-video1")) {
+        assertArrayEquals(served("photo.jpg"), Files.readAllBytes(new File(folder, "3080000000000000101.jpg").toPath()));
+        assertArrayEquals(served("reel.mp4"), Files.readAllBytes(new File(folder, "3080000000000000202.mp4").toPath()));
+        assertArrayEquals(served("reel-cover.jpg"), Files.readAllBytes(new File(folder, "3080000000000000202-preview.jpg").toPath()));
+        try (Cursor row = savedPost("3080000000000000202")) {
             assertTrue(row.moveToFirst());
-            assertEquals("user_video1", row.getString(row.getColumnIndex("username")));
-            assertEquals("Caption of video1", new String(Base64.decode(row.getString(row.getColumnIndex("caption")), 0), StandardCharsets.UTF_8));
+            assertEquals("Tones and colours #reel", new String(Base64.decode(row.getString(row.getColumnIndex("caption")), 0), StandardCharsets.UTF_8));
         }
-        assertEquals(new File(folder, "post-video1.mp4").getPath(), activity.posts.get(0).getMediaList().get(0).getFilePath());
-        assertEquals(new File(folder, "post-video1-preview.jpg").getPath(), activity.posts.get(0).getMediaList().get(0).getThumbnailPath());
-        assertEquals(2, MainActivitySaverInsta.gridAdapter.getItemCount());
+        // the grid lists the newest post first, under its header
+        RecyclerView grid = MainActivitySaverInsta.postsRecycler;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        InstaGridAdapter.MediaViewHolder reel = (InstaGridAdapter.MediaViewHolder) grid.findViewHolderForAdapterPosition(1);
+        InstaGridAdapter.MediaViewHolder photo = (InstaGridAdapter.MediaViewHolder) grid.findViewHolderForAdapterPosition(2);
+        assertEquals("city.walks", reel.userName.getText().toString());
+        assertEquals(View.VISIBLE, reel.videoIcon.getVisibility());
+        assertEquals("city.walks", photo.userName.getText().toString());
+        assertEquals(View.GONE, photo.videoIcon.getVisibility());
     }
 
     @Test
     public void tappedMediaOpensThePreviewWhoseDeleteRemovesThePostAndItsFiles() throws Exception {
-        MainActivitySaverInsta activity = download("https://www.instagram.com/p/video2/");
+        MainActivitySaverInsta activity = download("https://www.instagram.com/reel/CrRe3lVid2/");
         waitFor(() -> activity.posts.size() == 1);
         RecyclerView grid = MainActivitySaverInsta.postsRecycler;
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -112,31 +156,37 @@ public class MainActivitySaverInstaTest {
         preview.findViewById(R.id.ivDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new File(folder, "post-video2.mp4").exists());
-        assertFalse(new File(folder, "post-video2-preview.jpg").exists());
-        try (Cursor row = savedPost("post-video2")) {
+        assertFalse(new File(folder, "3080000000000000202.mp4").exists());
+        assertFalse(new File(folder, "3080000000000000202-preview.jpg").exists());
+        try (Cursor row = savedPost("3080000000000000202")) {
             assertEquals(0, row.getCount());
         }
     }
 
     @Test
     public void sidecarPostDownloadsEveryChild() throws Exception {
-        MainActivitySaverInsta activity = download("https://www.instagram.com/p/multi7/");
+        MainActivitySaverInsta activity = download("https://www.instagram.com/p/CsTw0Item3/");
         waitFor(() -> activity.posts.size() == 1);
         assertEquals(2, activity.posts.get(0).getMediaList().size());
-        assertArrayEquals(SocialPagesServer.media("post-multi7-1.jpg"), Files.readAllBytes(new File(folder, "post-multi7-1.jpg").toPath()));
-        assertTrue(new File(folder, "post-multi7-2.mp4").exists());
-        assertTrue(new File(folder, "post-multi7-2-preview.jpg").exists());
+        assertArrayEquals(served("photo2.jpg"), Files.readAllBytes(new File(folder, "3080000000000000311.jpg").toPath()));
+        assertArrayEquals(served("reel.mp4"), Files.readAllBytes(new File(folder, "3080000000000000312.mp4").toPath()));
+        assertArrayEquals(served("reel-cover.jpg"), Files.readAllBytes(new File(folder, "3080000000000000312-preview.jpg").toPath()));
     }
 
     @Test
-    public void privatePostIsReportedAndNothingIsSaved() throws Exception {
-        MainActivitySaverInsta activity = download("https://www.instagram.com/p/private3/");
+    public void privateAndUnknownPostsAreReportedAndNothingIsSaved() throws Exception {
+        MainActivitySaverInsta activity = openFromHome();
+        download(activity, "https://www.instagram.com/p/CtPr1vate4/");
         String privatePage = activity.getString(R.string.private_page);
         waitFor(() -> privatePage.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(privatePage, ShadowToast.getTextOfLatestToast());
-        try (Cursor row = savedPost("post-private3")) {
-            assertEquals(0, row.getCount());
+        // a post the site does not have: its 404 page is not the private-page answer
+        download(activity, "https://www.instagram.com/p/CzNoSuchPost/");
+        String invalid = activity.getString(R.string.invalid_post_link);
+        waitFor(() -> invalid.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(invalid, ShadowToast.getTextOfLatestToast());
+        try (Cursor rows = new PostDatabaseHelper(activity).getReadableDatabase().rawQuery("SELECT * FROM posts", null)) {
+            assertEquals(0, rows.getCount());
         }
     }
 
@@ -144,13 +194,13 @@ public class MainActivitySaverInstaTest {
     public void copiedLinkOpensTheSaverWhichDownloadsIt() throws Exception {
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("", "https://www.instagram.com/p/clip5/"));
+                .setPrimaryClip(ClipData.newPlainText("", "https://www.instagram.com/p/CqPh0to1aB/"));
         Intent intent = shadowOf(service).getNextStartedActivity();
         assertEquals(MainActivitySaverInsta.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("from_service", false));
 
         MainActivitySaverInsta activity = Robolectric.buildActivity(MainActivitySaverInsta.class, intent).setup().get();
         waitFor(() -> activity.posts.size() == 1);
-        assertTrue(new File(folder, "post-clip5.jpg").exists());
+        assertArrayEquals(served("photo.jpg"), Files.readAllBytes(new File(folder, "3080000000000000101.jpg").toPath()));
     }
 }

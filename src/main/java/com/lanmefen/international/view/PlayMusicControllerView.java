@@ -91,6 +91,14 @@ public class PlayMusicControllerView extends View {
         invalidate();
     }
 
+    /** The width it is given; the height of its handles (the bar and play mark lie within them). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) Math.ceil(2 * handleRadius) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
+    }
+
     public final float timeToX(long time) {
         float width = getWidth() - getPaddingLeft() - getPaddingRight() - 2 * handleRadius;
         return getPaddingLeft() + handleRadius + (duration <= 0 ? 0 : width * time / duration);

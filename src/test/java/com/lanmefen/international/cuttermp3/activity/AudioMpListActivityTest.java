@@ -1,127 +1,121 @@
 package com.lanmefen.international.cuttermp3.activity;
 
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
+import static com.lanmefen.international.song.actvity.SelectMusicActivityTest.firstRow;
+import static com.lanmefen.international.song.actvity.SelectMusicActivityTest.tap;
+import static com.lanmefen.international.song.actvity.SelectMusicActivityTest.touch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.RuntimeEnvironment;
 
-import app.dormetix.ui.AudioCutAdapter;
+import app.home.HomeFragment;
 import app.media.AppFileManager;
 import audio.folder.ui.SongFolderFragment;
 
+import com.evvario.bridge.AndroidPluginClassTest;
+import com.lanmefen.international.MediaStoreRows;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.AudioCreationActivity;
 import com.lanmefen.international.dilogview.PlayRingtoneBottomDialog;
+import com.lanmefen.international.home.activity.HomeActivity;
+import com.lanmefen.international.view.PlayMusicControllerView;
 import com.r15.provideomaker.R;
 
+import contentapi.ContentApiServer;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.time.Duration;
+import java.io.InputStreamReader;
 
 /**
- * MP3 cutter: the device's songs are listed by folder; a song is selected, a range of it is cut
- * into the cutter folder and offered as a ringtone, and the cutter's list shows the new file.
+ * MP3 cutter, opened from the home screen: the device's songs are listed by folder; a song is
+ * selected, the range dragged on its cutter bar is cut into the cutter folder and offered as a
+ * ringtone, and the cutter's "my creations" list shows the new file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMpListActivityTest {
 
     private File song;
 
-    /** The device's audio table with one 20 s song. */
-    public class AudioTable extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{7, "Long Song", "Band", song.getAbsolutePath(), 20000, song.length(), 1, 1});
-            return cursor;
-        }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    @BeforeClass
+    public static void startServer() {
+        ContentApiServer.start();
     }
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartProgram.freshAppDataDir(context);
-        // about 20 s of mp3 frames: the data set's 1.6 s sound thirteen times over
-        byte[] part = Files.readAllBytes(new File("stubs/data/files/sounds/soft_bell.mp3").toPath());
+        // a 30 s song in the device's Music folder
         song = new File(Environment.getExternalStorageDirectory(), "Music/long_song.mp3");
         song.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            for (int i = 0; i < 13; i++) out.write(part);
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AudioTable());
-        // the player of this host plays any file as 20 s of sound
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        AndroidPluginClassTest.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=30", song.getPath());
+        MediaStoreRows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "artist", "_data", "duration", "_size", "is_music", "album_id"},
+                new Object[]{7, "Long Song", "Band", song.getPath(), 30000, song.length(), 1, 1});
+        // the player of this host plays any file as 30 s of sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         // and answers calls in a wrong state with an error, as a device does
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-    }
-
-    /** The first row of the folder's list, once it is laid out. */
-    static View row(final SongFolderFragment tab) throws Exception {
-        for (int i = 0; i < 200 && tab.recyclerView.findViewHolderForAdapterPosition(0) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return tab.recyclerView.findViewHolderForAdapterPosition(0).itemView;
     }
 
     @Test
-    public void rangeIsCutIntoTheCutterFolderAndListed() throws Exception {
+    public void aDraggedRangeIsCutIntoTheCutterFolderAndListed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        final AudioMpListActivity activity = (AudioMpListActivity) StartProgram.launch(new Intent(context, AudioMpListActivity.class));
-        StartProgram.waitForData(activity, 20000);
-        SongFolderFragment tab = (SongFolderFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        AudioCutAdapter adapter = tab.adapter;
-
-        row(tab).findViewById(R.id.tvUseMusic).performClick();
-        // the cutter bar of the selected song shows up
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        // the range the user drags on the cutter bar: 2 s to 14 s
-        adapter.onStartTimeChanged(2000);
-        adapter.onEndTimeChanged(14000);
-        row(tab).findViewById(R.id.tvUseMusic).performClick();
-
-        File folder = new File(new AppFileManager().getExternalBaseDir() + AppFileManager.mp3CutterFolder);
-        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag(PlayRingtoneBottomDialog.TAG) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+        Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) fragment.getView().findViewById(R.id.btnMp3Cutter).performClick();
         }
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(PlayRingtoneBottomDialog.TAG));
-        File[] cut = folder.listFiles();
+        final AudioMpListActivity activity = (AudioMpListActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
+        final SongFolderFragment[] tab = new SongFolderFragment[1];
+        View row = firstRow(() -> (tab[0] = (SongFolderFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")) == null ? null : tab[0].recyclerView);
+
+        // "Cut" selects the song and shows its cutter bar over the whole song
+        tap(row.findViewById(R.id.tvUseMusic));
+        PlayMusicControllerView bar = firstRow(() -> tab[0].recyclerView).findViewById(R.id.music_controller_view);
+        waitUntil(() -> bar.duration == 30000);
+        // the start handle dragged to 5 s, the end handle to 20 s
+        touch(bar, bar.getHeight() / 2f, bar.timeToX(0), bar.timeToX(2500), bar.timeToX(5000));
+        touch(bar, bar.getHeight() / 2f, bar.timeToX(30000), bar.timeToX(25000), bar.timeToX(20000));
+        tap(firstRow(() -> tab[0].recyclerView).findViewById(R.id.tvUseMusic));
+
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(PlayRingtoneBottomDialog.TAG) != null);
+        File[] cut = new File(new AppFileManager().getExternalBaseDir() + AppFileManager.mp3CutterFolder).listFiles();
         assertEquals(1, cut.length);
-        // 12 s of 22.05 kHz frames is a little over half of the 20 s song
-        assertTrue(cut[0].length() > song.length() / 2 && cut[0].length() < song.length());
+        double seconds = Double.parseDouble(probeDuration(cut[0]));
+        assertTrue("cut " + seconds + " s", Math.abs(seconds - 15) < 0.1);
 
         activity.findViewById(R.id.imgMyCreation).performClick();
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppFileManager.mp3CutterFolder, list.getStringExtra("FolderName"));
         AudioCreationActivity creations = (AudioCreationActivity) StartProgram.launch(list);
         assertEquals(cut[0].getAbsolutePath(), creations.musicList.get(0).getPath());
+    }
+
+    static String probeDuration(File file) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file.getPath()).start();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+            return r.readLine().trim();
+        } finally {
+            p.waitFor();
+        }
     }
 }

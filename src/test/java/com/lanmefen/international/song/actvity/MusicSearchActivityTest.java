@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,9 +13,6 @@ import app.audio.SongData;
 import app.media.OfflineAssetStore;
 
 import com.lanmefen.international.StartProgram;
-import com.lanmefen.international.application.MyApplication;
-import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
-import com.r15.provideomaker.R;
 
 import contentapi.ContentApiServer;
 
@@ -53,14 +49,7 @@ public class MusicSearchActivityTest {
     }
 
     private MusicSearchActivity openSearch() throws Exception {
-        Activity launcher = StartProgram.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        while (shadowOf(launcher).getNextStartedActivity() != null) {
-        }
-        MainUnityPlayerActivity editor = MyApplication.getInstance().unityPlayerActivity;
-        editor.findViewById(R.id.llAddMusicPreview).performClick();
-        Intent picker = shadowOf(editor).getNextStartedActivity();
-        assertEquals(SelectMusicActivity.class.getName(), picker.getComponent().getClassName());
-        SelectMusicActivity select = (SelectMusicActivity) StartProgram.launch(picker);
+        SelectMusicActivity select = SelectMusicActivityTest.openPicker(app);
         assertEquals("Online", select.tabLayout.getTabAt(0).getText().toString());
         assertEquals("Local", select.tabLayout.getTabAt(1).getText().toString());
 

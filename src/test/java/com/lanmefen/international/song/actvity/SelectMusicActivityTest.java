@@ -1,0 +1,174 @@
+package com.lanmefen.international.song.actvity;
+
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.AudioPlayer;
+import app.audio.SongData;
+import app.music.ui.LocalMusicFragment;
+import app.music.ui.OnlineMusicMainFragment;
+import app.music.ui.SongFolderFragment;
+import audio.tabs.AudioListFragment;
+
+import com.evvario.bridge.AndroidPluginClassTest;
+import com.lanmefen.international.MediaStoreRows;
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
+import com.lanmefen.international.view.PlayMusicControllerView;
+import com.r15.provideomaker.R;
+import com.unity3d.player.UnityPlayer;
+
+import contentapi.ContentApiServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * The editor's music button opens the music picker: an online song is downloaded, played and used
+ * from its row; a local song is picked from its folder, a part of it chosen on the range bar and
+ * used. Taps and drags go to the screen as touches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectMusicActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        ContentApiServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        StartProgram.freshAppDataDir(app);
+        UnityPlayer.sentMessages.clear();
+        // the player of this host plays any file as 40 s of sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        // and answers calls in a wrong state with an error, as a device does
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+    }
+
+    /** From the launcher to the editor, whose music button opens the picker. */
+    static SelectMusicActivity openPicker(Application app) throws Exception {
+        Activity launcher = StartProgram.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        while (shadowOf(launcher).getNextStartedActivity() != null) {
+        }
+        MainUnityPlayerActivity editor = MyApplication.getInstance().unityPlayerActivity;
+        editor.findViewById(R.id.llAddMusicPreview).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SelectMusicActivity.class.getName(), picker.getComponent().getClassName());
+        return (SelectMusicActivity) StartProgram.launch(picker);
+    }
+
+    /** The first row of a list once it is laid out on the screen. */
+    public static View firstRow(Callable<RecyclerView> list) throws Exception {
+        waitUntil(() -> list.call() != null && list.call().findViewHolderForAdapterPosition(0) != null);
+        return list.call().findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** A finger pressed on the screen at (x, y) of the view, moved to each further x, and lifted. */
+    public static void touch(View view, float y, float... xs) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View screen = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, action, at[0] + xs[i], at[1] + y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * xs.length, MotionEvent.ACTION_UP, at[0] + xs[xs.length - 1], at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(View view) {
+        touch(view, view.getHeight() / 2f, view.getWidth() / 2f);
+    }
+
+    @Test
+    public void anOnlineSongIsDownloadedPlayedAndUsedFromItsRow() throws Exception {
+        SelectMusicActivity select = openPicker(app);
+        OnlineMusicMainFragment online = (OnlineMusicMainFragment) select.tabFragments.get(0);
+        Callable<AudioListFragment> category = () -> (AudioListFragment) online.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        View row = firstRow(() -> category.call() == null ? null : category.call().recyclerView);
+        SongData song = category.call().musicItems.get(0);
+        assertEquals("Melody", song.getThemeName());
+
+        // a tap on the song's name downloads it
+        tap(row.findViewById(R.id.tvMusicName));
+        waitUntil(() -> song.available);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/sounds/song_melody.mp3").toPath()), Files.readAllBytes(new File(song.getTitle()).toPath()));
+
+        // the next tap plays it
+        row = firstRow(() -> category.call().recyclerView);
+        tap(row.findViewById(R.id.tvMusicName));
+        waitUntil(() -> AudioPlayer.player.isPlaying());
+        assertEquals(song.getFilePath(), AudioPlayer.playingPath);
+
+        // "use" hands it to the editor's scene with its length in seconds
+        tap(firstRow(() -> category.call().recyclerView).findViewById(R.id.tvUseMusic));
+        assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", song.getFilePath() + "?0?40"}, UnityPlayer.lastMessage);
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void aLocalSongIsPickedFromItsFolderAndAPartOfItUsed() throws Exception {
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/local_song.mp3");
+        song.getParentFile().mkdirs();
+        AndroidPluginClassTest.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=40", song.getPath());
+        MediaStoreRows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "artist", "_data", "duration", "_size", "is_music", "album_id"},
+                new Object[]{11, "Local Song", "Band", song.getPath(), 40000, song.length(), 1, 1});
+
+        SelectMusicActivity select = openPicker(app);
+        select.tabLayout.getTabAt(1).view.performClick();
+        // the pager slides to the tab's page as the screen's frames are drawn
+        View screen = select.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitUntil(() -> {
+            screen.draw(frame);
+            return select.viewPager.getScrollX() == select.viewPager.getWidth();
+        });
+        LocalMusicFragment local = (LocalMusicFragment) select.tabFragments.get(1);
+        Callable<SongFolderFragment> folder = () -> (SongFolderFragment) local.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        View row = firstRow(() -> folder.call() == null ? null : folder.call().songRecycler);
+
+        // a tap on the song plays it and shows its range bar: the first 30 s
+        tap(row.findViewById(R.id.tvMusicName));
+        waitUntil(() -> local.musicPlayer.isPlaying());
+        PlayMusicControllerView bar = local.controllerView;
+        assertEquals(30000, bar.endTime);
+
+        // the end handle dragged to just past 15 s (the scene gets whole seconds)
+        touch(bar, bar.getHeight() / 2f, bar.timeToX(30000), bar.timeToX(20000), bar.timeToX(15500));
+        assertTrue(local.musicPlayer.isPlaying());
+        tap(firstRow(() -> folder.call().songRecycler).findViewById(R.id.tvUseMusic));
+        assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", song.getPath() + "?0?15"}, UnityPlayer.lastMessage);
+        assertTrue(select.isFinishing());
+    }
+}

@@ -40,8 +40,8 @@ class AdColonyAdListener extends AdColonyInterstitialListener {
     }
 
     @Override
-    public void onClicked(AdColonyInterstitial ad) {
-        // Requires both references, while onExpiring and onIAPEvent below need only b because they never call the
+    public void d(AdColonyInterstitial ad) {
+        // Requires both references, while f and g below need only b because they never call the
         // mediation listener.
         if (b != null && a != null) {
             b.c(ad);
@@ -51,7 +51,7 @@ class AdColonyAdListener extends AdColonyInterstitialListener {
     }
 
     @Override
-    public void onClosed(AdColonyInterstitial ad) {
+    public void e(AdColonyInterstitial ad) {
         if (b != null) {
             if (a != null) {
                 b.c(ad);
@@ -62,15 +62,15 @@ class AdColonyAdListener extends AdColonyInterstitialListener {
     }
 
     @Override
-    public void onExpiring(AdColonyInterstitial ad) {
+    public void f(AdColonyInterstitial ad) {
         if (b != null) {
             b.c(ad);
-            AdColony.requestInterstitial(ad.getZoneID(), this);
+            AdColony.C(ad.C(), this);
         }
     }
 
     @Override
-    public void onIAPEvent(AdColonyInterstitial ad, String s, int i) {
+    public void g(AdColonyInterstitial ad, String s, int i) {
         if (b != null) {
             // Only hands the ad to b.c; nothing is forwarded to the mediation listener here.
             b.c(ad);
@@ -78,7 +78,7 @@ class AdColonyAdListener extends AdColonyInterstitialListener {
     }
 
     @Override
-    public void onLeftApplication(AdColonyInterstitial ad) {
+    public void h(AdColonyInterstitial ad) {
         if (b != null) {
             if (a != null) {
                 b.c(ad);
@@ -88,7 +88,7 @@ class AdColonyAdListener extends AdColonyInterstitialListener {
     }
 
     @Override
-    public void onOpened(AdColonyInterstitial ad) {
+    public void i(AdColonyInterstitial ad) {
         if (b != null) {
             if (a != null) {
                 b.c(ad);
@@ -98,7 +98,7 @@ class AdColonyAdListener extends AdColonyInterstitialListener {
     }
 
     @Override
-    public void onRequestFilled(AdColonyInterstitial ad) {
+    public void j(AdColonyInterstitial ad) {
         if (b != null) {
             if (a != null) {
                 b.c(ad);
@@ -108,10 +108,10 @@ class AdColonyAdListener extends AdColonyInterstitialListener {
     }
 
     @Override
-    public void onRequestNotFilled(AdColonyZone zone) {
+    public void k(AdColonyZone zone) {
         if (b != null) {
             if (a != null) {
-                // onRequestNotFilled receives a zone, not an interstitial, so null is all it can pass to b.c.
+                // k receives a zone, not an interstitial, so null is all it can pass to b.c.
                 b.c(null);
                 AdError error = AdColonyMediationAdapter.createSdkError();
                 Log.w(AdColonyMediationAdapter.TAG, error.getMessage());

@@ -5,8 +5,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.unity3d.player.UnityPlayer;
 
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import base.common.app.util.DebugLog;
+import base.common.app.util.PrefsHelper;
 
 public class HomeModel {
 
@@ -564,14 +564,14 @@ public String getTag_slider_time() {
 public void setAdpreviewback(String str) {
     this.adpreviewback = str;
     int i = Integer.parseInt(str);
-    EPreferences.getInstance(MyApplication.appContext).putInt("pref_key_show_ad", i);
+    PrefsHelper.getInstance(MyApplication.appContext).putInt("pref_key_show_ad", i);
     MyApplication.previewBackAdInterval = i;
 }
 
 public void setApicallinterval(String str) {
     this.apicallinterval = str;
     int i = Integer.parseInt(str);
-    EPreferences.getInstance(MyApplication.appContext).putInt("pref_key_call_time", i);
+    PrefsHelper.getInstance(MyApplication.appContext).putInt("pref_key_call_time", i);
     MyApplication.apiCallInterval = i;
 }
 
@@ -586,54 +586,54 @@ public void setError(Integer num) {
 public void setImgcropad(String str) {
     this.imgcropad = str;
     int i = Integer.parseInt(str);
-    EPreferences.getInstance(MyApplication.appContext).putInt("pref_key_imgcrop_ad", i);
+    PrefsHelper.getInstance(MyApplication.appContext).putInt("pref_key_imgcrop_ad", i);
 }
 
 public void setMessage(String str) {
-    AppLog.logDebug("PREF_DISPLAY_ADS_FIRST_LUANCH", "message : " + str);
+    DebugLog.log("PREF_DISPLAY_ADS_FIRST_LUANCH", "message : " + str);
     this.message = str;
 }
 
 public void setMoregame(String str) {
     this.moregame = str;
     int i = Integer.parseInt(str);
-    EPreferences.getInstance(MyApplication.appContext).putInt("pref_key_more_game", i);
+    PrefsHelper.getInstance(MyApplication.appContext).putInt("pref_key_more_game", i);
 }
 
 public void setNativeadplace(String str) {
     this.nativeadplace = str;
     int i = Integer.parseInt(str);
-    EPreferences.getInstance(MyApplication.appContext).putInt("pref_key_native_ad_place", i);
+    PrefsHelper.getInstance(MyApplication.appContext).putInt("pref_key_native_ad_place", i);
     MyApplication.nativeAdPlace = i;
 }
 
 public void setRingandwallad(String str) {
     this.ringandwallad = str;
     int i = Integer.parseInt(str);
-    EPreferences.getInstance(MyApplication.appContext).putInt("pref_key_ringwallad", i);
+    PrefsHelper.getInstance(MyApplication.appContext).putInt("pref_key_ringwallad", i);
 }
 
 public void setSetringtones(String str) {
     this.setringtones = str;
     int i = Integer.parseInt(str);
-    EPreferences.getInstance(MyApplication.appContext).putInt("pref_key_set_ringtone", i);
+    PrefsHelper.getInstance(MyApplication.appContext).putInt("pref_key_set_ringtone", i);
 }
 
 public void setSetwallpaper(String str) {
     this.setwallpaper = str;
     int i = Integer.parseInt(str);
-    EPreferences.getInstance(MyApplication.appContext).putInt("pref_key_set_wallpaper", i);
+    PrefsHelper.getInstance(MyApplication.appContext).putInt("pref_key_set_wallpaper", i);
 }
 
 public void setSplashad(String str) {
     this.splashad = str;
     int i = Integer.parseInt(str);
-    EPreferences.getInstance(MyApplication.appContext).putInt("pref_key_splash_ad", i);
+    PrefsHelper.getInstance(MyApplication.appContext).putInt("pref_key_splash_ad", i);
 }
 
 public void setSplashwaitingtime(String str) {
     this.splashwaitingtime = str;
-    EPreferences.getInstance(MyApplication.appContext).putString("pref_key_waiting_splash", this.splashwaitingtime);
+    PrefsHelper.getInstance(MyApplication.appContext).putString("pref_key_waiting_splash", this.splashwaitingtime);
     UnityPlayer.UnitySendMessage("LaunchApp", "waitingLuanchTime", this.splashwaitingtime);
 }
 
@@ -771,12 +771,12 @@ public void setTag_native_ad_for_song_list(String str) {
 
 public void setTag_on_off_after_create_video(String str) {
     this.tag_on_off_after_create_video = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_after_create_video_int_ad", this.tag_on_off_after_create_video);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_after_create_video_int_ad", this.tag_on_off_after_create_video);
 }
 
 public void setTag_on_off_crop_photo_click(String str) {
     this.tag_on_off_crop_photo_click = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_crop_photo_int_ad", this.tag_on_off_crop_photo_click);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_crop_photo_int_ad", this.tag_on_off_crop_photo_click);
 }
 
 public void setTag_on_off_dialog_tamplate_ad(String str) {
@@ -789,53 +789,53 @@ public void setTag_on_off_exit_dialog_tamplate_ad(String str) {
 
 public void setTag_on_off_home_lets_play(String str) {
     this.tag_on_off_home_lets_play = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_on_off_home_lets_play", this.tag_on_off_home_lets_play);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_on_off_home_lets_play", this.tag_on_off_home_lets_play);
 }
 
 public void setTag_on_off_home_see_all_game(String str) {
     this.tag_on_off_home_see_all_game = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_on_off_home_see_all_game", this.tag_on_off_home_see_all_game);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_on_off_home_see_all_game", this.tag_on_off_home_see_all_game);
 }
 
 public void setTag_on_off_home_see_all_ringtone(String str) {
     this.tag_on_off_home_see_all_ringtone = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_on_off_home_see_all_ringtone", this.tag_on_off_home_see_all_ringtone);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_on_off_home_see_all_ringtone", this.tag_on_off_home_see_all_ringtone);
 }
 
 public void setTag_on_off_home_see_all_wallpaper(String str) {
     this.tag_on_off_home_see_all_wallpaper = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_on_off_home_see_all_wallpaper", this.tag_on_off_home_see_all_wallpaper);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_on_off_home_see_all_wallpaper", this.tag_on_off_home_see_all_wallpaper);
 }
 
 public void setTag_on_off_home_theme_click(String str) {
     this.tag_on_off_home_theme_click = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_home_int_ad", this.tag_on_off_home_theme_click);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_home_int_ad", this.tag_on_off_home_theme_click);
 }
 
 public void setTag_on_off_insta_saver(String str) {
     this.tag_on_off_insta_saver = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_insta_int_ad", this.tag_on_off_insta_saver);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_insta_int_ad", this.tag_on_off_insta_saver);
 }
 
 public void setTag_on_off_main_theme_click(String str) {
     this.tag_on_off_main_theme_click = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_main_int_ad", this.tag_on_off_main_theme_click);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_main_int_ad", this.tag_on_off_main_theme_click);
 }
 
 public void setTag_on_off_more_app(String str) {
     this.tag_on_off_more_app = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_moregame_int_ad", this.tag_on_off_more_app);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_moregame_int_ad", this.tag_on_off_more_app);
 }
 
 public void setTag_on_off_mp3_cutter(String str) {
     this.tag_on_off_mp3_cutter = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_mpcutter_int_ad", this.tag_on_off_mp3_cutter);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_mpcutter_int_ad", this.tag_on_off_mp3_cutter);
 }
 
 public void setTag_on_off_notification_theme(String str) {
-    AppLog.logDebug("PREF_DISPLAY_ADS_FIRST_LUANCH", "Value : " + str);
+    DebugLog.log("PREF_DISPLAY_ADS_FIRST_LUANCH", "Value : " + str);
     this.tag_on_off_notification_theme = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_notification_int_ad", this.tag_on_off_notification_theme);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_notification_int_ad", this.tag_on_off_notification_theme);
 }
 
 public void setTag_on_off_play_ringtone_dialog_tamplate_ad(String str) {
@@ -848,7 +848,7 @@ public void setTag_on_off_preview_dialog_tamplate_ad(String str) {
 
 public void setTag_on_off_search_theme(String str) {
     this.tag_on_off_search_theme = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_search_theme_int_ad", this.tag_on_off_search_theme);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_search_theme_int_ad", this.tag_on_off_search_theme);
 }
 
 public void setTag_on_off_slider_native_ad(String str) {
@@ -857,22 +857,22 @@ public void setTag_on_off_slider_native_ad(String str) {
 
 public void setTag_on_off_tiktok_saver(String str) {
     this.tag_on_off_tiktok_saver = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_tiktok_int_ad", this.tag_on_off_tiktok_saver);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_tiktok_int_ad", this.tag_on_off_tiktok_saver);
 }
 
 public void setTag_on_off_video_to_mp3(String str) {
     this.tag_on_off_video_to_mp3 = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_videotomp_int_ad", this.tag_on_off_video_to_mp3);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_videotomp_int_ad", this.tag_on_off_video_to_mp3);
 }
 
 public void setTag_on_off_whatsapp_saver(String str) {
     this.tag_on_off_whatsapp_saver = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_whatsapp_int_ad", this.tag_on_off_whatsapp_saver);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_whatsapp_int_ad", this.tag_on_off_whatsapp_saver);
 }
 
 public void setTag_set_wallpaper_int_ad_on_off(String str) {
     this.tag_on_off_set_wallpaper = str;
-    EPreferences.getInstance(MyApplication.unityPlayerActivity).setString("tag_set_wallpaper_int_ad", this.tag_on_off_set_wallpaper);
+    PrefsHelper.getInstance(MyApplication.unityPlayerActivity).setString("tag_set_wallpaper_int_ad", this.tag_on_off_set_wallpaper);
 }
 
 public void setTag_slider_time(String str) {

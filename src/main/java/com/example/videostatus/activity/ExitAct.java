@@ -16,20 +16,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import b.b.k.b_2;
+import b.b.k.c_2;
 
 import com.example.videostatus.appliaction.MyApplication;
-import com.franmontiel.localechanger.LocaleChanger;
+import com.locale.helper.LocaleHelper;
 import com.r15.provideomaker.R;
 import com.videomaker.common.utils.AdRequestBuilder;
-import app.media.AppLog;
+import com.videomaker.common.utils.DebugLog;
 
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.LoadAdError;
+import d.g.b.c.a.f_2;
+import d.g.b.c.a.h_2;
+import d.g.b.c.a.n;
 
-public class ExitAct extends AppCompatActivity {
+public class ExitAct extends c_2 {
 	public RatingBar rateBar;
 
 	public static void showRatingFeedback(ExitAct exitAct, float fl1) {
@@ -71,18 +71,18 @@ public class ExitAct extends AppCompatActivity {
 
 	@Override
 	public void attachBaseContext(Context base) {
-		super.attachBaseContext(LocaleChanger.configureBaseContext(base));
+		super.attachBaseContext(LocaleHelper.wrapContext(base));
 	}
 
 	public final void showRateDialog(final float rating) {
-		final AlertDialog.Builder builder = new AlertDialog.Builder(ExitAct.this, R.style.AppAlertDialogExit);
-		builder.setCancelable(false);
+		final b_2.a_2 builder = new b_2.a_2(ExitAct.this, R.style.AppAlertDialogExit);
+		builder.d(false);
 		LayoutInflater inflater = getLayoutInflater();
 
 		//This is the layout XML file that describes your Dialog layout
 		final View dialog_layout = inflater.inflate(R.layout.rate_us_sub, null);
-		builder.setView(dialog_layout);
-		final AlertDialog dialog = builder.create();
+		builder.o(dialog_layout);
+		final b_2 dialog = builder.a();
 		dialog.show();
 		final EditText et = dialog_layout.findViewById(R.id.edtMain);
 		final TextView latStar = dialog_layout.findViewById(R.id.tvMsgStar);
@@ -134,22 +134,22 @@ public class ExitAct extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.act_exit);
 		try {
-			AdView mAdViewRect = new AdView(this);
-			mAdViewRect.setAdSize(AdSize.MEDIUM_RECTANGLE);
+			h_2 mAdViewRect = new h_2(this);
+			mAdViewRect.setAdSize(f_2.k);
 
 			mAdViewRect.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-			mAdViewRect.setAdListener(new com.google.android.gms.ads.AdListener() {
+			mAdViewRect.setAdListener(new d.g.b.c.a.c_2() {
 				@Override
-				public void onAdFailedToLoad(LoadAdError errorCode) {
+				public void H(n errorCode) {
 					// Code to be executed when an ad request fails.
-					super.onAdFailedToLoad(errorCode);
-					AppLog.logDebug("Rectangle", "onAdFailedToLoad");
+					super.H(errorCode);
+					DebugLog.log("Rectangle", "onAdFailedToLoad");
 				}
 
 				@Override
-				public void onAdLoaded() {
-					AppLog.logDebug("Rectangle", "onAdLoaded");
+				public void O() {
+					DebugLog.log("Rectangle", "onAdLoaded");
 				}
 			});
 
@@ -167,7 +167,7 @@ public class ExitAct extends AppCompatActivity {
 		rateBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-				AppLog.logDebug("fromUser", "" + fromUser);
+				DebugLog.logValue("fromUser", "" + fromUser);
 				if (fromUser) {
 					if (rating < 5) {
 						ExitAct.showRatingFeedback(ExitAct.this, rating);

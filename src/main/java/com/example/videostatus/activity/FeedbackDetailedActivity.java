@@ -28,21 +28,21 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.MenuItemCompat;
+import b.b.k.c_2;
+import b.i.o.h_2;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.r15.provideomaker.R;
 
 import com.studio.app.model.FeedbackEntry;
-import com.lanmefen.international.support.EPreferences;
+import com.studio.app.util.PrefsHelper;
 import com.studio.app.util.theme.ActivityTheme;
-import com.google.android.gms.common.AccountPicker;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
+import d.g.b.c.e.a_2;
+import d.g.b.c.l.e_2;
+import d.g.b.c.l.f_2;
+import d.g.b.c.l.i_2;
+import d.g.d.o.d_2;
+import d.g.d.o.g_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,7 +50,7 @@ import java.util.Date;
 /**
  * Use for show detailed feedback screen with checkbox
  */
-public class FeedbackDetailedActivity extends AppCompatActivity {
+public class FeedbackDetailedActivity extends c_2 {
 
     /**
      * Each group backs one question's answer: question one reads groupOne, four reads groupTwo,
@@ -376,8 +376,8 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
      */
     public final void setupToolbar() {
         // use toolbar as action bar and enable its home button
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        U(toolbar);
+        O().r(true);
         // enlargeTitle searches the toolbar's current children, so it only finds a title view that
         // exists at this point.
         enlargeTitle();
@@ -402,11 +402,11 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         try {
             // The lookup falls back to the "no_email_id" sentinel and compares without regard to
             // case; on a match accountEmail holds the sentinel until onActivityResult replaces it.
-            if ((accountEmail = EPreferences.getInstance(this).getString("pref_key_email_id", "no_email_id")).equalsIgnoreCase("no_email_id")) {
+            if ((accountEmail = PrefsHelper.getInstance(this).getString("pref_key_email_id", "no_email_id")).equalsIgnoreCase("no_email_id")) {
                 // The intent is built with the account type "com.google" and started with request
                 // code 1, which onActivityResult checks before it saves the chosen name and
                 // submits.
-                startActivityForResult(AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, true, null, null, null,
+                startActivityForResult(a_2.a(null, null, new String[]{"com.google"}, true, null, null, null,
                         null), 1);
             } else {
                 submit();
@@ -498,7 +498,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.feedback_menu_activity, menu);
         // The send item's view is cast to Button, so the menu layout must supply a Button there;
         // its click listener drives the whole send flow.
-        Button sendButton = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.menu_send));
+        Button sendButton = (Button) h_2.a(menu.findItem(R.id.menu_send));
         sendButton.setGravity(Gravity.CENTER);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -636,7 +636,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                 name = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                 accountEmail = name;
                 // Saving the name lets later submissions skip the account request.
-                EPreferences.getInstance(this).putString("pref_key_email_id", name);
+                PrefsHelper.getInstance(this).putString("pref_key_email_id", name);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -649,7 +649,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
     public final void submit() {
         // The entry takes the email and body held at this moment.
         FeedbackEntry uploadSong = new FeedbackEntry(accountEmail, feedbackBody);
-        DatabaseReference dRef = FirebaseDatabase.getInstance().getReference();
+        d_2 dRef = g_2.b().e();
 
         String das = "not_found";
         try {
@@ -662,21 +662,21 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         }
         // The chained calls take "MBitUserFeedBack" and then the timestamp key before the entry is
         // passed in, giving a task that the two listeners below observe.
-        Task<Void> task = dRef.child("MBitUserFeedBack").child(das).e(uploadSong);
+        i_2<Void> task = dRef.b("MBitUserFeedBack").b(das).e(uploadSong);
 
         // The success callback only logs; nothing on screen depends on it.
-        task.addOnSuccessListener(new OnSuccessListener<Void>() {
+        task.f(new f_2<Void>() {
             @Override
-            public void onSuccess(Void aVoid) {
+            public void a(Void aVoid) {
                 Log.d("feedback", "feedback send successfully");
             }
         });
 
         // On failure a toast is shown and finish is called, though by then the lines below may
         // already have finished the activity.
-        task.addOnFailureListener(new OnFailureListener() {
+        task.d(new e_2() {
             @Override
-            public void onFailure(Exception e) {
+            public void b(Exception e) {
                 Toast.makeText(FeedbackDetailedActivity.this, "Something wrong, try after sometime", Toast.LENGTH_SHORT).show();
                 Log.d("feedback", "feedback not send successfully " + e.getMessage());
                 finish();

@@ -33,8 +33,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.example.videostatus.appliaction.MyApplication;
 import com.r15.provideomaker.R;
 
-import app.ads.banner.BannerAdManager;
-import com.lanmefen.international.support.EPreferences;
+import maker.app.core.ads.banner.AdBannerView;
+import maker.app.core.util.PrefsHelper;
 import maker.app.core.util.theme.ActivityTheme;
 
 public class FlagAsActivity extends AppCompatActivity {
@@ -87,7 +87,7 @@ public class FlagAsActivity extends AppCompatActivity {
 
                 // The placement id is read from prefs under this screen's key and falls back to
                 // "0" when unset; the value "off", in any case, hides the frame and stops.
-                String placementId = EPreferences.getInstance(this).getString(
+                String placementId = PrefsHelper.getInstance(this).getString(
                         "tag_banner_flag_as_inapp_v4.4", "0");
 
                 if (placementId.equalsIgnoreCase("off")) {
@@ -95,11 +95,11 @@ public class FlagAsActivity extends AppCompatActivity {
                     return;
                 }
 
-                BannerAdManager adBannerView = new BannerAdManager(this,
+                AdBannerView adBannerView = new AdBannerView(this,
                         this.getString(R.string.admob_adptive_bnr_id_for_all),
                         this.getString(R.string.fb_banner_ad_id),
                         placementId);
-                adView = adBannerView.getBannerView();
+                adView = adBannerView.createView();
                 // A null view leaves the frame as it was, still visible and keeping any earlier
                 // children.
                 if (adView == null)

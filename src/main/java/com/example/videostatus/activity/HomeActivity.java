@@ -61,8 +61,8 @@ import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.dialog.ExitDialog;
 import com.example.videostatus.foldergallery.activity.ImageSelectionActivity;
 import com.example.videostatus.general_my_creation.activity.GeneralMyCreation;
-import com.lanmefen.international.socialdownloder.insatgrammodel.activity.MainActivitySaverInsta;
-import com.lanmefen.international.cuttermp3.activity.AudioMpListActivity;
+import com.example.videostatus.insta_saver.activities.MainActivityInstaSaver;
+import com.example.videostatus.mp3cutter.activity.AudioListActivity;
 import com.example.videostatus.network.APIClient;
 import com.example.videostatus.ringtone.activity.RingtoneMainActivity;
 import com.example.videostatus.tiktok_saver.MainActivityTiktok;
@@ -74,32 +74,32 @@ import com.r15.provideomaker.R;
 import com.smarteist.autoimageslider.SliderView;
 
 import app.video.core.adapter.CategoryAdapter;
-import app.home.adapter.GameZoneAdapter;
+import app.video.core.adapter.GameAdapter;
 import app.video.core.adapter.ParticleAdapter;
 import app.video.core.adapter.RingtoneAdapter;
-import app.home.adapter.HeaderSliderAdapter;
+import app.video.core.adapter.SliderAdapter;
 import app.video.core.adapter.WallpaperAdapter;
-import app.ads.banner.BannerAdManager;
-import app.dallatia.IconAdView;
+import app.video.core.ads.banner.AdBannerView;
+import app.video.core.ads.icon.DallaTiaManager;
 import app.video.core.ads.interstitial.AdLauncher;
 import app.video.core.ads.interstitial.InterstitialAdManager;
-import app.dialogs.ToolsDialog;
-import app.feedback.FeedbackDialog;
+import app.video.core.dialog.ExploreDialog;
+import app.video.core.dialog.FeedbackDialog;
 import app.video.core.model.CategoryBean;
 import app.video.core.model.GameItem;
 import app.video.core.model.SliderItem;
 import app.video.core.model.ThemeDownloadState;
 import app.video.core.model.ThemeItem;
 import app.video.core.model.Wallpaper;
-import app.audio.AudioPlayer;
-import com.lanmefen.international.ringtonemodel.model.RingtoneCatModel;
+import app.video.core.player.PlayerState;
+import app.video.core.ringtone.model.CategoryItem;
 import app.video.core.ringtone.model.RingtoneSound;
 import app.video.core.ui.metric.DpUtils;
 import app.video.core.util.AdRequestBuilder;
 import app.video.core.util.AppConstants;
 import app.video.core.util.AppConstants2;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import app.video.core.util.DebugLog;
+import app.video.core.util.PrefsHelper;
 import app.video.core.util.SettingsHelper;
 import app.video.core.util.theme.ActivityTheme;
 
@@ -139,7 +139,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * hold to sliderAdapter.handleSelection and clears isRefreshing at the same time.
      */
     public static SliderItem sliderItem;
-    public static HeaderSliderAdapter.SliderSelection sliderSelection;
+    public static SliderAdapter.SliderSelection sliderSelection;
     public static int sliderAdapterPosition;
     public static boolean isRefreshing;
 
@@ -158,7 +158,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public RingtoneAdapter ringtoneAdapter;
     public ArrayList<SliderItem> sliderItems;
     public ArrayList<GameItem> gameItems;
-    public HeaderSliderAdapter sliderAdapter;
+    public SliderAdapter sliderAdapter;
     public LinearLayout myCreationLayout;
     public RelativeLayout loadingLayout;
     public NestedScrollView scrollView;
@@ -194,7 +194,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * later put replaces the earlier list.
      */
     public ArrayList<CategoryBean> wallpaperCategories, themeCategories;
-    public ArrayList<RingtoneCatModel> ringtoneCategories;
+    public ArrayList<CategoryItem> ringtoneCategories;
     public HashMap<String, ArrayList<ThemeItem>> themeMap;
     public HashMap<String, ArrayList<Wallpaper>> wallpaperMap;
     public HashMap<String, ArrayList<RingtoneSound>> ringtoneMap;
@@ -210,7 +210,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public boolean settingDialogShown = false, userGoneToSetting = false, userClickedSetting = false;
     public int appRequestCode = 2002;
-    public EPreferences prefs;
+    public PrefsHelper prefs;
     public ImageView gameIcon;
     public ImageView statusDownloaderIcon;
     public FeedbackDialog feedbackDialog;
@@ -227,7 +227,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Created in initHome. onResume reads it inside a try, so an error there only resets
      * selectedIndex.
      */
-    public IconAdView dallaTia;
+    public DallaTiaManager dallaTia;
 
     /**
      * Order matters here: the theme is applied before super.onCreate and setContentView so the
@@ -248,8 +248,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // rows are first built.
         launchingGame = false;
         MyApplication.selectedIndex = "1";
-        AudioPlayer.selectedPosition = -1;
-        AudioPlayer.selectedIndexRingtone = -1;
+        PlayerState.selectedPosition = -1;
+        PlayerState.selectedIndexRingtone = -1;
         readScreenHeight();
         // When UnityPlayerActivity.isActive is set, ads are reloaded and the update check runs
         // here. The first onResume then clears the flag instead of calling refreshAppState, so the
@@ -264,10 +264,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // The pref holds "0" until loadHomeOnline gets its first successful response and writes
         // "1". So on a first launch the interstitial is loaded after the data arrives, and on
         // later launches it is loaded here.
-        if (EPreferences.getInstance(HomeActivity.this).getString("pref_display_ads_first_luanch", "0")
+        if (PrefsHelper.getInstance(HomeActivity.this).getString("pref_display_ads_first_luanch", "0")
                 .equalsIgnoreCase("1")) {
-            AppLog.logInfo("PREF_DISPLAY_ADS_FIRST_LUANCH", "Load Ads Call From OnCreate");
-            interstitialAdFlag = EPreferences.getInstance(HomeActivity.this).getString("tag_home_int_ad", "0");
+            DebugLog.logInfo("PREF_DISPLAY_ADS_FIRST_LUANCH", "Load Ads Call From OnCreate");
+            interstitialAdFlag = PrefsHelper.getInstance(HomeActivity.this).getString("tag_home_int_ad", "0");
             loadInterstitialAd();
         }
 
@@ -405,7 +405,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // in feedbackDialog so that onActivityResult can give it the account picked
                     // under request 1001.
                     feedbackDialog = FeedbackDialog.newInstance(1);
-                    feedbackDialog.show(getSupportFragmentManager(), "LanguageDialog");
+                    feedbackDialog.l(getSupportFragmentManager(), "LanguageDialog");
                     badRadio.setChecked(false);
                 }
             }
@@ -419,7 +419,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     MyApplication.getInstance().logAnalyticsEvent("tap_experience_share_good", bundle);
                     feedbackDialog = FeedbackDialog.newInstance(2);
 
-                    feedbackDialog.show(getSupportFragmentManager(), "LanguageDialog");
+                    feedbackDialog.l(getSupportFragmentManager(), "LanguageDialog");
                     goodRadio.setChecked(false);
                 }
             }
@@ -449,9 +449,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.logInfo("feedback", "OnActivityResultHomeAct");
+        DebugLog.logInfo("feedback", "OnActivityResultHomeAct");
         String authId;
-        AppLog.logInfo("feedback", "OnActivityResultHomeAct" + " resultCode=>" + resultCode + "  requestCode=>" + requestCode);
+        DebugLog.logInfo("feedback", "OnActivityResultHomeAct" + " resultCode=>" + resultCode + "  requestCode=>" + requestCode);
 
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             // Account picked for the feedback dialog
@@ -461,7 +461,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 authId = data.getStringExtra("authAccount");
                 feedbackDialog.accountEmail = authId;
-                EPreferences.getInstance(this).saveString("pref_key_email_id", authId);
+                PrefsHelper.getInstance(this).saveString("pref_key_email_id", authId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -489,9 +489,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.logDebug("checkPermission", "SettingDialogShow : " + settingDialogShown);
-        AppLog.logDebug("checkPermission", "UserGoneToSetting : " + userGoneToSetting);
-        AppLog.logDebug("checkPermission", "UserClickOnSetting : " + userClickedSetting);
+        DebugLog.logDebug("checkPermission", "SettingDialogShow : " + settingDialogShown);
+        DebugLog.logDebug("checkPermission", "UserGoneToSetting : " + userGoneToSetting);
+        DebugLog.logDebug("checkPermission", "UserClickOnSetting : " + userClickedSetting);
 
         // In any banner mode other than "0" the banner view is owned by MyApplication and moved
         // into this container. removeAllViews comes first so repeated resumes never add it twice.
@@ -554,12 +554,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (dallaTia.isClicked()) {
                 PackageManager pm = getPackageManager();
-                if (isPackageInstalled(dallaTia.getAdPackageName(), pm)) {
-                    AppLog.logInfo("DallaTia", "install_from_icon_ads_" + dallaTia.getAdName());
-                    EPreferences.getInstance(this).putString("PREF_LAST_TIME_ADS_CLICK_PKG_NAME", "0");
+                if (isPackageInstalled(dallaTia.getAdPackage(), pm)) {
+                    DebugLog.logInfo("DallaTia", "install_from_icon_ads_" + dallaTia.getAdName());
+                    PrefsHelper.getInstance(this).setString("PREF_LAST_TIME_ADS_CLICK_PKG_NAME", "0");
                     MyApplication.getInstance().logAnalyticsEvent("install_from_icon_ads_" + dallaTia.getAdName(), new Bundle());
                 } else {
-                    AppLog.logInfo("DallaTia", "Click But Not Install");
+                    DebugLog.logInfo("DallaTia", "Click But Not Install");
                 }
                 MyApplication.selectedIndex = "1";
 
@@ -602,11 +602,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public final void initHome() {
         setSupportActionBar(toolbar);
         TextView tvDallaTiaText = findViewById(R.id.tvDallaTiaText);
-        dallaTia = new IconAdView(this, gameIcon, gameCard, tvDallaTiaText);
+        dallaTia = new DallaTiaManager(this, gameIcon, gameCard, tvDallaTiaText);
 
         MyApplication.getInstance().enableAppOpenAd();
 
-        prefs = EPreferences.getInstance(this);
+        prefs = PrefsHelper.getInstance(this);
         loadSlider();
         loadHomeData(true);
     }
@@ -620,7 +620,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public final void loadHomeOnline() {
         APIClient.ApiInterface apiInterface = APIClient.getClient().create(APIClient.ApiInterface.class);
         String languagesApiParams = prefs.getString("pref_key_language_list", "11,12");
-        AppLog.logDebug("language", "" + languagesApiParams);
+        DebugLog.logDebug("language", "" + languagesApiParams);
         String android_cat_id = AppConstants2.categoryId;
         Call<HomeModel> call = apiInterface.getHome(android_cat_id, languagesApiParams, "5", android_cat_id, "8");
         call.enqueue(new Callback<HomeModel>() {
@@ -636,7 +636,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // The load time is saved before the body is parsed. loadHomeData measures
                     // cache age from this value, so the next launch within homeCacheMinutes reads
                     // home.json instead of calling the network.
-                    EPreferences.getInstance(HomeActivity.this).saveString("pref_last_load_time_home", String.valueOf(System.currentTimeMillis()));
+                    PrefsHelper.getInstance(HomeActivity.this).saveString("pref_last_load_time_home", String.valueOf(System.currentTimeMillis()));
                     // The typed body is turned back into JSON text with Gson and written to
                     // home.json. loadOfflineHome later reads it into HomeModel with Gson again, so
                     // both paths build the same structure.
@@ -648,18 +648,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     setWallpaperData(homeModel);
                     // First successful load: the pref moves from "0" to "1" and the interstitial
                     // is prepared now. From then on onCreate prepares it at startup.
-                    if (EPreferences.getInstance(HomeActivity.this).getString("pref_display_ads_first_luanch", "0")
+                    if (PrefsHelper.getInstance(HomeActivity.this).getString("pref_display_ads_first_luanch", "0")
                             .equalsIgnoreCase("0")) {
-                        EPreferences.getInstance(HomeActivity.this).putString("pref_display_ads_first_luanch", "1");
-                        interstitialAdFlag = EPreferences.getInstance(HomeActivity.this).getString("tag_home_int_ad", "0");
-                        AppLog.logInfo("PREF_DISPLAY_ADS_FIRST_LUANCH", "First Load Ad After Response : " + interstitialAdFlag);
+                        PrefsHelper.getInstance(HomeActivity.this).setString("pref_display_ads_first_luanch", "1");
+                        interstitialAdFlag = PrefsHelper.getInstance(HomeActivity.this).getString("tag_home_int_ad", "0");
+                        DebugLog.logInfo("PREF_DISPLAY_ADS_FIRST_LUANCH", "First Load Ad After Response : " + interstitialAdFlag);
                         loadInterstitialAd();
                     }
 
                     loadingLayout.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.GONE);
                     scrollView.setVisibility(View.VISIBLE);
-                    AppLog.logDebug("RetrofitResponce", jsonObject.toString());
+                    DebugLog.logDebug("RetrofitResponce", jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loadOfflineHome();
@@ -680,7 +680,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void loadOfflineHome() {
         String home = readJson(HOME_JSON);
-        AppLog.logDebug("DataLoading", "Loading offline");
+        DebugLog.logDebug("DataLoading", "Loading offline");
         if (home != null) {
             Gson gson = new Gson();
             HomeModel model = gson.fromJson(home, HomeModel.class);
@@ -711,9 +711,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         ringtoneMap = new HashMap<>();
 
         for (AllRingtoneData.Ringtone ringtone : ringtones) {
-            RingtoneCatModel ci = new RingtoneCatModel();
-            ci.setCategoryName(ringtone.getCategoryName());
-            ci.setCategoryId(ringtone.getSoundCategoryId() + "");
+            CategoryItem ci = new CategoryItem();
+            ci.setName(ringtone.getCategoryName());
+            ci.setId(ringtone.getSoundCategoryId() + "");
             ringtoneCategories.add(ci);
             ArrayList<RingtoneSound> sounds = buildRingtoneSounds(ringtone.getSounds(), ringtonesPath);
             ringtoneMap.put(ringtone.getCategoryName(), sounds);
@@ -746,7 +746,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 categoryBean.setId((((int) (Float.parseFloat(String.valueOf(themeData.getId())))) + ""));
             }
-            AppLog.logDebug("catId", categoryBean.getId());
+            DebugLog.logDebug("catId", categoryBean.getId());
             categoryBean.setParentId("-1");
             themeCategories.add(categoryBean);
             ArrayList<ThemeItem> themeItems = buildThemeItems(themeData.getThemes(), themesPath);
@@ -796,7 +796,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.btnInstaSaver:
                 MyApplication.getInstance().logAnalyticsEvent("tap_explore_insta_saver_click", bundle);
-                intent = new Intent(HomeActivity.this, MainActivitySaverInsta.class);
+                intent = new Intent(HomeActivity.this, MainActivityInstaSaver.class);
                 break;
 
             case R.id.btnMoreApps:
@@ -805,7 +805,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btnMp3Cutter:
                 MyApplication.getInstance().logAnalyticsEvent("tap_explore_mp3cutter_click", bundle);
-                intent = new Intent(HomeActivity.this, AudioMpListActivity.class);
+                intent = new Intent(HomeActivity.this, AudioListActivity.class);
                 break;
             case R.id.btnParticleStore:
                 MyApplication.getInstance().logAnalyticsEvent("tap_explore_particle_click", bundle);
@@ -868,8 +868,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 MyApplication.getInstance().logAnalyticsEvent("tap_home_lets_play_click", bundle);
                 try {
                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                    builder.setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.app_bg_color));
-                    builder.setToolbarColor(ContextCompat.getColor(this, R.color.app_bg_color));
+                    builder.e(ContextCompat.getColor(this, R.color.app_bg_color));
+                    builder.b(ContextCompat.getColor(this, R.color.app_bg_color));
                     CustomTabsIntent customTabsIntent = builder.build();
                     customTabsIntent.intent.setPackage("com.android.chrome");
                     customTabsIntent.launchUrl(HomeActivity.this, Uri.parse("https://www.gamezop.com/?id=YOUR_GAMEZOP_ID"));
@@ -919,7 +919,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 MyApplication.getInstance().logAnalyticsEvent("tap_see_all_game", bundle);
                 MyApplication.getInstance().skipAppOpenAd();
 
-                if (!(EPreferences.getInstance(HomeActivity.this).getString("tag_on_off_home_see_all_game", "0")
+                if (!(PrefsHelper.getInstance(HomeActivity.this).getString("tag_on_off_home_see_all_game", "0")
                         .equalsIgnoreCase("off") || interstitialAdFlag.equalsIgnoreCase("off") || interstitialAd == null)) {
                     showInterstitialAd("", 3);
                 } else {
@@ -929,20 +929,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.tvExploreMbitSeeAll:
                 MyApplication.getInstance().logAnalyticsEvent("tap_see_all_explore", bundle);
-                new ToolsDialog().show(HomeActivity.this.getSupportFragmentManager(), "ExploreMbitDialog");
+                new ExploreDialog().l(HomeActivity.this.getSupportFragmentManager(), "ExploreMbitDialog");
                 break;
             case R.id.tvRingtoneSeeAll:
                 MyApplication.getInstance().logAnalyticsEvent("tap_see_all_ringtone", bundle);
                 // Any preview in the shared player is stopped, and the adapter's selectedPosition
                 // is reset to -1 before its m method is called, so no row still looks selected
                 // when the full ringtone screen opens.
-                stopPlaying(AudioPlayer.player);
+                stopPlaying(PlayerState.mediaPlayer);
                 if (ringtoneAdapter != null) {
                     ringtoneAdapter.selectedPosition = -1;
-                    ringtoneAdapter.notifyDataSetChanged();
+                    ringtoneAdapter.m();
                 }
-                String show = EPreferences.getInstance(HomeActivity.this).getString("tag_on_off_home_see_all_ringtone", "0");
-                AppLog.logInfo("PREF_DISPLAY_ADS_FIRST_LUANCH", "Value : " + show);
+                String show = PrefsHelper.getInstance(HomeActivity.this).getString("tag_on_off_home_see_all_ringtone", "0");
+                DebugLog.logInfo("PREF_DISPLAY_ADS_FIRST_LUANCH", "Value : " + show);
                 if (!(show.equalsIgnoreCase("off") || interstitialAdFlag.equalsIgnoreCase("off") || interstitialAd == null)) {
                     showInterstitialAd("", 2);
                 } else {
@@ -952,7 +952,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.tvWallpaperSeeAll:
                 MyApplication.getInstance().logAnalyticsEvent("tap_see_all_wallpaper", bundle);
-                if (!(EPreferences.getInstance(HomeActivity.this).getString("tag_on_off_home_see_all_wallpaper", "0")
+                if (!(PrefsHelper.getInstance(HomeActivity.this).getString("tag_on_off_home_see_all_wallpaper", "0")
                         .equalsIgnoreCase("off") || interstitialAdFlag.equalsIgnoreCase("off") || interstitialAd == null)) {
                     showInterstitialAd("", 1);
                 } else {
@@ -973,13 +973,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * here.
      */
     public void stopPlaying(MediaPlayer mediaPlayer) {
-        AppLog.logDebug("stopPlaying", "" + mediaPlayer);
+        DebugLog.logDebug("stopPlaying", "" + mediaPlayer);
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
                 mediaPlayer.release();
             } catch (Exception e) {
-                AppLog.logInfo("ERR", "stopPlaying() = " + e.getMessage());
+                DebugLog.logInfo("ERR", "stopPlaying() = " + e.getMessage());
             }
         }
 
@@ -999,9 +999,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             Date date = null, date2 = null, date3 = null;
             //get Current time
             String curTimeStamp = String.valueOf(System.currentTimeMillis());
-            AppLog.logDebug("curTimeStamp", curTimeStamp + "");
+            DebugLog.logDebug("curTimeStamp", curTimeStamp + "");
             //get Last api call Time
-            String timeStamp = EPreferences.getInstance(HomeActivity.this).getString("pref_last_load_time_home", "1570007491990");
+            String timeStamp = PrefsHelper.getInstance(HomeActivity.this).getString("pref_last_load_time_home", "1570007491990");
 
             // The Date objects are used only through getTime, so the difference is plain
             // milliseconds. For example 5,400,000 ms gives 90 minutes; if homeCacheMinutes were
@@ -1011,13 +1011,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             long difference = date.getTime() - date2.getTime();
             long difference_In_Minutes = TimeUnit.MILLISECONDS.toMinutes(difference);
-            AppLog.logDebug("timeDeference", difference_In_Minutes + "");
+            DebugLog.logDebug("timeDeference", difference_In_Minutes + "");
 
 
             // The arrival-time pref is "" until set and is parsed only when non-empty. A recent
             // notification forces the cached path even when the home cache itself is older than
             // homeCacheMinutes.
-            String saveArrivalTime = EPreferences.getInstance(HomeActivity.this).getString("pref_notification_arrival_time", "");
+            String saveArrivalTime = PrefsHelper.getInstance(HomeActivity.this).getString("pref_notification_arrival_time", "");
             if (!saveArrivalTime.equals("")) {
                 date3 = new Date(Long.parseLong(saveArrivalTime));
                 long difference3 = date.getTime() - date3.getTime();
@@ -1035,7 +1035,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 loadHomeOnline();
             }
         } else {
-            AppLog.logInfo("ShowAdCount", "API Call From Main : " + isLoadOnlineCall);
+            DebugLog.logInfo("ShowAdCount", "API Call From Main : " + isLoadOnlineCall);
             // With no cache and no permission to go online, nothing can be shown, so the spinner
             // is replaced by the retry layout and the scroll view stays hidden.
             if (!isLoadOnlineCall) {
@@ -1060,7 +1060,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void setCategoryAdapter() {
         categoryAdapter = new CategoryAdapter(HomeActivity.this, themeCategories);
-        categoryRecycler.addItemDecoration(new MarginItemDecoration(20));
+        categoryRecycler.i(new MarginItemDecoration(20));
         categoryRecycler.setLayoutManager(new LinearLayoutManager(HomeActivity.this, LinearLayoutManager.HORIZONTAL, false));
         categoryRecycler.setAdapter(categoryAdapter);
         setParticleAdapter();
@@ -1080,7 +1080,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         particleAdapter = new ParticleAdapter(HomeActivity.this, particleItems, 0);
         particleRecycler.setLayoutManager(layoutManager);
         particleRecycler.setAdapter(particleAdapter);
-        particleRecycler.addItemDecoration(new EdgeSpacingDecoration());
+        particleRecycler.i(new EdgeSpacingDecoration());
     }
 
     /**
@@ -1090,9 +1090,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void setRingtoneAdapter() {
         int position = randomBetween(0, ringtoneCategories.size() - 1);
-        AppLog.logDebug("RingtonePos", position + "" + "====>" + ringtoneMap.size() + "");
-        ringtoneAdapter = new RingtoneAdapter(HomeActivity.this, ringtoneMap.get(ringtoneCategories.get(position).getCategoryName()));
-        ringtoneAdapter.selectCategory(ringtoneCategories.get(position).getCategoryName(), 0);
+        DebugLog.logDebug("RingtonePos", position + "" + "====>" + ringtoneMap.size() + "");
+        ringtoneAdapter = new RingtoneAdapter(HomeActivity.this, ringtoneMap.get(ringtoneCategories.get(position).getName()));
+        ringtoneAdapter.selectCategory(ringtoneCategories.get(position).getName(), 0);
         ringtoneRecycler.setLayoutManager(new LinearLayoutManager(HomeActivity.this, LinearLayoutManager.HORIZONTAL, false));
         ringtoneRecycler.setAdapter(ringtoneAdapter);
     }
@@ -1106,7 +1106,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = 0;
-            if (parent.getChildAdapterPosition(view) == 0)
+            if (parent.g0(view) == 0)
                 outRect.left = 0;
             else outRect.left = DpUtils.dpToPx(6);
             outRect.bottom = DpUtils.dpToPx(4);
@@ -1145,7 +1145,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             t1.setSelected(false);
             output.add(t1);
         }
-        AppLog.logDebug("arraySize", output.size() + "");
+        DebugLog.logDebug("arraySize", output.size() + "");
         // checkThemeDownloads changes the items in place, so the returned list already carries
         // downloaded and downloading flags.
         checkThemeDownloads(output);
@@ -1176,7 +1176,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = 0;
 
-            if (parent.getChildAdapterPosition(view) == 0)
+            if (parent.g0(view) == 0)
                 outRect.left = 0;
             else outRect.left = margin;
             outRect.bottom = 0;
@@ -1206,23 +1206,23 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 if (SoundFile.exists() && SoundFile.length() == items.get(i).getSoundSize()) {
-                    AppLog.logInfo("TTT", "SoundFile.exists() && IsInPref == " + isInPref);
+                    DebugLog.logInfo("TTT", "SoundFile.exists() && IsInPref == " + isInPref);
 
 
                     if (AnimFile.exists()) {
-                        AppLog.logInfo("TTT", "AnimFile.exists() && IsInPref == " + isInPref);
+                        DebugLog.logInfo("TTT", "AnimFile.exists() && IsInPref == " + isInPref);
                         items.get(i).setDownloading(false);
                         items.get(i).setDownloaded(true);
                     } else {
 
-                        AppLog.logInfo("TTT", "AnimFile.exists() NOT");
+                        DebugLog.logInfo("TTT", "AnimFile.exists() NOT");
 
                         items.get(i).setDownloading(false);
                         items.get(i).setDownloaded(false);
                     }
 
                 } else {
-                    AppLog.logInfo("TTT", "SoundFile.exists() NOT");
+                    DebugLog.logInfo("TTT", "SoundFile.exists() NOT");
                     items.get(i).setDownloading(false);
                     items.get(i).setDownloaded(false);
                 }
@@ -1304,7 +1304,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 array.get(position).setDownloaded(false);
             }
         }
-        AppLog.logDebug("ArraySize2", "" + array.size() + "");
+        DebugLog.logDebug("ArraySize2", "" + array.size() + "");
         return array;
     }
 
@@ -1347,10 +1347,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Called only from parseSliderData when the slider payload produced at least one game.
      */
     public final void setGameAdapter() {
-        AppLog.logDebug("SetSlider", "setAdapter");
-        GameZoneAdapter gameAdapter = new GameZoneAdapter(this, gameItems);
+        DebugLog.logDebug("SetSlider", "setAdapter");
+        GameAdapter gameAdapter = new GameAdapter(this, gameItems);
         gameRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        gameRecycler.addItemDecoration(new EdgeSpacingDecoration());
+        gameRecycler.i(new EdgeSpacingDecoration());
         gameRecycler.setAdapter(gameAdapter);
 
     }
@@ -1376,11 +1376,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void onCategorySelected(int notifyPos) {
         if (particleAdapter != null) {
-            categoryRecycler.smoothScrollToPosition(notifyPos);
-            AppLog.logDebug("notifyArraySize", "" + themeCategories.get(notifyPos).getName());
+            categoryRecycler.s1(notifyPos);
+            DebugLog.logDebug("notifyArraySize", "" + themeCategories.get(notifyPos).getName());
             particleItems.clear();
             particleItems.addAll(checkThemeDownloads(themeMap.get(themeCategories.get(notifyPos).getName())));
-            particleRecycler.scrollToPosition(0);
+            particleRecycler.m1(0);
             particleAdapter.setItems(particleItems);
 
         }
@@ -1394,8 +1394,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void onDownloadComplete(int pos, String themeName, String success) {
         if (particleAdapter != null && layoutManager != null) {
-            int firstPos = layoutManager.findFirstVisibleItemPosition();
-            int lastPos = layoutManager.findLastVisibleItemPosition();
+            int firstPos = layoutManager.a2();
+            int lastPos = layoutManager.e2();
             if (firstPos != -1 && lastPos != -1) {
                 for (int i = firstPos; i <= lastPos; i++) {
                     if (particleAdapter.items.size() > i) {
@@ -1405,7 +1405,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             // The holder from a0 is cast to ThemeViewHolder, and its done icon and
                             // info button are shown while the download controls are hidden. The
                             // adapter's n method is called for the same index.
-                            ParticleAdapter.ThemeViewHolder holder = (ParticleAdapter.ThemeViewHolder) particleRecycler.findViewHolderForAdapterPosition(i);
+                            ParticleAdapter.ThemeViewHolder holder = (ParticleAdapter.ThemeViewHolder) particleRecycler.a0(i);
                             holder.downloadButton.setVisibility(View.GONE);
                             holder.thumbView.setVisibility(View.GONE);
                             holder.thumbDownloadView.setVisibility(View.GONE);
@@ -1414,7 +1414,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             holder.donutProgress.setVisibility(View.GONE);
                             holder.setRingtoneButton.setVisibility(View.GONE);
                             holder.infoButton.setVisibility(View.VISIBLE);
-                            particleAdapter.notifyItemChanged(i);
+                            particleAdapter.n(i);
                         }
                     }
                 }
@@ -1428,8 +1428,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void onDownloadProgress(int pos, String themeName, float percent, String receivedPath) {
         if (particleAdapter != null && layoutManager != null) {
-            int firstPos = layoutManager.findFirstVisibleItemPosition();
-            int lastPos = layoutManager.findLastVisibleItemPosition();
+            int firstPos = layoutManager.a2();
+            int lastPos = layoutManager.e2();
             if (firstPos != -1 && lastPos != -1) {
                 for (int i = firstPos; i <= lastPos; i++) {
                     if (particleAdapter.items.size() > i) {
@@ -1437,7 +1437,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             particleAdapter.items.get(i).setDownloading(true);
                             particleAdapter.items.get(i).setDownloaded(false);
 
-                            ParticleAdapter.ThemeViewHolder holder = (ParticleAdapter.ThemeViewHolder) particleRecycler.findViewHolderForAdapterPosition(i);
+                            ParticleAdapter.ThemeViewHolder holder = (ParticleAdapter.ThemeViewHolder) particleRecycler.a0(i);
                             holder.downloadButton.setVisibility(View.GONE);
                             holder.thumbView.setVisibility(View.VISIBLE);
                             holder.thumbDownloadView.setVisibility(View.VISIBLE);
@@ -1461,8 +1461,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void onDownloadFailed(String themeName, String receivedPath) {
         if (particleAdapter != null && layoutManager != null) {
-            int firstPos = layoutManager.findFirstVisibleItemPosition();
-            int lastPos = layoutManager.findLastVisibleItemPosition();
+            int firstPos = layoutManager.a2();
+            int lastPos = layoutManager.e2();
             if (firstPos != -1 && lastPos != -1) {
 
                 for (int i = firstPos; i <= lastPos; i++) {
@@ -1470,7 +1470,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (particleAdapter.items.get(i).getThemeName().equalsIgnoreCase(themeName)) {
                             particleAdapter.items.get(i).setDownloading(false);
                             particleAdapter.items.get(i).setDownloaded(false);
-                            ParticleAdapter.ThemeViewHolder holder = (ParticleAdapter.ThemeViewHolder) particleRecycler.findViewHolderForAdapterPosition(i);
+                            ParticleAdapter.ThemeViewHolder holder = (ParticleAdapter.ThemeViewHolder) particleRecycler.a0(i);
                             holder.downloadButton.setVisibility(View.VISIBLE);
                             holder.thumbView.setVisibility(View.GONE);
                             holder.thumbDownloadView.setVisibility(View.GONE);
@@ -1479,7 +1479,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             holder.doneIcon.setVisibility(View.GONE);
                             holder.donutProgress.setVisibility(View.VISIBLE);
                             holder.infoButton.setVisibility(View.GONE);
-                            particleAdapter.notifyItemChanged(i);
+                            particleAdapter.n(i);
 
                         }
                     }
@@ -1497,8 +1497,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void onDownloadStarted(String themeName, String receivedPath) {
         if (themeCategories != null && particleAdapter != null && layoutManager != null) {
-            int firstPos = layoutManager.findFirstVisibleItemPosition();
-            int lastPos = layoutManager.findLastVisibleItemPosition();
+            int firstPos = layoutManager.a2();
+            int lastPos = layoutManager.e2();
             if (firstPos != -1 && lastPos != -1) {
 
                 for (int i = firstPos; i <= lastPos; i++) {
@@ -1507,7 +1507,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             particleAdapter.items.get(i).setDownloading(true);
                             particleAdapter.items.get(i).setDownloaded(false);
                             particleAdapter.items.get(i).setProgress(0);
-                            ParticleAdapter.ThemeViewHolder holder = (ParticleAdapter.ThemeViewHolder) particleRecycler.findViewHolderForAdapterPosition(i);
+                            ParticleAdapter.ThemeViewHolder holder = (ParticleAdapter.ThemeViewHolder) particleRecycler.a0(i);
                             holder.downloadButton.setVisibility(View.GONE);
                             holder.thumbView.setVisibility(View.VISIBLE);
                             holder.thumbDownloadView.setVisibility(View.VISIBLE);
@@ -1540,12 +1540,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void loadSlider() {
         if (!MyApplication.isFullScreen) {
-            AppLog.logDebug("SetSlider", "online");
+            DebugLog.logDebug("SetSlider", "online");
 
             String curTimeStamp = String.valueOf(System.currentTimeMillis());
             Date curTime = new Date(Long.parseLong(curTimeStamp));
 
-            String timeStamp = EPreferences.getInstance(HomeActivity.this).getString("pref_notification_arrival_time", String.valueOf(System.currentTimeMillis()));
+            String timeStamp = PrefsHelper.getInstance(HomeActivity.this).getString("pref_notification_arrival_time", String.valueOf(System.currentTimeMillis()));
             if (!timeStamp.equalsIgnoreCase("")) {
                 Date lastCallTime = new Date(Long.parseLong(timeStamp));
 
@@ -1557,7 +1557,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     if (slider != null) {
 
                         try {
-                            AppLog.logDebug("SetSlider", "offline");
+                            DebugLog.logDebug("SetSlider", "offline");
                             JSONObject jsonObject = new JSONObject(slider);
                             parseSliderData(jsonObject);
                         } catch (JSONException e) {
@@ -1581,7 +1581,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             String slider = readJson(SLIDER_JSON);
             if (slider != null) {
                 try {
-                    AppLog.logDebug("SetSlider", "offline");
+                    DebugLog.logDebug("SetSlider", "offline");
                     JSONObject jsonObject = new JSONObject(slider);
                     parseSliderData(jsonObject);
                 } catch (JSONException e) {
@@ -1781,25 +1781,25 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 sliderItems.add(s);
             }
         }
-        sliderAdapter = new HeaderSliderAdapter(this, sliderItems);
+        sliderAdapter = new SliderAdapter(this, sliderItems);
         sliderView.setSliderAdapter(sliderAdapter);
-        sliderView.setIndicatorAnimation(com.smarteist.autoimageslider.IndicatorAnimations.WORM);
-        sliderView.setSliderTransformAnimation(com.smarteist.autoimageslider.SliderAnimations.SIMPLETRANSFORMATION);
+        sliderView.setIndicatorAnimation(d.o.a.b_2.WORM);
+        sliderView.setSliderTransformAnimation(d.o.a.g_2.SIMPLETRANSFORMATION);
         sliderView.setAutoCycleDirection(2);
         sliderView.setIndicatorSelectedColor(Color.WHITE);
         sliderView.setIndicatorUnselectedColor(Color.parseColor("#33FFFFFF"));
         try {
             // The auto-scroll time comes from the "pref_slider_timer" pref and defaults to 8
             // seconds. A non-numeric value skips setScrollTimeInSec.
-            int sliderTime = Integer.parseInt(EPreferences.getInstance(this).getString("pref_slider_timer", "8").toString());
-            AppLog.logInfo("SliderTime", "SLider Time : " + sliderTime);
+            int sliderTime = Integer.parseInt(PrefsHelper.getInstance(this).getString("pref_slider_timer", "8").toString());
+            DebugLog.logInfo("SliderTime", "SLider Time : " + sliderTime);
             sliderView.setScrollTimeInSec(sliderTime);
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-        sliderView.startAutoCycle();
+        sliderView.j();
     }
 
     /**
@@ -1816,7 +1816,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (Exception e) {
-                AppLog.logInfo("AdTest", "ActionAfterAd : " + e.getMessage());
+                DebugLog.logInfo("AdTest", "ActionAfterAd : " + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -1850,7 +1850,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        stopPlaying(AudioPlayer.player);
+        stopPlaying(PlayerState.mediaPlayer);
     }
 
 
@@ -1862,7 +1862,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        stopPlaying(AudioPlayer.player);
+        stopPlaying(PlayerState.mediaPlayer);
     }
 
 
@@ -1895,14 +1895,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             bannerContainer = findViewById(R.id.flContainer);
             if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
-                String tagBanner = EPreferences.getInstance(this).getString("tag_banner_home_screen_v4.4", "0");
+                String tagBanner = PrefsHelper.getInstance(this).getString("tag_banner_home_screen_v4.4", "0");
                 if (!tagBanner.equalsIgnoreCase("off")) {
-                    BannerAdManager adView = new BannerAdManager(
+                    AdBannerView adView = new AdBannerView(
                             this,
                             getString(R.string.admob_adptive_bnr_id_for_all),
                             getString(R.string.fb_banner_ad_id),
                             tagBanner);
-                    View adview = adView.getBannerView();
+                    View adview = adView.getAdView();
 
                     if (adview != null) {
                         bannerContainer.removeAllViews();
@@ -1932,7 +1932,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         if (requestCode == 123) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                EPreferences.getInstance(HomeActivity.this).putString("pref_app_first_install_time", System.currentTimeMillis() + "");
+                PrefsHelper.getInstance(HomeActivity.this).setString("pref_app_first_install_time", System.currentTimeMillis() + "");
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 // When shouldShowRequestPermissionRationale is false after a denial, asking again
                 // would not show a prompt, so settingDialogShown is set and the dialog branch is
@@ -1960,10 +1960,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             // Permission Denial Dialog
             final AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this, R.style.AppAlertDialog);
-            builder.setTitle("Necessary permission");
-            builder.setCancelable(false);
-            builder.setMessage("Allow Required Permission");
-            builder.setPositiveButton("settings", new DialogInterface.OnClickListener() {
+            builder.n("Necessary permission");
+            builder.d(false);
+            builder.g("Allow Required Permission");
+            builder.l("settings", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openAppSettings();
@@ -1971,14 +1971,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
+            builder.i("Exit", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ActivityCompat.finishAffinity(HomeActivity.this);
+                    ActivityCompat.l(HomeActivity.this);
                 }
             });
 
-            builder.show();
+            builder.p();
         } else {
             // onRequestPermissionsResult receives the answer under 123.
             ActivityCompat.requestPermissions(HomeActivity.this, permissions, 123);
@@ -2004,13 +2004,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Shows the update dialog when the latest version stored in prefs is a higher float than
         // this app's versionName. The pref defaults to the current version, so a missing pref
         // never shows it. For example 2.5 installed and "2.6" stored shows the dialog.
-        AppLog.logDebug("checkForUpdate", "checkForUpdate call");
+        DebugLog.logDebug("checkForUpdate", "checkForUpdate call");
 
         try {
             // versionName must parse as a float; only NameNotFoundException is caught around this
             // parse.
             float oldVersionCode = Float.parseFloat(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-            String updatedVersionCode = EPreferences.getInstance(HomeActivity.this).getString("pref_key_latest_app_version", "" + oldVersionCode);
+            String updatedVersionCode = PrefsHelper.getInstance(HomeActivity.this).getString("pref_key_latest_app_version", "" + oldVersionCode);
 
             float newVersion = Float.parseFloat(updatedVersionCode);
 
@@ -2029,8 +2029,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * themes".
      */
     public final void showUpdateDialog() {
-        String description = EPreferences.getInstance(HomeActivity.this).getString("pref_key_description", "");
-        AppLog.logDebug("checkForUpdate", "showUpdateDialog call");
+        String description = PrefsHelper.getInstance(HomeActivity.this).getString("pref_key_description", "");
+        DebugLog.logDebug("checkForUpdate", "showUpdateDialog call");
 
         if (!description.equals("")) {
             // First part is the force-update flag, the rest are change notes
@@ -2041,8 +2041,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
             final AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this, R.style.AppAlertDialogExit);
             View dv = getLayoutInflater().inflate(R.layout.update_dialog, null);
-            builder.setView(dv);
-            final AlertDialog dialog = builder.create();
+            builder.o(dv);
+            final AlertDialog dialog = builder.a();
 
 
             Button btnUpdate = (Button) dv.findViewById(R.id.btnUpdate);
@@ -2050,7 +2050,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             TextView tv = (TextView) dv.findViewById(R.id.tvNew);
 
             tv.setText(sb);
-            builder.setCancelable(false);
+            builder.d(false);
             // Flag "0" makes the update optional: the second button says "NO,THANKS" and only
             // closes the dialog. Both buttons on the update side dismiss and open the store page.
             if (descArr[0].equals("0")) {
@@ -2084,7 +2084,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        ActivityCompat.finishAffinity(HomeActivity.this);
+                        ActivityCompat.l(HomeActivity.this);
                     }
                 });
             }
@@ -2143,7 +2143,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void loadInterstitialAd() {
 
-        if (!EPreferences.getInstance(this).getString("tag_home_int_ad", "0")
+        if (!PrefsHelper.getInstance(this).getString("tag_home_int_ad", "0")
                 .equalsIgnoreCase("off")) {
 
 
@@ -2173,7 +2173,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         File mainDirAssets = new File(mainPathAssets);
         if (!mainDirAssets.exists())
             mainDirAssets.mkdir();
-        AppLog.logInfo("WWW", "AssetRootPath = " + mainPathAssets);
+        DebugLog.logInfo("WWW", "AssetRootPath = " + mainPathAssets);
         return mainDirAssets.getAbsolutePath().toString();
     }
 

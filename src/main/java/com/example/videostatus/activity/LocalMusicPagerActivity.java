@@ -36,14 +36,14 @@ import com.example.videostatus.view.PlayMusicControllerView;
 import com.google.android.material.tabs.TabLayout;
 import com.r15.provideomaker.R;
 
-import com.franmontiel.localechanger.LocaleChanger;
-import app.localmusic.adapter.LocalMusicAdapter;
-import app.ads.banner.BannerAdManager;
-import app.music.ui.LocalSongFolderFragment;
+import app.locale.context.LocaleHelper;
+import app.video.core.adapter.SongListAdapter;
+import app.video.core.ads.banner.AdBannerView;
+import app.video.core.fragment.SongListFragment;
 import app.video.core.model.audio.AudioResult;
-import app.audio2.MusicPlayer;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import app.video.core.player.MusicPlayer;
+import app.video.core.util.DebugLog;
+import app.video.core.util.PrefsHelper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -161,7 +161,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleChanger.configureBaseContext(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
 
     @Override
@@ -202,11 +202,11 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
             if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
-                String tag_banner_no = EPreferences.getInstance(this).getString("tag_banner_local_music_v4.4", "0");
+                String tag_banner_no = PrefsHelper.getInstance(this).getString("tag_banner_local_music_v4.4", "0");
 
                 if (!tag_banner_no.equalsIgnoreCase("off")) {
 
-                    BannerAdManager b = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_no);
+                    AdBannerView b = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_no);
                     View bannerView = b.getBannerView();
                     if (bannerView != null) {
                         adContainer.removeAllViews();
@@ -307,7 +307,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         keepUpdating = false;
         isActive = false;
         if (musicPlayer != null) {
-            musicPlayer.stop();
+            musicPlayer.release();
         }
     }
 
@@ -415,7 +415,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                 }
 
             } while (c.moveToNext());
-            AppLog.logInfo("getAllAudio", "close");
+            DebugLog.info("getAllAudio", "close");
             // close
             c.close();
 
@@ -461,7 +461,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new LocalSongFolderFragment(LocalMusicPagerActivity.this);
+            Fragment fragment = new SongListFragment(LocalMusicPagerActivity.this);
             Bundle args = new Bundle();
             args.putInt("dirid", getFolderIds(LocalMusicPagerActivity.this)[position]);
             args.putInt("TabIndex", position);
@@ -528,25 +528,25 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         }
 
         currentSongId = song.getId();
-        LocalMusicAdapter adapter = getPageList(currentPageIndex);
+        SongListAdapter adapter = getPageList(currentPageIndex);
         adapter.refresh();
 
         currentPosition = 0;
         playSong(song);
-        musicPlayer.play();
+        musicPlayer.start();
     }
 
     /**
      * @param pos 页面的position
      * @return 滑动页中Fragment的列表适配器
      */
-    public final LocalMusicAdapter getPageList(int pos) {
+    public final SongListAdapter getPageList(int pos) {
         Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pos);
         if (page != null) {
-            AppLog.logDebug("AASS", "page != null Page YES Found");
-            return (((LocalSongFolderFragment) page).adapter);
+            DebugLog.debug("AASS", "page != null Page YES Found");
+            return (((SongListFragment) page).adapter);
         } else {
-            AppLog.logDebug("AASS", "page == null Page Not Found");
+            DebugLog.debug("AASS", "page == null Page Not Found");
 
             return null;
         }
@@ -561,7 +561,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             public void run() {
                 // Prepare
                 musicPlayer.setDataSource(song.getPath());
-                musicPlayer.load();
+                musicPlayer.prepare();
                 resumePlayback(LocalMusicPagerActivity.this);
                 musicController.setMusicDuration(song.getDuration(), 30000);
                 musicController.refreshView();
@@ -574,16 +574,16 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             @Override
             public void run() {
                 while (keepUpdating) {
-                    musicController.setPlayProgress(musicPlayer.getPosition());
-                    if (musicPlayer.getPosition() >= segmentEnd) {
-                        AppLog.logDebug("TAG", "start : " + segmentStart);
+                    musicController.setPlayProgress(musicPlayer.getCurrentPosition());
+                    if (musicPlayer.getCurrentPosition() >= segmentEnd) {
+                        DebugLog.verbose("TAG", "start : " + segmentStart);
                         musicPlayer.seekTo(segmentStart);
                     }
 
                     LocalMusicPagerActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            playTimeText.setText(timeFormat.format(musicPlayer.getPosition()) + " - ");
+                            playTimeText.setText(timeFormat.format(musicPlayer.getCurrentPosition()) + " - ");
                         }
                     });
 
@@ -600,12 +600,12 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
     public final void pausePlayer() {
         musicPlayer.pause();
-        currentPosition = musicPlayer.getPosition();
+        currentPosition = musicPlayer.getCurrentPosition();
         playImageView.setImageResource(R.drawable.icon_player_play);
     }
 
     public final void startPlayer() {
-        musicPlayer.play();
+        musicPlayer.start();
         musicPlayer.seekTo(currentPosition);
         playImageView.setImageResource(R.drawable.icon_player_pause);
     }
@@ -647,7 +647,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         }
         Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + currentPageIndex);
         if (f != null) {
-            LocalSongFolderFragment tr = ((LocalSongFolderFragment) f);
+            SongListFragment tr = ((SongListFragment) f);
             if (tr.recyclerView.getLayoutManager() == null) {
                 return;
             }
@@ -658,7 +658,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                     int pos = currentItemIndex - lin.findFirstVisibleItemPosition();
                     View v = tr.recyclerView.getChildAt(pos);
                     if (v == null) {
-                        AppLog.logDebug("UUU", "IN IF v == null");
+                        DebugLog.debug("UUU", "IN IF v == null");
                         return;
                     }
                     try {
@@ -668,7 +668,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                         ((ImageView) v.findViewById(R.id.image_content)).setImageResource(R.drawable.icon_song_thumb);
                         (v.findViewById(R.id.tvUseMusic)).setBackground(ContextCompat.getDrawable(LocalMusicPagerActivity.this, R.drawable.btn_gradiant_use_normal));
                     } catch (Exception ex) {
-                        AppLog.logDebug("LocalMusic", "E : " + ex.getMessage());
+                        DebugLog.debug("LocalMusic", "E : " + ex.getMessage());
                         ex.printStackTrace();
                     }
                 }
@@ -718,7 +718,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             noMusicText.setVisibility(View.VISIBLE);
             Toast.makeText(this, getString(R.string.no_music_found), Toast.LENGTH_SHORT).show();
         }
-        AppLog.logInfo("GetIndex", "offLoading");
+        DebugLog.info("GetIndex", "offLoading");
         loadingLayout.setVisibility(View.GONE);
     }
 

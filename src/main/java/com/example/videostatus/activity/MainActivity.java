@@ -57,16 +57,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.r15.provideomaker.R;
 
-import app.ads.banner.BannerAdManager;
+import app.video.core.ads.banner.AdBannerView;
 import app.video.core.ads.interstitial.InterstitialAdManager;
-import app.content.json.ThemeJsonParser;
-import audio.tabs.ThemeListFragment;
+import app.video.core.data.NetworkChecker;
+import app.video.core.fragment.ThemeFragment;
 import app.video.core.model.CategoryBean;
 import app.video.core.util.AdRequestBuilder;
 import app.video.core.util.AppConstants;
-import app.media.OfflineAssetStore;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import app.video.core.util.CacheHelper;
+import app.video.core.util.DebugLog;
+import app.video.core.util.PrefsHelper;
 import app.video.core.util.theme.ActivityTheme;
 
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Static, and assigned only in initToolbar. loadData, fetchThemesFromApi and onDownloadDone
      * read it, so they must not run before initScreen has reached initToolbar.
      */
-    public static EPreferences preferences;
+    public static PrefsHelper preferences;
 
     public Context context;
     public TabLayout tabLayout;
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout retryLayout;
     public Button retryButton;
     public TextView errorText;
-    public ThemeJsonParser homeData;
+    public NetworkChecker homeData;
     public RelativeLayout loadingLayout;
     public FrameLayout adContainer;
     /**
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         MyApplication.isAppStarted = false;
-        EPreferences prefsHelper = EPreferences.getInstance(this);
+        PrefsHelper prefsHelper = PrefsHelper.getInstance(this);
 
         MyApplication.getInstance().prepareMainScreen();
         try {
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The tag value is passed through unchanged as the load option. The view is
                     // added only when one is produced, and clearing the container first keeps at
                     // most one banner in it.
-                    View adView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), interest_category).getBannerView();
+                    View adView = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), interest_category).getView();
                     if (adView != null) {
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (preferences.getBoolean("pref_key_first_load", true)) {
             fetchThemesFromApi();
         } else {
-            String json = OfflineAssetStore.getCachedJson();
+            String json = CacheHelper.getCachedJson();
 
             if (json != null) {
 
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 themeList.add(slide);
 
-                ArrayList<CategoryBean> ThemeList = OfflineAssetStore.parseThemes(json);
+                ArrayList<CategoryBean> ThemeList = CacheHelper.parseThemes(json);
                 // If parsing returns null, the pager is never set up and the loading layout stays
                 // visible.
                 if (ThemeList != null) {
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             } else {
 
-                AppLog.logDebug("ShowAdCount", "API Call From Main : " + isCallApi);
+                DebugLog.log("ShowAdCount", "API Call From Main : " + isCallApi);
                 // The fetch triggered here leaves the loading layout as it is. On failure,
                 // onFailure swaps it for the retry layout.
                 if (isCallApi) {
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void attachBaseContext(Context base) {
         // The returned context becomes this activity's base, so every resource and system service
         // lookup made by the activity goes through it.
-        super.attachBaseContext(com.franmontiel.localechanger.LocaleChanger.configureBaseContext(base));
+        super.attachBaseContext(d.f.a.c_2.a(base));
     }
 
     /**
@@ -311,10 +311,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void loadInterstitialAd() {
 
-        if (!EPreferences.getInstance(this).getString("tag_main_int_ad", "0").equalsIgnoreCase("off")) {
+        if (!PrefsHelper.getInstance(this).getString("tag_main_int_ad", "0").equalsIgnoreCase("off")) {
 
             try {
-                int admobInterestLoadMethod = Integer.parseInt(EPreferences.getInstance(context).getString("tag_main_int_ad", "0"));
+                int admobInterestLoadMethod = Integer.parseInt(PrefsHelper.getInstance(context).getString("tag_main_int_ad", "0"));
                 interstitialAd = new InterstitialAdManager(this, getString(R.string.admob_interstitial_main_theme_id), getString(R.string.fb_interstitial_main_theme_id), admobInterestLoadMethod);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -377,13 +377,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void initToolbar() {
         searchText.setSelected(true);
-        homeData = new ThemeJsonParser();
+        homeData = new NetworkChecker();
         fragmentManager = getSupportFragmentManager();
         // Passing the current typeface keeps its family and only adds bold.
         errorText.setTypeface(errorText.getTypeface(), Typeface.BOLD);
         MyApplication.getInstance().loadImageBuckets();
         // This is where the static preferences field gets its value for the whole class.
-        preferences = EPreferences.getInstance(this);
+        preferences = PrefsHelper.getInstance(this);
         setSupportActionBar(toolbar);
         // Clearing the action bar title means the toolbar shows no default title text.
         getSupportActionBar().setTitle(null);
@@ -406,8 +406,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.logDebug("TagTest", "OnActivityResultHomeAct");
-        AppLog.logDebug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
+        DebugLog.log("TagTest", "OnActivityResultHomeAct");
+        DebugLog.log("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
         // Request code 111 is the one openAppSettings uses. The pending write setting is applied
         // only if the user actually granted system-settings write access there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 111) {
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.btnRetry:
                 // Retry re-enters loadData with true, so a missing cache leads to a fresh API
                 // call. With no network, the retry layout simply stays.
-                if (ThemeJsonParser.isOnline(this)) {
+                if (NetworkChecker.isNetworkAvailable(this)) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
                     loadData(true);
@@ -474,24 +474,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // of 3 and a stored counter of 1, a tap gives 2, which is stored, and the
                     // wallpaper screen opens. The next tap gives 3, which matches, so the counter
                     // resets to 0, action 11 is shown, and the screen is not opened on that tap.
-                    if (EPreferences.getInstance(MainActivity.this).getInt("pref_key_set_wallpaper", 0) > 0) {
-                        wallpaperAdCount = EPreferences.getInstance(MainActivity.this).getInt("pref_key_set_wallpaper_counter", 0) + 1;
-                        AppLog.logDebug("AdTest", "SetWallpaper AdCounter After plush : " + wallpaperAdCount);
+                    if (PrefsHelper.getInstance(MainActivity.this).getInt("pref_key_set_wallpaper", 0) > 0) {
+                        wallpaperAdCount = PrefsHelper.getInstance(MainActivity.this).getInt("pref_key_set_wallpaper_counter", 0) + 1;
+                        DebugLog.log("AdTest", "SetWallpaper AdCounter After plush : " + wallpaperAdCount);
 
                         // The early return skips startActivity, so the tap that triggers the ad
                         // never opens WallpaperActivity from here.
-                        if (wallpaperAdCount == EPreferences.getInstance(MainActivity.this).getInt("pref_key_set_wallpaper", 0)) {
-                            EPreferences.getInstance(MainActivity.this).putInt("pref_key_set_wallpaper_counter", 0);
+                        if (wallpaperAdCount == PrefsHelper.getInstance(MainActivity.this).getInt("pref_key_set_wallpaper", 0)) {
+                            PrefsHelper.getInstance(MainActivity.this).putInt("pref_key_set_wallpaper_counter", 0);
                             MyApplication.getInstance().showInterstitialAd("", 11);
                             return;
                         } else {
-                            AppLog.logDebug("AdTest", "SetWallpaper AdCounter : " + wallpaperAdCount);
-                            EPreferences.getInstance(MainActivity.this).putInt("pref_key_set_wallpaper_counter", wallpaperAdCount);
+                            DebugLog.log("AdTest", "SetWallpaper AdCounter : " + wallpaperAdCount);
+                            PrefsHelper.getInstance(MainActivity.this).putInt("pref_key_set_wallpaper_counter", wallpaperAdCount);
                             wallIntent = new Intent(MainActivity.this, WallpaperActivity.class);
                         }
                     } else {
-                        EPreferences.getInstance(MainActivity.this).putInt("pref_key_set_wallpaper_counter", 0);
-                        AppLog.logDebug("AdTest", "SetWallpaper Ad Stop: ");
+                        PrefsHelper.getInstance(MainActivity.this).putInt("pref_key_set_wallpaper_counter", 0);
+                        DebugLog.log("AdTest", "SetWallpaper Ad Stop: ");
                         wallIntent = new Intent(MainActivity.this, WallpaperActivity.class);
                     }
                     startActivity(wallIntent);
@@ -509,22 +509,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // and action 7. With a threshold of 2 and a counter of 0, the first tap stores
                     // 1 and opens SetRingtonActivity, and the second tap resets the counter and
                     // shows the ad instead.
-                    if (EPreferences.getInstance(MainActivity.this).getInt("pref_key_set_ringtone", 0) > 0) {
-                        ringtoneAdCount = EPreferences.getInstance(MainActivity.this).getInt("pref_key_set_ringtone_counter", 0) + 1;
-                        AppLog.logDebug("AdTest", "SetRingtone AdCounter After plush : " + ringtoneAdCount);
+                    if (PrefsHelper.getInstance(MainActivity.this).getInt("pref_key_set_ringtone", 0) > 0) {
+                        ringtoneAdCount = PrefsHelper.getInstance(MainActivity.this).getInt("pref_key_set_ringtone_counter", 0) + 1;
+                        DebugLog.log("AdTest", "SetRingtone AdCounter After plush : " + ringtoneAdCount);
 
-                        if (ringtoneAdCount == EPreferences.getInstance(MainActivity.this).getInt("pref_key_set_ringtone", 0)) {
-                            EPreferences.getInstance(MainActivity.this).putInt("pref_key_set_ringtone_counter", 0);
+                        if (ringtoneAdCount == PrefsHelper.getInstance(MainActivity.this).getInt("pref_key_set_ringtone", 0)) {
+                            PrefsHelper.getInstance(MainActivity.this).putInt("pref_key_set_ringtone_counter", 0);
                             MyApplication.getInstance().showInterstitialAd("", 7);
                             return;
                         } else {
-                            AppLog.logDebug("AdTest", "SetRingtone AdCounter : " + ringtoneAdCount);
-                            EPreferences.getInstance(MainActivity.this).putInt("pref_key_set_ringtone_counter", ringtoneAdCount);
+                            DebugLog.log("AdTest", "SetRingtone AdCounter : " + ringtoneAdCount);
+                            PrefsHelper.getInstance(MainActivity.this).putInt("pref_key_set_ringtone_counter", ringtoneAdCount);
                             ringIntent = new Intent(MainActivity.this, SetRingtonActivity.class);
                         }
                     } else {
-                        EPreferences.getInstance(MainActivity.this).putInt("pref_key_set_ringtone_counter", 0);
-                        AppLog.logDebug("AdTest", "SetRingtone Ad Stop: ");
+                        PrefsHelper.getInstance(MainActivity.this).putInt("pref_key_set_ringtone_counter", 0);
+                        DebugLog.log("AdTest", "SetRingtone Ad Stop: ");
                         ringIntent = new Intent(MainActivity.this, SetRingtonActivity.class);
                     }
                     startActivity(ringIntent);
@@ -638,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // because parseHome takes a JSONObject.
                         JSONObject jObj = new JSONObject(new Gson().toJson(response.body()));
                         getHomeData(MainActivity.this).parseHome(jObj, MainActivity.this);
-                        AppLog.logDebug("RetrofitResponce", jObj.toString());
+                        DebugLog.logJson("RetrofitResponce", jObj.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setupViewPager() {
-        AppLog.logDebug("FFF", "setLayout() called");
+        DebugLog.log("FFF", "setLayout() called");
         ThemePagerAdapter pagerAdapter = new ThemePagerAdapter(fragmentManager, MainActivity.this);
         // A limit equal to the page count keeps every page's fragment created and attached. This
         // is what lets the tag lookups in updateFragments, onTimeout and the download methods
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public Fragment getItem(int i) {
             // FragmentPagerAdapter calls getItem only when no fragment with that page's tag exists
             // yet. Each new ThemeFragment receives its category and its page index.
-            return new ThemeListFragment((CategoryBean) getThemeList(MainActivity.this).get(i), i);
+            return new ThemeFragment((CategoryBean) getThemeList(MainActivity.this).get(i), i);
         }
 
         /**
@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Fragment fragment = fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 
             if (fragment != null) {
-                ThemeListFragment menuFragment = (ThemeListFragment) fragment;
+                ThemeFragment menuFragment = (ThemeFragment) fragment;
                 menuFragment.search(searchQuery);
             }
         }
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + playingPage);
 
                 if (fragment != null) {
-                    ThemeListFragment menuFragment = (ThemeListFragment) fragment;
+                    ThemeFragment menuFragment = (ThemeFragment) fragment;
                     menuFragment.themeItems.get(playingItem).setPlaying(false);
 
                     if (playingItem != -1) {
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void onTimeout(String string) {
-        AppLog.logDebug("AASS", "onTimeOut() called");
+        DebugLog.log("AASS", "onTimeOut() called");
         if (themeList == null) {
             return;
         }
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Fragment fragment = fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 
             if (fragment != null) {
-                ThemeListFragment menuFragment = (ThemeListFragment) fragment;
+                ThemeFragment menuFragment = (ThemeFragment) fragment;
                 Toast.makeText(this, getString(R.string.no_internet_con), Toast.LENGTH_LONG).show();
                 menuFragment.onTimeout(string);
             }
@@ -855,7 +855,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Fragment fragment = fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 
             if (fragment != null) {
-                ThemeListFragment menuFragment = (ThemeListFragment) fragment;
+                ThemeFragment menuFragment = (ThemeFragment) fragment;
                 // Each fragment receives its own page index from the loop, not the tab argument,
                 // so every tab can match the url against its own items.
                 menuFragment.updateDownloadProgress(i, url, progress);
@@ -879,7 +879,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Fragment fragment = fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 
             if (fragment != null) {
-                ThemeListFragment menuFragment = (ThemeListFragment) fragment;
+                ThemeFragment menuFragment = (ThemeFragment) fragment;
                 menuFragment.onDownloadDone(url);
             }
         }
@@ -969,7 +969,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 player.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
+                DebugLog.log("ERR", "stopPlaying() = " + e.getMessage());
             }
         }
     }
@@ -1029,7 +1029,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return homeActivity.retryLayout;
     }
 
-    public static ThemeJsonParser getHomeData(MainActivity homeActivity) {
+    public static NetworkChecker getHomeData(MainActivity homeActivity) {
         return homeActivity.homeData;
     }
 

@@ -31,13 +31,13 @@ import androidx.fragment.app.DialogFragment;
 
 import com.example.videostatus.BundlePartical.mbitbundle.MainActivityPartical;
 import com.example.videostatus.appliaction.MyApplication;
-import com.franmontiel.localechanger.LocaleChanger;
+import com.localization.context.LocaleHelper;
 import com.r15.provideomaker.R;
-import app.ads.banner.BannerAdManager;
-import app.feedback.FeedbackDialog;
-import com.lanmefen.international.dilogview.LanguageDialog;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import com.videomaker.app.ads.banner.AdBannerView;
+import com.videomaker.app.dialog.FeedbackDialog;
+import com.videomaker.app.dialog.LanguageDialog;
+import com.videomaker.app.util.DebugLog;
+import com.videomaker.app.util.PrefsHelper;
 import com.videomaker.app.util.theme.ActivityTheme;
 
 public class MenuActivity extends AppCompatActivity implements View.OnClickListener {
@@ -136,7 +136,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     public final void setupViews() {
         setSupportActionBar(toolbar);
         styleToolbarTitle();
-        selectedLanguage.setText(EPreferences.getInstance(MenuActivity.this).getString("pref_key_selected_langugae", "English"));
+        selectedLanguage.setText(PrefsHelper.getInstance(MenuActivity.this).getString("pref_key_selected_langugae", "English"));
         try {
             PackageInfo mPackageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String versionName = mPackageInfo.versionName;
@@ -148,7 +148,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Any stored value other than exactly "1" leaves the switch off. The default "1" means a
         // first run shows it on.
-        String isNotificationActive = EPreferences.getInstance(this).getString("pref_is_notification_active", "1");
+        String isNotificationActive = PrefsHelper.getInstance(this).getString("pref_is_notification_active", "1");
 
         if (isNotificationActive.equals("1")) {
             notificationSwitch.setChecked(true);
@@ -181,9 +181,9 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    EPreferences.getInstance(MenuActivity.this).putString("pref_is_notification_active","1");
+                    PrefsHelper.getInstance(MenuActivity.this).putString("pref_is_notification_active","1");
                 }else{
-                    EPreferences.getInstance(MenuActivity.this).putString("pref_is_notification_active","0");
+                    PrefsHelper.getInstance(MenuActivity.this).putString("pref_is_notification_active","0");
                 }
             }
         });
@@ -193,7 +193,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void attachBaseContext(Context newBase) {
         // Wrapping here makes resources resolve in the chosen locale before any view is inflated.
-        super.attachBaseContext(LocaleChanger.configureBaseContext(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     @Override
@@ -222,10 +222,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             // is passed to AdBannerView.
             if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
 
-                String adSize = EPreferences.getInstance(this).getString("tag_banner_menu_screen_v4.4", "0");
+                String adSize = PrefsHelper.getInstance(this).getString("tag_banner_menu_screen_v4.4", "0");
                 if (!adSize.equalsIgnoreCase("off")) {
-                    BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), adSize);
-                    View adView = adBannerView.getBannerView();
+                    AdBannerView adBannerView = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), adSize);
+                    View adView = adBannerView.getAdView();
                     if (adView != null) {
                         // Clearing first keeps a single banner in the container.
                         adContainer.removeAllViews();
@@ -323,7 +323,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.logInfo("requestCode", "" + requestCode);
+        DebugLog.info("requestCode", "" + requestCode);
         // The picked account name is copied into the dialog and saved under "pref_key_email_id".
         // Failures inside the try are only printed. refreshAccount sits outside the try, so it
         // runs even when the copy failed.
@@ -332,7 +332,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 accountEmail = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                 rateUsDialog.accountEmail = accountEmail;
-                EPreferences.getInstance(this).saveString("pref_key_email_id", accountEmail);
+                PrefsHelper.getInstance(this).saveString("pref_key_email_id", accountEmail);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -349,7 +349,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 System.out.println(data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
                 System.out.println(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
                 String name = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-                AppLog.logDebug("TAGTESTING", "as " + data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) + " :: " + data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
+                DebugLog.debug("TAGTESTING", "as " + data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) + " :: " + data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
             }
         }
 
@@ -417,8 +417,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.llMoreApps:
                 // OnlineAdsActivity opens only when the stored int is 0, which is also the
                 // default. Any other value makes the row do nothing beyond the debug log.
-                int moregameVar1 = EPreferences.getInstance(MenuActivity.this).getInt("pref_key_more_game", 0);
-                AppLog.logDebug("Moregame", "More Game : " + moregameVar1);
+                int moregameVar1 = PrefsHelper.getInstance(MenuActivity.this).getInt("pref_key_more_game", 0);
+                DebugLog.debug("Moregame", "More Game : " + moregameVar1);
                 if (moregameVar1 == 0) {
                     try {
                         startActivity(new Intent(MenuActivity.this, OnlineAdsActivity.class));

@@ -41,14 +41,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.videostatus.appliaction.MyApplication;
-import com.franmontiel.localechanger.LocaleChanger;
+import com.localization.context.LocaleHelper;
 import com.r15.provideomaker.R;
 
-import app.adapter.VideoListAdapter;
-import app.ads.banner.BannerAdManager;
+import com.videomaker.app.adapter.VideoAdapter;
+import com.videomaker.app.ads.banner.AdBannerView;
 import com.videomaker.app.model.VideoItem;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import com.videomaker.app.util.AppStorage;
+import com.videomaker.app.util.DebugLog;
+import com.videomaker.app.util.PrefsHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class MyCreationActivity extends AppCompatActivity {
      * playVideoAt, shareVideo and deleteVideo receive.
      */
     public ArrayList<VideoItem> videos;
-    public VideoListAdapter adapter;
+    public VideoAdapter adapter;
     /**
      * The last position chosen in playVideoAt, passed to the player as "video_index".
      */
@@ -78,7 +79,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleChanger.configureBaseContext(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     public final void setupCreateButton() {
@@ -122,7 +123,7 @@ public class MyCreationActivity extends AppCompatActivity {
         // The pattern wraps the folder path in %, so files in its subfolders match too. For
         // example, the folder ".../Movies/App" also matches ".../Movies/App/sub/a.mp4".
         Cursor c = getContentResolver().query(u, projection, MediaStore.Video.Media.DATA + " like ?",
-                new String[]{"%" + com.lanmefen.international.application.MyApplication.appFolder.getAbsolutePath() + "%"}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                new String[]{"%" + AppStorage.folder.getAbsolutePath() + "%"}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         if (c != null) {
             if (c.moveToFirst()) {
 
@@ -188,7 +189,7 @@ public class MyCreationActivity extends AppCompatActivity {
             VideoItem item = items.get(i);
             if (item.getTitle().equals(name)) {
                 index = i;
-                AppLog.logDebug("VIndex", "Index Found : " + index);
+                DebugLog.debug("VIndex", "Index Found : " + index);
             }
         }
         return index;
@@ -376,7 +377,7 @@ public class MyCreationActivity extends AppCompatActivity {
             MyApplication.getInstance().clearSelectedItems();
             // Asks for a media scan of the storage folder. It sits inside the try, so a refused
             // broadcast does not stop setup.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(com.lanmefen.international.application.MyApplication.appFolder)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(AppStorage.folder)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -389,10 +390,10 @@ public class MyCreationActivity extends AppCompatActivity {
             // onResume.
             if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
 
-                String adSize = EPreferences.getInstance(this).getString("tag_banner_my_creation_v4.4", "0");
+                String adSize = PrefsHelper.getInstance(this).getString("tag_banner_my_creation_v4.4", "0");
                 if(!adSize.equalsIgnoreCase("off")) {
-                    BannerAdManager adBannerView = new BannerAdManager(this,getString(R.string.admob_adptive_bnr_id_for_all),getString(R.string.fb_banner_ad_id),adSize);
-                    View adView = adBannerView.getBannerView();
+                    AdBannerView adBannerView = new AdBannerView(this,getString(R.string.admob_adptive_bnr_id_for_all),getString(R.string.fb_banner_ad_id),adSize);
+                    View adView = adBannerView.getAdView();
                     if(adView!=null){
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
@@ -426,7 +427,7 @@ public class MyCreationActivity extends AppCompatActivity {
             noVideoLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        adapter = new VideoListAdapter(this);
+        adapter = new VideoAdapter(this);
         // Two columns. SpacingItemDecoration's position % 2 relies on this count and on every item
         // taking one span.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
@@ -470,7 +471,7 @@ public class MyCreationActivity extends AppCompatActivity {
             search.setVisible(false);
             ImageView btnDone = (ImageView) more.getActionView();
             btnDone.setImageResource(R.drawable.ad_more_vd);
-            AppLog.logInfo("btnDone", "" + btnDone);
+            DebugLog.info("btnDone", "" + btnDone);
             Drawable drawable = btnDone.getDrawable();
             // Starts the drawable only when it supports animation. Static images are left as they
             // are.
@@ -484,8 +485,8 @@ public class MyCreationActivity extends AppCompatActivity {
 
                     // Same gate as the menu screen: OnlineAdsActivity opens only while the stored
                     // int is 0.
-                    int moregameVar1 = EPreferences.getInstance(MyCreationActivity.this).getInt("pref_key_more_game", 0);
-                    AppLog.logDebug("Moregame", "More Game : " + moregameVar1);
+                    int moregameVar1 = PrefsHelper.getInstance(MyCreationActivity.this).getInt("pref_key_more_game", 0);
+                    DebugLog.debug("Moregame", "More Game : " + moregameVar1);
                     if (moregameVar1 == 0) {
                         try {
                             startActivity(new Intent(MyCreationActivity.this, OnlineAdsActivity.class));

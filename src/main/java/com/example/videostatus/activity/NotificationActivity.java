@@ -42,26 +42,26 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import b.b.k.b_2;
+import b.b.k.c_2;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.service.TheameDownloadService;
 import com.example.videostatus.view.DonutProgress;
 import com.r15.provideomaker.R;
 
-import app.ads.banner.BannerAdManager;
+import d.e.a.q.d.AdBannerView;
 import d.e.a.q.e.AdLauncher;
 import d.e.a.q.e.InterstitialAdManager;
 import d.e.a.r.DownloadRequest;
 import d.e.a.r.ThemeDownloadState;
 import d.e.a.r.ThemeItem;
-import com.lanmefen.international.networking.RequestHandler;
+import d.e.a.t.NetworkChecker;
 import d.e.a.t.ThemeDownloadTask;
 import d.e.a.x.AdRequestBuilder;
-import app.media.AppFileManager;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import d.e.a.x.AppConstants;
+import d.e.a.x.DebugLog;
+import d.e.a.x.PrefsHelper;
 import d.e.a.x.SettingsHelper;
 import d.e.a.x.k.ActivityTheme;
 
@@ -78,7 +78,7 @@ import java.util.Random;
  * Implements View.OnClickListener so that one onClick can route all seven tappable views by their
  * id.
  */
-public class NotificationActivity extends AppCompatActivity implements View.OnClickListener {
+public class NotificationActivity extends c_2 implements View.OnClickListener {
 
     /**
      * The info panel. Its visibility is mirrored by InfoView, and it is hidden again after a
@@ -102,7 +102,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      * Created in initContent and used both to look up themes by name and to check the network.
      * Every click handler depends on initContent having run.
      */
-    public RequestHandler networkChecker;
+    public NetworkChecker networkChecker;
     public ImageView inf, playRingbtn, setRingBtn, setWallbtn, downloadbtn, thumbIamge;
     /**
      * The preview player. controlPlayback replaces it on each play, and onPause stops and resets
@@ -221,9 +221,9 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             fout.flush();
             fout.close();
         } catch (FileNotFoundException e) {
-            AppLog.logInfo(TAG, e.getMessage());
+            DebugLog.info(TAG, e.getMessage());
         } catch (Exception e) {
-            AppLog.logInfo(TAG, e.getMessage());
+            DebugLog.info(TAG, e.getMessage());
         }
     }
 
@@ -242,14 +242,14 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     if (file != null) {
                         // A fixed name means every call overwrites the same ringtone.mp3 under
                         // AppConstants.rootDir/Ringtone, so only one copied ringtone ever exists.
-                        final String soundName = AppFileManager.appStoragePath + File.separator
+                        final String soundName = AppConstants.rootDir + File.separator
                                 + "Ringtone" + File.separator + "ringtone" + ".mp3";
 
                         File sampleFile = new File(soundName);
-                        String destDirectory = AppFileManager.appStoragePath + File.separator
+                        String destDirectory = AppConstants.rootDir + File.separator
                                 + "Ringtone";
                         copyFile(file, soundName, destDirectory);
-                        AppLog.logDebug("Ringtone", "path : " + file);
+                        DebugLog.debug("Ringtone", "path : " + file);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, sampleFile.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, sampleFile.getName() + "");
@@ -274,7 +274,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                                 activity,
                                 RingtoneManager.TYPE_RINGTONE,
                                 newUri);
-                        AppLog.logDebug("Ringtone", "New Uri : " + newUri);
+                        DebugLog.debug("Ringtone", "New Uri : " + newUri);
 
                         ((Activity) activity).runOnUiThread(new Runnable() {
                             public void run() {
@@ -328,7 +328,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
             String TAG = "ERR";
-            AppLog.logDebug(TAG, "stopPlaying() = " + e.getMessage());
+            DebugLog.debug(TAG, "stopPlaying() = " + e.getMessage());
         }
     }
 
@@ -340,8 +340,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public void initInterstitialAd() {
         try {
 
-            if (!EPreferences.getInstance(this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off")) {
-                int adType = Integer.parseInt(EPreferences.getInstance(mContext).getString("tag_notification_int_ad", "0"));
+            if (!PrefsHelper.from(this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off")) {
+                int adType = Integer.parseInt(PrefsHelper.from(mContext).getString("tag_notification_int_ad", "0"));
 
                 prepareAdNotification = new InterstitialAdManager(this, getString(R.string.admob_interstitial_notification_id), getString(R.string.fb_interstitial_notification_id), adType);
 
@@ -371,7 +371,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      * updateThemeView.
      */
     public void onTimeOut(String themeName) {
-        AppLog.logDebug("AASS", "onTimeOut() called");
+        DebugLog.debug("AASS", "onTimeOut() called");
         tvCounter.setVisibility(View.GONE);
         donutProgress.setVisibility(View.GONE);
         fl.setVisibility(View.GONE);
@@ -415,12 +415,12 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             // tag_banner_notification_v4.4 preference, and "off" hides the container. Otherwise
             // the shared bannerAd view from MyApplication is reused.
             if (MyApplication.admobBannerMethod.equalsIgnoreCase("0")) {
-                String banner_ad = EPreferences.getInstance(this).getString("tag_banner_notification_v4.4", "0");
+                String banner_ad = PrefsHelper.from(this).getString("tag_banner_notification_v4.4", "0");
                 if (banner_ad.equalsIgnoreCase("off")) {
                     ad_view_container.setVisibility(View.GONE);
                 } else {
-                    BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), banner_ad);
-                    View addView = adBannerView.getBannerView();
+                    AdBannerView adBannerView = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), banner_ad);
+                    View addView = adBannerView.getView();
                     if (addView != null) {
                         // Removing existing children first keeps exactly one banner in the
                         // container.
@@ -443,8 +443,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
 
         // The storage request is asynchronous and uses request code 123. onCreate carries on at
         // once, and onRequestPermissionsResult handles the answer.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-            androidx.core.app.ActivityCompat.requestPermissions(this
+        if (b.i.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            b.i.e.a_2.n(this
                     , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
                     , 123);
 
@@ -537,11 +537,11 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      */
     public final void initContent() {
 
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        U(toolbar);
+        O().r(true);
         toolbar.setTitle(getString(R.string.feel_the_music));
 
-        networkChecker = new RequestHandler();
+        networkChecker = new NetworkChecker();
         try {
             currentTheme = networkChecker.loadTheme(MyApplication.lastSongName);
             if (currentTheme == null) {
@@ -566,7 +566,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      * downloaded theme goes straight to changeStateFront.
      */
     public void processThemeAction(final ThemeItem themeItem, final boolean isDownloaded) {
-        AppLog.logInfo("isthemedown", "main : " + isDownloaded);
+        DebugLog.info("isthemedown", "main : " + isDownloaded);
 
         try {
             MyApplication.isFirstLaunch = false;
@@ -579,13 +579,13 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             if (CurrentAppVersion == -1) {
                 CurrentAppVersion = Float.parseFloat(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
             }
-            AppLog.logInfo("NotiThemeDown", "CurrentAppVersion = " + CurrentAppVersion);
+            DebugLog.info("NotiThemeDown", "CurrentAppVersion = " + CurrentAppVersion);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         try {
-            AppLog.logInfo("isthemedown", "" + isDownloaded);
+            DebugLog.info("isthemedown", "" + isDownloaded);
             if (!isDownloaded) {
                 if (networkChecker.isNetworkAvailable(this, true)) {
                     // A null premium flag throws here, and the exception is caught and logged by
@@ -626,18 +626,18 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         boolean isContain = false;
         String AssetFileNameFind = themeItem.getName();
         String TAG = "NotiThemeDown";
-        AppLog.logDebug(TAG, "AssetFileNameFind = " + AssetFileNameFind);
-        AppLog.logDebug(TAG, "mPrgModelTheame Loop");
+        DebugLog.debug(TAG, "AssetFileNameFind = " + AssetFileNameFind);
+        DebugLog.debug(TAG, "mPrgModelTheame Loop");
 
         for (int i = 0; i < AdRequestBuilder.downloadStates.size(); i++) {
-            AppLog.debug(TAG, "mPrgModelTheame(" + i + ")" + AdRequestBuilder.downloadStates.get(i).themeName);
+            DebugLog.debug(TAG, "mPrgModelTheame(" + i + ")" + AdRequestBuilder.downloadStates.get(i).themeName);
             if (AdRequestBuilder.downloadStates.get(i).themeName.equals(AssetFileNameFind)) {
                 isContain = true;
                 break;
             }
         }
 
-        AppLog.logDebug(TAG, "AlreadyInQue = " + isContain);
+        DebugLog.debug(TAG, "AlreadyInQue = " + isContain);
         if (!isContain) {
             // Sound is marked ready and animation not ready, both on the item and on the queued
             // state entry. checkState later copies that entry back onto a theme with the same
@@ -652,7 +652,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             // The task and its state entry are queued under the theme name. onTimeOut and
             // updateThemeView clear both lists together.
             AdRequestBuilder.downloadTasks.add(downloadTask);
-            AppLog.debug(TAG, "START SIZ = " + AdRequestBuilder.downloadTasks.size());
+            DebugLog.debug(TAG, "START SIZ = " + AdRequestBuilder.downloadTasks.size());
             ThemeDownloadState downloadState = new ThemeDownloadState();
             downloadState.themeName = themeItem.getName();
             downloadState.soundReady = true;
@@ -699,9 +699,9 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public void launchSelectedTheme() {
         try {
             String assetBundleInfo = this.selectedTheme.getSoundPath() + "?" + this.selectedTheme.getAnimPath() + "?" + this.selectedTheme.getCategory();
-            AppLog.logInfo("assetBundleInfo", assetBundleInfo);
+            DebugLog.info("assetBundleInfo", assetBundleInfo);
             MyApplication.isAdEnabledDefault = true;
-            if (!EPreferences.getInstance(NotificationActivity.this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off") &&
+            if (!PrefsHelper.from(NotificationActivity.this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off") &&
                     prepareAdNotification != null) {
                 showInterstitialAd(assetBundleInfo, 0);
             } else {
@@ -752,7 +752,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public void onBackPressed() {
         UnityPlayerActivity.fromNotification = false;
         String TAG = "Notification";
-        AppLog.logDebug(TAG, "OnBackpres Call");
+        DebugLog.debug(TAG, "OnBackpres Call");
 
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("ChangeTheme", 1);
@@ -843,7 +843,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != 123)
             return;
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (b.i.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             onBackPressed();
         else
             SettingsHelper.onStorageGranted(this);
@@ -1002,11 +1002,11 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public final void showSetWallpaperDialog() {
         try {
             if (networkChecker.loadTheme(MyApplication.lastSongName).getAnimPath() != null) {
-                AlertDialog.Builder aVar = new AlertDialog.Builder(this, R.style.AppAlertDialogExit);
-                aVar.setCancelable(false);
+                b_2.a_2 aVar = new b_2.a_2(this, R.style.AppAlertDialogExit);
+                aVar.d(false);
                 View dialogView = getLayoutInflater().inflate(R.layout.set_confirmation_dialog, null);
-                aVar.setView(dialogView);
-                final AlertDialog dialog = aVar.create();
+                aVar.o(dialogView);
+                final b_2 dialog = aVar.a();
                 dialog.show();
                 TextView mSetTv = dialogView.findViewById(R.id.tvYes);
                 TextView mNoTv = dialogView.findViewById(R.id.tvNo);
@@ -1051,7 +1051,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      * shows "42.5%" and 42 shows "42.0%".
      */
     public void onProgressDialog(int position, String themeName, float currentPorgress) {
-        AppLog.logInfo("onProgressDialog", String.valueOf(currentPorgress));
+        DebugLog.info("onProgressDialog", String.valueOf(currentPorgress));
 
         downloadbtn.setVisibility(View.GONE);
         fl.setVisibility(View.VISIBLE);
@@ -1069,34 +1069,34 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      * path. The saved download list is only logged.
      */
     public void checkState() {
-        String mList = EPreferences.getInstance(this).getString("pref_key_download_done", "");
-        AppLog.info("SoundFilePath",
+        String mList = PrefsHelper.from(this).getString("pref_key_download_done", "");
+        DebugLog.info("SoundFilePath",
                 currentTheme.getSoundPath());
-        AppLog.info("SoundFilePath",
+        DebugLog.info("SoundFilePath",
                 currentTheme.getAnimPath());
         File soundFile = new File(currentTheme.getSoundPath());
         File animFile = new File(currentTheme.getAnimPath());
         String TAG = "TTT";
-        AppLog.logDebug(TAG, "SoundFile = " + soundFile.getAbsolutePath());
-        AppLog.logDebug(TAG, "AnimFile = " + animFile.getAbsolutePath());
+        DebugLog.debug(TAG, "SoundFile = " + soundFile.getAbsolutePath());
+        DebugLog.debug(TAG, "AnimFile = " + animFile.getAbsolutePath());
 
         String TAGT = "TTTest";
         boolean isSoundFlagP = mList.contains("[" + currentTheme.getName() + "]");
-        AppLog.debug(TAGT, "[" + currentTheme.getName() + "]" + " IsInPref == " + isSoundFlagP);
+        DebugLog.debug(TAGT, "[" + currentTheme.getName() + "]" + " IsInPref == " + isSoundFlagP);
 
         if (soundFile.exists() && soundFile.length() == currentTheme.getSoundSize()) {
-            AppLog.logDebug(TAG, "SoundFile.exists() && IsInPref == " + isSoundFlagP);
+            DebugLog.debug(TAG, "SoundFile.exists() && IsInPref == " + isSoundFlagP);
             if (animFile.exists()) {
-                AppLog.logDebug(TAG, "AnimFile.exists() && IsInPref == " + isSoundFlagP);
+                DebugLog.debug(TAG, "AnimFile.exists() && IsInPref == " + isSoundFlagP);
                 currentTheme.setSoundReady(false);
                 currentTheme.setAnimReady(true);
             } else {
-                AppLog.logDebug(TAG, "AnimFile.exists() NOT");
+                DebugLog.debug(TAG, "AnimFile.exists() NOT");
                 currentTheme.setSoundReady(false);
                 currentTheme.setAnimReady(false);
             }
         } else {
-            AppLog.logDebug(TAG, "SoundFile.exists() NOT");
+            DebugLog.debug(TAG, "SoundFile.exists() NOT");
             currentTheme.setSoundReady(false);
             currentTheme.setAnimReady(false);
 
@@ -1150,11 +1150,11 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public final void showSetRingtoneDialog(final String path) {
 
         try {
-            AlertDialog.Builder aVar = new AlertDialog.Builder(this, R.style.AppAlertDialogExit);
-            aVar.setCancelable(false);
+            b_2.a_2 aVar = new b_2.a_2(this, R.style.AppAlertDialogExit);
+            aVar.d(false);
             View dialogView = getLayoutInflater().inflate(R.layout.set_confirmation_dialog, null);
-            aVar.setView(dialogView);
-            final AlertDialog dialog = aVar.create();
+            aVar.o(dialogView);
+            final b_2 dialog = aVar.a();
             dialog.show();
             TextView mMsg = dialogView.findViewById(R.id.tvMsg);
             TextView mSetTv = dialogView.findViewById(R.id.tvYes);
@@ -1179,7 +1179,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                             } else {
 
                                 if (path != null) {
-                                    AppLog.logInfo("rrpath", path);
+                                    DebugLog.info("rrpath", path);
                                     setAsRingtone(path, NotificationActivity.this);
                                     themeInfoLayout.setVisibility(View.GONE);
                                     inf.setImageResource(R.drawable.menu_dots);
@@ -1194,7 +1194,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.logInfo("rrpath", e.getMessage());
+                        DebugLog.info("rrpath", e.getMessage());
                         Toast.makeText(NotificationActivity.this, getString(R.string.unable_to_set_ringtone), Toast.LENGTH_SHORT).show();
                     }
                     dialog.dismiss();
@@ -1222,7 +1222,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         try {
             if (currentTheme != null) {
                 tv.setText(currentTheme.getName());
-                com.bumptech.glide.Glide.with(this).load(currentTheme.getThumbUrl()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomColorDrawable())).into(thumbIamge);
+                d.b.a.c_2.w(this).r(currentTheme.getThumbUrl()).a(new d.b.a.r.f_2().b0(randomColorDrawable())).H0(thumbIamge);
                 if (currentTheme.isDownloaded()) {
                     downloadbtn.setVisibility(View.GONE);
                     donutProgress.setVisibility(View.GONE);

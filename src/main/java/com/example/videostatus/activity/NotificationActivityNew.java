@@ -55,16 +55,16 @@ import com.example.videostatus.view.DonutProgress;
 import com.google.gson.Gson;
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
-import app.ads.banner.BannerAdManager;
+import com.videostatus.core.ads.banner.AdBannerView;
 import com.videostatus.core.ads.interstitial.InterstitialAdManager;
 import com.videostatus.core.data.storage.BundleStorage;
 import com.videostatus.core.model.ThemeItem;
 import com.videostatus.core.util.AdRequestBuilder;
-import app.media.AppFileManager;
-import app.media.AppLog;
+import com.videostatus.core.util.AppConstants;
+import com.videostatus.core.util.DebugLog;
 import com.videostatus.core.util.PathParser;
-import com.lanmefen.international.support.EPreferences;
-import app.media.AppFileManager;
+import com.videostatus.core.util.PrefsHelper;
+import com.videostatus.core.util.SettingsHelper;
 import com.videostatus.core.util.theme.ActivityTheme;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     public MediaPlayer mediaPlayer;
     public boolean isBundleDownloaded = false;
     public ThemeItem themeItem;
-    public AppFileManager appConstants;
+    public AppConstants appConstants;
     public long progressOffset = 0;
     public Toolbar toolbar;
     public FrameLayout adViewContainer;
@@ -118,11 +118,11 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             public void run() {
                 try {
                     if (outPath != null) {
-                        String path = AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
+                        String path = AppConstants.rootPath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File ringtoneFile = new File(path);
-                        String pathSource = AppFileManager.appStoragePath + File.separator + "Ringtone";
+                        String pathSource = AppConstants.rootPath + File.separator + "Ringtone";
                         NotificationActivityNew.copyFile(outPath, path, pathSource);
-                        AppLog.logDebug("Ringtone", "path : " + outPath);
+                        DebugLog.debug("Ringtone", "path : " + outPath);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, "" + ringtoneFile.getName());
@@ -132,7 +132,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                         context.getContentResolver().delete(MAIN_URI, MediaStore.MediaColumns.DATA + "=\"" + ringtoneFile.getAbsolutePath() + "\"", null);
                         Uri newUri = context.getContentResolver().insert(MAIN_URI, values);
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
-                        AppLog.logDebug("Ringtone", "New Uri : " + newUri);
+                        DebugLog.debug("Ringtone", "New Uri : " + newUri);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -165,9 +165,9 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             fs.flush();
             fs.close();
         } catch (FileNotFoundException e) {
-            AppLog.logInfo("tag", e.getMessage());
+            DebugLog.info("tag", e.getMessage());
         } catch (Exception e) {
-            AppLog.logInfo("tag", e.getMessage());
+            DebugLog.info("tag", e.getMessage());
         }
     }
 
@@ -198,7 +198,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     }
 
     public void showProgress(float onProgress) {
-        AppLog.logInfo("onProgressDialog", onProgress + "");
+        DebugLog.info("onProgressDialog", onProgress + "");
         this.ivThumbDownload.setVisibility(View.GONE);
         this.downloadMask.setVisibility(View.VISIBLE);
         this.donutProgress.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 md.update(signature.toByteArray());
                 key = new String(Base64.encode(md.digest(), 0));
             }
-            AppLog.logDebug("HasKey", "key generated");
+            DebugLog.debug("HasKey", "key generated");
             return key;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -332,7 +332,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 }
             }
             BundleStorage.saveData(this, this.themeItem.getCategoryFolder(), job.toString());
-            AppLog.logDebug("TagNewData", job.toString());
+            DebugLog.debug("TagNewData", job.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -500,7 +500,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (hasWriteSettingsPermission()) {
                                 if (path != null) {
-                                    AppLog.logInfo("rrpath", path);
+                                    DebugLog.info("rrpath", path);
                                     NotificationActivityNew.saveAndSetRingtone(path, NotificationActivityNew.this);
                                     NotificationActivityNew.this.rlThemeInfo.setVisibility(View.GONE);
                                     NotificationActivityNew.this.ivInfo.setImageResource(R.drawable.menu_dots);
@@ -517,7 +517,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.logInfo("rrpath", e.getMessage());
+                        DebugLog.info("rrpath", e.getMessage());
                         Toast.makeText(NotificationActivityNew.this, NotificationActivityNew.this.getString(R.string.unable_to_set_ringtone), Toast.LENGTH_SHORT).show();
                     }
                     alertDialog.dismiss();
@@ -592,7 +592,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 mediaPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
+                DebugLog.debug("ERR", "stopPlaying() = " + e.getMessage());
             }
         }
     }
@@ -600,7 +600,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     // Like saveBundleData, but keeps previously saved entries whose UniqueIDNo is not in the new data.
     public void mergeBundleData(JSONObject mianJson, String folderName) {
         JSONArray categoryArrayOldSedf = getParticleInfoArray(BundleStorage.getSavedData(this, this.themeItem.getCategoryFolder()));
-        AppLog.logDebug("Test", categoryArrayOldSedf.toString());
+        DebugLog.debug("Test", categoryArrayOldSedf.toString());
         JSONArray categoryArray = null;
         try {
             JSONArray themeArry = mianJson.getJSONArray("ParticalDetails");
@@ -633,7 +633,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 }
             }
             BundleStorage.saveData(this, this.themeItem.getCategoryFolder(), mianJson.toString());
-            AppLog.logDebug("TagNewData", mianJson.toString());
+            DebugLog.debug("TagNewData", mianJson.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -668,7 +668,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             PathParser pathParser = new PathParser(bundlePath, '/', '.');
             File bundleFile = new File(bundlePath);
             if (!isInsideDir(String.valueOf(BundleStorage.getBundleRoot(this)), bundleFile)) {
-                AppLog.logDebug("Partical", "Bundle path outside bundle folder");
+                DebugLog.debug("Partical", "Bundle path outside bundle folder");
                 return;
             }
             File outFile = new File(BundleStorage.getOutputDir(this) + File.separator + pathParser.getBaseName() + ".unity3d");
@@ -676,8 +676,8 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             decryptFile(bundleFile, outFile, this);
             if (outFile.getAbsolutePath() != null) {
                 String playData = data.getSongPath() + "?" + data.getImagePath() + "?" + uniqueID;
-                AppLog.logInfo("OutPath", outFile.getAbsolutePath());
-                if (EPreferences.getInstance(this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off") || interstitialAdManager == null) {
+                DebugLog.info("OutPath", outFile.getAbsolutePath());
+                if (PrefsHelper.getInstance(this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off") || interstitialAdManager == null) {
                     playTheme(playData);
                 } else {
                     showInterstitialAd(playData, 7);
@@ -698,8 +698,8 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
 
     public void loadInterstitialAd() {
         try {
-            if (!EPreferences.getInstance(this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off")) {
-                int micId = Integer.parseInt(EPreferences.getInstance(this.activityContext).getString("tag_notification_int_ad", "0"));
+            if (!PrefsHelper.getInstance(this).getString("tag_notification_int_ad", "0").equalsIgnoreCase("off")) {
+                int micId = Integer.parseInt(PrefsHelper.getInstance(this.activityContext).getString("tag_notification_int_ad", "0"));
                 interstitialAdManager = new InterstitialAdManager(this, getString(R.string.admob_interstitial_notification_id), getString(R.string.fb_interstitial_notification_id), micId);
             }
         } catch (Exception e) {
@@ -709,19 +709,19 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
 
     public void playTheme(String passData) {
         try {
-            UnityPlayer.UnitySendMessage("SetLanguage", "ChangeLanguage", EPreferences.getInstance(this).getString("pref_key_selected_langugae", "English"));
+            UnityPlayer.UnitySendMessage("SetLanguage", "ChangeLanguage", PrefsHelper.getInstance(this).getString("pref_key_selected_langugae", "English"));
 
             if (MyApplication.loadParticleJson) {
                 String finalJsonString = MyApplication.getInstance().getParticleJson();
-                AppLog.logInfo("finalJsonString", finalJsonString);
+                DebugLog.info("finalJsonString", finalJsonString);
                 if (finalJsonString != null) {
                     UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", finalJsonString);
-                    AppLog.logDebug("Particle", "Particle Json : " + finalJsonString);
+                    DebugLog.debug("Particle", "Particle Json : " + finalJsonString);
                     MyApplication.loadParticleJson = false;
                 }
             }
             UnityPlayer.UnitySendMessage("CategoryManagement", "OnAssetBundleLoadWithUserData", passData);
-            AppLog.logInfo("finalJsonString", passData);
+            DebugLog.info("finalJsonString", passData);
             try {
                 if (MyApplication.unityPlayerActivity == null && MyApplication.currentUnityActivity != null) {
                     MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.currentUnityActivity;
@@ -732,7 +732,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             } catch (Exception e) {
             }
             if (MyApplication.notificationActivity != null) {
-                AppLog.logDebug("NotificationTest", "notificationActivityNew Finish");
+                DebugLog.debug("NotificationTest", "notificationActivityNew Finish");
                 UnityPlayerActivity.fromNotification = false;
                 MyApplication.notificationActivity.finish();
             }
@@ -790,7 +790,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     @Override
     public void onBackPressed() {
         UnityPlayerActivity.fromNotification = false;
-        AppLog.logDebug("Notification", "OnBackpres Call");
+        DebugLog.debug("Notification", "OnBackpres Call");
         Intent back = new Intent(this, HomeActivity.class);
         back.putExtra("ChangeTheme", 1);
         startActivity(back);
@@ -850,12 +850,12 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             }
             adViewContainer = findViewById(R.id.ad_view_container);
             if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
-                String bType = EPreferences.getInstance(this).getString("tag_banner_notification_new_v4.4", "0");
+                String bType = PrefsHelper.getInstance(this).getString("tag_banner_notification_new_v4.4", "0");
                 if (bType.equalsIgnoreCase("off"))
                     adViewContainer.setVisibility(View.GONE);
                 else {
-                    BannerAdManager mBannerObj = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), bType);
-                    View view = mBannerObj.getBannerView();
+                    AdBannerView mBannerObj = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), bType);
+                    View view = mBannerObj.getAdView();
                     if (view != null) {
                         adViewContainer.removeAllViews();
                         adViewContainer.addView(view);
@@ -912,7 +912,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 onBackPressed();
             } else {
-                AppFileManager.initStorage(this);
+                SettingsHelper.initStorage(this);
             }
         }
     }
@@ -928,9 +928,9 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     public final void decryptFile(File inputFile, File outputFile, Context context) throws Exception {
         try {
             cryptFile(Cipher.DECRYPT_MODE, inputFile, outputFile, context);
-            AppLog.logDebug("Partical", "File decrypted successfully!");
+            DebugLog.debug("Partical", "File decrypted successfully!");
         } catch (Exception e) {
-            AppLog.logDebug("Partical", "File Not decrypted successfully!");
+            DebugLog.debug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
         }
     }
@@ -950,7 +950,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     }
 
     public final void startSongDownload(final int part) {
-        String songDir = this.appConstants.getThemeSongDir();
+        String songDir = this.appConstants.getDownloadPath();
         String songName = MyApplication.getFileName(this.themeItem.getSongUrl());
         if (!isInsideDir(songDir, new File(new File(songDir).getAbsoluteFile(), songName))) {
             MyApplication.isDownloading = false;
@@ -978,14 +978,14 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             public void onProgress(Progress progress) {
                 long songProgress = progress.currentBytes * part / progress.totalBytes;
                 NotificationActivityNew.this.progressOffset = songProgress;
-                AppLog.logInfo("Progress", "song : " + songProgress);
+                DebugLog.info("Progress", "song : " + songProgress);
                 NotificationActivityNew.this.showProgress((float) songProgress);
             }
         });
         downloadRequest.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                AppLog.logInfo("OnProgressListener", "Complete");
+                DebugLog.info("OnProgressListener", "Complete");
                 if (!new File(NotificationActivityNew.this.themeItem.getImagePath()).exists()) {
                     NotificationActivityNew.this.startImageDownload(part);
                 } else if (!NotificationActivityNew.this.isBundleDownloaded) {
@@ -997,7 +997,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
 
             @Override
             public void onError(Error error) {
-                AppLog.logInfo("OnProgressListener", "Error");
+                DebugLog.info("OnProgressListener", "Error");
                 MyApplication.isDownloading = false;
                 NotificationActivityNew.this.onDownloadError();
             }
@@ -1010,7 +1010,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             int lastDot = MyApplication.getFileName(this.themeItem.getBundleUrl()).lastIndexOf(".");
             final String folderNmae = MyApplication.getFileName(this.themeItem.getBundleUrl()).substring(0, lastDot);
             final String zipName = folderNmae + ".zip";
-            AppLog.logDebug("Tag", zipName);
+            DebugLog.debug("Tag", zipName);
             String bundleDir = BundleStorage.getBundleDir(this, this.themeItem.getCategoryFolder(), folderNmae);
             if (!isInsideDir(String.valueOf(BundleStorage.getBundleRoot(this)), new File(new File(bundleDir).getAbsoluteFile(), zipName))) {
                 MyApplication.isBundleDownloading = false;
@@ -1039,7 +1039,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 public void onProgress(Progress progress) {
                     long bundleProgress = progress.currentBytes * part / progress.totalBytes;
                     long mainProgress = NotificationActivityNew.this.progressOffset + bundleProgress;
-                    AppLog.logInfo("Progress", "bundle : " + mainProgress);
+                    DebugLog.info("Progress", "bundle : " + mainProgress);
                     NotificationActivityNew.this.showProgress((float) mainProgress);
                 }
             });
@@ -1061,7 +1061,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                             NotificationActivityNew.this.saveBundleData(mJsonObject, folderNmae);
                         }
                     } catch (JSONException e2) {
-                        AppLog.logInfo("RetrofitResponce", "" + e2.getMessage());
+                        DebugLog.info("RetrofitResponce", "" + e2.getMessage());
                         e2.printStackTrace();
                     }
                     NotificationActivityNew.this.onDownloadComplete();
@@ -1090,7 +1090,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             if (!new File(this.themeItem.getImagePath()).exists()) {
                 downloadCnt++;
             }
-            AppLog.logInfo("isBundleDownload", "" + this.isBundleDownloaded);
+            DebugLog.info("isBundleDownload", "" + this.isBundleDownloaded);
             if (!this.isBundleDownloaded) {
                 downloadCnt++;
             }
@@ -1112,7 +1112,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     }
 
     public final void startImageDownload(final int part) {
-        String imgDir = this.appConstants.getThemeSongDir();
+        String imgDir = this.appConstants.getDownloadPath();
         String imgName = MyApplication.getFileName(this.themeItem.getThumbUrl());
         if (!isInsideDir(imgDir, new File(new File(imgDir).getAbsoluteFile(), imgName))) {
             MyApplication.isDownloading = false;
@@ -1139,7 +1139,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             @Override
             public void onProgress(Progress progress) {
                 long mainProgress2 = progress.currentBytes * part / progress.totalBytes + NotificationActivityNew.this.progressOffset;
-                AppLog.logInfo("Progress", "image : " + mainProgress2);
+                DebugLog.info("Progress", "image : " + mainProgress2);
                 NotificationActivityNew.this.showProgress((float) mainProgress2);
             }
         });
@@ -1147,7 +1147,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             @Override
             public void onDownloadComplete() {
                 NotificationActivityNew.this.progressOffset = part + NotificationActivityNew.this.progressOffset;
-                AppLog.logInfo("OnProgressListener", "Complete");
+                DebugLog.info("OnProgressListener", "Complete");
                 MyApplication.isDownloading = false;
                 if (NotificationActivityNew.this.isBundleDownloaded) {
                     NotificationActivityNew.this.onDownloadComplete();
@@ -1158,7 +1158,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
 
             @Override
             public void onError(Error error) {
-                AppLog.logInfo("OnProgressListener", "Error");
+                DebugLog.info("OnProgressListener", "Error");
                 MyApplication.isDownloading = false;
                 NotificationActivityNew.this.onDownloadError();
             }
@@ -1179,7 +1179,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             }
             return categoryArray;
         } catch (JSONException e) {
-            AppLog.logInfo("RetrofitResponce", "" + e.getMessage());
+            DebugLog.info("RetrofitResponce", "" + e.getMessage());
             e.printStackTrace();
             return null;
         }
@@ -1189,7 +1189,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setTitle(getString(R.string.feel_the_music));
-        this.appConstants = new AppFileManager();
+        this.appConstants = new AppConstants();
         styleToolbarTitle();
         try {
             JSONObject mJsonObject = new JSONArray(MyApplication.notificationData).getJSONObject(0);
@@ -1197,8 +1197,8 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             if (this.themeItem == null) {
                 this.themeItem = new ThemeItem();
             } else {
-                this.themeItem.setSongPath(this.appConstants.getThemeSongDir() + File.separator + MyApplication.getFileName(this.themeItem.getSongUrl()));
-                this.themeItem.setImagePath(this.appConstants.getThemeSongDir() + File.separator + MyApplication.getFileName(this.themeItem.getThumbUrl()));
+                this.themeItem.setSongPath(this.appConstants.getDownloadPath() + File.separator + MyApplication.getFileName(this.themeItem.getSongUrl()));
+                this.themeItem.setImagePath(this.appConstants.getDownloadPath() + File.separator + MyApplication.getFileName(this.themeItem.getThumbUrl()));
             }
             checkDownloadState();
             bindThemeData();

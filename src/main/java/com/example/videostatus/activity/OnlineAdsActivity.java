@@ -24,13 +24,13 @@ import com.example.videostatus.network.APIClient;
 import com.google.gson.Gson;
 import com.r15.provideomaker.R;
 
-import app.ads.banner.BannerAdManager;
+import d.e.a.q.d.AdBannerView;
 import d.e.a.r.MoreAppsResponse;
-import com.lanmefen.international.networking.RequestHandler;
+import d.e.a.t.NetworkChecker;
 import d.e.a.x.AdsCache;
 import d.e.a.x.AppConstants2;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import d.e.a.x.DebugLog;
+import d.e.a.x.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -46,7 +46,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
     public RelativeLayout loadingLayout;
     public Button retryButton;
     public LinearLayout retryLayout;
-    public EPreferences prefManager;
+    public PrefsHelper prefManager;
     public RecyclerView adsList;
     public ArrayList<MoreAppsResponse.AppItem> ads;
 
@@ -63,10 +63,10 @@ public class OnlineAdsActivity extends AppCompatActivity {
             adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
             View adView;
             if (MyApplication.admobBannerMethod.equalsIgnoreCase("0")) {
-                String moreAppBnrInstance = EPreferences.getInstance(OnlineAdsActivity.this).getString("tag_banner_getmore_app_v4.4", "0");
+                String moreAppBnrInstance = PrefsHelper.getInstance(OnlineAdsActivity.this).getString("tag_banner_getmore_app_v4.4", "0");
 
                 if (!moreAppBnrInstance.equalsIgnoreCase("off")) { //if off then hide the banner container
-                    adView = new BannerAdManager(OnlineAdsActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), moreAppBnrInstance).getBannerView();
+                    adView = new AdBannerView(OnlineAdsActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), moreAppBnrInstance).getAdView();
                     if(adView!=null) {
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
@@ -119,7 +119,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
     }
 
     public final void initPrefsAndLoad() {
-        prefManager = EPreferences.getInstance(this);
+        prefManager = PrefsHelper.getInstance(this);
         loadAds();
     }
 
@@ -137,9 +137,9 @@ public class OnlineAdsActivity extends AppCompatActivity {
 
             long diff = (curTimeStamp.getTime() - sharedPrefTimeStamp.getTime());
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-            AppLog.logDebug("curTimeStamp", "Difference=>"+diffMinutes);
+            DebugLog.log("curTimeStamp", "Difference=>"+diffMinutes);
             //Use cached ads while a recent notification session is active
-            String pref_notification_arrival_time = EPreferences.getInstance(this).getString("pref_notification_arrival_time", "");
+            String pref_notification_arrival_time = PrefsHelper.getInstance(this).getString("pref_notification_arrival_time", "");
 
             if(!pref_notification_arrival_time.equals("")){
 
@@ -160,7 +160,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            if(!RequestHandler.isOnline(OnlineAdsActivity.this)) {
+            if(!NetworkChecker.isConnected(OnlineAdsActivity.this)) {
                 loadingLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.VISIBLE);
                 return;
@@ -245,10 +245,10 @@ public class OnlineAdsActivity extends AppCompatActivity {
 
             final MoreAppsResponse.AppItem item = ads.get(position);
 
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(OnlineAdsActivity.this)
+            ((d.b.a.i_2) d.b.a.c_2.w(OnlineAdsActivity.this)
                     .r(imageBaseUrl + item.getImage())
                     .l())
-                    .into(holder.adImage);
+                    .H0(holder.adImage);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -34,9 +34,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.MenuItemCompat;
-import androidx.fragment.app.FragmentTransaction;
+import b.b.k.c_2;
+import b.i.o.h_2;
+import b.m.a.o;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.foldergallery.activity.ImageSelectionActivity;
@@ -44,15 +44,15 @@ import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
 import d.e.a.a.d.BundleUtils;
-import app.ads.banner.BannerAdManager;
+import d.e.a.q.d.AdBannerView;
 import d.e.a.q.e.InterstitialAdManager;
 import d.e.a.r.AlbumItem;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import d.e.a.x.DebugLog;
+import d.e.a.x.PrefsHelper;
 import d.e.a.x.k.ActivityTheme;
 import d.e.a.z.a.a.BitmapDecoder;
-import com.lanmefen.international.cropzoomimage.demo.BitmapUtil;
-import com.franmontiel.localechanger.LocaleChanger;
+import d.e.a.z.a.a.BitmapResizer;
+import d.f.a.LocaleHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * Holds the crop batch state between crops. currentIndex points into the parallel imagePaths and
  * imageSequences arrays, and cropFragment is replaced each time startCrop runs.
  */
-public class SampleCropActivity extends AppCompatActivity implements com.yalantis.ucrop.UCropFragmentCallback {
+public class SampleCropActivity extends c_2 implements d.s.a.c_2 {
     private static final String SAMPLE_CROPPED_IMAGE_NAME = "SampleCropImage";
     private static final String TAG = "SampleCropActivity";
 
@@ -92,7 +92,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
     public String toolbarTitle;
     public int cancelIconRes;
 
-    public com.yalantis.ucrop.UCropFragment cropFragment;
+    public d.s.a.b_2 cropFragment;
 
     /**
      * Read by onPrepareOptionsMenu to show either the crop button or the loader item; set through
@@ -128,7 +128,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
             // Goes through the static accessor and checks isAdded so the call reaches the fragment
             // only while it is attached.
             if (SampleCropActivity.getCropFragment(SampleCropActivity.this) != null && SampleCropActivity.getCropFragment(SampleCropActivity.this).isAdded()) {
-                SampleCropActivity.getCropFragment(SampleCropActivity.this).cropAndSaveImage();
+                SampleCropActivity.getCropFragment(SampleCropActivity.this).o();
             }
         }
     }
@@ -176,13 +176,13 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
                    // where "off" hides the container. Any other method reuses the application-wide
                    // banner view if one exists.
                    if (MyApplication.admobBannerMethod.equalsIgnoreCase("0")) {
-                       String custom_banner_xml = EPreferences.getInstance(this).getString("tag_banner_photo_crop_v4.4", "0");
+                       String custom_banner_xml = PrefsHelper.getInstance(this).getString("tag_banner_photo_crop_v4.4", "0");
                        if (custom_banner_xml.equalsIgnoreCase("off")) {
                            adContainer.setVisibility(View.GONE);
                        } else {
-                           BannerAdManager adBannerview = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all),
+                           AdBannerView adBannerview = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all),
                                    getString(R.string.fb_banner_ad_id), custom_banner_xml);
-                           View adBanner = adBannerview.getBannerView();
+                           View adBanner = adBannerview.getAdView();
                            if (adBanner != null) {
                                adContainer.removeAllViews();
                                adContainer.addView(adBanner);
@@ -230,7 +230,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
         }
         // The crop button is the menu item's action view. Its listener triggers the crop, which is
         // why onOptionsItemSelected just consumes menu_crop.
-        Button button = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.menu_crop));
+        Button button = (Button) h_2.a(menu.findItem(R.id.menu_crop));
         button.setGravity(17);
         button.setOnClickListener(new CropClickListener());
         return true;
@@ -302,7 +302,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
     public final void handleCropResult(Intent intent) {
         // A null URI means the result intent carried no output, and the user gets a toast instead
         // of the batch advancing.
-        Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(intent);
+        Uri resultUri = d.s.a.a_2.e(intent);
         if (resultUri != null) {
             Log.i("VB", "handleCropResult : " + resultUri);
             processCropResultUri(resultUri);
@@ -407,28 +407,28 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
             Log.d("Theme", "Path : " + str);
             // "pref_key_imgcrop_ad" is the number of completed batches between interstitials, and
             // 0 or less disables them and resets the counter.
-            int adInterval = EPreferences.getInstance(this).getInt("pref_key_imgcrop_ad", 0);
+            int adInterval = PrefsHelper.getInstance(this).getInt("pref_key_imgcrop_ad", 0);
             if (adInterval > 0) {
-                int adCounter = EPreferences.getInstance(this).getInt("pref_key_imgcrop_ad_counter", 0) + 1;
+                int adCounter = PrefsHelper.getInstance(this).getInt("pref_key_imgcrop_ad_counter", 0) + 1;
 
-                AppLog.logDebug("AdTest", "Crop AdCounter After plush : " + adCounter);
+                DebugLog.debug("AdTest", "Crop AdCounter After plush : " + adCounter);
 
                 // Example with interval 3: a stored counter of 2 becomes 3, matches, resets to 0
                 // and shows the ad, returning without calling sendImagesToUnity here. A stored
                 // counter of 0 becomes 1 and is saved.
-                if (adCounter == EPreferences.getInstance(this).getInt("pref_key_imgcrop_ad", 0)) {
-                    EPreferences.getInstance(this).putInt("pref_key_imgcrop_ad_counter", 0);
+                if (adCounter == PrefsHelper.getInstance(this).getInt("pref_key_imgcrop_ad", 0)) {
+                    PrefsHelper.getInstance(this).putInt("pref_key_imgcrop_ad_counter", 0);
                     // If the ad tag is "off" or no manager was built, execution falls through to
                     // sendImagesToUnity even though the counter was reset.
-                    if (!EPreferences.getInstance(this).getString("tag_crop_photo_int_ad", "0").equalsIgnoreCase("off") && this.interstitialAd != null) {
+                    if (!PrefsHelper.getInstance(this).getString("tag_crop_photo_int_ad", "0").equalsIgnoreCase("off") && this.interstitialAd != null) {
                         showInterstitialAd(str, 5);
                         return;
                     }
                 } else {
-                    EPreferences.getInstance(this).putInt("pref_key_imgcrop_ad_counter", adCounter);
+                    PrefsHelper.getInstance(this).putInt("pref_key_imgcrop_ad_counter", adCounter);
                 }
             } else {
-                EPreferences.getInstance(this).putInt("pref_key_imgcrop_ad_counter", 0);
+                PrefsHelper.getInstance(this).putInt("pref_key_imgcrop_ad_counter", 0);
             }
             sendImagesToUnity(str);
         } else {
@@ -450,7 +450,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
                 e.printStackTrace();
             }
             MyApplication.isFirstDataLoad = false;
-            UnityPlayer.UnitySendMessage("SetLanguage", "ChangeLanguage", EPreferences.getInstance(this).getString("pref_key_selected_langugae", "English"));
+            UnityPlayer.UnitySendMessage("SetLanguage", "ChangeLanguage", PrefsHelper.getInstance(this).getString("pref_key_selected_langugae", "English"));
             UnityPlayer.UnitySendMessage("MoveStickers", "RemoveAllSticker", "");
             UnityPlayer.UnitySendMessage("FrameManager", "RemoveFrame", "");
             String sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
@@ -481,7 +481,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
             // result leaves the JSON to be sent on a later first load.
             if (MyApplication.isJsonPending) {
                 String particalJson = buildParticalJson();
-                AppLog.logDebug("finalJsonString", particalJson);
+                DebugLog.print("finalJsonString", particalJson);
                 if (particalJson != null) {
                     UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", particalJson);
                     MyApplication.isJsonPending = false;
@@ -520,7 +520,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
 
     public final void handleCropError(Intent intent) {
         // A null Throwable falls back to the generic unexpected-error toast.
-        Throwable error = com.yalantis.ucrop.UCrop.getError(intent);
+        Throwable error = d.s.a.a_2.a(intent);
         if (error != null) {
             Log.d(TAG, "Error : " + error.toString());
             Log.e(TAG, "handleCropError: ", error);
@@ -644,11 +644,11 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
     }
 
     @Override
-    public void loadingProgress(boolean loading) {
+    public void o(boolean loading) {
         // Stores the loading state that onPrepareOptionsMenu reads to switch between crop button
         // and loader.
         this.isLoading = loading;
-        supportInvalidateOptionsMenu();
+        M();
     }
 
     // Draws a resized copy filling the canvas as background, then the original bitmap centered on top
@@ -672,7 +672,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
         }
         int width = (int) targetWidth;
         int height = (int) targetHeight;
-        Bitmap background = BitmapUtil.scaleAndBlur(bitmap, width, height);
+        Bitmap background = BitmapResizer.resize(bitmap, width, height);
         float aspectRatio = 1.0F;
         if (bitmap != null) {
             bitmap.getWidth();
@@ -721,7 +721,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
     public void attachBaseContext(Context context) {
         // Wraps the base context through LocaleHelper before any resources are loaded, so strings
         // follow the selected locale.
-        super.attachBaseContext(LocaleChanger.configureBaseContext(context));
+        super.attachBaseContext(LocaleHelper.wrap(context));
     }
 
 
@@ -764,20 +764,20 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
         // The destination is the same cache file for every crop, which is why saveCroppedImage
         // copies each result out before starting the next.
         String str = SAMPLE_CROPPED_IMAGE_NAME + ".jpg";
-        com.yalantis.ucrop.UCrop uCrop = com.yalantis.ucrop.UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), str)));
+        d.s.a.a_2 uCrop = d.s.a.a_2.f(uri, Uri.fromFile(new File(getCacheDir(), str)));
         setMaxResultSize(uCrop);
         setCompressOptions(uCrop);
         setupCropFragment(uCrop);
     }
 
-    public final com.yalantis.ucrop.UCrop setMaxResultSize(com.yalantis.ucrop.UCrop uCrop) {
+    public final d.s.a.a_2 setMaxResultSize(d.s.a.a_2 uCrop) {
         try {
             // Passes 720 and 1280 to g and h, matching the 720x1280 size that saveCroppedImage
             // later pads smaller results to.
             float ratioX = Float.valueOf(720f);
             float ratioY = Float.valueOf(1280f);
             if (ratioX > 0.0f && ratioY > 0.0f) {
-                uCrop.withAspectRatio(ratioX, ratioY);
+                uCrop.g(ratioX, ratioY);
             }
         } catch (NumberFormatException e) {
             Log.i(TAG, String.format("Number please: %s", new Object[]{e.getMessage()}));
@@ -786,7 +786,7 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
             int maxWidth = Integer.valueOf(720);
             int maxHeight = Integer.valueOf(1280);
             if (maxWidth > 10 && maxHeight > 10) {
-                uCrop.withMaxResultSize(maxWidth, maxHeight);
+                uCrop.h(maxWidth, maxHeight);
             }
         } catch (NumberFormatException e2) {
             Log.e(TAG, "Number please", e2);
@@ -794,28 +794,28 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
         return uCrop;
     }
 
-    public final com.yalantis.ucrop.UCrop setCompressOptions(com.yalantis.ucrop.UCrop uCrop) {
+    public final d.s.a.a_2 setCompressOptions(d.s.a.a_2 uCrop) {
         // Requests JPEG output at quality 100 with the two flags set before the options are
         // attached.
-        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
-        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setCompressionQuality(100);
-        options.setFreeStyleCropEnabled(true);
-        options.setShowCropGrid(false);
-        uCrop.withOptions(options);
+        d.s.a.a_2.a_3 options = new d.s.a.a_2.a_3();
+        options.b(Bitmap.CompressFormat.JPEG);
+        options.c(100);
+        options.e(true);
+        options.d(false);
+        uCrop.i(options);
         return uCrop;
     }
 
-    public void setupCropFragment(com.yalantis.ucrop.UCrop uCrop) {
+    public void setupCropFragment(d.s.a.a_2 uCrop) {
         // The fragment and the toolbar settings are both read from the extras of the intent built
         // by d, so they describe the same crop.
-        this.cropFragment = uCrop.getFragment(uCrop.getIntent(this).getExtras());
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, this.cropFragment, "UCropFragment");
+        this.cropFragment = uCrop.c(uCrop.d(this).getExtras());
+        o transaction = C().a();
+        transaction.b(R.id.fragment_container, this.cropFragment, "UCropFragment");
         // Commits the transaction for the new fragment under the tag "UCropFragment" in
         // fragment_container; this runs once for every image in the batch.
-        transaction.commit();
-        readUcropOptions(uCrop.getIntent(this).getExtras());
+        transaction.g();
+        readUcropOptions(uCrop.d(this).getExtras());
     }
 
     public void readUcropOptions(Bundle bundle) {
@@ -839,37 +839,37 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
         this.toolbarTitleView.setText(this.toolbarTitle + " (" + (this.currentIndex + 1) + "/" + this.imagePaths.length + ")");
         // The cancel icon is tinted with toolbarWidgetColor on its own mutated copy before
         // becoming the navigation icon.
-        Drawable cancelIcon = androidx.core.content.ContextCompat.getDrawable(getBaseContext(), this.cancelIconRes);
+        Drawable cancelIcon = b.i.f.a_2.f(getBaseContext(), this.cancelIconRes);
         if (cancelIcon != null) {
             cancelIcon.mutate();
             cancelIcon.setColorFilter(this.toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
             this.toolbar.setNavigationIcon(cancelIcon);
         }
-        setSupportActionBar(this.toolbar);
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        U(this.toolbar);
+        b.b.k.a_2 actionBar = O();
         if (actionBar != null) {
-            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.t(false);
         }
     }
 
     /**
      * Static accessor used by CropClickListener to reach the current fragment.
      */
-    public static com.yalantis.ucrop.UCropFragment getCropFragment(SampleCropActivity cropActivity) {
+    public static d.s.a.b_2 getCropFragment(SampleCropActivity cropActivity) {
         return cropActivity.cropFragment;
     }
 
     @Override
-    public void onCropFinish(com.yalantis.ucrop.UCropFragment.UCropResult result) {
-        int resultCode = result.mResultCode;
+    public void i(d.s.a.b_2.i_2 result) {
+        int resultCode = result.a;
         // Field a carries the result code and b the intent. Codes other than the success and error
         // codes are ignored.
         if (resultCode != -1) {
             if (resultCode == 96) {
-                handleCropError(result.mResultData);
+                handleCropError(result.b);
             }
         } else {
-            handleCropResult(result.mResultData);
+            handleCropResult(result.b);
         }
     }
 
@@ -885,11 +885,11 @@ public class SampleCropActivity extends AppCompatActivity implements com.yalanti
 
     public void initInterstitialAd() {
         try {
-            if (!EPreferences.getInstance(this).getString("tag_crop_photo_int_ad", "0").equalsIgnoreCase("off")) {
+            if (!PrefsHelper.getInstance(this).getString("tag_crop_photo_int_ad", "0").equalsIgnoreCase("off")) {
                 // The tag's value is parsed as an int for the manager. A non-numeric value throws,
                 // is caught, and leaves interstitialAd null, which processSelectedImages checks
                 // before showing an ad.
-                int intValue = Integer.parseInt(EPreferences.getInstance(this.context).getString("tag_crop_photo_int_ad", "0"));
+                int intValue = Integer.parseInt(PrefsHelper.getInstance(this.context).getString("tag_crop_photo_int_ad", "0"));
                 this.interstitialAd = new InterstitialAdManager(this, getString(R.string.admob_interstitial_crop_photo_id), getString(R.string.fb_interstitial_crop_photo_id), intValue);
             }
         } catch (Exception e) {

@@ -25,14 +25,14 @@ import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
 import com.r15.provideomaker.R;
 
-import app.adapter.VideoSearchAdapter;
-import app.ads.banner.BannerAdManager;
+import app.video.core.adapter.SearchAdapter;
+import app.video.core.ads.banner.AdBannerView;
 import app.video.core.ads.interstitial.InterstitialAdManager;
 import app.video.core.model.ThemeItem;
 import app.video.core.util.AdRequestBuilder;
-import app.media.OfflineAssetStore;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import app.video.core.util.CacheHelper;
+import app.video.core.util.DebugLog;
+import app.video.core.util.PrefsHelper;
 import app.video.core.util.theme.ActivityTheme;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class SearchActivity extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
 
     //RecyclerView
-    public VideoSearchAdapter adapter;
+    public SearchAdapter adapter;
     public GridLayoutManager gridLayoutManager;
     public ArrayList<ThemeItem> items;
     public ArrayList<ThemeItem> filteredItems = new ArrayList<>();
@@ -54,7 +54,7 @@ public class SearchActivity extends AppCompatActivity {
     //SearchView
     public EditText searchInput;
 
-    public static EPreferences prefs;
+    public static PrefsHelper prefs;
 
     //Views
     public RelativeLayout searchLayout;
@@ -75,7 +75,7 @@ public class SearchActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(com.franmontiel.localechanger.LocaleChanger.configureBaseContext(newBase));
+        super.attachBaseContext(d.f.a.c_2.a(newBase));
     }
 
     @Override
@@ -96,12 +96,12 @@ public class SearchActivity extends AppCompatActivity {
             View adView;
 
             if (MyApplication.adMode.equalsIgnoreCase("0")) {
-                String admobPlace = EPreferences.getInstance(this).getString("tag_banner_search_theme_v4.4", "0");
+                String admobPlace = PrefsHelper.getInstance(this).getString("tag_banner_search_theme_v4.4", "0");
                 if (admobPlace.equalsIgnoreCase("off")) {
                     adViewContainer.setVisibility(View.GONE);
                 } else {
-                    BannerAdManager bannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), admobPlace);
-                    adView = bannerView.getBannerView();
+                    AdBannerView bannerView = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), admobPlace);
+                    adView = bannerView.getAdView();
                     if (adView != null) {
                         adViewContainer.removeAllViews();
                         adViewContainer.addView(adView);
@@ -145,9 +145,9 @@ public class SearchActivity extends AppCompatActivity {
 
     public void initInterstitialAd() {
         try {
-            String placeIntAds = EPreferences.getInstance(SearchActivity.this).getString("tag_search_theme_int_ad", "0");
+            String placeIntAds = PrefsHelper.getInstance(SearchActivity.this).getString("tag_search_theme_int_ad", "0");
             if (!placeIntAds.equalsIgnoreCase("off")) {
-                int interstitialInterval = Integer.parseInt(EPreferences.getInstance(context).getString("tag_search_theme_int_ad", "0"));
+                int interstitialInterval = Integer.parseInt(PrefsHelper.getInstance(context).getString("tag_search_theme_int_ad", "0"));
                 interstitialAd = new InterstitialAdManager(this, getString(R.string.admob_interstitial_search_theme_id),
                         getString(R.string.fb_interstitial_search_theme_id), interstitialInterval);
             }
@@ -160,8 +160,8 @@ public class SearchActivity extends AppCompatActivity {
         if (gridLayoutManager == null || adapter == null)
             return;
 
-        int startIndex = gridLayoutManager.findFirstVisibleItemPosition();
-        int endIndex = gridLayoutManager.findLastVisibleItemPosition();
+        int startIndex = gridLayoutManager.a2();
+        int endIndex = gridLayoutManager.e2();
 
         if (startIndex == -1 || endIndex == -1)
             return;
@@ -176,7 +176,7 @@ public class SearchActivity extends AppCompatActivity {
                 filteredItems.get(i).setDownloading(true);
                 filteredItems.get(i).setAvailableOffline(false);
                 filteredItems.get(i).setProgress(0);
-                adapter.notifyItemChanged(i);
+                adapter.n(i);
             }
         }
     }
@@ -228,26 +228,26 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void checkOldVersionDownloads() {
-        AppLog.logDebug("TTT", "checkOldVersionDownloadedTheame() called");
+        DebugLog.debug("TTT", "checkOldVersionDownloadedTheame() called");
         String downlaodPrefVal = prefs.getString("pref_key_download_done", "");
 
         if (downlaodPrefVal.equals("")) {
-            AppLog.logDebug("TTT", "PrefData Is Null = >>" + downlaodPrefVal + "<<");
+            DebugLog.debug("TTT", "PrefData Is Null = >>" + downlaodPrefVal + "<<");
 
             for (int i = 0; i < items.size(); i++) {
-                AppLog.logDebug("TTT", "********** LOOP START **********");
+                DebugLog.debug("TTT", "********** LOOP START **********");
                 File f = new File(items.get(i).getSoundPath());
-                AppLog.logDebug("TTT", "SoundFile = " + f);
+                DebugLog.debug("TTT", "SoundFile = " + f);
 
                 if (f.exists() && f.length() == items.get(i).getSoundSize()) {
-                    AppLog.logDebug("TTT", "SoundFile.exists() with full length");
+                    DebugLog.debug("TTT", "SoundFile.exists() with full length");
                 } else {
-                    AppLog.logDebug("TTT", "SoundFile.exists() NOT");
+                    DebugLog.debug("TTT", "SoundFile.exists() NOT");
                 }
-                AppLog.logDebug("TTT", "********** LOOP END **********");
+                DebugLog.debug("TTT", "********** LOOP END **********");
             }
         } else {
-            AppLog.logDebug("TTT", "PrefData Not Null = >>" + downlaodPrefVal + "<<");
+            DebugLog.debug("TTT", "PrefData Not Null = >>" + downlaodPrefVal + "<<");
         }
     }
 
@@ -271,8 +271,8 @@ public class SearchActivity extends AppCompatActivity {
         if (gridLayoutManager == null || adapter == null)
             return;
 
-        int startIndex = gridLayoutManager.findFirstVisibleItemPosition();
-        int endIndex = gridLayoutManager.findLastVisibleItemPosition();
+        int startIndex = gridLayoutManager.a2();
+        int endIndex = gridLayoutManager.e2();
 
         if (startIndex != -1 && endIndex != -1 && recyclerView != null) {
             for (int i = startIndex; i <= endIndex; i++) {
@@ -282,7 +282,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (itemUrl.equalsIgnoreCase(themeUrl)) {
                     filteredItems.get(i).setDownloading(false);
                     filteredItems.get(i).setAvailableOffline(false);
-                    adapter.notifyItemChanged(i);
+                    adapter.n(i);
                     deleteIfIncomplete(filteredItems.get(i).getSoundPath(), filteredItems.get(i).getSoundSize());
                     deleteFileIfExists(filteredItems.get(i).getAnimPath());
                 }
@@ -318,19 +318,19 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public final void initPrefs() {
-        prefs = EPreferences.getInstance(this);
+        prefs = PrefsHelper.getInstance(this);
         loadOfflineData();
     }
 
     public void loadOfflineData() {
-        AppLog.logDebug("WWW", "manageOfflineCatData() called");
-        String data = OfflineAssetStore.getCachedData("searchlist");
+        DebugLog.debug("WWW", "manageOfflineCatData() called");
+        String data = CacheHelper.getCachedData("searchlist");
         if (data != null) {
             if (items == null) {
                 items = new ArrayList<>();
             }
             items.clear();
-            items.addAll(OfflineAssetStore.parseItems(data, "data"));
+            items.addAll(CacheHelper.parseItems(data, "data"));
             filteredItems = items;
             setupAdapter();
         }
@@ -375,33 +375,33 @@ public class SearchActivity extends AppCompatActivity {
 
         for (int i = 0; i < items.size(); i++) {
 
-            AppLog.trace("SoundFilePath", items.get(i).getSoundPath());
-            AppLog.trace("SoundFilePath", items.get(i).getAnimPath());
+            DebugLog.trace("SoundFilePath", items.get(i).getSoundPath());
+            DebugLog.trace("SoundFilePath", items.get(i).getAnimPath());
 
             File f = new File(items.get(i).getSoundPath());
             File fa = new File(items.get(i).getAnimPath());
 
-            AppLog.logDebug("TTT", "SoundFile = " + f.getAbsolutePath());
-            AppLog.logDebug("TTT", "AnimFile = " + fa.getAbsolutePath());
+            DebugLog.debug("TTT", "SoundFile = " + f.getAbsolutePath());
+            DebugLog.debug("TTT", "AnimFile = " + fa.getAbsolutePath());
 
             if (DowanloadPrefVal.contains("[" + items.get(i).getUrl() + "]")) {
                 IsInPref = true;
             }
-            AppLog.debug("TTTest", "[" + items.get(i).getUrl() + "] IsInPref == " + IsInPref);
+            DebugLog.debug("TTTest", "[" + items.get(i).getUrl() + "] IsInPref == " + IsInPref);
 
             if (f.exists() && f.length() == items.get(i).getSoundSize()) {
-                AppLog.logDebug("TTT", "SoundFile.exists() && IsInPref == " + IsInPref);
+                DebugLog.debug("TTT", "SoundFile.exists() && IsInPref == " + IsInPref);
                 if (fa.exists()) {
-                    AppLog.logDebug("TTT", "AnimFile.exists() && IsInPref == " + IsInPref);
+                    DebugLog.debug("TTT", "AnimFile.exists() && IsInPref == " + IsInPref);
                     items.get(i).setDownloading(false);
                     items.get(i).setAvailableOffline(true);
                 } else {
-                    AppLog.logDebug("TTT", "AnimFile.exists() NOT");
+                    DebugLog.debug("TTT", "AnimFile.exists() NOT");
                     items.get(i).setDownloading(false);
                     items.get(i).setAvailableOffline(false);
                 }
             } else {
-                AppLog.logDebug("TTT", "SoundFile.exists() NOT");
+                DebugLog.debug("TTT", "SoundFile.exists() NOT");
                 items.get(i).setDownloading(false);
                 items.get(i).setAvailableOffline(false);
             }
@@ -418,7 +418,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void setupAdapter() {
-        AppLog.logDebug("TTT", "settingAdapter() called");
+        DebugLog.debug("TTT", "settingAdapter() called");
         if (items.size() == 0) {
             return;
         } else {
@@ -426,12 +426,12 @@ public class SearchActivity extends AppCompatActivity {
         }
         updateItemStates();
 
-        AppLog.logDebug("TTT", "settingAdapter -->> mMusicDatas Loop");
+        DebugLog.debug("TTT", "settingAdapter -->> mMusicDatas Loop");
 
         for (int i = 0; i < items.size(); i++) {
-            AppLog.logDebug("TTT", "mMusicDatas(" + i + ")");
-            AppLog.debug("TTT", "isDownloading = " + items.get(i).isDownloading());
-            AppLog.debug("TTT", "isAvailableOffline = " + items.get(i).isAvailableOffline());
+            DebugLog.debug("TTT", "mMusicDatas(" + i + ")");
+            DebugLog.debug("TTT", "isDownloading = " + items.get(i).isDownloading());
+            DebugLog.debug("TTT", "isAvailableOffline = " + items.get(i).isAvailableOffline());
         }
 
         gridLayoutManager = new GridLayoutManager(this, 2);
@@ -439,7 +439,7 @@ public class SearchActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.i(new ItemSpacingDecoration(20));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new VideoSearchAdapter(SearchActivity.this, items, false, this);
+        adapter = new SearchAdapter(SearchActivity.this, items, false, this);
         recyclerView.setAdapter(adapter);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -463,7 +463,7 @@ public class SearchActivity extends AppCompatActivity {
                 mp.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
+                DebugLog.debug("ERR", "stopPlaying() = " + e.getMessage());
             }
         }
     }
@@ -477,7 +477,7 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.getChildAdapterPosition(view);
+            int position = parent.h0(view);
             int space = spacing;
 
             // Add space below each item
@@ -500,8 +500,8 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.logDebug("TagTest", "OnActivityResultHomeAct");
-        AppLog.logDebug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
+        DebugLog.debug("TagTest", "OnActivityResultHomeAct");
+        DebugLog.debug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
 
         //This part is for android 6+
         if (Build.VERSION.SDK_INT >= 23) {
@@ -567,8 +567,8 @@ public class SearchActivity extends AppCompatActivity {
         if (gridLayoutManager == null || adapter == null)
             return;
 
-        int startIndex = gridLayoutManager.findFirstVisibleItemPosition();
-        int endIndex = gridLayoutManager.findLastVisibleItemPosition();
+        int startIndex = gridLayoutManager.a2();
+        int endIndex = gridLayoutManager.e2();
 
         if (startIndex == -1 || endIndex == -1)
             return;
@@ -581,7 +581,7 @@ public class SearchActivity extends AppCompatActivity {
                 filteredItems.get(i).setDownloading(true);
                 filteredItems.get(i).setAvailableOffline(false);
                 filteredItems.get(i).setProgress((int) total);
-                adapter.notifyItemChanged(i);
+                adapter.n(i);
             }
         }
     }
@@ -591,8 +591,8 @@ public class SearchActivity extends AppCompatActivity {
         if (gridLayoutManager == null || adapter == null)
             return;
 
-        int startIndex = gridLayoutManager.findFirstVisibleItemPosition();
-        int endIndex = gridLayoutManager.findLastVisibleItemPosition();
+        int startIndex = gridLayoutManager.a2();
+        int endIndex = gridLayoutManager.e2();
 
         if (startIndex != -1 && endIndex != -1 && recyclerView != null) {
             for (int i = startIndex; i <= endIndex; i++) {
@@ -602,7 +602,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (itemUrl.equalsIgnoreCase(themeUrl)) {
                     filteredItems.get(i).setDownloading(false);
                     filteredItems.get(i).setAvailableOffline(true);
-                    adapter.notifyItemChanged(i);
+                    adapter.n(i);
                 }
             }
         }

@@ -37,13 +37,13 @@ import com.example.videostatus.network.APIClient;
 import com.google.gson.Gson;
 import com.r15.provideomaker.R;
 
-import com.lanmefen.international.adapter.LanguageAdapter;
-import com.lanmefen.international.model.LanguageDetails;
-import com.lanmefen.international.networking.RequestHandler;
+import d.e.a.e.LanguageAdapter;
+import d.e.a.r.LanguageResponse;
+import d.e.a.t.NetworkChecker;
 import d.e.a.x.AppConstants2;
 import d.e.a.x.CacheHelper;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import d.e.a.x.DebugLog;
+import d.e.a.x.PrefsHelper;
 
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -67,7 +67,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
      * Replaced by each mark method, shown by the adapter and read by the Done button; while it is
      * still null, Done does nothing.
      */
-    public ArrayList<LanguageDetails.Languages> languages;
+    public ArrayList<LanguageResponse.Language> languages;
     /**
      * True only when the launching intent carries isFromMain; it selects markSavedLanguages over
      * markDefaultCountry and controls what the back key does.
@@ -139,9 +139,9 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
     }
 
     private void loadLanguages() {
-        AppLog.logDebug("decreptFile",decryptLocalLanguages());
+        DebugLog.log("decreptFile",decryptLocalLanguages());
         // Offline there is no cache or asset fallback on this path: only the retry panel is shown.
-        if (RequestHandler.isOnline(this)) {
+        if (NetworkChecker.isOnline(this)) {
             fetchLanguages();
         } else {
             rl_loading.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
             return decryptLanguagesFile(this);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.logDebug("decreptFile",e.getMessage());
+            DebugLog.log("decreptFile",e.getMessage());
             return null;
         }
     }
@@ -195,18 +195,18 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
         String authKey = AppConstants2.apiKey;
         APIClient.ApiInterface service = APIClient.createV3Client().create(APIClient.ApiInterface.class);
 
-        Call<LanguageDetails> categeryCall = service.getLanguages(authKey);
+        Call<LanguageResponse> categeryCall = service.getLanguages(authKey);
         // enqueue runs the request in the background, and Retrofit on Android delivers both
         // callbacks on the main thread, so they can touch views directly.
-        categeryCall.enqueue(new Callback<LanguageDetails>() {
+        categeryCall.enqueue(new Callback<LanguageResponse>() {
             @Override
-            public void onFailure(Call<LanguageDetails> call, Throwable t) {
+            public void onFailure(Call<LanguageResponse> call, Throwable t) {
 
                 // Fallback order is cached JSON first, then the decrypted asset; if both are null,
                 // no adapter is set and the spinner stays visible.
                 String cachedData = CacheHelper.getCache();
                 if (cachedData != null) {
-                    LanguageDetails responseModel = new Gson().fromJson(cachedData, LanguageDetails.class);
+                    LanguageResponse responseModel = new Gson().fromJson(cachedData, LanguageResponse.class);
                     if (fromMain) {
                         markSavedLanguages(responseModel.getLanguages());
                     } else {
@@ -221,9 +221,9 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                 }
                 else{
                     String localLanguages = decryptLocalLanguages();
-                    AppLog.logInfo("loadFromLocal",localLanguages);
+                    DebugLog.info("loadFromLocal",localLanguages);
                     if(localLanguages!=null) {
-                        LanguageDetails responseModel = new Gson().fromJson(localLanguages, LanguageDetails.class);
+                        LanguageResponse responseModel = new Gson().fromJson(localLanguages, LanguageResponse.class);
                         if (fromMain) {
                             markSavedLanguages(responseModel.getLanguages());
                         } else {
@@ -241,8 +241,8 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call<LanguageDetails> call, Response<LanguageDetails> response) {
-                AppLog.logInfo("Lang", "Reposn : " + response);
+            public void onResponse(Call<LanguageResponse> call, Response<LanguageResponse> response) {
+                DebugLog.info("Lang", "Reposn : " + response);
                 // A non-successful response leaves the list and the spinner as they are.
                 if (response.isSuccessful()) {
                     if (fromMain) {
@@ -312,20 +312,20 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
      * they already had. Example with stored US and countries US, default, FR: US and default are
      * selected, and FR is left unchanged.
      */
-    private void markDefaultCountry(ArrayList<LanguageDetails.Languages> language) {
+    private void markDefaultCountry(ArrayList<LanguageResponse.Language> language) {
         languages = new ArrayList<>();
 
-        String default_country = EPreferences.getInstance(this).getString("pref_key_default_country", "US");
-        for (LanguageDetails.Languages data : language) {
-            if (data.getLangCountry() != null) {
+        String default_country = PrefsHelper.get(this).getString("pref_key_default_country", "US");
+        for (LanguageResponse.Language data : language) {
+            if (data.getCountry() != null) {
 
-                if(default_country.equalsIgnoreCase(data.getLangCountry().toString()))
+                if(default_country.equalsIgnoreCase(data.getCountry().toString()))
                 {
                     data.setSelected(true);
                 }
 
 
-                if (data.getLangCountry().toString().equalsIgnoreCase("default") ) {
+                if (data.getCountry().toString().equalsIgnoreCase("default") ) {
 
 
                     if(!default_country.equalsIgnoreCase("in"))
@@ -341,36 +341,36 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
         }
         // Comparing o2 to o1 puts selected items first, and Collections.sort is stable, so each
         // group keeps its response order.
-        Collections.sort(languages, new Comparator<LanguageDetails.Languages>() {
-            public int compare(LanguageDetails.Languages o1, LanguageDetails.Languages o2) {
+        Collections.sort(languages, new Comparator<LanguageResponse.Language>() {
+            public int compare(LanguageResponse.Language o1, LanguageResponse.Language o2) {
                 return Boolean.compare(o2.isSelected(), o1.isSelected());
             }
         });
     }
 
 
-    private void markSavedLanguages(ArrayList<LanguageDetails.Languages> langResponse) {
+    private void markSavedLanguages(ArrayList<LanguageResponse.Language> langResponse) {
         // The saved value is a comma-separated id list written by the Done button, with the
         // default 1,20 used when nothing is saved.
-        String languageStr = EPreferences.getInstance(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20");
+        String languageStr = PrefsHelper.get(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20");
         String[] oldLanguage = languageStr.split(",");
         languages = new ArrayList<>();
 
         for (String s : oldLanguage)
-            AppLog.logDebug("oldLanguage", s);
-        for (LanguageDetails.Languages data : langResponse) {
+            DebugLog.log("oldLanguage", s);
+        for (LanguageResponse.Language data : langResponse) {
             // Matching is by exact string, so ids are compared in decimal form. Example: with 1,20
             // saved and items with ids 1, 5 and 20, items 1 and 20 are selected and sorted ahead
             // of 5.
-            if (Arrays.asList(oldLanguage).contains(String.valueOf(data.getLangId()))) {
+            if (Arrays.asList(oldLanguage).contains(String.valueOf(data.getId()))) {
                 data.setSelected(true);
             } else {
                 data.setSelected(false);
             }
             languages.add(data);
         }
-        Collections.sort(languages, new Comparator<LanguageDetails.Languages>() {
-            public int compare(LanguageDetails.Languages o1, LanguageDetails.Languages o2) {
+        Collections.sort(languages, new Comparator<LanguageResponse.Language>() {
+            public int compare(LanguageResponse.Language o1, LanguageResponse.Language o2) {
                 return Boolean.compare(o2.isSelected(), o1.isSelected());
             }
         });
@@ -402,18 +402,18 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                         // calls later drop the final comma. Example: selected ids 20 then 1 give
                         // 20,1, and that string is stored as 20,1.
                         StringBuilder builder = new StringBuilder();
-                        for (LanguageDetails.Languages data : languages) {
+                        for (LanguageResponse.Language data : languages) {
                             if (data.isSelected()) {
-                                builder.append(data.getLangId());
+                                builder.append(data.getId());
                                 builder.append(",");
                             }
                         }
-                        AppLog.logDebug("btnDone", "" + builder.length());
+                        DebugLog.log("btnDone", "" + builder.length());
                         if (builder.length() != 0) {
                             // This is a plain string comparison, so order matters: 20,1 differs
                             // from a saved 1,20. On any difference, a running HomeActivity is
                             // finished and the cache is cleared before the new list is saved.
-                            if(!EPreferences.getInstance(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20").equals(builder.substring(0, builder.length() - 1)))
+                            if(!PrefsHelper.get(SelectCountryAndLanguage.this).getString("pref_key_language_list", "1,20").equals(builder.substring(0, builder.length() - 1)))
                             {
                                 if(MyApplication.homeActivity != null)
                                 {
@@ -421,9 +421,9 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                                 }
                                 CacheHelper.clear();
                             }
-                            EPreferences.getInstance(SelectCountryAndLanguage.this).putString("pref_key_language_list", builder.substring(0, builder.length() - 1));
+                            PrefsHelper.get(SelectCountryAndLanguage.this).putString("pref_key_language_list", builder.substring(0, builder.length() - 1));
                             // Records that a language choice has been saved at least once.
-                            EPreferences.getInstance(SelectCountryAndLanguage.this).putBoolean("pref_key_is_language_set", true);
+                            PrefsHelper.get(SelectCountryAndLanguage.this).putBoolean("pref_key_is_language_set", true);
                             // Both branches start HomeActivity and finish this activity.
                             if (fromMain) {
                                 startActivity(new Intent(SelectCountryAndLanguage.this, HomeActivity.class));
@@ -438,7 +438,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                         }
                     }
                 } catch (Exception ex) {
-                    AppLog.logDebug("LangError", "Error : " + ex.getMessage());
+                    DebugLog.log("LangError", "Error : " + ex.getMessage());
                     ex.printStackTrace();
                 }
 

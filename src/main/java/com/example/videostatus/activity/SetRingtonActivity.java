@@ -34,18 +34,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
+import b.b.k.c_2;
+import b.m.a.m;
 
 import com.example.core.data.NetworkChecker;
-import com.lanmefen.international.ringtonemodel.Fragment.RingtoneFragment;
-import com.lanmefen.international.ringtonemodel.model.RingtoneCatModel;
-import app.audio.AudioPlayer;
-import com.lanmefen.international.ringtonemodel.RingtoneUtils.RingtoneUtils;
-import app.media.AppFileManager;
+import com.example.core.fragment.SongListFragment2;
+import com.example.core.model.CategoryBean;
+import com.example.core.player.PlayerState;
+import com.example.core.util.AdsCache;
+import com.example.core.util.AppConstants;
 import com.example.core.util.AppConstants2;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import com.example.core.util.DebugLog;
+import com.example.core.util.PrefsHelper;
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.network.APIClient;
 import com.google.android.material.tabs.TabLayout;
@@ -68,12 +68,12 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class SetRingtonActivity extends AppCompatActivity {
+public class SetRingtonActivity extends c_2 {
 
     public Toolbar toolbar;
 
     public RelativeLayout loadingLayout;
-    public ArrayList<RingtoneCatModel> categories;
+    public ArrayList<CategoryBean> categories;
 
     public TabLayout tabLayout;
     public ViewPager viewPager;
@@ -93,7 +93,7 @@ public class SetRingtonActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(com.franmontiel.localechanger.LocaleChanger.configureBaseContext(newBase));
+        super.attachBaseContext(d.f.a.c_2.a(newBase));
     }
 
     @Override
@@ -106,8 +106,8 @@ public class SetRingtonActivity extends AppCompatActivity {
 
         // -1 means no page or item is marked as playing; resetPlayingItem returns early on either
         // value.
-        AudioPlayer.selectedIndex = -1;
-        AudioPlayer.playingIndex = -1;
+        PlayerState.itemIndex = -1;
+        PlayerState.pageIndex = -1;
         // findViews must come first, because setupToolbar uses toolbar and, through category
         // loading, loadingLayout. Category loading starts inside setupToolbar, before frmAdView is
         // looked up.
@@ -193,9 +193,9 @@ public class SetRingtonActivity extends AppCompatActivity {
 
 
         } catch (FileNotFoundException fnfe1) {
-            AppLog.logInfo("tag", fnfe1.getMessage());
+            DebugLog.logInfo("tag", fnfe1.getMessage());
         } catch (Exception e) {
-            AppLog.logInfo("tag", e.getMessage());
+            DebugLog.logInfo("tag", e.getMessage());
         }
 
     }
@@ -204,10 +204,10 @@ public class SetRingtonActivity extends AppCompatActivity {
      * Passing true lets loading fall back to a server fetch when the cache holds nothing.
      */
     public final void setupToolbar() {
-        setSupportActionBar(toolbar);
+        U(toolbar);
         applyToolbarFont();
-        getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        O().v(true);
+        O().r(true);
         loadCategories(this, true);
     }
 
@@ -233,24 +233,24 @@ public class SetRingtonActivity extends AppCompatActivity {
 
         // The first-load preference is checked before the flag, so the flag matters only once that
         // preference is false.
-        if (EPreferences.getInstance(SetRingtonActivity.this).getBoolean("pref_key_first_load", true)) {
+        if (PrefsHelper.getInstance(SetRingtonActivity.this).getBoolean("pref_key_first_load", true)) {
             fetchCategoriesFromServer();
         } else {
-            String offlineCat = RingtoneUtils.readTabJson();
-            AppLog.logInfo("offlineCat", "offlineCat : " + offlineCat);
+            String offlineCat = AdsCache.getCachedCategory();
+            DebugLog.logInfo("offlineCat", "offlineCat : " + offlineCat);
             if (offlineCat != null) {
                 // If the cached string cannot be turned into beans, categories stays empty and the
                 // loading layout stays visible.
-                ArrayList<RingtoneCatModel> tabJsonBeans = RingtoneUtils.parseCategories(offlineCat);
+                ArrayList<CategoryBean> tabJsonBeans = AdsCache.getCachedCategories(offlineCat);
                 // A new list on each call means the adapter built in setupViewPager reads the
                 // latest set.
-                categories = new ArrayList<RingtoneCatModel>();
+                categories = new ArrayList<CategoryBean>();
                 categories.clear();
                 if (tabJsonBeans != null) {
                     categories.addAll(tabJsonBeans);
                     setupViewPager();
                 } else {
-                    AppLog.logInfo("tabJsonBeans", "tabJsonBeans == null");
+                    DebugLog.logInfo("tabJsonBeans", "tabJsonBeans == null");
                 }
             } else {
                 if (_showProgressDialog) {
@@ -274,7 +274,7 @@ public class SetRingtonActivity extends AppCompatActivity {
         // fixed timestamp string.
         final APIClient.ApiInterface apiService = APIClient.createV3Client().create(APIClient.ApiInterface.class);
 
-        String lang_code = EPreferences.getInstance(SetRingtonActivity.this).getString("pref_key_language_list", "11,12");
+        String lang_code = PrefsHelper.getInstance(SetRingtonActivity.this).getString("pref_key_language_list", "11,12");
 
         Call<JsonObject> call = apiService.doGetUserList(AppConstants2.apiKey, "0", lang_code, "2018-10-08 22:26:23");
 
@@ -292,7 +292,7 @@ public class SetRingtonActivity extends AppCompatActivity {
                         // org.json JSONObject.
                         jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         tabLoader.loadTabs(jsonObject, SetRingtonActivity.this);
-                        AppLog.logInfo("RetrofitResponce", jsonObject.toString());
+                        DebugLog.logInfo("RetrofitResponce", jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -357,7 +357,7 @@ public class SetRingtonActivity extends AppCompatActivity {
                 try {
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (hasWriteSettingsPermission(path) && path != null) {
-                            AppLog.logInfo("rrpath", path);
+                            DebugLog.logInfo("rrpath", path);
                         } else {
                             return;
                         }
@@ -365,7 +365,7 @@ public class SetRingtonActivity extends AppCompatActivity {
                     setAsRingtoneInBackground(path, this);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    AppLog.logInfo("rrpath", ex.getMessage());
+                    DebugLog.logInfo("rrpath", ex.getMessage());
                     Toast.makeText(this, getString(R.string.unable_to_set_ringtone), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -388,15 +388,15 @@ public class SetRingtonActivity extends AppCompatActivity {
 
                     // Every call writes to the same fixed file, storageDir/Ringtone/ringtone.mp3,
                     // overwriting the previous ringtone copy.
-                    String mFileName = AppFileManager.appStoragePath + File.separator
+                    String mFileName = AppConstants.storageDir + File.separator
                             + "Ringtone" + File.separator + "ringtone.mp3";
                     File k = new File(mFileName);
 
-                    String srtofile = AppFileManager.appStoragePath + File.separator
+                    String srtofile = AppConstants.storageDir + File.separator
                             + "Ringtone";
 
                     copyFile(path, mFileName, srtofile);
-                    AppLog.logDebug("Ringtone",
+                    DebugLog.logDebug("Ringtone",
                             "path : " + path);
 
                     ContentValues values = new ContentValues();
@@ -411,7 +411,7 @@ public class SetRingtonActivity extends AppCompatActivity {
                     Uri newUri = context.getContentResolver().insert(uri, values);
                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 
-                    AppLog.logDebug("Ringtone","New Uri : " + newUri);
+                    DebugLog.logDebug("Ringtone","New Uri : " + newUri);
 
                     // Toasts must be shown from the UI thread, so the message is posted there.
                     SetRingtonActivity.this.runOnUiThread(new Runnable() {
@@ -440,21 +440,21 @@ public class SetRingtonActivity extends AppCompatActivity {
      * setupWithViewPager, which builds the tabs from it.
      */
     public void setupViewPager() {
-        AppLog.logInfo("setLayout", "setLayout");
+        DebugLog.logInfo("setLayout", "setLayout");
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-        CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(C(), this);
         pageListener = new PageChangeListener();
-        viewPager.addOnPageChangeListener(pageListener);
+        viewPager.c(pageListener);
         viewPager.setOffscreenPageLimit(categories.size());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        AppLog.logInfo("beforeSetLayout", "" + tabLayout.getTabCount());
+        DebugLog.logInfo("beforeSetLayout", "" + tabLayout.getTabCount());
 
         // Replaces each tab's default view with an inflated layout showing the category name.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i));
+            tabLayout.v(i).l(adapter.createTabView(i));
         }
         tabLayout.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class SetRingtonActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Stops the shared player whenever the screen leaves the foreground.
-        stopPlayer(AudioPlayer.player);
+        stopPlayer(PlayerState.mediaPlayer);
     }
 
     /**
@@ -490,30 +490,30 @@ public class SetRingtonActivity extends AppCompatActivity {
      */
     public void stopPlayer(MediaPlayer mediaPlayer) {
 
-        AppLog.logInfo("stopPlaying", "" + mediaPlayer);
+        DebugLog.logInfo("stopPlaying", "" + mediaPlayer);
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
                 mediaPlayer.release();
             } catch (Exception e) {
-                AppLog.logDebug("ERR","stopPlaying() = " + e.getMessage());
+                DebugLog.logDebug("ERR","stopPlaying() = " + e.getMessage());
             }
         }
     }
 
-    public class PageChangeListener implements ViewPager.OnPageChangeListener {
+    public class PageChangeListener implements ViewPager.j_2 {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void a(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            RingtoneFragment.currentPage = arg0;
+        public void e(int arg0) {
+            SongListFragment2.currentPage = arg0;
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void d(int arg0) {
         }
     }
 
@@ -521,34 +521,34 @@ public class SetRingtonActivity extends AppCompatActivity {
     public void resetPlayingItem() {
         // Looks up the page fragment by a tag built from the pager id and PlayerState.pageIndex;
         // if no fragment is found, there is nothing to reset.
-        if (AudioPlayer.playingIndex != -1) {
+        if (PlayerState.pageIndex != -1) {
             try {
                 View v;
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag(
-                        "android:switcher:" + R.id.viewpager + ":" + AudioPlayer.playingIndex);
+                Fragment fragment = C().d(
+                        "android:switcher:" + R.id.viewpager + ":" + PlayerState.pageIndex);
                 if (fragment == null) {
 
                     return;
                 }
-                RingtoneFragment songFragment = (RingtoneFragment) fragment;
+                SongListFragment2 songFragment = (SongListFragment2) fragment;
                 if (songFragment.recyclerView.getLayoutManager()==null){
                     return;
                 }
 
-                if (AudioPlayer.selectedIndex==-1){
+                if (PlayerState.itemIndex==-1){
                     return;
                 }
                 // The child index is PlayerState.itemIndex minus the value from a2() on the layout
                 // manager. For example, itemIndex 7 with a2() returning 5 selects child 2, and an
                 // index past the attached children gives null.
-                v = songFragment.recyclerView.getChildAt(AudioPlayer.selectedIndex - ((LinearLayoutManager) songFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
-                AppLog.logDebug("UUU","B IF index = "+AudioPlayer.selectedIndex);
+                v = songFragment.recyclerView.getChildAt(PlayerState.itemIndex - ((LinearLayoutManager) songFragment.recyclerView.getLayoutManager()).a2());
+                DebugLog.logDebug("UUU","B IF index = "+PlayerState.itemIndex);
                 if (v == null) {
-                    AppLog.logDebug("UUU","IN IF v == null");
+                    DebugLog.logDebug("UUU","IN IF v == null");
                     return;
                 } else {
                     try {
-                        AppLog.logDebug("UUU","IN IF v != null");
+                        DebugLog.logDebug("UUU","IN IF v != null");
                         ((ImageView) v.findViewById(R.id.image_content)).setSelected(false);
                         ((ImageView) v.findViewById(R.id.ivPopularPlayPause)).setImageResource(R.drawable.icon_player_play);
                         ((ImageView) v.findViewById(R.id.image_content)).setImageResource(R.drawable.icon_song_thumb);
@@ -567,33 +567,33 @@ public class SetRingtonActivity extends AppCompatActivity {
      * Reads the activity's categories field directly, so that list must be filled before the
      * adapter is attached.
      */
-    public class CategoryPagerAdapter extends FragmentPagerAdapter {
+    public class CategoryPagerAdapter extends m {
 
-        public CategoryPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager, Context context) {
+        public CategoryPagerAdapter(b.m.a.i_2 fragmentManager, Context context) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment s(int i) {
             // Creates a new fragment with the category name and position; when the list is null or
             // empty, it returns null.
             if (categories != null && categories.size() > 0) {
-                return new RingtoneFragment(categories.get(i).getCategoryName(), i);
+                return new SongListFragment2(categories.get(i).getName(), i);
             } else {
                 return null;
             }
         }
 
         @Override
-        public CharSequence getPageTitle(int position) {
-            return categories.get(position).getCategoryName();
+        public CharSequence f(int position) {
+            return categories.get(position).getName();
 
 
         }
 
         @Override
-        public int getCount() {
-            AppLog.logInfo("CategorySize", "" + categories.size());
+        public int d() {
+            DebugLog.logInfo("CategorySize", "" + categories.size());
             return categories.size();
         }
 
@@ -604,7 +604,7 @@ public class SetRingtonActivity extends AppCompatActivity {
         public View createTabView(final int position) {
             View tabView = LayoutInflater.from(SetRingtonActivity.this).inflate(R.layout.items, null);
             TextView tv = (TextView) tabView.findViewById(R.id.textView1);
-            tv.setText(categories.get(position).getCategoryName());
+            tv.setText(categories.get(position).getName());
             return tabView;
         }
     }

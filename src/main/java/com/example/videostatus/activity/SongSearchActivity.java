@@ -13,29 +13,29 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import androidx.appcompat.app.AppCompatActivity;
+import b.b.k.c_2;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
 import com.r15.provideomaker.R;
 
-import com.downloader.OnPauseListener;
-import com.downloader.OnStartOrResumeListener;
-import com.downloader.PRDownloader;
-import com.downloader.Progress;
+import d.d.d_2;
+import d.d.f_2;
+import d.d.g_2;
+import d.d.j_2;
 import d.e.a.e.SongAdapter;
-import app.audio.AudioPlayer;
+import d.e.a.h.PlayerState;
 import d.e.a.h.SongItem;
-import app.ads.banner.BannerAdManager;
-import app.media.AppFileManager;
+import d.e.a.q.d.AdBannerView;
+import d.e.a.x.AppConstants;
 import d.e.a.x.CacheHelper;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import d.e.a.x.DebugLog;
+import d.e.a.x.PrefsHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class SongSearchActivity extends AppCompatActivity {
+public class SongSearchActivity extends c_2 {
 
 	public EditText searchInput;
 	public EmptyRecyclerView songList;
@@ -56,7 +56,7 @@ public class SongSearchActivity extends AppCompatActivity {
 	 * Created fresh in initCache and used here only to parse the cached JSON. Shared download
 	 * states are read from the static PlayerState.states, and the player from PlayerState.player.
 	 */
-	public AudioPlayer songStore;
+	public PlayerState songStore;
 
 	public FrameLayout adViewContainer;
 
@@ -127,7 +127,7 @@ public class SongSearchActivity extends AppCompatActivity {
 		// toolbar implementation
 		searchInput = findViewById(R.id.inputSearch);
 		toolbar = findViewById(R.id.toolbar);
-		setSupportActionBar(toolbar);
+		U(toolbar);
 	}
 
 	// Download
@@ -135,55 +135,55 @@ public class SongSearchActivity extends AppCompatActivity {
 
 		// Files are saved under this folder with MyApplication.getFileName(url) as their name.
 		// updateLocalState builds the same path to find them again, so the two must stay in step.
-		String path = new AppFileManager().getThemeSongDir();
+		String path = new AppConstants().getDownloadPath();
 
-		com.downloader.request.DownloadRequest downloadRequest = PRDownloader.download(url, path, MyApplication.getFileName(url)).build();
+		d.d.r.a_2 downloadRequest = g_2.b(url, path, MyApplication.getFileName(url)).a();
 
 		// Every listener below reports by songName, so rows are matched by name even though the
 		// request is keyed by url.
-		downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+		downloadRequest.F(new f_2() {
 			@Override
-			public void onStartOrResume() {
+			public void a() {
 				notifyDownloading(SongSearchActivity.this, songName);
 			}
 		});
 
-		downloadRequest.setOnPauseListener(new OnPauseListener() {
+		downloadRequest.D(new d_2() {
 			@Override
 			public void onPause() {}
 		});
 
-		downloadRequest.setOnCancelListener(new com.downloader.OnCancelListener() {});
+		downloadRequest.C(new d.d.b_2() {});
 
-		downloadRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
+		downloadRequest.E(new d.d.e_2() {
 			@Override
-			public void onProgress(Progress value) {
+			public void a(j_2 value) {
 
 				// Multiplying before dividing keeps integer precision: 2,500,000 of 10,000,000
 				// bytes gives 250,000,000 / 10,000,000 = 25, whereas dividing first would give 0.
 				// The 100L makes the product long, so large byte counts do not wrap.
-				long progressPercent = value.currentBytes * 100L / value.totalBytes;
+				long progressPercent = value.a * 100L / value.b;
 
 				notifyProgress(SongSearchActivity.this, songName,progressPercent);
 
-				AppLog.logDebug("OnProgressListener", "currentBytes :-  " + value.currentBytes + "  totalBytes :-  " + value.totalBytes);
+				DebugLog.logDebug("OnProgressListener", "currentBytes :-  " + value.a + "  totalBytes :-  " + value.b);
 			}
 		});
 
 		// a() marks the row downloaded and b() marks it not downloaded; both also clear the row's
 		// downloading flag through the notify helpers.
-		downloadRequest.start(new com.downloader.OnDownloadListener() {
+		downloadRequest.K(new d.d.c_2() {
 			@Override
-			public void onDownloadComplete() {
-				AppLog.logDebug("OnProgressListener", "Complete");
+			public void a() {
+				DebugLog.logDebug("OnProgressListener", "Complete");
 
 				notifyDownloaded(SongSearchActivity.this, songName);
 			}
 
 			@Override
-			public void onError(com.downloader.Error error) {
+			public void b(d.d.a_2 error) {
 
-				AppLog.logDebug("OnProgressListener", "Error");
+				DebugLog.logDebug("OnProgressListener", "Error");
 
 				notifyDownloadFailed(SongSearchActivity.this, songName);
 			}
@@ -197,7 +197,7 @@ public class SongSearchActivity extends AppCompatActivity {
 	 */
 	public final void initCache() {
 
-		songStore = new AudioPlayer();
+		songStore = new PlayerState();
 
 		// Load Online Cached Songs
 		loadOfflineSongs();
@@ -205,7 +205,7 @@ public class SongSearchActivity extends AppCompatActivity {
 
 	public void loadOfflineSongs() {
 
-		AppLog.logDebug("WWW","manageOfflineCatData() called");
+		DebugLog.log("WWW","manageOfflineCatData() called");
 
 		// Load Cached Data
 		String savedOfflineJsonString = CacheHelper.read("searchlist");
@@ -234,7 +234,7 @@ public class SongSearchActivity extends AppCompatActivity {
 			if (displayedSongs.get(i).songName.equals(localPath)) {
 				displayedSongs.get(i).isDownloaded = true; // mark as fully downloaded
 				displayedSongs.get(i).isDownloading = false; // false to stop animating progress
-				adapter.notifyDataSetChanged();
+				adapter.m();
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class SongSearchActivity extends AppCompatActivity {
 			if (displayedSongs.get(i).songName.equals(localPath)) {
 				displayedSongs.get(i).isDownloaded = false; // not downloaded
 				displayedSongs.get(i).isDownloading = false; // false to stop animating progress
-				adapter.notifyDataSetChanged();
+				adapter.m();
 			}
 		}
 	}
@@ -259,7 +259,7 @@ public class SongSearchActivity extends AppCompatActivity {
 				displayedSongs.get(i).isDownloaded = false; // not downloaded yet
 				displayedSongs.get(i).isDownloading = true; // true to keep animating progress
 				displayedSongs.get(i).progress = progress;
-				adapter.notifyDataSetChanged();
+				adapter.m();
 			}
 		}
 	}
@@ -269,7 +269,7 @@ public class SongSearchActivity extends AppCompatActivity {
 			if (displayedSongs.get(i).songName.equals(localPath)) {
 				displayedSongs.get(i).isDownloaded = false; // not downloaded yet
 				displayedSongs.get(i).isDownloading = true; // true to animate progress
-				adapter.notifyDataSetChanged();
+				adapter.m();
 			}
 		}
 	}
@@ -282,7 +282,7 @@ public class SongSearchActivity extends AppCompatActivity {
 	public void updateLocalState() {
 
 		for (int index = 0; index < searchResults.size(); index++) {
-			String expectedPath = new AppFileManager().getThemeSongDir() + File.separator + MyApplication.getFileName(searchResults.get(index).url);
+			String expectedPath = new AppConstants().getDownloadPath() + File.separator + MyApplication.getFileName(searchResults.get(index).url);
 			searchResults.get(index).filePath = expectedPath;
 			File f = new File(expectedPath);
 
@@ -296,11 +296,11 @@ public class SongSearchActivity extends AppCompatActivity {
 			// A PlayerState.states entry with the same url overrides both flags from the disk
 			// check. A download recorded there as in progress therefore shows as downloading even
 			// if a file exists. When several entries match, the last one wins.
-			if (null != AudioPlayer.states && AudioPlayer.states.size() > 0) {
-				for (int i = 0; i < AudioPlayer.states.size(); i++) {
-					if (AudioPlayer.states.get(i).url.equals(searchResults.get(index).url)) {
-						searchResults.get(index).isDownloading = AudioPlayer.states.get(i).isDownloading;
-						searchResults.get(index).isDownloaded = AudioPlayer.states.get(i).isDownloaded;
+			if (null != PlayerState.states && PlayerState.states.size() > 0) {
+				for (int i = 0; i < PlayerState.states.size(); i++) {
+					if (PlayerState.states.get(i).url.equals(searchResults.get(index).url)) {
+						searchResults.get(index).isDownloading = PlayerState.states.get(i).isDownloading;
+						searchResults.get(index).isDownloaded = PlayerState.states.get(i).isDownloaded;
 					}
 				}
 			}
@@ -337,13 +337,13 @@ public class SongSearchActivity extends AppCompatActivity {
 	 * If stop() throws, release() is skipped and the error is only logged.
 	 */
 	public void stopPlayer(MediaPlayer player) {
-		AppLog.logDebug("stopPlaying", "" + player);
+		DebugLog.logDebug("stopPlaying", "" + player);
 		if (null != player) {
 			try {
 				player.stop();
 				player.release();
 			} catch (Exception e) {
-				AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
+				DebugLog.log("ERR", "stopPlaying() = " + e.getMessage());
 			}
 		}
 	}
@@ -373,13 +373,13 @@ public class SongSearchActivity extends AppCompatActivity {
 			// "0") decides: "off" hides the container, and any other value is passed to a new
 			// AdBannerView. Otherwise the shared MyApplication bannerAd view is reused.
 			if ((MyApplication.admobBannerMethod).equalsIgnoreCase("0")) {
-				String tag_banner_index = EPreferences.getInstance(SongSearchActivity.this).getString("tag_banner_song_search_v4.4", "0");
+				String tag_banner_index = PrefsHelper.getInstance(SongSearchActivity.this).getString("tag_banner_song_search_v4.4", "0");
 
 				if (tag_banner_index.equalsIgnoreCase("off")) {
 					adViewContainer.setVisibility(View.GONE);
 				} else {
-					BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_index);
-					View v = adBannerView.getBannerView();
+					AdBannerView adBannerView = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_index);
+					View v = adBannerView.getView();
 
 					if (v != null) {
 						// Clearing first leaves only one banner in the container.
@@ -410,6 +410,6 @@ public class SongSearchActivity extends AppCompatActivity {
 	public  void onPause() {
 		super.onPause();
 		// Stops the shared player whenever this screen is paused.
-		stopPlayer(AudioPlayer.player);
+		stopPlayer(PlayerState.player);
 	}
 }

@@ -15,15 +15,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import b.b.k.c_2;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.r15.provideomaker.R;
 
-import com.lanmefen.international.support.EPreferences;
+import d.e.a.x.PrefsHelper;
 import d.e.a.x.k.ActivityTheme;
 
-public class SplashScreen extends AppCompatActivity {
+public class SplashScreen extends c_2 {
 
 	public TextView privacyPolicyView;
 	public TextView termsOfServiceView;
@@ -102,8 +102,8 @@ public class SplashScreen extends AppCompatActivity {
 				try {
 					// "is_first_time" is written as false before navigating, whichever screen
 					// comes next.
-					EPreferences.getInstance(SplashScreen.this).putBoolean("is_first_time", false);
-					if(!EPreferences.getInstance(SplashScreen.this).getBoolean("pref_key_is_language_set", false)){
+					PrefsHelper.getInstance(SplashScreen.this).putBoolean("is_first_time", false);
+					if(!PrefsHelper.getInstance(SplashScreen.this).getBoolean("pref_key_is_language_set", false)){
 						startActivity(new Intent(SplashScreen.this, SelectCountryAndLanguage.class));
 					} else {
 						startActivity(new Intent(SplashScreen.this, HomeActivity.class));

@@ -30,18 +30,18 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.MenuItemCompat;
+import b.b.k.c_2;
+import b.i.o.h_2;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
 import d.e.a.e.EditGroupAdapter;
-import app.ads.banner.BannerAdManager;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
-import com.franmontiel.localechanger.LocaleChanger;
+import d.e.a.q.d.AdBannerView;
+import d.e.a.x.DebugLog;
+import d.e.a.x.PrefsHelper;
+import d.f.a.LocaleHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TextEditAct extends AppCompatActivity {
+public class TextEditAct extends c_2 {
 
 	public Toolbar toolbar;
 	/**
@@ -89,7 +89,7 @@ public class TextEditAct extends AppCompatActivity {
 	 */
 	@Override
 	public void attachBaseContext(Context newBase) {
-		super.attachBaseContext(LocaleChanger.configureBaseContext(newBase));
+		super.attachBaseContext(LocaleHelper.wrapContext(newBase));
 	}
 
 	@Override
@@ -114,10 +114,10 @@ public class TextEditAct extends AppCompatActivity {
 	public void setupUi() {
 		calendar = Calendar.getInstance();
 
-		setSupportActionBar(toolbar);
+		U(toolbar);
 
-		getSupportActionBar().setHomeButtonEnabled(true);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		O().v(true);
+		O().r(true);
 
 		// Loads values before the adapter is built, so the adapter starts with the parsed entries.
 		loadIntentData();
@@ -126,7 +126,7 @@ public class TextEditAct extends AppCompatActivity {
 
 		// spacing
 		int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.video_item_spacing);
-		editGroupList.addItemDecoration(new SpacingDecoration(spacingInPixels));
+		editGroupList.i(new SpacingDecoration(spacingInPixels));
 
 		EditGroupAdapter editGroupAdapter = new EditGroupAdapter(values, this);
 		editGroupList.setAdapter(editGroupAdapter);
@@ -148,13 +148,13 @@ public class TextEditAct extends AppCompatActivity {
 			FrameLayout adViewContainer = findViewById(R.id.ad_view_container);
 
 			if ((MyApplication.admobBannerMethod).equalsIgnoreCase("0")) {
-				String tag_banner_index = EPreferences.getInstance(TextEditAct.this).getString("tag_banner_edit_text_v4.4", "0");
+				String tag_banner_index = PrefsHelper.getInstance(TextEditAct.this).getString("tag_banner_edit_text_v4.4", "0");
 
 				if (tag_banner_index.equalsIgnoreCase("off")) {
 					adViewContainer.setVisibility(View.GONE);
 				} else {
-					BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_index);
-					View v = adBannerView.getBannerView();
+					AdBannerView adBannerView = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), tag_banner_index);
+					View v = adBannerView.getView();
 					if (v != null) {
 						adViewContainer.removeAllViews();
 						adViewContainer.addView(v);
@@ -361,7 +361,7 @@ public class TextEditAct extends AppCompatActivity {
 		getMenuInflater().inflate(R.menu.menu_change_message, menu);
 
 		// The view returned here is cast to Button, so the menu_done item must supply one.
-		Button buttonDone = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.menu_done));
+		Button buttonDone = (Button) h_2.a(menu.findItem(R.id.menu_done));
 		buttonDone.setGravity(Gravity.CENTER);
 		buttonDone.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -400,7 +400,7 @@ public class TextEditAct extends AppCompatActivity {
 				UnityPlayer.UnitySendMessage("SelectImage", "EditText", finalJson);
 				finish();
 				// The log still runs, because finish() does not end this method.
-				AppLog.logDebug("DDD", "FinalJson = " + finalJson);
+				DebugLog.log("DDD", "FinalJson = " + finalJson);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -414,7 +414,7 @@ public class TextEditAct extends AppCompatActivity {
 
 		// Looks up the row after currIndex; if the lookup returns null, focus stays where it is.
 		// The row layout must contain R.id.et_row_single.
-		View view = editGroupList.getLayoutManager().findViewByPosition(currIndex + 1);
+		View view = editGroupList.getLayoutManager().C(currIndex + 1);
 		if (view != null) {
 			EditText editText = (EditText) view.findViewById(R.id.et_row_single);
 			editText.requestFocus();
@@ -425,7 +425,7 @@ public class TextEditAct extends AppCompatActivity {
 		try {
 			if (getIntent().getStringExtra("JsonStr") != null) {
 				String jsonString = getIntent().getStringExtra("JsonStr");
-				AppLog.logDebug("DDD", "" + jsonString);
+				DebugLog.log("DDD", "" + jsonString);
 				ArrayList<String> tempList = parseJson(jsonString);
 				// Only a successful parse fills the lists. defaultValues gets its own list of the
 				// parsed strings, so later edits to values leave it unchanged.
@@ -452,7 +452,7 @@ public class TextEditAct extends AppCompatActivity {
 	 * Gives every item spacing on the bottom, left and right, whichever parity branch runs. The
 	 * spacing comes from R.dimen.video_item_spacing, in pixels.
 	 */
-	public class SpacingDecoration extends RecyclerView.ItemDecoration {
+	public class SpacingDecoration extends RecyclerView.n {
 
 		public int spacing;
 
@@ -461,8 +461,8 @@ public class TextEditAct extends AppCompatActivity {
 		}
 
 		@Override
-		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-			int position = parent.getChildAdapterPosition(view);
+		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+			int position = parent.h0(view);
 
 			outRect.bottom = spacing;
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import androidx.appcompat.app.AppCompatActivity;
+import b.b.k.c_2;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -32,28 +32,28 @@ import d.e.a.g.FrameSelectionDialog;
 import d.e.a.g.StickerSelectionDialog;
 import d.e.a.h.ProgressListenerHelper;
 import d.e.a.i.AdsHelper;
-import app.ads.banner.BannerAdManager;
-import app.ads.nativeview.AdEventListener;
-import app.ads.nativeview.NativeAdLoader;
-import com.lanmefen.international.networking.RequestHandler;
+import d.e.a.q.d.AdBannerView;
+import d.e.a.q.f.NativeAdListener;
+import d.e.a.q.f.NativeAdView;
+import d.e.a.t.NetworkChecker;
 import d.e.a.x.AdRequestBuilder;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
-import com.franmontiel.localechanger.LocaleChanger;
-import app.notification.util.NotificationCanceller;
-import com.google.android.gms.ads.MobileAds;
+import d.e.a.x.DebugLog;
+import d.e.a.x.PrefsHelper;
+import d.f.a.LocaleHelper;
+import d.e.a.j.a.a.SessionTracker;
+import d.g.b.c.a.q;
 
-public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlayerLifecycleEvents, AdsHelper.AdsListener, ProgressListenerHelper.ProgressListener {
+public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEvents, AdsHelper.AdsListener, ProgressListenerHelper.ProgressListener {
 
     public static FrameLayout nativeAdContainer;
     public UnityPlayer unityPlayer;
     public View nativeAdView;
     public FrameLayout adViewContainer;
-    public NativeAdLoader nativeAd;
+    public NativeAdView nativeAd;
     public static LinearLayout adContainerLayout;
     public static LinearLayout nativeAdsContainerLayout;
     public static boolean fromNotification = false;
-    public com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
+    public d.g.b.c.a.h0.c_2 rewardedAd;
     public boolean rewardGranted = false;
     public static String rewardPayload;
     public static String rewardType;
@@ -68,7 +68,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
     @Override public void onCreate (Bundle savedInstanceState)
     {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppLog.logDebug("AdTest","OnCreate Unityplyaer");
+        DebugLog.log("AdTest","OnCreate Unityplyaer");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unity_ui);
         String payload = getIntent().getStringExtra("unity");
@@ -86,8 +86,8 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
         try {
 
-            MyApplication.lastSongTitle = EPreferences.getInstance(UnityPlayerActivity.this).getString("pref_key_fource_call_api", "0");
-            AppLog.log("ShowAdCount","My App Fource API Call : "+ MyApplication.lastSongTitle);
+            MyApplication.lastSongTitle = PrefsHelper.getInstance(UnityPlayerActivity.this).getString("pref_key_fource_call_api", "0");
+            DebugLog.log("ShowAdCount","My App Fource API Call : "+ MyApplication.lastSongTitle);
         } catch (Exception er) {
             MyApplication.lastSongTitle ="0";
             er.printStackTrace();
@@ -97,18 +97,18 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
             if (getIntent().hasExtra("details")) {
 
-                AppLog.logDebug("Notification","Detail Not Null : "+getIntent().getStringExtra("details"));
+                DebugLog.log("Notification","Detail Not Null : "+getIntent().getStringExtra("details"));
 
                 AndroidPluginClass.LoadInterstitialAdForSplash(this,getString(R.string.admob_interstitial_notification_id));
 
                 fromNotification = true;
                 MyApplication.lastSongName = getIntent().getStringExtra("details");
-                AppLog.logDebug("FCMThemeNotification", getIntent().getStringExtra("details"));
+                DebugLog.log("FCMThemeNotification", getIntent().getStringExtra("details"));
             } else {
-                AppLog.logDebug("Notification","Details Null : ");
+                DebugLog.log("Notification","Details Null : ");
 
-                AppLog.logDebug("AdTest", "Ads Load For Splash");
-                int showAdCount = EPreferences.getInstance(this).getInt("pref_key_splash_ad_counter",0);
+                DebugLog.log("AdTest", "Ads Load For Splash");
+                int showAdCount = PrefsHelper.getInstance(this).getInt("pref_key_splash_ad_counter",0);
                 showAdCount  = showAdCount +1;
 
 
@@ -118,7 +118,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
                     }
                 }
 
-                AppLog.logDebug("FCMThemeNotification", "Not From Notification");
+                DebugLog.log("FCMThemeNotification", "Not From Notification");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,11 +137,11 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
                 try {
                     if (intent.getAction().equals("registrationComplete")) {
                         // registration finished, subscribe to the `global` topic
-                        AppLog.logDebug("FCM","Subscribe Call");
-                        FirebaseMessaging.getInstance().subscribeToTopic("global");
+                        DebugLog.log("FCM","Subscribe Call");
+                        FirebaseMessaging.a().f("global");
                     } else if (intent.getAction().equals("pushNotification")) {
                         // new push notification is received
-                        AppLog.logDebug("FCM"," "+intent.getStringExtra("message"));
+                        DebugLog.log("FCM"," "+intent.getStringExtra("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -164,9 +164,9 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
                 adContainerLayout = findViewById(R.id.llAdContainer);
                 adContainerLayout.setVisibility(View.VISIBLE);
                 adViewContainer = findViewById(R.id.ad_view_container);
-                BannerAdManager adBannerView = new BannerAdManager(UnityPlayerActivity.this, getString(R.string.admob_adptive_bnr_id_for_all),
+                AdBannerView adBannerView = new AdBannerView(UnityPlayerActivity.this, getString(R.string.admob_adptive_bnr_id_for_all),
                         getString(R.string.fb_banner_ad_id), "0");
-                View view = adBannerView.getBannerView();
+                View view = adBannerView.getView();
                 if (view != null) {
                     adViewContainer.removeAllViews();
                     adViewContainer.addView(view);
@@ -183,24 +183,24 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
             int ott = Build.VERSION.SDK_INT;
             String stringOfInt = String.valueOf(ott);
             if (stringOfInt.equalsIgnoreCase("24")) {
-                AppLog.logDebug("SDK24","Hide Native Ads Create Video");
+                DebugLog.log("SDK24","Hide Native Ads Create Video");
             } else {
 
 
-                AppLog.logDebug("RemoteConfige","Create Video : "+EPreferences.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "2"));
+                DebugLog.log("RemoteConfige","Create Video : "+PrefsHelper.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "2"));
                 if (nativeAd == null) {
 
-                    if (EPreferences.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "2").equalsIgnoreCase("off")) {
+                    if (PrefsHelper.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "2").equalsIgnoreCase("off")) {
 
                     } else {
-                        int adPrioity = Integer.parseInt(EPreferences.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "0"));
+                        int adPrioity = Integer.parseInt(PrefsHelper.getInstance(UnityPlayerActivity.this).getString("pref_native_ad_for_video_create", "0"));
 
                         if (nativeAdContainer == null) {
                             return;
                         }
                         nativeAdContainer.setVisibility(View.VISIBLE);
                         nativeAdsContainerLayout.setVisibility(View.VISIBLE);
-                        nativeAd = new NativeAdLoader(this, adPrioity, getString(R.string.admob_native_ad_id_for_create_video), getString(R.string.fb_native_ad_id_for_create_video), new AdEventListener() {
+                        nativeAd = new NativeAdView(this, adPrioity, getString(R.string.admob_native_ad_id_for_create_video), getString(R.string.fb_native_ad_id_for_create_video), new NativeAdListener() {
                             @Override
                             public void onAdLoaded(String string) {
 
@@ -208,20 +208,20 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
                                         logAnalyticsEvent(string+"create_video_screen",
                                                 new Bundle());
 
-                                AppLog.logDebug("NativeTemplete", "nativeAdLoadedSuccessfully");
+                                DebugLog.log("NativeTemplete", "nativeAdLoadedSuccessfully");
                                 nativeAdView = nativeAd.getView();
 
                                 if (nativeAdContainer != null && nativeAdView != null) {
                                     nativeAdContainer.removeAllViews();
                                     nativeAdContainer.addView(nativeAdView);
                                 } else {
-                                    AppLog.logDebug("NativeTemplete", "ad View Not Set");
+                                    DebugLog.log("NativeTemplete", "ad View Not Set");
                                 }
                             }
 
                             @Override
                             public void onAdFailed(String string) {
-                                AppLog.logDebug("NativeTemplete", "nativeAdFailedToLoad");
+                                DebugLog.log("NativeTemplete", "nativeAdFailedToLoad");
                                 MyApplication.getInstance().logAnalyticsEvent(string+"create_video_screen",new Bundle());
 
                             }
@@ -264,16 +264,16 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
     }
 
     public void loadRewardedAd() {
-        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
-        rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
+        rewardedAd = q.b(this);
+        rewardedAd.b(new d.g.b.c.a.h0.d_2() {
             @Override
-            public void onRewardedVideoAdLeftApplication() {
+            public void H() {
 
             }
 
             @Override
-            public void onRewardedVideoAdClosed() {
-                AppLog.logDebug("VideoAds", "onRewardedVideoAdClosed");
+            public void R0() {
+                DebugLog.log("VideoAds", "onRewardedVideoAdClosed");
 
                 if (rewardGranted) {
                     rewardGranted = false;
@@ -304,19 +304,19 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
             }
 
             @Override
-            public void onRewardedVideoAdOpened() {
+            public void T0() {
 
             }
 
             @Override
-            public void onRewardedVideoAdLoaded() {
+            public void V0() {
                 MyApplication.getInstance().logAnalyticsEvent("load_reward_video_ad", new Bundle());
-                AppLog.logDebug("VideoAds", "onRewardedVideoAdLoaded");
+                DebugLog.log("VideoAds", "onRewardedVideoAdLoaded");
             }
 
             @Override
-            public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
-                AppLog.logDebug("VideoAds", "onRewarded");
+            public void W0(d.g.b.c.a.h0.b_2 rewardItem) {
+                DebugLog.log("VideoAds", "onRewarded");
                 rewardGranted = true;
 
                 if (rewardAdType == 2) {
@@ -325,17 +325,17 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void m0(int i) {
 
             }
 
             @Override
             public void onRewardedVideoCompleted() {
-                AppLog.logDebug("VideoAds", "onRewardedVideoCompleted");
+                DebugLog.log("VideoAds", "onRewardedVideoCompleted");
             }
 
             @Override
-            public void onRewardedVideoStarted() {
+            public void s0() {
             }
         });
         requestRewardedAd();
@@ -350,7 +350,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
     @Override
     public void attachBaseContext(Context base) {
         try {
-            super.attachBaseContext(LocaleChanger.configureBaseContext(base));
+            super.attachBaseContext(LocaleHelper.wrap(base));
         } catch (Exception er) {
             er.printStackTrace();
         }
@@ -381,10 +381,10 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
         try {
             LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("registrationComplete"));
             LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("pushNotification"));
-            NotificationCanceller.cancelAllNotifications(UnityPlayerActivity.this);
+            SessionTracker.track(UnityPlayerActivity.this);
         } catch (Exception err) {
             err.printStackTrace();
-            AppLog.logDebug("UnityError", err.getMessage());
+            DebugLog.log("UnityError", err.getMessage());
         }
     }
 
@@ -455,7 +455,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
     @Override
     public void onDownloadProgress(int referenceId, String type, float progress) {
-        AppLog.logDebug("DOWNCHEK", "onProgress : " + progress);
+        DebugLog.log("DOWNCHEK", "onProgress : " + progress);
         if (MyApplication.mainActivity != null) {
             MyApplication.mainActivity.updateDownloadProgress(referenceId, type, progress);
         }
@@ -497,16 +497,16 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
     public void showFrameDialog() {
 
-        AppLog.logInfo("OpenFramePanel", "OpenFramePanel");
+        DebugLog.logInfo("OpenFramePanel", "OpenFramePanel");
         FrameSelectionDialog boomBottomSheet = new FrameSelectionDialog(this);
-        boomBottomSheet.show(getSupportFragmentManager(), "FrameDialog");
+        boomBottomSheet.l(C(), "FrameDialog");
     }
 
     public void showStickerDialog() {
 
-        AppLog.logInfo("OpenFramePanel", "OpenFramePanel");
+        DebugLog.logInfo("OpenFramePanel", "OpenFramePanel");
         StickerSelectionDialog boomBottomSheet = new StickerSelectionDialog(this);
-        boomBottomSheet.show(getSupportFragmentManager(), "StickerDialog");
+        boomBottomSheet.l(C(), "StickerDialog");
     }
 
     public String processIntentExtra(String payload) {
@@ -520,7 +520,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
                 if (rewardedAd.isLoaded()) {
                     rewardedAd.show();
                 } else {
-                    RequestHandler networkChecker = new RequestHandler();
+                    NetworkChecker networkChecker = new NetworkChecker();
                     if (networkChecker.checkConnection(UnityPlayerActivity.this, true)) {
                         Toast.makeText(UnityPlayerActivity.this, "Oops something wrong, try after sometime",
                                 Toast.LENGTH_SHORT).show();

@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
+import b.b.k.c_2;
+import b.b.k.e_2;
 
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.network.APIClient;
@@ -39,14 +39,14 @@ import com.r15.provideomaker.R;
 
 import base.video.app.adapter.CategoryAdapter2;
 import base.video.app.adapter.WallpaperAdapter2;
-import app.ads.banner.BannerAdManager;
-import com.lanmefen.international.networking.RequestHandler;
+import base.video.app.ads.banner.AdBannerView;
+import base.video.app.common.connection.InternetUtil;
 import base.video.app.model.Category;
 import base.video.app.model.Wallpaper;
-import com.lanmefen.international.networking.RequestHandler;
-import com.lanmefen.international.support.SaveJsonUtils;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import base.video.app.network.NetworkChecker;
+import base.video.app.util.CacheHelper;
+import base.video.app.util.DebugLog;
+import base.video.app.util.PrefsHelper;
 import base.video.app.util.theme.ActivityTheme;
 
 import java.io.File;
@@ -67,7 +67,7 @@ import retrofit2.Response;
  * Registers itself as the category adapter's listener, so taps on the horizontal strip arrive in
  * onCategoryClick.
  */
-public class WallpaperActivity extends AppCompatActivity implements CategoryAdapter2.OnCategoryClickListener {
+public class WallpaperActivity extends c_2 implements CategoryAdapter2.OnCategoryClickListener {
 
     public Toolbar toolbar;
     public RecyclerView categoryRecycler, wallpaperRecycler;
@@ -92,7 +92,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
      * and refill it when it already exists instead of allocating a new list.
      */
     public static ArrayList<Wallpaper> currentWallpapers;
-    public EPreferences prefs;
+    public PrefsHelper prefs;
     /**
      * True for a category when its cached wallpaper count equals the server's wallpaper_count, or
      * after a page has been appended; while true the scroll listener requests no more pages for
@@ -120,8 +120,8 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
     public FrameLayout adContainer;
 
     static {
-        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        e_2.v(true);
+        e_2.v(true);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
             Intent intent = getIntent();
             intent.getAction();
             deepLinkUri = intent.getData();
-            AppLog.logDebug("DeepLink", "dataFromDipLink : " + deepLinkUri);
+            DebugLog.log("DeepLink", "dataFromDipLink : " + deepLinkUri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,14 +154,14 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
         // launch when the application holds no shared bannerAd; onResume attaches the shared one.
         try {
             adContainer=findViewById(R.id.ad_view_container);
-            AppLog.log("BannerAd", "MyApplication.bannerMethod : " + MyApplication.admobBannerMethod);
+            DebugLog.log("BannerAd", "MyApplication.bannerMethod : " + MyApplication.admobBannerMethod);
             if (MyApplication.admobBannerMethod.equalsIgnoreCase("0")) {
                 // A missing preference yields "0", which is not "off", so by default the banner is
                 // still built and passed that flag.
-                String mediationFlag = EPreferences.getInstance(WallpaperActivity.this).getString("tag_banner_wallpaper_list_v4.4", "0");
-                AppLog.logDebug("BannerAd", "mediationFlag : " + mediationFlag);
+                String mediationFlag = PrefsHelper.getInstance(WallpaperActivity.this).getString("tag_banner_wallpaper_list_v4.4", "0");
+                DebugLog.log("BannerAd", "mediationFlag : " + mediationFlag);
                 if (!mediationFlag.equalsIgnoreCase("off")) {
-                    BannerAdManager nativeAd = new BannerAdManager(WallpaperActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
+                    AdBannerView nativeAd = new AdBannerView(WallpaperActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
                     View adView = nativeAd.getBannerView();
                     // getBannerView may return null, in which case the container keeps its current
                     // children; clearing it first leaves at most one banner inside.
@@ -176,9 +176,9 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                 if (deepLinkUri != null) {
                     if (MyApplication.getInstance().bannerAd == null) {
                         try {
-                            String mediationFlag = EPreferences.getInstance(WallpaperActivity.this).getString("tag_banner_wallpaper_list_v4.4", "0");
-                            AppLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
-                            BannerAdManager nativeAd = new BannerAdManager(WallpaperActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
+                            String mediationFlag = PrefsHelper.getInstance(WallpaperActivity.this).getString("tag_banner_wallpaper_list_v4.4", "0");
+                            DebugLog.log("DeepLink", "mediationFlag : " + mediationFlag);
+                            AdBannerView nativeAd = new AdBannerView(WallpaperActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
                             View adView = nativeAd.getBannerView();
                             if (adView != null) {
                                 adContainer.removeAllViews();
@@ -225,7 +225,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(RequestHandler.isOnline(WallpaperActivity.this)){
+                if(NetworkChecker.isOnline(WallpaperActivity.this)){
                     progressLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
                     // Passing true lets loadData call the server if the cache is missing or stale.
@@ -260,12 +260,12 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
      * timestamp from it.
      */
     public final void setupRecyclers(){
-        setSupportActionBar(toolbar);
+        U(toolbar);
         applyToolbarTitleFont();
         gridLayoutManager=new GridLayoutManager(this,2);
         categoryRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         wallpaperRecycler.setLayoutManager(gridLayoutManager);
-        prefs = EPreferences.getInstance(this);
+        prefs = PrefsHelper.getInstance(this);
         categories=new ArrayList<>();
         loadData(true);
     }
@@ -275,15 +275,15 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
      * instead of fetching again, so a fetch cannot loop.
      */
     public final void loadData(boolean isCallWallPaperApi){
-        String offlineCat =SaveJsonUtils.getCategoryJson(WallpaperActivity.this);
-        AppLog.logDebug("offlineCat", "offlineCat : " + offlineCat);
+        String offlineCat =CacheHelper.getCategoryJson(WallpaperActivity.this);
+        DebugLog.debug("offlineCat", "offlineCat : " + offlineCat);
         if(offlineCat != null){
             // A fresh list keeps loadOfflineCategories' addAll from appending to categories left
             // over from an earlier load.
             categories = new ArrayList<>();
             String curTimeStamp=String.valueOf(System.currentTimeMillis());
 
-            AppLog.logDebug("curTimeStamp","" + curTimeStamp);
+            DebugLog.debug("curTimeStamp","" + curTimeStamp);
             // When the timestamp was never saved, the fixed default is compared instead.
             String lastLoadTimeStamp=prefs.getString("pref_last_load_wallpaper","1570007491990");
 
@@ -298,7 +298,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
             // and loadData(false) takes the cache branch.
             long differenceInHour=TimeUnit.MILLISECONDS.toHours(diff);
 
-            AppLog.logDebug("curTimeStamp","Difference=>"+differenceInHour);
+            DebugLog.debug("curTimeStamp","Difference=>"+differenceInHour);
 
             // Cached data younger than 3 hours is used without a server call
             if(differenceInHour < 3){
@@ -317,7 +317,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
         else {
             // Without cached categories and without a network there is nothing to show, so only
             // the retry panel and a toast appear.
-            if (!RequestHandler.isOnline(this)) {
+            if (!InternetUtil.isNetworkAvailable(this)) {
                 progressLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(this, "Internet not available", Toast.LENGTH_SHORT).show();
@@ -363,10 +363,10 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                AppLog.logDebug("Test", "onResponse");
-                AppLog.logDebug("RetrofitResponce", "" + response.body());
+                DebugLog.debug("Test", "onResponse");
+                DebugLog.debug("RetrofitResponce", "" + response.body());
                 if (response.isSuccessful()) {
-                    AppLog.logDebug("Test", "onResponse Successful");
+                    DebugLog.debug("Test", "onResponse Successful");
                     try {
                         //parse Wallpaper API from Server
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
@@ -379,13 +379,13 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                         progressLayout.setVisibility(View.GONE);
 
                     } catch (JSONException e) {
-                        AppLog.logDebug("RetrofitResponce", "" + e.getMessage());
+                        DebugLog.debug("RetrofitResponce", "" + e.getMessage());
                         e.printStackTrace();
                         progressLayout.setVisibility(View.GONE);
                         retryLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    AppLog.logDebug("Test", "onResponse Fali");
+                    DebugLog.debug("Test", "onResponse Fali");
                     progressLayout.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(WallpaperActivity.this, "Something went wrong try again later", Toast.LENGTH_LONG).show();
@@ -394,11 +394,11 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                AppLog.logDebug("Test", "onFailure");
+                DebugLog.debug("Test", "onFailure");
                 progressLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(WallpaperActivity.this, "Something went wrong try again later", Toast.LENGTH_LONG).show();
-                AppLog.logDebug("RetrofitResponce", "Error :  " + t.getMessage());
+                DebugLog.debug("RetrofitResponce", "Error :  " + t.getMessage());
                 // Falls back to whatever categories are cached; with none, loadOfflineCategories
                 // shows retry and a toast.
                 loadOfflineCategories();
@@ -421,7 +421,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
             String wallpaperSmallPath=jsonObject.getString("small_image_path");
 
             JSONArray dataJsonArray = jsonObject.getJSONArray("data");
-            AppLog.logDebug("setNewJsonData", "" + dataJsonArray);
+            DebugLog.debug("setNewJsonData", "" + dataJsonArray);
             JSONArray setNewJsonData = new JSONArray();
 
             for (int i = 0; i < dataJsonArray.length(); i++) {
@@ -438,7 +438,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                     setNewJsonData.put(mOb);
 
                     JSONArray wallpaperJsonArray = catJson.getJSONArray("wallpaper");
-                    AppLog.logDebug("TotalTheme", wallpaperJsonArray.toString());
+                    DebugLog.debug("TotalTheme", wallpaperJsonArray.toString());
                     for(int j=0;j < wallpaperJsonArray.length();j++ ){
                         JSONObject wallpaperObject=wallpaperJsonArray.getJSONObject(j);
                         String hd_thumb=wallpaperObject.getString("big_thumb");
@@ -449,12 +449,12 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
 
                     // Saved under the category name, which every later lookup uses, so two
                     // categories with the same name share one cache entry.
-                    SaveJsonUtils.saveWallpaperJson(this,wallpaperJsonArray.toString(),name);
+                    CacheHelper.saveWallpaperJson(this,wallpaperJsonArray.toString(),name);
                 }
             }
             // Written only after every category's wallpapers, so an exception partway leaves
             // earlier wallpaper arrays saved but the category list unchanged.
-            SaveJsonUtils.saveCategoryJson(this,setNewJsonData.toString());
+            CacheHelper.saveCategoryJson(this,setNewJsonData.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -473,16 +473,16 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
      * retry nor the grid appears.
      */
     public final void loadOfflineCategories(){
-        String offlineCat =SaveJsonUtils.getCategoryJson(WallpaperActivity.this);
-        AppLog.logDebug("offlineCat", "offlineCat : " + offlineCat);
+        String offlineCat =CacheHelper.getCategoryJson(WallpaperActivity.this);
+        DebugLog.debug("offlineCat", "offlineCat : " + offlineCat);
         if(offlineCat != null){
-            ArrayList<Category> tabJsonBeans=SaveJsonUtils.parseCategories(offlineCat);
+            ArrayList<Category> tabJsonBeans=CacheHelper.parseCategories(offlineCat);
             progressLayout.setVisibility(View.GONE);
             if (tabJsonBeans != null) {
                 categories.addAll(tabJsonBeans);
                 showCategories();
             } else {
-                AppLog.logDebug("tabJsonBeans", "tabJsonBeans == null");
+                DebugLog.debug("tabJsonBeans", "tabJsonBeans == null");
             }
         }
         else {
@@ -511,15 +511,15 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
             failedMap.put(category.getName(), false);
         }
 
-        String catJson = SaveJsonUtils.getWallpaperJson(this,categories.get(0).getName());
-        AppLog.log("tag", "First Time Size s=>" + categories.get(0).getName());
+        String catJson = CacheHelper.getWallpaperJson(this,categories.get(0).getName());
+        DebugLog.log("tag", "First Time Size s=>" + categories.get(0).getName());
         // Without cached wallpapers for the first category, the grid gets no adapter, scroll
         // listener or span lookup.
         if (catJson != null) {
             if (currentWallpapers == null) currentWallpapers = new ArrayList<>();
             else if (currentWallpapers.size() > 0) currentWallpapers.clear();
             selectedIndex=0;
-            currentWallpapers.addAll(SaveJsonUtils.parseWallpapers(catJson,categories.get(0).getName()));
+            currentWallpapers.addAll(CacheHelper.parseWallpapers(catJson,categories.get(0).getName()));
 
             // Example: with 20 cached wallpapers and a wallpaper_count of 45, the category is
             // marked incomplete so scrolling can fetch more; with 45 of 45 it is complete and no
@@ -530,23 +530,23 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                 firstLoadedMap.put(categories.get(0).getName(), true);
             }
             markDownloadedWallpapers();
-            AppLog.logDebug("tag", "First Time Size=>" + currentWallpapers.size());
+            DebugLog.log("tag", "First Time Size=>" + currentWallpapers.size());
             wallpaperAdapter = new WallpaperAdapter2(this, currentWallpapers);
             wallpaperRecycler.setAdapter(wallpaperAdapter);
             // Registered only once here and always reading selectedIndex and currentWallpapers, so
             // it also serves categories chosen later through onCategoryClick.
-            wallpaperRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            wallpaperRecycler.m(new RecyclerView.t() {
 
                 @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    super.onScrollStateChanged(recyclerView, newState);
+                public void a(RecyclerView recyclerView, int newState) {
+                    super.a(recyclerView, newState);
                 }
 
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    super.onScrolled(recyclerView, dx, dy);
+                public void b(RecyclerView recyclerView, int dx, int dy) {
+                    super.b(recyclerView, dx, dy);
 
-                    AppLog.debug("metchList", categories.get(selectedIndex).getWallpaperCount() + "    " + currentWallpapers.size());
+                    DebugLog.debug("metchList", categories.get(selectedIndex).getWallpaperCount() + "    " + currentWallpapers.size());
 
                     // Unboxing requires the name to be a key in both maps; showCategories adds
                     // every category name.
@@ -563,7 +563,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
 
                                 if (gridLayoutManager != null) {
 
-                                    if (gridLayoutManager.findLastCompletelyVisibleItemPosition() == currentWallpapers.size() - 1) {
+                                    if (gridLayoutManager.b2() == currentWallpapers.size() - 1) {
                                         loadMoreWallpapers();
                                     }
                                 }
@@ -575,10 +575,10 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
 
             // Items for which wallpaperAdapter.h returns 0 take one of the two grid columns, and
             // those returning 4 take both columns.
-            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            gridLayoutManager.i3(new GridLayoutManager.c_2() {
                 @Override
-                public int getSpanSize(int position) {
-                    switch (wallpaperAdapter.getItemViewType(position)) {
+                public int f(int position) {
+                    switch (wallpaperAdapter.h(position)) {
                         case 0:
                             return 1;
                         case 4:
@@ -607,15 +607,15 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
     }
     @Override
     public void onCategoryClick(View view, int position) {
-        String catJson = SaveJsonUtils.getWallpaperJson(this,categories.get(position).getName());
+        String catJson = CacheHelper.getWallpaperJson(this,categories.get(position).getName());
         if(categoryRecycler !=null){
-            categoryRecycler.smoothScrollToPosition(position);
+            categoryRecycler.s1(position);
         }
         if (catJson != null) {
             if (currentWallpapers == null) currentWallpapers = new ArrayList<>();
             else if (currentWallpapers.size() > 0) currentWallpapers.clear();
             selectedIndex = position;
-            currentWallpapers.addAll(SaveJsonUtils.parseWallpapers(catJson,categories.get(position).getName()));
+            currentWallpapers.addAll(CacheHelper.parseWallpapers(catJson,categories.get(position).getName()));
 
             if(currentWallpapers.size() != categories.get(position).getWallpaperCount()){
                 firstLoadedMap.put(categories.get(position).getName(), false);
@@ -639,10 +639,10 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
         final String cat_id = categories.get(position).getName();
         final int cat_code=categories.get(selectedIndex).getId();
         loadingMap.put(categories.get(position).getName(), true);
-        AppLog.logDebug("RetrofitResponce", "loadMore");
+        DebugLog.debug("RetrofitResponce", "loadMore");
         APIClient.ApiInterface apiService = APIClient.getClient().create(APIClient.ApiInterface.class);
         prefs.getString("pref_key_language_list", "11,12");
-        AppLog.logDebug("CategoryId" , " "  + cat_code);
+        DebugLog.debug("CategoryId" , " "  + cat_code);
         Call<JsonObject> call = apiService.loadMoreWallPaper("5","1",cat_code+"");
         call.enqueue(new Callback<JsonObject>() {
 
@@ -653,7 +653,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                 firstLoadedMap.put(categories.get(position).getName(), false);
                 failedMap.put(categories.get(position).getName(), false);
                 if (position == selectedIndex) {
-                    wallpaperAdapter.notifyItemChanged(currentWallpapers.size());
+                    wallpaperAdapter.n(currentWallpapers.size());
                 }
             }
 
@@ -665,7 +665,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                         failedMap.put(categories.get(position).getName(), false);
                         JSONObject jsonData=new JSONObject(new Gson().toJson(response.body()));
                         appendWallpaperPage(jsonData,cat_id,position);
-                        AppLog.logDebug("RetrofitResponce", jsonData.toString());
+                        DebugLog.debug("RetrofitResponce", jsonData.toString());
                     } catch (JSONException e) {
                         loadingMap.put(categories.get(position).getName(), false);
                         e.printStackTrace();
@@ -693,13 +693,13 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                 JSONObject catJson = dataJsonArray.getJSONObject(0);
                 JSONArray wallpaperJsonArray = catJson.getJSONArray("wallpaper");
 
-                String oldWallPaper= SaveJsonUtils.getWallpaperJson(WallpaperActivity.this,cat_id);
-                AppLog.logDebug("loadMoreData",""+wallpaperJsonArray.length());
+                String oldWallPaper= CacheHelper.getWallpaperJson(WallpaperActivity.this,cat_id);
+                DebugLog.debug("loadMoreData",""+wallpaperJsonArray.length());
 
                 // Builds on the cached array for this category name, so the new page follows the
                 // wallpapers already stored.
                 JSONArray jsonArray = new JSONArray(oldWallPaper);
-                AppLog.logDebug("loadMoreData",""+jsonArray.length());
+                DebugLog.debug("loadMoreData",""+jsonArray.length());
 
                 for (int i=0; i < wallpaperJsonArray.length(); i++ ){
                     JSONObject mObj=wallpaperJsonArray.getJSONObject(i);
@@ -709,11 +709,11 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                     mObj.put("small_thumb",wallpaperSmallPath+smallWallPath);
                     jsonArray.put(mObj);
                 }
-                AppLog.logDebug("loadMoreData",""+jsonArray.length());
-                SaveJsonUtils.saveWallpaperJson(WallpaperActivity.this,jsonArray.toString(),cat_id);
-                String updatedWallpaper= SaveJsonUtils.getWallpaperJson(WallpaperActivity.this,cat_id);
+                DebugLog.debug("loadMoreData",""+jsonArray.length());
+                CacheHelper.saveWallpaperJson(WallpaperActivity.this,jsonArray.toString(),cat_id);
+                String updatedWallpaper= CacheHelper.getWallpaperJson(WallpaperActivity.this,cat_id);
 
-                AppLog.logDebug("loadMoreData",updatedWallpaper);
+                DebugLog.debug("loadMoreData",updatedWallpaper);
 
                 if (updatedWallpaper != null) {
                     if (position == selectedIndex) {
@@ -721,8 +721,8 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                             currentWallpapers.clear();
                         }
                         currentWallpapers = new ArrayList<>();
-                        currentWallpapers.addAll(SaveJsonUtils.parseWallpapers(updatedWallpaper,"data"));
-                        wallpaperAdapter.notifyDataSetChanged();
+                        currentWallpapers.addAll(CacheHelper.parseWallpapers(updatedWallpaper,"data"));
+                        wallpaperAdapter.m();
                         // Marked complete after any appended page, so no further page is requested
                         // until onCategoryClick recomputes the category from its count.
                         firstLoadedMap.put(categories.get(position).getName(), true);
@@ -730,7 +730,7 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
                     }
                 }
 
-                AppLog.logDebug("newJsonArray",jsonArray.toString());
+                DebugLog.debug("newJsonArray",jsonArray.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -742,16 +742,16 @@ public class WallpaperActivity extends AppCompatActivity implements CategoryAdap
         super.onBackPressed();
         try {
             if (deepLinkUri != null) {
-                AppLog.logDebug("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
+                DebugLog.log("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
             } else {
-                AppLog.logDebug("DeepLink", "Deep Link Null  : ");
+                DebugLog.log("DeepLink", "Deep Link Null  : ");
                 boolean isRaViSdk = false;
                 if (getIntent().hasExtra("ravSdk")) {
                     isRaViSdk = true;
                 }
                 if (isRaViSdk) {
                     if (MyApplication.appContext == null) {
-                        androidx.core.app.ActivityCompat.finishAffinity(WallpaperActivity.this);
+                        b.i.e.a_2.l(WallpaperActivity.this);
                         return;
                     }
                 } else {

@@ -57,7 +57,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         this.myApplication = myAppication;
         // Registering for activity callbacks is what keeps currentActivity up to date for show().
         this.myApplication.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        ProcessLifecycleOwner.i().getLifecycle().a(this);
     }
 
     /**
@@ -69,25 +69,25 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
         loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.d("AppOpenManager", "onAppOpenAdFailedToLoad : " + loadAdError.getMessage());
+            public void b(LoadAdError loadAdError) {
+                Log.d("AppOpenManager", "onAppOpenAdFailedToLoad : " + loadAdError.c());
             }
 
             @Override
-            public void onAdLoaded(AppOpenAd ad) {
+            public void c(AppOpenAd ad) {
                 // Storing the ad together with the load time is what later makes isAdAvailable
                 // true for the next four hours.
                 AppOpenManager.this.appOpenAd = ad;
                 AppOpenManager appOpenManager = AppOpenManager.this;
                 appOpenManager.loadTime = new Date().getTime();
-                Log.d("AppOpenManager", "onAppOpenAdLoaded : " + ad.getResponseInfo());
+                Log.d("AppOpenManager", "onAppOpenAdLoaded : " + ad.a());
             }
         };
         AppOpenAd.load(myApplication, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", buildAdRequest(), 1, loadCallback);
     }
 
     public final AdRequest buildAdRequest() {
-        return new AdRequest.Builder().build();
+        return new AdRequest.Builder().d();
     }
 
     public boolean isAdAvailable() {
@@ -121,7 +121,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 Log.d("AppOpenManager", "Suitable Place For Display AppOpen Ads");
                 FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                     @Override
-                    public void onAdDismissedFullScreenContent() {
+                    public void a() {
                         // Clearing the ad first matters: otherwise isAdAvailable would still see
                         // the used ad and loadAd would return without loading.
                         appOpenAd = null;
@@ -139,11 +139,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        Log.d("AppOpenManager", "onAdFailedToShowFullScreenContent : " + adError.getMessage());
+                        Log.d("AppOpenManager", "onAdFailedToShowFullScreenContent : " + adError.c());
                     }
 
                     @Override
-                    public void onAdShowedFullScreenContent() {
+                    public void c() {
                         // Marks the ad as on screen so another onStart during display cannot try
                         // to show it again.
                         isAdShowing = true;

@@ -26,8 +26,8 @@ import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.appliaction.MyApplication;
 import com.r15.provideomaker.R;
 
-import com.lanmefen.international.support.EPreferences;
-import app.media.AppLog;
+import com.appcore.base.util.PrefsHelper;
+import com.appcore.base.util.DebugLog;
 
 public class ExitDialog extends AppCompatActivity {
     public Button exitButton, rateButton;
@@ -50,7 +50,7 @@ public class ExitDialog extends AppCompatActivity {
         this.rootLayout = findViewById(R.id.root_layout);
         // All three must hold: the global switch "on", the stored preference not "off" (its
         // default is "off", so a never-saved preference hides the ad) and a loaded template ad.
-        if (MyApplication.dialogTemplateSwitch.equalsIgnoreCase("on") && !EPreferences.getInstance(this).getString("tag_on_off_exit_dialog_tamplate_ad", "off").equalsIgnoreCase("off")
+        if (MyApplication.dialogTemplateSwitch.equalsIgnoreCase("on") && !PrefsHelper.getInstance(this).getString("tag_on_off_exit_dialog_tamplate_ad", "off").equalsIgnoreCase("off")
                 && MyApplication.getInstance().templateDialogAd != null) {
             nativeContainer = findViewById(R.id.nativeContainer);
             adView = MyApplication.getInstance().templateDialogAd.getAdView();
@@ -66,7 +66,7 @@ public class ExitDialog extends AppCompatActivity {
                 nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
             } else {
-                AppLog.logDebug("NativeTemplete", "ad View Not Set");
+                DebugLog.log("NativeTemplete", "ad View Not Set");
             }
         }
         exitButton.setOnClickListener(new View.OnClickListener() {

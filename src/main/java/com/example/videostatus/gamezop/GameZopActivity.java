@@ -24,11 +24,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.r15.provideomaker.R;
 
-import com.lanmefen.international.adapter.GameZoneAdapter;
-import app.ads.banner.BannerAdManager;
-import com.lanmefen.international.model.GameZoneModel;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import lib.shared.core.adapter.GameGridAdapter;
+import lib.shared.core.ads.banner.AdBannerView;
+import lib.shared.core.model.GameItem;
+import lib.shared.core.util.DebugLog;
+import lib.shared.core.util.PrefsHelper;
 import lib.shared.core.util.theme.ActivityTheme;
 
 import java.io.File;
@@ -50,7 +50,7 @@ import retrofit2.Retrofit;
 public class GameZopActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
-    public ArrayList<GameZoneModel> themes = new ArrayList<>();
+    public ArrayList<GameItem> themes = new ArrayList<>();
     public String folderName = "game_zop_folder";
     public LinearLayout retryLayout;
     public TextView errorText;
@@ -92,16 +92,16 @@ public class GameZopActivity extends AppCompatActivity {
 
     public final void refreshGames(boolean isnewRequest) {
         String offlineCat = readJsonFile(folderName);
-        AppLog.logDebug("offlineCat", "offlineCat : " + offlineCat);
+        DebugLog.debug("offlineCat", "offlineCat : " + offlineCat);
         if (offlineCat != null) {
             String curTimeStamp = String.valueOf(System.currentTimeMillis());
-            AppLog.logDebug("curTimeStamp", curTimeStamp + "");
-            String saveTimeStamp = EPreferences.getInstance(this).getString("pref_last_load_time_game", "1570007491990");
+            DebugLog.debug("curTimeStamp", curTimeStamp + "");
+            String saveTimeStamp = PrefsHelper.getInstance(this).getString("pref_last_load_time_game", "1570007491990");
             Date curDate = new Date(Long.parseLong(curTimeStamp));
             Date prevDate = new Date(Long.parseLong(saveTimeStamp));
             long difference = curDate.getTime() - prevDate.getTime();
             long minutes = TimeUnit.MILLISECONDS.toMinutes(difference);
-            String savedNotificationClickTime = EPreferences.getInstance(this).getString(
+            String savedNotificationClickTime = PrefsHelper.getInstance(this).getString(
                     "pref_notification_arrival_time", "");
             if (!savedNotificationClickTime.equals("")) {
                 Date notificationPrevDate = new Date(Long.parseLong(savedNotificationClickTime));
@@ -139,7 +139,7 @@ public class GameZopActivity extends AppCompatActivity {
     public final void loadCachedGames() {
         String offlineCat = readJsonFile(folderName);
         if (offlineCat != null) {
-            ArrayList<GameZoneModel> themesdata = parseThemes(offlineCat);
+            ArrayList<GameItem> themesdata = parseThemes(offlineCat);
             themes = new ArrayList<>();
             themes.clear();
             if (themesdata != null) {
@@ -173,8 +173,8 @@ public class GameZopActivity extends AppCompatActivity {
                         String jsonString = new Gson().toJson(response.body());
                         jsonRootObject = new JSONObject(jsonString);
                         writeJsonFile(response.body().toString(), folderName);
-                        EPreferences.getInstance(GameZopActivity.this).putString("pref_last_load_time_game", String.valueOf(System.currentTimeMillis()));
-                        AppLog.logDebug("RetrofitResponce", jsonRootObject.toString());
+                        PrefsHelper.getInstance(GameZopActivity.this).putString("pref_last_load_time_game", String.valueOf(System.currentTimeMillis()));
+                        DebugLog.debug("RetrofitResponce", jsonRootObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -196,7 +196,7 @@ public class GameZopActivity extends AppCompatActivity {
         MyApplication.selectedIndex = "1";
         if (getIntent().hasExtra("ravSdk")) {
             if (MyApplication.appContext == null) {
-                androidx.core.app.ActivityCompat.finishAffinity(this);
+                b.i.e.a_2.l(this);
                 return;
             }
             finish();
@@ -229,10 +229,10 @@ public class GameZopActivity extends AppCompatActivity {
                 getIntent().hasExtra("ravSdk");
             adContainer = findViewById(R.id.ad_view_container);
             if (MyApplication.admobBannerMethod.equalsIgnoreCase("0")) {
-                String placementName = EPreferences.getInstance(this).getString("tag_banner_trending_game_v4.4", "0");
+                String placementName = PrefsHelper.getInstance(this).getString("tag_banner_trending_game_v4.4", "0");
                 if (!placementName.equalsIgnoreCase("off")) {
-                    BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), placementName);
-                    View bannerView = adBannerView.getBannerView();
+                    AdBannerView adBannerView = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), placementName);
+                    View bannerView = adBannerView.getAdView();
                     if (null != bannerView) {
                         adContainer.removeAllViews();
                         adContainer.addView(bannerView);
@@ -268,33 +268,33 @@ public class GameZopActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppLog.logDebug("GamesIntAd", "isNeedToDisplayAds : " + isNeedToDisplayAds);
+        DebugLog.log("GamesIntAd", "isNeedToDisplayAds : " + isNeedToDisplayAds);
     }
 
     public final void showGrid() {
-        ArrayList<GameZoneModel> themesNew = new ArrayList<>();
+        ArrayList<GameItem> themesNew = new ArrayList<>();
         if (themes.size() > 0) {
             // Separator entries are inserted after fixed positions in the list
             for (int index = 0; index < themes.size(); index++) {
                 themesNew.add(themes.get(index));
                 if (index == 13) {
-                    GameZoneModel gameItem = new GameZoneModel();
-                    gameItem.setFeatured(true);
+                    GameItem gameItem = new GameItem();
+                    gameItem.setSeparator(true);
                     themesNew.add(gameItem);
                 }
                 if (index == 61) {
-                    GameZoneModel gameItem = new GameZoneModel();
-                    gameItem.setFeatured(true);
+                    GameItem gameItem = new GameItem();
+                    gameItem.setSeparator(true);
                     themesNew.add(gameItem);
                 }
                 if (index == 131) {
-                    GameZoneModel gameItem = new GameZoneModel();
-                    gameItem.setFeatured(true);
+                    GameItem gameItem = new GameItem();
+                    gameItem.setSeparator(true);
                     themesNew.add(gameItem);
                 }
                 if (index == 213) {
-                    GameZoneModel gameItem = new GameZoneModel();
-                    gameItem.setFeatured(true);
+                    GameItem gameItem = new GameItem();
+                    gameItem.setSeparator(true);
                     themesNew.add(gameItem);
                 }
             }
@@ -304,7 +304,7 @@ public class GameZopActivity extends AppCompatActivity {
 
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
-        final GameZoneAdapter adapter = new GameZoneAdapter(this, themes, false);
+        final GameGridAdapter adapter = new GameGridAdapter(this, themes, false);
         recyclerView.setAdapter(adapter);
         retryLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
@@ -317,11 +317,11 @@ public class GameZopActivity extends AppCompatActivity {
         });
     }
 
-    public final ArrayList<GameZoneModel> parseThemes(String jsonResponse) {
-        ArrayList<GameZoneModel> themes = new ArrayList<>();
+    public final ArrayList<GameItem> parseThemes(String jsonResponse) {
+        ArrayList<GameItem> themes = new ArrayList<>();
         if (jsonResponse != null) {
             try {
-                GameZoneModel games;
+                GameItem games;
                 JSONObject jsonRootObject = new JSONObject(jsonResponse);
 
                 String thumbSkinImageBasePath = jsonRootObject.getString("thumb_small_path");
@@ -332,10 +332,10 @@ public class GameZopActivity extends AppCompatActivity {
                 JSONArray themesJsonArray = headerDataJson.getJSONArray("themes");
                 for (int index = 0; index < themesJsonArray.length(); index++) {
                     JSONObject themeJson = themesJsonArray.getJSONObject(index);
-                    games = new GameZoneModel();
+                    games = new GameItem();
                     games.setName(themeJson.getString("Theme_Name"));
-                    games.setGameId(themeJson.getString("Theme_Info"));
-                    games.setIconUrl(thumbSkinImageBasePath + themeJson.getString("Thumnail_Small"));
+                    games.setInfo(themeJson.getString("Theme_Info"));
+                    games.setThumbUrl(thumbSkinImageBasePath + themeJson.getString("Thumnail_Small"));
 
                     themes.add(games);
                 }
@@ -367,7 +367,7 @@ public class GameZopActivity extends AppCompatActivity {
         File cacheDir = new File(AssetRootPath);
         if (!cacheDir.exists())
             cacheDir.mkdir();
-        AppLog.logDebug("WWW", "AssetRootPath = " + AssetRootPath);
+        DebugLog.log("WWW", "AssetRootPath = " + AssetRootPath);
         return cacheDir.getAbsolutePath().toString();
     }
 

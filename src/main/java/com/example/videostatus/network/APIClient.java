@@ -12,7 +12,7 @@ import com.example.videostatus.HomeModel.HomeModel;
 import com.google.gson.JsonObject;
 
 import app.common.core.api.MoreAppsResponse;
-import com.lanmefen.international.model.LanguageDetails;
+import app.common.core.api.LanguageResponse;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -36,7 +36,7 @@ public class APIClient {
                                 @Query("result_count") String resultCount);
 
         @GET("getlanguage")
-        retrofit2.Call<LanguageDetails> getLanguages(
+        retrofit2.Call<LanguageResponse> getLanguages(
                 @Query("Application_Id") String appId
         );
 

@@ -15,7 +15,7 @@ import com.example.videostatus.activity.OnlineSongActivity;
 import lib.shared.core.download.DatabaseManager;
 import lib.shared.core.download.DownloadItem;
 import lib.shared.core.download.PlayerState;
-import app.media.AppLog;
+import lib.shared.core.util.DebugLog;
 
 public class FileDownloadService extends Service {
 	public DownloadThread downloadThread = new DownloadThread();
@@ -42,22 +42,22 @@ public class FileDownloadService extends Service {
 
 	@Override
 	public void onCreate() {
-		AppLog.logDebug("ddlj", "SERVICE");
-		AppLog.logDebug("gg11", "onCreate");
+		DebugLog.log("ddlj", "SERVICE");
+		DebugLog.log("gg11", "onCreate");
 		appContext = this.getApplicationContext();
 		new DatabaseManager(appContext);
 	}
 
 	@Override
 	public void onDestroy() {
-		AppLog.logDebug("gg11", "onDestroy");
+		DebugLog.log("gg11", "onDestroy");
 		super.onDestroy();
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	public int onStartCommand(Intent i, int flags, int startId) {
-		AppLog.logDebug("gg11", "onStartCommand");
+		DebugLog.log("gg11", "onStartCommand");
 		Intent notificationIntent = new Intent(getApplicationContext(), OnlineSongActivity.class);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
@@ -77,7 +77,7 @@ public class FileDownloadService extends Service {
 	@SuppressLint("NewApi")
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		AppLog.logDebug("gg11", "onTaskRemoved");
+		DebugLog.log("gg11", "onTaskRemoved");
 
 		Intent restartService = new Intent(getApplicationContext(), FileDownloadService.class);
 		restartService.setPackage(getPackageName());
@@ -109,13 +109,13 @@ public class FileDownloadService extends Service {
 		@Override
 		public void run() {
 			while (running) {
-				AppLog.logDebug("SER", "Running...");
+				DebugLog.log("SER", "Running...");
 				try {
 					Thread.sleep(1000);
 
 					if (PlayerState.asyncList != null) {
 
-						AppLog.log("MMM", "mAsynkList.size() = " + PlayerState.asyncList.size());
+						DebugLog.log("MMM", "mAsynkList.size() = " + PlayerState.asyncList.size());
 						if (PlayerState.asyncList.size() > PlayerState.currentIndex) {
 							DownloadItem ass = PlayerState.asyncList.get(PlayerState.currentIndex);
 							PlayerState.currentIndex++;

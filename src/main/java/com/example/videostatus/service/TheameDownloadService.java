@@ -13,7 +13,7 @@ import com.example.videostatus.activity.MainActivity;
 import lib.shared.core.task.BackgroundTask;
 import lib.shared.core.task.ThemeDownloadTask;
 import lib.shared.core.util.AdRequestBuilder;
-import app.media.AppLog;
+import lib.shared.core.util.DebugLog;
 
 public class TheameDownloadService extends Service {
 	public ThemeDownloadThread downloadThread;
@@ -47,15 +47,15 @@ public class TheameDownloadService extends Service {
 
 	@Override
 	public void onCreate() {
-		AppLog.logDebug("ddlj", "SERVICE");
+		DebugLog.log("ddlj", "SERVICE");
 
-		AppLog.logDebug("gg11", "onCreate");
+		DebugLog.log("gg11", "onCreate");
 		getApplicationContext();
 	}
 
 	@Override
 	public void onDestroy() {
-		AppLog.logDebug("gg11", "onDestroy");
+		DebugLog.log("gg11", "onDestroy");
 		super.onDestroy();
 		stopDownloading();
 	}
@@ -63,7 +63,7 @@ public class TheameDownloadService extends Service {
 	@SuppressLint("NewApi")
 	@Override
 	public int onStartCommand(Intent i, int flags, int startId) {
-		AppLog.logDebug("gg11", "onStartCommand");
+		DebugLog.log("gg11", "onStartCommand");
 		Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
@@ -83,7 +83,7 @@ public class TheameDownloadService extends Service {
 	@SuppressLint("NewApi")
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		AppLog.logDebug("gg11", "onTaskRemoved");
+		DebugLog.log("gg11", "onTaskRemoved");
 		super.onTaskRemoved(rootIntent);
 
 	}
@@ -107,7 +107,7 @@ public class TheameDownloadService extends Service {
 		@Override
 		public void run() {
 			while (running) {
-				AppLog.logDebug("SER", "Running...");
+				DebugLog.log("SER", "Running...");
 				try {
 					Thread.sleep(1000);
 					if (AdRequestBuilder.taskList != null) {

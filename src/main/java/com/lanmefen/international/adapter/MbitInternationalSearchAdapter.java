@@ -26,13 +26,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.R;
 import com.lanmefen.international.activityinternational.MbitInternationalSearchActivity;
-import com.example.videostatus.activity.SetAsWallpaperActivity;
+import com.lanmefen.international.activityinternational.WallpaperSetAsActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.dilogview.PlayRingtoneBottomDialog;
 import com.lanmefen.international.model.MbitThemesModel;
 import com.lanmefen.international.networking.Downloader;
 import com.lanmefen.international.networking.RequestHandler;
-import app.media.AppFileManager;
+import com.lanmefen.international.support.AppFileUtils;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.view.DonutProgress;
 import com.lanmefen.international.view.Indicator;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
-    public AppFileManager fileUtils;
+    public AppFileUtils fileUtils;
     public ArrayList<MbitThemesModel> themes;
     public Context context;
     public int lastAnimatedPosition = -1;
@@ -67,7 +67,7 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
         this.themes = themes;
         this.random = new Random();
         this.searchMode = searchMode;
-        this.fileUtils = new AppFileManager();
+        this.fileUtils = new AppFileUtils();
     }
 
     public ColorDrawable randomPlaceholder() {
@@ -88,11 +88,11 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
         final MbitThemesModel item = ((MbitInternationalSearchActivity) context).themeList.get(position);
 
         // size in megabytes
-        float sizeInMb = ((MbitInternationalSearchActivity) context).themeList.get(position).getSoundSize() / 1024 / 1024.0F;
+        float sizeInMb = ((MbitInternationalSearchActivity) context).themeList.get(position).getSize() / 1024 / 1024.0F;
 
-        Log.debug("getSmallThumb", item.getLanguage());
+        Log.debug("getSmallThumb", item.getSmallThumb());
 
-        Glide.with(context).load(item.getLanguage())
+        Glide.with(context).load(item.getSmallThumb())
                 .apply(new RequestOptions().placeholder(randomPlaceholder()))
                 .into(holder.ivThumbnail);
 
@@ -109,7 +109,7 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
             holder.ivPlay.setImageResource(R.drawable.music_play);
         }
 
-        if (item.isInfoOpen()) {
+        if (item.isInfoVisible()) {
             holder.llInfo.setVisibility(View.VISIBLE);
             holder.ivInfo.setImageResource(R.drawable.arrow_up_circle_fill);
 
@@ -132,7 +132,7 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
                         for (MbitThemesModel item : ((MbitInternationalSearchActivity) context).themeList) {
                             item.setPlaying(false);
                         }
-                        ((MbitInternationalSearchActivity) context).playSong(item.getPackageName(), false);
+                        ((MbitInternationalSearchActivity) context).playSong(item.getSongUrl(), false);
                         notifyDataSetChanged();
                     }
                 });
@@ -141,7 +141,7 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
             }
 
         }
-        if (item.isVisible()) {
+        if (item.isDownloaded()) {
             holder.ivDownload.setVisibility(View.GONE);
             holder.downloadIndicator.setVisibility(View.GONE);
             holder.donutProgress.setVisibility(View.GONE);
@@ -170,14 +170,14 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
             holder.llDownload.setVisibility(View.VISIBLE);
             holder.clCreate.setVisibility(View.GONE);
         }
-        if (item.isPremium()) {
+        if (item.isDownloading()) {
             holder.ivDownload.setVisibility(View.GONE);
             holder.downloadIndicator.setVisibility(View.VISIBLE);
             holder.donutProgress.setVisibility(View.VISIBLE);
             holder.tvProgress.setVisibility(View.VISIBLE);
             holder.llDownloadProgress.setVisibility(View.VISIBLE);
-            holder.donutProgress.setProgress(item.getDownloadProgress());
-            holder.tvProgress.setText("" + item.getDownloadProgress());
+            holder.donutProgress.setProgress(item.getProgress());
+            holder.tvProgress.setText("" + item.getProgress());
             holder.ivNotDownloaded.setVisibility(View.GONE);
             holder.ivInfo.setVisibility(View.GONE);
             holder.llInfo.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
             holder.donutProgress.setVisibility(View.GONE);
             holder.tvProgress.setVisibility(View.GONE);
             holder.llDownloadProgress.setVisibility(View.GONE);
-            if (item.isVisible()) {
+            if (item.isDownloaded()) {
                 holder.ivDownloaded.setVisibility(View.VISIBLE);
                 holder.ivDownload.setVisibility(View.GONE);
                 holder.ivNotDownloaded.setVisibility(View.GONE);
@@ -224,18 +224,18 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
 
                 // only react while the info panel is closed
                 if (holder.llInfo.getVisibility() == View.GONE) {
-                    String songDisplayName = MyApplication.getFileName(item.getColor());
+                    String songDisplayName = MyApplication.getFileNameFromUrl(item.getDownloadUrl());
                     Log.info("SPSP", "SongDisplayName = " + songDisplayName);
 
                     File songFile = new File(fileUtils.getThemeSongDir() + File.separator + songDisplayName);
-                    item.setVersion(songDisplayName);
-                    item.setPackageName(songFile.getAbsolutePath());
-                    if (item.isVisible()) {
+                    item.setSongFileName(songDisplayName);
+                    item.setSongFilePath(songFile.getAbsolutePath());
+                    if (item.isDownloaded()) {
                         openCreation(item);
                     } else {
                         if (RequestHandler.isOnline(context)) {
-                            if (!MyApplication.isWatermarkRemoved) {
-                                MyApplication.isWatermarkRemoved = true;
+                            if (!MyApplication.downloadInProgress) {
+                                MyApplication.downloadInProgress = true;
 
                                 holder.ivDownload.setVisibility(View.GONE);
                                 holder.downloadIndicator.setVisibility(View.VISIBLE);
@@ -270,18 +270,18 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 Log.info("tag1", "ItemName : " + item.getName());
 
-                String songDisplayName = MyApplication.getFileName(item.getColor());
+                String songDisplayName = MyApplication.getFileNameFromUrl(item.getDownloadUrl());
                 Log.info("SPSP", "SongDisplayName = " + songDisplayName);
 
                 File songFile = new File(fileUtils.getThemeSongDir() + File.separator + songDisplayName);
-                item.setVersion(songDisplayName);
-                item.setPackageName(songFile.getAbsolutePath());
-                if (item.isVisible()) {
+                item.setSongFileName(songDisplayName);
+                item.setSongFilePath(songFile.getAbsolutePath());
+                if (item.isDownloaded()) {
                     openCreation(item);
                 } else {
                     if (RequestHandler.isOnline(context)) {
-                        if (!MyApplication.isWatermarkRemoved) {
-                            MyApplication.isWatermarkRemoved = true;
+                        if (!MyApplication.downloadInProgress) {
+                            MyApplication.downloadInProgress = true;
 
                             holder.ivDownload.setVisibility(View.GONE);
                             holder.downloadIndicator.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
         holder.ivDownloaded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                item.isVisible();
+                item.isDownloaded();
             }
         });
 
@@ -321,8 +321,8 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 try {
 
-                    if (item.getPackageName() != null) {
-                        MyApplication.exitAdId = item.getPackageName();
+                    if (item.getSongUrl() != null) {
+                        MyApplication.playingSongUrl = item.getSongUrl();
                         if (!item.isPlaying()) {
 
                             if (lastPlayPosition != -1) {
@@ -331,7 +331,7 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
                             }
                             lastPlayPosition = position;
                             Log.debug("lastPlayPosition", "last    " + lastPlayPosition);
-                            ((MbitInternationalSearchActivity) context).playSong(item.getPackageName(), true);
+                            ((MbitInternationalSearchActivity) context).playSong(item.getSongUrl(), true);
                             if (lastPlayPosition != -1) {
                                 themes.get(lastPlayPosition).setPlaying(false);
                             }
@@ -346,7 +346,7 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
 
 
                         } else {
-                            ((MbitInternationalSearchActivity) context).playSong(item.getPackageName(), false);
+                            ((MbitInternationalSearchActivity) context).playSong(item.getSongUrl(), false);
                             item.setPlaying(false);
                             holder.ivPlay.setImageResource(R.drawable.music_play);
 
@@ -365,19 +365,19 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
         holder.ivInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.debug("ivInfoonclick", "call : " + item.isInfoOpen());
+                Log.debug("ivInfoonclick", "call : " + item.isInfoVisible());
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                if (item.isInfoOpen()) {
+                if (item.isInfoVisible()) {
                     holder.llInfo.setVisibility(View.GONE);
                     holder.ivInfo.setImageResource(R.drawable.down_arrow);
-                    item.setInfoOpen(false);
+                    item.setInfoVisible(false);
                 } else {
                     if (selectedInfoPosition == -1) {
                         holder.llInfo.setVisibility(View.VISIBLE);
                         holder.ivInfo.setImageResource(R.drawable.arrow_up_circle_fill);
 
                         holder.llInfo.bringToFront();
-                        item.setInfoOpen(true);
+                        item.setInfoVisible(true);
                         selectedInfoPosition = position;
 
                     } else {
@@ -388,10 +388,10 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
 
                         holder.ivInfo.setImageResource(R.drawable.arrow_up_circle_fill);
                         if (selectedInfoPosition != -1) {
-                            themes.get(selectedInfoPosition).setInfoOpen(false);
+                            themes.get(selectedInfoPosition).setInfoVisible(false);
                         }
 
-                        item.setInfoOpen(true);
+                        item.setInfoVisible(true);
 
                         selectedInfoPosition = position;
 
@@ -399,9 +399,9 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
 
                     // keep only this item's info panel open
                     for (MbitThemesModel item : ((MbitInternationalSearchActivity) context).themeList) {
-                        item.setInfoOpen(false);
+                        item.setInfoVisible(false);
                     }
-                    ((MbitInternationalSearchActivity) context).themeList.get(position).setInfoOpen(true);
+                    ((MbitInternationalSearchActivity) context).themeList.get(position).setInfoVisible(true);
                 }
 
                 notifyDataSetChanged();
@@ -413,18 +413,18 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 try {
-                    if (item.getPackageName() != null) {
+                    if (item.getSongUrl() != null) {
                         holder.llInfo.setVisibility(View.GONE);
-                        item.setInfoOpen(false);
+                        item.setInfoVisible(false);
                         holder.ivInfo.setImageResource(R.drawable.down_arrow);
                         if (item.isPlaying()) {
-                            ((MbitInternationalSearchActivity) context).playSong(item.getPackageName(), false);
+                            ((MbitInternationalSearchActivity) context).playSong(item.getSongUrl(), false);
                             item.setPlaying(false);
                             holder.ivPlay.setImageResource(R.drawable.music_play);
                         }
 
 
-                        PlayRingtoneBottomDialog bsd = PlayRingtoneBottomDialog.newInstance(item.getPackageName(), item.getName());
+                        PlayRingtoneBottomDialog bsd = PlayRingtoneBottomDialog.newInstance(item.getSongUrl(), item.getSongName());
                         bsd.show(((MbitInternationalSearchActivity) context).getSupportFragmentManager(), PlayRingtoneBottomDialog.TAG);
                         // block repeated taps for a second
                         holder.ivRingtone.setEnabled(false);
@@ -449,12 +449,12 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
 
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 try {
-                    if (item.getDownloadUrl() != null) {
+                    if (item.getPreviewImage() != null) {
                         holder.llInfo.setVisibility(View.GONE);
-                        item.setInfoOpen(false);
+                        item.setInfoVisible(false);
                         holder.ivInfo.setImageResource(R.drawable.down_arrow);
-                        Intent intent = new Intent(context, SetAsWallpaperActivity.class);
-                        intent.putExtra("PreviewImagePath", item.getDownloadUrl());
+                        Intent intent = new Intent(context, WallpaperSetAsActivity.class);
+                        intent.putExtra("PreviewImagePath", item.getPreviewImage());
                         context.startActivity(intent);
                     }
 
@@ -470,17 +470,17 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                String songDisplayName = MyApplication.getFileName(item.getColor());
+                String songDisplayName = MyApplication.getFileNameFromUrl(item.getDownloadUrl());
 
                 File songFile = new File(fileUtils.getThemeSongDir() + File.separator + songDisplayName);
-                item.setVersion(songDisplayName);
-                item.setPackageName(songFile.getAbsolutePath());
-                if (item.isVisible()) {
+                item.setSongFileName(songDisplayName);
+                item.setSongFilePath(songFile.getAbsolutePath());
+                if (item.isDownloaded()) {
                     openCreation(item);
                 } else {
                     if (RequestHandler.isOnline(context)) {
-                        if (!MyApplication.isWatermarkRemoved) {
-                            MyApplication.isWatermarkRemoved = true;
+                        if (!MyApplication.downloadInProgress) {
+                            MyApplication.downloadInProgress = true;
 
                             holder.ivDownload.setVisibility(View.GONE);
                             holder.downloadIndicator.setVisibility(View.VISIBLE);
@@ -511,16 +511,16 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                String songDisplayName = MyApplication.getFileName(item.getColor());
+                String songDisplayName = MyApplication.getFileNameFromUrl(item.getDownloadUrl());
                 File songFile = new File(fileUtils.getThemeSongDir() + File.separator + songDisplayName);
-                item.setVersion(songDisplayName);
-                item.setPackageName(songFile.getAbsolutePath());
-                if (item.isVisible()) {
+                item.setSongFileName(songDisplayName);
+                item.setSongFilePath(songFile.getAbsolutePath());
+                if (item.isDownloaded()) {
                     openCreation(item);
                 } else {
                     if (RequestHandler.isOnline(context)) {
-                        if (!MyApplication.isWatermarkRemoved) {
-                            MyApplication.isWatermarkRemoved = true;
+                        if (!MyApplication.downloadInProgress) {
+                            MyApplication.downloadInProgress = true;
 
                             holder.ivDownload.setVisibility(View.GONE);
                             holder.downloadIndicator.setVisibility(View.VISIBLE);
@@ -567,16 +567,16 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
     }
 
     public final void openCreation(MbitThemesModel model) {
-        String songUrl = model.getPackageName();
-        String previewImage = model.getDownloadUrl();
-        String categoryId = model.getPreviewUrl();
+        String songUrl = model.getSongUrl();
+        String previewImage = model.getPreviewImage();
+        String categoryId = model.getCategoryId();
         String bgImage = "";
         String songUrlSmall = "";
         String songName = "";
 
         MyApplication.videoCreateSource = "Search_MBit_Song_Video_Create";
 
-        String creationData = MyApplication.buildUnityJson(context, previewImage, bgImage, songUrlSmall, songName, songUrl, categoryId);
+        String creationData = MyApplication.prepareVideoCreation(context, previewImage, bgImage, songUrlSmall, songName, songUrl, categoryId);
         ((MbitInternationalSearchActivity) context).startVideoCreation(creationData);
     }
 
@@ -666,15 +666,5 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
         }
 
 
-    }
-
-    /**
-     * Clears the play state of the last previewed item, for hosts that stop playback on pause.
-     */
-    public void release() {
-        if (lastPlayPosition != -1) {
-            themes.get(lastPlayPosition).setPlaying(false);
-            lastPlayPosition = -1;
-        }
     }
 }

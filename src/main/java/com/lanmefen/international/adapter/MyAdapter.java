@@ -78,7 +78,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void sendSelectedPath() {
         Log.info("SONGGGGU", "callll");
-        String audioPath = Utils.playingUrl;
+        String audioPath = Utils.selectedAudioPath;
         UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", audioPath);
         Intent data = new Intent();
         data.putExtra("audio_path", audioPath);
@@ -108,10 +108,10 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void bindItem(final MyViewHolder holder, final int position) {
         final MusicData music = musicList.get(position);
-        holder.titleText.setText(musicList.get(position).themeName);
+        holder.titleText.setText(musicList.get(position).songName);
         holder.durationText.setText("00.30");
 
-        if (!music.available) {
+        if (!music.isAvailableOffline) {
             holder.offlineLayout.setVisibility(View.VISIBLE);
             holder.onlineLayout.setVisibility(View.GONE);
         } else {
@@ -137,13 +137,13 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }
 
-        if (!music.available) {
+        if (!music.isAvailableOffline) {
             Log.info("CCC", position + "isAvailableOffline==false");
-            if (music.hidden) {
-                Log.info("CCCCC", position + "isDownloading==true:::" + music.rating);
+            if (music.isDownloading) {
+                Log.info("CCCCC", position + "isDownloading==true:::" + music.downloadProgress);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.VISIBLE);
-                holder.downloadProgress.setProgress((int) music.rating);
+                holder.downloadProgress.setProgress((int) music.downloadProgress);
             } else {
                 Log.info("CCC", position + "isDownloading==false");
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                Utils.playingUrl = music.getFilePath();
+                Utils.selectedAudioPath = music.getSongPath();
                 sendSelectedPath();
             }
         });
@@ -165,7 +165,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
 
-                if (musicList.get(position).available) {
+                if (musicList.get(position).isAvailableOffline) {
                     Log.info("SELELLELLEPOS", "cp" + selectedPosition + "==" + position);
                     if (holder.selectIcon.isSelected()) {
                         holder.selectIcon.setSelected(false);
@@ -185,15 +185,15 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         selectedPosition = position;
                         Log.info("SELELLELLE", "cp" + selectedPosition + "==" + position);
 
-                        if (musicList.get(position).getFilePath() != null) {
-                            ((OnlineMusicActivity) context).resetPlayingItem();
-                            utils.setAudioPlayback(musicList.get(position).getFilePath(), true, sourceType);
+                        if (musicList.get(position).getSongPath() != null) {
+                            ((OnlineMusicActivity) context).refreshPlayer();
+                            utils.playAudio(musicList.get(position).getSongPath(), true, sourceType);
 
                             Utils.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     try {
-                                        ((OnlineMusicActivity) context).resetPlayingItem();
+                                        ((OnlineMusicActivity) context).refreshPlayer();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -204,23 +204,23 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         Log.info("SELELLELLE", "cp-1");
                         selectedPosition = -1;
-                        utils.setAudioPlayback(musicList.get(position).getFilePath(), false, sourceType);
+                        utils.playAudio(musicList.get(position).getSongPath(), false, sourceType);
                     }
                     notifyDataSetChanged();
                 } else {
-                    if (!new Utils().checkNetworkAvailable(context, true)) {
+                    if (!new Utils().checkConnection(context, true)) {
                         {
                             return;
                         }
                     }
-                    Log.info("SONGGGGG", "find_uri" + music.soundFile);
-                    Log.info("SONGGGGG", "if false find_uri" + music.soundFile);
-                    if (!music.hidden) {
-                        music.hidden = true;
+                    Log.info("SONGGGGG", "find_uri" + music.songUrl);
+                    Log.info("SONGGGGG", "if false find_uri" + music.songUrl);
+                    if (!music.isDownloading) {
+                        music.isDownloading = true;
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.downloadProgress.setVisibility(View.VISIBLE);
                         holder.downloadProgress.setProgress(0);
-                        fragment.downloadSong(music.soundFile, music.themeName);
+                        fragment.downloadSong(music.songUrl, music.songName);
                     }
                 }
             }
@@ -231,19 +231,19 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
 
-                if (!new Utils().checkNetworkAvailable(context, true)) {
+                if (!new Utils().checkConnection(context, true)) {
                     {
                         return;
                     }
                 }
-                Log.info("SONGGGGG", "find_uri" + music.soundFile);
-                Log.info("SONGGGGG", "if false find_uri" + music.soundFile);
-                if (!music.hidden) {
-                    music.hidden = true;
+                Log.info("SONGGGGG", "find_uri" + music.songUrl);
+                Log.info("SONGGGGG", "if false find_uri" + music.songUrl);
+                if (!music.isDownloading) {
+                    music.isDownloading = true;
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.downloadProgress.setVisibility(View.VISIBLE);
                     holder.downloadProgress.setProgress(0);
-                    fragment.downloadSong(music.soundFile, music.themeName);
+                    fragment.downloadSong(music.songUrl, music.songName);
                 }
             }
         });

@@ -30,7 +30,7 @@ import com.lanmefen.international.downloadmusic.Utils;
 import com.lanmefen.international.networking.RequestHandler;
 import com.lanmefen.international.song.fragment.OnlineMusicMainFragment;
 import com.lanmefen.international.song.songadapter.OnlineSongAdapter;
-import app.media.AppFileManager;
+import com.lanmefen.international.support.AppFileUtils;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.support.SaveJsonUtils;
 import com.dorletia.AdSDKPref;
@@ -197,7 +197,7 @@ public class BlankFragment extends LazyBaseFragment {
      */
     public void updateFileStates() {
         for (int i = 0; i < musicList.size(); i++) {
-            String localPath = new AppFileManager().getThemeSongDir() + File.separator + MyApplication.getFileName(musicList.get(i).soundFile);
+            String localPath = new AppFileUtils().getThemeSongDir() + File.separator + MyApplication.getFileName(musicList.get(i).soundFile);
             musicList.get(i).label = localPath;
             File file = new File(localPath);
             if (file.exists()) {
@@ -234,7 +234,7 @@ public class BlankFragment extends LazyBaseFragment {
      * the callbacks to find that row.
      */
     public void startDownload(String url, String id) {
-        AppFileManager fileUtils = new AppFileManager();
+        AppFileUtils fileUtils = new AppFileUtils();
         String path = fileUtils.getThemeSongDir();
         PRDownloader.download(url, path, MyApplication.getFileName(url))
                 .build()
@@ -315,13 +315,13 @@ public class BlankFragment extends LazyBaseFragment {
 
     /**
      * Reads the tab's saved JSON; when none exists the list stays empty and the placeholder layout
-     * stays visible. The tab name is also stored on the application instance as storyPath.
+     * stays visible. The tab name is also stored on the application instance as selectedTabName.
      */
     public void loadOfflineCategory() {
         Log.debug("WWW", "manageOfflineCatData() called");
         MyApplication instance = MyApplication.getInstance();
         String tabName = this.tabName;
-        instance.storyPath = tabName;
+        instance.selectedTabName = tabName;
         String offlineCatData = SaveJsonUtils.readMbitThemeJson(tabName);
         if (offlineCatData != null) {
             if (musicList == null) {

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.r15.provideomaker.R;
+import com.applovin.mediation.adapters.facebook.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -91,16 +91,16 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
         initialized = false;
 
 
-        MyApplication.getInstance().logAnalyticsEvent("tap_rintone_screen", new Bundle());
-        Utils.playingIndex=-1;
-        Utils.currentIndex=-1;
+        MyApplication.K().h("tap_rintone_screen", new Bundle());
+        Utils.i=-1;
+        Utils.g=-1;
 
         try {
             Intent intent = getIntent();
             intent.getAction();
             Uri data = intent.getData();
             deepLinkUri =data;
-            Log.debug("DeepLink","dataFromDipLink : "+ data);
+            Log.a("DeepLink","dataFromDipLink : "+ data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,8 +126,8 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                if (RequestHandler.isOnline(RingtoneSeeAllActivity.this)) {
+                MyApplication.K().i0 = MyApplication.K().i0 + 1;
+                if (RequestHandler.b(RingtoneSeeAllActivity.this)) {
                     progressLayout.setVisibility(View.VISIBLE);
                     noInternetLayout.setVisibility(View.GONE);
                     loadCategories(true);
@@ -142,7 +142,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                MyApplication.K().i0 = MyApplication.K().i0 + 1;
                 Intent mIntent = new Intent(RingtoneSeeAllActivity.this, ProActivity.class);
                 startActivity(mIntent);
             }
@@ -151,7 +151,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
         findViewById(R.id.fabCreateRing).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                MyApplication.K().i0 = MyApplication.K().i0 + 1;
                 Intent mIntent = new Intent(RingtoneSeeAllActivity.this, AudioCreationActivity.class);
                 mIntent.putExtra("FolderName", "Mbit Ringtone");
                 mIntent.putExtra("PageTitle", "Ringtone");
@@ -174,7 +174,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     public final void init() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(null);
+        getSupportActionBar().H(null);
         loadCategories(true);
     }
 
@@ -183,38 +183,38 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     public void loadBannerAd() {
         try {
-            Log.debug("RingtoneBanner", "LoadAdaptive Call");
-            adContainer = (FrameLayout) findViewById(com.r15.provideomaker.R.id.ad_view_container);
-            String subStatus = AdSDKPref.getInstance(RingtoneSeeAllActivity.this).getString("tag_beely_sub_active", "0");
+            Log.a("RingtoneBanner", "LoadAdaptive Call");
+            adContainer = (FrameLayout) findViewById(com.applovin.sdk.R.id.ad_view_container);
+            String subStatus = AdSDKPref.a(RingtoneSeeAllActivity.this).b("tag_beely_sub_active", "0");
             if (subStatus.equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
             } else {
-                if (MyApplication.isBannerAdDisplay) {
+                if (MyApplication.u1) {
 
-                    Log.debug("RingtoneBanner", "LoadAdaptive Call 1");
-                    final String adId = EPreferences.getInstance(RingtoneSeeAllActivity.this).c("tag_beely_story_banner_mbit_ringtone_screen", "0");
+                    Log.a("RingtoneBanner", "LoadAdaptive Call 1");
+                    final String adId = EPreferences.b(RingtoneSeeAllActivity.this).c("tag_beely_story_banner_mbit_ringtone_screen", "0");
                     if (!adId.equalsIgnoreCase("off")) {
 
-                        Log.debug("RingtoneBanner", "LoadAdaptive Call 2");
+                        Log.a("RingtoneBanner", "LoadAdaptive Call 2");
 
-                        if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
+                        if (MyApplication.o1.equalsIgnoreCase("0")) {
 
-                            Log.debug("RingtoneBanner", "LoadAdaptive Call 3");
+                            Log.a("RingtoneBanner", "LoadAdaptive Call 3");
 
                             AdmobAndFbBannerMediation bannerMediation = new AdmobAndFbBannerMediation(RingtoneSeeAllActivity.this, getString(R.string.tag_pref_adsetting_backu_url), getString(R.string.backup_banner_view_url), adId);
-                            View bannerAdView = bannerMediation.detachRootView();
+                            View bannerAdView = bannerMediation.k();
                             if (bannerAdView != null) {
-                                Log.debug("RingtoneBanner", "LoadAdaptive Call 4");
+                                Log.a("RingtoneBanner", "LoadAdaptive Call 4");
                                 adContainer.removeAllViews();
                                 adContainer.addView(bannerAdView);
                             }
                         } else {
-                            Log.debug("RingtoneBanner", "LoadAdaptive Call 5");
-                            if (!MyApplication.bannerMethod.equalsIgnoreCase("0")) {
-                                Log.debug("RingtoneBanner", "LoadAdaptive Call 6");
-                                View bannerAdView = MyApplication.getInstance().bannerAdView.getBannerView();
+                            Log.a("RingtoneBanner", "LoadAdaptive Call 5");
+                            if (!MyApplication.o1.equalsIgnoreCase("0")) {
+                                Log.a("RingtoneBanner", "LoadAdaptive Call 6");
+                                View bannerAdView = MyApplication.K().n0.k();
                                 if (bannerAdView != null) {
-                                    Log.debug("RingtoneBanner", "LoadAdaptive Call 7");
+                                    Log.a("RingtoneBanner", "LoadAdaptive Call 7");
                                     adContainer.removeAllViews();
                                     adContainer.addView(bannerAdView);
                                 }
@@ -237,26 +237,26 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     public final void loadCategories(boolean isFromServer) {
         String offlineCat = RingtoneUtils.e();
-        Log.error("offlineCat", "offlineCat : " + offlineCat);
+        Log.b("offlineCat", "offlineCat : " + offlineCat);
 
         if (offlineCat != null) {
-            long timeToLoadFromLocal = MyApplication.adRequestCount;
+            long timeToLoadFromLocal = MyApplication.V1;
 
             String currentTimeStamp = String.valueOf(System.currentTimeMillis());
-            Log.error("curTimeStamp", "" + currentTimeStamp);
-            String strLoadFirstTime = EPreferences.getInstance(RingtoneSeeAllActivity.this).c("pref_last_load_time_ringtone", "1570007491990");
+            Log.b("curTimeStamp", "" + currentTimeStamp);
+            String strLoadFirstTime = EPreferences.b(RingtoneSeeAllActivity.this).c("pref_last_load_time_ringtone", "1570007491990");
             Date curDate = new Date(Long.parseLong(currentTimeStamp));
             Date lastDate = new Date(Long.parseLong(strLoadFirstTime));
             long diff = curDate.getTime() - lastDate.getTime();
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-            String arrTime = EPreferences.getInstance(RingtoneSeeAllActivity.this).c("pref_notification_arrival_time", "");
+            String arrTime = EPreferences.b(RingtoneSeeAllActivity.this).c("pref_notification_arrival_time", "");
 
             if (!arrTime.equals("")) {
                 // we have arr time
                 Date arrivedDate = new Date(Long.parseLong(arrTime));
                 long diffArr = curDate.getTime() - arrivedDate.getTime();
                 long diffArrMinutes = TimeUnit.MILLISECONDS.toMinutes(diffArr);
-                long diffBwApiCallAndArrivalTime = MyApplication.maxVideoSeconds;
+                long diffBwApiCallAndArrivalTime = MyApplication.U1;
 
                 if (diffArrMinutes < diffBwApiCallAndArrivalTime) {
                     loadLocalCategories();
@@ -318,7 +318,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     public final void fetchCategoriesFromServer() {
         APIClient.ApiInterface apiInterface = APIClient.c(RingtoneSeeAllActivity.this).create(APIClient.ApiInterface.class);
-        EPreferences.getInstance(RingtoneSeeAllActivity.this).c("pref_key_language_list", "11,12");
+        EPreferences.b(RingtoneSeeAllActivity.this).c("pref_key_language_list", "11,12");
         Call<JsonObject> soundsCall = apiInterface.getSounds("17");
         soundsCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -328,7 +328,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
                     try {
                         JSONObject responseJson = new JSONObject((new Gson()).toJson(response.body()));
                         cacheResponse(responseJson, RingtoneSeeAllActivity.this);
-                        Log.error("RetrofitResponce", responseJson.toString());
+                        Log.b("RetrofitResponce", responseJson.toString());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -348,16 +348,16 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
     }
 
     public void setupViewPager() {
-        Log.error("setLayout", "setLayout");
+        Log.b("setLayout", "setLayout");
         viewPager = findViewById(R.id.viewPagerRingtoneCat);
         PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager(), this);
         viewPager.setOffscreenPageLimit(categories.size());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        Log.error("beforeSetLayout", "" + tabLayout.getTabCount());
+        Log.b("beforeSetLayout", "" + tabLayout.getTabCount());
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View tabView = adapter.createTabView(i);
-            tabLayout.getTabAt(i).setCustomView(tabView);
+            tabLayout.getTabAt(i).p(tabView);
         }
         tabLayout.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
@@ -365,13 +365,13 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     public void cacheResponse(JSONObject response,Context context) {
         try {
-            Log.error("RetrofitResponce", response.toString());
-            Log.debug("ShowAdCount", "setNewJsonData Call : ");
-            EPreferences.getInstance(context).e("pref_last_load_time_ringtone", String.valueOf(System.currentTimeMillis()));
+            Log.b("RetrofitResponce", response.toString());
+            Log.a("ShowAdCount", "setNewJsonData Call : ");
+            EPreferences.b(context).e("pref_last_load_time_ringtone", String.valueOf(System.currentTimeMillis()));
 
 
             JSONArray data = response.getJSONArray("data");
-            Log.error("setNewJsonData", "" + data);
+            Log.b("setNewJsonData", "" + data);
             JSONArray jsonArray1 = new JSONArray();
             JSONArray searchList = new JSONArray();
 
@@ -411,7 +411,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
                 }
 
                 RingtoneUtils.b(jsonArray.toString(), Category_Name);
-                Log.error("TotalTheme", jsonArray.toString());
+                Log.b("TotalTheme", jsonArray.toString());
                 for (int j = 0; j < jsonArray.length(); j++) {
                     searchList.put(jsonArray.getJSONObject(j));
                 }
@@ -419,9 +419,9 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
             RingtoneUtils.c(jsonArray1.toString());
             RingtoneUtils.b(searchList.toString(), "searchlist");
-            Log.error("WhatsNewJson", searchList.toString());
+            Log.b("WhatsNewJson", searchList.toString());
         } catch (JSONException e) {
-            Log.error("RetrofitResponce", "Error.. " + e.getMessage());
+            Log.b("RetrofitResponce", "Error.. " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -438,7 +438,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
         // Returns total number of pages
         @Override
         public int getCount() {
-            Log.error("CategorySize", "" + categories.size());
+            Log.b("CategorySize", "" + categories.size());
             return categories.size();
         }
 
@@ -465,14 +465,14 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
     }
 
     public void releasePlayer(MediaPlayer mMediaPlayer) {
-        Log.error("stopPlaying", "" + mMediaPlayer);
+        Log.b("stopPlaying", "" + mMediaPlayer);
         try {
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
             }
         } catch (Exception e) {
-            Log.debug("ERR", "stopPlaying() = " + e.getMessage());
+            Log.a("ERR", "stopPlaying() = " + e.getMessage());
         }
     }
     public final void copyFile(String inputPath, String outputPath, String OutfullPathFromTrash) {
@@ -502,24 +502,24 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
             out.close();
 
         } catch (FileNotFoundException fnfe1) {
-            Log.error("tag", fnfe1.getMessage());
+            Log.b("tag", fnfe1.getMessage());
 
         } catch (Exception e) {
-            Log.error("tag", e.getMessage());
+            Log.b("tag", e.getMessage());
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Log.debug("TagTest", "OnActivityResultHomeAct");
+        Log.a("TagTest", "OnActivityResultHomeAct");
 
-        Log.debug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
+        Log.a("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
 
         if (requestCode == 111) {
             if (Settings.System.canWrite(RingtoneSeeAllActivity.this)) {
 
-                MyApplication.setRingtoneInBackground(MyApplication.mediaTitle, RingtoneSeeAllActivity.this);
+                MyApplication.V(MyApplication.Q1, RingtoneSeeAllActivity.this);
             }
 
         }
@@ -528,10 +528,10 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+        MyApplication.K().i0 = MyApplication.K().i0 + 1;
         super.onBackPressed();
         if (deepLinkUri != null){
-            Log.debug("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
+            Log.a("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
             finish();
         } else {
             Intent intent = new Intent(RingtoneSeeAllActivity.this, HomeActivity.class);
@@ -544,7 +544,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        releasePlayer(Utils.mediaPlayer);
+        releasePlayer(Utils.l);
     }
 
 
@@ -552,7 +552,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        releasePlayer(Utils.mediaPlayer);
+        releasePlayer(Utils.l);
     }
 
     @Override
@@ -562,21 +562,21 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
     }
 
     public void resetPlayingItem(){
-        if (Utils.currentIndex != -1){
+        if (Utils.g != -1){
             try {
-                String fragTag = "android:switcher:" + R.id.viewPagerRingtoneCat + ":" + Utils.currentIndex;
+                String fragTag = "android:switcher:" + R.id.viewPagerRingtoneCat + ":" + Utils.g;
                 Fragment current = getSupportFragmentManager().findFragmentByTag(fragTag);
                 if (current == null){
                     return;
                 }
                 RingtoneFragment f = (RingtoneFragment) current;
-                if (Utils.playingIndex != -1){
+                if (Utils.i != -1){
                     if (f.recyclerView.getLayoutManager() != null) {
-                        View v = f.recyclerView.getChildAt(Utils.playingIndex - ((LinearLayoutManager) f.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
-                        Log.debug("UUU", "B IF index = " + Utils.playingIndex);
+                        View v = f.recyclerView.getChildAt(Utils.i - ((LinearLayoutManager) f.recyclerView.getLayoutManager()).o2());
+                        Log.a("UUU", "B IF index = " + Utils.i);
                         if (v != null) {
                             try {
-                                Log.debug("UUU", "IN IF v != null");
+                                Log.a("UUU", "IN IF v != null");
                                 ((ImageView) v.findViewById(R.id.playIcon)).setSelected(false);
                                 ((ImageView) v.findViewById(R.id.set_preview)).setImageResource(R.drawable.arrow_drop_down);
                                 ((Indicator) v.findViewById(R.id.sound_progress)).setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            Log.debug("UUU", "IN IF v == null");
+                            Log.a("UUU", "IN IF v == null");
                         }
                     }
                 }

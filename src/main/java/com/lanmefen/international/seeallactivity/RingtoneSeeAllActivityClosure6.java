@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import com.r15.provideomaker.R;
-import app.media.AppFileManager;
+import com.applovin.mediation.adapters.facebook.R;
+import com.lanmefen.international.support.AppFileUtils;
 import com.lanmefen.international.support.Log;
 
 import java.io.File;
@@ -22,11 +22,11 @@ class RingtoneSeeAllActivityClosure6 implements Runnable {
     public void run() {
         try {
             if (soundPath != null) {
-                File k = new File(AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3");
-                String outputPath = AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
-                String OutfullPathFromTrash = AppFileManager.appStoragePath + File.separator + "Ringtone";
+                File k = new File(AppFileUtils.creationDir + File.separator + "Ringtone" + File.separator + "ringtone.mp3");
+                String outputPath = AppFileUtils.creationDir + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
+                String OutfullPathFromTrash = AppFileUtils.creationDir + File.separator + "Ringtone";
                 RingtoneSeeAllActivity.copyFileFor(activity,soundPath, outputPath, OutfullPathFromTrash);
-                Log.debug("Ringtone", "path : " + soundPath);
+                Log.a("Ringtone", "path : " + soundPath);
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, "" + k.getName());
@@ -37,7 +37,7 @@ class RingtoneSeeAllActivityClosure6 implements Runnable {
                 context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                 Uri newUri = context.getContentResolver().insert(uri, values);
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
-                Log.debug("Ringtone", "New Uri : " + newUri);
+                Log.a("Ringtone", "New Uri : " + newUri);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -48,12 +48,12 @@ import com.google.gson.JsonObject;
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
-import app.ads.banner.BannerAdManager;
-import com.lanmefen.international.seeallfragment.ParticleFragment;
-import com.lanmefen.international.model.CategoryModel;
+import core.video.app.ads.banner.AdBannerView;
+import core.video.app.particle.fragment.CategoryFragment;
+import core.video.app.particle.model.Category;
 import core.video.app.particle.storage.OfflineStorage;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import core.video.app.util.DebugLog;
+import core.video.app.util.PrefsHelper;
 import core.video.app.util.theme.ActivityTheme;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
   public TabLayout tabLayout;
   public ViewPager viewPager;
   public Toolbar toolbar;
-  public EPreferences preferences;
+  public PrefsHelper preferences;
   /**
    * Category name from the CatName extra; empty means the screen was opened without one, which
    * controls tab preselection in setupViewPager and the Unity messages in onBackPressed.
@@ -121,18 +121,18 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       // With method "0" the activity builds its own banner, using a tag from preferences that
       // defaults to "0"; any other method reuses the application's shared banner view.
       if (MyApplication.admobBannerMethod.equalsIgnoreCase("0")) {
-        String tag = EPreferences.getInstance(this).getString("tag_banner_particle_store_v4.4", "0");
+        String tag = PrefsHelper.getInstance(this).getString("tag_banner_particle_store_v4.4", "0");
 
         // The stored tag "off" turns the banner off entirely by collapsing its container.
         if (tag.equalsIgnoreCase("off")) {
           adContainer.setVisibility(View.GONE);
         } else {
-          BannerAdManager adBanner =
-                  new BannerAdManager(this,
+          AdBannerView adBanner =
+                  new AdBannerView(this,
                           getString(R.string.admob_adptive_bnr_id_for_all),
                           getString(R.string.fb_banner_ad_id), tag);
 
-          View advertisementView = adBanner.getBannerView();
+          View advertisementView = adBanner.getView();
 
           if (advertisementView != null) {
             // Clears the container first so it holds exactly one ad view.
@@ -194,7 +194,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       // animatable.
       ImageView btnDone = (ImageView) item.getActionView();
       btnDone.setImageResource(R.drawable.ad_more_vd);
-      AppLog.logDebug("btnDone", btnDone + "");
+      DebugLog.log("btnDone", btnDone + "");
       Drawable d = btnDone.getDrawable();
       if (d instanceof Animatable) {
         ((Animatable) d).start();
@@ -204,8 +204,8 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
         public void onClick(View v) {
           // The preference defaults to 0, so the more screen opens unless a non-zero value has
           // been stored.
-          int currentValue = EPreferences.getInstance(MainActivityPartical.this).getInt("pref_key_more_game", 0);
-          AppLog.logDebug("Moregame", "More Game : " + currentValue);
+          int currentValue = PrefsHelper.getInstance(MainActivityPartical.this).getInt("pref_key_more_game", 0);
+          DebugLog.logAction("Moregame", "More Game : " + currentValue);
           if (currentValue == 0) {
             try {
               Intent moreapp = new Intent(MainActivityPartical.this, OnlineAdsActivity.class);
@@ -230,7 +230,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
   public final void initScreen() {
     setSupportActionBar(toolbar);
     applyToolbarFont();
-    preferences = EPreferences.getInstance(this);
+    preferences = PrefsHelper.getInstance(this);
     loadData(true);
   }
 
@@ -248,9 +248,9 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       // offline key was saved.
       if (OfflineStorage.isOnline(this) && isOnlineCall) {
         progressLayout.setVisibility(View.VISIBLE);
-        AppLog.logDebug("Test", "Internet Available");
+        DebugLog.log("Test", "Internet Available");
       } else {
-        AppLog.logDebug("Test", "Internet Not Available");
+        DebugLog.log("Test", "Internet Not Available");
         if (commingSoonLayout.getVisibility() != View.VISIBLE) {
           retryLayout.setVisibility(View.VISIBLE);
           progressLayout.setVisibility(View.GONE);
@@ -259,9 +259,9 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
         return;
       }
     } else {
-      AppLog.logDebug("Test", "Load Offline Data");
+      DebugLog.log("Test", "Load Offline Data");
       String currentTime = System.currentTimeMillis() + "";
-      AppLog.logDebug("curTimeStamp", currentTime + "");
+      DebugLog.log("curTimeStamp", currentTime + "");
       // Without a saved last-load time, a fixed default string is parsed instead.
       String privetTimeStamp = preferences.getString("pref_last_load_time_bundle", "1570007491990");
       Date date1 = new Date(Long.parseLong(currentTime));
@@ -272,9 +272,9 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       // toMinutes truncates to 50.
       long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(difference);
 
-      AppLog.logDebug("curTimeStamp", "Difference=>" + diffMinutes);
+      DebugLog.log("curTimeStamp", "Difference=>" + diffMinutes);
       // Use the offline data while a notification arrived only recently
-        String comming_millis = EPreferences.getInstance(MainActivityPartical.this).
+        String comming_millis = PrefsHelper.getInstance(MainActivityPartical.this).
                         getString("pref_notification_arrival_time","");
         // An empty arrival time skips this check; otherwise the value is parsed as a millisecond
         // count.
@@ -347,7 +347,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
           } else {
             try {
               JSONArray BundleArray = MainJson.getJSONArray("ParticalDetails");
-              AppLog.logDebug("BundleArray", BundleArray.toString());
+              DebugLog.log("BundleArray", BundleArray.toString());
 
               String offlineJson = OfflineStorage.readFile(this, key);
               JSONObject newJson = new JSONObject(offlineJson);
@@ -369,7 +369,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
               // Only the first entry of this file's filtered ParticalDetails is appended to the
               // base array; an empty array throws here and this file's data is skipped.
               BundleArray.put(BundleArray2.getJSONObject(0));
-              AppLog.logDebug("BundleArray", BundleArray.toString());
+              DebugLog.log("BundleArray", BundleArray.toString());
             } catch (JSONException e) {
               e.printStackTrace();
             }
@@ -411,9 +411,9 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       @Override
       public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-        AppLog.logDebug("Test", "onResponse");
+        DebugLog.log("Test", "onResponse");
         if (response.isSuccessful()) {
-          AppLog.logDebug("Test", "onResponse Successful");
+          DebugLog.log("Test", "onResponse Successful");
 
           try {
             // The Gson body is turned back into text so it can be parsed with org.json, which the
@@ -433,12 +433,12 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
           } catch (JSONException e) {
             // Only the parse of the body can land here, since saveServerResponse catches its own
             // errors; in that case the timestamp is not updated.
-            AppLog.logDebug("RetrofitResponce", "" + e.getMessage());
+            DebugLog.log("RetrofitResponce", "" + e.getMessage());
             e.printStackTrace();
             progressLayout.setVisibility(View.GONE);
           }
         } else {
-          AppLog.logDebug("Test", "onResponse Fali");
+          DebugLog.log("Test", "onResponse Fali");
           progressLayout.setVisibility(View.GONE);
           // An HTTP error status leaves the cached data unused and offers retry.
           retryLayout.setVisibility(View.VISIBLE);
@@ -450,11 +450,11 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       @Override
       public void onFailure(Call<JsonObject> call, Throwable t) {
         // Log error here since request failed
-        AppLog.logDebug("Test", "onFailure");
+        DebugLog.log("Test", "onFailure");
         progressLayout.setVisibility(View.GONE);
         retryLayout.setVisibility(View.VISIBLE);
         Toast.makeText(MainActivityPartical.this, "Something went wrong try again later", Toast.LENGTH_LONG).show();
-        AppLog.logDebug("RetrofitResponce", "Error :  " + t.getMessage());
+        DebugLog.log("RetrofitResponce", "Error :  " + t.getMessage());
         // Falls back to the cache; if one exists, setupViewPager hides the retry layout shown just
         // above.
         loadOfflineCategories();
@@ -491,7 +491,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
    */
   public void saveServerResponse(JSONObject jsonObj) {
     try {
-      AppLog.logDebug("RetrofitResponce", jsonObj.toString());
+      DebugLog.log("RetrofitResponce", jsonObj.toString());
       String category_image_path = jsonObj.getString("category_image_path");
       String particle_path = jsonObj.getString("particle_path");
       String particle_image_path = jsonObj.getString("particle_image_path");
@@ -536,7 +536,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
         // The per-category file is written before the loop adds main_cat_name, so only the search
         // list entries carry that field.
         OfflineStorage.saveFile(MainActivityPartical.this, jArrayTheme.toString(), category_name);
-        AppLog.logDebug("TotalTheme", "" + jArrayTheme.toString());
+        DebugLog.log("TotalTheme", "" + jArrayTheme.toString());
         for (int j = 0; j < jArrayTheme.length(); j++) {
           JSONObject jobj = jArrayTheme.getJSONObject(j);
           jobj.put("main_cat_name", category_name);
@@ -608,7 +608,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
       // first tab stays selected. Example: categories Love, Sad, Party and CatName "sad" give
       // index 1.
       if (!selectedCategory.equalsIgnoreCase("")) {
-        if (selectedCategory.equalsIgnoreCase(categories.get(i).getCategoryId()))
+        if (selectedCategory.equalsIgnoreCase(categories.get(i).getName()))
           print = i;
       }
     }
@@ -625,7 +625,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
    * Set by loadOfflineCategories; the pager adapter reads it directly, so it must be assigned
    * before setupViewPager runs.
    */
-  public ArrayList<CategoryModel> categories;
+  public ArrayList<Category> categories;
 
   /**
    * Inner adapter that creates one CategoryFragment per entry of the activity's categories list,
@@ -644,12 +644,12 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
 
     @Override
     public CharSequence getPageTitle(int position) {
-      return categories.get(position).getCategoryId();
+      return categories.get(position).getName();
     }
 
     @Override
     public Fragment getItem(int position) {
-      return ParticleFragment.newInstance(categories.get(position).getCategoryId());
+      return CategoryFragment.newInstance(categories.get(position).getName());
     }
 
     /**
@@ -659,7 +659,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
     public View createTabView(final int position) {
       View tabCustomeView = LayoutInflater.from(MainActivityPartical.this).inflate(R.layout.wallpaper_category_items, null);
       TextView textViewcategaryName = (TextView) tabCustomeView.findViewById(R.id.tvThemeName);
-      textViewcategaryName.setText(categories.get(position).getCategoryId());
+      textViewcategaryName.setText(categories.get(position).getName());
       return tabCustomeView;
     }
   }
@@ -669,7 +669,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
    * content to refresh.
    */
   public void refreshCurrentFragment() {
-    ParticleFragment currentFragment = (ParticleFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131231746:" + this.viewPager.getCurrentItem());
+    CategoryFragment currentFragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131231746:" + this.viewPager.getCurrentItem());
     currentFragment.content.refresh();
   }
 
@@ -681,7 +681,7 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
 
       if(MyApplication.isJsonPending){
         String newJsonString = buildOfflineJson();
-        AppLog.logDebug("finalJsonString", newJsonString);
+        DebugLog.log("finalJsonString", newJsonString);
         if (newJsonString != null) {
           UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", newJsonString);
           // The pending flag is cleared only when JSON was actually sent, so a null result leaves

@@ -34,9 +34,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.MenuItemCompat;
+import b.b.k.b_2;
+import b.b.k.c_2;
+import b.i.o.h_2;
 
 import com.example.videostatus.activity.HomeActivity;
 import com.example.videostatus.activity.MainActivity;
@@ -46,19 +46,19 @@ import com.example.videostatus.appliaction.MyApplication;
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
-import app.ads.banner.BannerAdManager;
-import app.dallatia.IconAdView;
-import com.lanmefen.international.cropzoomimage.demo.Utils;
-import com.lanmefen.international.foldergallery_international.AdapterForinternational.AlbumAdapterByIdInter;
-import com.lanmefen.international.foldergallery_international.AdapterForinternational.ImageByAlbumAdapterinter;
-import com.lanmefen.international.foldergallery_international.listener.OnItemClickListnerinter;
-import com.lanmefen.international.foldergallery_international.AdapterForinternational.SelectedImageAdapterInter;
-import com.lanmefen.international.model.ImageData;
-import com.lanmefen.international.model.ImageData;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import core.app.base.ads.banner.AdBannerView;
+import core.app.base.ads.icon.IconAdsManager;
+import core.app.base.feature.crop.auto.ShareHelper;
+import core.app.base.gallery.adapter.AlbumAdapter;
+import core.app.base.gallery.adapter.ImageAdapter;
+import core.app.base.gallery.adapter.ItemClickListener;
+import core.app.base.gallery.adapter.SelectedImageAdapter;
+import core.app.base.model.AlbumItem;
+import core.app.base.model.ImageItem;
+import core.app.base.util.DebugLog;
+import core.app.base.util.PrefsHelper;
 import core.app.base.util.theme.ActivityTheme;
-import com.franmontiel.localechanger.LocaleChanger;
+import core.wrapper.context.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,20 +67,20 @@ import java.util.Comparator;
 /**
  * Lets the user pick images from the device albums.
  */
-public class ImageSelectionActivity extends AppCompatActivity {
+public class ImageSelectionActivity extends c_2 {
     /**
      * Static, so this list is shared by every instance of the activity and outlives any single
      * screen.
      */
-    public static ArrayList<ImageData> selectedImageList = new ArrayList<>();
+    public static ArrayList<ImageItem> selectedImageList = new ArrayList<>();
     public static boolean isSelectionChanged = false;
     public RecyclerView rvAlbum;
     public RecyclerView rvImageAlbum;
     public RecyclerView rvImages;
     public ImageButton btnDone;
-    public AlbumAdapterByIdInter albumAdapter;
-    public ImageByAlbumAdapterinter imageAdapter;
-    public SelectedImageAdapterInter selectedAdapter;
+    public AlbumAdapter albumAdapter;
+    public ImageAdapter imageAdapter;
+    public SelectedImageAdapter selectedAdapter;
     public RelativeLayout rootLayout;
     /**
      * True whenever the launching intent carries an "extra_from_preview" extra, whatever its
@@ -88,8 +88,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
      */
     public boolean fromPreview = false;
     public MyApplication app;
-    public ArrayList<ImageData> selectedItems = new ArrayList<>();
-    public ArrayList<ImageData> folderItems = new ArrayList<>();
+    public ArrayList<ImageItem> selectedItems = new ArrayList<>();
+    public ArrayList<AlbumItem> folderItems = new ArrayList<>();
     /**
      * Set in onPause and cleared in onResume, so albums are reloaded only after the activity has
      * really been paused, not on the first resume after onCreate.
@@ -127,12 +127,12 @@ public class ImageSelectionActivity extends AppCompatActivity {
      * separator as selectedPaths so the two strings line up entry by entry.
      */
     public String selectedSequence;
-    public IconAdView adHelper;
+    public IconAdsManager adHelper;
     /**
      * Created lazily by whichever load task runs first, then reused by later loads.
      */
     public ProgressDialog progressDialog;
-    public IconAdView iconAd;
+    public IconAdsManager iconAd;
     /**
      * Store mode makes the Unity messages go to "CategoryManagement" with uniqueIdNo prefixed to
      * the paths.
@@ -157,7 +157,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public void attachBaseContext(Context base) {
         // The base context is passed through LocaleHelper.wrap before it is attached, so later
         // getString calls read from whatever context that call returns.
-        super.attachBaseContext(LocaleChanger.configureBaseContext(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
 
     /**
@@ -168,7 +168,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLog.logDebug("checkdoneclick", "test : " + selectedPathList);
+                DebugLog.debug("checkdoneclick", "test : " + selectedPathList);
                 // The shared selection is rebuilt from scratch on every tap, so images removed
                 // from selectedPathList also disappear from the application list.
                 getApp(ImageSelectionActivity.this).getSelectedImages().clear();
@@ -176,42 +176,42 @@ public class ImageSelectionActivity extends AppCompatActivity {
                     // Skips the empty placeholder slots. For example, slots ["a", "b", "", "", "",
                     // ""] give a selection of two images, a and b.
                     if (!str.equals("")) {
-                        ImageData item = new ImageData();
-                        item.setPath(str);
+                        ImageItem item = new ImageItem();
+                        item.setImagePath(str);
                         getApp(ImageSelectionActivity.this).addSelectedImage(item);
                     }
                 }
                 if (getApp(ImageSelectionActivity.this).getSelectedImages().size() > 0) {
-                    AppLog.debug("checkdoneclick", "else call : " + getApp(ImageSelectionActivity.this).getSelectedImages().size());
+                    DebugLog.debug("checkdoneclick", "else call : " + getApp(ImageSelectionActivity.this).getSelectedImages().size());
                     onDoneClicked();
                 } else {
                     Toast.makeText(ImageSelectionActivity.this, getString(R.string.msg_atleast_one_img), Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        albumAdapter.setOnItemClickListener(new OnItemClickListnerinter<Object>() {
+        albumAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
             @Override
             public void onItemClick(View v, Object item) {
                 // An album tap only calls m on the image grid adapter; the adapter itself reads
                 // which album to show.
-                getImageAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
+                getImageAdapter(ImageSelectionActivity.this).m();
             }
         });
-        imageAdapter.setOnItemClickListener(new OnItemClickListnerinter<Object>() {
+        imageAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
             @Override
             public void onItemClick(View v, Object item) {
                 // After an image is toggled, the selected strip's adapter gets m and its layout
                 // manager gets x1 with maxVisibleIndex.
-                getSelectedAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
-                rvImages.getLayoutManager().scrollToPosition(maxVisibleIndex);
+                getSelectedAdapter(ImageSelectionActivity.this).m();
+                rvImages.getLayoutManager().x1(maxVisibleIndex);
             }
         });
-        selectedAdapter.setOnItemClickListener(new OnItemClickListnerinter<Object>() {
+        selectedAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
             @Override
             public void onItemClick(View v, Object item) {
                 // A tap in the selected strip calls m on the grid adapter, keeping the grid's
                 // marks in step with the strip.
-                getImageAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
+                getImageAdapter(ImageSelectionActivity.this).m();
             }
         });
     }
@@ -232,10 +232,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public final void showCropDialog(final String path) {
         // The dialog uses the custom_crop_dialog layout as its content and the AppAlertDialogExit
         // style.
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(this, R.style.AppAlertDialogExit);
+        b_2.a_2 mBuilder = new b_2.a_2(this, R.style.AppAlertDialogExit);
         View view = getLayoutInflater().inflate(R.layout.custom_crop_dialog, null);
-        mBuilder.setView(view);
-        final AlertDialog dialog = mBuilder.create();
+        mBuilder.o(view);
+        final b_2 dialog = mBuilder.a();
         TextView tvMainTitle = (TextView) view.findViewById(R.id.tvMainTitle);
         Button btnAutoCropDialog = (Button) view.findViewById(R.id.btnAutoCropDialog);
         Button btnManualCropDialog = (Button) view.findViewById(R.id.btnManualCropDialog);
@@ -260,7 +260,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                     }
                     // Only a non-empty list starts the auto crop; in both cases the dialog is
                     // dismissed afterwards.
-                    new Utils().startAutoCrop(ImageSelectionActivity.this, data);
+                    new ShareHelper().startAutoCrop(ImageSelectionActivity.this, data);
                 } else {
                     Toast.makeText(ImageSelectionActivity.this, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
                 }
@@ -298,8 +298,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 }
             }
 
-            AppLog.logDebug("ArraySeq", "as : " + selectedPath);
-            AppLog.logInfo("Theme", "Path : " + selectedPath);
+            DebugLog.debug("ArraySeq", "as : " + selectedPath);
+            DebugLog.info("Theme", "Path : " + selectedPath);
             // The Unity method is chosen by the number of selected images: more than one uses the
             // multiple-image method and exactly one uses the single-image method. In store mode
             // the message is uniqueIdNo, then "?", then the joined paths.
@@ -334,32 +334,32 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public void onDoneClicked() {
         // Used both by the Done button, after it rebuilds the selection, and by the menu done
         // item, which calls this directly on the existing selection.
-        AppLog.debug("checkdoneclick", getApp(ImageSelectionActivity.this).getSelectedImages().size() + "");
+        DebugLog.debug("checkdoneclick", getApp(ImageSelectionActivity.this).getSelectedImages().size() + "");
         if (getApp(ImageSelectionActivity.this).getSelectedImages().size() != 0) {
             // maxSelectionCount is forced to 6 in onCreate, matching the six slots of
             // selectedPathList.
             if (getApp(ImageSelectionActivity.this).getSelectedImages().size() <= MyApplication.maxSelectionCount) {
                 // Keeps a copy of the previous crop results and clears the shared map, which the
                 // loop refills with exactly one entry per selected image, in selection order.
-                ArrayList<ImageData> tempList = new ArrayList<>(MyApplication.cropPathMap);
+                ArrayList<AlbumItem> tempList = new ArrayList<>(MyApplication.cropPathMap);
                 MyApplication.cropPathMap.clear();
                 int sequence = 0;
-                for (ImageData item : getApp(ImageSelectionActivity.this).getSelectedImages()) {
+                for (ImageItem item : getApp(ImageSelectionActivity.this).getSelectedImages()) {
                     // Reuse the earlier crop result of an image that was already cropped
                     boolean isCropped = false;
                     int index = -1;
                     for (int i = 0; i < tempList.size(); i++) {
-                        ImageData crapItem = tempList.get(i);
+                        AlbumItem crapItem = tempList.get(i);
                         // Paths are matched without regard to case, and the first match in the old
                         // map wins.
-                        if (item.getPath().equalsIgnoreCase(crapItem.getPath())) {
+                        if (item.getImagePath().equalsIgnoreCase(crapItem.getImagePath())) {
                             isCropped = true;
                             index = i;
                             break;
                         }
                     }
 
-                    AppLog.logDebug("isCropped", "  " + isCropped);
+                    DebugLog.debug("isCropped", "  " + isCropped);
                     if (!isCropped) {
                         // For example, with images A, B and C where only B was cropped before,
                         // selectedPaths becomes A, separator, C and selectedSequence becomes 0,
@@ -367,14 +367,14 @@ public class ImageSelectionActivity extends AppCompatActivity {
                         // another blank item.
                         if (selectedPaths == null) {
                             selectedSequence = sequence + "";
-                            selectedPaths = item.getPath();
+                            selectedPaths = item.getImagePath();
                         } else {
                             selectedSequence = selectedSequence + MyApplication.multipleImageSeparator + sequence;
-                            selectedPaths = selectedPaths + MyApplication.multipleImageSeparator + item.getPath();
+                            selectedPaths = selectedPaths + MyApplication.multipleImageSeparator + item.getImagePath();
                         }
                         // An empty AlbumItem keeps this image's position in the map until the crop
                         // step fills it in.
-                        MyApplication.cropPathMap.add(new ImageData());
+                        MyApplication.cropPathMap.add(new AlbumItem());
                     } else {
                         MyApplication.cropPathMap.add(tempList.get(index));
                     }
@@ -447,7 +447,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         setFullScreen();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_select_activity);
-        adHelper = new IconAdView(this);
+        adHelper = new IconAdsManager(this);
 
         // Registered so that sendSelectedToUnity can finish this screen through the shared
         // reference.
@@ -485,10 +485,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
             // which hides the container instead. Other methods fill the container in onResume from
             // the shared bannerAd. Any exception here is printed and the screen still opens.
             if (MyApplication.admobBannerMethod.equalsIgnoreCase("0")) {
-                String bannerId = EPreferences.getInstance(this).getString("tag_banner_img_selection_v4.4", "0");
+                String bannerId = PrefsHelper.getInstance(this).getString("tag_banner_img_selection_v4.4", "0");
                 if (!bannerId.equalsIgnoreCase("off")) {
-                    View adView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all)
-                            , getString(R.string.fb_banner_ad_id), bannerId).getBannerView();
+                    View adView = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all)
+                            , getString(R.string.fb_banner_ad_id), bannerId).getAdView();
                     if (adView != null) {
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
@@ -511,9 +511,9 @@ public class ImageSelectionActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_selection, menu);
-        // The view that MenuItemCompat.getActionView returns for the done item is cast to Button, so the menu_done item
+        // The view that h_2.a returns for the done item is cast to Button, so the menu_done item
         // needs a Button as its action view.
-        Button button = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.menu_done));
+        Button button = (Button) h_2.a(menu.findItem(R.id.menu_done));
         button.setGravity(Gravity.CENTER);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -565,7 +565,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         }
         setFullScreen();
         // A new IconAdsManager replaces adHelper on every resume.
-        adHelper = new IconAdView(this);
+        adHelper = new IconAdsManager(this);
         if (isPaused) {
             isPaused = false;
             // Reloads the albums after a return from the background, such as from the crop screen,
@@ -580,11 +580,11 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 if (iconAd.isClicked()) {
                     final PackageManager pm = this.getPackageManager();
                     if (isPackageInstalled(iconAd.getAdPackageName(), pm)) {
-                        AppLog.logInfo("DallaTia", "install_from_icon_ads_" + iconAd.getAdName());
-                        EPreferences.getInstance(this).putString("PREF_LAST_TIME_ADS_CLICK_PKG_NAME", "0");
+                        DebugLog.info("DallaTia", "install_from_icon_ads_" + iconAd.getAdName());
+                        PrefsHelper.getInstance(this).putString("PREF_LAST_TIME_ADS_CLICK_PKG_NAME", "0");
                         MyApplication.getInstance().logEvent("install_from_icon_ads_" + iconAd.getAdName(), new Bundle());
                     } else {
-                        AppLog.logInfo("DallaTia", "Click But Not Install");
+                        DebugLog.info("DallaTia", "Click But Not Install");
                     }
                     MyApplication.selectedIndex = "1";
                 }
@@ -598,7 +598,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     public final void setupViewsAfterLoad() {
 
-        AppLog.debug("printdata", app.getSelectedImages().size() + "");
+        DebugLog.debug("printdata", app.getSelectedImages().size() + "");
 
         // Starts every slot empty, then copies the current application selection into the first
         // slots in order.
@@ -607,7 +607,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         }
 
         for (int i = 0; i < app.getSelectedImages().size(); i++) {
-            AppLog.debug("printdata", app.getSelectedImages().get(i).imagePath);
+            DebugLog.debug("printdata", app.getSelectedImages().get(i).imagePath);
 
             // Both branches depend only on the selection size. A full selection of 6 gives 5, the
             // last slot; 3 images give 3, the next free slot; an empty selection leaves it at 0.
@@ -620,29 +620,29 @@ public class ImageSelectionActivity extends AppCompatActivity {
             selectedPathList.set(i, app.getSelectedImages().get(i).imagePath);
         }
 
-        this.albumAdapter = new AlbumAdapterByIdInter(this);
-        imageAdapter = new ImageByAlbumAdapterinter(this,btnDone);
-        selectedAdapter = new SelectedImageAdapterInter(this);
+        this.albumAdapter = new AlbumAdapter(this);
+        imageAdapter = new ImageAdapter(this,btnDone);
+        selectedAdapter = new SelectedImageAdapter(this);
 
         // The selected strip uses a horizontal LinearLayoutManager on which F2 and H2 are also
         // called.
         LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this);
-        selectedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        selectedLayoutManager.setReverseLayout(true);
+        selectedLayoutManager.F2(LinearLayoutManager.HORIZONTAL);
+        selectedLayoutManager.H2(true);
 
         rvImages.setLayoutManager(selectedLayoutManager);
         rvImages.setAdapter(selectedAdapter);
 
         LinearLayoutManager mHorizontalLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         rvAlbum.setLayoutManager(mHorizontalLayoutManager);
-        rvAlbum.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        rvAlbum.setItemAnimator(new b.t.d.c_2());
         rvAlbum.setAdapter(albumAdapter);
-        rvImages.getLayoutManager().scrollToPosition(0);
+        rvImages.getLayoutManager().x1(0);
 
         // The images of the current album are shown in a grid three columns wide.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         rvImageAlbum.setLayoutManager(gridLayoutManager);
-        rvImageAlbum.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        rvImageAlbum.setItemAnimator(new b.t.d.c_2());
         rvImageAlbum.setAdapter(imageAdapter);
 
         // In selection mode 1, local copies are taken of the shared selected items and, when
@@ -739,7 +739,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    getAlbumAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
+                    getAlbumAdapter(ImageSelectionActivity.this).m();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -747,20 +747,20 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
             try {
                 if (getImageAdapter(ImageSelectionActivity.this) != null)
-                    getImageAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
+                    getImageAdapter(ImageSelectionActivity.this).m();
                 else {
                     // A missing grid adapter is created here with btnDone.
-                    imageAdapter = new ImageByAlbumAdapterinter(ImageSelectionActivity.this, btnDone);
-                    getImageAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
+                    imageAdapter = new ImageAdapter(ImageSelectionActivity.this, btnDone);
+                    getImageAdapter(ImageSelectionActivity.this).m();
                 }
 
                 if (getSelectedAdapter(ImageSelectionActivity.this) != null)
-                    getSelectedAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
+                    getSelectedAdapter(ImageSelectionActivity.this).m();
                 else if (getSelectedAdapter(ImageSelectionActivity.this) != null) {
-                    getSelectedAdapter(ImageSelectionActivity.this).notifyDataSetChanged();
+                    getSelectedAdapter(ImageSelectionActivity.this).m();
                 }
             } catch (Exception e) {
-                AppLog.logDebug("ImageSelectionActivity", "errorCode : " + e.getMessage());
+                DebugLog.debug("ImageSelectionActivity", "errorCode : " + e.getMessage());
                 e.printStackTrace();
             }
             // Dismissed after both refresh blocks, whose errors are caught, so the dialog always
@@ -826,7 +826,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         return a.app;
     }
 
-    public static AlbumAdapterByIdInter getAlbumAdapter(ImageSelectionActivity a) {
+    public static AlbumAdapter getAlbumAdapter(ImageSelectionActivity a) {
         return a.albumAdapter;
     }
 
@@ -854,15 +854,15 @@ public class ImageSelectionActivity extends AppCompatActivity {
         return context.width;
     }
 
-    public static ImageByAlbumAdapterinter getImageAdapter(ImageSelectionActivity a) {
+    public static ImageAdapter getImageAdapter(ImageSelectionActivity a) {
         return a.imageAdapter;
     }
 
-    public static ImageByAlbumAdapterinter setImageAdapter(ImageSelectionActivity a, ImageByAlbumAdapterinter i) {
+    public static ImageAdapter setImageAdapter(ImageSelectionActivity a, ImageAdapter i) {
         return a.imageAdapter = i;
     }
 
-    public static SelectedImageAdapterInter getSelectedAdapter(ImageSelectionActivity a) {
+    public static SelectedImageAdapter getSelectedAdapter(ImageSelectionActivity a) {
         return a.selectedAdapter;
     }
 }

@@ -24,16 +24,16 @@ import com.example.videostatus.appliaction.MyApplication;
 import com.google.android.material.tabs.TabLayout;
 import com.r15.provideomaker.R;
 
-import app.ads.banner.BannerAdManager;
-import com.lanmefen.international.all_my_creation.adapter.SavedAudioAdapter;
-import com.lanmefen.international.all_my_creation.fragment.AllSavesAudioFragment;
-import com.lanmefen.international.all_my_creation.fragment.AlllWtsCreation;
-import app.creations.ui.StatusVideoFragment;
-import com.lanmefen.international.model.MusicRes;
-import app.audio2.MusicPlayer;
-import app.media.AppFileManager;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import lib.shared.core.ads.banner.AdBannerView;
+import lib.shared.core.creation.adapter.CreationAdapter;
+import lib.shared.core.creation.fragment.CreationListFragment;
+import lib.shared.core.creation.fragment.SaverFragment;
+import lib.shared.core.creation.fragment.StatusVideoFragment;
+import lib.shared.core.model.audio.AudioResult;
+import lib.shared.core.player.MusicPlayer;
+import lib.shared.core.util.AppConstants;
+import lib.shared.core.util.DebugLog;
+import lib.shared.core.util.PrefsHelper;
 import lib.shared.core.util.theme.ActivityTheme;
 
 import java.util.ArrayList;
@@ -71,10 +71,10 @@ public class GeneralMyCreation extends AppCompatActivity {
         try {
             adContainer = findViewById(R.id.ad_view_container);
             if (MyApplication.admobBannerMethod.equalsIgnoreCase("0")) {
-                String placementName = EPreferences.getInstance(this).getString("tag_banner_gen_my_creation_v4.4", "0");
+                String placementName = PrefsHelper.getInstance(this).getString("tag_banner_gen_my_creation_v4.4", "0");
                 if (!placementName.equalsIgnoreCase("off")) {
-                    BannerAdManager adBannerView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), placementName);
-                    View bannerView = adBannerView.getBannerView();
+                    AdBannerView adBannerView = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), placementName);
+                    View bannerView = adBannerView.getAdView();
                     if (null != bannerView) {
                         adContainer.removeAllViews();
                         adContainer.addView(bannerView);
@@ -133,9 +133,9 @@ public class GeneralMyCreation extends AppCompatActivity {
         if(selectedPage != -1) {
             // FragmentPagerAdapter tags its pages as "android:switcher:<pager id>:<position>"
             Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":" + selectedPage);
-            if (page != null && ((AllSavesAudioFragment) page).recyclerView.getLayoutManager() != null && selectedItem != -1) {
-                if (((AllSavesAudioFragment) page).recyclerView != null) {
-                    View view = ((AllSavesAudioFragment) page).recyclerView.getChildAt(selectedItem - ((LinearLayoutManager) ((AllSavesAudioFragment) page).recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+            if (page != null && ((CreationListFragment) page).recyclerView.getLayoutManager() != null && selectedItem != -1) {
+                if (((CreationListFragment) page).recyclerView != null) {
+                    View view = ((CreationListFragment) page).recyclerView.getChildAt(selectedItem - ((LinearLayoutManager) ((CreationListFragment) page).recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
                     if (view != null) {
                         try {
                             view.findViewById(R.id.image_content).setSelected(false);
@@ -165,13 +165,13 @@ public class GeneralMyCreation extends AppCompatActivity {
         });
     }
 
-    public final SavedAudioAdapter getPageAdapter(int page) {
+    public final CreationAdapter getPageAdapter(int page) {
         Fragment pageFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":" + page);
         if (pageFragment != null) {
-            AppLog.logDebug("AASS", "page != null Page YES Found");
-            return ((AllSavesAudioFragment) pageFragment).adapter;
+            DebugLog.log("AASS", "page != null Page YES Found");
+            return ((CreationListFragment) pageFragment).adapter;
         } else {
-            AppLog.logDebug("AASS", "page == null Page Not Found");
+            DebugLog.log("AASS", "page == null Page Not Found");
             return null;
         }
     }
@@ -183,10 +183,10 @@ public class GeneralMyCreation extends AppCompatActivity {
         viewPager.setOffscreenPageLimit(2);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addTab("Status Video", new StatusVideoFragment());
-        adapter.addTab("WhatsApp Saver", AlllWtsCreation.newInstance(0));
-        adapter.addTab("Insta Saver", AlllWtsCreation.newInstance(1));
-        adapter.addTab("Mp3 cutter", AllSavesAudioFragment.newInstance(AppFileManager.mp3CutterFolder, tabFragments.size()));
-        adapter.addTab("Ringtone", AllSavesAudioFragment.newInstance("Mbit Ringtone", tabFragments.size()));
+        adapter.addTab("WhatsApp Saver", SaverFragment.newInstance(0));
+        adapter.addTab("Insta Saver", SaverFragment.newInstance(1));
+        adapter.addTab("Mp3 cutter", CreationListFragment.newInstance(AppConstants.DEFAULT_FOLDER, tabFragments.size()));
+        adapter.addTab("Ringtone", CreationListFragment.newInstance("Mbit Ringtone", tabFragments.size()));
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -199,14 +199,14 @@ public class GeneralMyCreation extends AppCompatActivity {
         return false;
     }
 
-    public void playItem(MusicRes item, int page, int index) {
+    public void playItem(AudioResult item, int page, int index) {
         selectedPage = page;
         selectedItem = index;
         selectedType = item.getType();
-        getPageAdapter(selectedPage).notifyDataSetChanged();
+        getPageAdapter(selectedPage).notifyChanged();
         playbackPosition = 0;
         refreshPlayerUi(item);
-        mediaController.load();
+        mediaController.reset();
     }
 
     public final void savePlaybackPosition() {
@@ -223,16 +223,16 @@ public class GeneralMyCreation extends AppCompatActivity {
     }
 
     public final void restorePlayback() {
-        mediaController.load();
+        mediaController.reset();
         mediaController.seekTo(playbackPosition);
     }
 
-    public final void refreshPlayerUi(MusicRes item) {
+    public final void refreshPlayerUi(AudioResult item) {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                mediaController.setPath(item.getPath());
-                mediaController.play();
+                mediaController.setSource(item.getPath());
+                mediaController.start();
                 restorePlayback();
             }
         });
@@ -240,7 +240,7 @@ public class GeneralMyCreation extends AppCompatActivity {
     }
 
     public void resetPlayback() {
-        mediaController.stop();
+        mediaController.release();
         playbackPosition = 0;
         selectedPage = -1;
         selectedItem = -1;
@@ -299,6 +299,6 @@ public class GeneralMyCreation extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (null != mediaController)
-            mediaController.stop();
+            mediaController.release();
     }
 }

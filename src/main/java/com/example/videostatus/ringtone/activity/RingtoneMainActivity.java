@@ -33,9 +33,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import b.b.k.c_2;
+import b.m.a.i_2;
+import b.m.a.m;
 
 import com.example.videostatus.activity.HomeActivity;
 import com.example.videostatus.activity.UnityPlayerActivity;
@@ -48,15 +48,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.r15.provideomaker.R;
 
-import app.ads.banner.BannerAdManager;
-import app.content.json.ThemeJsonParser;
-import app.audio.AudioPlayer;
-import app.ringtone.storage.RingtoneJsonStorage;
-import app.ringtone.ui.RingtoneListFragment;
-import com.lanmefen.international.ringtonemodel.model.RingtoneCatModel;
+import app.common.core.ads.banner.BannerAd;
+import app.common.core.network.NetworkChecker;
+import app.common.core.player.PlayerState;
+import app.common.core.ringtone.data.RingtoneStore;
+import app.common.core.ringtone.fragment.SoundCategoryFragment;
+import app.common.core.ringtone.model.CategoryItem;
 import app.common.core.util.AppConfig;
-import com.lanmefen.international.support.EPreferences;
-import app.media.AppLog;
+import app.common.core.util.AppPreferences;
+import app.common.core.util.DebugLog;
 import app.common.core.util.theme.ThemeHelper;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ import retrofit2.Response;
 /**
  * @name RingtoneMainActivity
  */
-public class RingtoneMainActivity extends AppCompatActivity {
+public class RingtoneMainActivity extends c_2 {
 
     public Toolbar toolbar;
     public RelativeLayout loadSoundLayout;
@@ -84,7 +84,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
      * Stays null until loadFromCache fills it. The adapter reads this field directly, so the pager
      * may only be built after it is set.
      */
-    public ArrayList<RingtoneCatModel> categories;
+    public ArrayList<CategoryItem> categories;
     public LinearLayout retryLayout;
     public Button retryButton;
     public TextView errorText;
@@ -104,11 +104,11 @@ public class RingtoneMainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ringtone_main);
         MyApplication.getAppInstance().logAnalyticsEvent("tap_rintone_screen", new Bundle());
         //reset player state
-        AudioPlayer.selectedIndex = -1;
+        PlayerState.playingPosition = -1;
         // -1 means nothing is playing or no tab is recorded. resetPlayingItem checks both fields
         // for -1 and returns early, so it won't try to redraw a row left over from an earlier
         // visit.
-        AudioPlayer.playingIndex = -1;
+        PlayerState.currentTabPosition = -1;
 
         // If reading the intent fails, deepLinkUri stays null and the screen continues as a normal
         // launch.
@@ -116,7 +116,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
             Intent intent = getIntent();
             intent.getAction();
             deepLinkUri = intent.getData();
-            AppLog.logDebug("DeepLink", "dataFromDipLink : " + deepLinkUri);
+            DebugLog.logDebug("DeepLink", "dataFromDipLink : " + deepLinkUri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,10 +139,10 @@ public class RingtoneMainActivity extends AppCompatActivity {
             // stored under tag_banner_set_ringtone_v4.4 (default "0"); the value "off" hides the
             // container instead.
             if (MyApplication.admobBannerMethod.equalsIgnoreCase("0")) {
-                String mediationFlag = EPreferences.getInstance(this).getString("tag_banner_set_ringtone_v4.4", "0");
+                String mediationFlag = AppPreferences.getInstance(this).getString("tag_banner_set_ringtone_v4.4", "0");
                 if (!mediationFlag.equalsIgnoreCase("off")) {
-                    BannerAdManager banner = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
-                    View bannerAdView = banner.getBannerView();
+                    BannerAd banner = new BannerAd(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
+                    View bannerAdView = banner.loadView();
                     // Contents are replaced only when loadView produced a view, so the container
                     // keeps its current child if it returns null.
                     if (bannerAdView != null) {
@@ -158,10 +158,10 @@ public class RingtoneMainActivity extends AppCompatActivity {
                 // MyApplication's bannerAd.
                 if (deepLinkUri != null && MyApplication.getAppInstance().bannerAd == null) {
                     try {
-                        String mediationFlag = EPreferences.getInstance(this).getString("tag_banner_set_ringtone_v4.4", "0");
-                        AppLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
-                        BannerAdManager banner = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
-                        View bannerAdView = banner.getBannerView();
+                        String mediationFlag = AppPreferences.getInstance(this).getString("tag_banner_set_ringtone_v4.4", "0");
+                        DebugLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
+                        BannerAd banner = new BannerAd(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
+                        View bannerAdView = banner.loadView();
                         if (bannerAdView != null) {
                             adContainer.removeAllViews();
                             adContainer.addView(bannerAdView);
@@ -207,7 +207,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Online: show the loader and rerun decideDataSource(true), which may fetch or
                 // read the cache. Offline: keep the retry panel showing.
-                boolean isNetworkAvailable = ThemeJsonParser.isOnline(RingtoneMainActivity.this);
+                boolean isNetworkAvailable = NetworkChecker.isNetworkAvailable(RingtoneMainActivity.this);
                 if (isNetworkAvailable) {
                     loadSoundLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
@@ -236,10 +236,10 @@ public class RingtoneMainActivity extends AppCompatActivity {
      * <p>setupToolbar is a function which setups the custom toolbar.</p>
      */
     public final void setupToolbar() {
-        setSupportActionBar(toolbar);
+        U(toolbar);
         applyToolbarTitleFont();
-        getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        O().v(true);
+        O().r(true);
         // Data loading starts here, so each call to setupToolbar triggers another load decision.
         decideDataSource(true);
     }
@@ -251,8 +251,8 @@ public class RingtoneMainActivity extends AppCompatActivity {
      * @param checkForNetwork Accepts only Boolean.
      */
     public final void decideDataSource(boolean checkForNetwork) {
-        String jsonData = RingtoneJsonStorage.loadTabJson();
-        AppLog.logInfo("offlineCat", "offlineCat : " + jsonData);
+        String jsonData = RingtoneStore.getCategoryJson();
+        DebugLog.logInfo("offlineCat", "offlineCat : " + jsonData);
         // Without cached categories, the false flag (used after a fetch) shows the retry panel
         // instead of fetching again.
         if (jsonData == null) {
@@ -265,17 +265,17 @@ public class RingtoneMainActivity extends AppCompatActivity {
             return;
         }
         String curTimeStamp = String.valueOf(System.currentTimeMillis());
-        AppLog.logInfo("curTimeStamp", "" + curTimeStamp);
+        DebugLog.logInfo("curTimeStamp", "" + curTimeStamp);
         // Both stored times are parsed with Long.parseLong, so they must be decimal millisecond
         // strings. When no load time has been saved, the fixed default is parsed instead.
-        String loadTimeStamp = EPreferences.getInstance(this).getString("pref_last_load_time_ringtone", "1570007491990");
+        String loadTimeStamp = AppPreferences.getInstance(this).getString("pref_last_load_time_ringtone", "1570007491990");
         Date date1 = new Date(Long.parseLong(curTimeStamp));
         Date date2 = new Date(Long.parseLong(loadTimeStamp));
         long diff = date1.getTime() - date2.getTime();
         // toMinutes truncates: 119,999 ms gives 1 minute. A negative difference gives a negative
         // count, which never exceeds the interval.
         long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-        String notificationArrivalTimeStr = EPreferences.getInstance(this).getString("pref_notification_arrival_time", "");
+        String notificationArrivalTimeStr = AppPreferences.getInstance(this).getString("pref_notification_arrival_time", "");
         // An empty string means no notification time is stored and skips the cooldown. Otherwise,
         // a notification that arrived fewer than MyApplication.notificationCooldownMinutes ago
         // forces the cache, however old it is.
@@ -306,9 +306,9 @@ public class RingtoneMainActivity extends AppCompatActivity {
     public final void loadFromCache() {
         // When getCategories returns null, neither panel is toggled, so the loading layout stays
         // as it was.
-        final String jsonData = RingtoneJsonStorage.loadTabJson();
+        final String jsonData = RingtoneStore.getCategoryJson();
         if (jsonData != null) {
-            ArrayList<RingtoneCatModel> tempCat = RingtoneJsonStorage.parseCategoryList(jsonData);
+            ArrayList<CategoryItem> tempCat = RingtoneStore.getCategories(jsonData);
             // A new list is assigned on each load, and setupViewPager then builds a new adapter
             // over it.
             categories = new ArrayList<>();
@@ -361,16 +361,16 @@ public class RingtoneMainActivity extends AppCompatActivity {
      * <p>setupViewPager setups the ViewPager.</p>
      */
     public void setupViewPager() {
-        AppLog.logInfo("setLayout", "setLayout");
+        DebugLog.logInfo("setLayout", "setLayout");
         viewPager = findViewById(R.id.viewpager);
-        CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(C(), this);
         // The limit equals the category count, so once built, every page stays in place instead of
         // being torn down. This keeps the rows that resetPlayingItem looks up alive when the user
         // moves several tabs away.
         viewPager.setOffscreenPageLimit(categories.size());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        AppLog.logInfo("beforeSetLayout", "" + tabLayout.getTabCount());
+        DebugLog.logInfo("beforeSetLayout", "" + tabLayout.getTabCount());
         // Custom tab views are set after setupWithViewPager, because that call rebuilds the tabs
         // from the adapter's titles and would replace views set earlier.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -385,21 +385,21 @@ public class RingtoneMainActivity extends AppCompatActivity {
      * Reads the activity's categories field on every call, so its count and titles follow whatever
      * list is currently assigned. The context argument is not kept.
      */
-    public class CategoryPagerAdapter extends FragmentPagerAdapter {
+    public class CategoryPagerAdapter extends m {
 
-        public CategoryPagerAdapter(FragmentManager fm, Context context) {
+        public CategoryPagerAdapter(i_2 fm, Context context) {
             super(fm);
         }
 
         @Override
         public int getCount() {
-            AppLog.logInfo("CategorySize", "" + categories.size());
+            DebugLog.logInfo("CategorySize", "" + categories.size());
             return categories.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return categories.get(position).getCategoryName();
+            return categories.get(position).getName();
         }
 
         @Override
@@ -409,7 +409,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
 
             // With an empty or null list no fragment is created and null is returned.
             if (categories != null && categories.size() > 0) {
-                f = RingtoneListFragment.newInstance(categories.get(position), position);
+                f = SoundCategoryFragment.newInstance(categories.get(position), position);
             }
             return f;
         }
@@ -420,7 +420,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
             // wallpaper_category_items are not applied.
             View view = LayoutInflater.from(RingtoneMainActivity.this).inflate(R.layout.wallpaper_category_items, null);
             TextView tv = view.findViewById(R.id.tvThemeName);
-            tv.setText(categories.get(position).getCategoryName());
+            tv.setText(categories.get(position).getName());
             return view;
         }
     }
@@ -433,7 +433,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
         // Uses the v3 base URL; getSounds returns every category with its sounds in a single
         // response.
         APIClient.ApiInterface apiInterface = APIClient.createV3Client().create(APIClient.ApiInterface.class);
-        EPreferences.getInstance(this).getString("pref_key_language_list", "11,12");
+        AppPreferences.getInstance(this).getString("pref_key_language_list", "11,12");
         retrofit2.Call<JsonObject> call = apiInterface.getSounds(AppConfig.applicationId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -448,7 +448,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
                         // JSONObject, because saveSoundsFromJson reads org.json types.
                         JSONObject jsonObject = new JSONObject(gson.toJson(response.body()));
                         saveSoundsFromJson(jsonObject, RingtoneMainActivity.this);
-                        AppLog.logInfo("RetrofitResponce", jsonObject.toString());
+                        DebugLog.logInfo("RetrofitResponce", jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -474,12 +474,12 @@ public class RingtoneMainActivity extends AppCompatActivity {
     public void saveSoundsFromJson(JSONObject jsonObject, Context context) {
 
         try {
-            AppLog.logInfo("RetrofitResponce", jsonObject.toString());
+            DebugLog.logInfo("RetrofitResponce", jsonObject.toString());
             String TAG = "ShowAdCount";
-            AppLog.logDebug(TAG, "setNewJsonData Call : ");
+            DebugLog.logDebug(TAG, "setNewJsonData Call : ");
             // The load time is saved before any parsing, so even a response that fails to parse
             // resets the staleness clock.
-            EPreferences.getInstance(context).putString("pref_last_load_time_ringtone", String.valueOf(System.currentTimeMillis()));
+            AppPreferences.getInstance(context).putString("pref_last_load_time_ringtone", String.valueOf(System.currentTimeMillis()));
             String KEY_MAIN = "data";
             String CATEGORY_RINGTONE_ID = "Sound_Category_Id";
             String CATEGORY_RINGTONE_CATEGORY_ID = "Category_Name";
@@ -493,7 +493,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
             // earlier categories' sounds are already saved, but the category list and search list
             // are not.
             JSONArray dataToSave = jsonObject.getJSONArray(KEY_MAIN);
-            AppLog.logInfo("setNewJsonData", "" + dataToSave);
+            DebugLog.logInfo("setNewJsonData", "" + dataToSave);
             JSONArray result = new JSONArray();
 
             JSONArray allData = new JSONArray();
@@ -535,21 +535,21 @@ public class RingtoneMainActivity extends AppCompatActivity {
 
                 // Stored under the category name, so two categories with the same name overwrite
                 // each other's saved list.
-                RingtoneJsonStorage.saveNewThemeCatJson(sounds.toString(), categoryTitle);
-                AppLog.logInfo("TotalTheme", sounds.toString());
+                RingtoneStore.saveSounds(sounds.toString(), categoryTitle);
+                DebugLog.logInfo("TotalTheme", sounds.toString());
                 for (int k = 0; k < sounds.length(); k++) {
                     allData.put(sounds.getJSONObject(k));
                 }
             }
 
-            RingtoneJsonStorage.saveTabJson(result.toString());
+            RingtoneStore.saveCategories(result.toString());
             // Holds every category's sounds combined. It is saved after the loop, so it replaces
             // any category that happens to be named searchlist.
-            RingtoneJsonStorage.saveNewThemeCatJson(allData.toString(), "searchlist");
-            AppLog.logInfo("WhatsNewJson", allData.toString());
+            RingtoneStore.saveSounds(allData.toString(), "searchlist");
+            DebugLog.logInfo("WhatsNewJson", allData.toString());
 
         } catch (JSONException e) {
-            AppLog.logInfo("RetrofitResponce", "Error.. " + e.getMessage());
+            DebugLog.logInfo("RetrofitResponce", "Error.. " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -559,13 +559,13 @@ public class RingtoneMainActivity extends AppCompatActivity {
      * earlier call, are logged and not rethrown.
      */
     public void stopPlayer(MediaPlayer player) {
-        AppLog.logInfo("stopPlaying", "" + player);
+        DebugLog.logInfo("stopPlaying", "" + player);
         if (player != null) {
             try {
                 player.stop();
                 player.release();
             } catch (Exception e) {
-                AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
+                DebugLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
             }
         }
     }
@@ -578,24 +578,24 @@ public class RingtoneMainActivity extends AppCompatActivity {
 
         // Looks the fragment up by the tag android:switcher:<pager id>:<tab position>; an
         // unfinished or missing fragment leaves the row untouched.
-        if (AudioPlayer.playingIndex != -1) {
+        if (PlayerState.currentTabPosition != -1) {
             try {
 
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + AudioPlayer.playingIndex);
+                Fragment fragment = C().d("android:switcher:" + R.id.viewpager + ":" + PlayerState.currentTabPosition);
 
                 if (fragment != null) {
-                    RingtoneListFragment soundCategoryFragment = (RingtoneListFragment) fragment;
-                    if (AudioPlayer.selectedIndex == -1) return;
+                    SoundCategoryFragment soundCategoryFragment = (SoundCategoryFragment) fragment;
+                    if (PlayerState.playingPosition == -1) return;
                     if (soundCategoryFragment.recyclerView.getLayoutManager() == null) return;
                     // The child index is playingPosition minus the layout manager's a2() value;
                     // for example, 7 − 5 gives child 2. getChildAt returns null for an index
                     // outside the children, so nothing is redrawn then.
-                    int index = AudioPlayer.selectedIndex - ((LinearLayoutManager) soundCategoryFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int index = PlayerState.playingPosition - ((LinearLayoutManager) soundCategoryFragment.recyclerView.getLayoutManager()).a2();
                     View v = soundCategoryFragment.recyclerView.getChildAt(index);
-                    AppLog.logDebug("UUU", "B IF index = " + AudioPlayer.selectedIndex);
+                    DebugLog.logDebug("UUU", "B IF index = " + PlayerState.playingPosition);
                     if (v != null) {
                         try {
-                            AppLog.logDebug("UUU", "IN IF v != null");
+                            DebugLog.logDebug("UUU", "IN IF v != null");
                             ((ImageView) v.findViewById(R.id.image_content)).setSelected(false);
                             ((ImageView) v.findViewById(R.id.ivPopularPlayPause)).setImageResource(R.drawable.icon_player_play);
                             ((ImageView) v.findViewById(R.id.image_content)).setImageResource(R.drawable.icon_ringtone_thumb);
@@ -604,7 +604,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        AppLog.logDebug("UUU", "IN IF v == null");
+                        DebugLog.logDebug("UUU", "IN IF v == null");
                     }
                 }
             } catch (IllegalStateException e) {
@@ -619,8 +619,8 @@ public class RingtoneMainActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.logDebug("TagTest", "OnActivityResultHomeAct");
-        AppLog.logDebug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
+        DebugLog.logDebug("TagTest", "OnActivityResultHomeAct");
+        DebugLog.logDebug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
         // Request code 111 marks the return from the system write-settings screen.
         // Settings.System.canWrite exists only on Android M and later, hence the version check.
         // The pending ringtone path is applied only if the permission was granted.
@@ -639,12 +639,12 @@ public class RingtoneMainActivity extends AppCompatActivity {
         // ravSdk and a context present, it just finishes. Otherwise HomeActivity is opened first.
         super.onBackPressed();
         if (deepLinkUri != null) {
-            AppLog.logDebug("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
+            DebugLog.logDebug("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
         } else {
 
             if (getIntent().hasExtra("ravSdk")) {
                 if (MyApplication.appContext == null) {
-                    androidx.core.app.ActivityCompat.finishAffinity(this);
+                    b.i.e.a_2.l(this);
                     return;
                 }
             } else {
@@ -660,13 +660,13 @@ public class RingtoneMainActivity extends AppCompatActivity {
         super.onDestroy();
         // The shared player is stopped in onPause as well, so sound never continues after the
         // screen is left.
-        stopPlayer(AudioPlayer.player);
+        stopPlayer(PlayerState.mediaPlayer);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        stopPlayer(AudioPlayer.player);
+        stopPlayer(PlayerState.mediaPlayer);
     }
 
     @Override

@@ -29,9 +29,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
+import b.b.k.b_2;
+import b.b.k.c_2;
+import b.i.e.a_2;
 
 import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.appliaction.MyApplication;
@@ -41,13 +41,13 @@ import com.example.videostatus.whatsapp_saver.fragments.VideoFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.r15.provideomaker.R;
 
-import app.ads.banner.BannerAdManager;
+import app.base.core.ads.banner.AdBannerView;
 import app.base.core.ads.interstitial.InterstitialAdManager;
-import app.social.video.TabPagerAdapter;
+import app.base.core.saver.adapter.TabPagerAdapter;
 import app.base.core.saver.helper.PermissionUtils;
 import app.base.core.saver.helper.StartupHelper;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import app.base.core.util.DebugLog;
+import app.base.core.util.PrefsHelper;
 import app.base.core.util.theme.ActivityTheme;
 
 import java.io.File;
@@ -56,7 +56,7 @@ import java.io.File;
  * The view fields stay null until findViews runs, so any method that touches them must run after
  * it.
  */
-public class MainStatusActivity extends AppCompatActivity {
+public class MainStatusActivity extends c_2 {
 
     public Toolbar toolbar;
     public ViewPager viewPager;
@@ -97,7 +97,7 @@ public class MainStatusActivity extends AppCompatActivity {
             Intent mIntent = getIntent();
             mIntent.getAction();
             deepLinkUri = mIntent.getData();
-            AppLog.logDebug("DeepLink", "dataFromDipLink : " + deepLinkUri);
+            DebugLog.log("DeepLink", "dataFromDipLink : " + deepLinkUri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,11 +124,11 @@ public class MainStatusActivity extends AppCompatActivity {
             if (MyApplication.admobBannerMethod.equalsIgnoreCase("0")){
                 // The stored value both selects the mediation passed to AdBannerView and, when it
                 // is "off", hides the container entirely.
-                String mediationFlag = EPreferences.getInstance(this).getString("tag_banner_whatsapp_saver_v4.4", "0");
+                String mediationFlag = PrefsHelper.getInstance(this).getString("tag_banner_whatsapp_saver_v4.4", "0");
 
                 if (!mediationFlag.equalsIgnoreCase("off")) {
-                    BannerAdManager adBannerView = new BannerAdManager(MainStatusActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
-                    View mBannerAdView = adBannerView.getBannerView();
+                    AdBannerView adBannerView = new AdBannerView(MainStatusActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
+                    View mBannerAdView = adBannerView.getAdView();
                     if (mBannerAdView != null) {
                         // Clearing first keeps at most one banner view in the container.
                         adContainer.removeAllViews();
@@ -138,10 +138,10 @@ public class MainStatusActivity extends AppCompatActivity {
                     adContainer.setVisibility(View.GONE);
             }else if (deepLinkUri != null && MyApplication.getInstance().bannerAd == null){
                 try {
-                    String mediationFlag = EPreferences.getInstance(this).getString("tag_banner_whatsapp_saver_v4.4", "0");
-                    AppLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
-                    BannerAdManager adBannerView = new BannerAdManager(MainStatusActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
-                    View mBannerAdView = adBannerView.getBannerView();
+                    String mediationFlag = PrefsHelper.getInstance(this).getString("tag_banner_whatsapp_saver_v4.4", "0");
+                    DebugLog.log("DeepLink", "mediationFlag : " + mediationFlag);
+                    AdBannerView adBannerView = new AdBannerView(MainStatusActivity.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag);
+                    View mBannerAdView = adBannerView.getAdView();
 
                     if (mBannerAdView != null) {
                         adContainer.removeAllViews();
@@ -178,8 +178,8 @@ public class MainStatusActivity extends AppCompatActivity {
         try {
             // "off" leaves interstitialAd null; any other value is parsed, for example "3" gives
             // flag 3, while a non-numeric value throws, is caught, and also leaves it null.
-            if (!(EPreferences.getInstance(this).getString("tag_whatsapp_int_ad", "0")).equalsIgnoreCase("off")) {
-                int flag = Integer.parseInt(EPreferences.getInstance(context).getString("tag_whatsapp_int_ad", "0"));
+            if (!(PrefsHelper.getInstance(this).getString("tag_whatsapp_int_ad", "0")).equalsIgnoreCase("off")) {
+                int flag = Integer.parseInt(PrefsHelper.getInstance(context).getString("tag_whatsapp_int_ad", "0"));
                 interstitialAd = new InterstitialAdManager(this, getString(R.string.admob_interstitial_whatsapp_saver_id),
                         getString(R.string.fb_interstitial_whatsapp_saver_id), flag);
             }
@@ -211,11 +211,11 @@ public class MainStatusActivity extends AppCompatActivity {
         StartupHelper.init(this);
         PermissionUtils.setup(this);
 
-        setSupportActionBar(toolbar);
+        U(toolbar);
         styleToolbarTitle();
-        getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setElevation(0.0f);
+        O().v(true);
+        O().r(true);
+        O().u(0.0f);
         // With permissions already held the tabs are built at once; otherwise the pager waits for
         // the result of request 201.
         if (PermissionUtils.hasPermissions(this))
@@ -241,7 +241,7 @@ public class MainStatusActivity extends AppCompatActivity {
         // another.
         viewPager.setOffscreenPageLimit(2);
 
-        TabPagerAdapter mPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+        TabPagerAdapter mPagerAdapter = new TabPagerAdapter(C(), this);
 
         // Insertion order fixes the tab positions: 0 Videos, 1 Photos, 2 Saved.
         mPagerAdapter.addFragment("Videos", videoFragment);
@@ -263,7 +263,7 @@ public class MainStatusActivity extends AppCompatActivity {
 
     public final void requestCameraPermission() {
         // Code 201 routes the result to the branch that builds the pager.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 201);
+        a_2.n(this, new String[]{Manifest.permission.CAMERA}, 201);
     }
 
     public final void emptyInit(){
@@ -296,11 +296,11 @@ public class MainStatusActivity extends AppCompatActivity {
      * OK runs the given listener, while Cancel has no listener and only closes the dialog.
      */
     public final void showAlertDialog(String message, DialogInterface.OnClickListener clickListener) {
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.setMessage(message);
-        alertBuilder.setPositiveButton(R.string.btn_ok, clickListener);
-        alertBuilder.setNegativeButton(R.string.cancel_btn, null);
-        alertBuilder.create().show();
+        b_2.a_2 alertBuilder = new b_2.a_2(this);
+        alertBuilder.g(message);
+        alertBuilder.k(R.string.btn_ok, clickListener);
+        alertBuilder.h(R.string.cancel_btn, null);
+        alertBuilder.a().show();
     }
 
     @Override
@@ -358,15 +358,15 @@ public class MainStatusActivity extends AppCompatActivity {
         try{
             // A deep-link launch only logs here and then reaches finish.
             if (deepLinkUri != null)
-                AppLog.logDebug("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
+                DebugLog.log("DeepLink", "Back From dataFromDipLink  : " + deepLinkUri.toString());
             else if (getIntent().hasExtra("ravSdk")) {
-                // A "ravSdk" launch with no appContext calls ActivityCompat.finishAffinity and returns before finish; with
+                // A "ravSdk" launch with no appContext calls a_2.l and returns before finish; with
                 // appContext set it falls through to finish.
                 if (MyApplication.appContext == null) {
-                    ActivityCompat.finishAffinity(this);
+                    a_2.l(this);
                     return;
                 }
-            }else if (!(EPreferences.getInstance(this).getString("tag_whatsapp_int_ad", "0")).equalsIgnoreCase("off") && interstitialAd != null) {
+            }else if (!(PrefsHelper.getInstance(this).getString("tag_whatsapp_int_ad", "0")).equalsIgnoreCase("off") && interstitialAd != null) {
                 showInterstitialAd("", 4);
                 return;
             }

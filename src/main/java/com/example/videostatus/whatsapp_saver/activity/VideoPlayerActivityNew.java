@@ -32,18 +32,18 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.banner.BannerAdManager;
-import app.videos.adapter.VideoPagerAdapter;
-import com.lanmefen.international.all_my_creation.model.WTSImageModel;
+import app.videostatus.core.ads.banner.AdBannerView;
+import app.videostatus.core.saver.adapter.MediaAdapter2;
+import app.videostatus.core.saver.model.MediaItem;
 import app.videostatus.core.saver.permission.PermissionUtils;
-import app.creations.util.FileUtils;
-import app.media.AppLog;
-import com.lanmefen.international.support.EPreferences;
+import app.videostatus.core.saver.storage.FileUtils;
+import app.videostatus.core.util.DebugLog;
+import app.videostatus.core.util.PrefsHelper;
 import app.videostatus.core.util.theme.ActivityTheme;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.PagerSnapHelper;
+import b.b.k.b_2;
+import b.b.k.c_2;
+import b.t.d.m;
 
 import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.appliaction.MyApplication;
@@ -58,7 +58,7 @@ import java.util.ArrayList;
  * Keeps per-screen state in fields: the current file, its index in mediaList, and whether a copy
  * already exists in the saver folder.
  */
-public class VideoPlayerActivityNew extends AppCompatActivity {
+public class VideoPlayerActivityNew extends c_2 {
     public Toolbar toolbar;
     /**
      * isSaved picks what the first button does, delete or download; isFromDownload marks that the
@@ -87,7 +87,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
      * Static list read by the adapter and by the scroll callback, so the caller must fill it
      * before starting this screen and keep its order the same as the indexes it passes.
      */
-    public static ArrayList<WTSImageModel> mediaList = new ArrayList<>();
+    public static ArrayList<MediaItem> mediaList = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,9 +123,9 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
 
                 // If the preference is missing, the flag defaults to "0", which is not "off", so a
                 // banner is built.
-                String mediationFlag = EPreferences.getInstance(this).getString("tag_banner_video_viewer_v4.4", "0");
+                String mediationFlag = PrefsHelper.getInstance(this).getString("tag_banner_video_viewer_v4.4", "0");
                 if (!mediationFlag.equalsIgnoreCase("off")) {
-                    View adptiveBannerAd = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag).getBannerView();
+                    View adptiveBannerAd = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag).getAdView();
                     if (adptiveBannerAd != null) {
                         // Clears the container first so that it holds only one ad view.
                         bannerAdView.removeAllViews();
@@ -148,9 +148,9 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        String mediationFlag = EPreferences.getInstance(this).getString("tag_banner_video_viewer_v4.4", "0");
-                        AppLog.logDebug("DeepLink", "mediationFlag : " + mediationFlag);
-                        View bnrAd = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag).getBannerView();
+                        String mediationFlag = PrefsHelper.getInstance(this).getString("tag_banner_video_viewer_v4.4", "0");
+                        DebugLog.log("DeepLink", "mediationFlag : " + mediationFlag);
+                        View bnrAd = new AdBannerView(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), mediationFlag).getAdView();
                         if (bnrAd != null) {
                             bannerAdView.removeAllViews();
                             bannerAdView.addView(bnrAd);
@@ -176,10 +176,10 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                 try {
                     if (isSaved) {
 
-                        AlertDialog.Builder deletebuilder = new AlertDialog.Builder(VideoPlayerActivityNew.this, R.style.AppAlertDialogWa);
-                        deletebuilder.setTitle(R.string.deletetitle);
-                        deletebuilder.setMessage(getResources().getString(R.string.deleteMessage_vdo));
-                        deletebuilder.setPositiveButton(getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
+                        b_2.a_2 deletebuilder = new b_2.a_2(VideoPlayerActivityNew.this, R.style.AppAlertDialogWa);
+                        deletebuilder.m(R.string.deletetitle);
+                        deletebuilder.g(getResources().getString(R.string.deleteMessage_vdo));
+                        deletebuilder.l(getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -192,14 +192,14 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                                 }
                             }
                         });
-                        deletebuilder.setNegativeButton(getString(R.string.cancel_btn), null);
-                        deletebuilder.show();
+                        deletebuilder.i(getString(R.string.cancel_btn), null);
+                        deletebuilder.p();
                     } else {
                         // After copying, the folder is scanned again to learn where the copy went.
                         // For example, if videoFile is a.mp4 and the folder now holds a.mp4, the
                         // loop stores its path and sets isSaved to true, so the next click offers
                         // delete.
-                        FileUtils.saveAndScan(new File(videoFile.getAbsolutePath()));
+                        FileUtils.copyToSaver(new File(videoFile.getAbsolutePath()));
                         deleteButton.setImageResource(R.drawable.delete);
                         deleteButton.setTag(R.drawable.delete);
 
@@ -235,7 +235,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     // The authority passed is the bare package name.
-                    Uri videoURI = FileProvider.getUriForFile(VideoPlayerActivityNew.this.getApplicationContext(), new StringBuffer().append(VideoPlayerActivityNew.this.getPackageName()).toString(), videoFile);
+                    Uri videoURI = FileProvider.e(VideoPlayerActivityNew.this.getApplicationContext(), new StringBuffer().append(VideoPlayerActivityNew.this.getPackageName()).toString(), videoFile);
                     try {
                         Intent i = new Intent("android.intent.action.SEND");
                         i.setType("image/*");
@@ -274,7 +274,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                     // Adds promotional text with the app name and a store link built from the
                     // package name.
                     share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + ": " + getString(R.string.get_free_) + getString(R.string.app_name) + " Music at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(VideoPlayerActivityNew.this,
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.e(VideoPlayerActivityNew.this,
                             new StringBuffer().append(VideoPlayerActivityNew.this.getPackageName()).toString(),
                             new File(videoFile.getAbsolutePath())));
                     startActivity(Intent.createChooser(share, getString(R.string.share_img)));
@@ -359,10 +359,10 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
             // The adapters are static fields and stay null until their fragments are created,
             // hence the checks.
             if (SavedFragment.savedAdapter != null){
-                SavedFragment.savedAdapter.notifyDataSetChanged();
+                SavedFragment.savedAdapter.m();
             }
             if (ImageFragment.imageAdapter != null){
-                ImageFragment.imageAdapter.notifyDataSetChanged();
+                ImageFragment.imageAdapter.m();
             }
 
         } catch (Exception e) {
@@ -379,7 +379,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
         PermissionUtils.checkStoragePermission(this);
         new FileUtils(this);
 
-        setSupportActionBar(toolbar);
+        U(toolbar);
         toolbar.bringToFront();
         applyToolbarFont();
 
@@ -400,25 +400,25 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
             // Horizontal layout, one item after another, matching the scroll callback below, which
             // reads the index from a LinearLayoutManager.
             videoList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            new PagerSnapHelper().attachToRecyclerView(videoList);
-            videoList.setAdapter(new VideoPagerAdapter(this, mediaList));
+            new m().b(videoList);
+            videoList.setAdapter(new MediaAdapter2(this, mediaList));
             // Passed the starting index from the intent so the list opens on the chosen item.
-            videoList.scrollToPosition(position);
+            videoList.m1(position);
             // Follow the visible item and refresh the save/delete state for it
-            videoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            videoList.m(new RecyclerView.t() {
                 @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    super.onScrollStateChanged(recyclerView, newState);
+                public void a(RecyclerView recyclerView, int newState) {
+                    super.a(recyclerView, newState);
                 }
 
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    super.onScrolled(recyclerView, dx, dy);
+                public void b(RecyclerView recyclerView, int dx, int dy) {
+                    super.b(recyclerView, dx, dy);
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) videoList.getLayoutManager();
 
                     // The layout manager's a2() gives the index used here. NO_POSITION is skipped
                     // so that mediaList is never read at -1.
-                    position = linearLayoutManager.findFirstVisibleItemPosition();
+                    position = linearLayoutManager.a2();
                     if (position != RecyclerView.NO_POSITION) {
                         videoFile = new File(mediaList.get(position).getPath());
 

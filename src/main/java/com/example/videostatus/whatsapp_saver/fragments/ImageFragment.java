@@ -21,20 +21,20 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import androidx.recyclerview.widget.DefaultItemAnimator;
+import b.t.d.c_2;
 
 import com.example.videostatus.whatsapp_saver.activity.ApplicationIntro;
 import com.example.videostatus.whatsapp_saver.activity.VideoPlayerActivityNew;
 import com.example.videostatus.whatsapp_saver.recycler.ToolbarActionModeCallback;
 import com.r15.provideomaker.R;
 
-import app.videos.adapter.ValueHolder;
-import app.videos.adapter.ImageItemsHolder;
-import app.videos.adapter.ValueHolder;
-import com.lanmefen.international.all_my_creation.recycler.RecyclerClick_Listener;
-import com.lanmefen.international.all_my_creation.recycler.RecyclerTouchListener;
-import com.lanmefen.international.all_my_creation.model.WTSImageModel;
-import app.media.AppLog;
+import app.media.status.saver.adapter.AdapterHolder;
+import app.media.status.saver.adapter.MediaAdapter;
+import app.media.status.saver.holder.FragmentHolder;
+import app.media.status.saver.listener.RecyclerItemClickCallback;
+import app.media.status.saver.listener.RecyclerItemClickListener;
+import app.media.status.saver.model.MediaItem;
+import app.media.status.util.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,16 +44,16 @@ public class ImageFragment extends Fragment {
 
   public View v;
   public RecyclerView recyclerView;
-  public static ImageItemsHolder imageAdapter;
+  public static MediaAdapter imageAdapter;
 
   public ImageFragment mInstance;
-  public androidx.fragment.app.FragmentActivity activity;
+  public b.m.a.d_2 activity;
   public LinearLayout rl_novideo, llLoader;
   public ProgressBar progressBar;
   public Button btnOpenWhatsApp;
   public SwipeRefreshLayout swipeRefreshLayout;
-  public ArrayList<WTSImageModel> arrayList = new ArrayList<>();
-  public static androidx.appcompat.view.ActionMode mActionMode;
+  public ArrayList<MediaItem> arrayList = new ArrayList<>();
+  public static b.b.o.b_2 mActionMode;
 
   public boolean isAllSelected = false;
 
@@ -116,7 +116,7 @@ public class ImageFragment extends Fragment {
     mInstance = this;
 
     recyclerView.addItemDecoration(new SpacesItemDecoration(20)); //gives space between the grid items
-    recyclerView.setItemAnimator(new DefaultItemAnimator());
+    recyclerView.setItemAnimator(new c_2());
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
     try {
@@ -157,11 +157,11 @@ public class ImageFragment extends Fragment {
   }
 
   private void implementRecyclerViewClickListeners() {
-    recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
-        recyclerView, new RecyclerClick_Listener() {
+    recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
+        recyclerView, new RecyclerItemClickCallback() {
       @Override
       public void onClick(View view, final int position) {
-        AppLog.logDebug("view Id", "" + view.getId());
+        DebugLog.log("view Id", "" + view.getId());
         if (mActionMode != null)
           onListItemSelect(position);
         else {
@@ -206,16 +206,16 @@ public class ImageFragment extends Fragment {
 
     if (hasCheckedItems && mActionMode == null) {
       // there are some selected items, start the actionMode
-      mActionMode = ((androidx.appcompat.app.AppCompatActivity) getActivity())
-          .startSupportActionMode(new ToolbarActionModeCallback
-              (getActivity(), new ValueHolder<>(imageAdapter), arrayList, new ValueHolder<>(mInstance)));
+      mActionMode = ((b.b.k.c_2) getActivity())
+          .V(new ToolbarActionModeCallback
+              (getActivity(), new AdapterHolder<>(imageAdapter), arrayList, new FragmentHolder<>(mInstance)));
 
     } else if (!hasCheckedItems && mActionMode != null) {
       // there no selected items, finish the actionMode
-      mActionMode.finish();
+      mActionMode.c();
       mActionMode = null;
     }
-    imageAdapter.notifyDataSetChanged();
+    imageAdapter.m();
   }
 
   public void onListItemSelect(int position) {
@@ -225,13 +225,13 @@ public class ImageFragment extends Fragment {
 
     if (hasCheckedItems && mActionMode == null) {
       // there are some selected items, start the actionMode
-      mActionMode = ((androidx.appcompat.app.AppCompatActivity) getActivity())
-          .startSupportActionMode(new ToolbarActionModeCallback
-              (getActivity(), new ValueHolder<>(imageAdapter), arrayList, new ValueHolder<>(mInstance)));
+      mActionMode = ((b.b.k.c_2) getActivity())
+          .V(new ToolbarActionModeCallback
+              (getActivity(), new AdapterHolder<>(imageAdapter), arrayList, new FragmentHolder<>(mInstance)));
 
     } else if (!hasCheckedItems && mActionMode != null) {
       // there no selected items, finish the actionMode
-      mActionMode.finish();
+      mActionMode.c();
       mActionMode = null;
     }
   }
@@ -254,11 +254,11 @@ public class ImageFragment extends Fragment {
   public void populateRecyclerView() {
     getStatus();
 
-    imageAdapter = new ImageItemsHolder(activity, arrayList, this);
+    imageAdapter = new MediaAdapter(activity, arrayList, this);
     llLoader.setVisibility(View.GONE);
 
     recyclerView.setAdapter(imageAdapter);
-    imageAdapter.notifyDataSetChanged();
+    imageAdapter.m();
 
     progressBar.setVisibility(View.GONE);
   }
@@ -285,7 +285,7 @@ public class ImageFragment extends Fragment {
         for (File file : fileList) {
 
           if (file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".png")) {
-            WTSImageModel videoItem = new WTSImageModel(file.getAbsolutePath());
+            MediaItem videoItem = new MediaItem(file.getAbsolutePath());
             arrayList.add(videoItem);
           }
         }
@@ -313,12 +313,12 @@ public class ImageFragment extends Fragment {
       }
 
       if (SavedFragment.mActionMode != null) {
-        SavedFragment.mActionMode.finish();
+        SavedFragment.mActionMode.c();
         SavedFragment.mActionMode = null;
       }
 
       if (ImageFragment.mActionMode != null) {
-        ImageFragment.mActionMode.finish();
+        ImageFragment.mActionMode.c();
         ImageFragment.mActionMode = null;
       }
 
@@ -328,9 +328,9 @@ public class ImageFragment extends Fragment {
   public void refresh() {
 
     if (mActionMode != null)
-      mActionMode.finish();
+      mActionMode.c();
 
-    imageAdapter.updateList(new ArrayList<WTSImageModel>());
+    imageAdapter.updateList(new ArrayList<MediaItem>());
     populateRecyclerView();
     swipeRefreshLayout.setRefreshing(false);
   }
@@ -351,7 +351,7 @@ public class ImageFragment extends Fragment {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
       //Get the position of the item view
-      int position = parent.getChildAdapterPosition(view);
+      int position = parent.h0(view);
 
       outRect.bottom = space; // set space to bottom of item
 

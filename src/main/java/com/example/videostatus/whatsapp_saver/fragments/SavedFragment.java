@@ -27,12 +27,12 @@ import com.example.videostatus.whatsapp_saver.activity.VideoPlayerActivityNew;
 import com.example.videostatus.whatsapp_saver.recycler.ToolbarActionModeCallback;
 import com.r15.provideomaker.R;
 
-import app.videos.adapter.ValueHolder;
-import app.videos.adapter.SavedItemsHolder;
-import com.lanmefen.international.all_my_creation.recycler.RecyclerClick_Listener;
-import com.lanmefen.international.all_my_creation.recycler.RecyclerTouchListener;
-import com.lanmefen.international.all_my_creation.model.WTSImageModel;
-import app.videos.adapter.ValueHolder;
+import app.video.status.saver.adapter.AdapterHolder;
+import app.video.status.saver.adapter.StatusAdapter;
+import app.video.status.saver.listener.RecyclerItemClickCallback;
+import app.video.status.saver.listener.RecyclerItemClickListener;
+import app.video.status.saver.model.MediaItem;
+import app.video.status.saver.util.FragmentHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,14 +41,14 @@ import java.util.Arrays;
 public class SavedFragment extends Fragment {
     private static final String SAVED_FOLDER = "/Sample Studio/Sample Downloads/";
     public static ActionMode mActionMode;
-    public static SavedItemsHolder savedAdapter;
+    public static StatusAdapter savedAdapter;
     public SavedFragment mInstance;
     public LinearLayout rl_novideo;
     public RecyclerView recyclerView;
     public View v;
     public ProgressBar progressBar;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public ArrayList<WTSImageModel> arrayList = new ArrayList<>();
+    public ArrayList<MediaItem> arrayList = new ArrayList<>();
     public boolean isAllSelected = false;
 
 
@@ -69,7 +69,7 @@ public class SavedFragment extends Fragment {
     }
 
     private void implementRecyclerViewClickListeners() {
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerClick_Listener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickCallback() {
             @Override
             public void onLongClick(View view, int i) {
                 mActionMode = null;
@@ -117,7 +117,7 @@ public class SavedFragment extends Fragment {
 
     private void populateRecyclerView() {
         getStatus();
-        savedAdapter = new SavedItemsHolder(getActivity(), arrayList, this);
+        savedAdapter = new StatusAdapter(getActivity(), arrayList, this);
         recyclerView.setAdapter(savedAdapter);
         savedAdapter.notifyDataChanged();
         progressBar.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class SavedFragment extends Fragment {
             }
             if (list != null) {
                 for (File file : list) {
-                    WTSImageModel pojo = new WTSImageModel(file.getAbsolutePath());
+                    MediaItem pojo = new MediaItem(file.getAbsolutePath());
 
                     // flags whether the file is a video or gif
                     if (file.getName().toLowerCase().endsWith(".mp4") || file.getName().toLowerCase().endsWith(".mkv") || file.getName().toLowerCase().endsWith(".mov") || file.getName().toLowerCase().endsWith(".gif") || file.getName().toLowerCase().endsWith(".3gp") || file.getName().toLowerCase().endsWith(".avi") || file.getName().toLowerCase().endsWith(".flv")) {
@@ -185,7 +185,7 @@ public class SavedFragment extends Fragment {
         boolean hasCheckedItems = savedAdapter.getSelectedCount() > 0;
         if (hasCheckedItems && mActionMode == null)
             mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ToolbarActionModeCallback(
-                    getActivity(), new ValueHolder<>(savedAdapter), arrayList, new ValueHolder<SavedFragment>(this.mInstance)));
+                    getActivity(), new AdapterHolder<>(savedAdapter), arrayList, new FragmentHolder<SavedFragment>(this.mInstance)));
         else if (!hasCheckedItems && mActionMode != null) {
             mActionMode.finish();
             mActionMode = null;
@@ -214,7 +214,7 @@ public class SavedFragment extends Fragment {
 
         if (hasCheckedItems && mActionMode == null)
             mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ToolbarActionModeCallback(
-                    getActivity(), new ValueHolder<>(savedAdapter), arrayList, new ValueHolder<SavedFragment>(this.mInstance)));
+                    getActivity(), new AdapterHolder<>(savedAdapter), arrayList, new FragmentHolder<SavedFragment>(this.mInstance)));
         else if (!hasCheckedItems && mActionMode != null) {
             mActionMode.finish();
             mActionMode = null;

@@ -23,14 +23,14 @@ import com.example.videostatus.whatsapp_saver.fragments.SavedFragment;
 import com.example.videostatus.whatsapp_saver.fragments.VideoFragment;
 import com.r15.provideomaker.R;
 
-import app.videos.adapter.ValueHolder;
-import app.videos.adapter.ImageItemsHolder;
-import app.videos.adapter.SavedItemsHolder;
-import app.videos.adapter.VideoAdapter;
+import video.status.app.saver.adapter.AdapterHolder;
+import video.status.app.saver.adapter.MediaAdapter;
+import video.status.app.saver.adapter.SavedAdapter;
+import video.status.app.saver.adapter.VideoAdapter;
 import video.status.app.saver.helper.PermissionUtils;
-import com.lanmefen.international.all_my_creation.model.WTSImageModel;
-import com.lanmefen.international.all_my_creation.support.HelperMethods;
-import app.videos.adapter.ValueHolder;
+import video.status.app.saver.model.MediaItem;
+import video.status.app.saver.util.FileUtils;
+import video.status.app.saver.util.FragmentHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,34 +39,34 @@ import java.util.List;
 public class ToolbarActionModeCallback implements ActionMode.Callback {
 
     public Context context;
-    public SavedItemsHolder savedAdapter;
+    public SavedAdapter savedAdapter;
     public VideoAdapter videoAdapter;
-    public ImageItemsHolder imageAdapter;
+    public MediaAdapter imageAdapter;
     public String selectedFragmentName="";
     public String FragmentClassName="";
     public SavedFragment savedFragment;
     public ImageFragment imageFragment;
     public VideoFragment videoFragment;
-    public ToolbarActionModeCallback(Context context, ValueHolder<?> holder, ArrayList<WTSImageModel> mMediaList, ValueHolder<?> fragmentHolder) {
+    public ToolbarActionModeCallback(Context context, AdapterHolder<?> holder, ArrayList<MediaItem> mMediaList, FragmentHolder<?> fragmentHolder) {
 
         this.context = context;
         this.savedAdapter = savedAdapter;
-        FragmentClassName =fragmentHolder.getValue()!=null? fragmentHolder.getValue().getClass().getSimpleName():"NA";
+        FragmentClassName =fragmentHolder.getFragment()!=null? fragmentHolder.getFragment().getClass().getSimpleName():"NA";
 
 
         switch (FragmentClassName){
             case "ImageFragment":
-                imageFragment=(ImageFragment) fragmentHolder.getValue();
-                imageAdapter=(ImageItemsHolder) holder.getValue();
+                imageFragment=(ImageFragment) fragmentHolder.getFragment();
+                imageAdapter=(MediaAdapter) holder.getAdapter();
                 break;
             case "VideoFragment":
-                videoFragment=(VideoFragment) fragmentHolder.getValue();
-                videoAdapter=(VideoAdapter) holder.getValue();
+                videoFragment=(VideoFragment) fragmentHolder.getFragment();
+                videoAdapter=(VideoAdapter) holder.getAdapter();
                 break;
             case "SavedFragment":
                 selectedFragmentName="SavedFragment";
-                savedFragment=(SavedFragment) fragmentHolder.getValue();
-                savedAdapter=(SavedItemsHolder) holder.getValue();
+                savedFragment=(SavedFragment) fragmentHolder.getFragment();
+                savedAdapter=(SavedAdapter) holder.getAdapter();
                 break;
         }
 
@@ -103,7 +103,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
 
                 switch (FragmentClassName){
                     case "ImageFragment":
-                        List<WTSImageModel> mediaItems = new ArrayList<>();
+                        List<MediaItem> mediaItems = new ArrayList<>();
                         imageAdapter.getSelectedItems();
                         imageFragment.onAllListItemSelected();
 
@@ -155,7 +155,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                         Log.d("TAG", "ImageFragment : "+mImageSelectedCount.size());
                         for (int i = mImageSelectedCount.size() - 1; i >= 0; i--) {
                             if (mImageSelectedCount.valueAt(i)) {
-                                HelperMethods.copyAndScan(new File(imageAdapter.getItem(mImageSelectedCount.keyAt(i)).getPath()));
+                                FileUtils.deleteFile(new File(imageAdapter.getItem(mImageSelectedCount.keyAt(i)).getPath()));
                             }
                         }
                            Toast.makeText(context, context.getString(R.string.img_down_msg), Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                         Log.d("TAG", "VideoFragment : "+mVideoSelectedCount.size());
                         for (int i = mVideoSelectedCount.size() - 1; i >= 0; i--) {
                             if (mVideoSelectedCount.valueAt(i)) {
-                                HelperMethods.copyAndScan(new File(videoAdapter.getItem(mVideoSelectedCount.keyAt(i)).getPath()));
+                                FileUtils.deleteFile(new File(videoAdapter.getItem(mVideoSelectedCount.keyAt(i)).getPath()));
                             }
                         }
                         Toast.makeText(context, context.getString(R.string.vdo_down_msg), Toast.LENGTH_SHORT).show();

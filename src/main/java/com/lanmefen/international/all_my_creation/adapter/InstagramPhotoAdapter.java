@@ -29,7 +29,7 @@ import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.support.ApplyWatermarkUriTo;
 import com.dorletia.Log;
-import com.r15.provideomaker.R;
+import com.olokobayusuf.natrender.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class InstagramPhotoAdapter extends RecyclerView.Adapter<InstagramPhotoAd
     public void onBindViewHolder(final InstagramPhotoAdapter.VideoViewHolder videoViewHolder, @SuppressLint("RecyclerView") final int i) {
         Log.print("WhatsuArraySize", i + "  " + items.size());
 
-        RequestOptions override = new RequestOptions().centerCrop();
+        RequestOptions override = new RequestOptions().c();
 
 
             Glide.with(context).load(items.get(i).getUri()).apply(override).into(videoViewHolder.thumbnail);
@@ -75,7 +75,7 @@ public class InstagramPhotoAdapter extends RecyclerView.Adapter<InstagramPhotoAd
         }
 
 // Set the label text for the file
-        videoViewHolder.sizeText.setText(MyApplication.getFileName(items.get(i).getPath()));
+        videoViewHolder.sizeText.setText(MyApplication.getDisplayName(items.get(i).getPath()));
 
 // Check if the current position is selected
         if (selectedPositions.get(i)) {
@@ -118,7 +118,7 @@ public class InstagramPhotoAdapter extends RecyclerView.Adapter<InstagramPhotoAd
                     // Ask for confirmation before deleting
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, 2132017166);
                     builder.setTitle(2131951908);
-                    builder.setMessage(context.getResources().getString(2131951900) + " " + MyApplication.getFileName(items.get(i).getPath()) + " ?");
+                    builder.setMessage(context.getResources().getString(2131951900) + " " + MyApplication.getDisplayName(items.get(i).getPath()) + " ?");
                     builder.setPositiveButton(context.getString(2131951904), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

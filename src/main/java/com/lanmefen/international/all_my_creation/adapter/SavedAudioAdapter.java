@@ -22,7 +22,7 @@ import com.lanmefen.international.all_my_creation.fragment.AllSavesAudioFragment
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.MusicRes;
 import com.lanmefen.international.support.Log;
-import com.r15.provideomaker.R;
+import com.olokobayusuf.natrender.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,10 +57,10 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.My
         // dailog
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(context, 2132017166);
-        builder.setTitle(2131951908);
-        builder.setMessage(context.getResources().getString(2131951900) + " " + audioList.get(position).getTitle() + " .mp3 ?");
+        builder.q(2131951908);
+        builder.g(context.getResources().getString(2131951900) + " " + audioList.get(position).getTitle() + " .mp3 ?");
 
-        builder.setPositiveButton(context.getString(2131951904), new DialogInterface.OnClickListener() {
+        builder.n(context.getString(2131951904), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
@@ -77,8 +77,8 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.My
             }
         });
 
-        builder.setNegativeButton(context.getString(2131951842), null);
-        builder.show();
+        builder.j(context.getString(2131951842), null);
+        builder.u();
     }
 
 
@@ -113,7 +113,7 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.My
 
         final MusicRes res = audioList.get(position);
 
-        holder.durationView.setText(formatDuration(res.getDurationMs()));
+        holder.durationView.setText(formatDuration(res.getDuration()));
         holder.titleView.setText(res.getTitle());
 
 
@@ -157,7 +157,7 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.My
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                if (!res.isSearch()) {
+                if (!res.isDisabled()) {
 
                     if (holder.selectedIcon.isSelected()) {
 

@@ -18,7 +18,7 @@ import com.lanmefen.international.all_my_creation.activity.AllMyCreation;
 import com.lanmefen.international.all_my_creation.fragment.VideoCreationFragment;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.support.Log;
-import com.r15.provideomaker.R;
+import com.olokobayusuf.natrender.R;
 
 public class VideoCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -99,10 +99,10 @@ public class VideoCreationAdapter extends RecyclerView.Adapter<RecyclerView.View
             final MyViewHolder youtubeViewHolder = (MyViewHolder) holder;
 
             Glide.with(context)
-                    .load(fragment.videos.get(position).uri)
+                    .p(fragment.videos.get(position).uri)
                     .into(youtubeViewHolder.videoImage);
 
-            youtubeViewHolder.titleView.setText(fragment.videos.get(position).name);
+            youtubeViewHolder.titleView.setText(fragment.videos.get(position).title);
             youtubeViewHolder.titleView.setSelected(true);
 
             youtubeViewHolder.thumbnailView.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class VideoCreationAdapter extends RecyclerView.Adapter<RecyclerView.View
                         builder.setTitle(2131951908);
 
                         builder.setMessage(getContext(VideoCreationAdapter.this).getResources().getString(2131951900) + " "
-                                + getFragment(VideoCreationAdapter.this).videos.get(position).name +" ?");
+                                + getFragment(VideoCreationAdapter.this).videos.get(position).title +" ?");
 
                         builder.setPositiveButton(getContext(VideoCreationAdapter.this).getString(2131951904),
                                 new DialogInterface.OnClickListener() {

@@ -26,9 +26,9 @@ import com.lanmefen.international.all_my_creation.activity.VideoPlayerActivityin
 import com.lanmefen.international.all_my_creation.fragment.AlllWtsCreation;
 import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import com.lanmefen.international.application.MyApplication;
-import app.media.ImageShare;
+import com.lanmefen.international.support.ApplyWatermark;
 import com.lanmefen.international.support.Log;
-import com.r15.provideomaker.R;
+import com.olokobayusuf.natrender.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class WtsSavedAdapter extends RecyclerView.Adapter<WtsSavedAdapter.VideoV
     public void onBindViewHolder(final VideoViewHolder holder, final int position) {
         Log.debug("WhatsuArraySize", position + "  " + items.size());
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.centerCrop();
+        requestOptions.c();
         Glide.with(context).load(items.get(position).getUri()).apply(requestOptions).into(holder.thumbnail);
         holder.titleText.setText(MyApplication.getFileName(items.get(position).getPath()));
         if (items.get(position).isVideo()) {
@@ -111,7 +111,7 @@ public class WtsSavedAdapter extends RecyclerView.Adapter<WtsSavedAdapter.VideoV
                 if (file.getAbsolutePath().endsWith(".mp4") || file.getAbsolutePath().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")) {
                     shareVideo(context,items.get(position).getPath(), null, null);
                 } else {
-                    new ImageShare(context, file.getAbsolutePath(), 1);
+                    new ApplyWatermark(context, file.getAbsolutePath(), 1);
                 }
             }
         });

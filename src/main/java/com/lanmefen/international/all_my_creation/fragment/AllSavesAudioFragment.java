@@ -17,14 +17,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.r15.provideomaker.R;
+import com.applovin.mediation.adapters.facebook.R;
 import com.lanmefen.international.all_my_creation.activity.AllMyCreation;
 import com.lanmefen.international.all_my_creation.adapter.SavedAudioAdapter;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.foldergallery_international.view.EmptyRecyclerView;
 import com.lanmefen.international.model.MusicRes;
 import com.lanmefen.international.service.MusicPlayService;
-import app.media.AppFileManager;
+import com.lanmefen.international.support.AppFileUtils;
 import com.lanmefen.international.support.Log;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class AllSavesAudioFragment extends Fragment {
             }
             if (AllMyCreation.playingPosition != -1) {
                 if (allSavesAudioFragment.recyclerView != null) {
-                    View childAt = allSavesAudioFragment.recyclerView.getChildAt(AllMyCreation.playingPosition - ((LinearLayoutManager) allSavesAudioFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+                    View childAt = allSavesAudioFragment.recyclerView.getChildAt(AllMyCreation.playingPosition - ((LinearLayoutManager) allSavesAudioFragment.recyclerView.getLayoutManager()).o2());
                     if (childAt != null) {
                         try {
                             childAt.findViewById(2131362543).setSelected(false);
@@ -96,15 +96,15 @@ public class AllSavesAudioFragment extends Fragment {
 
     public ArrayList<MusicRes> loadAudioFiles() {
         ArrayList<MusicRes> arrayList = new ArrayList<>();
-        Log.debug("getList", "path : " + MyApplication.appFolder.getAbsolutePath()+ File.separator + folderName);
-        File rootFolder = new File(MyApplication.appFolder.getAbsolutePath()+ File.separator + folderName);
+        Log.debug("getList", "path : " + MyApplication.baseFolder.getAbsolutePath()+ File.separator + folderName);
+        File rootFolder = new File(MyApplication.baseFolder.getAbsolutePath()+ File.separator + folderName);
         File[] arr = rootFolder.listFiles();
         if (arr == null) {
             Log.debug("getList", "listFiles null : ");
             return arrayList;
         }
         if (arr.length >= 1) {
-            Arrays.sort(arr, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+            Arrays.sort(arr, LastModifiedFileComparator.b);
         }
         for (int i = 0; i < arr.length; i++) {
             File file = arr[i];
@@ -136,7 +136,7 @@ public class AllSavesAudioFragment extends Fragment {
         emptyText = (TextView) view.findViewById(2131363722);
         toolbar.setVisibility(View.GONE);
         view.findViewById(2131363259).setVisibility(View.GONE);
-        if (folderName.equals(AppFileManager.mp3CutterFolder)) {
+        if (folderName.equals(AppFileUtils.mp3CutterName)) {
             emptyText.setText("It's seems to be you haven't cut any audio yet !!!");
         } else if (folderName.equals("Mbit Ringtone")) {
             emptyText.setText("It's seems to be you haven't save any ringtone yet !!!");
@@ -168,7 +168,7 @@ public class AllSavesAudioFragment extends Fragment {
         MusicRes musicResData = new MusicRes();
         String titleWithoutExt = _title;
         Log.debug("audioName", titleWithoutExt);
-        musicResData.setTrackId(_id);
+        musicResData.setId(_id);
         musicResData.setTitle(titleWithoutExt);
         musicResData.setPath(path);
         return musicResData;

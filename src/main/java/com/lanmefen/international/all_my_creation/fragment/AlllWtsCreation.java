@@ -240,7 +240,7 @@ public class AlllWtsCreation extends Fragment {
 
     public void refresh() {
         if (actionMode != null) {
-            actionMode.finish();
+            actionMode.c();
         }
         this.adapter.updateItems(new ArrayList<>());
         populateRecyclerView();

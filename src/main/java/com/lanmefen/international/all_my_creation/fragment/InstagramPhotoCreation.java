@@ -34,7 +34,7 @@ import com.lanmefen.international.all_my_creation.model.WTSImageModel;
 import com.lanmefen.international.downloadmusic.Utils;
 import com.lanmefen.international.foldergallery_international.view.EmptyRecyclerView;
 import com.dorletia.Log;
-import com.r15.provideomaker.R;
+import com.olokobayusuf.natrender.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class InstagramPhotoCreation extends Fragment {
 
     public void refresh() {
         if (actionMode != null) {
-            actionMode.finish();
+            actionMode.c();
         }
         photoAdapter.setItems(new ArrayList<>());
         populateRecyclerView();

@@ -37,7 +37,7 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.VideoData;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.videogalleryinternational.activity.VideoGallaryActivityinter;
-import com.r15.provideomaker.R;
+import com.olokobayusuf.natrender.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class VideoCreationFragment extends Fragment {
     }
 
     public final void bindView(View view) {
-        toolbar = view.findViewById(com.r15.provideomaker.R.id.toolbar);
+        toolbar = view.findViewById(com.applovin.mediation.adapters.facebook.R.id.toolbar);
         toolbar.setVisibility(View.GONE);
         addButton = view.findViewById(R.id.btn_add);
         emptyView = view.findViewById(2131363269);
@@ -337,7 +337,7 @@ public class VideoCreationFragment extends Fragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             public void onClick(View view) {
-                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                MyApplication.getInstance().addClickCount = MyApplication.getInstance().addClickCount + 1;
                 launchGallery(VideoCreationFragment.this);
             }
         });
@@ -345,10 +345,10 @@ public class VideoCreationFragment extends Fragment {
 
     public final void openGallery() {
 
-        MyApplication.videoCreateSource = "Plus_MBit_Video_Create";
-        MyApplication.getInstance().unityStatus = "null";
-        MyApplication.isSongListLoaded = true;
-        MyApplication.getInstance().mediaType = "m";
+        MyApplication.eventName = "Plus_MBit_Video_Create";
+        MyApplication.getInstance().selectedThemeName = "null";
+        MyApplication.isFromCreation = true;
+        MyApplication.getInstance().creationMode = "m";
         Intent intent = new Intent(context, VideoGallaryActivityinter.class);
         intent.putExtra("NoOfImages", "6");
         startActivity(intent);
@@ -422,7 +422,7 @@ public class VideoCreationFragment extends Fragment {
             super.onPostExecute(voidR);
             try {
                 if (getRecyclerView(VideoCreationFragment.this) != null) {
-                    getRecyclerView(VideoCreationFragment.this).getRecycledViewPool().clear();
+                    getRecyclerView(VideoCreationFragment.this).getRecycledViewPool().c();
                 }
                 if (getAdapter(VideoCreationFragment.this) != null) {
                     getRecyclerView(VideoCreationFragment.this).post(new Runnable() {

@@ -29,7 +29,7 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.cuttermp3.activity.AudioMpListActivity;
 import com.lanmefen.international.cuttermp3.fragment.AudioFolderFragment;
 import com.lanmefen.international.model.MusicRes;
-import app.media.AppFileManager;
+import com.lanmefen.international.support.AppFileUtils;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.view.Indicator;
 import com.lanmefen.international.view.PlayMusicControllerView;
@@ -71,38 +71,38 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public NativeAdLoadCallback adLoadCallback = new NativeAdLoadCallback() {
         @Override
-        public void onFailed(String errorString) {
+        public void onAdFailedToLoad(String errorString) {
             Log.d("NativeAdTag", "nativeAdFailedToLoad : " + errorString);
             try {
                 Bundle bundle = new Bundle();
-                MyApplication.getInstance().logAnalyticsEvent(errorString, bundle);
+                MyApplication.getInstance().logEvent(errorString, bundle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void onClicked() {
+        public void onAdClicked() {
             Log.d("NativeAdTag", "nativeAdClick : ");
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().logAnalyticsEvent("our_native_ad_click_for_song_list", bundle);
+            MyApplication.getInstance().logEvent("our_native_ad_click_for_song_list", bundle);
         }
 
         @Override
-        public void onLoaded(String Msg) {
+        public void onAdLoaded(String Msg) {
             notifyDataSetChanged();
             Log.d("NativeAdTag", "nativeAdLoadedSuccessfully : " + Msg);
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().logAnalyticsEvent(Msg, bundle);
+            MyApplication.getInstance().logEvent(Msg, bundle);
 
         }
 
         @Override
-        public void onClickError(String Msg) {
+        public void onAdClickError(String Msg) {
             Log.d("NativeAdTag", "nativeAdClickError : " + Msg);
             Bundle bundle = new Bundle();
             bundle.putString("native_error", Msg);
-            MyApplication.getInstance().logAnalyticsEvent("our_native_ad_click_error_for_song_list", bundle);
+            MyApplication.getInstance().logEvent("our_native_ad_click_error_for_song_list", bundle);
 
         }
     };
@@ -124,7 +124,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }catch (Exception e){
                 e.printStackTrace();
             }
-           nativeAdMediation = new AdmobAndFbNativeAdMediation(activity,native_ad_pos_from_db, MyApplication.getInstance().admobSongNativeId, activity.getString(R.string.applovin_native_id),adLoadCallback);
+           nativeAdMediation = new AdmobAndFbNativeAdMediation(activity,native_ad_pos_from_db, MyApplication.getInstance().nativeAdConfig, activity.getString(R.string.applovin_native_id),adLoadCallback);
             Log.d("NativeAdTag", "Obj created fot Native Template");
             displayedMusic = new ArrayList<>();
             // Ad placeholders are inserted after the 2nd, 12th and 25th songs.
@@ -133,16 +133,16 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 MusicRes musicRes;
                 if (i == 1) {
                     musicRes = new MusicRes();
-                    musicRes.setFavorite(true);
+                    musicRes.setAd(true);
                     displayedMusic.add(musicRes);
                 } else if (i == 11) {
                     musicRes = new MusicRes();
-                    musicRes.setFavorite(true);
+                    musicRes.setAd(true);
                     displayedMusic.add(musicRes);
                 }
                 if (i == 24){
                     musicRes = new MusicRes();
-                    musicRes.setFavorite(true);
+                    musicRes.setAd(true);
                     displayedMusic.add(musicRes);
                 }
             }
@@ -192,14 +192,14 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onPauseRequested() {
+    public void onPlayRequested() {
         if (selectedHolder!=null)
         activity.playAudio();
 
     }
 
     @Override
-    public void onPlayRequested() {
+    public void onCutRequested() {
         if (selectedHolder != null) {
             activity.cutStartTime = selectedHolder.startTime;
             activity.playFromStart();
@@ -216,7 +216,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         MusicRes isAdType = displayedMusic.get(position);
-        if (isAdType.isFavorite()) {
+        if (isAdType.isAd()) {
             return 1;
         } else {
             return 0;
@@ -242,18 +242,18 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final MyViewHolder holder1 = (MyViewHolder) holder;
             final MusicRes item = displayedMusic.get(position);
 
-            holder1.setDuration(item.getDurationMs());
+            holder1.setDuration(item.getDuration());
 
-            holder1.durationText.setText(formatTime(item.getDurationMs()));
+            holder1.durationText.setText(formatTime(item.getDuration()));
             if (item.isSearch()) {
                 glideManager.load(R.drawable.res_playlist).into(holder1.checkIcon);
                 holder1.titleText.setText("Search");
             } else {
-                holder1.titleText.setText(item.getTitle());
+                holder1.titleText.setText(item.getName());
             }
 
             if (!item.isSearch()) {
-                if (AudioMpListActivity.selectedMusicId != displayedMusic.get(position).getTrackId()) {
+                if (AudioMpListActivity.selectedMusicId != displayedMusic.get(position).getId()) {
 
                     holder1.checkIcon.setSelected(false);
                     holder1.controlsLayout.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder1.cutButton.setSelected(true);
                     holder1.getIndicator().setVisibility(View.VISIBLE);
                     holder1.rowLayout.setBackgroundColor(activity.getResources().getColor(R.color.select_bgcolor));
-                    showSelection(holder1, item.getDurationMs());
+                    showSelection(holder1, item.getDuration());
                 }
             }
 
@@ -312,8 +312,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             AudioMpListActivity.selectedPosition = -1;
                             AudioMpListActivity.selectedTabIndex = -1;
                             notifyItemChanged(position);
-                            songName = item.getTitle();
-                            sourceUri = item.getContentUri();
+                            songName = item.getName();
+                            sourceUri = item.getUri();
                             pendingHolder = holder1;
                             CopyFile copyFile = new CopyFile();
                            copyFile.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -501,7 +501,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSelectedHolder().playerView.setMusicDuration(time, time);
+                getSelectedHolder().playerView.setTimeRange(time, time);
             }
         }, 100);
 
@@ -527,8 +527,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public Void doInBackground(Void... params) {
 
-            tempFilePath = AppFileManager.appStoragePath + File.separator + "Copysong" + File.separator + "temp.mp3";
-            String destFolderPath = AppFileManager.appStoragePath + File.separator + "Copysong";
+            tempFilePath = AppFileUtils.creationDir + File.separator + "Copysong" + File.separator + "temp.mp3";
+            String destFolderPath = AppFileUtils.creationDir + File.separator + "Copysong";
             copyUriFromAdapter(AudioListAdapter.this,sourceUri, tempFilePath, destFolderPath);
             return null;
         }
@@ -626,7 +626,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     List<MusicRes> filteredList = new ArrayList<>();
                     for (MusicRes row : musicList) {
-                        if (row.getTitle().toLowerCase().contains(queryString.toLowerCase())) {
+                        if (row.getName().toLowerCase().contains(queryString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }

@@ -13,14 +13,14 @@ import androidx.annotation.RequiresApi;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.r15.provideomaker.R;
+import com.applovin.mediation.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
 import com.lanmefen.international.foldergallery_international.listener.OnItemClickListnerinter;
 import com.lanmefen.international.model.ImageData;
-import app.dallatia.IconAdView;
+import com.dorletia.dallatia.DallaTiaThirdParty;
 
 public class ImageByAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -43,7 +43,7 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return app.getImagesForBucket(albumName).size() + 1;
+        return app.getImageByAlbum(albumName).size() + 1;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public final ImageData getImageData(int position) {
-        return app.getImagesForBucket(albumName).get(position);
+        return app.getImageByAlbum(albumName).get(position);
     }
 
     @Override
@@ -64,17 +64,17 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (holder.getItemViewType() == adViewType) {
             final AdsIconHolder adsIconHolder = (AdsIconHolder) holder;
-            IconAdView dallaTiaThirdParty = new IconAdView(activity, adsIconHolder.adIcon, adsIconHolder.adCard, adsIconHolder.adTitle);
+            DallaTiaThirdParty dallaTiaThirdParty = new DallaTiaThirdParty(activity, adsIconHolder.adIcon, adsIconHolder.adCard, adsIconHolder.adTitle);
         } else {
             final Holder holder1 = (Holder) holder;
             // The first position holds the ad, so image positions are shifted by one
             final ImageData data = getImageData(position - 1);
 
             if (data != null) {
-                requestManager.load(data.path).into(holder1.thumbnail);
+                requestManager.load(data.imagePath).into(holder1.thumbnail);
             }
 
-            if (!activity.selectedImages.contains(data.path)) {
+            if (!activity.selectedImages.contains(data.imagePath)) {
                 holder1.selectionIcon.setSelected(false);
             } else {
                 holder1.selectionIcon.setSelected(true);
@@ -94,7 +94,7 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     com.lanmefen.international.support.Log.debug("RemoveSizechk","click pos : "+activity.selectedPosition);
 
-                    activity.selectedImages.set(activity.selectedPosition, data.path);
+                    activity.selectedImages.set(activity.selectedPosition, data.imagePath);
                     // Move the selection to the next empty slot, wrapping around to the start
                     if (activity.selectedPosition <= activity.selectedImages.size() - 1) {
                         int oldPos = activity.selectedPosition;

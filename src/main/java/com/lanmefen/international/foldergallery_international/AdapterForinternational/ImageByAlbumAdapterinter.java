@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.r15.provideomaker.R;
+import com.applovin.mediation.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.lanmefen.international.application.MyApplication;
@@ -56,21 +56,21 @@ public class ImageByAlbumAdapterinter extends RecyclerView.Adapter<ImageByAlbumA
 
  @Override
  public int getItemCount() {
-     return app.getImagesForBucket(app.getSelectedFolder()).size();
+     return app.getImageByAlbum(app.getSelectedAlbum()).size();
  }
 
  public final ImageData getItem(int index) {
-     return (ImageData) app.getImagesForBucket(app.getSelectedFolder()).get(index);
+     return (ImageData) app.getImageByAlbum(app.getSelectedAlbum()).get(index);
  }
 
  @Override
  public void onBindViewHolder(final Holder holder, final int index) {
      final ImageData item = getItem(index);
-     this.glideManager.load(item.path).into(holder.image);
+     this.glideManager.load(item.imagePath).into(holder.image);
 
 
 
-     if (!activity.selectedImagePaths.contains(item.path)) {
+     if (!activity.selectedImagePaths.contains(item.imagePath)) {
          holder.selectedMark.setSelected(false);
      } else {
          holder.selectedMark.setSelected(true);
@@ -97,7 +97,7 @@ public class ImageByAlbumAdapterinter extends RecyclerView.Adapter<ImageByAlbumA
              Log.debug("RemoveSizechk", "click pos : "+activity.selectedPosition);
 
 
-             activity.selectedImagePaths.set(activity.selectedPosition, item.path);
+             activity.selectedImagePaths.set(activity.selectedPosition, item.imagePath);
              int selectionPosition = activity.selectedPosition;
              int listSize = activity.selectedImagePaths.size()-1;
 

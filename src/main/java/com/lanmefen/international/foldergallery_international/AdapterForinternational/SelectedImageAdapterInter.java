@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.r15.provideomaker.R;
+import com.applovin.mediation.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
@@ -113,12 +113,12 @@ public class SelectedImageAdapterInter extends RecyclerView.Adapter<SelectedImag
         if(position == 0)
             holder.countText.setVisibility(View.GONE);
 
-        if(MyApplication.maxSelectionCount == 50)
+        if(MyApplication.imageLimit == 50)
             holder.countText.setVisibility(View.GONE);
 
 
         this.glideManager.load(activity.selectedImagePaths.get(position))
-                .apply(new RequestOptions().placeholder(2131231585))
+                .apply(new RequestOptions().S(2131231585))
                 .into(holder.thumbnail);
 
 
@@ -153,7 +153,7 @@ public class SelectedImageAdapterInter extends RecyclerView.Adapter<SelectedImag
                 Log.debug("RemoveSizechk", "remove : "+activity.selectedImagePaths.size());
 
                 if (activity.isEditMode)
-                    app.maxMediaCount = Math.min(app.maxMediaCount, Math.max(0, ( position- 1)));
+                    app.minRemovedPosition = Math.min(app.minRemovedPosition, Math.max(0, ( position- 1)));
 
                 activity.selectedImagePaths.set(position,null);
                 activity.selectedPosition=position;

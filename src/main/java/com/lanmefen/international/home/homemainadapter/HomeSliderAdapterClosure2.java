@@ -42,9 +42,9 @@ class HomeSliderAdapterClosure2 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        MyApplication.getInstance().clickCount++;
-        Log.i("Slider", "Name : " + this.model.getSliderType());
-        if (this.model.getSliderType().equalsIgnoreCase("explore")) {
+        MyApplication.getInstance().sliderClickCount++;
+        Log.i("Slider", "Name : " + this.model.getType());
+        if (this.model.getType().equalsIgnoreCase("explore")) {
             if (!this.model.getLink().equals("")) {
                 Log.i("Slider", "" + this.model.getLink());
                 String link = this.model.getLink();
@@ -77,76 +77,76 @@ class HomeSliderAdapterClosure2 implements View.OnClickListener {
                 }
                 switch (index) {
                     case 0:
-                        if (MyApplication.getInstance().headerSlideIntFlag == 1) {
-                            MyApplication.getInstance().isFirstLaunch = true;
+                        if (MyApplication.getInstance().adShowMode == 1) {
+                            MyApplication.getInstance().isAdNavigation = true;
                             ((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).showInterstitialAndOpen("ringtone", 0, 0, 10);
                             return;
                         }
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logEvent("tap_slider_item_explore_facebook", new Bundle());
                         HomeSliderAdapter.getContext(this.adapter).startActivity(new Intent(HomeSliderAdapter.getContext(this.adapter), RingtoneMainActivity.class));
                         ((Activity) HomeSliderAdapter.getContext(this.adapter)).finish();
                         return;
                     case 1:
-                        if (MyApplication.getInstance().headerSlideIntFlag == 1) {
-                            MyApplication.getInstance().isFirstLaunch = true;
+                        if (MyApplication.getInstance().adShowMode == 1) {
+                            MyApplication.getInstance().isAdNavigation = true;
                             ((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).showInterstitialAndOpen("mp3cutter", 0, 0, 10);
                             return;
                         }
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logEvent("tap_slider_item_explore_facebook", new Bundle());
                         HomeSliderAdapter.getContext(this.adapter).startActivity(new Intent(HomeSliderAdapter.getContext(this.adapter), AudioMpListActivity.class));
                         ((Activity) HomeSliderAdapter.getContext(this.adapter)).finish();
                         return;
                     case 2:
-                        if (MyApplication.getInstance().headerSlideIntFlag == 1) {
-                            MyApplication.getInstance().isFirstLaunch = true;
+                        if (MyApplication.getInstance().adShowMode == 1) {
+                            MyApplication.getInstance().isAdNavigation = true;
                             ((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).showInterstitialAndOpen("whatsapps", 0, 0, 10);
                             return;
                         }
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_whatsapps", new Bundle());
+                        MyApplication.getInstance().logEvent("tap_slider_item_explore_whatsapps", new Bundle());
                         HomeSliderAdapter.getContext(this.adapter).startActivity(new Intent(HomeSliderAdapter.getContext(this.adapter), WtsStatusMainActivity.class));
                         ((Activity) HomeSliderAdapter.getContext(this.adapter)).finish();
                         return;
                     case 3:
-                        if (MyApplication.getInstance().headerSlideIntFlag == 1) {
-                            MyApplication.getInstance().isFirstLaunch = true;
+                        if (MyApplication.getInstance().adShowMode == 1) {
+                            MyApplication.getInstance().isAdNavigation = true;
                             ((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).showInterstitialAndOpen("fb", 0, 0, 10);
                             return;
                         }
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logEvent("tap_slider_item_explore_facebook", new Bundle());
                         HomeSliderAdapter.getContext(this.adapter).startActivity(new Intent(HomeSliderAdapter.getContext(this.adapter), FBMainActivity.class));
                         ((Activity) HomeSliderAdapter.getContext(this.adapter)).finish();
                         return;
                     case 4:
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_pro_beely", new Bundle());
+                        MyApplication.getInstance().logEvent("tap_slider_item_pro_beely", new Bundle());
                         Toast.makeText(HomeSliderAdapter.getContext(this.adapter), "Vidora Pro Version Coming Soon!", 0).show();
                         return;
                     case 5:
-                        if (MyApplication.getInstance().headerSlideIntFlag == 1) {
-                            MyApplication.getInstance().isFirstLaunch = true;
+                        if (MyApplication.getInstance().adShowMode == 1) {
+                            MyApplication.getInstance().isAdNavigation = true;
                             ((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).showInterstitialAndOpen("feeds", 0, 0, 10);
                             return;
                         }
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logEvent("tap_slider_item_explore_facebook", new Bundle());
                         HomeSliderAdapter.getContext(this.adapter).startActivity(new Intent(HomeSliderAdapter.getContext(this.adapter), DailyFeedActvity.class));
                         ((Activity) HomeSliderAdapter.getContext(this.adapter)).finish();
                         return;
                     case 6:
-                        if (MyApplication.getInstance().headerSlideIntFlag == 1) {
-                            MyApplication.getInstance().isFirstLaunch = true;
+                        if (MyApplication.getInstance().adShowMode == 1) {
+                            MyApplication.getInstance().isAdNavigation = true;
                             ((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).showInterstitialAndOpen("insta", 0, 0, 10);
                             return;
                         }
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_insta", new Bundle());
+                        MyApplication.getInstance().logEvent("tap_slider_item_explore_insta", new Bundle());
                         HomeSliderAdapter.getContext(this.adapter).startActivity(new Intent(HomeSliderAdapter.getContext(this.adapter), MainActivitySaverInsta.class));
                         ((Activity) HomeSliderAdapter.getContext(this.adapter)).finish();
                         return;
                     case 7:
-                        if (MyApplication.getInstance().headerSlideIntFlag == 1) {
-                            MyApplication.getInstance().isFirstLaunch = true;
+                        if (MyApplication.getInstance().adShowMode == 1) {
+                            MyApplication.getInstance().isAdNavigation = true;
                             ((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).showInterstitialAndOpen("wallpaper", 0, 0, 10);
                             return;
                         }
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_wallpaper", new Bundle());
+                        MyApplication.getInstance().logEvent("tap_slider_item_explore_wallpaper", new Bundle());
                         HomeSliderAdapter.getContext(this.adapter).startActivity(new Intent(HomeSliderAdapter.getContext(this.adapter), WallpapersActivity.class));
                         ((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).finish();
                         return;
@@ -154,9 +154,9 @@ class HomeSliderAdapterClosure2 implements View.OnClickListener {
                         return;
                 }
             }
-        } else if (this.model.getSliderType().equalsIgnoreCase("theme")) {
+        } else if (this.model.getType().equalsIgnoreCase("theme")) {
             if (this.model.isDownloaded()) {
-                MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_theme", new Bundle());
+                MyApplication.getInstance().logEvent("tap_slider_item_explore_theme", new Bundle());
                 String themeType = this.model.getThemeType();
                 char themeIndex = '\uffff';
                 switch (themeType.hashCode()) {
@@ -188,21 +188,21 @@ class HomeSliderAdapterClosure2 implements View.OnClickListener {
                         HomeSliderAdapter.startThemeVideo(this.adapter, this.model);
                         return;
                     case 2:
-                        MyApplication.getInstance().unityStatus = "null";
-                        MyApplication.isSongListLoaded = true;
-                        MyApplication.getInstance().mediaType = "m";
-                        MyApplication.particleBundlePath = this.model.getUnzipPath();
-                        MyApplication.particlePrefabName = this.model.getGameObjectName();
-                        File file = new File(this.model.getLocalPath());
-                        File file2 = new File(this.model.getUnzipPath());
+                        MyApplication.getInstance().selectedAudioPath = "null";
+                        MyApplication.isSliderTheme = true;
+                        MyApplication.getInstance().themeMode = "m";
+                        MyApplication.themeFolderPath = this.model.getFolderPath();
+                        MyApplication.themeId = this.model.getId();
+                        File file = new File(this.model.getZipPath());
+                        File file2 = new File(this.model.getFolderPath());
                         try {
                             HomeSliderAdapter.prepareThemeFiles(this.adapter, file, file2, HomeSliderAdapter.getContext(this.adapter));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         MyApplication.videoCreateSource = "slider_particle_video_create";
-                        UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(HomeSliderAdapter.getContext(this.adapter), this.model.getThumbnailPath(), "", "", "", this.model.getSoundPath(), this.model.getGameObjectName()));
-                        MyApplication.getInstance().unityPlayerActivity.startEditor("m");
+                        UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.getUnityThemeData(HomeSliderAdapter.getContext(this.adapter), this.model.getThemeName(), "", "", "", this.model.getAudioName(), this.model.getId()));
+                        MyApplication.getInstance().unityActivity.startEditor("m");
                         ((Activity) HomeSliderAdapter.getContext(this.adapter)).finish();
                         return;
                     default:
@@ -224,7 +224,7 @@ class HomeSliderAdapterClosure2 implements View.OnClickListener {
                 } else {
                     Toast.makeText(HomeSliderAdapter.getContext(this.adapter), "This Is Not Theme", 0).show();
                 }
-            } else if (!MyApplication.isVideoAdDisplay) {
+            } else if (!MyApplication.isVideoAdsEnabled) {
                 Log.i("VideoAd", "Slider Video Ads Stop 1");
                 if (this.model.getThemeType().equals("0")) {
                     HomeSliderAdapter sliderAdapter = this.adapter;
@@ -252,16 +252,16 @@ class HomeSliderAdapterClosure2 implements View.OnClickListener {
                 }
             } else {
                 Log.i("VideoAd", "Slider Video Ads dailog open");
-                AdsWatchDialog newInstance = AdsWatchDialog.newInstance(MyApplication.getInstance().admobHeaderRewardId, "theme");
+                AdsWatchDialog newInstance = AdsWatchDialog.newInstance(MyApplication.getInstance().rewardAdUnitId, "theme");
                 newInstance.setAdsListener(new VideoAdsListner() {
                     @Override
-                    public void onAdClosed() {
+                    public void onFailedToLoad() {
                         Toast.makeText(HomeSliderAdapter.getContext(adapter), "Please watch complate video!", 0).show();
                     }
 
                     @Override
-                    public void onRewardEarned() {
-                        MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_slider_item", new Bundle());
+                    public void onRewarded() {
+                        MyApplication.getInstance().logEvent("reward_video_ad_success_slider_item", new Bundle());
                         if (model.getThemeType().equals("0")) {
                             HomeSliderAdapter.downloadVideoTheme(adapter, model, viewHolder, position);
                         } else if (model.getThemeType().equals("1")) {
@@ -274,16 +274,16 @@ class HomeSliderAdapterClosure2 implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onAdFailed() {
-                        MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_failed_slider_item", new Bundle());
+                    public void onThemeDownload() {
+                        MyApplication.getInstance().logEvent("reward_video_ad_failed_slider_item", new Bundle());
                     }
                 });
                 newInstance.show(((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).getSupportFragmentManager(), "Watch Video Ads");
             }
-        } else if (!this.model.getSliderType().equalsIgnoreCase("share")) {
-            if (this.model.getSliderType().equalsIgnoreCase("app")) {
+        } else if (!this.model.getType().equalsIgnoreCase("share")) {
+            if (this.model.getType().equalsIgnoreCase("app")) {
                 if (!this.model.getLink().equals("")) {
-                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_app_click_" + this.model.getGameObjectName(), new Bundle());
+                    MyApplication.getInstance().logEvent("tap_slider_item_app_click_" + this.model.getId(), new Bundle());
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.model.getLink()));
                     intent.setFlags(268468224);
                     try {

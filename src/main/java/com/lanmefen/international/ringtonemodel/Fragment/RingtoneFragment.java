@@ -32,7 +32,7 @@ import com.lanmefen.international.ringtonemodel.activity.RingtoneMainActivity;
 import com.lanmefen.international.ringtonemodel.adapter.RingtonAdapter;
 import com.lanmefen.international.ringtonemodel.model.RingtoneCatModel;
 import com.lanmefen.international.ringtonemodel.model.RingtoneData;
-import app.media.AppFileManager;
+import com.lanmefen.international.support.AppFileUtils;
 import com.lanmefen.international.support.Log;
 import com.dorletia.AdSDKPref;
 
@@ -77,7 +77,7 @@ public class RingtoneFragment extends LazyBaseFragment {
     }
 
     @Override
-    public void lazyLoad() {
+    public void onFragmentVisible() {
         loadInitialData();
     }
 
@@ -113,51 +113,51 @@ public class RingtoneFragment extends LazyBaseFragment {
     public final void readArguments(Bundle bundle) {
         if (bundle != null) {
             RingtoneCatModel catModel = bundle.getParcelable("catModel");
-            categoryKey = catModel.getCategoryName();
+            categoryKey = catModel.c();
             pageIndex = bundle.getInt("page_idx");
-            categoryId = Integer.parseInt(catModel.getCategoryId());
-            totalCount = Integer.parseInt(catModel.getTotalCount());
+            categoryId = Integer.parseInt(catModel.d());
+            totalCount = Integer.parseInt(catModel.e());
         }
     }
 
 
     public void downloadRingtone(String url, final String fileName) {
 
-        PRDownloader.download(url, new AppFileManager().getRingtoneDir(), fileName + ".mp3")
-                .build()
-                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
+        PRDownloader.b(url, new AppFileUtils().i(), fileName + ".mp3")
+                .a()
+                .G(new OnStartOrResumeListener() {
                     @Override
-                    public void onStartOrResume() {
+                    public void a() {
                         markDownloading(fileName);
                     }
                 })
-                .setOnPauseListener(new OnPauseListener() {
+                .E(new OnPauseListener() {
                     @Override
                     public void onPause() {
 
                     }
                 })
-                .setOnCancelListener(new OnCancelListener() {
+                .D(new OnCancelListener() {
                     @Override
                     public void onCancel() {
 
                     }
                 })
-                .setOnProgressListener(new OnProgressListener() {
+                .F(new OnProgressListener() {
                     @Override
-                    public void onProgress(Progress progress) {
-                        long progressPercent = (progress.currentBytes * 100) / (progress.totalBytes);
+                    public void a(Progress progress) {
+                        long progressPercent = (progress.a * 100) / (progress.b);
                         updateDownloadProgress(fileName, progressPercent);
-                        Log.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
+                        Log.b("OnProgressListener", "currentBytes :-  " + progress.a + "  totalBytes :-  " + progress.b);
                     }
                 })
-                .start(new OnDownloadListener() {
+                .L(new OnDownloadListener() {
                     @Override
-                    public void onDownloadComplete() {
-                        Log.error("OnProgressListener", "Complete");
+                    public void a() {
+                        Log.b("OnProgressListener", "Complete");
                         markDownloaded(fileName);
 
-                        final String path = new AppFileManager().getRingtoneDir() + File.separator
+                        final String path = new AppFileUtils().i() + File.separator
                                 + fileName + ".mp3";
                         MediaScannerConnection.scanFile(context, new String[]{path}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -172,8 +172,8 @@ public class RingtoneFragment extends LazyBaseFragment {
                     }
 
                     @Override
-                    public void onError(com.downloader.Error error) {
-                        Log.error("OnProgressListener", "Error");
+                    public void b(com.downloader.Error error) {
+                        Log.b("OnProgressListener", "Error");
                         resetDownloadState(fileName);
                     }
                 });
@@ -184,10 +184,10 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         for (int i = 0; i < ringtones.size(); i++) {
 
-            if (!ringtones.get(i).isFavorite()) {
-                if (ringtones.get(i).url.equals(fileName)) {
-                    ringtones.get(i).isAvailableOffline = true;
-                    ringtones.get(i).isDownloading = false;
+            if (!ringtones.get(i).d()) {
+                if (ringtones.get(i).b.equals(fileName)) {
+                    ringtones.get(i).c = true;
+                    ringtones.get(i).d = false;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -198,10 +198,10 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         for (int i = 0; i < ringtones.size(); i++) {
 
-            if (!ringtones.get(i).isFavorite()) {
-                if (ringtones.get(i).url.equals(fileName)) {
-                    ringtones.get(i).isAvailableOffline = false;
-                    ringtones.get(i).isDownloading = false;
+            if (!ringtones.get(i).d()) {
+                if (ringtones.get(i).b.equals(fileName)) {
+                    ringtones.get(i).c = false;
+                    ringtones.get(i).d = false;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -212,11 +212,11 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         for (int i = 0; i < ringtones.size(); i++) {
 
-            if (!ringtones.get(i).isFavorite()) {
-                if (ringtones.get(i).url.equals(fileName)) {
-                    ringtones.get(i).isAvailableOffline = false;
-                    ringtones.get(i).isDownloading = true;
-                    ringtones.get(i).downloadProgress = progressPercent;
+            if (!ringtones.get(i).d()) {
+                if (ringtones.get(i).b.equals(fileName)) {
+                    ringtones.get(i).c = false;
+                    ringtones.get(i).d = true;
+                    ringtones.get(i).f = progressPercent;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -227,10 +227,10 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         for (int i = 0; i < ringtones.size(); i++) {
 
-            if (!ringtones.get(i).isFavorite()) {
-                if (ringtones.get(i).url.equals(fileName)) {
-                    ringtones.get(i).isAvailableOffline = false;
-                    ringtones.get(i).isDownloading = true;
+            if (!ringtones.get(i).d()) {
+                if (ringtones.get(i).b.equals(fileName)) {
+                    ringtones.get(i).c = false;
+                    ringtones.get(i).d = true;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -239,9 +239,9 @@ public class RingtoneFragment extends LazyBaseFragment {
 
     public void loadMoreSounds() {
         isLoading = true;
-        Log.error("RetrofitResponce","loadMore");
+        Log.b("RetrofitResponce","loadMore");
         APIClient.ApiInterface apiInterface = APIClient.c(context).create(APIClient.ApiInterface.class);
-        Log.error("CategoryId"," "+categoryId);
+        Log.b("CategoryId"," "+categoryId);
 
         Call<JsonObject> call = apiInterface.loadMoreSounds("17",""+categoryId);
         call.enqueue(new Callback<JsonObject>() {
@@ -254,7 +254,7 @@ public class RingtoneFragment extends LazyBaseFragment {
                         loadFailed = false;
                         jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         appendSoundsFromJson(jsonObject);
-                        Log.error("RetrofitResponce", jsonObject.toString());
+                        Log.b("RetrofitResponce", jsonObject.toString());
 
                     } catch (JSONException e) {
                         isLoading = false;
@@ -291,10 +291,10 @@ public class RingtoneFragment extends LazyBaseFragment {
 
                 Json = RingtoneUtils.d(categoryKey);
                 searchJson = RingtoneUtils.d("searchlist");
-                Log.error("loadMoreData", "" + jsonarray.length());
+                Log.b("loadMoreData", "" + jsonarray.length());
                 JSONArray newJsonArray = new JSONArray(Json);
                 JSONArray newJsonArray2 = new JSONArray(searchJson);
-                Log.error("loadMoreData", "" + newJsonArray.length());
+                Log.b("loadMoreData", "" + newJsonArray.length());
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject objsounds = jsonarray.getJSONObject(i);
 
@@ -305,11 +305,11 @@ public class RingtoneFragment extends LazyBaseFragment {
                     newJsonArray.put(objsounds);
                     newJsonArray2.put(objsounds);
                 }
-                Log.error("loadMoreData", "" + newJsonArray.length());
+                Log.b("loadMoreData", "" + newJsonArray.length());
                 RingtoneUtils.b(newJsonArray.toString(),categoryKey);
                 RingtoneUtils.b(newJsonArray2.toString(), "searchlist");
                 String newJson = RingtoneUtils.d(categoryKey);
-                Log.error("loadMoreData", newJson);
+                Log.b("loadMoreData", newJson);
 
                 if (newJson != null) {
                     if (ringtones != null) {
@@ -322,10 +322,10 @@ public class RingtoneFragment extends LazyBaseFragment {
                     adapter.notifyDataSetChanged();
                     hasMoreData = true;
                     isLoading = false;
-                    Log.error("afterAddData", "" + ringtones.size());
+                    Log.b("afterAddData", "" + ringtones.size());
                 }
 
-                Log.error("newJsonArray", "" + newJsonArray.toString());
+                Log.b("newJsonArray", "" + newJsonArray.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class RingtoneFragment extends LazyBaseFragment {
     }
 
     public void loadOfflineCategoryData() {
-        Log.debug("WWW", "manageOfflineCatData() called");
+        Log.a("WWW", "manageOfflineCatData() called");
         String data = RingtoneUtils.d(categoryKey);
 
         if (data != null) {
@@ -356,26 +356,26 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         for (int i = 0; i < ringtones.size(); i++) {
 
-            String file_path = new AppFileManager().getRingtoneDir() + File.separator + ringtones.get(i).url + ".mp3";
-            ringtones.get(i).title = file_path;
+            String file_path = new AppFileUtils().i() + File.separator + ringtones.get(i).c() + ".mp3";
+            ringtones.get(i).a = file_path;
             File file = new File(file_path);
             if (file.exists()) {
 
-                if (file.length() == ringtones.get(i).soundSize) {
+                if (file.length() == ringtones.get(i).h) {
 
-                    ringtones.get(i).isAvailableOffline = true;
+                    ringtones.get(i).c = true;
                 } else {
-                    ringtones.get(i).isAvailableOffline = false;
+                    ringtones.get(i).c = false;
                 }
 
             } else {
 
-                ringtones.get(i).isAvailableOffline = false;
+                ringtones.get(i).c = false;
             }
 
-            if (ringtones.get(i).isAvailableOffline) {
+            if (ringtones.get(i).c) {
 
-                ringtones.get(i).title = file_path;
+                ringtones.get(i).a = file_path;
             }
 
         }
@@ -385,24 +385,24 @@ public class RingtoneFragment extends LazyBaseFragment {
 
         updateLocalFileStates();
          ArrayList<RingtoneData> tempList1 = new ArrayList<>();
-         boolean beely_sub = AdSDKPref.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1");
+         boolean beely_sub = AdSDKPref.a(context).b("tag_beely_sub_active", "0").equalsIgnoreCase("1");
          if (!beely_sub) {
              for (int i = 0; i < ringtones.size(); i++) {
                  RingtoneData bsObject1;
                  tempList1.add(ringtones.get(i));
                  if (i == 1) {
                      bsObject1 = new RingtoneData();
-                     bsObject1.setFavorite(true);
+                     bsObject1.e(true);
                      tempList1.add(bsObject1);
                  }
                  else if (i == 11){
                      bsObject1 = new RingtoneData();
-                     bsObject1.setFavorite(true);
+                     bsObject1.e(true);
                      tempList1.add(bsObject1);
                  }
                  if (i == 24){
                      bsObject1 = new RingtoneData();
-                     bsObject1.setFavorite(true);
+                     bsObject1.e(true);
                      tempList1.add(bsObject1);
                  }
              }
@@ -412,14 +412,14 @@ public class RingtoneFragment extends LazyBaseFragment {
                  tempList1.add(ringtones.get(i));
              }
          }
-         Log.debug("SongNativeAd","before clear MusicData Size : "+ringtones.size());
+         Log.a("SongNativeAd","before clear MusicData Size : "+ringtones.size());
          ringtones.clear();
-         Log.debug("SongNativeAd","after clear MusicData Size : "+ringtones.size());
+         Log.a("SongNativeAd","after clear MusicData Size : "+ringtones.size());
          ringtones = tempList1;
-         Log.debug("SongNativeAd","after add MusicData Size : "+ringtones.size());
+         Log.a("SongNativeAd","after add MusicData Size : "+ringtones.size());
 
          adapter = new RingtonAdapter(context, this);
-         adapter.setPlayState(categoryKey, pageIndex);
+         adapter.s(categoryKey, pageIndex);
          recyclerView.setAdapter(adapter);
          layoutManager = new LinearLayoutManager(context);
          recyclerView.setLayoutManager(layoutManager);
@@ -430,7 +430,7 @@ public class RingtoneFragment extends LazyBaseFragment {
                  super.onScrolled(recyclerView, dx, dy);
                  if (!isLoading) {
                      if (!hasMoreData) {
-                         if (!(categoryId == -1) && !(totalCount == ringtones.size()) && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == ringtones.size() - 1) {
+                         if (!(categoryId == -1) && !(totalCount == ringtones.size()) && layoutManager != null && layoutManager.p2() == ringtones.size() - 1) {
                              loadMoreSounds();
                          }
                      }

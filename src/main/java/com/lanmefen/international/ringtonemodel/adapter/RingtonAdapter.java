@@ -32,7 +32,7 @@ import com.lanmefen.international.view.Indicator;
 import com.dorletia.AdSDKPref;
 import com.dorletia.nativead.AdmobAndFbNativeAdMediation;
 import com.dorletia.nativead.NativeAdLoadCallback;
-import com.r15.provideomaker.R;
+import com.olokobayusuf.natrender.R;
 
 import java.io.File;
 
@@ -52,37 +52,37 @@ public class RingtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public AdmobAndFbNativeAdMediation nativeAdMediation;
     public NativeAdLoadCallback adLoadCallback = new NativeAdLoadCallback() {
         @Override
-        public void onFailed(String error) {
+        public void nativeAdFailedToLoad(String error) {
             Log.d("NativeAdTag", "nativeAdFailedToLoad : " + error);
             try {
-                MyApplication.getInstance().logAnalyticsEvent(error, new Bundle());
+                MyApplication.getInstance().logEvent(error, new Bundle());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void onClicked() {
+        public void nativeAdClick() {
             Log.d("NativeAdTag", "nativeAdClick : ");
-            MyApplication.getInstance().logAnalyticsEvent("our_native_ad_click_for_song_list", new Bundle());
+            MyApplication.getInstance().logEvent("our_native_ad_click_for_song_list", new Bundle());
         }
 
         @Override
-        public void onLoaded(String adType) {
+        public void nativeAdLoadedSuccessfully(String adType) {
             notifyDataSetChanged();
             Log.d("NativeAdTag", "nativeAdLoadedSuccessfully : " + adType);
 
-            MyApplication.getInstance().logAnalyticsEvent(adType, new Bundle());
+            MyApplication.getInstance().logEvent(adType, new Bundle());
         }
 
         @Override
-        public void onClickError(String error) {
+        public void nativeAdClickError(String error) {
             Log.d("NativeAdTag", "nativeAdClickError : " + error);
             Bundle bundle = new Bundle();
             bundle.putString("native_error", error);
 
 
-            MyApplication.getInstance().logAnalyticsEvent("our_native_ad_click_error_for_song_list", bundle);
+            MyApplication.getInstance().logEvent("our_native_ad_click_error_for_song_list", bundle);
         }
     };
 
@@ -124,7 +124,7 @@ public class RingtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             nativeAdMediation = new AdmobAndFbNativeAdMediation(context,
                     nativeAdType,
-                    MyApplication.getInstance().admobSongNativeId,
+                    MyApplication.getInstance().adConfig,
                     "mContext.getString(R.string.fb_native_ad_id_for_song_list)",
                     adLoadCallback);
         }
@@ -184,7 +184,7 @@ public class RingtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .into(holder.thumbnail);
 
 
-        holder.titleText.setText(ringtone.url);
+        holder.titleText.setText(ringtone.soundName);
         holder.statusText.setVisibility(View.GONE);
 
         holder.setButton.setText("Set");
@@ -312,7 +312,7 @@ public class RingtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     
                     if (!ringtone.isDownloading) {
                         ringtone.isDownloading = true;
-                        getFragment(RingtonAdapter.this).downloadRingtone(ringtone.soundUrl, ringtone.url);
+                        getFragment(RingtonAdapter.this).downloadRingtone(ringtone.soundUrl, ringtone.soundName);
                     }
 
                 }
@@ -328,7 +328,7 @@ public class RingtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Log.d("SONGGGGG", "if false find_uri" + ringtone.soundUrl);
                 if (!ringtone.isDownloading) {
                     ringtone.isDownloading = true;
-                    getFragment(RingtonAdapter.this).downloadRingtone(ringtone.soundUrl, ringtone.url);
+                    getFragment(RingtonAdapter.this).downloadRingtone(ringtone.soundUrl, ringtone.soundName);
                 }
             }
         });
@@ -382,7 +382,7 @@ public class RingtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public LoadingViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(com.r15.provideomaker.R.id.progressBar);
+            progressBar = (ProgressBar) v.findViewById(com.applovin.mediation.adapters.facebook.R.id.progressBar);
             retryButton = (Button) v.findViewById(R.id.btnRetry);
         }
     }

@@ -235,14 +235,14 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
                                         String author, Uri uri,
                                         long duration, String cover, String musicUrl) {
         MusicRes musicModel = new MusicRes();
-        musicModel.setTrackId(id);
+        musicModel.setId(id);
         musicModel.setPath(musicUrl);
         musicModel.setTitle(title);
-        MusicRes.assignArtist(musicModel, author);
-        musicModel.setContentUri(uri);
-        musicModel.setDurationMs(duration);
-        musicModel.setAlbum(cover);
-        musicModel.setSelected(false);
+        musicModel.setArtist(author);
+        musicModel.setUri(uri);
+        musicModel.setDuration(duration);
+        musicModel.setCoverUri(cover);
+        musicModel.setPlaying(false);
         return musicModel;
     }
 
@@ -298,7 +298,7 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
             bottomUp.setInterpolator(new LinearInterpolator());
             playerLayout.setAnimation(bottomUp);
         }
-        playingSongId = song.getTrackId();
+        playingSongId = song.getId();
         Fragment page = getChildFragmentManager().findFragmentByTag(
                 "android:switcher:" + R.id.viewPager + ":" + playingTabIndex);
         if (page != null) {
@@ -351,7 +351,7 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 tab.setCustomView(customTab);
             }
-            tabLayout.getTabAt(0).select();
+            tabLayout.getTabAt(0).m();
         } else {
             emptyText.setVisibility(View.VISIBLE);
 
@@ -367,7 +367,7 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                musicService.setUri(song.getContentUri());
+                musicService.setUri(song.getUri());
                 musicService.prepare();
                 if (isRepeating) {
                     callResumePlayback(LocalMusicMainFragment.this);
@@ -375,14 +375,14 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
                     callResumePlayback(LocalMusicMainFragment.this);
                 }
 
-                if (MyApplication.getInstance().mediaType.equalsIgnoreCase("S")) {
-                    controllerView.setMusicDuration(song.getDurationMs(),
-                            song.getDurationMs());
-                    controllerView.updateView();
+                if (MyApplication.getInstance().playMode.equalsIgnoreCase("S")) {
+                    controllerView.setMusicDuration(song.getDuration(),
+                            song.getDuration());
+                    controllerView.start();
                 } else {
-                    controllerView.setMusicDuration(song.getDurationMs(),
+                    controllerView.setMusicDuration(song.getDuration(),
                             30000);
-                    controllerView.updateView();
+                    controllerView.start();
                 }
             }
         });
@@ -424,20 +424,20 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
     }
 
     @Override
-    public void onEndTimeChanged(long loopEnd) {
+    public void onLoopEndChanged(long loopEnd) {
         this.loopEnd = loopEnd;
         totalTimeText.setText(timeFormat.format(loopEnd));
     }
 
     @Override
-    public void onStartTimeChanged(long loopStart) {
+    public void onPositionChanged(long loopStart) {
         this.loopStart = loopStart;
         this.playPosition = loopStart;
         currentTimeText.setText(timeFormat.format(loopStart) + " - ");
     }
 
     @Override
-    public void onPlayRequested() {
+    public void onLoopRestart() {
         this.playPosition = loopStart;
         resumePlayback();
     }
@@ -466,7 +466,7 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
                     RecyclerView recyclerView = sFragment.recyclerView;
                     if (recyclerView != null) {
 
-                        int ind = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                        int ind = ((LinearLayoutManager) recyclerView.getLayoutManager()).o2();
                         int pos = playingSongIndex - ind;
                         View v = recyclerView.getChildAt(pos);
                         if (v == null) {

@@ -160,7 +160,7 @@ public class OnlineMusicMainFragment extends Fragment {
         APIClient.ApiInterface apiService = APIClient.getClient(
                 context).create(APIClient.ApiInterface.class);
         EPreferences ePreferences = EPreferences.getInstance(context);
-        ePreferences.putString("pref_key_language_list", "11,12");
+        ePreferences.writeStringPref("pref_key_language_list", "11,12");
 
         retrofit2.Call<JsonObject> call = apiService.doGetUserList(
                 "36", "0",
@@ -252,7 +252,7 @@ public class OnlineMusicMainFragment extends Fragment {
                 return;
             }
 
-            View v = blankFragment.recyclerView.getChildAt(Utils.playingPosition - ((LinearLayoutManager) blankFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+            View v = blankFragment.recyclerView.getChildAt(Utils.playingPosition - ((LinearLayoutManager) blankFragment.recyclerView.getLayoutManager()).o2());
 
             Log.debug("UUU", "B IF index = " + Utils.playingPosition);
 
@@ -344,7 +344,7 @@ public class OnlineMusicMainFragment extends Fragment {
         @Override
         public CharSequence getPageTitle(int position) {
 
-            return categories.get(position).getCategoryId();
+            return categories.get(position).getName();
         }
 
 
@@ -353,7 +353,7 @@ public class OnlineMusicMainFragment extends Fragment {
 
             if (categories != null && categories.size() > 0) {
                 return BlankFragment.newInstance(
-                        categories.get(position).getCategoryId(), position);
+                        categories.get(position).getName(), position);
             } else {
                 return null;
             }
@@ -365,7 +365,7 @@ public class OnlineMusicMainFragment extends Fragment {
             View view = LayoutInflater.from(OnlineMusicMainFragment.this.context).inflate(R.layout.view_tab_category, null);
 
             TextView textView = view.findViewById(R.id.textCategoryName);
-            textView.setText(categories.get(position).getCategoryId());
+            textView.setText(categories.get(position).getName());
 
             return view;
         }

@@ -27,7 +27,7 @@ import com.lanmefen.international.downloadmusic.MusicData;
 import com.lanmefen.international.downloadmusic.Utils;
 import com.lanmefen.international.fragment.LazyBaseFragment;
 import com.lanmefen.international.networking.RequestHandler;
-import app.media.AppFileManager;
+import com.lanmefen.international.support.AppFileUtils;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.support.SaveJsonUtils;
 
@@ -111,22 +111,22 @@ public class OnlineSongFragment extends LazyBaseFragment {
     public void checkDownloadedSongs() {
         for (int i = 0; i < musicList.size(); i++) {
 
-            String songNameWithoutSpace = MyApplication.getFileName(musicList.get(i).soundFile);
-            String filePath = new AppFileManager().getThemeSongDir() + File.separator + songNameWithoutSpace;
+            String songNameWithoutSpace = MyApplication.getFileName(musicList.get(i).url);
+            String filePath = new AppFileUtils().getMusicDirectory() + File.separator + songNameWithoutSpace;
             musicList.get(i).filePath = filePath;
             File file = new File(filePath);
 
             if (file.exists()) {
-                if (file.length() == musicList.get(i).size) {
-                    musicList.get(i).available = true;
+                if (file.length() == musicList.get(i).fileSize) {
+                    musicList.get(i).isDownloaded = true;
                 } else {
-                    musicList.get(i).available = false;
+                    musicList.get(i).isDownloaded = false;
                 }
             } else {
-                musicList.get(i).available = false;
+                musicList.get(i).isDownloaded = false;
             }
 
-            if (musicList.get(i).available) {
+            if (musicList.get(i).isDownloaded) {
                 musicList.get(i).filePath = filePath;
             }
 
@@ -156,10 +156,10 @@ public class OnlineSongFragment extends LazyBaseFragment {
 
 
         Log.info("downloadSong", url);
-        Log.info("downloadSong", new AppFileManager().getThemeSongDir());
+        Log.info("downloadSong", new AppFileUtils().getMusicDirectory());
         Log.info("downloadSong", MyApplication.getFileName(url));
 
-        PRDownloader.download(url, new AppFileManager().getThemeSongDir(), MyApplication.getFileName(url))
+        PRDownloader.download(url, new AppFileUtils().getMusicDirectory(), MyApplication.getFileName(url))
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -216,7 +216,7 @@ public class OnlineSongFragment extends LazyBaseFragment {
     }
 
     @Override
-    public void lazyLoad() {
+    public void loadData() {
 
         loadSongs();
     }
@@ -249,11 +249,11 @@ public class OnlineSongFragment extends LazyBaseFragment {
 
     public final void markDownloadComplete(String key) {
         for (int i = 0; i < musicList.size(); i++) {
-            if (musicList.get(i).isSelected())
+            if (musicList.get(i).isNativeAd())
                 continue;
-            if (musicList.get(i).themeName.equals(key)) {
-                musicList.get(i).available = true;
-                musicList.get(i).hidden = false;
+            if (musicList.get(i).songKey.equals(key)) {
+                musicList.get(i).isDownloaded = true;
+                musicList.get(i).isOnProgress = false;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -262,11 +262,11 @@ public class OnlineSongFragment extends LazyBaseFragment {
     public final void markDownloadFailed(String key) {
 
         for (int i = 0; i < musicList.size(); i++) {
-            if (musicList.get(i).isSelected())
+            if (musicList.get(i).isNativeAd())
                 continue;
-            if (musicList.get(i).themeName.equals(key)) {
-                musicList.get(i).available = false;
-                musicList.get(i).hidden = false;
+            if (musicList.get(i).songKey.equals(key)) {
+                musicList.get(i).isDownloaded = false;
+                musicList.get(i).isOnProgress = false;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -276,13 +276,13 @@ public class OnlineSongFragment extends LazyBaseFragment {
     public final void updateDownloadProgress(String key, long progress) {
         for (int i = 0; i < musicList.size(); i++) {
 
-            if (musicList.get(i).isSelected())
+            if (musicList.get(i).isNativeAd())
                 continue;
 
-            if (musicList.get(i).themeName.equals(key)) {
-                musicList.get(i).available = false;
-                musicList.get(i).hidden = true;
-                musicList.get(i).rating = progress;
+            if (musicList.get(i).songKey.equals(key)) {
+                musicList.get(i).isDownloaded = false;
+                musicList.get(i).isOnProgress = true;
+                musicList.get(i).progress = progress;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -290,11 +290,11 @@ public class OnlineSongFragment extends LazyBaseFragment {
 
     public final void markDownloadStarted(String key) {
         for (int i = 0; i < musicList.size(); i++) {
-            if (musicList.get(i).isSelected())
+            if (musicList.get(i).isNativeAd())
                 continue;
-            if (musicList.get(i).themeName.equals(key)) {
-                musicList.get(i).available = false;
-                musicList.get(i).hidden = true;
+            if (musicList.get(i).songKey.equals(key)) {
+                musicList.get(i).isDownloaded = false;
+                musicList.get(i).isOnProgress = true;
 
                 adapter.notifyDataSetChanged();
 

@@ -32,7 +32,7 @@ import com.lanmefen.international.model.MusicRes;
 import com.lanmefen.international.music_trimmer.CheapSoundFile;
 import com.lanmefen.international.music_trimmer.Util;
 import com.lanmefen.international.song.fragment.SongFolderFragment;
-import app.media.AppFileManager;
+import com.lanmefen.international.support.AppFileUtils;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
@@ -130,8 +130,8 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final MyViewHolder viewHolder = (MyViewHolder) holder;
         final MusicRes res = displayedMusic.get(position);
-        viewHolder.duration.setText(formatDuration(res.getDurationMs()));
-        if (res.isSearch()) {
+        viewHolder.duration.setText(formatDuration(res.getDuration()));
+        if (res.isSearchItem()) {
             this.glideManager.load(R.drawable.ic_search_small).into(viewHolder.playPauseIcon);
             viewHolder.playPauseIcon.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_search_item));
             viewHolder.songName.setText("Search");
@@ -139,12 +139,12 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.songName.setText(res.getTitle());
         }
 
-        if (!res.isSearch()) {
+        if (!res.isSearchItem()) {
             if (fragment.getTabIndex() == 0 && LocalMusicPagerActivity.selectedMusicId == 0) {
-                LocalMusicPagerActivity.selectedMusicId = displayedMusic.get(0).getTrackId();
+                LocalMusicPagerActivity.selectedMusicId = displayedMusic.get(0).getId();
             }
 
-            if (LocalMusicPagerActivity.selectedMusicId != displayedMusic.get(position).getTrackId()) {
+            if (LocalMusicPagerActivity.selectedMusicId != displayedMusic.get(position).getId()) {
                 viewHolder.playPauseIcon.setSelected(false);
                 Log.debug("checkkkkk", "setSelected(false)");
                 viewHolder.selectButton.setBackground(ContextCompat.getDrawable(context, R.drawable.button_gradient_521f_background));
@@ -163,7 +163,7 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                if (MyApplication.getInstance().unityPlayerActivity == null) {
+                if (MyApplication.getInstance().unityActivity == null) {
                     try {
                         Intent localIntent = new Intent(activity.getApplicationContext(), MainUnityPlayerActivity.class);
                         localIntent.addFlags(335544320);
@@ -190,7 +190,7 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                if (res.isSearch()) {
+                if (res.isSearchItem()) {
                     return;
                 }
                 if (viewHolder.playPauseIcon.isSelected()) {
@@ -274,16 +274,16 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String endSec = "" + (TimeUnit.MILLISECONDS.toSeconds(LocalMusicPagerActivity.trimEndMillis));
 
             // Unity receives "path?startSeconds?endSeconds"
-            if (MyApplication.getInstance().mediaType.equals("g")) {
+            if (MyApplication.getInstance().selectionMode.equals("g")) {
                 // for Android Sound on Grid Image Selected
-                UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", this.displayedMusic.get(position).getPath() + "?" + startSec + "?" + endSec);
+                UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", this.displayedMusic.get(position).getMusicPath() + "?" + startSec + "?" + endSec);
                 UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-            } else if (MyApplication.getInstance().mediaType.equals("S")) {
+            } else if (MyApplication.getInstance().selectionMode.equals("S")) {
                 //For Slideshow
-                UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", this.displayedMusic.get(position).getPath() + "?" + startSec + "?" + endSec);
+                UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", this.displayedMusic.get(position).getMusicPath() + "?" + startSec + "?" + endSec);
             } else {
                 Log.debug("SelectMusic", "Android Call ");
-                UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", this.displayedMusic.get(position).getPath() + "?" + startSec + "?" + endSec);
+                UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", this.displayedMusic.get(position).getMusicPath() + "?" + startSec + "?" + endSec);
             }
 
             selectedState = 0;
@@ -324,28 +324,28 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
 
-            File saveDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.tempAudioFolder);
+            File saveDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileUtils.tempAudioFolder);
             if (!saveDirectory.exists()) {
                 saveDirectory.mkdirs();
             }
 
-            this.outputPath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.tempAudioFolder + File.separator + "temp.mp3";
+            this.outputPath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileUtils.tempAudioFolder + File.separator + "temp.mp3";
             File sdDest = new File(outputPath);
             if (sdDest.exists()) {
                 sdDest.delete();
             }
 
-            String imgPath = this.displayedMusic.get(position).getPath().substring(this.displayedMusic.get(position).getPath().lastIndexOf("."));
+            String imgPath = this.displayedMusic.get(position).getFilePath().substring(this.displayedMusic.get(position).getFilePath().lastIndexOf("."));
 
-            getMimeType(Uri.parse(this.displayedMusic.get(position).getPath()), activity);
+            getMimeType(Uri.parse(this.displayedMusic.get(position).getFilePath()), activity);
 
             if (imgPath.endsWith(".mp3")) {
-                this.ffmpegArgs = new String[]{FileUtils.getFfmpegPath(context), "-i", this.displayedMusic.get(position).getPath(), "-ss", formatDuration(LocalMusicPagerActivity.trimStartMillis), "-t", formatDuration(LocalMusicPagerActivity.trimEndMillis - LocalMusicPagerActivity.trimStartMillis), "-acodec", "copy", "-y", this.outputPath};
+                this.ffmpegArgs = new String[]{FileUtils.getFfmpegPath(context), "-i", this.displayedMusic.get(position).getFilePath(), "-ss", formatDuration(LocalMusicPagerActivity.trimStartMillis), "-t", formatDuration(LocalMusicPagerActivity.trimEndMillis - LocalMusicPagerActivity.trimStartMillis), "-acodec", "copy", "-y", this.outputPath};
                 Log.debug("tag", "Path : " + this.outputPath);
 
                 new MusicTrimTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                convertToMp3(this.displayedMusic.get(position).getPath(), LocalMusicPagerActivity.trimStartMillis, LocalMusicPagerActivity.trimEndMillis);
+                convertToMp3(this.displayedMusic.get(position).getFilePath(), LocalMusicPagerActivity.trimStartMillis, LocalMusicPagerActivity.trimEndMillis);
             }
 
         } else {
@@ -419,10 +419,10 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     String endSec = "" + (TimeUnit.MILLISECONDS.toSeconds(startPosition));
 
                     // for Android Sound on Grid Image Selected
-                    if (MyApplication.getInstance().mediaType.equals("g")) {
+                    if (MyApplication.getInstance().selectionMode.equals("g")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0?" + endSec);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                    } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                    } else if (MyApplication.getInstance().selectionMode.equals("S")) {
                         //For Slideshow
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0?" + endSec);
                     } else {
@@ -515,10 +515,10 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     final long startPosition = LocalMusicPagerActivity.trimEndMillis - LocalMusicPagerActivity.trimStartMillis;
                     String endSec = "" + (TimeUnit.MILLISECONDS.toSeconds(startPosition));
                     // for Android Sound on Grid Image Selected
-                    if (MyApplication.getInstance().mediaType.equals("g")) {
+                    if (MyApplication.getInstance().selectionMode.equals("g")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0?" + endSec);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                    } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                    } else if (MyApplication.getInstance().selectionMode.equals("S")) {
                         //For Slideshow
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0?" + endSec);
                     } else {
@@ -642,10 +642,10 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     final long startPosition = LocalMusicPagerActivity.trimEndMillis - LocalMusicPagerActivity.trimStartMillis;
                     String endSec = "" + (TimeUnit.MILLISECONDS.toSeconds(startPosition));
                     // for Android Sound on Grid Image Selected
-                    if (MyApplication.getInstance().mediaType.equals("g")) {
+                    if (MyApplication.getInstance().selectionMode.equals("g")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0?" + endSec);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                    } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                    } else if (MyApplication.getInstance().selectionMode.equals("S")) {
                         //For Slideshow
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0?" + endSec);
                     } else {

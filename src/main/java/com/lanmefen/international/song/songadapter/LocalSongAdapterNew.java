@@ -35,7 +35,7 @@ import com.lanmefen.international.libffmpeg.Util;
 import com.lanmefen.international.model.MusicRes;
 import com.lanmefen.international.song.fragment.LocalMusicMainFragment;
 import com.lanmefen.international.song.fragment.LocalSongFolderFragment;
-import app.media.AppFileManager;
+import com.lanmefen.international.support.AppFileUtils;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.view.Indicator;
 import com.dorletia.AdSDKPref;
@@ -146,14 +146,14 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final MyViewHolder vh = (MyViewHolder) holder; // holder ko apne viewHolder type me cast karo
         final MusicRes musicModel = displaySongs.get(position); // position ke hisaab se current music item nikalo
-        vh.durationText.setText(formatDuration(musicModel.getDurationMs()));
+        vh.durationText.setText(formatDuration(musicModel.getDuration()));
         vh.titleText.setText(musicModel.getTitle());
 
-        if (!musicModel.isSearch()) {
+        if (!musicModel.isPlaybackDisabled()) {
             if (folderFragment.getTabIndex() == 0 && LocalMusicMainFragment.playingSongId == 0) {
-                LocalMusicMainFragment.playingSongId = displaySongs.get(0).getTrackId();
+                LocalMusicMainFragment.playingSongId = displaySongs.get(0).getId();
             }
-            if (LocalMusicMainFragment.playingSongId != displaySongs.get(position).getTrackId()) {
+            if (LocalMusicMainFragment.playingSongId != displaySongs.get(position).getId()) {
                 vh.playIcon.setSelected(false);
                 Log.debug("checkkkkk", "setSelected(false)");
                 vh.rowBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.background_storage_music));
@@ -189,7 +189,7 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                if (!musicModel.isSearch()) {
+                if (!musicModel.isPlaybackDisabled()) {
                     if (vh.playIcon.isSelected()) {
                         getMainFragment(LocalSongAdapterNew.this).togglePlayPause();
                         if (getMainFragment(LocalSongAdapterNew.this).isPlaying()) {
@@ -262,12 +262,12 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (mainFragment != null) {
                     mainFragment.togglePlayPause();
                 }
-                File dir = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.tempAudioFolder);
+                File dir = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileUtils.tempAudioFolder);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
 
-                outputPath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.tempAudioFolder + File.separator+"temp.mp3";
+                outputPath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileUtils.tempAudioFolder + File.separator+"temp.mp3";
 
                 File tempFile = new File(outputPath);
                 if (tempFile.exists()) {
@@ -281,7 +281,7 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (extension.endsWith(".mp3")) {
 
-                    ffmpegArgs = new String[]{FileUtils.getFfmpegPath(context), "-i", displaySongs.get(position).getPath(), "-ss", formatDuration(LocalMusicMainFragment.loopStart), "-t", formatDuration(LocalMusicMainFragment.loopEnd - LocalMusicMainFragment.loopStart), "-acodec", "copy", "-y", outputPath};
+                    ffmpegArgs = new String[]{FileUtils.getFFmpegPath(context), "-i", displaySongs.get(position).getPath(), "-ss", formatDuration(LocalMusicMainFragment.loopStart), "-t", formatDuration(LocalMusicMainFragment.loopEnd - LocalMusicMainFragment.loopStart), "-acodec", "copy", "-y", outputPath};
                     Log.debug("tag", "Path : " + outputPath);
                     new MusicTrimTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
@@ -302,7 +302,7 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // FFmpeg command: convert audio to mp3 at 320 kbps
         ffmpegArgs = new String[]{
-                FileUtils.getFfmpegPath(mainFragment.getContext()),   // ffmpeg binary path
+                FileUtils.getFFmpegPath(mainFragment.getContext()),   // ffmpeg binary path
                 "-y",
                 "-i", inputPath,
                 "-ss", formatDuration(startTime),       // start time
@@ -367,7 +367,7 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 Log.debug("SelectMusic", "Android Call ");
                 if (new File(outputPath).exists() && new File(outputPath).length() > 0) {
-                    MyApplication.getInstance().cropTempPath = outputPath;
+                    MyApplication.getInstance().selectedMusicPath = outputPath;
                     long time = LocalMusicMainFragment.loopEnd - LocalMusicMainFragment.loopStart;
                     long seconds = TimeUnit.MILLISECONDS.toSeconds(time);
                     selectedIndex = 0;
@@ -405,13 +405,13 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (MyApplication.getInstance().mediaType.equals("g")) {
+                    if (MyApplication.getInstance().launchMode.equals("g")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                    } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                    } else if (MyApplication.getInstance().launchMode.equals("S")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                        MyApplication.getInstance().particleDetails = outputPath;
+                        MyApplication.getInstance().slideshowMusicPath = outputPath;
                     } else {
                         Log.debug("SelectMusic", "Android Call ");
                         UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
@@ -510,24 +510,24 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 Log.debug("SelectMusic", "Android Call ");
                 if (new File(outputPath).exists() && new File(outputPath).length() > 0) {
-                    MyApplication.getInstance().cropTempPath = outputPath;
+                    MyApplication.getInstance().selectedMusicPath = outputPath;
                     long time = LocalMusicMainFragment.loopEnd - LocalMusicMainFragment.loopStart;
                     long seconds = TimeUnit.MILLISECONDS.toSeconds(time);
                     selectedIndex = 0;
                     pendingIndex = -1;
                     previousIndex = -1;
 
-                    if (MyApplication.getInstance().adShowLimit > 0 && MyApplication.getInstance().unityPlayerActivity != null && MyApplication.getInstance().clickCount > MyApplication.getInstance().adClickInterval) {
+                    if (MyApplication.getInstance().adLimit > 0 && MyApplication.getInstance().adHelper != null && MyApplication.getInstance().clickCount > MyApplication.getInstance().clickCountLimit) {
 
                         if (!AdSDKPref.getInstance(getMainFragment(LocalSongAdapterNew.this).getActivity()).getString("tag_beely_story_int_back_from_whatsapp_saver", "off").equalsIgnoreCase("off")) {
-                            if (MyApplication.isIntAdDisplay && MyApplication.getInstance().unityPlayerActivity.loadedAd != null) {
+                            if (MyApplication.adsEnabled && MyApplication.getInstance().adHelper.loadedAd != null) {
                                 if (!AdSDKPref.getInstance(getMainFragment(LocalSongAdapterNew.this).getActivity()).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
 
 
-                                    MyApplication.getInstance().unityPlayerActivity.activity = getMainFragment(LocalSongAdapterNew.this).getActivity();
+                                    MyApplication.getInstance().adHelper.activity = getMainFragment(LocalSongAdapterNew.this).getActivity();
 
-                                    MyApplication.getInstance().unityPlayerActivity.startSeconds = 0;
-                                    MyApplication.getInstance().unityPlayerActivity.endSeconds = seconds;
+                                    MyApplication.getInstance().adHelper.startSeconds = 0;
+                                    MyApplication.getInstance().adHelper.endSeconds = seconds;
                                     try {
                                         adsDialog = new AdsWaitingDailog();
                                         adsDialog.show(((AppCompatActivity) getMainFragment(LocalSongAdapterNew.this).getActivity()).getSupportFragmentManager(), "adsWaitingDailog");
@@ -545,17 +545,17 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            MyApplication.getInstance().unityPlayerActivity.showAdThenSelectMusic(outputPath, -1, 4, -1);
+                                            MyApplication.getInstance().adHelper.showAdThenSelectMusic(outputPath, -1, 4, -1);
                                         }
                                     }, 1500);
                                 } else {
-                                    if (MyApplication.getInstance().mediaType.equals("g")) {
+                                    if (MyApplication.getInstance().launchMode.equals("g")) {
                                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
                                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                                    } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                                    } else if (MyApplication.getInstance().launchMode.equals("S")) {
                                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
                                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                                        MyApplication.getInstance().particleDetails = outputPath;
+                                        MyApplication.getInstance().slideshowMusicPath = outputPath;
                                     } else {
                                         Log.debug("SelectMusic", "Android Call ");
                                         UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
@@ -566,13 +566,13 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 }
                             } else {
-                                if (MyApplication.getInstance().mediaType.equals("g")) {
+                                if (MyApplication.getInstance().launchMode.equals("g")) {
                                     UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
                                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                                } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                                } else if (MyApplication.getInstance().launchMode.equals("S")) {
                                     UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
                                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                                    MyApplication.getInstance().particleDetails = outputPath;
+                                    MyApplication.getInstance().slideshowMusicPath = outputPath;
                                 } else {
                                     Log.debug("SelectMusic", "Android Call ");
                                     UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
@@ -583,13 +583,13 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             }
                         } else {
-                            if (MyApplication.getInstance().mediaType.equals("g")) {
+                            if (MyApplication.getInstance().launchMode.equals("g")) {
                                 UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
                                 UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                            } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                            } else if (MyApplication.getInstance().launchMode.equals("S")) {
                                 UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
                                 UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                                MyApplication.getInstance().particleDetails = outputPath;
+                                MyApplication.getInstance().slideshowMusicPath = outputPath;
                             } else {
                                 Log.debug("SelectMusic", "Android Call ");
                                 UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
@@ -601,13 +601,13 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                     } else {
-                        if (MyApplication.getInstance().mediaType.equals("g")) {
+                        if (MyApplication.getInstance().launchMode.equals("g")) {
                             UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
                             UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                        } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                        } else if (MyApplication.getInstance().launchMode.equals("S")) {
                             UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
                             UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                            MyApplication.getInstance().particleDetails = outputPath;
+                            MyApplication.getInstance().slideshowMusicPath = outputPath;
                         } else {
                             Log.debug("SelectMusic", "Android Call ");
                             UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", outputPath + "?" + 0 + "?" + seconds);
@@ -651,7 +651,7 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
             if ((LocalMusicMainFragment.loopEnd - LocalMusicMainFragment.loopStart) < 10000) {
                 Toast.makeText(context, "Please select minimum 10 second sound !", Toast.LENGTH_LONG).show();
             } else {
-                selectedUri = displaySongs.get(position).getContentUri();
+                selectedUri = displaySongs.get(position).getUri();
                 new TransferFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else {
@@ -728,17 +728,17 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                     pendingIndex = -1;
                     previousIndex = -1;
 
-                    if (MyApplication.getInstance().adShowLimit > 0 && MyApplication.getInstance().unityPlayerActivity != null && MyApplication.getInstance().clickCount > MyApplication.getInstance().adClickInterval) {
+                    if (MyApplication.getInstance().adLimit > 0 && MyApplication.getInstance().adHelper != null && MyApplication.getInstance().clickCount > MyApplication.getInstance().clickCountLimit) {
 
                         if (!AdSDKPref.getInstance(getMainFragment(LocalSongAdapterNew.this).getActivity()).getString("tag_beely_story_int_back_from_whatsapp_saver", "off").equalsIgnoreCase("off")) {
-                            if (MyApplication.isIntAdDisplay && MyApplication.getInstance().unityPlayerActivity.loadedAd != null) {
+                            if (MyApplication.adsEnabled && MyApplication.getInstance().adHelper.loadedAd != null) {
                                 if (!AdSDKPref.getInstance(getMainFragment(LocalSongAdapterNew.this).getActivity()).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
 
 
-                                    MyApplication.getInstance().unityPlayerActivity.activity = getMainFragment(LocalSongAdapterNew.this).getActivity();
+                                    MyApplication.getInstance().adHelper.activity = getMainFragment(LocalSongAdapterNew.this).getActivity();
 
-                                    MyApplication.getInstance().unityPlayerActivity.startSeconds = seconds;
-                                    MyApplication.getInstance().unityPlayerActivity.endSeconds = endSeconds;
+                                    MyApplication.getInstance().adHelper.startSeconds = seconds;
+                                    MyApplication.getInstance().adHelper.endSeconds = endSeconds;
                                     try {
                                         adsDialog = new AdsWaitingDailog();
                                         adsDialog.show(((AppCompatActivity) getMainFragment(LocalSongAdapterNew.this).getActivity()).getSupportFragmentManager(), "adsWaitingDailog");
@@ -756,17 +756,17 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            MyApplication.getInstance().unityPlayerActivity.showAdThenSelectMusic(copiedFilePath, -1, 3, -1);
+                                            MyApplication.getInstance().adHelper.showAdThenSelectMusic(copiedFilePath, -1, 3, -1);
                                         }
                                     }, 1500);
                                 } else {
-                                    if (MyApplication.getInstance().mediaType.equals("g")) {
+                                    if (MyApplication.getInstance().launchMode.equals("g")) {
                                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);
                                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                                    } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                                    } else if (MyApplication.getInstance().launchMode.equals("S")) {
                                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);
                                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                                        MyApplication.getInstance().particleDetails = copiedFilePath;
+                                        MyApplication.getInstance().slideshowMusicPath = copiedFilePath;
                                     } else {
                                         Log.debug("SelectMusic", "Android Call ");
                                         UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);
@@ -777,13 +777,13 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 }
                             } else {
-                                if (MyApplication.getInstance().mediaType.equals("g")) {
+                                if (MyApplication.getInstance().launchMode.equals("g")) {
                                     UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);
                                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                                } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                                } else if (MyApplication.getInstance().launchMode.equals("S")) {
                                     UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);
                                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                                    MyApplication.getInstance().particleDetails = copiedFilePath;
+                                    MyApplication.getInstance().slideshowMusicPath = copiedFilePath;
                                 } else {
                                     Log.debug("SelectMusic", "Android Call ");
                                     UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);
@@ -794,13 +794,13 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             }
                         } else {
-                            if (MyApplication.getInstance().mediaType.equals("g")) {
+                            if (MyApplication.getInstance().launchMode.equals("g")) {
                                 UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);
                                 UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                            } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                            } else if (MyApplication.getInstance().launchMode.equals("S")) {
                                 UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);
                                 UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                                MyApplication.getInstance().particleDetails = copiedFilePath;
+                                MyApplication.getInstance().slideshowMusicPath = copiedFilePath;
                             } else {
                                 Log.debug("SelectMusic", "Android Call ");
                                 UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);
@@ -812,13 +812,13 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                     } else {
-                        if (MyApplication.getInstance().mediaType.equals("g")) {
+                        if (MyApplication.getInstance().launchMode.equals("g")) {
                             UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);
                             UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                        } else if (MyApplication.getInstance().mediaType.equals("S")) {
+                        } else if (MyApplication.getInstance().launchMode.equals("S")) {
                             UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);
                             UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                            MyApplication.getInstance().particleDetails = copiedFilePath;
+                            MyApplication.getInstance().slideshowMusicPath = copiedFilePath;
                         } else {
                             Log.debug("SelectMusic", "Android Call ");
                             UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", copiedFilePath + "?" + seconds + "?" + endSeconds);

@@ -68,34 +68,34 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public NativeAdLoadCallback nativeAdCallback = new NativeAdLoadCallback() {
         @Override
-        public void onLoaded(String msg) {
+        public void nativeAdLoadedSuccessfully(String msg) {
             notifyDataSetChanged();
             Log.d("NativeAdTag", "nativeAdLoadedSuccessfully : " + msg);
-            MyApplication.getInstance().logAnalyticsEvent(msg, new Bundle());
+            MyApplication.getInstance().logEvent(msg, new Bundle());
         }
 
         @Override
-        public void onFailed(String msg) {
+        public void nativeAdFailedToLoad(String msg) {
             Log.d("NativeAdTag", "nativeAdFailedToLoad : " + msg);
             try {
-                MyApplication.getInstance().logAnalyticsEvent(msg, new Bundle());
+                MyApplication.getInstance().logEvent(msg, new Bundle());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void onClicked() {
+        public void nativeAdClick() {
             Log.d("NativeAdTag", "nativeAdClick : ");
-            MyApplication.getInstance().logAnalyticsEvent("our_native_ad_click_for_song_list", new Bundle());
+            MyApplication.getInstance().logEvent("our_native_ad_click_for_song_list", new Bundle());
         }
 
         @Override
-        public void onClickError(String msg) {
+        public void nativeAdClickError(String msg) {
             Log.d("NativeAdTag", "nativeAdClickError : " + msg);
             Bundle bundle = new Bundle();
             bundle.putString("native_error", msg);
-            MyApplication.getInstance().logAnalyticsEvent("our_native_ad_click_error_for_song_list", bundle);
+            MyApplication.getInstance().logEvent("our_native_ad_click_error_for_song_list", bundle);
         }
     };
     public View adView;
@@ -122,7 +122,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             nativeAdMediation = new AdmobAndFbNativeAdMediation(this.context
                     , random
-                    , MyApplication.getInstance().admobSongNativeId
+                    , MyApplication.getInstance().nativeAdConfig
                     , this.context.getString(R.string.fb_native_id_song_list)
                     , nativeAdCallback);
         }
@@ -132,7 +132,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        if (musicList.get(position).isSelected()) {
+        if (musicList.get(position).isNativeAd()) {
             Log.d("SongNativeAd", "Return AD_TYPE " + position);
             // native ad row
             return 1;
@@ -191,14 +191,14 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         final MusicData music = musicList.get(position);
 
-        holder.songNameView.setText(music.themeName);
+        holder.songNameView.setText(music.trackName);
         holder.durationView.setText("00.30");
 
         Glide.with(context)
-                .load(music.getThumbnailUrl())
+                .load(music.getSpotifyThumbnailUrl())
                 .into(holder.thumbnailView);
 
-        if (!music.available) {
+        if (!music.isAvailableOffline) {
             holder.availableLayout.setVisibility(View.VISIBLE);
             holder.unavailableLayout.setVisibility(View.GONE);
         } else {
@@ -225,15 +225,15 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        if (!music.available) {
+        if (!music.isAvailableOffline) {
             Log.d("CCC", position + "isAvailableOffline==false");
-            if (music.hidden) {
-                Log.d("CCCCC", position + "isDownloading==true:::" + music.rating);
+            if (music.isDownloading) {
+                Log.d("CCCCC", position + "isDownloading==true:::" + music.downloadProgress);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.VISIBLE);
 
                 holder.downloadProgress.setProgress(
-                        (int) music.rating);
+                        (int) music.downloadProgress);
             } else {
                 Log.d("CCC", position + "isDownloading==false");
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                Utils.selectedMusic = music.getLabel();
+                Utils.selectedMusic = music.getMediaFile();
                 selectSong(music);
             }
         });
@@ -254,8 +254,8 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                String body = "Category      :-  " + MyApplication.getInstance().storyPath + "\n\n"
-                        + "Song Name :-  " + MyApplication.getInstance().mediaPath;
+                String body = "Category      :-  " + MyApplication.getInstance().categoryName + "\n\n"
+                        + "Song Name :-  " + MyApplication.getInstance().songName;
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
@@ -272,7 +272,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (best != null)
                     sendIntent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
 
-                sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{MyApplication.getInstance().supportEmail, ""});
+                sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{MyApplication.getInstance().feedbackEmail, ""});
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Flag Song");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, body);
                 getAdapterContext(OnlineSongAdapter.this).startActivity(sendIntent);
@@ -283,7 +283,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                if (musicList.get(position).available) {
+                if (musicList.get(position).isAvailableOffline) {
                     Log.d("SELELLELLEPOS", "cp"+selectedPosition+"=="+position);
                     if(holder.thumbnailView.isSelected()) {
                         holder.thumbnailView.setSelected(false);
@@ -302,27 +302,27 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         holder.shareButton.setVisibility(View.VISIBLE);
                     }
 
-                    File musicFile = new File(music.label);
-                    File decryptfile = new File(music.getFilePath());
+                    File musicFile = new File(music.mediaFile);
+                    File decryptfile = new File(music.getEncriptFileNameByUrl());
                     try {
                         decryptSongFile(OnlineSongAdapter.this, musicFile, decryptfile, getAdapterContext(OnlineSongAdapter.this));
-                        Log.i("track_data", "|> " + musicList.get(position).getFilePath());
+                        Log.i("track_data", "|> " + musicList.get(position).getEncriptFileNameByUrl());
 
                         if(holder.thumbnailView.isSelected()) {
                             selectedPosition = position;
                             Log.d("SELELLELLE", "cp"+selectedPosition+"=="+position);
-                            if (musicList.get(position).getLabel() != null) {
+                            if (musicList.get(position).getMediaFile() != null) {
                                 mainFragment.resetSelectedItemView();
                                 utils.playMusic(musicList.get(position)
-                                        .getFilePath(), true, filterMode);
+                                        .getEncriptFileNameByUrl(), true, filterMode);
                                 Utils.selectedPosition = position;
-                                MyApplication.getInstance().mediaPath = musicList.get(position).getThemeName();
+                                MyApplication.getInstance().songName = musicList.get(position).getTrackName();
                             }
                         }
                         else {
                             Log.d("SELELLELLE", "cp-1");
                             selectedPosition = -1;
-                            utils.playMusic(musicList.get(position).getFilePath(), false, filterMode);
+                            utils.playMusic(musicList.get(position).getEncriptFileNameByUrl(), false, filterMode);
                         }
                         notifyDataSetChanged();
                     } catch (Exception e) {
@@ -333,13 +333,13 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (!utils.isNetworkAvailable(getAdapterContext(OnlineSongAdapter.this), true)) {
                         return;
                     }
-                    Log.d("SONGGGGG", "find_uri" + music.soundFile);
-                    Log.d("SONGGGGG", "if false find_uri" + music.soundFile);
+                    Log.d("SONGGGGG", "find_uri" + music.findUri);
+                    Log.d("SONGGGGG", "if false find_uri" + music.findUri);
 
-                    if (!music.hidden) {
-                        music.hidden = true;
+                    if (!music.isDownloading) {
+                        music.isDownloading = true;
                         MusicData finalMusic1 = music;
-                        getBlankFragment(OnlineSongAdapter.this).startDownload(finalMusic1.soundFile, finalMusic1.themeName);
+                        getBlankFragment(OnlineSongAdapter.this).startDownload(finalMusic1.findUri, finalMusic1.trackName);
                     }
                 }
             }
@@ -401,30 +401,30 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void selectSong(MusicData music) {
         Log.d("SONGGGGU", "callll");
         if (!Utils.selectedMusic.equals("")) {
-            File musicFile = new File(music.label);
-            File decFile = new File(music.getFilePath());
+            File musicFile = new File(music.mediaFile);
+            File decFile = new File(music.getEncriptFileNameByUrl());
             try{
 
                 decryptSong(musicFile, decFile, context);
-                int duration = getSongDuration(music.getFilePath(), context);
+                int duration = getSongDuration(music.getEncriptFileNameByUrl(), context);
 
-                MyApplication.getInstance().cropTempPath = music.getThemeName();
+                MyApplication.getInstance().selectedTrackName = music.getTrackName();
                 long soundDuration = TimeUnit.MILLISECONDS.toSeconds(duration);
 
                 // Show an interstitial first when the ad conditions are met
                 if (MyApplication.getInstance().adShowLimit > 0
-                        && MyApplication.getInstance().unityPlayerActivity != null
+                        && MyApplication.getInstance().interstitialAdManager != null
                         && MyApplication.getInstance().clickCount > MyApplication.getInstance().adClickInterval
                         && !AdSDKPref.getInstance(context)
                         .getString("tag_beely_story_int_back_from_whatsapp_saver", "off")
                         .equalsIgnoreCase("off")
-                        && MyApplication.isIntAdDisplay
-                        && MyApplication.getInstance().unityPlayerActivity.interstitialAd != null
+                        && MyApplication.isInterstitialAdAllowed
+                        && MyApplication.getInstance().interstitialAdManager.interstitialAd != null
                         && !AdSDKPref.getInstance(context)
                         .getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")
                 ) {
-                    MyApplication.getInstance().unityPlayerActivity.activity = ((Activity) context);
-                    MyApplication.getInstance().unityPlayerActivity.duration = soundDuration;
+                    MyApplication.getInstance().interstitialAdManager.activity = ((Activity) context);
+                    MyApplication.getInstance().interstitialAdManager.duration = soundDuration;
                     try {
                          waitingDialog = new AdsWaitingDailog();
                          waitingDialog.show(((AppCompatActivity)context).getSupportFragmentManager(), "adsWaitingDailog");
@@ -444,22 +444,22 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 ex.printStackTrace();
                             }
 
-                            MyApplication.getInstance().unityPlayerActivity.showInterstitialAd(music.getFilePath(), -1, 2, -1);
+                            MyApplication.getInstance().interstitialAdManager.showInterstitialAd(music.getEncriptFileNameByUrl(), -1, 2, -1);
                         }
                     }, 1500);
                 } else {
-                    if (MyApplication.getInstance().mediaType.equals("S")) {
+                    if (MyApplication.getInstance().selectedMode.equals("S")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath"
-                                , music.getFilePath() + "?0?" + soundDuration);
+                                , music.getEncriptFileNameByUrl() + "?0?" + soundDuration);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                        MyApplication.getInstance().particleDetails = music.getFilePath();
+                        MyApplication.getInstance().selectedMusicPath = music.getEncriptFileNameByUrl();
 
-                    } else if (MyApplication.getInstance().mediaType.equals("g")) {
+                    } else if (MyApplication.getInstance().selectedMode.equals("g")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath"
-                                , music.getFilePath() + "?0?" + soundDuration);
+                                , music.getEncriptFileNameByUrl() + "?0?" + soundDuration);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                    } else if (MyApplication.getInstance().mediaType.equals("m")) {
-                        UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", music.getFilePath() + "?0?" + soundDuration);
+                    } else if (MyApplication.getInstance().selectedMode.equals("m")) {
+                        UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", music.getEncriptFileNameByUrl() + "?0?" + soundDuration);
                     }
                     ((Activity) context).finish();
                 }

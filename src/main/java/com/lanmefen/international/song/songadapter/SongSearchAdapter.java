@@ -91,7 +91,7 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
                 } else {
                     ArrayList<MusicData> filteredList = new ArrayList<>();
                     for (MusicData row : musicList) {
-                        if (row.themeName.toLowerCase().contains(charString.toLowerCase())) {
+                        if (row.title.toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
@@ -119,19 +119,19 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
     public void playTrack(MusicData song) {
         Log.debug("SONGGGGU", "callll");
         if (!Utils.selectedAudio.equals("")) {
-            File decrypted = new File(song.label);
-            File destination = new File(song.getFilePath());
+            File decrypted = new File(song.encryptedPath);
+            File destination = new File(song.getDecryptedPath());
             try {
                 decryptSafely(decrypted, destination, context);
-                int duration = getTrackDuration(song.getFilePath(), context);
-                MyApplication.getInstance().cropTempPath = song.getThemeName();
+                int duration = getTrackDuration(song.getDecryptedPath(), context);
+                MyApplication.getInstance().soundPath = song.getSoundPath();
 
                 long trackDurationInSec = TimeUnit.MILLISECONDS.toSeconds(duration);
-                if (MyApplication.getInstance().mediaType.equals("g")) {
-                    UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", song.getFilePath() + '?' + 0 + '?' + trackDurationInSec);
+                if (MyApplication.getInstance().selectionMode.equals("g")) {
+                    UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", song.getDecryptedPath() + '?' + 0 + '?' + trackDurationInSec);
                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                } else if (MyApplication.getInstance().mediaType.equals("m")) {
-                    UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", (song.getFilePath() + '?' + 0 + '?' + trackDurationInSec));
+                } else if (MyApplication.getInstance().selectionMode.equals("m")) {
+                    UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", (song.getDecryptedPath() + '?' + 0 + '?' + trackDurationInSec));
                 }
 
                 ((Activity) context).finish();
@@ -210,14 +210,14 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
         Log.debug("ONCRE", "onBindViewHolder : " + position);
 
         MusicData song = ((MusicSearchActivity) context).searchResults.get(position);
-        holder.titleText.setText(song.themeName);
+        holder.titleText.setText(song.title);
         holder.durationText.setText("00.30");
 
         Glide.with(context)
                 .load(song.getThumbnailUrl())
                 .into(holder.thumbnail);
 
-        if (!song.available) {
+        if (!song.isAvailableOffline) {
             holder.offlineBadge.setVisibility(View.VISIBLE);
             holder.availableBadge.setVisibility(View.GONE);
         } else {
@@ -234,13 +234,13 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
             holder.selectIcon.setImageResource(R.drawable.roundbtn);
         }
 
-        if (!song.available) {
+        if (!song.isAvailableOffline) {
             Log.debug("CCC", position + "isAvailableOffline==false");
-            if (song.hidden) {
-                Log.debug("CCCCC", position + "isDownloading==true:::" + song.rating);
+            if (song.isDownloading) {
+                Log.debug("CCCCC", position + "isDownloading==true:::" + song.downloadPercentage);
                 holder.downloadButton.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.VISIBLE);
-                holder.downloadProgress.setProgress((int) song.rating);
+                holder.downloadProgress.setProgress((int) song.downloadPercentage);
             } else {
                 Log.debug("CCC", position + "isDownloading==false");
                 holder.downloadButton.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
 
                 MyApplication.getInstance().clickCount += 1;
 
-                Utils.selectedAudio = song.getLabel();
+                Utils.selectedAudio = song.getAudioName();
 
                 playTrack(song);
 
@@ -274,9 +274,9 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
                     // not download yet
 
                     if (new Utils().isOnline(context, true)) {
-                        Log.debug("SONGGGGG", "find_uri" + song.soundFile);
-                        Log.debug("SONGGGGG", "if false find_uri" + song.soundFile);
-                        ((MusicSearchActivity) context).downloadSong(song.soundFile, song.themeName);
+                        Log.debug("SONGGGGG", "find_uri" + song.uri);
+                        Log.debug("SONGGGGG", "if false find_uri" + song.uri);
+                        ((MusicSearchActivity) context).downloadSong(song.uri, song.title);
                     }
 
                 } else {
@@ -291,8 +291,8 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
                         holder.rowView.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_select));
                     }
 
-                    File decrypted = new File(song.label);
-                    File destination = new File(song.getFilePath());
+                    File decrypted = new File(song.encryptedPath);
+                    File destination = new File(song.getDecryptedPath());
                     try {
                         /* Decrypt audio file  */
                         decryptInto(SongSearchAdapter.this, decrypted, destination, context);
@@ -303,7 +303,7 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
                             if (((MusicSearchActivity) context).searchResults.get(position).getAudioName() != null) {
                                 getUtils(SongSearchAdapter.this).playAudio(((MusicSearchActivity) context).searchResults.get(position).getDecryptedPath(), true, 0);
                                 Utils.selectedIndex = position;
-                                ((MusicSearchActivity) context).selectedSoundPath = song.getThemeName();
+                                ((MusicSearchActivity) context).selectedSoundPath = song.getSoundPath();
                             }
                         } else {
                             Log.debug("SELELLELLE", "cp-1");
@@ -325,9 +325,9 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount += 1;
                 if (new Utils().isOnline(context, true)) {
-                    Log.debug("SONGGGGG", "find_uri" + song.soundFile);
-                    Log.debug("SONGGGGG", "if false find_uri" + song.soundFile);
-                    ((MusicSearchActivity) context).downloadSong(song.soundFile, song.themeName);
+                    Log.debug("SONGGGGG", "find_uri" + song.uri);
+                    Log.debug("SONGGGGG", "if false find_uri" + song.uri);
+                    ((MusicSearchActivity) context).downloadSong(song.uri, song.title);
                 }
             }
         });

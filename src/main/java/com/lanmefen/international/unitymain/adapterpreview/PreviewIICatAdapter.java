@@ -61,7 +61,7 @@ public class PreviewIICatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                MyApplication.getInstance().clickCounter = MyApplication.getInstance().clickCounter + 1;
                 listener.onClick(activity.iiCategoryList.get(position));
                 // Rebinding every row refreshes the selection marks after the listener has run.
                 notifyDataSetChanged();

@@ -65,7 +65,7 @@ public class PreviewParticleCategoryAdapter extends RecyclerView.Adapter<Recycle
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                MyApplication.getInstance().clickCounter = MyApplication.getInstance().clickCounter + 1;
                 // The listener receives the id string, not the model.
                 listener.onClick(category.getCategoryId());
                 // Rebinding every row refreshes the selected icon after the listener has run.

@@ -37,7 +37,7 @@ import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.ParticleModel;
 import com.lanmefen.international.networking.RequestHandler;
-import app.media.AppFileManager;
+import com.lanmefen.international.support.AppFileUtils;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.support.SaveJsonUtils;
@@ -105,14 +105,14 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
         Log.debug("isAvailableOffline", model.isLooping() + "");
         String[] IAP_bundle_WatchAdsArray;
         // The watch-ads preference is one string of titles joined by
-        // MyApplication.unknownBucketKey; an empty value leaves the array null and skips the check
+        // MyApplication.bundleSeparator; an empty value leaves the array null and skips the check
         // below.
         String IAP_bundle_WatchAds = EPreferences.getInstance(getActivity(this)).getString("pref_key_watch_bundle_ads", "");
         if (!IAP_bundle_WatchAds.equals("")) {
             try {
                 // The backslash prefix makes split treat the separator as a literal character when
                 // it is a regex metacharacter.
-                IAP_bundle_WatchAdsArray = IAP_bundle_WatchAds.split("\\" + MyApplication.unknownBucketKey);
+                IAP_bundle_WatchAdsArray = IAP_bundle_WatchAds.split("\\" + MyApplication.bundleSeparator);
             } catch (Exception e) {
                 e.printStackTrace();
                 IAP_bundle_WatchAdsArray = null;
@@ -122,7 +122,7 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
         }
         // This is a substring test on the joined array text: entries Snow and Rain give "[Snow,
         // Rain]", so the titles Rain and Sno both match. A match writes texture "0" into the
-        // shared model, which hides the premium badge and later clears templateKey on a
+        // shared model, which hides the premium badge and later clears premiumParticleName on a
         // tap.
         if (IAP_bundle_WatchAdsArray != null && Arrays.toString(IAP_bundle_WatchAdsArray).contains(model.getStartColor())) {
             model.setTexture("0");
@@ -179,7 +179,7 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View view) {
                 // Counts every tap, including taps on rows whose download is still running.
-                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                MyApplication.getInstance().itemClickCount = MyApplication.getInstance().itemClickCount + 1;
                 String subBundlePathref = "";
                 EPreferences _prefs = EPreferences.getInstance(getActivity(PreviewParticleItems.this));
                 // Favourites are one "?"-separated string of getEndColor() values. Unity gets "0"
@@ -196,12 +196,12 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
                 final File finalPath = new File(model.getLifetime());
                 Log.debug("OnProgressListener", "finalPath.exists() : " + finalPath.exists());
                 if (finalPath.exists()) {
-                    // templateKey holds the title of a premium selection and is cleared
+                    // premiumParticleName holds the title of a premium selection and is cleared
                     // for free ones.
                     if (model.getTexture().equals("1")) {
-                        MyApplication.getInstance().templateKey = model.getStartColor();
+                        MyApplication.getInstance().premiumParticleName = model.getStartColor();
                     } else {
-                        MyApplication.getInstance().templateKey = "";
+                        MyApplication.getInstance().premiumParticleName = "";
                     }
 
                     getActivity(PreviewParticleItems.this).selectedParticleName = model.getEndColor();
@@ -209,8 +209,8 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
                     notifyDataSetChanged();
                     Log.debug("changedSoundPath", ">>>> : " + model.getCategory());
                     // The getCategory() file is attached only when MyApplication has no
-                    // cropTempPath; otherwise the message has just two parts.
-                    if (MyApplication.getInstance().cropTempPath.equals("")) {
+                    // selectedSongPath; otherwise the message has just two parts.
+                    if (MyApplication.getInstance().selectedSongPath.equals("")) {
                         if (model.getCategory() != null) {
                             Log.debug("changedSoundPath", ">>>> : ");
                             File myFile = new File(model.getTrail());
@@ -242,11 +242,11 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
                     // assets into getLifetime() and then loaded without a category part.
                     if (model.getKey().equals("")) {
                         try {
-                            MyApplication.getInstance().templateKey = "";
+                            MyApplication.getInstance().premiumParticleName = "";
                             getActivity(PreviewParticleItems.this).selectedParticleName = model.getEndColor();
                             notifyDataSetChanged();
                             Log.debug("asseaaassas", "getBundlePath : " + model.getLifetime() + "?" + model.getEndColor());
-                            MyApplication.decryptAssetToFile(getActivity(PreviewParticleItems.this), model.getEndColor(), new File(model.getLifetime()), "DefaultInternationalBundle");
+                            MyApplication.copyBundleFromAssets(getActivity(PreviewParticleItems.this), model.getEndColor(), new File(model.getLifetime()), "DefaultInternationalBundle");
                             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadParticle", model.getLifetime() + "?" + model.getEndColor());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -278,9 +278,9 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
                             // onDownloadComplete does.
                             try {
                                 if (model.getTexture().equals("1")) {
-                                    MyApplication.getInstance().templateKey = model.getStartColor();
+                                    MyApplication.getInstance().premiumParticleName = model.getStartColor();
                                 } else {
-                                    MyApplication.getInstance().templateKey = "";
+                                    MyApplication.getInstance().premiumParticleName = "";
                                 }
                                 getActivity(PreviewParticleItems.this).selectedParticleName = model.getEndColor();
                                 notifyDataSetChanged();
@@ -288,7 +288,7 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
                                 File file = new File(model.getLifetime());
                                 decryptParticleFile(PreviewParticleItems.this, myFile, file, getActivity(PreviewParticleItems.this));
                                 Log.debug("changedSoundPath", ">>>> : " + model.getCategory());
-                                if (MyApplication.getInstance().cropTempPath.equals("")) {
+                                if (MyApplication.getInstance().selectedSongPath.equals("")) {
                                     if (model.getCategory() != null) {
                                         Log.debug("changedSoundPath", ">>>> : ");
                                         File myFileds = new File(model.getTrail());
@@ -492,9 +492,9 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
                     model.setActive(false);
                     String subBundlePathref;
                     if (model.getTexture().equals("1")) {
-                        MyApplication.getInstance().templateKey = model.getStartColor();
+                        MyApplication.getInstance().premiumParticleName = model.getStartColor();
                     } else {
-                        MyApplication.getInstance().templateKey = "";
+                        MyApplication.getInstance().premiumParticleName = "";
                     }
                     getActivity(PreviewParticleItems.this).selectedParticleName = model.getEndColor();
                     // Finishing a download selects this item even if another row was tapped in the
@@ -508,7 +508,7 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
                     Log.debug("changedSoundPath", ">>>> : " + model.getCategory());
                     // Every branch assigns subBundlePathref, since it starts with no value here,
                     // unlike in the tap handler.
-                    if (MyApplication.getInstance().cropTempPath.equals("")) {
+                    if (MyApplication.getInstance().selectedSongPath.equals("")) {
                         if (model.getCategory() != null) {
                             Log.debug("changedSoundPath", ">>>> : ");
                             File myFileds = new File(model.getTrail());
@@ -560,7 +560,7 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
     public final void downloadPlainBundle(final ParticleModel model, final MyViewHolder holder, final int postion) {
         holder.downloadIcon.setVisibility(View.GONE);
         holder.downloadProgress.setVisibility(View.VISIBLE);
-        PRDownloader.download(model.getSound(), new AppFileManager().getThemeSongDir(), MyApplication.getFileName(model.getSound()))
+        PRDownloader.download(model.getSound(), new AppFileUtils().getThemeSongDir(), MyApplication.getFileNameFromUrl(model.getSound()))
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override

@@ -22,7 +22,7 @@ import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.OnlineSlideshowModel;
 import com.lanmefen.international.networking.RequestHandler;
-import app.media.AppFileManager;
+import com.lanmefen.international.support.AppFileUtils;
 import com.lanmefen.international.support.EPreferences;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
@@ -37,11 +37,11 @@ import java.util.Arrays;
 public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     public MainUnityPlayerActivity activity;
-    public AppFileManager fileUtils;
+    public AppFileUtils fileUtils;
 
     public PreviewSlideshowParticleAdapter( MainUnityPlayerActivity activity ) {
         this.activity = activity;
-        fileUtils = new AppFileManager();
+        fileUtils = new AppFileUtils();
     }
 
     @Override
@@ -57,22 +57,22 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
         final OnlineSlideshowModel model = activity.slideshowList.get ( position );
 
 
-        Log.d("isAvailableOffline",""+model.isDownloaded());
+        Log.d("isAvailableOffline",""+model.isAvailableOffline());
         String watchBundleAds = EPreferences.getInstance(activity)
                 .getString("pref_key_watch_bundle_ads", "");
 
         String[] AddviewString = null;
         if (!watchBundleAds.equals("")) {
             try {
-                AddviewString = watchBundleAds.split("\\" + MyApplication.unknownBucketKey);
+                AddviewString = watchBundleAds.split("\\" + MyApplication.separator);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         // bundles already unlocked by watching ads
-        if (!(AddviewString == null) && Arrays.toString(AddviewString).contains(model.getTitle())) {
-            model.setIsPremium("0");
+        if (!(AddviewString == null) && Arrays.toString(AddviewString).contains(model.getName())) {
+            model.setWatchAdsCount("0");
 
         }
 
@@ -87,7 +87,7 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
         }
 
 
-        if ( model.isDownloaded() )
+        if ( model.isAvailableOffline() )
         {
             viewHolder.downloadIcon.setVisibility ( View.GONE );
             viewHolder.progress.setVisibility ( View.GONE );
@@ -116,7 +116,7 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
             }
         }
 
-        if (activity.selectedBundleId.equals(model.getTitle()))
+        if (activity.selectedBundleId.equals(model.getBundleId()))
         {
             viewHolder.container.setSelected(true);
         } else {
@@ -124,9 +124,9 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
         }
 
         Picasso.get ()
-                .load ( model.getThumbnailUrl() )
+                .load ( model.getThumbUrl() )
                 .placeholder ( R.color.loader_back ).into ( viewHolder.thumbnail );
-        viewHolder.title.setText ( model.getTitle() );
+        viewHolder.title.setText ( model.getName() );
 
         viewHolder.thumbnail.setOnClickListener ( new View.OnClickListener()
         {
@@ -134,19 +134,19 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
             public void onClick ( View v )
             {
                 MyApplication.getInstance ().clickCount = MyApplication.getInstance ().clickCount + 1;
-                if (model.isDownloaded()) {
+                if (model.isAvailableOffline()) {
                     if (model.getIsPremium().equals("1")) {
-                        MyApplication.getInstance().templateKey = model.getTitle();
+                        MyApplication.getInstance().premiumBundleName = model.getName();
                     } else {
-                        MyApplication.getInstance().templateKey = "";
+                        MyApplication.getInstance().premiumBundleName = "";
                     }
                     loadSlideshow ( model );
-                } else if(!MyApplication.isUnityLoaded) {
+                } else if(!MyApplication.isDownloading) {
                     if (!RequestHandler.isOnline(activity)) {
                         Toast.makeText(activity, R.string.no_internet, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    MyApplication.isUnityLoaded = true;
+                    MyApplication.isDownloading = true;
                     viewHolder.downloadIcon.setVisibility(View.GONE);
                     viewHolder.badge.setVisibility(View.GONE);
                     viewHolder.progress.setVisibility(View.VISIBLE);
@@ -172,8 +172,8 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
 
     public final void downloadSlideshow ( final OnlineSlideshowModel model, final int position )
     {
-        String dirPath = fileUtils.getThemeSongDir();
-        String fileName = MyApplication.getFileName(model.getLocalAssetPath());
+        String dirPath = fileUtils.getDownloadDir();
+        String fileName = MyApplication.getFileName(model.getFilePath());
 
         PRDownloader.download ( model.getDownloadUrl(), dirPath, fileName )
                 .build()
@@ -188,7 +188,7 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
                             if ( model.getDownloadUrl().equals (activity.slideshowList.get ( position ).getDownloadUrl() ) )
                             {
                                 model.setDownloading ( true );
-                                model.setDownloaded( false );
+                                model.setAvailableOffline ( false );
                                 notifyItemChanged ( position );
                             }
                         }
@@ -223,7 +223,7 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
                                 Log.d("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
                                 model.setDownloading ( true );
-                                model.setDownloaded( false );
+                                model.setAvailableOffline ( false );
                                 model.setProgress ( ( int ) progressPercent );
 
                                 notifyItemChanged ( position );
@@ -237,14 +237,14 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
                     public void onDownloadComplete ()
                     {
                         Log.d ( "OnProgressListener", "Complete" );
-                        MyApplication.isUnityLoaded = false;
+                        MyApplication.isDownloading = false;
 
                         if ( position < activity.slideshowList.size() )
                         {
                             if ( model.getDownloadUrl().equals ( activity.slideshowList.get ( position ).getDownloadUrl() ) )
                             {
                                 model.setDownloading ( false );
-                                model.setDownloaded( true );
+                                model.setAvailableOffline ( true );
                                 notifyItemChanged ( position );
                             }
                         }
@@ -254,14 +254,14 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
                     public void onError ( com.downloader.Error error )
                     {
                         Log.d ( "OnProgressListener", "Error" );
-                        MyApplication.isUnityLoaded = false;
+                        MyApplication.isDownloading = false;
 
                         if ( position < activity.slideshowList.size() )
                         {
                             if ( model.getDownloadUrl().equals ( activity.slideshowList.get ( position ).getDownloadUrl() ) )
                             {
                                 model.setDownloading ( false );
-                                model.setDownloaded( false );
+                                model.setAvailableOffline ( false );
                                 notifyItemChanged ( position );
                             }
                         }
@@ -280,29 +280,29 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
 
     public final void loadSlideshow ( OnlineSlideshowModel model )
     {
-        if ( activity.selectedBundleId.equals ( model.getTitle() ) ) {
+        if ( activity.selectedBundleId.equals ( model.getBundleId() ) ) {
             return;
         }
-        activity.selectedBundleId = model.getTitle();
+        activity.selectedBundleId = model.getBundleId();
 
         //decrypted file for sdcard bundle path
         File zipFile = new File(model.getZipPath());
         Log.i("TagZip", "ZipCatch->" + zipFile.getAbsolutePath());
-        Log.i("TagZip", "ZipCatch1->" + new File(model.getLocalAssetPath()).getAbsolutePath());
-        Log.i("TagZip", "ZipCatch2->" + new File(model.getUnzipDirectory()).getAbsolutePath());
+        Log.i("TagZip", "ZipCatch1->" + new File(model.getFilePath()).getAbsolutePath());
+        Log.i("TagZip", "ZipCatch2->" + new File(model.getUnzipPath()).getAbsolutePath());
         if(!zipFile.exists()) {
-            AppFileManager.decryptToFile(activity, new File(model.getLocalAssetPath()), zipFile);
+            AppFileUtils.decryptFile(activity, new File(model.getFilePath()), zipFile);
             try {
-                AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDirectory()));
+                AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }else {
-            File unZipDir = new File(model.getUnzipDirectory());
+            File unZipDir = new File(model.getUnzipPath());
             Log.i("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
             if(!unZipDir.exists()) {
                 try {
-                    AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDirectory()));
+                    AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -312,7 +312,7 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
         String finalMp3 = "";
         String finalUnity3d = "";
 
-        File mainDir = new File ( model.getUnzipDirectory() + File.separator + model.getTitle() );
+        File mainDir = new File ( model.getUnzipPath() + File.separator + model.getName() );
         File [] files = mainDir.listFiles();
         if ( files != null )
         {
@@ -333,21 +333,21 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
 
         String finalUnityName = getFileNameWithoutExtension ( finalUnity3d );
 
-        MyApplication.getInstance ().videoPath = finalMp3;
+        MyApplication.getInstance ().soundPath = finalMp3;
 
-        if(MyApplication.getInstance().particleDetails.equals(""))
+        if(MyApplication.getInstance().loadedTheme.equals(""))
         {
-            MyApplication.getInstance().musicPath = finalUnity3d + "?" + finalUnityName + "?" + finalMp3+"?"+"1";
+            MyApplication.getInstance().themeParams = finalUnity3d + "?" + finalUnityName + "?" + finalMp3+"?"+"1";
             String message="LoadThemeFromStorage";
             String metodname="LoadSlideshowBundle";
-            UnityPlayer.UnitySendMessage(metodname, message, MyApplication.getInstance().musicPath);
+            UnityPlayer.UnitySendMessage(metodname, message, MyApplication.getInstance().themeParams);
         }
         else
         {
-            MyApplication.getInstance().musicPath = finalUnity3d + "?" + finalUnityName;
+            MyApplication.getInstance().themeParams = finalUnity3d + "?" + finalUnityName;
             String message="ChangeTheme";
             String metodname="LoadSlideshowBundle";
-            UnityPlayer.UnitySendMessage(metodname, message, MyApplication.getInstance().musicPath);
+            UnityPlayer.UnitySendMessage(metodname, message, MyApplication.getInstance().themeParams);
         }
 
         notifyDataSetChanged();

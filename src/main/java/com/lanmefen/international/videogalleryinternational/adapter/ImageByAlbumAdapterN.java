@@ -17,12 +17,12 @@ import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.ImageData;
 import com.lanmefen.international.videogalleryinternational.fragment.ImageFragmentN;
-import com.lanmefen.international.foldergallery_international.listener.OnItemClickListnerinter;
-import app.dallatia.IconAdView;
+import com.lanmefen.international.videogalleryinternational.listener.OnItemClickListner;
+import com.dorletia.dallatia.DallaTiaThirdParty;
 
 public class ImageByAlbumAdapterN extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-   public OnItemClickListnerinter<Object> listener;
+   public OnItemClickListner<Object> listener;
     public  int selectedCount = 0;
     public LayoutInflater inflater;
     public int adsViewType=1;
@@ -41,7 +41,7 @@ public class ImageByAlbumAdapterN extends RecyclerView.Adapter<RecyclerView.View
     public int getItemCount ()
     {
         // first item is the ad icon
-        return (app.getImagesForBucket(albumId).size()+1);
+        return (app.getImagesByAlbum(albumId).size()+1);
 
     }
     @Override
@@ -56,14 +56,14 @@ public class ImageByAlbumAdapterN extends RecyclerView.Adapter<RecyclerView.View
     {
         if(holder.getItemViewType()==adsViewType) {
             AdsIconHolder adsIconHolder = (AdsIconHolder) holder;
-            new IconAdView(fragment.getActivity(),adsIconHolder.adIcon,adsIconHolder.adCard,adsIconHolder.adTitle);
+            new DallaTiaThirdParty(fragment.getActivity(),adsIconHolder.adIcon,adsIconHolder.adCard,adsIconHolder.adTitle);
         }else{
             final Holder viewHolder = (Holder) holder;
             final ImageData imageData = getImageData(position-1);
             if (imageData != null) {
-                glide.load(imageData.uri).into(viewHolder.thumbnail);
+                glide.load(imageData.imagePath).into(viewHolder.thumbnail);
             }
-            if (!fragment.selectedUris.contains(imageData.uri)) {
+            if (!fragment.selectedUris.contains(imageData.imagePath)) {
                 viewHolder.checkIcon.setSelected(false);
             } else {
                 viewHolder.checkIcon.setSelected(true);
@@ -81,7 +81,7 @@ public class ImageByAlbumAdapterN extends RecyclerView.Adapter<RecyclerView.View
                         Toast.makeText(app,app.getString(R.string.unableLoadimage),Toast.LENGTH_LONG).show();
                         return;
                     }
-                    fragment.selectedUris.set(fragment.lastIndex,imageData.uri);
+                    fragment.selectedUris.set(fragment.lastIndex,imageData.imagePath);
                     // move lastIndex to the next free slot, wrapping around to the start
                     if (fragment.lastIndex<=fragment.selectedUris.size()-1){
                         int prvlastIndex=fragment.lastIndex;
@@ -135,10 +135,10 @@ public class ImageByAlbumAdapterN extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public final ImageData getImageData(int i){
-        return (ImageData) app.getImagesForBucket(albumId).get(i);
+        return (ImageData) app.getImagesByAlbum(albumId).get(i);
     }
 
-    public void setListener(OnItemClickListnerinter<Object> l){
+    public void setListener(OnItemClickListner<Object> l){
         listener=l;
     }
 

@@ -79,18 +79,18 @@ public class LocalVideoAdapterN extends RecyclerView.Adapter<LocalVideoAdapterN.
     public void onBindViewHolder(MyViewHolder holder, int position)
     {
         final MusicRes music = currentSongs.get(position);
-        holder.duration.setText(formatDuration(music.getDurationMs()));
+        holder.duration.setText(formatDuration(music.getDuration()));
 
 
 
-        if (music.isSearch()) {
+        if (music.isSearchItem()) {
             glide.load(R.drawable.add_sound).into(holder.thumbnail);
             holder.thumbnail.setBackground(ContextCompat.getDrawable(pagerFragment.getActivity(), R.drawable.uns));
             holder.title.setText("Search");
         }
         else {
             holder.title.setText(music.getTitle());
-            glide.load(music.getContentUri()).into(holder.thumbnail);
+            glide.load(music.getUri()).into(holder.thumbnail);
         }
 
 
@@ -101,7 +101,7 @@ public class LocalVideoAdapterN extends RecyclerView.Adapter<LocalVideoAdapterN.
                 app.clickCount = app.clickCount + 1;
                 try {
                     Intent intent = new Intent(pagerFragment.getActivity(), VideoTrimActivityByTimeInter.class);
-                    intent.putExtra("SelectedVideoUri", music.getContentUri().toString());
+                    intent.putExtra("SelectedVideoUri", music.getUri().toString());
                     intent.putExtra("Time", 30);
                     pagerFragment.startActivity(intent);
                 } catch (Exception e) {

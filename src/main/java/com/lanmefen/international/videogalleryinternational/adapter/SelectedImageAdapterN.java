@@ -11,14 +11,14 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.r15.provideomaker.R;
+import com.applovin.mediation.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.model.ImageData;
 import com.lanmefen.international.videogalleryinternational.fragment.ImageFragmentN;
-import com.lanmefen.international.foldergallery_international.listener.OnItemClickListnerinter;
+import com.lanmefen.international.videogalleryinternational.listener.OnItemClickListner;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class SelectedImageAdapterN extends RecyclerView.Adapter<SelectedImageAda
     public RequestManager glide;
     public ImageFragmentN fragment;
     public MyApplication app;
-    public OnItemClickListnerinter<Object> itemClickListener;
+    public OnItemClickListner<Object> itemClickListener;
 
     public SelectedImageAdapterN(ImageFragmentN fragment) {
         this.context = fragment.getContext();
@@ -86,11 +86,11 @@ public class SelectedImageAdapterN extends RecyclerView.Adapter<SelectedImageAda
             Holder.getLabel(holder).setVisibility(View.GONE);
         }
 
-        if (MyApplication.maxSelectionCount == 50) {
+        if (MyApplication.selectionLimit == 50) {
 
             Holder.getLabel(holder).setVisibility(View.GONE);
         }
-        glide.load(fragment.selectedUris.get(position)).apply(new RequestOptions().placeholder(2131231585)).into(Holder.getThumbnail(holder));
+        glide.load(fragment.selectedUris.get(position)).apply(new RequestOptions().S(2131231585)).into(Holder.getThumbnail(holder));
         if (fragment.selectedUris.get(position)==null) {
             Holder.getRemoveButton(holder).setVisibility(View.GONE);
         } else {
@@ -115,10 +115,10 @@ public class SelectedImageAdapterN extends RecyclerView.Adapter<SelectedImageAda
                 MyApplication.getInstance().clickCount=MyApplication.getInstance().clickCount+1;
                 Log.e("RemoveSizechk", "remove : " +fragment.selectedUris.size());
                 if (fragment.hasPending) {
-                    app.maxMediaCount = Math.min(app.maxMediaCount, Math.max(0, position - 1));
+                    app.startIndex = Math.min(app.startIndex, Math.max(0, position - 1));
                 }
                 if (ImageFragmentN.pendingReload && position < ImageFragmentN.selectedImages.size()) {
-                    if (app.getSelectedImages().contains(ImageFragmentN.selectedImages.get(position)))
+                    if (app.getSelectedImages().contains(ImageFragmentN.selectedImages.get(position).imageData))
                         ImageFragmentN.selectedImages.remove(position);
                 }
                 fragment.selectedUris.set(position, null);
@@ -144,7 +144,7 @@ public class SelectedImageAdapterN extends RecyclerView.Adapter<SelectedImageAda
         return new Holder(view);
     }
 
-    public void setOnItemClickListener(OnItemClickListnerinter<Object> listner) {
+    public void setOnItemClickListener(OnItemClickListner<Object> listner) {
         this.itemClickListener = listner;
     }
 

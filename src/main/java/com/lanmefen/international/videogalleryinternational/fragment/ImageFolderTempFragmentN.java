@@ -15,7 +15,7 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.foldergallery_international.view.CustomGridLayoutManager;
 import com.lanmefen.international.fragment.LazyBaseFragment;
 import com.lanmefen.international.videogalleryinternational.adapter.ImageByAlbumAdapterN;
-import com.lanmefen.international.foldergallery_international.listener.OnItemClickListnerinter;
+import com.lanmefen.international.videogalleryinternational.listener.OnItemClickListner;
 import com.dorletia.Log;
 
 import java.util.Objects;
@@ -39,7 +39,7 @@ public class ImageFolderTempFragmentN extends LazyBaseFragment {
 
     public final void addListener() {
 
-        adapter.setOnItemClickListener(new OnItemClickListnerinter<Object>() {
+        adapter.setOnItemClickListener(new OnItemClickListner<Object>() {
             @Override
             public void onItemClick(View view, Object object) {
 

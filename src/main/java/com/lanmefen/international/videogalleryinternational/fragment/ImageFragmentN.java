@@ -36,7 +36,7 @@ import com.lanmefen.international.model.ImageData;
 import com.lanmefen.international.support.Log;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.lanmefen.international.videogalleryinternational.adapter.SelectedImageAdapterN;
-import com.lanmefen.international.foldergallery_international.listener.OnItemClickListnerinter;
+import com.lanmefen.international.videogalleryinternational.listener.OnItemClickListner;
 import com.lanmefen.international.view.CustomViewPager;
 import com.unity3d.player.UnityPlayer;
 
@@ -132,7 +132,7 @@ public class ImageFragmentN extends Fragment {
             } catch (Exception e) {
                 imageCount = Integer.parseInt(bundle.getString("NoOfImages"));
             }
-            MyApplication.maxSelectionCount = imageCount;
+            MyApplication.maxImages = imageCount;
             reqWidth = 640;
             reqHeight = 520;
             cropMode = 0;
@@ -144,7 +144,7 @@ public class ImageFragmentN extends Fragment {
     // --- Setup Methods ---
     @SuppressLint("NewApi")
     public final void init() {
-        folderNames = new ArrayList<>(app.getImagesMap().keySet());
+        folderNames = new ArrayList<>(app.getFolderMap().keySet());
 
         for (int i = 0; i < imageCount; i++) {
             selectedUris.add(null);
@@ -175,10 +175,10 @@ public class ImageFragmentN extends Fragment {
         }
         adapter = new SelectedImageAdapterN(ImageFragmentN.this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(0);
+        layoutManager.Q2(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.getLayoutManager().scrollToPosition(0);
+        recyclerView.getLayoutManager().M1(0);
     }
 
     public final void setupListeners() {
@@ -195,7 +195,7 @@ public class ImageFragmentN extends Fragment {
                         app.addSelectedImage(imageData);
                     }
                 }
-                if (MyApplication.maxSelectionCount > 6) {
+                if (MyApplication.maxImages > 6) {
                     if (app.getSelectedImages().size() < 3) {
                         Toast.makeText(context, getString(R.string.select_at_least_three), Toast.LENGTH_SHORT).show();
                     } else {
@@ -210,7 +210,7 @@ public class ImageFragmentN extends Fragment {
             }
         });
 
-        adapter.setOnItemClickListener(new OnItemClickListnerinter<Object>() {
+        adapter.setOnItemClickListener(new OnItemClickListner<Object>() {
             @Override
             public void onItemClick(View view, Object obj) {
                 // FragmentPagerAdapter tags its pages as "android:switcher:<pager id>:<position>"
@@ -265,15 +265,15 @@ public class ImageFragmentN extends Fragment {
     public void processDoneClick() {
         Log.debug("checkdoneclick", app.getSelectedImages().size() + "");
         if (app.getSelectedImages().size() != 0) {
-            if (app.getSelectedImages().size() <= MyApplication.maxSelectionCount) {
-                ArrayList<CropPathMap> cropPath = new ArrayList<>(MyApplication.cropPathList);
-                MyApplication.cropPathList.clear();
+            if (app.getSelectedImages().size() <= MyApplication.maxImages) {
+                ArrayList<CropPathMap> cropPath = new ArrayList<>(MyApplication.cropPathMaps);
+                MyApplication.cropPathMaps.clear();
                 int p = 0;
                 for (ImageData now : app.getSelectedImages()) {
                     boolean isCrp = false;
                     int count = 0;
                     while (count < cropPath.size()) {
-                        if (now.getUri().toString().equalsIgnoreCase(cropPath.get(count).getUri().toString())) {
+                        if (now.getUri().toString().equalsIgnoreCase(cropPath.get(count).getOriginalUri().toString())) {
                             isCrp = true;
                             break;
                         } else {
@@ -286,21 +286,21 @@ public class ImageFragmentN extends Fragment {
                             selectedSequence = "" + p;
                             selectedPaths = now.getUri().toString();
                         } else {
-                            selectedSequence += MyApplication.unknownBucketKey + p;
-                            selectedPaths += MyApplication.unknownBucketKey + now.getUri().toString();
+                            selectedSequence += MyApplication.pathSeparator + p;
+                            selectedPaths += MyApplication.pathSeparator + now.getUri().toString();
                         }
                     } else {
-                        MyApplication.cropPathList.add(cropPath.get(count));
+                        MyApplication.cropPathMaps.add(cropPath.get(count));
                     }
                     p++;
                 }
                 if (cropMode == 0 || cropMode == 3) {
                     if (selectedPaths != null && !selectedPaths.equals("")) {
-                        if (MyApplication.maxSelectionCount == 50) {
+                        if (MyApplication.maxImages == 50) {
                             showCropDialog(selectedPaths);
                         } else {
-                            if (MyApplication.getInstance().unityPlayerActivity != null) {
-                                MyApplication.getInstance().unityPlayerActivity.prepareForCrop();
+                            if (MyApplication.getInstance().unityActivity != null) {
+                                MyApplication.getInstance().unityActivity.prepareForCrop();
                             }
                             Intent intent = new Intent(context, SampleCropingActivity.class);
                             Log.info("TagSequence", "Sequence->" + selectedSequence);
@@ -318,10 +318,10 @@ public class ImageFragmentN extends Fragment {
                 } else {
                     UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedImgPath", selectedPaths);
                 }
-            } else if (app.getSelectedImages().size() > MyApplication.maxSelectionCount) {
-                String maxCnt  = app.getSelectedImages().size() +"/"+ MyApplication.maxSelectionCount;
+            } else if (app.getSelectedImages().size() > MyApplication.maxImages) {
+                String maxCnt  = app.getSelectedImages().size() +"/"+ MyApplication.maxImages;
             } else {
-                Toast.makeText(context, getString(R.string.max_cnt_is) + MyApplication.maxSelectionCount + getString(R.string.allow), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.max_cnt_is) + MyApplication.maxImages + getString(R.string.allow), Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(context, getString(R.string.no_image_selected), Toast.LENGTH_SHORT).show();
@@ -352,33 +352,33 @@ public class ImageFragmentN extends Fragment {
     public void prioritizeFolders() {
         int i = 0;
 
-        if (MyApplication.recentBucketKey != null) {
-            folderNames.remove(MyApplication.recentBucketKey);
-            folderNames.add(i, MyApplication.recentBucketKey);
+        if (MyApplication.firstPriorityFolder != null) {
+            folderNames.remove(MyApplication.firstPriorityFolder);
+            folderNames.add(i, MyApplication.firstPriorityFolder);
             i++;
         }
 
-        if (MyApplication.recentPhotosBucketId != null) {
-            folderNames.remove(MyApplication.recentPhotosBucketId);
-            folderNames.add(i, MyApplication.recentPhotosBucketId);
+        if (MyApplication.secondPriorityFolder != null) {
+            folderNames.remove(MyApplication.secondPriorityFolder);
+            folderNames.add(i, MyApplication.secondPriorityFolder);
             i++;
         }
 
-        if (MyApplication.whatsAppBucketId != null) {
-            folderNames.remove(MyApplication.whatsAppBucketId);
-            folderNames.add(i, MyApplication.whatsAppBucketId);
+        if (MyApplication.thirdPriorityFolder != null) {
+            folderNames.remove(MyApplication.thirdPriorityFolder);
+            folderNames.add(i, MyApplication.thirdPriorityFolder);
             i++;
         }
 
-        if (MyApplication.xenderBucketId != null) {
-            folderNames.remove(MyApplication.xenderBucketId);
-            folderNames.add(i, MyApplication.xenderBucketId);
+        if (MyApplication.fourthPriorityFolder != null) {
+            folderNames.remove(MyApplication.fourthPriorityFolder);
+            folderNames.add(i, MyApplication.fourthPriorityFolder);
             i++;
         }
 
-        if (MyApplication.screenshotBucketId != null) {
-            folderNames.remove(MyApplication.screenshotBucketId);
-            folderNames.add(i, MyApplication.screenshotBucketId);
+        if (MyApplication.fifthPriorityFolder != null) {
+            folderNames.remove(MyApplication.fifthPriorityFolder);
+            folderNames.add(i, MyApplication.fifthPriorityFolder);
         }
     }
 
@@ -386,23 +386,23 @@ public class ImageFragmentN extends Fragment {
     public final void showCropDialog(final String imgPath) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
         View customLayout = getLayoutInflater().inflate(R.layout.photoshoot_dialog_theme, null);
-        builder.setView(customLayout);
-        final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+        builder.t(customLayout);
+        final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
         TextView title = customLayout.findViewById(R.id.titleTheme);
         Button skipBtn = customLayout.findViewById(R.id.skip);
         Button crBtn = customLayout.findViewById(R.id.process);
         skipBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                if (MyApplication.selectedImages.size() <= 0) {
+                if (MyApplication.pendingCropImages.size() <= 0) {
                     Toast.makeText(context, getString(R.string.no_image_selected), Toast.LENGTH_SHORT).show();
                 } else {
                     String imagesPaths = "";
-                    for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
+                    for (int i = 0; i < MyApplication.pendingCropImages.size(); i++) {
                         if (i == 0) {
-                            imagesPaths = MyApplication.selectedImages.get(i).getUri().toString();
+                            imagesPaths = MyApplication.pendingCropImages.get(i).getUri().toString();
                         } else {
-                            imagesPaths = imagesPaths + MyApplication.unknownBucketKey + MyApplication.selectedImages.get(i).getUri().toString();
+                            imagesPaths = imagesPaths + MyApplication.pathSeparator + MyApplication.pendingCropImages.get(i).getUri().toString();
                         }
                     }
                     new Utils().processImages(context, imagesPaths);
@@ -413,8 +413,8 @@ public class ImageFragmentN extends Fragment {
         crBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                if (MyApplication.getInstance().unityPlayerActivity != null) {
-                    MyApplication.getInstance().unityPlayerActivity.prepareForCrop();
+                if (MyApplication.getInstance().unityActivity != null) {
+                    MyApplication.getInstance().unityActivity.prepareForCrop();
                 }
                 Intent intent = new Intent(context, SampleCropingActivity.class);
                 intent.putExtra("path", imgPath);
@@ -428,20 +428,20 @@ public class ImageFragmentN extends Fragment {
     }
 
     public final void sendSelectionToUnity() {
-        if (MyApplication.cropPathList.size() != 0) {
+        if (MyApplication.cropPathMaps.size() != 0) {
             String imagePaths = null;
-            for (int i = 0; i < MyApplication.cropPathList.size(); i++) {
-                if (MyApplication.cropPathList.get(i).getPath() != null) {
-                    if (new File(MyApplication.cropPathList.get(i).getPath()).exists()) {
+            for (int i = 0; i < MyApplication.cropPathMaps.size(); i++) {
+                if (MyApplication.cropPathMaps.get(i).getCroppedPath() != null) {
+                    if (new File(MyApplication.cropPathMaps.get(i).getCroppedPath()).exists()) {
                         if (i == 0) {
-                            imagePaths = MyApplication.cropPathList.get(i).getPath();
+                            imagePaths = MyApplication.cropPathMaps.get(i).getCroppedPath();
                         } else {
-                            imagePaths = imagePaths + "?" + MyApplication.cropPathList.get(i).getPath();
+                            imagePaths = imagePaths + "?" + MyApplication.cropPathMaps.get(i).getCroppedPath();
                         }
                     }
                 }
             }
-            if (MyApplication.getInstance().unityPlayerActivity == null) {
+            if (MyApplication.getInstance().unityActivity == null) {
                 try {
                     Intent intent = new Intent(context.getApplicationContext(), MainUnityPlayerActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -458,24 +458,24 @@ public class ImageFragmentN extends Fragment {
                 Toast.makeText(context, getString(R.string.no_image_selected), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (MyApplication.isSongListLoaded) {
-                if (MyApplication.maxSelectionCount <= 6) {
+            if (MyApplication.loadWholeTemplate) {
+                if (MyApplication.maxImages <= 6) {
                     String musicPath = "";
                     if (!MyApplication.getInstance().musicPath.equals("")) {
                         musicPath = MyApplication.getInstance().musicPath;
                     }
                     UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData",
-                            MyApplication.buildUnityJson(context, imagePaths, "", "", "", musicPath, ""));
-                    MyApplication.getInstance().unityPlayerActivity.switchMode("m");
+                            MyApplication.buildTemplateData(context, imagePaths, "", "", "", musicPath, ""));
+                    MyApplication.getInstance().unityActivity.switchMode("m");
                     MyApplication.getInstance().musicPath = "";
                 }
-            } else if (MyApplication.maxSelectionCount <= 6) {
-                MyApplication.getInstance().unityPlayerActivity.awaitingImages = false;
+            } else if (MyApplication.maxImages <= 6) {
+                MyApplication.getInstance().unityActivity.awaitingImages = false;
                 UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", imagePaths);
             } else {
                 UnityPlayer.UnitySendMessage("ImageTransection", "LoadImagesForSlideshow", imagePaths);
             }
-            MyApplication.videoGalleryActivity.finish();
+            MyApplication.selectionActivity.finish();
         } else {
             Toast.makeText(context, getString(R.string.no_image_selected), Toast.LENGTH_SHORT).show();
         }
@@ -503,7 +503,7 @@ public class ImageFragmentN extends Fragment {
         }
 
         public Void doInBackground(Void... voidArr) {
-            app.loadGalleryImages();
+            app.loadAllImages();
             return null;
         }
 
@@ -511,9 +511,9 @@ public class ImageFragmentN extends Fragment {
             super.onPostExecute(voidR);
             if (context != null && isAdded()) {
                 try {
-                    if (app.getImagesMap() == null) {
+                    if (app.getFolderMap() == null) {
                         Toast.makeText(context, "No Images Found!", Toast.LENGTH_SHORT).show();
-                    } else if (app.getImagesMap().size() <= 0) {
+                    } else if (app.getFolderMap().size() <= 0) {
                         Toast.makeText(context, "No Images Found!", Toast.LENGTH_SHORT).show();
                     } else {
                         init();
@@ -547,7 +547,7 @@ public class ImageFragmentN extends Fragment {
         public PagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.context = context;
-            folderNames = new ArrayList<>(app.imagesByBucket.keySet());
+            folderNames = new ArrayList<>(app.folderMap.keySet());
             Collections.sort(folderNames, new Comparator<String>() {
                 public int compare(String lhs, String rhs) {
                     int i = 0;
@@ -572,7 +572,7 @@ public class ImageFragmentN extends Fragment {
 
         public View getTabView(int i) {
             View view = LayoutInflater.from(ImageFragmentN.this.context).inflate(R.layout.custom_tab, null);
-            ((TextView) view.findViewById(R.id.tab)).setText(app.getImagesForBucket(folderNames.get(i)).get(0).folderName);
+            ((TextView) view.findViewById(R.id.tab)).setText(app.getImagesOfFolder(folderNames.get(i)).get(0).folderName);
             return view;
         }
 
@@ -583,7 +583,7 @@ public class ImageFragmentN extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return app.getImagesForBucket(folderNames.get(position)).get(0).folderName;
+            return app.getImagesOfFolder(folderNames.get(position)).get(0).folderName;
         }
     }
 
@@ -603,7 +603,7 @@ public class ImageFragmentN extends Fragment {
         }
 
         public Void doInBackground(Void... voidArr) {
-            app.loadGalleryImages();
+            app.loadAllImages();
             return null;
         }
 

@@ -36,7 +36,7 @@ public class SongFolderFragmentVideoN extends LazyBaseFragment {
     }
 
     @Override
-    public void lazyLoad() {
+    public void onVisible() {
         Log.i("viewCheck", "Visible" + tabIndex);
         try {
             setupAdapter();

@@ -169,20 +169,20 @@ public class VideoFragmentN extends Fragment {
                     String bucketId2 = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_ID));
 
                     Uri mediaUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId);
-                    androidx.documentfile.provider.DocumentFile fictionalFile = androidx.documentfile.provider.DocumentFile.fromSingleUri(getActivity(), mediaUri);
+                    androidx.documentfile.provider.DocumentFile fictionalFile = androidx.documentfile.provider.DocumentFile.b(getActivity(), mediaUri);
 
-                    if (fictionalFile != null && fictionalFile.exists()) {
+                    if (fictionalFile != null && fictionalFile.a()) {
                         Log.i("STORAGE", "Fictional file exists");
                     }
 
                     Log.i("viewDiewctory", "fictionalFile.getUri().getPath():::: " + fictionalFile.getUri().getPath());
-                    Log.i("viewDiewctory", "fictionalFile.getName():::: " + fictionalFile.getName());
+                    Log.i("viewDiewctory", "fictionalFile.getName():::: " + fictionalFile.d());
                     Log.i("viewCursourCount", cursor.getCount() + "::" + bucketName + "::" + data + "::" + bucketId + "::" + bucketId2);
                     String test = getDataPath(getActivity(), mediaUri);
-                    String h = test.replace(fictionalFile.getName(), "");
+                    String h = test.replace(fictionalFile.d(), "");
                     Log.i("viewDiewctory", "::VVV:: " + h);
 
-                    if (new File(test).exists() && fictionalFile.getName().endsWith(".mp4") && duration != null) {
+                    if (new File(test).exists() && fictionalFile.d().endsWith(".mp4") && duration != null) {
                         com.lanmefen.international.model.MusicRes video = buildMusicRes(
                                 videoId,
                                 title,
@@ -320,12 +320,12 @@ public class VideoFragmentN extends Fragment {
         boolean isList = false;
 
         com.lanmefen.international.model.MusicRes videoRes = new com.lanmefen.international.model.MusicRes();
-        videoRes.setTrackId(videoId);
+        videoRes.setId(videoId);
         videoRes.setTitle(title);
-        videoRes.setPath(songDescriptionOrPath);
-        videoRes.setTitle(displayName);
-        videoRes.setContentUri(res);
-        videoRes.setDurationMs(durationMs);
+        videoRes.setData(songDescriptionOrPath);
+        videoRes.setDisplayName(displayName);
+        videoRes.setUri(res);
+        videoRes.setDuration(durationMs);
         videoRes.setPath(filePath);
         videoRes.setSelected(isList);
 

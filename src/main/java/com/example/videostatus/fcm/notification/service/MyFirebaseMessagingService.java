@@ -33,8 +33,8 @@ import com.example.videostatus.appliaction.MyApplication;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.r15.provideomaker.R;
 
-import com.lanmefen.international.firebasecloudmessnging.notification.util.NotificationUtils;
-import com.lanmefen.international.support.EPreferences;
+import com.appcore.base.fcm.notification.utils.NotificationHelper;
+import com.appcore.base.util.PrefsHelper;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONException;
@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     /**
      * Replaced with a new helper each time a notification is shown.
      */
-    public NotificationUtils notificationHelper;
+    public NotificationHelper notificationHelper;
 
     /**
      * Create and show an update notification that opens the app's Play Store
@@ -115,16 +115,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     0, intent, 0);
 
-            notificationBuilder.setContentTitle(notificationTitle);
-            notificationBuilder.setContentText(notificationText);
-            notificationBuilder.setSmallIcon(smallResourceId);
-            notificationBuilder.setColor(-1);
-            notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setContentIntent(pendingIntent);
-            notificationBuilder.setSound(null);
-            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
+            notificationBuilder.k(notificationTitle);
+            notificationBuilder.j(notificationText);
+            notificationBuilder.v(smallResourceId);
+            notificationBuilder.l(-1);
+            notificationBuilder.f(true);
+            notificationBuilder.i(pendingIntent);
+            notificationBuilder.y(null);
+            notificationBuilder.o(BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.app_icon));
-            notificationBuilder.setVibrate(new long[]{0});
+            notificationBuilder.z(new long[]{0});
         } else
         {
             // Below API 26 the same steps are repeated without a channel; the only extra call is
@@ -147,23 +147,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     0, intent, 0);
-            notificationBuilder.setContentTitle(notificationTitle);
-            notificationBuilder.setContentText(notificationText);
-            notificationBuilder.setSmallIcon(smallResourceId);
-            notificationBuilder.setColor(-1);
-            notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setContentIntent(
+            notificationBuilder.k(notificationTitle);
+            notificationBuilder.j(notificationText);
+            notificationBuilder.v(smallResourceId);
+            notificationBuilder.l(-1);
+            notificationBuilder.f(true);
+            notificationBuilder.i(
                     pendingIntent);
-            notificationBuilder.setSound(null);
-            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
+            notificationBuilder.y(null);
+            notificationBuilder.o(BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.app_icon));
-            notificationBuilder.setVibrate(new long[]{0});
-            notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+            notificationBuilder.z(new long[]{0});
+            notificationBuilder.t(Notification.PRIORITY_HIGH);
         }
 
         // A fixed id of 1003 makes each new update notification replace the previous one instead
         // of stacking.
-        notificationManager.notify(1003, notificationBuilder.build());
+        notificationManager.notify(1003, notificationBuilder.b());
     }
 
     /**
@@ -211,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             Log.d("VER", "playStoreVersionCode = " + playStoreVersionCode);
             Log.d("VER", "currentAppVersionName = " + currentAppVersionName);
             // The pushed version is stored whether or not it turns out to be newer.
-            EPreferences.getInstance(context).putString("pref_key_latest_version", appVersionCode);
+            PrefsHelper.getInstance(context).putString("pref_key_latest_version", appVersionCode);
             if (playStoreVersionCode > currentAppVersionName)
             {
                 showUpdateNotification(context,
@@ -232,9 +232,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     public final void showNotificationMessage(Context context, String title,
                                          String message, String timeStamp, Intent intent)
     {
-        notificationHelper = new NotificationUtils(context);
+        notificationHelper = new NotificationHelper(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notificationHelper.showNotificationMessage(title, message, intent);
+        notificationHelper.showNotification(title, message, intent);
     }
 
     public final void showNotificationMessageWithBigImage(Context context,
@@ -242,10 +242,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                                                      String imageUrl)
     {
         Log.d(TAG, "showNotificationMessageWithBigImage Call");
-        notificationHelper = new NotificationUtils(context);
+        notificationHelper = new NotificationHelper(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         notificationHelper
-                .showNotificationMessageWithImage(title, message, intent, imageUrl);
+                .showBigImageNotification(title, message, intent, imageUrl);
     }
 
     // store gcm(firebase) registration id onto shared preferences
@@ -269,25 +269,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             return;
 
         // Check if message contains a notification payload.
-        if (remoteMessage.getNotification() != null)
+        if (remoteMessage.k() != null)
         {
             Log.e(TAG,
                     "Notification Body: "
-                            + remoteMessage.getNotification().getBody());
+                            + remoteMessage.k().a());
             // The value logged as the body is passed on, and it is only broadcast when the app is
             // in the foreground.
-            broadcastNotificationMessage(remoteMessage.getNotification().getBody());
+            broadcastNotificationMessage(remoteMessage.k().a());
         }
 
         // Check if message contains a data payload.
-        if (remoteMessage.getData().size() > 0)
+        if (remoteMessage.j().size() > 0)
         {
-            Log.e(TAG, "Data Payload: " + remoteMessage.getData().toString());
+            Log.e(TAG, "Data Payload: " + remoteMessage.j().toString());
             try
             {
                 // Any parse or handling error is caught and logged, so one malformed push can't
                 // crash the service.
-                JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                JSONObject json = new JSONObject(remoteMessage.j().toString());
                 handlePushJson(json);
             } catch (Exception e)
             {
@@ -297,9 +297,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     }
 
     @Override
-    public void onNewToken(String s)
+    public void r(String s)
     {
-        super.onNewToken(s);
+        super.r(s);
 
         String refreshedToken = s;
         Log.d("HHH", "refreshedToken received");
@@ -311,7 +311,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         // Notify UI that registration has completed
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", refreshedToken);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
+        LocalBroadcastManager.getInstance(this).d(registrationComplete);
     }
 
     /**
@@ -347,7 +347,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 if (data.has("ApiCall"))
                 {
                     String fource = data.getString("ApiCall");
-                    EPreferences.getInstance(this).putString("pref_key_fource_call_api", fource);
+                    PrefsHelper.getInstance(this).putString("pref_key_fource_call_api", fource);
                 }
             } catch (JSONException ex)
             {
@@ -363,11 +363,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     extraData = data.getString("Details");
                     // The arrival time is recorded only for pushes carrying Details, in epoch
                     // milliseconds as text.
-                    EPreferences.getInstance(this).saveString("pref_notification_arrival_time", String.valueOf(System.currentTimeMillis()));
+                    PrefsHelper.getInstance(this).saveString("pref_notification_arrival_time", String.valueOf(System.currentTimeMillis()));
                 }
                 if (title.equals("Update Msg"))
                 {
-                    EPreferences.getInstance(this).putString("pref_key_description", message);
+                    PrefsHelper.getInstance(this).putString("pref_key_description", message);
                 }
             } catch (JSONException ex)
             {
@@ -376,14 +376,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
             // In the foreground the push never reaches the tray; it is broadcast with a sound, and
             // Details is not forwarded.
-            if (!NotificationUtils.isAppInBackground(getApplicationContext()))
+            if (!NotificationHelper.isAppInBackground(getApplicationContext()))
             {
                 // app is in foreground, broadcast the push message
                 Intent resultIntent = new Intent("pushNotification");
                 resultIntent.putExtra("message", message);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
+                LocalBroadcastManager.getInstance(this).d(resultIntent);
                 // play notification sound
-                new NotificationUtils(getApplicationContext()).playNotificationSound();
+                new NotificationHelper(getApplicationContext()).playNotificationSound();
 
                 // store the update info and notify the UI
                 if (title.equals("Update Msg"))
@@ -393,7 +393,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     saveLatestAppVersion(imageUrl);
                     saveLatestAppFeature(message);
                     Intent notificationIntent = new Intent(MyApplication.appUpdateAction);
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(notificationIntent);
+                    LocalBroadcastManager.getInstance(this).d(notificationIntent);
                 }
 
             } else
@@ -420,7 +420,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 {
                     // The default "1" means notifications are shown unless the preference was set
                     // to another value.
-                    String isNotificationActive = EPreferences.getInstance(getApplicationContext()).getString("pref_is_notification_active", "1");
+                    String isNotificationActive = PrefsHelper.getInstance(getApplicationContext()).getString("pref_is_notification_active", "1");
                     if (isNotificationActive.equals("1"))
                     {
                         // check for image attachment
@@ -455,14 +455,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     public final void broadcastNotificationMessage(String message)
     {
         // In the background nothing is done, so the payload body is dropped.
-        if (!NotificationUtils.isAppInBackground(getApplicationContext()))
+        if (!NotificationHelper.isAppInBackground(getApplicationContext()))
         {
             Intent pushNotification = new Intent("pushNotification");
             pushNotification.putExtra("message", message);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
+            LocalBroadcastManager.getInstance(this).d(pushNotification);
 
             // play notification sound
-            NotificationUtils notificationHelper = new NotificationUtils(getApplicationContext());
+            NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
             notificationHelper.playNotificationSound();
         }
     }
@@ -472,7 +472,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
      */
     public final void saveLatestAppFeature(String latestFeature)
     {
-        EPreferences prefsHelper = EPreferences.getInstance(getApplicationContext());
+        PrefsHelper prefsHelper = PrefsHelper.getInstance(getApplicationContext());
         prefsHelper.putString("pref_key_latest_app_feature", latestFeature);
     }
 
@@ -481,7 +481,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
      */
     public final void saveLatestAppVersion(String latestVersion)
     {
-        EPreferences prefsHelper = EPreferences.getInstance(getApplicationContext());
+        PrefsHelper prefsHelper = PrefsHelper.getInstance(getApplicationContext());
         prefsHelper.putString("pref_key_latest_app_version", latestVersion);
     }
 }

@@ -35,7 +35,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.r15.provideomaker.R;
+import com.inmobi.ads.R;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.socialdownloder.facebookmodel.activity.FBPreviewActivity;
 import com.lanmefen.international.socialdownloder.facebookmodel.fragment.FBLinkFragment;
@@ -215,7 +215,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ItemviewHold
             // Duration is stored as a string of milliseconds; Integer.parseInt throws on anything
             // non-numeric.
             this.durationView.setText(formatDuration(Integer.parseInt(this.videos.get(position).getDuration())));
-            Glide.with(VideoAdapter.this.context).asBitmap().load(Uri.fromFile(new File(this.videos.get(position).getPath()))).centerCrop().into(this.thumbnail);
+            Glide.with(VideoAdapter.this.context).c().load(Uri.fromFile(new File(this.videos.get(position).getPath()))).c().into(this.thumbnail);
 
             facebookButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -33,7 +33,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.r15.provideomaker.R;
+import com.inmobi.ads.R;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.socialdownloder.facebookmodel.activity.FBPreviewActivity;
 import com.lanmefen.international.socialdownloder.facebookmodel.fragment.FBLinkFragment;
@@ -241,7 +241,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
 
             // The thumbnail is loaded by Glide from the local file's URI into the row's image
             // view.
-            Glide.with(context).asBitmap().load(Uri.fromFile(new File(videos.get(position).getPath()))).centerCrop().into(thumbnail);
+            Glide.with(context).c().load(Uri.fromFile(new File(videos.get(position).getPath()))).c().into(thumbnail);
 
 
 
@@ -280,9 +280,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
                     final ProgressDialog pDialog = new ProgressDialog(context);
                     pDialog.setMessage("please Wait...");
                     AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.HDialog);
-                    builder.setTitle(R.string.confirm)
-                            .setMessage(context.getResources().getString(R.string.are_you))
-                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    builder.q(R.string.confirm)
+                            .g(context.getResources().getString(R.string.are_you))
+                            .n("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialogInterface, int i) {
                                     MyApplication.getInstance().clickCount++;
@@ -312,14 +312,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
                                     }, 1000);
                                 }
                             })
-                            .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                            .j("No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i)
                                 {
                                     MyApplication.getInstance().clickCount++;
                                     dialogInterface.cancel();
                                 }
-                            }).show();
+                            }).u();
 
                 }
             });

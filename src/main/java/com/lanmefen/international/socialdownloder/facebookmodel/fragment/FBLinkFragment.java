@@ -245,7 +245,7 @@ public class FBLinkFragment extends Fragment {
         // Builds a path from the external storage root, the app folder name and a fixed subfolder,
         // ending in a separator. The folder is created if missing so that later queries and
         // downloads can use it.
-        final String folder_main = "" + Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + MyApplication.appFolderName + File.separator + "Mbit Facebook Downloader" + File.separator;
+        final String folder_main = "" + Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + MyApplication.folderName + File.separator + "Mbit Facebook Downloader" + File.separator;
         dir = new File(folder_main);
         if (!dir.exists()) {
             dir.mkdirs();

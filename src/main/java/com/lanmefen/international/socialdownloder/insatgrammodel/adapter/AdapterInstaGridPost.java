@@ -212,8 +212,8 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
             if (fileExists) {
 
                 Glide.with(Objects.requireNonNull(MyApplication.getCurrentActivity())).load(Uri.parse(s_path))
-                        .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .f0(true)
                         .into(((VHItem) holder).mediaImage);
                 ((VHItem) holder).progressLayout.setVisibility(View.GONE);
 
@@ -294,9 +294,9 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
                                                     // post; nothing is deleted until its positive button
                                                     // is pressed.
                                                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(MyApplication.getCurrentActivity(), R.style.MyDialogThemeblue);
-                                                    alertDialog.setTitle(R.string.Delete);
-                                                    alertDialog.setMessage(MyApplication.getCurrentActivity().getResources().getString(R.string.DeleteThis));
-                                                    alertDialog.setPositiveButton(MyApplication.getCurrentActivity().getString(2131952462), new DialogInterface.OnClickListener() {
+                                                    alertDialog.q(R.string.Delete);
+                                                    alertDialog.g(MyApplication.getCurrentActivity().getResources().getString(R.string.DeleteThis));
+                                                    alertDialog.n(MyApplication.getCurrentActivity().getString(2131952462), new DialogInterface.OnClickListener() {
 
                                                         // On confirm, the post row is deleted from the posts
                                                         // table by id using a bound parameter. Then this
@@ -314,8 +314,8 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
                                                     });
                                                     // A null listener means Cancel only closes the
                                                     // dialog.
-                                                    alertDialog.setNegativeButton(MyApplication.getCurrentActivity().getString(R.string.Cancel), null);
-                                                    alertDialog.show();
+                                                    alertDialog.j(MyApplication.getCurrentActivity().getString(R.string.Cancel), null);
+                                                    alertDialog.u();
                                                 }
                                             }
                                         }
@@ -434,7 +434,7 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
                                                     // intent. The action, the data with the content
                                                     // resolver's MIME type and the read grant are then
                                                     // set on it before it starts.
-                                                    MyApplication.getCurrentActivity().startActivity(ShareCompat.IntentBuilder.from(MyApplication.getCurrentActivity()).setStream(share).getIntent().setAction(Intent.ACTION_SEND)
+                                                    MyApplication.getCurrentActivity().startActivity(ShareCompat.IntentBuilder.from(MyApplication.getCurrentActivity()).e(share).d().setAction(Intent.ACTION_SEND)
                                                             .setDataAndType(share, MyApplication.getCurrentActivity().getContentResolver().getType(share))
                                                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
 

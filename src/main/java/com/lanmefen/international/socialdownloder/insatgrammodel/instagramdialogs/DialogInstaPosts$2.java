@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
-import app.instagram.database.PostDatabaseHelper;
+import com.lanmefen.international.socialdownloder.insatgrammodel.databases.DataBaseHelper;
 import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
 
 import java.io.File;
@@ -20,13 +20,13 @@ class DialogInstaPosts$2 implements View.OnClickListener {
     public void onClick(View view) {
         MyApplication.getInstance().clickCount++;
         AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.getCurrentActivity(), R.style.MyDialogTheme);
-        builder.setTitle(R.string.confirm_delete_post);
-        builder.setMessage(MyApplication.getCurrentActivity().getResources().getString(R.string.confirm_delete_post_message));
-        builder.setPositiveButton(MyApplication.getCurrentActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.q(R.string.confirm_delete_post);
+        builder.g(MyApplication.getCurrentActivity().getResources().getString(R.string.confirm_delete_post_message));
+        builder.n(MyApplication.getCurrentActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 MyApplication.getInstance().clickCount++;
-                dialog.database = new PostDatabaseHelper(MyApplication.getAppContext()).getWritableDatabase();
+                dialog.database = new DataBaseHelper(MyApplication.getContext()).getWritableDatabase();
                 dialog.database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{dialog.post.getId()});
                 for (int value = 0; value < dialog.post.getMediaList().size(); value++) {
                     if (!(((ModelMedia) dialog.post.getMediaList().get(value)).getFilePath() == null || ((ModelMedia) dialog.post.getMediaList().get(value)).getFilePath().equals(""))) {
@@ -41,7 +41,7 @@ class DialogInstaPosts$2 implements View.OnClickListener {
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton(MyApplication.getCurrentActivity().getString(R.string.no), null);
-        builder.show();
+        builder.j(MyApplication.getCurrentActivity().getString(R.string.no), null);
+        builder.u();
     }
 }

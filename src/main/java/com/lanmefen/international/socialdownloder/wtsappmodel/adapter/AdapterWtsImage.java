@@ -31,26 +31,26 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsStatusMainActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsappVideoPlayerActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.WhtsappImageFragment;
-import com.lanmefen.international.all_my_creation.model.WTSImageModel;
-import com.lanmefen.international.all_my_creation.support.HelperMethods;
-import media.holder.MediaViewHolder;
+import com.lanmefen.international.socialdownloder.wtsappmodel.model.WtsImageModel;
+import com.lanmefen.international.socialdownloder.wtsappmodel.support.HelperWhtsappMethods;
+import com.lanmefen.international.socialdownloder.wtsappmodel.viewholder.WtsImageViewHolder;
 import com.lanmefen.international.support.AndroidXI;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class AdapterWtsImage extends RecyclerView.Adapter<MediaViewHolder> {
+public class AdapterWtsImage extends RecyclerView.Adapter<WtsImageViewHolder> {
     public int selectedPosition = -1;
     /**
      * Holds only positions that are selected: true is stored and false deletes the key, so size()
      * equals the number of selected items.
      */
     public SparseBooleanArray selectedItems;
-    public ArrayList<WTSImageModel> items;
+    public ArrayList<WtsImageModel> items;
     public Context context;
     public WhtsappImageFragment fragment;
 
-    public AdapterWtsImage(Context context, ArrayList<WTSImageModel> items, WhtsappImageFragment fragment) {
+    public AdapterWtsImage(Context context, ArrayList<WtsImageModel> items, WhtsappImageFragment fragment) {
         this.context = context;
         this.items = items;
         selectedItems = new SparseBooleanArray();
@@ -63,7 +63,7 @@ public class AdapterWtsImage extends RecyclerView.Adapter<MediaViewHolder> {
         return items != null ? items.size() : 0;
     }
 
-    public WTSImageModel getItem(int position) {
+    public WtsImageModel getItem(int position) {
         return items.get(position);
     }
 
@@ -76,11 +76,11 @@ public class AdapterWtsImage extends RecyclerView.Adapter<MediaViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final MediaViewHolder whtsImageViewHolder, final int i) {
+    public void onBindViewHolder(final WtsImageViewHolder whtsImageViewHolder, final int i) {
         RequestOptions transform2 = new RequestOptions().override(whtsImageViewHolder.ivThumb.getWidth(), whtsImageViewHolder.ivThumb.getHeight()).c();
-        RequestOptions transform = new RequestOptions().centerCrop();
+        RequestOptions transform = new RequestOptions().c();
 
-        Glide.with(context).load(this.items.get(i).getPath()).apply(transform).into(whtsImageViewHolder.ivThumb);
+        Glide.with(context).load(this.items.get(i).getSource()).apply(transform).into(whtsImageViewHolder.ivThumb);
 
         // The icon and its tag are always set together from the model's selected flag, because the
         // save click listener decides what to do by reading the tag, not the model.
@@ -134,7 +134,7 @@ public class AdapterWtsImage extends RecyclerView.Adapter<MediaViewHolder> {
                 String str1 = "TAGCLICK";
                 String str = "ivThumb ivThumb";
                 Log.e(str1, str);
-                str = getItem(i).getPath();
+                str = getItem(i).getSource();
                 try {
                     // The player receives the whole list through a static field, so the same list
                     // object is shared with it rather than copied into the intent. The extras
@@ -203,15 +203,15 @@ public class AdapterWtsImage extends RecyclerView.Adapter<MediaViewHolder> {
 
                 // The tag holds the icon shown, which tells whether the item is already saved
                 if (whtsImageViewHolder.ivSave.getTag().equals(2131231317)) {
-                    String substring = items.get(i).getPath().substring(items.get(i).getPath().lastIndexOf("/") + 1);
+                    String substring = items.get(i).getSource().substring(items.get(i).getSource().lastIndexOf("/") + 1);
                     String filePath = items.get(i).getFilePath();
 
                     // Deleting works on the saved copy at getFilePath, not on the item's source.
                     final File file = new File(filePath);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, 2132017169);
-                    builder.setTitle(2131951908);
-                    builder.setMessage((CharSequence) context.getResources().getString(2131951902));
-                    builder.setPositiveButton((CharSequence) context.getString(2131951904), new DialogInterface.OnClickListener() {
+                    builder.q(2131951908);
+                    builder.g((CharSequence) context.getResources().getString(2131951902));
+                    builder.n((CharSequence) context.getString(2131951904), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i1) {
                             MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
@@ -234,13 +234,13 @@ public class AdapterWtsImage extends RecyclerView.Adapter<MediaViewHolder> {
 
                         }
                     });
-                    builder.setNegativeButton((CharSequence) context.getString(2131951842), null);
-                    builder.show();
+                    builder.j((CharSequence) context.getString(2131951842), null);
+                    builder.u();
                 } else {
                     // Saves from the item's source, given both as a File and as a parsed Uri,
                     // under the item's file name. No result from saveFile is checked before the
                     // item is marked saved.
-                    new HelperMethods(context).saveFile(new File(items.get(i).getPath()), false, Uri.parse(items.get(i).getPath()), items.get(i).getFileName());
+                    new HelperWhtsappMethods(context).saveFile(new File(items.get(i).getSource()), false, Uri.parse(items.get(i).getSource()), items.get(i).getFileName());
                     Toast.makeText(context, 2131951919, Toast.LENGTH_SHORT).show();
                     items.get(i).setSelected(true);
                     whtsImageViewHolder.ivSave.setImageResource(2131231317);
@@ -253,10 +253,10 @@ public class AdapterWtsImage extends RecyclerView.Adapter<MediaViewHolder> {
     }
 
     @Override
-    public MediaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public WtsImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The inflated root is cast to ViewGroup, so that layout's root element must be a
         // ViewGroup.
-        return new MediaViewHolder((ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(2131558923, viewGroup, false));
+        return new WtsImageViewHolder((ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(2131558923, viewGroup, false));
 
     }
 

@@ -22,21 +22,21 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsStatusMainActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsappVideoPlayerActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.FragmentWhtsappSaved;
-import com.lanmefen.international.all_my_creation.model.WTSImageModel;
-import media.holder.DeleteViewHolder;
+import com.lanmefen.international.socialdownloder.wtsappmodel.model.WtsImageModel;
+import com.lanmefen.international.socialdownloder.wtsappmodel.viewholder.WtsVideoViewHolder;
 import com.lanmefen.international.support.AndroidXI;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
+public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
     public Context context;
-    public ArrayList<WTSImageModel> mediaList;
+    public ArrayList<WtsImageModel> mediaList;
     public int selectedPosition = -1;
     public SparseBooleanArray selectedItems;
     public FragmentWhtsappSaved fragment;
 
-    public AdapterWtsSaved(Context context2, ArrayList<WTSImageModel> arrayList, FragmentWhtsappSaved fragmentWhtsappSaved) {
+    public AdapterWtsSaved(Context context2, ArrayList<WtsImageModel> arrayList, FragmentWhtsappSaved fragmentWhtsappSaved) {
         this.context = context2;
         this.mediaList = arrayList;
         this.selectedItems = new SparseBooleanArray();
@@ -45,14 +45,14 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
 
     @Override
     public int getItemCount() {
-        ArrayList<WTSImageModel> arrayList = this.mediaList;
+        ArrayList<WtsImageModel> arrayList = this.mediaList;
         if (arrayList != null) {
             return arrayList.size();
         }
         return 0;
     }
 
-    public WTSImageModel getItem(int i) {
+    public WtsImageModel getItem(int i) {
         return this.mediaList.get(i);
     }
 
@@ -65,46 +65,46 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final DeleteViewHolder wtsVideoViewHolder, final int i) {
-        RequestOptions options = new RequestOptions().R(wtsVideoViewHolder.thumbImage.getWidth(), wtsVideoViewHolder.thumbImage.getHeight()).c();
-        Glide.with(this.context).load(this.mediaList.get(i).getUri()).apply((BaseRequestOptions<?>) new RequestOptions().centerCrop()).into(wtsVideoViewHolder.thumbImage);
-        if (this.mediaList.get(i).isVideo()) {
-            wtsVideoViewHolder.playButton.setVisibility(View.VISIBLE);
+    public void onBindViewHolder(final WtsVideoViewHolder wtsVideoViewHolder, final int i) {
+        RequestOptions options = new RequestOptions().R(wtsVideoViewHolder.a.getWidth(), wtsVideoViewHolder.a.getHeight()).c();
+        Glide.u(this.context).p(this.mediaList.get(i).a()).a((BaseRequestOptions<?>) new RequestOptions().c()).y0(wtsVideoViewHolder.a);
+        if (this.mediaList.get(i).f()) {
+            wtsVideoViewHolder.d.setVisibility(View.VISIBLE);
         } else {
-            wtsVideoViewHolder.playButton.setVisibility(View.GONE);
+            wtsVideoViewHolder.d.setVisibility(View.GONE);
         }
         if (FragmentWhtsappSaved.mActionMode != null) {
-            wtsVideoViewHolder.actionLayout.setVisibility(View.GONE);
-            wtsVideoViewHolder.selectionLayout.setVisibility(View.VISIBLE);
+            wtsVideoViewHolder.i.setVisibility(View.GONE);
+            wtsVideoViewHolder.h.setVisibility(View.VISIBLE);
         } else {
-            wtsVideoViewHolder.actionLayout.setVisibility(View.VISIBLE);
-            wtsVideoViewHolder.selectionLayout.setVisibility(View.GONE);
+            wtsVideoViewHolder.i.setVisibility(View.VISIBLE);
+            wtsVideoViewHolder.h.setVisibility(View.GONE);
         }
         if (this.selectedItems.get(i)) {
-            wtsVideoViewHolder.checkIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_select_new_v2));
+            wtsVideoViewHolder.e.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_select_new_v2));
         } else {
-            wtsVideoViewHolder.checkIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_unselect_new_v2));
+            wtsVideoViewHolder.e.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_unselect_new_v2));
         }
-        wtsVideoViewHolder.selectionLayout.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.h.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().clickCount++;
+                MyApplication.K().i0++;
                 AdapterWtsSaved.this.fragment.onListItemSelect(i);
             }
         });
-        wtsVideoViewHolder.playButton.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.d.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().clickCount++;
+                MyApplication.K().i0++;
                 if (FragmentWhtsappSaved.mActionMode != null) {
                     AdapterWtsSaved.this.fragment.onListItemSelect(i);
                 } else {
-                    String d = AdapterWtsSaved.this.getItem(i).getPath();
+                    String d = AdapterWtsSaved.this.getItem(i).d();
                     try {
                         WtsappVideoPlayerActivity.u = AdapterWtsSaved.this.mediaList;
                         Intent intent = new Intent(AdapterWtsSaved.this.context, WtsappVideoPlayerActivity.class);
                         intent.putExtra("pos", d);
-                        intent.putExtra("uri", AdapterWtsSaved.this.mediaList.get(i).getUri().toString());
+                        intent.putExtra("uri", AdapterWtsSaved.this.mediaList.get(i).a().toString());
                         intent.putExtra("position", i);
                         AdapterWtsSaved.this.fragment.startActivityForResult(intent, 101);
                     } catch (Throwable e) {
@@ -113,48 +113,48 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
                 }
             }
         });
-        wtsVideoViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.f.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().clickCount++;
-                if (!new File(AdapterWtsSaved.this.mediaList.get(i).getPath()).exists()) {
+                MyApplication.K().i0++;
+                if (!new File(AdapterWtsSaved.this.mediaList.get(i).d()).exists()) {
                     Toast.makeText(AdapterWtsSaved.this.context, (int) R.string.file_not_exists, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent = new Intent("android.intent.action.SEND");
-                if (AdapterWtsSaved.this.mediaList.get(i).isVideo()) {
+                if (AdapterWtsSaved.this.mediaList.get(i).f()) {
                     intent.setType("video/*");
                 } else {
                     intent.setType("image/*");
                 }
                 intent.putExtra("android.intent.extra.TEXT", AdapterWtsSaved.this.context.getString(R.string.share_des1) + " https://play.google.com/store/apps/details?id=" + AdapterWtsSaved.this.context.getPackageName());
-                intent.putExtra("android.intent.extra.STREAM", AdapterWtsSaved.this.mediaList.get(i).getUri());
+                intent.putExtra("android.intent.extra.STREAM", AdapterWtsSaved.this.mediaList.get(i).a());
                 AdapterWtsSaved.this.context.startActivity(Intent.createChooser(intent, AdapterWtsSaved.this.context.getString(R.string.share_to)));
 
             }
         });
-        wtsVideoViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.g.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().clickCount++;
-                String substring = AdapterWtsSaved.this.mediaList.get(i).getPath().substring(AdapterWtsSaved.this.mediaList.get(i).getPath().lastIndexOf("/") + 1);
-                String str = Environment.getExternalStorageDirectory().toString() + "/MBit Video Status/" + MyApplication.statusSaverFolderName + File.separator + substring;
+                MyApplication.K().i0++;
+                String substring = AdapterWtsSaved.this.mediaList.get(i).d().substring(AdapterWtsSaved.this.mediaList.get(i).d().lastIndexOf("/") + 1);
+                String str = Environment.getExternalStorageDirectory().toString() + "/MBit Video Status/" + MyApplication.J1 + File.separator + substring;
                 File file = new File(str);
                 AlertDialog.Builder builder = new AlertDialog.Builder(AdapterWtsSaved.this.context, R.style.MyAlertDialogStyle);
-                builder.setTitle(R.string.delete_status);
-                if (AdapterWtsSaved.this.mediaList.get(i).isVideo()) {
-                    builder.setMessage(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
+                builder.q(R.string.delete_status);
+                if (AdapterWtsSaved.this.mediaList.get(i).f()) {
+                    builder.g(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
                 } else {
-                    builder.setMessage(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
+                    builder.g(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
                 }
-                builder.setPositiveButton(AdapterWtsSaved.this.context.getString(R.string.delete), new DialogInterface.OnClickListener() {
+                builder.n(AdapterWtsSaved.this.context.getString(R.string.delete), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        MyApplication.getInstance().clickCount++;
+                        MyApplication.K().i0++;
                         try {
-                            AndroidXI.newInstance().setContext(AdapterWtsSaved.this.context).deleteUri(((WtsStatusMainActivity) AdapterWtsSaved.this.context).i, AdapterWtsSaved.this.mediaList.get(i).getUri());
+                            AndroidXI.newInstance().setContext(AdapterWtsSaved.this.context).deleteUri(((WtsStatusMainActivity) AdapterWtsSaved.this.context).i, AdapterWtsSaved.this.mediaList.get(i).a());
                             Toast.makeText(AdapterWtsSaved.this.context, (int) R.string.status_deleted, Toast.LENGTH_SHORT).show();
-                            AdapterWtsSaved.this.mediaList.get(i).setSelected(false);
+                            AdapterWtsSaved.this.mediaList.get(i).g(false);
                             AdapterWtsSaved.this.mediaList.remove(i);
                             AdapterWtsSaved.this.notifyItemChanged(i);
                             AdapterWtsSaved.this.notifyDataSetChanged();
@@ -165,24 +165,24 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
                         }
                     }
                 });
-                builder.setNegativeButton(AdapterWtsSaved.this.context.getString(R.string.cancel), null);
-                builder.show();
+                builder.j(AdapterWtsSaved.this.context.getString(R.string.cancel), null);
+                builder.u();
             }
         });
-        wtsVideoViewHolder.thumbImage.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().clickCount++;
+                MyApplication.K().i0++;
                 if (FragmentWhtsappSaved.mActionMode != null) {
                     AdapterWtsSaved.this.fragment.onListItemSelect(i);
                 } else {
-                    String d = AdapterWtsSaved.this.getItem(i).getPath();
+                    String d = AdapterWtsSaved.this.getItem(i).d();
                     try {
                         WtsappVideoPlayerActivity.u = AdapterWtsSaved.this.mediaList;
                         Intent intent = new Intent(AdapterWtsSaved.this.context, WtsappVideoPlayerActivity.class);
-                        Log.e("WhatIsIt", AdapterWtsSaved.this.mediaList.get(i).getUri().toString());
+                        Log.e("WhatIsIt", AdapterWtsSaved.this.mediaList.get(i).a().toString());
                         intent.putExtra("pos", d);
-                        intent.putExtra("uri", AdapterWtsSaved.this.mediaList.get(i).getUri().toString());
+                        intent.putExtra("uri", AdapterWtsSaved.this.mediaList.get(i).a().toString());
                         intent.putExtra("position", i);
                         AdapterWtsSaved.this.fragment.startActivityForResult(intent, 101);
                     } catch (Throwable e) {
@@ -191,7 +191,7 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
                 }
             }
         });
-        wtsVideoViewHolder.thumbImage.setOnLongClickListener(new View.OnLongClickListener() {
+        wtsVideoViewHolder.a.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 FragmentWhtsappSaved.mActionMode = null;
@@ -199,10 +199,10 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
                 return false;
             }
         });
-        wtsVideoViewHolder.overlayImage.setOnClickListener(new View.OnClickListener() {
+        wtsVideoViewHolder.c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().clickCount++;
+                MyApplication.K().i0++;
                 if (FragmentWhtsappSaved.mActionMode != null) {
                     AdapterWtsSaved.this.fragment.onListItemSelect(i);
                 }
@@ -211,8 +211,8 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
     }
 
     @Override
-    public DeleteViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new DeleteViewHolder((ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wts_file, viewGroup, false));
+    public WtsVideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new WtsVideoViewHolder((ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wts_file, viewGroup, false));
     }
 
     public void clearSelection() {
@@ -233,7 +233,7 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<DeleteViewHolder> {
         setSelected(i, !this.selectedItems.get(i));
     }
 
-    public void replaceItems(ArrayList<WTSImageModel> arrayList) {
+    public void replaceItems(ArrayList<WtsImageModel> arrayList) {
         this.mediaList.clear();
         this.mediaList.addAll(arrayList);
         notifyDataSetChanged();

@@ -4,7 +4,6 @@ package com.downloader;
 
 import android.content.Context;
 
-import com.downloader.request.DownloadRequest;
 import com.downloader.request.DownloadRequestBuilder;
 
 public final class PRDownloader {
@@ -22,26 +21,5 @@ public final class PRDownloader {
         return new DownloadRequestBuilder(url, dirPath, fileName)
                 .setReadTimeout(config.getReadTimeout())
                 .setConnectTimeout(config.getConnectTimeout());
-    }
-
-    public static void pause(int downloadId) {
-        DownloadRequest request = DownloadRequest.getRequest(downloadId);
-        if (request != null) {
-            request.pause();
-        }
-    }
-
-    public static void resume(int downloadId) {
-        DownloadRequest request = DownloadRequest.getRequest(downloadId);
-        if (request != null) {
-            request.resume();
-        }
-    }
-
-    public static void cancel(int downloadId) {
-        DownloadRequest request = DownloadRequest.getRequest(downloadId);
-        if (request != null) {
-            request.cancel();
-        }
     }
 }

@@ -19,6 +19,5 @@ public class CategoryItem {
     public void setThemeCount(String themeCount) { this.themeCount = themeCount; }
     public String getImage() { return image; }
     public void setImage(String image) { this.image = image; }
-    public int getIcon() { return icon; }
     public void setIcon(int icon) { this.icon = icon; }
 }

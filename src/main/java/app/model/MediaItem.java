@@ -29,7 +29,6 @@ public class MediaItem {
     public long getDuration() { return duration; }
     public void setDuration(long duration) { this.duration = duration; }
     public void setAlbumArt(String albumArt) { this.albumArt = albumArt; }
-    public boolean isSelected() { return selected; }
     public void setSelected(boolean selected) { this.selected = selected; }
     public boolean isAdPlaceholder() { return adPlaceholder; }
     public void setAdPlaceholder(boolean adPlaceholder) { this.adPlaceholder = adPlaceholder; }

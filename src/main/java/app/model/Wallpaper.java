@@ -12,16 +12,12 @@ public class Wallpaper implements Serializable {
     private String imageUrl;
     private String name;
     private String localPath;
-    private boolean downloaded = false;
 
     public String getThumbUrl() { return thumbUrl; }
     public void setThumbUrl(String thumbUrl) { this.thumbUrl = thumbUrl; }
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getLocalPath() { return localPath; }
     public void setLocalPath(String localPath) { this.localPath = localPath; }
-    public boolean isDownloaded() { return downloaded; }
-    public void setDownloaded(boolean downloaded) { this.downloaded = downloaded; }
 }

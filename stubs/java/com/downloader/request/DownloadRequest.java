@@ -1,7 +1,7 @@
 // Replacement for PRDownloader (com.mindorks.android:prdownloader, which no registry here serves).
 // One download of url into dirPath/fileName, fetched with HttpURLConnection on a background thread
-// through fileName.temp; a paused, failed or interrupted download keeps that file, and the next run
-// asks only for the rest (Range header). The listeners are called on the main thread.
+// through fileName.temp; a failed or interrupted download keeps that file, and the next download of
+// it asks only for the rest (Range header). The listeners are called on the main thread.
 package com.downloader.request;
 
 import android.os.Handler;
@@ -15,7 +15,6 @@ import com.downloader.OnPauseListener;
 import com.downloader.OnProgressListener;
 import com.downloader.OnStartOrResumeListener;
 import com.downloader.Progress;
-import com.downloader.Status;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,14 +24,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DownloadRequest {
 
-    private static final Map<Integer, DownloadRequest> requests = new ConcurrentHashMap<>();
     private static final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "PRDownloader");
         thread.setDaemon(true);
@@ -46,10 +42,7 @@ public class DownloadRequest {
     private final int readTimeout;
     private final int connectTimeout;
     private final int downloadId;
-    private volatile Status status = Status.UNKNOWN;
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
-    private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
     private OnDownloadListener onDownloadListener;
 
@@ -62,23 +55,18 @@ public class DownloadRequest {
         downloadId = (url + File.pathSeparator + file.getPath()).hashCode();
     }
 
-    /** The started request of that id, until it completes, fails or is cancelled. */
-    public static DownloadRequest getRequest(int downloadId) {
-        return requests.get(downloadId);
-    }
-
     public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener onStartOrResumeListener) {
         this.onStartOrResumeListener = onStartOrResumeListener;
         return this;
     }
 
+    /** Nothing pauses a download here: the listener is never called. */
     public DownloadRequest setOnPauseListener(OnPauseListener onPauseListener) {
-        this.onPauseListener = onPauseListener;
         return this;
     }
 
+    /** Nothing cancels a download here: the listener is never called. */
     public DownloadRequest setOnCancelListener(OnCancelListener onCancelListener) {
-        this.onCancelListener = onCancelListener;
         return this;
     }
 
@@ -89,45 +77,11 @@ public class DownloadRequest {
 
     public int start(OnDownloadListener onDownloadListener) {
         this.onDownloadListener = onDownloadListener;
-        requests.put(downloadId, this);
-        status = Status.QUEUED;
         executor.execute(this::download);
         return downloadId;
     }
 
-    public int getDownloadId() {
-        return downloadId;
-    }
-
-    public void pause() {
-        if (status == Status.QUEUED || status == Status.RUNNING) {
-            status = Status.PAUSED;
-        }
-    }
-
-    public void resume() {
-        if (status == Status.PAUSED) {
-            status = Status.QUEUED;
-            executor.execute(this::download);
-        }
-    }
-
-    public void cancel() {
-        Status previous = status;
-        if (previous == Status.QUEUED || previous == Status.RUNNING || previous == Status.PAUSED) {
-            status = Status.CANCELLED;
-            if (previous == Status.PAUSED) {
-                executor.execute(this::download);
-            }
-        }
-    }
-
-    private synchronized void download() {
-        if (status != Status.QUEUED) {
-            stopped();
-            return;
-        }
-        status = Status.RUNNING;
+    private void download() {
         mainHandler.post(() -> {
             if (onStartOrResumeListener != null) {
                 onStartOrResumeListener.onStartOrResume();
@@ -146,7 +100,6 @@ public class DownloadRequest {
             int responseCode = connection.getResponseCode();
             if (responseCode >= 400) {
                 Error error = new Error();
-                error.setServerError(true);
                 error.setServerErrorMessage(readErrorBody(connection));
                 fail(error);
                 return;
@@ -160,7 +113,7 @@ public class DownloadRequest {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tempFile, downloaded > 0)) {
                 byte[] buffer = new byte[8192];
                 long lastProgressTime = 0;
-                while (status == Status.RUNNING && (read = in.read(buffer)) != -1) {
+                while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     downloaded += read;
                     if (SystemClock.uptimeMillis() - lastProgressTime >= 100) {
@@ -169,49 +122,21 @@ public class DownloadRequest {
                     }
                 }
             }
-            if (read != -1) {
-                stopped();
-                return;
-            }
             progress(downloaded, total);
             if ((file.exists() && !file.delete()) || !tempFile.renameTo(file)) {
                 throw new IOException("Cannot move " + tempFile + " to " + file);
             }
-            status = Status.COMPLETED;
-            requests.remove(downloadId, this);
             mainHandler.post(() -> {
                 if (onDownloadListener != null) {
                     onDownloadListener.onDownloadComplete();
                 }
             });
         } catch (IOException e) {
-            Error error = new Error();
-            error.setConnectionError(true);
-            error.setConnectionException(e);
-            fail(error);
+            fail(new Error());
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
-        }
-    }
-
-    /** Ends a run that was paused or cancelled; a run resumed meanwhile is carried on by the next one. */
-    private void stopped() {
-        if (status == Status.CANCELLED) {
-            tempFile.delete();
-            requests.remove(downloadId, this);
-            mainHandler.post(() -> {
-                if (onCancelListener != null) {
-                    onCancelListener.onCancel();
-                }
-            });
-        } else if (status == Status.PAUSED) {
-            mainHandler.post(() -> {
-                if (onPauseListener != null) {
-                    onPauseListener.onPause();
-                }
-            });
         }
     }
 
@@ -224,8 +149,6 @@ public class DownloadRequest {
     }
 
     private void fail(Error error) {
-        status = Status.FAILED;
-        requests.remove(downloadId, this);
         mainHandler.post(() -> {
             if (onDownloadListener != null) {
                 onDownloadListener.onError(error);

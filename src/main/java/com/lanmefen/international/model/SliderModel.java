@@ -3,13 +3,12 @@ package com.lanmefen.international.model;
 /**
  * One slide of the home header slider. A "theme" slide carries a theme to download: a grid (theme
  * type "0") or slideshow ("1") bundle that is decrypted to a zip and unzipped, or a particle ("2")
- * with its sound, image and .mbit bundle. An "explore" or "app" slide opens its link.
+ * with its sound, image and .mbit bundle.
  */
 public class SliderModel {
 
     public String sliderType = "";
     public String themeType = "";
-    public String link = "";
     public String themeName;
     public String thumbnailSmall;
     public String thumbnailBig;
@@ -33,10 +32,6 @@ public class SliderModel {
 
     public String getThemeType() {
         return themeType;
-    }
-
-    public String getLink() {
-        return link;
     }
 
     public String getThemeName() {
@@ -88,10 +83,6 @@ public class SliderModel {
 
     public void setSoundFile(String soundFile) {
         this.soundFile = soundFile;
-    }
-
-    public String getGameObjectName() {
-        return gameObjectName;
     }
 
     public void setGameObjectName(String gameObjectName) {

@@ -3,8 +3,8 @@ package com.lanmefen.international.model;
 import java.io.Serializable;
 
 /**
- * One wallpaper: its small and big image URLs, where the big image is kept once downloaded, and
- * whether it is. Passed whole to the full screen viewer, so it is Serializable.
+ * One wallpaper: its small and big image URLs and where the big image is kept once downloaded.
+ * Passed whole to the full screen viewer, so it is Serializable.
  */
 public class WallpaperModel implements Serializable {
 
@@ -12,7 +12,6 @@ public class WallpaperModel implements Serializable {
     public String bigThumb;
     public String name;
     public String localPath;
-    public boolean downloaded;
 
     public String getSmallThumb() {
         return smallThumb;
@@ -30,10 +29,6 @@ public class WallpaperModel implements Serializable {
         this.bigThumb = bigThumb;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -44,13 +39,5 @@ public class WallpaperModel implements Serializable {
 
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
-    }
-
-    public boolean isDownloaded() {
-        return downloaded;
-    }
-
-    public void setDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
     }
 }

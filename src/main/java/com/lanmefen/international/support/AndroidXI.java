@@ -1,24 +1,18 @@
 package com.lanmefen.international.support;
 
-import android.app.PendingIntent;
-import android.app.RecoverableSecurityException;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
- * Deletes a file under scoped storage. Where the app may not delete it itself (Android 10 and
- * later, a file it did not make), the system asks the user through the given launcher.
+ * Deletes a file under scoped storage.
  */
 public class AndroidXI {
 
@@ -33,32 +27,14 @@ public class AndroidXI {
         return this;
     }
 
-    public void deleteUri(ActivityResultLauncher<IntentSenderRequest> launcher, Uri uri) {
-        ContentResolver resolver = context.getContentResolver();
-        try {
-            resolver.delete(uri, null, null);
-        } catch (SecurityException e) {
-            PendingIntent pendingIntent = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                ArrayList<Uri> uris = new ArrayList<>();
-                uris.add(uri);
-                pendingIntent = MediaStore.createDeleteRequest(resolver, uris);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
-                pendingIntent = ((RecoverableSecurityException) e).getUserAction().getActionIntent();
-            }
-            if (pendingIntent != null && launcher != null) {
-                launcher.launch(new IntentSenderRequest.Builder(pendingIntent.getIntentSender()).build());
-            }
-        }
-    }
-
     /**
      * A file known to the media store is deleted through its media Uri; any other file directly.
+     * The launcher is not used: the program passes none (only left-out classes pass one).
      */
     public void deleteUri(ActivityResultLauncher<IntentSenderRequest> launcher, String path) {
         Uri mediaUri = getMediaUri(path);
         if (mediaUri != null) {
-            deleteUri(launcher, mediaUri);
+            context.getContentResolver().delete(mediaUri, null, null);
         } else {
             new File(path).delete();
         }

@@ -47,8 +47,4 @@ public class Log {
     public static void e(String tag, String message) {
         error(tag, message);
     }
-
-    public static void v(String tag, String message) {
-        verbose(tag, message);
-    }
 }

@@ -4,14 +4,7 @@ package com.google.android.gms.ads;
 
 public final class LoadAdError extends AdError {
 
-    private final ResponseInfo responseInfo;
-
     public LoadAdError(int code, String message, String domain, AdError cause, ResponseInfo responseInfo) {
         super(code, message, domain);
-        this.responseInfo = responseInfo;
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
     }
 }

@@ -27,9 +27,6 @@ public abstract class AppOpenAd {
 
     public abstract void show(Activity activity);
 
-    /** The 19.x form, as the sibling version calls it. */
-    public abstract void show(Activity activity, FullScreenContentCallback fullScreenContentCallback);
-
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {
     }
 }

@@ -126,7 +126,7 @@ public class ContentApiServer {
             JsonArray cats = new JsonArray();
             JsonArray newThemes = new JsonArray();
             for (JsonElement t : app.getAsJsonArray("themes")) {
-                if (inLanguages(t.getAsJsonObject(), filter) && "1".equals(str(t, "isNewRealise"))) newThemes.add(shortTheme(t.getAsJsonObject()));
+                if (inLanguages(t.getAsJsonObject(), filter) && "1".equals(str(t, "isNewRealise"))) newThemes.add(shortTheme(t.getAsJsonObject(), appId));
             }
             JsonObject newCat = new JsonObject();
             newCat.addProperty("Id", 0);
@@ -140,7 +140,7 @@ public class ContentApiServer {
                 cat.addProperty("cn", str(c, "Cat_Name"));
                 cat.addProperty("ttc", String.valueOf(inCat.size()));
                 JsonArray arr = new JsonArray();
-                for (JsonObject t : page(inCat, 0)) arr.add(shortTheme(t));
+                for (JsonObject t : page(inCat, 0, firstPage(app))) arr.add(shortTheme(t, appId));
                 cat.add("themes", arr);
                 cats.add(cat);
             }
@@ -211,9 +211,15 @@ public class ContentApiServer {
         if (app != null && categoryId == null && !changedSince(q.get("timestamps"))) {
             answer.addProperty("message", "Not change in theme");
         } else if (app != null) {
+            // an asked category comes first and the app's others follow: the game zone reads the
+            // first one of its answer, the how-to screen the "HowToUse" one of the same answer
+            List<JsonElement> categories = new ArrayList<>();
             for (JsonElement c : app.getAsJsonArray("categories")) {
+                if (c.getAsJsonObject().get("Id").getAsString().equals(categoryId)) categories.add(0, c);
+                else categories.add(c);
+            }
+            for (JsonElement c : categories) {
                 String id = c.getAsJsonObject().get("Id").getAsString();
-                if (categoryId != null && !categoryId.equals(id)) continue;
                 List<JsonObject> inCat = themesOf(app, id, langs);
                 JsonObject cat = new JsonObject();
                 cat.addProperty("Id", c.getAsJsonObject().get("Id").getAsInt());
@@ -221,7 +227,7 @@ public class ContentApiServer {
                 cat.addProperty("Category_image", str(c, "Category_image"));
                 cat.addProperty("themes_total_count", inCat.size());
                 JsonArray arr = new JsonArray();
-                for (JsonObject t : page(inCat, page)) arr.add(longTheme(t));
+                for (JsonObject t : page(inCat, page, firstPage(app))) arr.add(longTheme(t));
                 cat.add("themes", arr);
                 dataArr.add(cat);
             }
@@ -268,7 +274,7 @@ public class ContentApiServer {
                 cat.addProperty("category_image", str(c, "category_image"));
                 cat.addProperty("wallpaper_count", inCat.size());
                 JsonArray items = new JsonArray();
-                for (JsonObject w : page(inCat, page)) items.add(w.deepCopy());
+                for (JsonObject w : page(inCat, page, PAGE_SIZE)) items.add(w.deepCopy());
                 cat.add("wallpaper", items);
                 arr.add(cat);
             }
@@ -290,7 +296,7 @@ public class ContentApiServer {
                 cat.addProperty("Category_Name", str(c, "Category_Name"));
                 cat.addProperty("sound_total_count", String.valueOf(inCat.size()));
                 JsonArray items = new JsonArray();
-                for (JsonObject s : page(inCat, 0)) items.add(soundItem(s));
+                for (JsonObject s : page(inCat, 0, PAGE_SIZE)) items.add(soundItem(s));
                 cat.add("sounds", items);
                 arr.add(cat);
             }
@@ -304,7 +310,8 @@ public class ContentApiServer {
         JsonObject answer = withSoundPaths(status(sounds != null, sounds == null ? "No sounds" : "Sound list"));
         JsonArray items = new JsonArray();
         if (sounds != null) {
-            for (JsonObject s : soundsOf(sounds, q.getOrDefault("Sound_Category_Id", ""))) items.add(soundItem(s));
+            // the list's "load more": the sounds after those getallsounds gave
+            for (JsonObject s : page(soundsOf(sounds, q.getOrDefault("Sound_Category_Id", "")), 1, PAGE_SIZE)) items.add(soundItem(s));
         }
         JsonObject d = new JsonObject();
         d.add("sounds", items);
@@ -412,10 +419,22 @@ public class ContentApiServer {
         return langs == null || langs.isEmpty() || "0".equals(str(theme, "Theme_lang")) || langs.contains(str(theme, "Theme_lang"));
     }
 
-    /** Pages are numbered from 0, PAGE_SIZE items each. */
-    static <T> List<T> page(List<T> items, int page) {
-        int from = Math.min(items.size(), Math.max(page, 0) * PAGE_SIZE);
-        return items.subList(from, Math.min(items.size(), from + PAGE_SIZE));
+    /**
+     * Page 0, the first answer (homepage, getallthemes, getallwallpapers, getallsounds), gives a
+     * category's first `first` items; a later page gives the rest: every "load more" of the app asks
+     * for page "1", once.
+     */
+    static <T> List<T> page(List<T> items, int page, int first) {
+        int split = Math.min(items.size(), first);
+        return page <= 0 ? items.subList(0, split) : items.subList(split, items.size());
+    }
+
+    /**
+     * Items of a category in a first answer: PAGE_SIZE, or the app's "first_page" in the data set
+     * (0 for app 20, whose games and how-to are only ever asked for as page "1").
+     */
+    static int firstPage(JsonObject app) {
+        return app.has("first_page") ? app.get("first_page").getAsInt() : PAGE_SIZE;
     }
 
     /** True when the data set changed after the timestamp the app last loaded at (or none given). */
@@ -429,8 +448,12 @@ public class ContentApiServer {
         }
     }
 
-    /** The home page's short keys; file names stay relative to themes_path. */
-    static JsonObject shortTheme(JsonObject t) {
+    /**
+     * The home page's short keys; file names are relative to themes_path, as the home parsers
+     * prefix them. "ti" is taken as it is (a URL, sizes or text) but for the particles (33), whose
+     * parser prefixes the sound path to it: there it is the song's file name.
+     */
+    static JsonObject shortTheme(JsonObject t, String appId) {
         JsonObject o = new JsonObject();
         o.addProperty("Id", t.get("Id").getAsInt());
         o.addProperty("ci", t.get("Cat_Id").getAsInt());
@@ -442,10 +465,10 @@ public class ContentApiServer {
         o.addProperty("tc", str(t, "Theme_Counter"));
         o.addProperty("av", str(t, "App_Version"));
         o.addProperty("ts", str(t, "Thumnail_Small"));
-        o.addProperty("tb", str(t, "Thumnail_Big"));
+        o.addProperty("tb", name(str(t, "Thumnail_Big")));
         o.addProperty("b", str(t, "Theme_Bundle"));
         o.addProperty("s", str(t, "SoundFile"));
-        o.addProperty("ti", absoluteValue(str(t, "Theme_Info")));
+        o.addProperty("ti", "33".equals(appId) ? name(str(t, "Theme_Info")) : absoluteValue(str(t, "Theme_Info")));
         o.addProperty("ss", size("sounds", str(t, "SoundFile")));
         return o;
     }
@@ -505,6 +528,11 @@ public class ContentApiServer {
 
     static String absoluteValue(String value) {
         return value.startsWith("@") ? baseUrl + "/files/" + value.substring(1) : value;
+    }
+
+    /** The file name of an "@folder/name" value (other values as they are). */
+    static String name(String value) {
+        return value.startsWith("@") ? value.substring(value.lastIndexOf('/') + 1) : value;
     }
 
     static String files(String folder) {

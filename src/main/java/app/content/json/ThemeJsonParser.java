@@ -897,6 +897,7 @@ public class ThemeJsonParser {
                         jsonobject.put("Theme_Info", "");
                     }
 
+                    jsonobject.put("Thumnail_Big", thumbBigPath + jsonobject.getString("Thumnail_Big"));
                     jsonobject.put("Thumnail_Small", completeImageFullPath);
                     jsonobject.put("SoundFile", soundFile_FullPath);
                     alllist.put(jsonobject);

@@ -33,8 +33,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Animated story / insta grid: the see-all screen lists the server's grid templates; a template is
- * downloaded, and tapping it again opens the photo picker with the template's image count and size.
+ * Animated story / insta grid / cover photo: the see-all screen lists the server's grid templates; a
+ * cover-photo template is downloaded, and tapping it again opens the photo picker with the
+ * template's image count and size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationStoryActivityTest {
@@ -54,7 +55,7 @@ public class AnimationStoryActivityTest {
     }
 
     /** Lets the network, background tasks and main looper run until done, for up to 30 s. */
-    static void waitUntil(Callable<Boolean> done) throws Exception {
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !done.call()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -76,9 +77,9 @@ public class AnimationStoryActivityTest {
     }
 
     @Test
-    public void gridTemplateIsDownloadedThenOpensThePhotoPicker() throws Exception {
+    public void coverPhotoTemplateIsDownloadedThenOpensThePhotoPickerAtItsSize() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AnimationStoryActivity activity = (AnimationStoryActivity) StartProgram.launch(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", 0));
+        AnimationStoryActivity activity = (AnimationStoryActivity) StartProgram.launch(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", 2));
         StoryFragment tab = shownPage(activity, R.id.mViewPager, 0);
         final AnimationStoryItem template = tab.themes.get(0);
         assertEquals("Neon Grid", template.getThemeName());
@@ -91,7 +92,8 @@ public class AnimationStoryActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageSelectionActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("4", picker.getStringExtra("NoOfImages"));
-        assertEquals(1280, picker.getIntExtra("hight", 0));
-        assertEquals(720, picker.getIntExtra("width", 0));
+        // the template's landscape size
+        assertEquals(720, picker.getIntExtra("hight", 0));
+        assertEquals(1280, picker.getIntExtra("width", 0));
     }
 }

@@ -44,14 +44,14 @@ public class GameZoneActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         GameZoneActivity activity = (GameZoneActivity) StartProgram.launch(new Intent(context, GameZoneActivity.class));
         androidx.recyclerview.widget.RecyclerView list = activity.rvGamesZone;
-        // the screen asks for the games' page 1: the data set's seventh game
+        // the screen's one request (page "1" of category 146) answers all the category's games
         AnimationStoryActivityTest.waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(7, list.getAdapter().getItemCount());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         Uri page = open.getData();
-        assertEquals(System.getProperty(ContentApiServer.HOST_PROPERTY) + "/files/games/puzzle.html", page.toString());
+        assertEquals(System.getProperty(ContentApiServer.HOST_PROPERTY) + "/files/games/sudoku.html", page.toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.lanmefen.international.seeallactivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import app.dialogs.LanguageDialog;
+import app.media.AppFileManager;
+import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
 import app.model.CategoryItem2;
 import audio.tabs.ThemeListFragment;
@@ -37,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
- * Theme videos: the theme screen's language dialog picks the content languages; the screen lists the server's themes by category; a theme is downloaded
- * (bundle, sound, thumbnail) from the server and then handed to the Unity scene; the search screen
- * finds a theme by name.
+ * Theme videos: the screen lists the server's themes by category in the stored languages; a
+ * category's theme and a searched one are downloaded (bundle, sound, thumbnail) from the server and
+ * the first is handed to the Unity scene; the language dialog picks the content languages; the
+ * search screen finds a theme by name online.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MbitInternationMainActivityTest {
@@ -61,13 +66,67 @@ public class MbitInternationMainActivityTest {
         StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
+    /** The file the server serves for a data set name (stubs/data/files/<folder>/<name>). */
+    static byte[] served(String folder, String name) throws Exception {
+        return Files.readAllBytes(new File("stubs/data/files/" + folder + "/" + name).toPath());
+    }
+
+    static void assertOnDisk(String folder, String name, String path) throws Exception {
+        assertArrayEquals(path, served(folder, name), Files.readAllBytes(new File(path).toPath()));
+    }
+
     @Test
-    public void languageIsChosenThenThemeIsDownloadedAndHandedToUnity() throws Exception {
+    public void categoryThemeAndSearchedThemeAreDownloadedAndHandedToUnity() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
+        // a fresh install's languages (1,20): the first category's tab shows its Gujarati theme
+        waitUntil(() -> activity.tabLayout.getTabCount() > 1);
+        activity.tabLayout.getTabAt(1).select();
+        final ThemeListFragment tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 1);
+        final CategoryItem2 theme = tab.musicList.get(0);
+        assertEquals("Gulabi Prem", theme.getThemeName());
+
+        final RecyclerView list = tab.recyclerView;
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload).performClick();
+        waitUntil(() -> theme.isDownloaded() && list.findViewHolderForAdapterPosition(0) != null);
+        assertOnDisk("sounds", "gulabi_prem.mp3", theme.getSoundLocalPath());
+        assertOnDisk("thumbs", "gulabi_prem.png", theme.getThumbnailLocalPath());
+        assertOnDisk("bundles", "gulabi_prem.mbit", theme.getMbitPath());
+        // the default particle bundle, which the app unpacks from its encrypted asset with a key
+        // from its signing certificate (neither is on this host)
+        new File(MyApplication.particleInfoMap.get(MyApplication.defaultParticleKey).getBundlePath()).createNewFile();
+
+        UnityPlayer.sentMessages.clear();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUseTheme).performClick();
+        String[] load = UnityPlayer.sentMessages.get(0);
+        assertEquals("TemplateLoader", load[0]);
+        assertEquals("LoadWholeData", load[1]);
+        assertTrue(load[2], load[2].contains(new File(theme.getSoundLocalPath()).getName()));
+        // the Unity host switches to the theme editor ("m")
+        assertEquals(1, MyApplication.getInstance().unityPlayerActivity.pendingAction);
+        assertEquals("m", MyApplication.getInstance().mediaType);
+
+        // the search screen lists the loaded themes: the user finds the other category's one
+        final MbitInternationalSearchActivity search = (MbitInternationalSearchActivity) StartProgram.launch(new Intent(context, MbitInternationalSearchActivity.class));
+        search.inputSearch.setText("janmdin");
+        waitUntil(() -> search.searchRecyclerview.getAdapter().getItemCount() == 1 && search.searchRecyclerview.findViewHolderForAdapterPosition(0) != null);
+        search.searchRecyclerview.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload).performClick();
+        final String bundle = OfflineAssetStore.getParticlesDir() + "/janmdin.mbit";
+        waitUntil(() -> new File(bundle).length() == served("bundles", "janmdin.mbit").length);
+        String songs = new AppFileManager().getThemeSongDir();
+        assertOnDisk("sounds", "janmdin.mp3", songs + "/janmdin.mp3");
+        assertOnDisk("thumbs", "janmdin.png", songs + "/janmdin.png");
+        assertOnDisk("bundles", "janmdin.mbit", bundle);
+    }
+
+    @Test
+    public void languageIsChosenAndTheThemesAreListedInIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         MbitInternationMainActivity first = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
         // the stored languages' list has loaded (it is written to the cache the next screen reads)
         waitUntil(() -> first.loadingLayout.getVisibility() == View.GONE);
-        // the stored languages (1,20) have no themes on the server: the user picks English
+        // the user picks English alone
         shadowOf(first).clickMenuItem(R.id.changeLanguage);
         shadowOf(Looper.getMainLooper()).idle();
         final LanguageDialog dialog = (LanguageDialog) first.getSupportFragmentManager().findFragmentByTag("LanguageDialog");
@@ -85,27 +144,8 @@ public class MbitInternationMainActivityTest {
 
         MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(reload);
         final ThemeListFragment tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 0);
+        assertEquals(1, tab.musicList.size());
         assertEquals("Rose Love", tab.musicList.get(0).getThemeName());
-        final CategoryItem2 theme = tab.musicList.get(0);
-
-        final RecyclerView list = tab.recyclerView;
-        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload).performClick();
-        waitUntil(() -> theme.isDownloaded() && list.findViewHolderForAdapterPosition(0) != null);
-        assertTrue(new File(theme.getSoundLocalPath()).exists());
-        // the default particle bundle, which the app unpacks from its encrypted asset with a key
-        // from its signing certificate (neither is on this host)
-        new File(MyApplication.particleInfoMap.get(MyApplication.defaultParticleKey).getBundlePath()).createNewFile();
-
-        UnityPlayer.sentMessages.clear();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUseTheme).performClick();
-        String[] load = UnityPlayer.sentMessages.get(0);
-        assertEquals("TemplateLoader", load[0]);
-        assertEquals("LoadWholeData", load[1]);
-        assertTrue(load[2], load[2].contains(new File(theme.getSoundLocalPath()).getName()));
-        // the Unity host switches to the theme editor ("m")
-        assertEquals(1, MyApplication.getInstance().unityPlayerActivity.pendingAction);
-        assertEquals("m", MyApplication.getInstance().mediaType);
     }
 
     @Test

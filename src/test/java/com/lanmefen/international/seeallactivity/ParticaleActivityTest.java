@@ -1,19 +1,24 @@
 package com.lanmefen.international.seeallactivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import app.category.ui.ParticleFragment;
+import app.home.HomeFragment;
 import app.model.ParticleItem;
 
 import com.lanmefen.international.videogalleryinternational.activity.VideoGallaryActivityinter;
 import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.home.activity.HomeActivity;
 import com.r15.provideomaker.R;
 
 import contentapi.ContentApiServer;
@@ -25,14 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Particle reels: the see-all screen lists the server's particle effects by category (tab 1: the
- * first category); an effect is downloaded,
+ * first category), and Home's reels row the new ones; an effect is downloaded (song and bundle),
  * and tapping it again opens the photo/video gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticaleActivityTest {
+
+    Activity launcher;
 
     @BeforeClass
     public static void startServer() {
@@ -45,7 +53,7 @@ public class ParticaleActivityTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartProgram.freshAppDataDir(context);
-        StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
     @Test
@@ -66,6 +74,29 @@ public class ParticaleActivityTest {
         tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoGallaryActivityinter.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("6", gallery.getStringExtra("NoOfImages"));
+    }
+
+    @Test
+    public void homeReelsParticleIsDownloadedThenOpensTheGallery() throws Exception {
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
+        HomeFragment homePage = (HomeFragment) home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        final RecyclerView row = homePage.reelsRecycler;
+        AnimationStoryActivityTest.waitUntil(() -> row.getAdapter() != null && row.findViewHolderForAdapterPosition(0) != null);
+        final ParticleItem particle = homePage.particleItems.get(0);
+        assertEquals("Hearts", particle.getThemeName());
+
+        row.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AnimationStoryActivityTest.waitUntil(() -> particle.isDownloaded() && row.findViewHolderForAdapterPosition(0) != null);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/sounds/hearts.mp3").toPath()), Files.readAllBytes(new File(particle.getSongPath()).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/bundles/hearts.mbit").toPath()), Files.readAllBytes(new File(particle.getMbitPath()).toPath()));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home screen started while opening
+        }
+        row.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent gallery = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoGallaryActivityinter.class.getName(), gallery.getComponent().getClassName());
         assertEquals("6", gallery.getStringExtra("NoOfImages"));
     }

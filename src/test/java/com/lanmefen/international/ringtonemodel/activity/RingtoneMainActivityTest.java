@@ -33,9 +33,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,7 +47,7 @@ import java.util.concurrent.Callable;
  * Ringtones: the screen lists the server's sounds by category; a sound is downloaded, and "use"
  * opens the ringtone sheet, whose set-as button sets it as the phone ringtone (or, without the
  * write-settings grant, asks for it and keeps the file for the host's result); "my ringtones"
- * lists the downloaded files.
+ * lists the downloaded files; scrolling to a category's end adds its further sounds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneMainActivityTest {
@@ -133,5 +137,30 @@ public class RingtoneMainActivityTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
         assertEquals(file[0].getAbsolutePath(), MyApplication.mediaTitle);
         assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    /** The list's sounds (not its ad rows). */
+    static List<String> soundNames(RingtoneListFragment tab) {
+        List<String> names = new ArrayList<>();
+        for (AudioItem sound : tab.items) if (!sound.isAd()) names.add(sound.getSoundName());
+        return names;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void loadMoreAddsTheCategorysOtherSounds() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        RingtoneMainActivity activity = (RingtoneMainActivity) StartProgram.launch(new Intent(context, RingtoneMainActivity.class));
+        StartProgram.waitForData(activity, 20000);
+        RingtoneListFragment tab = (RingtoneListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        row(tab);
+        // the user scrolls down, a step at a time, to the end of the category's first six sounds
+        while (tab.recyclerView.canScrollVertically(1)) {
+            tab.recyclerView.scrollBy(0, 10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitUntil(() -> soundNames(tab).size() > 6);
+        List<String> names = soundNames(tab);
+        assertEquals(Arrays.asList("Soft Bell", "Rose Love", "Hearts", "Sparkle", "Melody", "Beat", "Birthday Tune", "Sweet Chime"), names);
     }
 }

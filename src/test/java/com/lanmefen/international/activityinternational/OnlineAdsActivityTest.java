@@ -1,0 +1,68 @@
+package com.lanmefen.international.activityinternational;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.OfflineAssetStore;
+
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.home.activity.HomeActivity;
+import com.lanmefen.international.seeallactivity.AnimationStoryActivityTest;
+import com.r15.provideomaker.R;
+
+import contentapi.ContentApiServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Home > Explore > More apps: the server's promoted apps are listed; a tap opens the app's store page. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineAdsActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // Retrofit and OkHttp pick their Android platform (callbacks on the main thread) by this name
+        System.setProperty("java.vm.name", "Dalvik");
+        ContentApiServer.start();
+    }
+
+    @Test
+    public void moreAppsListsTheServersAppsAndOpensTheStorePage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        android.app.Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
+        // the home page's answer has been stored
+        AnimationStoryActivityTest.waitUntil(() -> OfflineAssetStore.readSlideshowJson("GameZop") != null);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home screen started while opening
+        }
+        home.findViewById(R.id.lltExplore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment explore = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ExploreMbitDialog");
+        explore.getView().findViewById(R.id.btnMoreApps).performClick();
+        OnlineAdsActivity activity = (OnlineAdsActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
+
+        RecyclerView list = activity.adsRecycler;
+        AnimationStoryActivityTest.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Photo Editor", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Video Cutter", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvName)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.photoeditor", store.getDataString());
+    }
+}

@@ -594,6 +594,16 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((MbitInternationalSearchActivity)context).onThemeSelected(json);
     }
 
+    /**
+     * Clears the play state of the last previewed item, for hosts that stop playback on pause.
+     */
+    public void release() {
+        if (playingPosition != -1) {
+            items.get(playingPosition).setPlaying(false);
+            playingPosition = -1;
+        }
+    }
+
     @Override
     public Filter getFilter() {
         return new Filter() {

@@ -17,9 +17,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
+import com.example.videostatus.videotomp3.activity.VideoListActivity;
 import com.lanmefen.international.activityinternational.OnlineAdsActivity;
 import com.lanmefen.international.cuttermp3.activity.AudioMpListActivity;
 import com.lanmefen.international.ringtonemodel.activity.RingtoneMainActivity;
+import com.lanmefen.international.seeallactivity.ParticaleActivity;
 import com.lanmefen.international.socialdownloder.facebookmodel.activity.FBMainActivity;
 import com.lanmefen.international.socialdownloder.insatgrammodel.activity.MainActivitySaverInsta;
 import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsStatusMainActivity;
@@ -113,8 +115,14 @@ public class ToolsDialog extends BottomSheetDialogFragment implements View.OnCli
                 startActivity(new Intent(context, AudioMpListActivity.class));
                 ((Activity) context).finish();
                 break;
+            case R.id.btnParticleStore:
+                startActivity(new Intent(context, ParticaleActivity.class));
+                break;
             case R.id.btnRingtone:
                 startActivity(new Intent(context, RingtoneMainActivity.class));
+                break;
+            case R.id.btnVideoTrimmer:
+                startActivity(new Intent(context, VideoListActivity.class));
                 break;
             case R.id.btnWhatsappSaver:
                 startActivity(new Intent(context, WtsStatusMainActivity.class));

@@ -834,6 +834,9 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                 startActivity(new Intent(context, AudioMpListActivity.class));
                 ((Activity) context).finish();
                 return;
+            case R.id.btnParticleStore:
+                startActivity(new Intent(context, ParticaleActivity.class));
+                return;
             case R.id.btnRetry:
                 loadingLayout.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);

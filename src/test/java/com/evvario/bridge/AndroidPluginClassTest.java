@@ -119,7 +119,7 @@ public class AndroidPluginClassTest {
         assertArrayEquals(new String[]{"SettingController", "ChangefavouriteButtonSprite", "1"}, UnityPlayer.lastMessage);
     }
 
-    static void ffmpeg(String... args) throws Exception {
+    public static void ffmpeg(String... args) throws Exception {
         String[] command = new String[args.length + 3];
         command[0] = "ffmpeg";
         command[1] = "-loglevel";

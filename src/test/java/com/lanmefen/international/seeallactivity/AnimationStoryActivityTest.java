@@ -54,7 +54,7 @@ public class AnimationStoryActivityTest {
     }
 
     /** Lets the network, background tasks and main looper run until done, for up to 30 s. */
-    static void waitUntil(Callable<Boolean> done) throws Exception {
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !done.call()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -66,7 +66,7 @@ public class AnimationStoryActivityTest {
 
     /** Page i of the screen's pager (tagged by FragmentPagerAdapter) once its list shows items. */
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T shownPage(FragmentActivity activity, int pagerId, int i) throws Exception {
+    public static <T extends Fragment> T shownPage(FragmentActivity activity, int pagerId, int i) throws Exception {
         String tag = "android:switcher:" + pagerId + ":" + i;
         waitUntil(() -> {
             Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);

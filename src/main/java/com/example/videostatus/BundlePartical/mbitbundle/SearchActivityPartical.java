@@ -28,8 +28,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import com.lanmefen.international.foldergallery_international.view.EmptyRecyclerView;
 import com.r15.provideomaker.R;
 
-import com.lanmefen.international.adapter.MbitInternationalSearchAdapter;
-import com.lanmefen.international.model.MbitThemesModel;
+import app.adapter.VideoSearchAdapter;
+import app.media.OfflineAssetStore;
+import app.model.CategoryItem2;
 import com.lanmefen.international.seeallactivity.ParticaleActivity;
 import com.lanmefen.international.support.SaveJsonUtils;
 
@@ -41,12 +42,12 @@ public class SearchActivityPartical extends AppCompatActivity  {
      * Loaded items; while this is null or empty no adapter exists, which the text listener checks
      * before filtering.
      */
-    public ArrayList<MbitThemesModel> categories;
+    public ArrayList<CategoryItem2> categories;
     /**
      * After loading, this refers to the same list object as categories.
      */
-    public ArrayList<MbitThemesModel> filteredCategories = new ArrayList<>();
-    public MbitInternationalSearchAdapter adapter;
+    public ArrayList<CategoryItem2> filteredCategories = new ArrayList<>();
+    public VideoSearchAdapter adapter;
     public EmptyRecyclerView recyclerView;
     public GridLayoutManager layoutManager;
     public EditText searchInput;
@@ -164,7 +165,7 @@ public class SearchActivityPartical extends AppCompatActivity  {
                 categories.clear();
                 // Clearing and then adding reuses the existing list when this runs again, and
                 // filteredCategories is pointed at that same list.
-                categories.addAll(SaveJsonUtils.parseMbitThemes(jsonSearchList, this));
+                categories.addAll(OfflineAssetStore.parseSoundThemes(jsonSearchList, this));
                 filteredCategories = categories;
                 setupRecyclerView();
             }
@@ -183,7 +184,7 @@ public class SearchActivityPartical extends AppCompatActivity  {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SearchActivityPartical.GridSpacingDecoration(20));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new MbitInternationalSearchAdapter(this, categories, true, this);
+        adapter = new VideoSearchAdapter(this, categories, true, this);
         recyclerView.setAdapter(adapter);
 
     }

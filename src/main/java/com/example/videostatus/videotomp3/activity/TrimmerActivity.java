@@ -89,7 +89,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
     public void onCreate(Bundle savedInstanceState) {
         ActivityTheme.apply(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_trimmer);
+        setContentView(R.layout.activity_video_to_mp3);
         initAdView();
         bindViews();
         initVideo();
@@ -189,7 +189,11 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
 
         retriever.setDataSource(getApplicationContext(), Uri.parse(videoUri));
         long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);

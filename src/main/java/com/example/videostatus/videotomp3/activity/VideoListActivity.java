@@ -43,7 +43,7 @@ import com.r15.provideomaker.R;
 
 import com.example.core.ads.interstitial.InterstitialAdManager;
 import app.model.MediaItem;
-import app.gallery.folders.VideoFolderFragment;
+import com.example.videostatus.videotomp3.VideoFolderFragment;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import com.lanmefen.international.support.EPreferences;

@@ -67,7 +67,7 @@ public class AnimationStoryActivityTest {
 
     /** Page i of the screen's pager (tagged by FragmentPagerAdapter) once its list shows items. */
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T shownPage(FragmentActivity activity, int pagerId, int i) throws Exception {
+    public static <T extends Fragment> T shownPage(FragmentActivity activity, int pagerId, int i) throws Exception {
         String tag = "android:switcher:" + pagerId + ":" + i;
         waitUntil(() -> {
             Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);

@@ -246,7 +246,11 @@ public class ContentApiServer {
         JsonArray found = new JsonArray();
         if (app != null && !name.isEmpty()) {
             for (JsonElement t : app.getAsJsonArray("themes")) {
-                if (str(t, "Theme_Name").toLowerCase().contains(name)) found.add(longTheme(t.getAsJsonObject()));
+                if (!str(t, "Theme_Name").toLowerCase().contains(name)) continue;
+                JsonObject o = longTheme(t.getAsJsonObject());
+                // the theme search's caller prefixes the thumbnails and sound but takes the bundle (Theme_Info) whole
+                if (!str(o, "Theme_Info").isEmpty()) o.addProperty("Theme_Info", files("bundles") + str(o, "Theme_Info"));
+                found.add(o);
             }
         }
         JsonObject answer = withThemePaths(status(found.size() > 0, found.size() > 0 ? "Search result" : "No theme found"));

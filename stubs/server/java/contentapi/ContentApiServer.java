@@ -140,7 +140,8 @@ public class ContentApiServer {
                 cat.addProperty("cn", str(c, "Cat_Name"));
                 cat.addProperty("ttc", String.valueOf(inCat.size()));
                 JsonArray arr = new JsonArray();
-                for (JsonObject t : page(inCat, 0)) arr.add(shortTheme(t));
+                // the home rows get a category's first page; app 27 (slider, games) comes with no other answer: all of it
+                for (JsonObject t : appId.equals("27") ? inCat : page(inCat, 0)) arr.add(shortTheme(t));
                 cat.add("themes", arr);
                 cats.add(cat);
             }

@@ -2,13 +2,14 @@ package app.model;
 
 /**
  * A home header slider entry, filled from the slider JSON by OfflineAssetStore.parseThemeItems.
- * itemType is "explore", "theme", "share" or "app"; a theme's themeMode (App_Version) is "0" or "1" (zip
- * themes) or "2" (particle theme); target is what an explore or app entry opens.
+ * The item type (Theme_Name) is "explore", "theme", "share" or "app"; a theme's themeMode (App_Version)
+ * is "0" or "1" (zip themes) or "2" (particle theme); the target (Theme_Info) is what an explore or app
+ * entry opens.
  */
 public class SliderItem {
     private String themeName;
     private String thumbnailUrl;
-    /** Theme_Info: for a theme, the JSON of its grid sizes. */
+    /** Theme_Info: for a theme, the JSON of its grid sizes; for an explore or app entry, its target. */
     private String themeInfo;
     private String bigThumbnailUrl;
     private String bundleUrl;
@@ -16,9 +17,7 @@ public class SliderItem {
     private String gameObjectName;
     /** Theme_Counter: how many photos the theme takes. */
     private String themeCounter;
-    private String itemType = "";
     private String themeMode = "";
-    private String target = "";
     /** The downloaded (encrypted) bundle. */
     private String localPath;
     /** Unzip folder (zip themes) or decrypted .unity3d (particle theme). */
@@ -46,9 +45,9 @@ public class SliderItem {
     public void setAppVersion(String appVersion) { this.themeMode = appVersion; }
     public String getThemeCounter() { return themeCounter; }
     public void setThemeCounter(String themeCounter) { this.themeCounter = themeCounter; }
-    public String getItemType() { return itemType; }
+    public String getItemType() { return themeName; }
     public String getThemeMode() { return themeMode; }
-    public String getTarget() { return target; }
+    public String getTarget() { return themeInfo; }
     public String getLocalPath() { return localPath; }
     public void setLocalPath(String localPath) { this.localPath = localPath; }
     public String getExtractPath() { return extractPath; }

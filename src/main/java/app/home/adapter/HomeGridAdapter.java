@@ -416,10 +416,10 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         MyApplication.getInstance().mediaType = "h";
         MyApplication.getInstance().unityPlayerActivity.exportHeight = heightGrid;
         MyApplication.getInstance().unityPlayerActivity.exportWidth = widthGrid;
-        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = item.getThemeName();
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = item.getThemeCounter();
         MyApplication.isSongListLoaded = true;
         MyApplication.videoCreateSource = "Home_Grid_Video_Create";
-        ((HomeActivity) context).openHomeItem(item.getThemeName(), heightGrid, widthGrid, 0);
+        ((HomeActivity) context).openHomeItem(item.getThemeCounter(), heightGrid, widthGrid, 0);
     }
 
     public final String fileBaseName(String url) {

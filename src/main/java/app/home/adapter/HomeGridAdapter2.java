@@ -315,10 +315,10 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         MyApplication.getInstance().mediaType = "h";
         MyApplication.getInstance().unityPlayerActivity.exportHeight = height;
         MyApplication.getInstance().unityPlayerActivity.exportWidth = width;
-        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = item.getThemeName();
+        MyApplication.getInstance().unityPlayerActivity.defaultImageCount = item.getThemeCounter();
         MyApplication.isSongListLoaded = true;
         MyApplication.videoCreateSource = "Home_Grid_Video_Create";
-        ((HomeActivity) this.context).openHomeItem(item.getThemeName(), height, width, 0);
+        ((HomeActivity) this.context).openHomeItem(item.getThemeCounter(), height, width, 0);
     }
 
     public void animateItem(View view, int position) {

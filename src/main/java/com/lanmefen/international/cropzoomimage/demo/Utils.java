@@ -215,7 +215,7 @@ public class Utils {
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // The image is loaded upright and fitted into a 720x1280 portrait frame. If loading
             // returns null, fitBitmapToSize throws, and the outer catch returns false.
-            Bitmap br = ScalingUtilities.loadRotatedBitmap(context, currentUri);
+            Bitmap br = ScalingUtilities.loadRotatedBitmap(context, Uri.fromFile(new File(currentUri.toString())));
             Bitmap birmap2 = fitBitmapToSize(br, 720, 1280);
             // The output is a file uri, which the content resolver can open for writing directly.
             outputUri = fileToUri(outputFileName);

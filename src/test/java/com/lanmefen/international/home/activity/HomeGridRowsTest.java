@@ -1,0 +1,72 @@
+package com.lanmefen.international.home.activity;
+
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.home.HomeFragment;
+import app.model.AnimationStoryItem;
+
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
+import com.r15.provideomaker.R;
+
+import contentapi.ContentApiServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/**
+ * Home's animated story grid and collage rows: a template is downloaded, and tapping it again opens
+ * the photo picker for the template's number of photos (Theme_Counter) at the row's size.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeGridRowsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("java.vm.name", "Dalvik");
+        ContentApiServer.start();
+    }
+
+    @Test
+    public void gridAndCollageRowsOpenThePickerForTheTemplatesPhotos() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))).getNextStartedActivity());
+        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+        RecyclerView grid = home.findViewById(R.id.rvAnimatedStoryGrid);
+        RecyclerView collage = home.findViewById(R.id.rvPhotoCollage);
+        waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null && collage.findViewHolderForAdapterPosition(0) != null
+                && !fragment.animatedStoryItems.isEmpty() && !fragment.photoCollageItems.isEmpty());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+
+        // the data set's Theme_Counter of each grid template; the grid row is portrait, the collage row square
+        Map<String, String> photos = Map.of("Neon Grid", "4", "Polaroid Grid", "3");
+        Object[][] rows = {{grid, fragment.animatedStoryItems.get(0), "1280x720"}, {collage, fragment.photoCollageItems.get(0), "720x720"}};
+        for (Object[] row : rows) {
+            RecyclerView list = (RecyclerView) row[0];
+            AnimationStoryItem template = (AnimationStoryItem) row[1];
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+            waitUntil(() -> template.isDownloaded() && list.findViewHolderForAdapterPosition(0) != null);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+
+            Intent picker = shadowOf(home).getNextStartedActivity();
+            assertEquals(ImageSelectionActivity.class.getName(), picker.getComponent().getClassName());
+            assertEquals(photos.get(template.getThemeName()), picker.getStringExtra("NoOfImages"));
+            assertEquals(row[2], picker.getIntExtra("hight", 0) + "x" + picker.getIntExtra("width", 0));
+        }
+    }
+}

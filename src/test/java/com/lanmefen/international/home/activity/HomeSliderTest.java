@@ -1,0 +1,147 @@
+package com.lanmefen.international.home.activity;
+
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.ads.PrefManager;
+import app.home.adapter.HeaderSliderAdapter;
+import app.media.OfflineAssetStore;
+import app.model.SliderItem;
+
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.cuttermp3.activity.AudioMpListActivity;
+import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
+import com.lanmefen.international.ringtonemodel.activity.RingtoneMainActivity;
+import com.lanmefen.international.seeallactivity.DailyFeedActvity;
+import com.lanmefen.international.seeallactivity.WallpapersActivity;
+import com.lanmefen.international.socialdownloder.facebookmodel.activity.FBMainActivity;
+import com.lanmefen.international.socialdownloder.insatgrammodel.activity.MainActivitySaverInsta;
+import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsStatusMainActivity;
+import com.r15.provideomaker.R;
+import com.smarteist.autoimageslider.SliderView;
+import com.unity3d.player.UnityPlayer;
+
+import contentapi.ContentApiServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Home's header slider: each entry, tapped, opens what its type (Theme_Name) and target (Theme_Info)
+ * say: a tool screen, a theme downloaded and handed on, the app's store page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSliderTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("java.vm.name", "Dalvik");
+        ContentApiServer.start();
+    }
+
+    /** Turns the slider to the page, as a swipe does, and taps its middle. */
+    static void tap(SliderView slider, ViewPager pager, int page) {
+        pager.setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static byte[] bytes(String path) throws Exception {
+        return Files.readAllBytes(new File(path).toPath());
+    }
+
+    @Test
+    public void eachSliderEntryOpensWhatItsTypeAndTargetSay() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        // the remote config's answer: no video ad before a slider theme's download
+        PrefManager.create(context).putString("tag_beely_story_video_ads_header_slider", "off");
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))).getNextStartedActivity());
+        SliderView slider = home.findViewById(R.id.imageSlider);
+        ViewPager pager = (ViewPager) slider.getChildAt(0);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        HeaderSliderAdapter adapter = (HeaderSliderAdapter) pager.getAdapter();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        UnityPlayer.sentMessages.clear();
+        // the default particle's bundle is on the device (its packed asset is encrypted with the signing key)
+        new File(OfflineAssetStore.getPartDataDir(context), "sparkle.unity3d").createNewFile();
+
+        Map<String, Class<?>> screens = Map.of("insta", MainActivitySaverInsta.class, "fb", FBMainActivity.class, "whatsapps", WtsStatusMainActivity.class,
+                "wallpaper", WallpapersActivity.class, "ringtone", RingtoneMainActivity.class, "mp3cutter", AudioMpListActivity.class, "feeds", DailyFeedActvity.class);
+        List<String> entries = new ArrayList<>();
+        // page 0 is the header's native ad
+        for (int page = 1; page < adapter.getCount(); page++) {
+            SliderItem item = adapter.sliderItems.get(page);
+            String type = item.getItemType();
+            entries.add(type + " " + (type.equals("theme") ? item.getThemeMode() : item.getTarget()));
+            tap(slider, pager, page);
+            if (type.equals("explore") && item.getTarget().equals("pro")) {
+                assertEquals("mbit Pro Version Coming Soon!", ShadowToast.getTextOfLatestToast());
+            } else if (type.equals("explore")) {
+                assertEquals(screens.get(item.getTarget()).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            } else if (type.equals("theme")) {
+                waitUntil(item::isDownloaded);
+                UnityPlayer.sentMessages.clear();
+                tap(slider, pager, page);
+                if (item.getThemeMode().equals("2")) {
+                    assertArrayEquals(bytes("stubs/data/files/bundles/sparkle.mbit"), bytes(item.getLocalPath()));
+                    assertArrayEquals(bytes("stubs/data/files/sounds/sparkle.mp3"), bytes(item.getSoundLocalPath()));
+                    assertArrayEquals(bytes("stubs/data/files/thumbs/slider_reels.png"), bytes(item.getBigThumbnailLocalPath()));
+                    String[] message = UnityPlayer.sentMessages.get(0);
+                    assertEquals("TemplateLoader LoadWholeData", message[0] + " " + message[1]);
+                    JSONObject json = new JSONObject(message[2]);
+                    assertEquals("sparkle", json.getString("PrefabName"));
+                    assertEquals(item.getSoundLocalPath(), json.getString("SongPath"));
+                    assertEquals(item.getBigThumbnailLocalPath(), json.getJSONArray("imagesPath").getString(0));
+                } else {
+                    assertArrayEquals(bytes("stubs/data/files/bundles/" + new File(item.getLocalPath()).getName()), bytes(item.getLocalPath()));
+                    Intent picker = shadowOf(home).getNextStartedActivity();
+                    assertEquals(ImageSelectionActivity.class.getName(), picker.getComponent().getClassName());
+                    if (item.getThemeMode().equals("0")) {
+                        assertEquals("4 1280 720", picker.getStringExtra("NoOfImages") + " " + picker.getIntExtra("hight", 0) + " " + picker.getIntExtra("width", 0));
+                    } else {
+                        assertEquals("50", picker.getStringExtra("NoOfImages"));
+                        assertEquals("LoadSlideshowBundle LoadThemeFromStorage", UnityPlayer.sentMessages.get(0)[0] + " " + UnityPlayer.sentMessages.get(0)[1]);
+                    }
+                }
+            } else if (type.equals("app")) {
+                Intent store = shadowOf(home).getNextStartedActivity();
+                assertEquals(Intent.ACTION_VIEW + " market://details?id=com.r15.photoeditor", store.getAction() + " " + store.getDataString());
+            } else {
+                // "share": the program's listener has no action for it
+                assertNull(shadowOf(home).getNextStartedActivity());
+                assertNotEquals("What is It ", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertEquals("[theme 2, theme 1, theme 0, explore insta, explore fb, explore whatsapps, explore wallpaper, explore ringtone, "
+                + "explore mp3cutter, explore feeds, explore pro, share , app market://details?id=com.r15.photoeditor]", entries.toString());
+    }
+}

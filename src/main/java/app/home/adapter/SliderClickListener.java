@@ -218,7 +218,10 @@ public class SliderClickListener implements View.OnClickListener {
                 }
             }
         } else if (sliderItem.getItemType().equalsIgnoreCase("share")) {
-
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, adapter.context.getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + adapter.context.getPackageName());
+            shareIntent.setType("text/plain");
+            adapter.context.startActivity(shareIntent);
         } else if (sliderItem.getItemType().equalsIgnoreCase("app")) {
             if (sliderItem.getTarget().equals("")) return;
             MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_app_click_" + sliderItem.getGameObjectName(), new Bundle());

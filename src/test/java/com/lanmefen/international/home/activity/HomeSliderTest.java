@@ -3,8 +3,7 @@ package com.lanmefen.international.home.activity;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -136,9 +135,10 @@ public class HomeSliderTest {
                 Intent store = shadowOf(home).getNextStartedActivity();
                 assertEquals(Intent.ACTION_VIEW + " market://details?id=com.r15.photoeditor", store.getAction() + " " + store.getDataString());
             } else {
-                // "share": the program's listener has no action for it
-                assertNull(shadowOf(home).getNextStartedActivity());
-                assertNotEquals("What is It ", ShadowToast.getTextOfLatestToast());
+                // "share": the share sheet with the app's store link
+                Intent share = shadowOf(home).getNextStartedActivity();
+                assertEquals(Intent.ACTION_SEND, share.getAction());
+                assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + context.getPackageName()));
             }
         }
         assertEquals("[theme 2, theme 1, theme 0, explore insta, explore fb, explore whatsapps, explore wallpaper, explore ringtone, "

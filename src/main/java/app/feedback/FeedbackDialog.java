@@ -33,6 +33,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lanmefen.international.model.UserFeedBackModel;
 import app.media.AppLog;
+import app.media.SlideshowPrefs;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.r15.provideomaker.R;
@@ -344,6 +345,7 @@ public class FeedbackDialog extends BottomSheetDialogFragment implements View.On
     // Without a known e-mail the user is asked to pick a Google account first
     public final void ensureEmailThenSend() {
         try {
+            email = SlideshowPrefs.open(context).getString("pref_key_email_id", "no_email_id");
             // "no_email_id" is the marker for a missing address; the comparison ignores case.
             if (email.equalsIgnoreCase("no_email_id")) {
                 String[] accountTypes = new String[] {"com.google"};

@@ -188,7 +188,7 @@ public class AudioListFragment extends Fragment {
         view.findViewById(R.id.rlToolbar).setVisibility(View.GONE);
         if (folderName.equals(AppFileManager.mp3CutterFolder)) {
             emptyText.setText("It's seems to be you haven't cut any audio yet !!!");
-        } else if (folderName.equals("Mbit Ringtone")) {
+        } else if (folderName.equals("Lumo Ringtone")) {
             emptyText.setText("It's seems to be you haven't save any ringtone yet !!!");
         }
         ((LinearLayout) view.findViewById(R.id.llAdContainer)).setVisibility(View.GONE);

@@ -9,12 +9,15 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * The device's media store for tests: the rows a test puts under a MediaStore table (images,
- * videos) are what every query of that table returns, whichever context's resolver asks.
+ * videos, audio) are what every query of that table returns, whichever context's resolver asks;
+ * a "_data like ?" selection keeps the rows whose path matches, as the device's store does.
  */
 public class MediaStoreRows extends ContentProvider {
 
@@ -34,9 +37,14 @@ public class MediaStoreRows extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(columns.getOrDefault(uri, new String[]{"_id"}));
+        String[] names = columns.getOrDefault(uri, new String[]{"_id"});
+        MatrixCursor cursor = new MatrixCursor(names);
+        int data = Arrays.asList(names).indexOf("_data");
+        boolean byPath = selection != null && selection.trim().equalsIgnoreCase("_data like ?") && data >= 0;
         for (Object[] row : tables.getOrDefault(uri, new Object[0][])) {
-            cursor.addRow(row);
+            if (!byPath || String.valueOf(row[data]).matches("(?is)" + Pattern.quote(selectionArgs[0]).replace("%", "\\E.*\\Q"))) {
+                cursor.addRow(row);
+            }
         }
         return cursor;
     }

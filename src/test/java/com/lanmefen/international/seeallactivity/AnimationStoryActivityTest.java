@@ -54,7 +54,7 @@ public class AnimationStoryActivityTest {
     }
 
     /** Lets the network, background tasks and main looper run until done, for up to 30 s. */
-    static void waitUntil(Callable<Boolean> done) throws Exception {
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !done.call()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import app.feedback.FeedbackDialog;
+
+import com.google.firebase.database.FirebaseDatabase;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.OnlineAdsActivity;
 import com.lanmefen.international.activityinternational.UpdateApplicationActivity;
 import com.lanmefen.international.home.activity.HomeActivity;
+import com.lanmefen.international.model.UserFeedBackModel;
 import com.r15.provideomaker.R;
 
 import org.junit.Before;
@@ -23,9 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
- * The settings screen, opened from Home's bottom bar: each row opens its screen, page or dialog.
+ * The settings screen, opened from Home's bottom bar: each row opens its screen, page or dialog;
+ * a bad and a good rating from "Rate" are written with the picked account (Firebase database
+ * stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -91,5 +104,62 @@ public class SettingsActivityTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LanguageDialog"));
         click(R.id.llRateUs);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RateUs"));
+    }
+
+    /** Rate > the rating's radio button > an answer ticked and text typed > Submit; the answer's text. */
+    private String rate(SettingsActivity settings, int rating, int answer, int text, String typed) {
+        settings.findViewById(R.id.llRateUs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedbackDialog dialog = settings.rateUsDialog;
+        dialog.getView().findViewById(rating).performClick();
+        dialog.getView().findViewById(answer).performClick();
+        ((EditText) dialog.getView().findViewById(text)).setText(typed);
+        String answerText = ((TextView) dialog.getView().findViewById(answer)).getText().toString();
+        dialog.getView().findViewById(R.id.tvSubmitFeedback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return answerText;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void badAndGoodRatingsAreSentWithThePickedAccount() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        Field values = FirebaseDatabase.class.getDeclaredField("values");
+        values.setAccessible(true);
+        Map<String, Object> stored = (Map<String, Object>) values.get(FirebaseDatabase.getInstance());
+        stored.clear();
+        Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        home.findViewById(R.id.lltSetting).performClick();
+        SettingsActivity settings = (SettingsActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
+
+        // no address known yet: the account chooser is asked, and its answer sends the feedback
+        String bad = rate(settings, R.id.rbBad, R.id.badQ1, R.id.edtBad, "Export stops");
+        assertTrue(stored.isEmpty());
+        Intent chooser = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "chosen@example.org"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Your Experience successfully send.", ShadowToast.getTextOfLatestToast());
+
+        // the address is kept: the next rating is sent at once, then the store page opens
+        String good = rate(settings, R.id.rbGood, R.id.goodQ2, R.id.edtGood, "More themes");
+        assertEquals("market://details?id=" + context.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());
+
+        assertEquals(2, stored.size());
+        for (Map.Entry<String, Object> entry : stored.entrySet()) {
+            UserFeedBackModel sent = (UserFeedBackModel) entry.getValue();
+            assertEquals("chosen@example.org", sent.email);
+            if (entry.getKey().startsWith("Bad_Rate_Exp_Share/")) {
+                assertEquals(bad, sent.firstReason);
+                assertEquals("Export stops", sent.otherReason);
+            } else {
+                assertTrue(entry.getKey(), entry.getKey().startsWith("Good_Rate_Exp_Share/"));
+                assertEquals(good, sent.secondReason);
+                assertEquals("More themes", sent.otherReason);
+            }
+        }
     }
 }

@@ -123,7 +123,7 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
         // tabFragments.size() is read before this tab is added, so it equals this tab's own index:
         // 3 here and 4 for the Ringtone tab.
         tabAdapter.addTab("Mp3 cutter", AudioListFragment.newInstance(AppFileManager.mp3CutterFolder, tabFragments.size()));
-        tabAdapter.addTab("Ringtone", AudioListFragment.newInstance("Example Ringtone", tabFragments.size()));
+        tabAdapter.addTab("Ringtone", AudioListFragment.newInstance("Lumo Ringtone", tabFragments.size()));
         viewPager.setAdapter(tabAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Replaces each tab's default view with a custom one. This must run after

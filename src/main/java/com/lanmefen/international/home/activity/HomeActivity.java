@@ -10,6 +10,7 @@
  */
 package com.lanmefen.international.home.activity;
 
+import android.accounts.AccountManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,6 +38,7 @@ import app.dialogs.NotificationDialog;
 import app.dialogs.NotificationThemeDialog;
 import app.dialogs.ToolsDialog;
 import app.dialogs.UpdateAppDialog;
+import app.feedback.FeedbackDialog;
 import app.home.HomeFragment;
 import app.model.DailyFeedItem;
 import app.model.ThemeModel;
@@ -480,6 +482,26 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // Request code 123 is the one onRequestPermissionsResult checks; its result either
             // starts FfmpegSetup or leads back here with z set to true.
             ActivityCompat.requestPermissions(this, strArr, 123);
+        }
+    }
+
+    /**
+     * The account picker that HomeFragment's rate dialog starts answers here (request code 1001).
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
+            FeedbackDialog ratingDialog = ((HomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0")).ratingDialog;
+            // The account picked for the rate dialog's feedback: kept in the dialog and saved, so
+            // later ratings skip the picker, then the feedback is sent
+            try {
+                ratingDialog.email = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                SlideshowPrefs.open(this).putStringCommit("pref_key_email_id", ratingDialog.email);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ratingDialog.sendFeedback();
         }
     }
 

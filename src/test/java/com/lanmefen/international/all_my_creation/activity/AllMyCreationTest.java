@@ -1,5 +1,6 @@
 package com.lanmefen.international.all_my_creation.activity;
 
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,25 +18,33 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import app.creations.ui.AudioListFragment;
 import app.creations.ui.CreationsFragment;
 import app.creations.ui.StatusVideoFragment;
 import app.media.AppDirs;
+import app.media.AppFileManager;
+import app.model.AudioItem;
+import app.ringtone.ui.RingtoneListFragment;
 
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.MediaStoreRows;
 import com.lanmefen.international.activityinternational.MyCreationPlayer;
+import com.lanmefen.international.ringtonemodel.activity.RingtoneMainActivity;
 import com.r15.provideomaker.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -45,13 +54,21 @@ import java.util.Arrays;
 /**
  * Home's "My Creation" opens the creations screen: its "My Video" tab lists the videos in the app's
  * folder; a video opens in the player, which shares it; delete removes it; the WhatsApp and Insta
- * tabs list what the savers saved.
+ * tabs list what the savers saved; a ringtone downloaded from the ringtone screen plays and is
+ * shared from the Ringtone tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllMyCreationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private File video;
+
+    @BeforeClass
+    public static void startServer() {
+        // Retrofit and OkHttp pick their Android platform (callbacks on the main thread) by this name
+        System.setProperty("java.vm.name", "Dalvik");
+        contentapi.ContentApiServer.start();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -66,11 +83,19 @@ public class AllMyCreationTest {
                 new Object[]{video.getAbsolutePath(), 5L, "creations", 60000L, "my_story", 1L, "my_story.mp4"});
     }
 
-    private CreationsFragment openMyVideos() throws Exception {
+    private Activity openHome() throws Exception {
         Activity launcher = StartProgram.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity home = StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
         while (shadowOf(home).getNextStartedActivity() != null) {
         }
+        return home;
+    }
+
+    private CreationsFragment openMyVideos() throws Exception {
+        return openMyVideos(openHome());
+    }
+
+    private CreationsFragment openMyVideos(Activity home) throws Exception {
         home.findViewById(R.id.llMyCreation).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AllMyCreation.class.getName(), next.getComponent().getClassName());
@@ -145,5 +170,52 @@ public class AllMyCreationTest {
             }
         }
         assertEquals(2, tabs);
+    }
+
+    @Test
+    public void aDownloadedRingtonePlaysAndIsSharedFromTheRingtoneTab() throws Exception {
+        // the player of this host plays any file as 20 s of sound, and answers calls in a wrong
+        // state with an error, as a device does
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Activity home = openHome();
+        home.findViewById(R.id.tvRingtoneSeeAll).performClick();
+        RingtoneMainActivity ringtones = (RingtoneMainActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
+        StartProgram.waitForData(ringtones, 20000);
+        RingtoneListFragment tab = (RingtoneListFragment) ringtones.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        AudioItem sound = tab.items.get(0);
+        waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_dowload).performClick();
+        // the ringtone folder, where the download is written and the media scanner is asked to scan
+        String path = new AppFileManager().getRingtoneDir() + File.separator + sound.getSoundName() + ".mp3";
+        waitUntil(() -> ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        assertTrue(new File(path).length() > 0);
+        // the device's media scanner adds the scanned file to the audio table
+        MediaStoreRows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "artist", "_data", "duration", "_size", "is_music", "album_id"},
+                new Object[]{7L, sound.getSoundName(), "<unknown>", path, 20000L, new File(path).length(), 1, 1L});
+
+        ringtones.onBackPressed();
+        AllMyCreation creations = (AllMyCreation) openMyVideos(StartProgram.launch(shadowOf(ringtones).getNextStartedActivity())).getActivity();
+        creations.tabLayout.getTabAt(4).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioListFragment ringtoneTab = (AudioListFragment) creations.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":4");
+        assertEquals(1, ringtoneTab.adapter.getItemCount());
+        assertEquals(path, ringtoneTab.audioList.get(0).getPath());
+
+        ringtoneTab.recyclerView.measure(1080, 1920);
+        ringtoneTab.recyclerView.layout(0, 0, 1080, 1920);
+        View row = ringtoneTab.recyclerView.getChildAt(0);
+        row.findViewById(R.id.image_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(path, creations.playerController.getPath());
+        assertTrue(creations.playerController.isPlaying());
+
+        row.findViewById(R.id.ivShare).performClick();
+        Intent send = shadowOf(creations).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        // the app's file provider, its external-storage root
+        assertEquals(app.getPackageName(), shared.getAuthority());
+        assertEquals("/external" + path.substring(Environment.getExternalStorageDirectory().getPath().length()), shared.getPath());
     }
 }

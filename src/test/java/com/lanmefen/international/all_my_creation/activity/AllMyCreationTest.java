@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import app.creations.ui.AudioListFragment;
@@ -33,9 +34,11 @@ import app.ringtone.ui.RingtoneListFragment;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.MediaStoreRows;
 import com.lanmefen.international.activityinternational.MyCreationPlayer;
+import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.ringtonemodel.activity.RingtoneMainActivity;
 import com.r15.provideomaker.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,13 +46,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * Home's "My Creation" opens the creations screen: its "My Video" tab lists the videos in the app's
@@ -72,6 +78,7 @@ public class AllMyCreationTest {
 
     @Before
     public void setUp() throws Exception {
+        forgetFileProviderRoots();
         StartProgram.freshAppDataDir(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppDirs.creationsDir.mkdirs();
@@ -81,6 +88,15 @@ public class AllMyCreationTest {
         }
         MediaStoreRows.put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"},
                 new Object[]{video.getAbsolutePath(), 5L, "creations", 60000L, "my_story", 1L, "my_story.mp4"});
+    }
+
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps the folders it resolved first for the life of the process; each test
+        // of this host has folders of its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private Activity openHome() throws Exception {
@@ -178,6 +194,9 @@ public class AllMyCreationTest {
         // state with an error, as a device does
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // one external storage for the life of the process, as on a device: the app keeps its
+        // folder in statics made by the first test of this JVM
+        ShadowEnvironment.setExternalStorageDirectory(MyApplication.externalStorageDir.toPath());
         Activity home = openHome();
         home.findViewById(R.id.tvRingtoneSeeAll).performClick();
         RingtoneMainActivity ringtones = (RingtoneMainActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());

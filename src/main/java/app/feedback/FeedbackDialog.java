@@ -10,6 +10,7 @@
  */
 package app.feedback;
 
+import android.accounts.AccountManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -340,6 +341,18 @@ public class FeedbackDialog extends BottomSheetDialogFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
         }
+    }
+
+    // The account picked in ensureEmailThenSend's chooser (request code 1001), which the host's
+    // onActivityResult hands on: kept and saved, so later ratings skip the chooser, then sent
+    public final void onAccountPicked(Intent data) {
+        try {
+            email = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+            SlideshowPrefs.open(context).putStringCommit("pref_key_email_id", email);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        sendFeedback();
     }
 
     // Without a known e-mail the user is asked to pick a Google account first

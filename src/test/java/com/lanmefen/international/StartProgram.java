@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmefen.international.application.MyApplication;
 import org.robolectric.RuntimeEnvironment;
 
 import contentapi.ContentApiServer;
@@ -89,6 +91,9 @@ public class StartProgram {
         File dir = new File("/data/data/" + context.getPackageName());
         delete(dir);
         dir.mkdirs();
+        // a new process starts with no photos picked or cropped (the host keeps the app's statics)
+        MyApplication.cropPathList.clear();
+        MyApplication.selectedImages.clear();
     }
 
     static void delete(File file) {

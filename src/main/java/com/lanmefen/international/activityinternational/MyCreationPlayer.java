@@ -1,6 +1,5 @@
 package com.lanmefen.international.activityinternational;
 
-import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -271,15 +270,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            // The account picked for the rate dialog's feedback: kept in the dialog and saved, so
-            // later ratings skip the picker, then the feedback is sent
-            try {
-                ratingDialog.email = intent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-                SlideshowPrefs.open(this).putStringCommit("pref_key_email_id", ratingDialog.email);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            ratingDialog.sendFeedback();
+            ratingDialog.onAccountPicked(intent);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.lanmefen.international.setting;
 
-import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -431,15 +430,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            // The account picked for the rate dialog's feedback: kept in the dialog and saved, so
-            // later ratings skip the picker, then the feedback is sent
-            try {
-                rateUsDialog.email = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-                SlideshowPrefs.open(this).putStringCommit("pref_key_email_id", rateUsDialog.email);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            rateUsDialog.sendFeedback();
+            rateUsDialog.onAccountPicked(data);
         }
     }
 

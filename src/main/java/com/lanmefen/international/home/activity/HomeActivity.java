@@ -10,7 +10,6 @@
  */
 package com.lanmefen.international.home.activity;
 
-import android.accounts.AccountManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -493,15 +492,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             FeedbackDialog ratingDialog = ((HomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0")).ratingDialog;
-            // The account picked for the rate dialog's feedback: kept in the dialog and saved, so
-            // later ratings skip the picker, then the feedback is sent
-            try {
-                ratingDialog.email = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-                SlideshowPrefs.open(this).putStringCommit("pref_key_email_id", ratingDialog.email);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            ratingDialog.sendFeedback();
+            ratingDialog.onAccountPicked(data);
         }
     }
 

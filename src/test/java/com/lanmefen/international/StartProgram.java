@@ -18,11 +18,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.home.activity.HomeActivity;
 import org.robolectric.RuntimeEnvironment;
 
+import app.home.HomeFragment;
 import contentapi.ContentApiServer;
 
 import org.junit.BeforeClass;
@@ -112,6 +115,24 @@ public class StartProgram {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * As a user does from a fresh install: the launcher, Home with its data, then a tap on one of
+     * the home screen's buttons; returns the screen it opens.
+     */
+    public static Activity openFromHome(Context context, int buttonId) throws Exception {
+        freshAppDataDir(context);
+        Activity launcher = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        HomeActivity home = (HomeActivity) launch(shadowOf(launcher).getNextStartedActivity());
+        waitForData(home, 20000);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the screens started while opening
+        }
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) f.getView().findViewById(buttonId).performClick();
+        }
+        return launch(shadowOf(home).getNextStartedActivity());
     }
 
     /** Lets the network, background tasks and main looper run until a list shows items. */

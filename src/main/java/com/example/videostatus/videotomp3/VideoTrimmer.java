@@ -1,7 +1,7 @@
 /*
  * Trimmer view of the video-to-MP3 screen (TrimmerActivity): the program's trimmer view (video,
  * range bar, time text) over the whole video, whose save cuts the chosen part of the video with
- * ffmpeg into a file of the same name under the app folder's cropVideoTag folder, and hands that
+ * ffmpeg into a file of the same name under the app folder's MyApplication.cropVideoTag folder, and hands that
  * file to the TrimCallback.
  */
 package com.example.videostatus.videotomp3;
@@ -25,8 +25,6 @@ import java.util.Locale;
 import app.callback.TrimListener;
 
 public class VideoTrimmer extends VideoTrimmerByTime {
-    public static String cropVideoTag = ".cropVideo";
-
     public TrimCallback trimCallback;
 
     public VideoTrimmer(Context context, AttributeSet attrs) {
@@ -61,7 +59,7 @@ public class VideoTrimmer extends VideoTrimmerByTime {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File folder = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + cropVideoTag);
+                File folder = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + MyApplication.cropVideoTag);
                 folder.mkdirs();
                 File output = new File(folder, new File(src.getPath()).getName());
                 String[] command = {FileUtils.getFfmpegPath(getContext()), "-y", "-ss", seconds(startPosition), "-i", src.getPath(),

@@ -324,6 +324,8 @@ public class MyApplication extends MultiDexApplication {
     public static File appFolder = new File(externalStorageDir, appFolderName);
     public static String appFolderPath = Environment.getExternalStorageDirectory()
             + File.separator + appFolderName;
+    // folder under the app folder where the video-to-MP3 trimmer writes its cut video
+    public static String cropVideoTag = ".cropVideo";
     public static String recentPhotosBucketId = null;
     public static String whatsAppBucketId = null;
     public static String xenderBucketId = null;

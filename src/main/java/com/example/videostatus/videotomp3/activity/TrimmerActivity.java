@@ -276,7 +276,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                File f = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + VideoTrimmer.cropVideoTag);
+                File f = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + MyApplication.cropVideoTag);
                 if (f.exists()) {
                     deleteRecursively(f);
                 }

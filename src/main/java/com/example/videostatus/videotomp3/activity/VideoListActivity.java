@@ -43,7 +43,7 @@ import com.r15.provideomaker.R;
 
 import com.example.core.ads.interstitial.InterstitialAdManager;
 import app.model.MediaItem;
-import com.example.videostatus.videotomp3.VideoFolderFragment;
+import app.video.core.ui.videos.VideoFolderFragment;
 import app.media.AppFileManager;
 import app.media.AppLog;
 import com.lanmefen.international.support.EPreferences;
@@ -128,7 +128,7 @@ public class VideoListActivity extends AppCompatActivity {
         public Fragment getItem(int i) {
             // Each page gets its folder key under "dirid" and its position under "TabIndex", so
             // the fragment can pick its own videos.
-            VideoFolderFragment frg = new VideoFolderFragment();
+            VideoFolderFragment frg = new VideoFolderFragment(VideoListActivity.this);
             Bundle args = new Bundle();
             args.putInt("dirid", getFolderIdArray(VideoListActivity.this)[i]);
             args.putInt("TabIndex",i);

@@ -19,7 +19,7 @@ import app.dialogs.ToolsDialog;
 import app.media.AppFileManager;
 
 import com.evvario.bridge.AndroidPluginClassTest;
-import com.example.videostatus.videotomp3.VideoFolderFragment;
+import app.video.core.ui.videos.VideoFolderFragment;
 import com.lanmefen.international.MediaStoreRows;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.AudioCreationActivity;

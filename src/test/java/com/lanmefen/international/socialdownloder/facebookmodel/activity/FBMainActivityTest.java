@@ -5,21 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import app.facebook.link.DownloadConfig;
 import app.facebook.link.LinkFragment;
 
-import app.home.HomeFragment;
 
 import com.lanmefen.international.StartProgram;
-import com.lanmefen.international.home.activity.HomeActivity;
 import com.r15.provideomaker.R;
 
 import org.junit.Before;
@@ -51,18 +46,7 @@ public class FBMainActivityTest {
     public void openScreen() throws Exception {
         ContentApiServer.start();
         server = SocialPagesServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        StartProgram.freshAppDataDir(context);
-        Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
-        StartProgram.waitForData(home, 20000);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // drop what the screens started while opening
-        }
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) f.getView().findViewById(R.id.btnFbSaver).performClick();
-        }
-        activity = (FBMainActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
+        activity = (FBMainActivity) StartProgram.openFromHome(RuntimeEnvironment.getApplication(), R.id.btnFbSaver);
         activity.onRequestPermissionsResult(200, activity.permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,17 +18,14 @@ import android.util.Base64;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.HomeFragment;
 import app.instagram.adapter.InstaGridAdapter;
 
 import app.instagram.database.PostDatabaseHelper;
 import app.instagram.service.DownloadService;
 
 import com.lanmefen.international.StartProgram;
-import com.lanmefen.international.home.activity.HomeActivity;
 import com.r15.provideomaker.R;
 
 import org.junit.Before;
@@ -79,18 +75,7 @@ public class MainActivitySaverInstaTest {
 
     /** The saver as a user opens it: launcher, then the home screen's Instagram saver button. */
     private MainActivitySaverInsta openFromHome() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        StartProgram.freshAppDataDir(context);
-        Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
-        StartProgram.waitForData(home, 20000);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // drop what the screens started while opening
-        }
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) f.getView().findViewById(R.id.btnInstaSaver).performClick();
-        }
-        return (MainActivitySaverInsta) StartProgram.launch(shadowOf(home).getNextStartedActivity());
+        return (MainActivitySaverInsta) StartProgram.openFromHome(RuntimeEnvironment.getApplication(), R.id.btnInstaSaver);
     }
 
     private MainActivitySaverInsta download(String link) throws InterruptedException {

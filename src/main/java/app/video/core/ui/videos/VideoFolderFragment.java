@@ -3,7 +3,7 @@
  * activity's scan put under the tab's folder key ("dirid" in videosByFolder); a tap opens
  * TrimmerActivity with the video.
  */
-package com.example.videostatus.videotomp3;
+package app.video.core.ui.videos;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -33,6 +33,13 @@ public class VideoFolderFragment extends Fragment {
     public VideoListActivity activity;
     public List<MediaItem> videos;
     public RecyclerView recyclerView;
+
+    public VideoFolderFragment() {
+    }
+
+    public VideoFolderFragment(VideoListActivity activity) {
+        this.activity = activity;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

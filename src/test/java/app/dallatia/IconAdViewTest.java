@@ -1,5 +1,6 @@
 package app.dallatia;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class IconAdViewTest {
         TextView tileText = tools.getView().findViewById(R.id.tvDallaTiaText);
         assertEquals("Play Now", tileText.getText().toString());
 
-        tools.getView().findViewById(R.id.btnGame).performClick();
+        tap(tools.getView().findViewById(R.id.btnGame));
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("market://details?id=promo.game", link.getDataString());

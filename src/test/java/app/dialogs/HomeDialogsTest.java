@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,12 +67,12 @@ public class HomeDialogsTest {
     @Test
     public void exploreOpensTheToolsSheetAndItsMp3Cutter() throws Exception {
         HomeActivity home = (HomeActivity) StartProgram.launch(homeIntent);
-        home.findViewById(R.id.lltExplore).performClick();
+        tap(home.findViewById(R.id.lltExplore));
         idle();
         ToolsDialog tools = (ToolsDialog) home.getSupportFragmentManager().findFragmentByTag("ExploreMbitDialog");
         assertNotNull(tools);
         shadowOf(home).clearNextStartedActivities();
-        tools.getView().findViewById(R.id.btnMp3Cutter).performClick();
+        tap(tools.getView().findViewById(R.id.btnMp3Cutter));
         assertEquals(AudioMpListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -85,7 +86,7 @@ public class HomeDialogsTest {
         UpdateAppDialog update = (UpdateAppDialog) home.getSupportFragmentManager().findFragmentByTag("AppUpdateDialog");
         assertEquals("* New themes\n", ((TextView) update.getView().findViewById(R.id.tvNew)).getText().toString());
         shadowOf(home).clearNextStartedActivities();
-        update.getView().findViewById(R.id.btnUpdate).performClick();
+        tap(update.getView().findViewById(R.id.btnUpdate));
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=" + context.getPackageName(), store.getDataString());
     }
@@ -102,7 +103,7 @@ public class HomeDialogsTest {
         assertNotNull(sheet);
         assertEquals("Hearts", sheet.categoryName.getText().toString());
 
-        sheet.createNowButton.performClick();
+        tap(sheet.createNowButton);
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !sheet.themeModel.isDownloaded(); ) {
             idle();
             Thread.sleep(20);
@@ -111,7 +112,7 @@ public class HomeDialogsTest {
         assertTrue(new File(sheet.themeModel.getSoundPath()).exists());
 
         UnityPlayer.sentMessages.clear();
-        sheet.createNowButton.performClick();
+        tap(sheet.createNowButton);
         assertEquals("TemplateLoader", UnityPlayer.sentMessages.get(0)[0]);
         assertEquals("LoadWholeData", UnityPlayer.sentMessages.get(0)[1]);
         assertEquals("m", MyApplication.getInstance().mediaType);

@@ -1,5 +1,6 @@
 package app.ads.interstitial;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,7 +105,7 @@ public class InterstitialMediationTest {
         assertTrue(shown.isShowing());
         assertEquals(0, dismissed);
 
-        shown.findViewById(R.id.imbtClose).performClick();
+        tap(shown.findViewById(R.id.imbtClose));
         assertEquals(1, dismissed);
         assertEquals(ExitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

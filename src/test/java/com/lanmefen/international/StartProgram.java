@@ -130,9 +130,22 @@ public class StartProgram {
             // drop what the screens started while opening
         }
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) f.getView().findViewById(buttonId).performClick();
+            if (f instanceof HomeFragment) tap(f.getView().findViewById(buttonId));
         }
         return launch(shadowOf(home).getNextStartedActivity());
+    }
+
+    /**
+     * A user's tap: the view must show with a size on the phone-size screen that
+     * robolectric.properties sets (laid out by its window, not measured here), then it is clicked.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new AssertionError(name + " does not show with a size: " + view.getWidth() + "x" + view.getHeight() + (view.isShown() ? "" : ", not shown"));
+        }
+        view.performClick();
     }
 
     /** Lets the network, background tasks and main looper run until a list shows items. */

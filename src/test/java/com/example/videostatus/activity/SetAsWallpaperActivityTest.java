@@ -1,5 +1,6 @@
 package com.example.videostatus.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +111,7 @@ public class SetAsWallpaperActivityTest {
         }
         assertTrue(preview.getDrawable() instanceof BitmapDrawable);
 
-        activity.findViewById(R.id.btnSetAsWallpaper).performClick();
+        tap(activity.findViewById(R.id.btnSetAsWallpaper));
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertNotNull(chooser);
@@ -133,7 +134,7 @@ public class SetAsWallpaperActivityTest {
         File image = thumbnail();
         SetAsWallpaperActivity activity = start(image);
 
-        activity.findViewById(R.id.ivWallpaperShare).performClick();
+        tap(activity.findViewById(R.id.ivWallpaperShare));
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -1,5 +1,6 @@
 package com.lanmefen.international.activityinternational;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class ExitActivityTest {
         assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
 
         ExitActivity activity = Robolectric.buildActivity(ExitActivity.class, exit).setup().get();
-        activity.findViewById(R.id.btnExit).performClick();
+        tap(activity.findViewById(R.id.btnExit));
         assertTrue(activity.isFinishing());
         assertTrue(home.isFinishing());
         assertTrue(launcher.isFinishing());
@@ -65,11 +66,11 @@ public class ExitActivityTest {
         ExitActivity activity = Robolectric.buildActivity(ExitActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.nativeContainer).getVisibility());
 
-        activity.findViewById(R.id.btnRate).performClick();
+        tap(activity.findViewById(R.id.btnRate));
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
 
-        activity.findViewById(R.id.btnExit).performClick();
+        tap(activity.findViewById(R.id.btnExit));
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.lanmefen.international.activityinternational;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +49,10 @@ public class OnlineAdsActivityTest {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drop what the home screen started while opening
         }
-        home.findViewById(R.id.lltExplore).performClick();
+        tap(home.findViewById(R.id.lltExplore));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment explore = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ExploreMbitDialog");
-        explore.getView().findViewById(R.id.btnMoreApps).performClick();
+        tap(explore.getView().findViewById(R.id.btnMoreApps));
         OnlineAdsActivity activity = (OnlineAdsActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
 
         RecyclerView list = activity.adsRecycler;
@@ -60,7 +61,7 @@ public class OnlineAdsActivityTest {
         assertEquals("Photo Editor", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString());
         assertEquals("Video Cutter", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvName)).getText().toString());
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.photoeditor", store.getDataString());

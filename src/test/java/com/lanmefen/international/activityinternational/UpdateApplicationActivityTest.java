@@ -1,5 +1,6 @@
 package com.lanmefen.international.activityinternational;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,7 @@ public class UpdateApplicationActivityTest {
         View update = activity.findViewById(R.id.btnUpdate);
         assertEquals(View.VISIBLE, update.getVisibility());
 
-        update.performClick();
+        tap(update);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
     }

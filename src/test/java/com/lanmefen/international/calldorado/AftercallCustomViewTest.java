@@ -1,5 +1,6 @@
 package com.lanmefen.international.calldorado;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,17 +54,17 @@ public class AftercallCustomViewTest {
         AftercallCustomView panel = new AftercallCustomView(host);
         panel.getRootView();
 
-        panel.lltMp3Cutter.performClick();
+        tap(panel.lltMp3Cutter);
         Intent ringtone = shadowOf(host).getNextStartedActivity();
         assertEquals(LaunchApp.class.getName(), ringtone.getComponent().getClassName());
         assertEquals("http://vidora.example/setringtone", ringtone.getDataString());
 
-        panel.lltWallpaper.performClick();
+        tap(panel.lltWallpaper);
         assertEquals("http://vidora.example/hdwallpaper", shadowOf(host).getNextStartedActivity().getDataString());
-        panel.lltWhatsappSaver.performClick();
+        tap(panel.lltWhatsappSaver);
         assertEquals("http://vidora.example/statussaver", shadowOf(host).getNextStartedActivity().getDataString());
 
-        panel.playerButton.performClick();
+        tap(panel.playerButton);
         Intent player = shadowOf(host).getNextStartedActivity();
         assertEquals(MainUnityPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getBooleanExtra("go_to_player_tab", false));

@@ -1,5 +1,6 @@
 package com.lanmefen.international.seeallactivity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,9 +86,9 @@ public class AnimationStoryActivityTest {
         assertEquals("Neon Grid", template.getThemeName());
 
         waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+        tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
         waitUntil(() -> template.isDownloaded() && tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+        tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
 
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageSelectionActivity.class.getName(), picker.getComponent().getClassName());

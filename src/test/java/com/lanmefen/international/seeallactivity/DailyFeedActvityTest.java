@@ -1,5 +1,6 @@
 package com.lanmefen.international.seeallactivity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ public class DailyFeedActvityTest {
         assertEquals("Morning Sun", tab.visibleItems.get(0).getThemeName());
 
         AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenDailyFeedActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(0, full.getIntExtra("pos", -1));

@@ -1,5 +1,6 @@
 package com.lanmefen.international.seeallactivity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +89,7 @@ public class MbitInternationMainActivityTest {
 
         final RecyclerView list = tab.recyclerView;
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload));
         waitUntil(() -> theme.isDownloaded() && list.findViewHolderForAdapterPosition(0) != null);
         assertOnDisk("sounds", "gulabi_prem.mp3", theme.getSoundLocalPath());
         assertOnDisk("thumbs", "gulabi_prem.png", theme.getThumbnailLocalPath());
@@ -98,7 +99,7 @@ public class MbitInternationMainActivityTest {
         new File(MyApplication.particleInfoMap.get(MyApplication.defaultParticleKey).getBundlePath()).createNewFile();
 
         UnityPlayer.sentMessages.clear();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUseTheme).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUseTheme));
         String[] load = UnityPlayer.sentMessages.get(0);
         assertEquals("TemplateLoader", load[0]);
         assertEquals("LoadWholeData", load[1]);
@@ -111,7 +112,7 @@ public class MbitInternationMainActivityTest {
         final MbitInternationalSearchActivity search = (MbitInternationalSearchActivity) StartProgram.launch(new Intent(context, MbitInternationalSearchActivity.class));
         search.inputSearch.setText("janmdin");
         waitUntil(() -> search.searchRecyclerview.getAdapter().getItemCount() == 1 && search.searchRecyclerview.findViewHolderForAdapterPosition(0) != null);
-        search.searchRecyclerview.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload).performClick();
+        tap(search.searchRecyclerview.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload));
         final String bundle = OfflineAssetStore.getParticlesDir() + "/janmdin.mbit";
         waitUntil(() -> new File(bundle).length() == served("bundles", "janmdin.mbit").length);
         String songs = new AppFileManager().getThemeSongDir();
@@ -135,9 +136,9 @@ public class MbitInternationMainActivityTest {
             View row = dialog.languageList.getChildAt(i);
             String name = ((TextView) row.findViewById(R.id.tvName)).getText().toString();
             CheckBox box = row.findViewById(R.id.cbLanguage);
-            if (box.isChecked() != name.equals("English")) box.performClick();
+            if (box.isChecked() != name.equals("English")) tap(box);
         }
-        dialog.doneButton.performClick();
+        tap(dialog.doneButton);
         assertEquals("11", SlideshowPrefs.open(context).getString("pref_key_language_list", ""));
         Intent reload = shadowOf(first).getNextStartedActivity();
         assertEquals(MbitInternationMainActivity.class.getName(), reload.getComponent().getClassName());
@@ -153,7 +154,7 @@ public class MbitInternationMainActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         final MbitInternationalSearchActivity search = (MbitInternationalSearchActivity) StartProgram.launch(new Intent(context, MbitInternationalSearchActivity.class));
         search.inputSearch.setText("birthday");
-        search.findViewById(R.id.btnOnlineSearch).performClick();
+        tap(search.findViewById(R.id.btnOnlineSearch));
         waitUntil(() -> search.filteredList.size() > 0);
         assertEquals("Happy Birthday", search.filteredList.get(0).getThemeName());
         assertEquals(View.VISIBLE, search.searchRecyclerview.getVisibility());

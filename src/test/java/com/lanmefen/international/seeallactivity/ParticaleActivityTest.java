@@ -1,5 +1,6 @@
 package com.lanmefen.international.seeallactivity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,10 +69,10 @@ public class ParticaleActivityTest {
         assertEquals("Hearts", particle.getThemeName());
 
         AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         AnimationStoryActivityTest.waitUntil(() -> particle.isDownloaded() && tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         shadowOf(activity).clearNextStartedActivities();
-        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView);
 
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoGallaryActivityinter.class.getName(), gallery.getComponent().getClassName());
@@ -87,14 +88,14 @@ public class ParticaleActivityTest {
         final ParticleItem particle = homePage.particleItems.get(0);
         assertEquals("Hearts", particle.getThemeName());
 
-        row.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(row.findViewHolderForAdapterPosition(0).itemView);
         AnimationStoryActivityTest.waitUntil(() -> particle.isDownloaded() && row.findViewHolderForAdapterPosition(0) != null);
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/sounds/hearts.mp3").toPath()), Files.readAllBytes(new File(particle.getSongPath()).toPath()));
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/bundles/hearts.mbit").toPath()), Files.readAllBytes(new File(particle.getMbitPath()).toPath()));
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drop what the home screen started while opening
         }
-        row.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(row.findViewHolderForAdapterPosition(0).itemView);
 
         Intent gallery = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoGallaryActivityinter.class.getName(), gallery.getComponent().getClassName());

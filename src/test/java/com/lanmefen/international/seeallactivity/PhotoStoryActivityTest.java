@@ -1,5 +1,6 @@
 package com.lanmefen.international.seeallactivity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,9 +57,9 @@ public class PhotoStoryActivityTest {
         assertEquals("Travel Story", theme.getThemeName());
 
         AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+        tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
         AnimationStoryActivityTest.waitUntil(() -> theme.isDownloaded() && tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+        tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
 
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageSelectionActivity.class.getName(), picker.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.lanmefen.international.seeallactivity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,7 @@ public class WallpapersActivityTest {
         assertEquals(2, tab.wallpapers.size());
 
         AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        tab.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(tab.recyclerView.findViewHolderForAdapterPosition(1).itemView);
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenWallpaperActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(1, full.getIntExtra("pos", -1));
@@ -70,7 +71,7 @@ public class WallpapersActivityTest {
 
         final FullScreenWallpaperActivity screen = (FullScreenWallpaperActivity) StartProgram.launch(full);
         AnimationStoryActivityTest.waitUntil(() -> ((ImageView) screen.viewPager.findViewWithTag("View1").findViewById(R.id.imageView)).getDrawable() != null);
-        screen.downloadButton.performClick();
+        tap(screen.downloadButton);
         final File saved = new File(screen.getSavePath(com.lanmefen.international.application.MyApplication.getFileName(shown.get(1).getImageUrl())));
         AnimationStoryActivityTest.waitUntil(() -> saved.length() > 0);
     }

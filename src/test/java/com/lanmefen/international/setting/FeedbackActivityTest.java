@@ -1,5 +1,6 @@
 package com.lanmefen.international.setting;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +70,7 @@ public class FeedbackActivityTest {
         answer.setChecked(true);
         ((EditText) activity.findViewById(R.id.edtEleven)).setText("More themes please");
 
-        activity.findViewById(R.id.tvSubmitFeedback).performClick();
+        tap(activity.findViewById(R.id.tvSubmitFeedback));
 
         FeedbackInfo info = onlyEntry();
         assertEquals("user@example.org", info.email);
@@ -81,7 +82,7 @@ public class FeedbackActivityTest {
     @Test
     public void emptyFormIsRefused() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        activity.findViewById(R.id.tvSubmitFeedback).performClick();
+        tap(activity.findViewById(R.id.tvSubmitFeedback));
 
         assertEquals("Empty Feedback Not Allowed!", ShadowToast.getTextOfLatestToast());
         assertTrue(stored.isEmpty());
@@ -92,7 +93,7 @@ public class FeedbackActivityTest {
     public void withoutASavedEmailTheChosenAccountIsUsedAndKept() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edtEleven)).setText("Nice");
-        activity.findViewById(R.id.tvSubmitFeedback).performClick();
+        tap(activity.findViewById(R.id.tvSubmitFeedback));
 
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(stored.isEmpty());

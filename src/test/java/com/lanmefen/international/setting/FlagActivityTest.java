@@ -1,5 +1,6 @@
 package com.lanmefen.international.setting;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,12 +36,12 @@ public class FlagActivityTest {
         FlagActivity activity = Robolectric.buildActivity(FlagActivity.class).setup().get();
         TextView submit = activity.findViewById(R.id.txtSubmit);
 
-        submit.performClick();
+        tap(submit);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Plese checked Terms of Service!", ShadowToast.getTextOfLatestToast());
 
         ((CheckBox) activity.findViewById(R.id.cbTerms)).setChecked(true);
-        submit.performClick();
+        tap(submit);
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, report.getAction());
         assertEquals("http://vendor.example/report.html", report.getDataString());

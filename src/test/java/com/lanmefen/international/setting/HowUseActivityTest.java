@@ -1,5 +1,6 @@
 package com.lanmefen.international.setting;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class HowUseActivityTest {
         StartProgram.freshAppDataDir(context);
         StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         SettingsActivity settings = (SettingsActivity) StartProgram.launch(new Intent(context, SettingsActivity.class));
-        settings.findViewById(R.id.llHowToUse).performClick();
+        tap(settings.findViewById(R.id.llHowToUse));
         HowUseActivity activity = (HowUseActivity) StartProgram.launch(shadowOf(settings).getNextStartedActivity());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         AnimationStoryActivityTest.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -55,7 +56,7 @@ public class HowUseActivityTest {
         assertEquals("How to make a video?", ((TextView) row.findViewById(R.id.tvQueOne)).getText().toString());
         assertEquals(3, ((android.view.ViewGroup) row.findViewById(R.id.llSteps)).getChildCount());
 
-        row.findViewById(R.id.ivWatchVideo).performClick();
+        tap(row.findViewById(R.id.ivWatchVideo));
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(YoutubePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(System.getProperty(ContentApiServer.HOST_PROPERTY) + "/files/howto/make_video.mp4", player.getStringExtra("videoUri"));

@@ -1,5 +1,6 @@
 package com.lanmefen.international.setting;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,7 @@ public class SettingsActivityTest {
     }
 
     private Intent click(int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -73,7 +74,7 @@ public class SettingsActivityTest {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drop what the home screen started while opening
         }
-        home.findViewById(R.id.lltSetting).performClick();
+        tap(home.findViewById(R.id.lltSetting));
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -108,14 +109,14 @@ public class SettingsActivityTest {
 
     /** Rate > the rating's radio button > an answer ticked and text typed > Submit; the answer's text. */
     private String rate(SettingsActivity settings, int rating, int answer, int text, String typed) {
-        settings.findViewById(R.id.llRateUs).performClick();
+        tap(settings.findViewById(R.id.llRateUs));
         shadowOf(Looper.getMainLooper()).idle();
         FeedbackDialog dialog = settings.rateUsDialog;
-        dialog.getView().findViewById(rating).performClick();
-        dialog.getView().findViewById(answer).performClick();
+        tap(dialog.getView().findViewById(rating));
+        tap(dialog.getView().findViewById(answer));
         ((EditText) dialog.getView().findViewById(text)).setText(typed);
         String answerText = ((TextView) dialog.getView().findViewById(answer)).getText().toString();
-        dialog.getView().findViewById(R.id.tvSubmitFeedback).performClick();
+        tap(dialog.getView().findViewById(R.id.tvSubmitFeedback));
         shadowOf(Looper.getMainLooper()).idle();
         return answerText;
     }
@@ -133,7 +134,7 @@ public class SettingsActivityTest {
         HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
         while (shadowOf(home).getNextStartedActivity() != null) {
         }
-        home.findViewById(R.id.lltSetting).performClick();
+        tap(home.findViewById(R.id.lltSetting));
         SettingsActivity settings = (SettingsActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
 
         // no address known yet: the account chooser is asked, and its answer sends the feedback

@@ -1,5 +1,6 @@
 package com.example.videostatus.videotomp3.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,7 @@ public class TrimmerActivityTest {
     }
 
     private static ToolsDialog openExplore(HomeActivity home) {
-        home.findViewById(R.id.lltExplore).performClick();
+        tap(home.findViewById(R.id.lltExplore));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return (ToolsDialog) home.getSupportFragmentManager().findFragmentByTag("ExploreMbitDialog");
     }
@@ -90,16 +91,16 @@ public class TrimmerActivityTest {
         Intent homeIntent = shadowOf(StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))).getNextStartedActivity();
         HomeActivity home = (HomeActivity) StartProgram.launch(homeIntent);
         shadowOf(home).clearNextStartedActivities();
-        openExplore(home).getView().findViewById(R.id.btnParticleStore).performClick();
+        tap(openExplore(home).getView().findViewById(R.id.btnParticleStore));
         assertEquals(ParticaleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        openExplore(home).getView().findViewById(R.id.btnVideoTrimmer).performClick();
+        tap(openExplore(home).getView().findViewById(R.id.btnVideoTrimmer));
         VideoListActivity videos = (VideoListActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
         VideoFolderFragment camera = AnimationStoryActivityTest.shownPage(videos, R.id.viewpager, 0);
         AnimationStoryActivityTest.waitUntil(() -> camera.recyclerView.findViewHolderForAdapterPosition(0) != null);
         View row = camera.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("holiday", ((TextView) row.findViewById(R.id.tvMusicName)).getText().toString());
-        row.performClick();
+        tap(row);
 
         TrimmerActivity trimmer = (TrimmerActivity) StartProgram.launch(shadowOf(videos).getNextStartedActivity());
         // the user narrows the range on the bar from both ends
@@ -111,7 +112,7 @@ public class TrimmerActivityTest {
         int cut = trimmer.trimmer.endPosition - trimmer.trimmer.startPosition;
         assertTrue(trimmer.trimmer.startPosition > 1000 && cut > 1000 && cut < 4000);
 
-        trimmer.toolbar.getMenu().findItem(R.id.action_save).getActionView().performClick();
+        tap(trimmer.toolbar.getMenu().findItem(R.id.action_save).getActionView());
         AnimationStoryActivityTest.waitUntil(() -> shadowOf(trimmer).peekNextStartedActivity() != null);
         assertEquals("Audio extracted", ShadowToast.getTextOfLatestToast());
         Intent list = shadowOf(trimmer).getNextStartedActivity();

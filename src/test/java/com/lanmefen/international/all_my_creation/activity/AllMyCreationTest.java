@@ -1,5 +1,6 @@
 package com.lanmefen.international.all_my_creation.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,7 +113,7 @@ public class AllMyCreationTest {
     }
 
     private CreationsFragment openMyVideos(Activity home) throws Exception {
-        home.findViewById(R.id.llMyCreation).performClick();
+        tap(home.findViewById(R.id.llMyCreation));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AllMyCreation.class.getName(), next.getComponent().getClassName());
         AllMyCreation creations = (AllMyCreation) StartProgram.launch(next);
@@ -133,7 +134,7 @@ public class AllMyCreationTest {
     public void aCreatedVideoOpensInThePlayerAndIsShared() throws Exception {
         CreationsFragment list = openMyVideos();
         assertEquals(1, list.recyclerView.getAdapter().getItemCount());
-        list.recyclerView.getChildAt(0).findViewById(R.id.videoplayer_vl).performClick();
+        tap(list.recyclerView.getChildAt(0).findViewById(R.id.videoplayer_vl));
 
         Intent play = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals(MyCreationPlayer.class.getName(), play.getComponent().getClassName());
@@ -148,7 +149,7 @@ public class AllMyCreationTest {
         assertNotNull(player.mediaPlayer);
         assertEquals("01.00", player.endTimeText.getText().toString());
 
-        player.findViewById(R.id.ivVideoShareMore).performClick();
+        tap(player.findViewById(R.id.ivVideoShareMore));
         Intent chooser = shadowOf(player).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -158,9 +159,9 @@ public class AllMyCreationTest {
     @Test
     public void deleteRemovesTheVideo() throws Exception {
         CreationsFragment list = openMyVideos();
-        list.recyclerView.getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        tap(list.recyclerView.getChildAt(0).findViewById(R.id.ivDelete));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(video.exists());
@@ -198,13 +199,13 @@ public class AllMyCreationTest {
         // folder in statics made by the first test of this JVM
         ShadowEnvironment.setExternalStorageDirectory(MyApplication.externalStorageDir.toPath());
         Activity home = openHome();
-        home.findViewById(R.id.tvRingtoneSeeAll).performClick();
+        tap(home.findViewById(R.id.tvRingtoneSeeAll));
         RingtoneMainActivity ringtones = (RingtoneMainActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
         StartProgram.waitForData(ringtones, 20000);
         RingtoneListFragment tab = (RingtoneListFragment) ringtones.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         AudioItem sound = tab.items.get(0);
         waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_dowload).performClick();
+        tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_dowload));
         // the ringtone folder, where the download is written and the media scanner is asked to scan
         String path = new AppFileManager().getRingtoneDir() + File.separator + sound.getSoundName() + ".mp3";
         waitUntil(() -> ShadowMediaScannerConnection.getSavedPaths().contains(path));
@@ -215,7 +216,7 @@ public class AllMyCreationTest {
 
         ringtones.onBackPressed();
         AllMyCreation creations = (AllMyCreation) openMyVideos(StartProgram.launch(shadowOf(ringtones).getNextStartedActivity())).getActivity();
-        creations.tabLayout.getTabAt(4).view.performClick();
+        tap(creations.tabLayout.getTabAt(4).view);
         shadowOf(Looper.getMainLooper()).idle();
         AudioListFragment ringtoneTab = (AudioListFragment) creations.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":4");
         assertEquals(1, ringtoneTab.adapter.getItemCount());
@@ -224,12 +225,12 @@ public class AllMyCreationTest {
         ringtoneTab.recyclerView.measure(1080, 1920);
         ringtoneTab.recyclerView.layout(0, 0, 1080, 1920);
         View row = ringtoneTab.recyclerView.getChildAt(0);
-        row.findViewById(R.id.image_layout).performClick();
+        tap(row.findViewById(R.id.image_layout));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(path, creations.playerController.getPath());
         assertTrue(creations.playerController.isPlaying());
 
-        row.findViewById(R.id.ivShare).performClick();
+        tap(row.findViewById(R.id.ivShare));
         Intent send = shadowOf(creations).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);

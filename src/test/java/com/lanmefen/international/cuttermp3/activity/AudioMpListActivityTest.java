@@ -1,5 +1,6 @@
 package com.lanmefen.international.cuttermp3.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static com.lanmefen.international.song.actvity.SelectMusicActivityTest.firstRow;
 import static com.lanmefen.international.song.actvity.SelectMusicActivityTest.tap;
@@ -82,7 +83,7 @@ public class AudioMpListActivityTest {
         Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) fragment.getView().findViewById(R.id.btnMp3Cutter).performClick();
+            if (fragment instanceof HomeFragment) tap(fragment.getView().findViewById(R.id.btnMp3Cutter));
         }
         final AudioMpListActivity activity = (AudioMpListActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
         final SongFolderFragment[] tab = new SongFolderFragment[1];
@@ -103,7 +104,7 @@ public class AudioMpListActivityTest {
         double seconds = Double.parseDouble(probeDuration(cut[0]));
         assertTrue("cut " + seconds + " s", Math.abs(seconds - 15) < 0.1);
 
-        activity.findViewById(R.id.imgMyCreation).performClick();
+        tap(activity.findViewById(R.id.imgMyCreation));
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppFileManager.mp3CutterFolder, list.getStringExtra("FolderName"));
         AudioCreationActivity creations = (AudioCreationActivity) StartProgram.launch(list);

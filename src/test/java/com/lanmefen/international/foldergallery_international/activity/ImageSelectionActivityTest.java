@@ -1,5 +1,6 @@
 package com.lanmefen.international.foldergallery_international.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -109,11 +110,11 @@ public class ImageSelectionActivityTest {
                 thumb = grid.getChildAt(position) == null ? null : grid.getChildAt(position).findViewById(R.id.imageView1);
                 idle(50);
             }
-            thumb.performClick();
+            tap(thumb);
         }
         assertEquals(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()), selection.selectedPaths);
 
-        selection.doneButton.performClick();
+        tap(selection.doneButton);
         Intent crop = shadowOf(selection).getNextStartedActivity();
         assertEquals(SampleCropingSlideshowActivity.class.getName(), crop.getComponent().getClassName());
         assertTrue(selection.isFinishing());
@@ -121,7 +122,7 @@ public class ImageSelectionActivityTest {
         SampleCropingSlideshowActivity cropping = (SampleCropingSlideshowActivity) StartProgram.launch(crop);
         for (int i = 0; i < 2; i++) {
             int index = cropping.currentIndex;
-            cropping.doneButton.performClick();
+            tap(cropping.doneButton);
             for (int w = 0; w < 100 && cropping.currentIndex == index && !cropping.isFinishing(); w++) idle(50);
         }
 
@@ -145,13 +146,13 @@ public class ImageSelectionActivityTest {
         }
         // The editor's swap button opens the swap screen.
         MainUnityPlayerActivity editor = MyApplication.getInstance().unityPlayerActivity;
-        editor.findViewById(R.id.llImageSwapGrid).performClick();
+        tap(editor.findViewById(R.id.llImageSwapGrid));
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(ImageSwapingActivity.class.getName(), next.getComponent().getClassName());
         ImageSwapingActivity swap = (ImageSwapingActivity) StartProgram.launch(next);
 
         swap.adapter.swapItems(0, 1);
-        swap.doneButton.performClick();
+        tap(swap.doneButton);
 
         assertEquals(Arrays.asList("LoadSlideshowBundle", "reselectImage", "/crop/b.jpg?/crop/a.jpg"), Arrays.asList(UnityPlayer.lastMessage));
         assertTrue(swap.isFinishing());

@@ -1,5 +1,6 @@
 package com.lanmefen.international.foldergallery_international.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +74,7 @@ public class SampleCropingActivityTest {
         intent.putExtra("hw", new int[]{640, 520});
         SampleCropingActivity crop = (SampleCropingActivity) StartProgram.launch(intent);
 
-        crop.findViewById(R.id.btnDone).performClick();
+        tap(crop.findViewById(R.id.btnDone));
         for (int i = 0; i < 200 && sent("TemplateLoader", "LoadWholeData") == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

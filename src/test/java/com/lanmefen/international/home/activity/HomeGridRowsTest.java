@@ -1,5 +1,6 @@
 package com.lanmefen.international.home.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +60,9 @@ public class HomeGridRowsTest {
         for (Object[] row : rows) {
             RecyclerView list = (RecyclerView) row[0];
             AnimationStoryItem template = (AnimationStoryItem) row[1];
-            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+            tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
             waitUntil(() -> template.isDownloaded() && list.findViewHolderForAdapterPosition(0) != null);
-            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+            tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
 
             Intent picker = shadowOf(home).getNextStartedActivity();
             assertEquals(ImageSelectionActivity.class.getName(), picker.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.lanmefen.international.home.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,9 +91,9 @@ public class PhotoStoryAutoCropTest {
         }
         // the story is downloaded, then opens the photo picker
         StoryItem story = fragment.storyItems.get(0);
-        stories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+        tap(stories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
         waitUntil(() -> story.isDownloaded() && stories.findViewHolderForAdapterPosition(0) != null);
-        stories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+        tap(stories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
         ImageSelectionActivity picker = (ImageSelectionActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
 
         RecyclerView grid = null;
@@ -109,13 +110,13 @@ public class PhotoStoryAutoCropTest {
                 return photos.findViewHolderForAdapterPosition(p) != null
                         && ((ImageView) photos.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.imageView1)).getDrawable() != null;
             });
-            photos.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.imageView1).performClick();
+            tap(photos.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.imageView1));
         }
-        picker.doneButton.performClick();
+        tap(picker.doneButton);
         waitUntil(() -> picker.getSupportFragmentManager().findFragmentByTag("CustomCropDialog") != null);
         DialogFragment options = (DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("CustomCropDialog");
         UnityPlayer.sentMessages.clear();
-        options.getView().findViewById(R.id.btnAutoCropDialog).performClick();
+        tap(options.getView().findViewById(R.id.btnAutoCropDialog));
 
         waitUntil(() -> sent("ChangeImages") != null);
         String[] paths = sent("ChangeImages")[2].split("\\?");

@@ -1,5 +1,6 @@
 package com.lanmefen.international.proscreen.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class ProActivityTest {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drop what the home screen started while opening
         }
-        home.findViewById(R.id.lltPro).performClick();
+        tap(home.findViewById(R.id.lltPro));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ProActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ProActivity> controller = Robolectric.buildActivity(ProActivity.class, intent).create();
@@ -59,7 +60,7 @@ public class ProActivityTest {
         ProActivity activity = controller.start().resume().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.btnContinue).performClick();
+        tap(activity.findViewById(R.id.btnContinue));
         assertEquals("Sorry server not connected!", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.skusLoaded);
         assertEquals("0", PrefManager.create(activity).getString("tag_beely_sub_active", "0"));

@@ -1,5 +1,6 @@
 package com.lanmefen.international.ringtonemodel.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -91,12 +92,12 @@ public class RingtoneMainActivityTest {
         RingtoneListFragment tab = (RingtoneListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         final AudioItem sound = tab.items.get(0);
         assertEquals("Soft Bell", sound.getSoundName());
-        row(tab).findViewById(R.id.iv_dowload).performClick();
+        tap(row(tab).findViewById(R.id.iv_dowload));
         waitUntil(() -> sound.availableOffline);
         downloaded[0] = new File(sound.getLocalPath());
         assertTrue(downloaded[0].exists());
-        row(tab).findViewById(R.id.image_layout).performClick();
-        row(tab).findViewById(R.id.tvUseMusic).performClick();
+        tap(row(tab).findViewById(R.id.image_layout));
+        tap(row(tab).findViewById(R.id.tvUseMusic));
         shadowOf(Looper.getMainLooper()).idle();
         PlayRingtoneBottomDialog sheet = (PlayRingtoneBottomDialog) activity.getSupportFragmentManager().findFragmentByTag(PlayRingtoneBottomDialog.TAG);
         assertNotNull(sheet);
@@ -111,12 +112,12 @@ public class RingtoneMainActivityTest {
         File[] file = new File[1];
         PlayRingtoneBottomDialog sheet = openSheet(activity, file);
 
-        sheet.getView().findViewById(R.id.btnSetRingtone).performClick();
+        tap(sheet.getView().findViewById(R.id.btnSetRingtone));
         waitUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE) != null);
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
         assertTrue(new File(AppFileManager.appStoragePath + "/Ringtone/ringtone.mp3").exists());
 
-        activity.findViewById(R.id.imgMyCreation).performClick();
+        tap(activity.findViewById(R.id.imgMyCreation));
         Intent mine = shadowOf(activity).getNextStartedActivity();
         assertEquals(AudioCreationActivity.class.getName(), mine.getComponent().getClassName());
         AudioCreationActivity list = (AudioCreationActivity) StartProgram.launch(mine);
@@ -132,7 +133,7 @@ public class RingtoneMainActivityTest {
         File[] file = new File[1];
         PlayRingtoneBottomDialog sheet = openSheet(activity, file);
 
-        sheet.getView().findViewById(R.id.btnSetRingtone).performClick();
+        tap(sheet.getView().findViewById(R.id.btnSetRingtone));
         Intent grant = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
         assertEquals(file[0].getAbsolutePath(), MyApplication.mediaTitle);

@@ -1,5 +1,6 @@
 package com.lanmefen.international.song.actvity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class MusicSearchActivityTest {
         assertEquals("Online", select.tabLayout.getTabAt(0).getText().toString());
         assertEquals("Local", select.tabLayout.getTabAt(1).getText().toString());
 
-        select.searchButton.performClick();
+        tap(select.searchButton);
         Intent search = shadowOf(select).getNextStartedActivity();
         assertEquals(MusicSearchActivity.class.getName(), search.getComponent().getClassName());
         return (MusicSearchActivity) StartProgram.launch(search);
@@ -63,7 +64,7 @@ public class MusicSearchActivityTest {
     public void onlineSearchListsTheSongsFound() throws Exception {
         MusicSearchActivity search = openSearch();
         search.searchInput.setText("melo");
-        search.onlineSearchButton.performClick();
+        tap(search.onlineSearchButton);
         // The songs the API finds join the search list (seenIds holds their ids once they are in).
         for (int i = 0; i < 200 && !search.seenIds.contains(3601); i++) {
             Thread.sleep(50);
@@ -81,7 +82,7 @@ public class MusicSearchActivityTest {
     public void aSearchOfFewerThanThreeLettersIsNotSent() throws Exception {
         MusicSearchActivity search = openSearch();
         search.searchInput.setText("me");
-        search.onlineSearchButton.performClick();
+        tap(search.onlineSearchButton);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Maximum 3 latter Search", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.lanmefen.international.song.actvity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +82,7 @@ public class SelectMusicActivityTest {
         while (shadowOf(launcher).getNextStartedActivity() != null) {
         }
         MainUnityPlayerActivity editor = MyApplication.getInstance().unityPlayerActivity;
-        editor.findViewById(R.id.llAddMusicPreview).performClick();
+        tap(editor.findViewById(R.id.llAddMusicPreview));
         Intent picker = shadowOf(editor).getNextStartedActivity();
         assertEquals(SelectMusicActivity.class.getName(), picker.getComponent().getClassName());
         return (SelectMusicActivity) StartProgram.launch(picker);
@@ -146,7 +147,7 @@ public class SelectMusicActivityTest {
                 new Object[]{11, "Local Song", "Band", song.getPath(), 40000, song.length(), 1, 1});
 
         SelectMusicActivity select = openPicker(app);
-        select.tabLayout.getTabAt(1).view.performClick();
+        tap(select.tabLayout.getTabAt(1).view);
         // the pager slides to the tab's page as the screen's frames are drawn
         View screen = select.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));

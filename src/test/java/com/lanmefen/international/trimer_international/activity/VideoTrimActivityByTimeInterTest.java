@@ -1,5 +1,6 @@
 package com.lanmefen.international.trimer_international.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +79,7 @@ public class VideoTrimActivityByTimeInterTest {
     public void doneHandsTheMiddleThirtySecondsToUnity() throws Exception {
         VideoTrimActivityByTimeInter trimmer = open();
 
-        trimmer.findViewById(R.id.btnDone).performClick();
+        tap(trimmer.findViewById(R.id.btnDone));
 
         String[] message = sent("TemplateLoader", "LoadWholeData");
         JSONObject json = new JSONObject(message[2]);
@@ -105,7 +106,7 @@ public class VideoTrimActivityByTimeInterTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 5, 0));
         assertEquals(0, trimmer.timeLine.startPosition);
 
-        trimmer.findViewById(R.id.btnDone).performClick();
+        tap(trimmer.findViewById(R.id.btnDone));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.trim_max_duration, 30), ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.lanmefen.international.videogalleryinternational.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class VideoGallaryActivityinterTest {
         Activity home = StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
         while (shadowOf(home).getNextStartedActivity() != null) {
         }
-        home.findViewById(R.id.imgBtnCreate).performClick();
+        tap(home.findViewById(R.id.imgBtnCreate));
         Intent picker = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoGallaryActivityinter.class.getName(), picker.getComponent().getClassName());
         assertEquals("6", picker.getStringExtra("NoOfImages"));
@@ -104,7 +105,7 @@ public class VideoGallaryActivityinterTest {
             return null;
         });
         assertEquals(1, videos.getAdapter().getItemCount());
-        videos.getChildAt(0).performClick();
+        tap(videos.getChildAt(0));
 
         Intent trimmer = shadowOf(gallery).getNextStartedActivity();
         assertEquals(VideoTrimActivityByTimeInter.class.getName(), trimmer.getComponent().getClassName());
@@ -141,10 +142,10 @@ public class VideoGallaryActivityinterTest {
             Thread.sleep(50);
         }
         assertNotNull(thumb.getDrawable());
-        thumb.performClick();
+        tap(thumb);
         assertEquals(image.getAbsolutePath(), gallery.imageSelectFragment.selectionSlots.get(0));
 
-        gallery.imageSelectFragment.doneButton.performClick();
+        tap(gallery.imageSelectFragment.doneButton);
 
         Intent crop = shadowOf(gallery).getNextStartedActivity();
         assertEquals(SampleCropingActivity.class.getName(), crop.getComponent().getClassName());

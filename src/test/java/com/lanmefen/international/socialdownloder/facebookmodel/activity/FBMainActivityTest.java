@@ -1,5 +1,6 @@
 package com.lanmefen.international.socialdownloder.facebookmodel.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,7 @@ public class FBMainActivityTest {
 
     private void download(String link) {
         LinkFragment.edSearch.setText(link);
-        activity.findViewById(R.id.rtDownload).performClick();
+        tap(activity.findViewById(R.id.rtDownload));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanmefen.international.socialdownloder.insatgrammodel.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +85,7 @@ public class MainActivitySaverInstaTest {
 
     private MainActivitySaverInsta download(MainActivitySaverInsta activity, String link) {
         activity.linkInput.setText(link);
-        activity.downloadButton.performClick();
+        tap(activity.downloadButton);
         return activity;
     }
 
@@ -133,13 +134,13 @@ public class MainActivitySaverInstaTest {
         RecyclerView grid = MainActivitySaverInsta.postsRecycler;
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
-        ((InstaGridAdapter.MediaViewHolder) grid.findViewHolderForAdapterPosition(1)).preview.performClick();
+        tap(((InstaGridAdapter.MediaViewHolder) grid.findViewHolderForAdapterPosition(1)).preview);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(InstaPreviewActivity.class.getName(), intent.getComponent().getClassName());
 
         InstaPreviewActivity preview = Robolectric.buildActivity(InstaPreviewActivity.class, intent).setup().get();
-        preview.findViewById(R.id.ivDelete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(preview.findViewById(R.id.ivDelete));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(folder, "3080000000000000202.mp4").exists());
         assertFalse(new File(folder, "3080000000000000202-preview.jpg").exists());

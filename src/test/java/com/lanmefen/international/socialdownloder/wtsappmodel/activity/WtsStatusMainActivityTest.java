@@ -1,5 +1,6 @@
 package com.lanmefen.international.socialdownloder.wtsappmodel.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +77,7 @@ public class WtsStatusMainActivityTest {
         assertEquals(1, WtsStatusMainActivity.imageFragment.wtsImageList.size());
         assertEquals(new File(statuses, "photo.jpg").getPath(), WtsStatusMainActivity.imageFragment.wtsImageList.get(0).getPath());
 
-        firstRow(WtsStatusMainActivity.videoFragment.getView()).downloadButton.performClick();
+        tap(firstRow(WtsStatusMainActivity.videoFragment.getView()).downloadButton);
 
         assertArrayEquals("video".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(saved, "clip.mp4").toPath()));
         assertTrue(WtsStatusMainActivity.videoFragment.wtsVideoList.get(0).isSaved());
@@ -88,19 +89,19 @@ public class WtsStatusMainActivityTest {
     @Test
     public void playerOpensOnTheTappedStatusSavesItAndDeletesTheSavedCopy() throws Exception {
         WtsStatusMainActivity main = open();
-        firstRow(WtsStatusMainActivity.imageFragment.getView()).thumbImage.performClick();
+        tap(firstRow(WtsStatusMainActivity.imageFragment.getView()).thumbImage);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WtsappVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(new File(statuses, "photo.jpg").getPath(), intent.getStringExtra("pos"));
 
         WtsappVideoPlayerActivity player = Robolectric.buildActivity(WtsappVideoPlayerActivity.class, intent).setup().get();
         assertFalse(player.isDownloaded);
-        player.delete.performClick();
+        tap(player.delete);
         assertTrue(new File(saved, "photo.jpg").exists());
         assertTrue(player.isDownloaded);
 
-        player.delete.performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(player.delete);
+        tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(saved, "photo.jpg").exists());
         assertTrue(new File(statuses, "photo.jpg").exists());

@@ -3,7 +3,6 @@ package com.lanmefen.international.cuttermp3.activity;
 import static com.lanmefen.international.StartProgram.tap;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static com.lanmefen.international.song.actvity.SelectMusicActivityTest.firstRow;
-import static com.lanmefen.international.song.actvity.SelectMusicActivityTest.tap;
 import static com.lanmefen.international.song.actvity.SelectMusicActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -108,10 +108,6 @@ public class SelectMusicActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void tap(View view) {
-        touch(view, view.getHeight() / 2f, view.getWidth() / 2f);
-    }
-
     @Test
     public void anOnlineSongIsDownloadedPlayedAndUsedFromItsRow() throws Exception {
         SelectMusicActivity select = openPicker(app);

@@ -249,8 +249,9 @@ public class ContentApiServer {
             for (JsonElement t : app.getAsJsonArray("themes")) {
                 if (!str(t, "Theme_Name").toLowerCase().contains(name)) continue;
                 JsonObject o = longTheme(t.getAsJsonObject());
-                // the theme search's caller prefixes the thumbnails and sound but takes the bundle (Theme_Info) whole
-                if (!str(o, "Theme_Info").isEmpty()) o.addProperty("Theme_Info", files("bundles") + str(o, "Theme_Info"));
+                // the theme search's caller (5) prefixes the thumbnails and sound but takes the bundle (Theme_Info) whole;
+                // the song search's (36) prefixes the bundle too
+                if (!"36".equals(q.get("Application_Id")) && !str(o, "Theme_Info").isEmpty()) o.addProperty("Theme_Info", files("bundles") + str(o, "Theme_Info"));
                 found.add(o);
             }
         }
@@ -382,7 +383,13 @@ public class ContentApiServer {
 
     static JsonObject app(String appId) {
         JsonObject apps = data.getAsJsonObject("apps");
-        return appId != null && apps.has(appId) ? apps.getAsJsonObject(appId) : null;
+        JsonObject app = appId != null && apps.has(appId) ? apps.getAsJsonObject(appId) : null;
+        if (app == null || !app.has("themes_of")) return app;
+        // an app answering another's themes in its own language: the music picker (36) gets the
+        // music themes of 5, whose screen fills the same store
+        JsonObject same = app(str(app, "themes_of")).deepCopy();
+        for (JsonElement t : same.getAsJsonArray("themes")) t.getAsJsonObject().addProperty("Theme_lang", str(app, "Theme_lang"));
+        return same;
     }
 
     static JsonObject wallpaperApp(String appId) {

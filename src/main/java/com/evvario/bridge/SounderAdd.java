@@ -190,6 +190,9 @@ public class SounderAdd {
                                         new File(input).delete();
                                     }
                                 }
+                                // The merge ends the job: the next soundtrack starts a new handshake.
+                                MyApplication.isAudioCutDone = MyApplication.isVideoRendered = MyApplication.isAudioMerged = false;
+                                MyApplication.cutAudioPath = null;
                             }
                         }else{
                             Log.debug("VideoTime","Audio Not Ready");
@@ -565,6 +568,9 @@ public class SounderAdd {
                             if (new File(audioOutput).exists()) {
                                 new File(audioOutput).delete();
                             }
+                            // The merge ends the job: the next soundtrack starts a new handshake.
+                            MyApplication.isAudioCutDone = MyApplication.isVideoRendered = MyApplication.isAudioMerged = false;
+                            MyApplication.cutAudioPath = null;
                         }
 
                     }else{

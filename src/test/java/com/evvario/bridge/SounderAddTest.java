@@ -14,6 +14,7 @@ import com.unity3d.player.UnityPlayer;
 
 import contentapi.ContentApiServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,31 +31,48 @@ public class SounderAddTest {
         ContentApiServer.start();
     }
 
-    /** Audio half first, then the video half, which merges with ffmpeg and answers Unity. */
-    @Test
-    public void musicIsCutToTheVideoAndMergedIntoTheMoviesFolder() throws Exception {
-        MainUnityPlayerActivity editor = (MainUnityPlayerActivity) StartProgram.launch(new Intent(RuntimeEnvironment.getApplication(), MainUnityPlayerActivity.class));
+    private MainUnityPlayerActivity editor;
+
+    /** A new session: the launcher, no soundtrack job yet. */
+    @Before
+    public void setUp() throws Exception {
+        editor = (MainUnityPlayerActivity) StartProgram.launch(new Intent(RuntimeEnvironment.getApplication(), MainUnityPlayerActivity.class));
         MyApplication.isAudioCutDone = false;
         MyApplication.isVideoRendered = false;
         MyApplication.isAudioMerged = false;
         UnityPlayer.sentMessages.clear();
-        UnityPlayer.lastMessage = null;
         MyApplication.appFolder.mkdirs();
         // a device has its shared Music folder; the trimmed audio goes there
         new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC).mkdirs();
-        File video = new File(MyApplication.appFolder, "game_capturing_2.mp4");
-        File music = new File(MyApplication.appFolder, "song.mp3");
+    }
+
+    /** Audio half first, then the video half, which merges with ffmpeg and answers Unity. */
+    @Test
+    public void musicIsCutToTheVideoAndMergedIntoTheMoviesFolder() throws Exception {
+        assertEquals("video\naudio", AndroidPluginClassTest.probeStreams(soundtrack("2")));
+    }
+
+    @Test
+    public void aSecondSoundtrackInOneSessionIsMergedAndSuccessIsSent() throws Exception {
+        soundtrack("3");
+        assertEquals("video\naudio", AndroidPluginClassTest.probeStreams(soundtrack("4")));
+    }
+
+    /** One soundtrack job as the scene runs it: a 2 s video and a 1 s song; returns the merged file. */
+    private File soundtrack(String n) throws Exception {
+        UnityPlayer.lastMessage = null;
+        File video = new File(MyApplication.appFolder, "game_capturing_" + n + ".mp4");
+        File music = new File(MyApplication.appFolder, "song_" + n + ".mp3");
         AndroidPluginClassTest.ffmpeg("-f", "lavfi", "-i", "color=c=blue:s=64x64:d=2", "-pix_fmt", "yuv420p", video.getPath());
         AndroidPluginClassTest.ffmpeg("-f", "lavfi", "-i", "sine=frequency=330:duration=1", music.getPath());
 
-        SounderAdd.prepareAudioForVideo(editor, music.getPath(), video.getName(), "final_2.mp4", "1", "2");
+        SounderAdd.prepareAudioForVideo(editor, music.getPath(), video.getName(), "final_" + n + ".mp4", "1", "2");
         for (int i = 0; i < 200 && !MyApplication.isAudioCutDone; i++) Thread.sleep(50);
         assertTrue(MyApplication.isAudioCutDone);
 
         SounderAdd.addAudioAsync(editor, "", MyApplication.appFolderPath, video.getName(), "2");
         for (int i = 0; i < 200 && (UnityPlayer.lastMessage == null || !"addAudio".equals(UnityPlayer.lastMessage[0])); i++) Thread.sleep(50);
         assertArrayEquals(new String[]{"addAudio", "addAudioSuccess", "1"}, UnityPlayer.lastMessage);
-        File output = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + MyApplication.appFolderName + "/final_2.mp4");
-        assertEquals("video\naudio", AndroidPluginClassTest.probeStreams(output));
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + MyApplication.appFolderName + "/final_" + n + ".mp4");
     }
 }

@@ -24,11 +24,14 @@ import app.media.AppFileManager;
 import app.media.OfflineAssetStore;
 import app.media.SlideshowPrefs;
 import app.model.CategoryItem2;
+import app.music.ui.OnlineMusicMainFragment;
 import audio.tabs.ThemeListFragment;
 
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.MbitInternationalSearchActivity;
 import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.song.actvity.SelectMusicActivity;
+import com.lanmefen.international.song.actvity.SelectMusicActivityTest;
 import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -119,6 +122,26 @@ public class MbitInternationMainActivityTest {
         assertOnDisk("sounds", "janmdin.mp3", songs + "/janmdin.mp3");
         assertOnDisk("thumbs", "janmdin.png", songs + "/janmdin.png");
         assertOnDisk("bundles", "janmdin.mbit", bundle);
+    }
+
+    /** The music picker opened first fills the store the theme screen reads: its theme downloads whole. */
+    @Test
+    public void afterTheMusicPickerAThemeIsDownloadedWithItsBundle() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SelectMusicActivity picker = SelectMusicActivityTest.openPicker((Application) context);
+        waitUntil(() -> ((OnlineMusicMainFragment) picker.tabFragments.get(0)).categories != null);
+
+        MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
+        waitUntil(() -> activity.tabLayout.getTabCount() > 1);
+        activity.tabLayout.getTabAt(1).select();
+        final ThemeListFragment tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 1);
+        final CategoryItem2 theme = tab.musicList.get(0);
+        final RecyclerView list = tab.recyclerView;
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload));
+        waitUntil(() -> theme.isDownloaded());
+        assertOnDisk("sounds", "rose_love.mp3", theme.getSoundLocalPath());
+        assertOnDisk("bundles", "rose_love.mbit", theme.getMbitPath());
     }
 
     @Test

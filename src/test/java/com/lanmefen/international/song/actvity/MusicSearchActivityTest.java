@@ -63,18 +63,18 @@ public class MusicSearchActivityTest {
     @Test
     public void onlineSearchListsTheSongsFound() throws Exception {
         MusicSearchActivity search = openSearch();
-        search.searchInput.setText("melo");
+        search.searchInput.setText("rose");
         tap(search.onlineSearchButton);
         // The songs the API finds join the search list (seenIds holds their ids once they are in).
-        for (int i = 0; i < 200 && !search.seenIds.contains(3601); i++) {
+        for (int i = 0; i < 200 && !search.seenIds.contains(501); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         List<String> names = new ArrayList<>();
         for (SongData song : search.filteredSongs) names.add(song.getThemeName());
-        assertTrue(search.seenIds.contains(3601));
-        assertEquals("[Melody]", names.toString());
+        assertTrue(search.seenIds.contains(501));
+        assertEquals("[Rose Love]", names.toString());
         assertEquals(1, search.resultList.getAdapter().getItemCount());
     }
 

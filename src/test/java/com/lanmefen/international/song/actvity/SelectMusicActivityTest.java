@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import com.evvario.bridge.AndroidPluginClassTest;
 import com.lanmefen.international.MediaStoreRows;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.seeallactivity.MbitInternationMainActivity;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.lanmefen.international.view.PlayMusicControllerView;
 import com.r15.provideomaker.R;
@@ -77,11 +79,13 @@ public class SelectMusicActivityTest {
     }
 
     /** From the launcher to the editor, whose music button opens the picker. */
-    static SelectMusicActivity openPicker(Application app) throws Exception {
+    public static SelectMusicActivity openPicker(Application app) throws Exception {
         Activity launcher = StartProgram.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         while (shadowOf(launcher).getNextStartedActivity() != null) {
         }
         MainUnityPlayerActivity editor = MyApplication.getInstance().unityPlayerActivity;
+        // the editor's buttons show once a template has opened it
+        editor.showEditorLayout("m");
         tap(editor.findViewById(R.id.llAddMusicPreview));
         Intent picker = shadowOf(editor).getNextStartedActivity();
         assertEquals(SelectMusicActivity.class.getName(), picker.getComponent().getClassName());
@@ -115,16 +119,16 @@ public class SelectMusicActivityTest {
         Callable<AudioListFragment> category = () -> (AudioListFragment) online.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         View row = firstRow(() -> category.call() == null ? null : category.call().recyclerView);
         SongData song = category.call().musicItems.get(0);
-        assertEquals("Melody", song.getThemeName());
+        assertEquals("Rose Love", song.getThemeName());
 
-        // a tap on the song's name downloads it
-        tap(row.findViewById(R.id.tvMusicName));
+        // a tap on the song's row downloads it
+        tap(row.findViewById(R.id.image_layout));
         waitUntil(() -> song.available);
-        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/sounds/song_melody.mp3").toPath()), Files.readAllBytes(new File(song.getTitle()).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/sounds/rose_love.mp3").toPath()), Files.readAllBytes(new File(song.getTitle()).toPath()));
 
         // the next tap plays it
         row = firstRow(() -> category.call().recyclerView);
-        tap(row.findViewById(R.id.tvMusicName));
+        tap(row.findViewById(R.id.image_layout));
         waitUntil(() -> AudioPlayer.player.isPlaying());
         assertEquals(song.getFilePath(), AudioPlayer.playingPath);
 
@@ -132,6 +136,26 @@ public class SelectMusicActivityTest {
         tap(firstRow(() -> category.call().recyclerView).findViewById(R.id.tvUseMusic));
         assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", song.getFilePath() + "?0?40"}, UnityPlayer.lastMessage);
         assertTrue(select.isFinishing());
+    }
+
+    /** The theme screen opened first fills the store the picker reads: a music theme's song is used. */
+    @Test
+    public void afterTheThemeScreenASongOfItsThemesIsUsed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        StartProgram.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        MbitInternationMainActivity themes = (MbitInternationMainActivity) StartProgram.launch(new Intent(app, MbitInternationMainActivity.class));
+        waitUntil(() -> themes.tabLayout.getTabCount() > 1);
+
+        SelectMusicActivity select = openPicker(app);
+        OnlineMusicMainFragment online = (OnlineMusicMainFragment) select.tabFragments.get(0);
+        Callable<AudioListFragment> category = () -> (AudioListFragment) online.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        View row = firstRow(() -> category.call() == null ? null : category.call().recyclerView);
+        SongData song = category.call().musicItems.get(0);
+        tap(row.findViewById(R.id.image_layout));
+        waitUntil(() -> song.available);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/sounds/gulabi_prem.mp3").toPath()), Files.readAllBytes(new File(song.getTitle()).toPath()));
+        tap(firstRow(() -> category.call().recyclerView).findViewById(R.id.tvUseMusic));
+        assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", song.getFilePath() + "?0?40"}, UnityPlayer.lastMessage);
     }
 
     @Test

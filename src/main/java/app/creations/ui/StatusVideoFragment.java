@@ -242,7 +242,7 @@ public class StatusVideoFragment extends Fragment {
         if (actionMode != null) {
             actionMode.finish();
         }
-        sharedAdapter.setList(new ArrayList<>());
+        ((VideoListAdapter) recyclerView.getAdapter()).setList(new ArrayList<>());
         populateRecyclerView();
         swipeRefresh.setRefreshing(false);
     }

@@ -153,7 +153,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             AppLog.logError( "Apos", ">>>" + i );
                             in.putExtra( "s_path", path );
                             in.putExtra( "pos", i );
-                            in.putExtra( "imgpos", index );
+                            in.putExtra( "imgpos", userPosts.get( i ).getMediaList().indexOf( mediaItems.get( index ) ) );
                             in.putExtra( "array", array );
                             MyApplication.getCurrentActivity().startActivity( in );
                         }

@@ -44,8 +44,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -187,6 +190,35 @@ public class AllMyCreationTest {
             }
         }
         assertEquals(2, tabs);
+    }
+
+    @Test
+    public void comingBackFromAWhatsAppItemLeavesTheInstaTabItsItems() throws Exception {
+        // a picture in the WhatsApp saver's folder, three files in the Insta saver's
+        File status = new File(Environment.getExternalStorageDirectory(), "Vidora Video Status/Vidora Status Saver/status.jpg");
+        File insta = new File(Environment.getExternalStorageDirectory(), "MBit Video Status/MbitInstaSaver");
+        status.getParentFile().mkdirs();
+        insta.mkdirs();
+        Files.copy(new File("stubs/data/files/social/photo.jpg").toPath(), status.toPath());
+        for (int i = 0; i < 3; i++) {
+            new FileOutputStream(new File(insta, "post" + i + ".jpg")).close();
+        }
+        Activity home = openHome();
+        tap(home.findViewById(R.id.llMyCreation));
+        ActivityController<AllMyCreation> screen = Robolectric.buildActivity(AllMyCreation.class, shadowOf(home).getNextStartedActivity()).setup();
+        tap(screen.get().tabLayout.getTabAt(1).view);
+        StatusVideoFragment whatsApp = (StatusVideoFragment) screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":1");
+        StatusVideoFragment instaTab = (StatusVideoFragment) screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":2");
+        View thumb = whatsApp.recyclerView.getChildAt(0).findViewById(R.id.ivThumb);
+        waitUntil(() -> thumb.getHeight() > 0);
+        tap(thumb);
+        // the player covers the screen, then the user comes back
+        Intent play = shadowOf(screen.get()).getNextStartedActivity();
+        screen.pause().stop();
+        StartProgram.launch(play).onBackPressed();
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, instaTab.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

@@ -28,6 +28,7 @@ import app.instagram.service.DownloadService;
 
 import com.lanmefen.international.StartProgram;
 import com.r15.provideomaker.R;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,6 +158,22 @@ public class MainActivitySaverInstaTest {
         assertArrayEquals(served("photo2.jpg"), Files.readAllBytes(new File(folder, "3080000000000000311.jpg").toPath()));
         assertArrayEquals(served("reel.mp4"), Files.readAllBytes(new File(folder, "3080000000000000312.mp4").toPath()));
         assertArrayEquals(served("reel-cover.jpg"), Files.readAllBytes(new File(folder, "3080000000000000312-preview.jpg").toPath()));
+    }
+
+    @Test
+    public void aPostsPhotoTileOpensThePreviewOnThePhoto() throws Exception {
+        // Robolectric does not create the manifest's content providers; the preview's photo page needs Picasso's
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.r15.provideomaker.com.squareup.picasso");
+        MainActivitySaverInsta activity = openFromHome();
+        download(activity, "https://www.instagram.com/p/CsTw0Item3/");
+        waitFor(() -> activity.posts.size() == 1);
+        // a newer post goes before it in the grid: the photo is the grid's second tile, its post's first item
+        download(activity, "https://www.instagram.com/p/CqPh0to1aB/");
+        waitFor(() -> activity.posts.size() == 2);
+        tap(((InstaGridAdapter.MediaViewHolder) MainActivitySaverInsta.postsRecycler.findViewHolderForAdapterPosition(2)).preview);
+        InstaPreviewActivity preview = (InstaPreviewActivity) StartProgram.launch(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, preview.mediaPager.getCurrentItem());
+        assertEquals("Create Video", preview.editMediaButton.getText().toString());
     }
 
     @Test

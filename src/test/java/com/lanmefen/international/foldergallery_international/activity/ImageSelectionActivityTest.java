@@ -146,6 +146,8 @@ public class ImageSelectionActivityTest {
         }
         // The editor's swap button opens the swap screen.
         MainUnityPlayerActivity editor = MyApplication.getInstance().unityPlayerActivity;
+        // the grid editor's buttons show once a grid theme's cropped photos have opened it
+        editor.showEditorLayout("g");
         tap(editor.findViewById(R.id.llImageSwapGrid));
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(ImageSwapingActivity.class.getName(), next.getComponent().getClassName());

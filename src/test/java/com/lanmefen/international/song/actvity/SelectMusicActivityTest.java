@@ -180,7 +180,7 @@ public class SelectMusicActivityTest {
         View row = firstRow(() -> folder.call() == null ? null : folder.call().songRecycler);
 
         // a tap on the song plays it and shows its range bar: the first 30 s
-        tap(row.findViewById(R.id.tvMusicName));
+        tap(row.findViewById(R.id.image_layout));
         waitUntil(() -> local.musicPlayer.isPlaying());
         PlayMusicControllerView bar = local.controllerView;
         assertEquals(30000, bar.endTime);

@@ -1,5 +1,6 @@
 package com.evvario.bridge;
 
+import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,12 +15,15 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.dialogs.BackFromPreviewDialog;
 import app.media.SlideshowPrefs;
 
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.MyCreationPlayer;
 import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
+import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
 import contentapi.ContentApiServer;
@@ -117,6 +121,17 @@ public class AndroidPluginClassTest {
         AndroidPluginClass.FavourtiteTemplateManager(editor);
         assertEquals("snow", SlideshowPrefs.open(editor).getString("pref_fav_bundle", ""));
         assertArrayEquals(new String[]{"SettingController", "ChangefavouriteButtonSprite", "1"}, UnityPlayer.lastMessage);
+    }
+
+    @Test
+    public void backFromThePreviewLeavesTheEditorForHome() {
+        editor.showEditorLayout("m");
+        AndroidPluginClass.mShowBackFromPreviewDailog(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+        BackFromPreviewDialog dialog = (BackFromPreviewDialog) editor.getSupportFragmentManager().findFragmentByTag("BackFromPreview");
+        tap(dialog.getView().findViewById(R.id.btnBack));
+        assertEquals(HomeActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertArrayEquals(new String[]{"TemplateLoader", "BackToHome", ""}, UnityPlayer.lastMessage);
     }
 
     public static void ffmpeg(String... args) throws Exception {

@@ -8,18 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import org.robolectric.RuntimeEnvironment;
 
-import app.home.HomeFragment;
 import app.media.AppFileManager;
 import audio.folder.ui.SongFolderFragment;
 
@@ -28,7 +24,6 @@ import com.lanmefen.international.MediaStoreRows;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.AudioCreationActivity;
 import com.lanmefen.international.dilogview.PlayRingtoneBottomDialog;
-import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.view.PlayMusicControllerView;
 import com.r15.provideomaker.R;
 
@@ -79,12 +74,7 @@ public class AudioMpListActivityTest {
     @Test
     public void aDraggedRangeIsCutIntoTheCutterFolderAndListed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) tap(fragment.getView().findViewById(R.id.btnMp3Cutter));
-        }
-        final AudioMpListActivity activity = (AudioMpListActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
+        final AudioMpListActivity activity = (AudioMpListActivity) StartProgram.openFromHome(context, R.id.btnMp3Cutter);
         final SongFolderFragment[] tab = new SongFolderFragment[1];
         View row = firstRow(() -> (tab[0] = (SongFolderFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")) == null ? null : tab[0].recyclerView);
 

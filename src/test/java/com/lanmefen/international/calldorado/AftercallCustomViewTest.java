@@ -52,7 +52,8 @@ public class AftercallCustomViewTest {
     public void tilesOpenTheAppThroughItsDeepLinks() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AftercallCustomView panel = new AftercallCustomView(host);
-        panel.getRootView();
+        // the after-call screen shows the view that the panel hands it
+        host.setContentView(panel.getRootView());
 
         tap(panel.lltMp3Cutter);
         Intent ringtone = shadowOf(host).getNextStartedActivity();

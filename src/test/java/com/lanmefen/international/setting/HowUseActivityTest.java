@@ -47,9 +47,7 @@ public class HowUseActivityTest {
         tap(settings.findViewById(R.id.llHowToUse));
         HowUseActivity activity = (HowUseActivity) StartProgram.launch(shadowOf(settings).getNextStartedActivity());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        AnimationStoryActivityTest.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AnimationStoryActivityTest.waitUntil(() -> list.getChildCount() > 0);
 
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);

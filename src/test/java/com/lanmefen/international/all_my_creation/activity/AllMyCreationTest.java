@@ -106,6 +106,7 @@ public class AllMyCreationTest {
     private Activity openHome() throws Exception {
         Activity launcher = StartProgram.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity home = StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
+        StartProgram.waitForData(home, 20000);
         while (shadowOf(home).getNextStartedActivity() != null) {
         }
         return home;

@@ -30,6 +30,7 @@ import audio.tabs.ThemeListFragment;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.MbitInternationalSearchActivity;
 import com.lanmefen.international.application.MyApplication;
+import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
 import com.lanmefen.international.song.actvity.SelectMusicActivity;
 import com.lanmefen.international.song.actvity.SelectMusicActivityTest;
 import com.r15.provideomaker.R;
@@ -170,6 +171,17 @@ public class MbitInternationMainActivityTest {
         final ThemeListFragment tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 0);
         assertEquals(1, tab.musicList.size());
         assertEquals("Rose Love", tab.musicList.get(0).getThemeName());
+    }
+
+    /** The screen's Create button opens the photo picker for one photo. */
+    @Test
+    public void createOpensThePhotoPickerForOnePhoto() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
+        tap(activity.findViewById(R.id.ibCreate));
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageSelectionActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("1", picker.getStringExtra("NoOfImages"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanmefen.international.socialdownloder.wtsappmodel.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -49,7 +53,11 @@ public class WtsStatusMainActivityTest {
         statuses = new File(root, "WhatsApp/Media/.Statuses");
         statuses.mkdirs();
         Files.write(new File(statuses, "clip.mp4").toPath(), "video".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(statuses, "photo.jpg").toPath(), "image".getBytes(StandardCharsets.UTF_8));
+        Bitmap photo = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(new File(statuses, "photo.jpg"))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         Files.write(new File(statuses, "notes.txt").toPath(), "other".getBytes(StandardCharsets.UTF_8));
         saved = new File(root, "Vidora Video Status/Vidora Status Saver");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -63,8 +71,7 @@ public class WtsStatusMainActivityTest {
 
     private MediaViewHolder firstRow(View tab) {
         RecyclerView list = tab.findViewById(R.id.rvView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         return (MediaViewHolder) list.findViewHolderForAdapterPosition(0);
     }
 
@@ -89,7 +96,10 @@ public class WtsStatusMainActivityTest {
     @Test
     public void playerOpensOnTheTappedStatusSavesItAndDeletesTheSavedCopy() throws Exception {
         WtsStatusMainActivity main = open();
-        tap(firstRow(WtsStatusMainActivity.imageFragment.getView()).thumbImage);
+        // the photo's tile shows once its thumbnail has loaded
+        MediaViewHolder photo = firstRow(WtsStatusMainActivity.imageFragment.getView());
+        waitUntil(() -> photo.thumbImage.getHeight() > 0);
+        tap(photo.thumbImage);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WtsappVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(new File(statuses, "photo.jpg").getPath(), intent.getStringExtra("pos"));

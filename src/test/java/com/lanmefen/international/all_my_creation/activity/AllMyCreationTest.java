@@ -126,8 +126,7 @@ public class AllMyCreationTest {
         for (Fragment f : creations.getSupportFragmentManager().getFragments()) {
             if (f instanceof CreationsFragment) {
                 CreationsFragment list = (CreationsFragment) f;
-                list.recyclerView.measure(1080, 1920);
-                list.recyclerView.layout(0, 0, 1080, 1920);
+                waitUntil(() -> list.recyclerView.getChildCount() > 0);
                 return list;
             }
         }
@@ -255,15 +254,14 @@ public class AllMyCreationTest {
         assertEquals(1, ringtoneTab.adapter.getItemCount());
         assertEquals(path, ringtoneTab.audioList.get(0).getPath());
 
-        ringtoneTab.recyclerView.measure(1080, 1920);
-        ringtoneTab.recyclerView.layout(0, 0, 1080, 1920);
-        View row = ringtoneTab.recyclerView.getChildAt(0);
-        tap(row.findViewById(R.id.image_layout));
+        waitUntil(() -> ringtoneTab.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        tap(ringtoneTab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_layout));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(path, creations.playerController.getPath());
         assertTrue(creations.playerController.isPlaying());
 
-        tap(row.findViewById(R.id.ivShare));
+        // playing re-binds the rows: the share button of the row as it shows now
+        tap(ringtoneTab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivShare));
         Intent send = shadowOf(creations).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);

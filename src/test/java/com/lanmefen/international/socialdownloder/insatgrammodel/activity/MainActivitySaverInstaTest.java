@@ -117,8 +117,7 @@ public class MainActivitySaverInstaTest {
         }
         // the grid lists the newest post first, under its header
         RecyclerView grid = MainActivitySaverInsta.postsRecycler;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, grid.getAdapter().getItemCount());
         InstaGridAdapter.MediaViewHolder reel = (InstaGridAdapter.MediaViewHolder) grid.findViewHolderForAdapterPosition(1);
         InstaGridAdapter.MediaViewHolder photo = (InstaGridAdapter.MediaViewHolder) grid.findViewHolderForAdapterPosition(2);
@@ -133,8 +132,7 @@ public class MainActivitySaverInstaTest {
         MainActivitySaverInsta activity = download("https://www.instagram.com/reel/CrRe3lVid2/");
         waitFor(() -> activity.posts.size() == 1);
         RecyclerView grid = MainActivitySaverInsta.postsRecycler;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         tap(((InstaGridAdapter.MediaViewHolder) grid.findViewHolderForAdapterPosition(1)).preview);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(InstaPreviewActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.lanmefen.international.foldergallery_international.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.shownPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmefen.international.StartProgram;
@@ -96,17 +96,12 @@ public class ImageSelectionActivityTest {
         assertEquals("Recent Photos", selection.tabLayout.getTabAt(0).getText().toString());
         assertEquals("Camera", selection.tabLayout.getTabAt(1).getText().toString());
 
-        RecyclerView grid = null;
-        for (Fragment f : selection.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FolderImagesFragment) grid = ((FolderImagesFragment) f).imageList;
-        }
-        assertNotNull(grid);
+        // the page shown: Recent Photos
+        RecyclerView grid = ((FolderImagesFragment) shownPage(selection, R.id.viewpager, 0)).imageList;
         assertEquals(3, grid.getAdapter().getItemCount());
         for (int position = 1; position <= 2; position++) {
             ImageView thumb = null;
             for (int i = 0; i < 100 && (thumb == null || thumb.getDrawable() == null); i++) {
-                grid.measure(1080, 1920);
-                grid.layout(0, 0, 1080, 1920);
                 thumb = grid.getChildAt(position) == null ? null : grid.getChildAt(position).findViewById(R.id.imageView1);
                 idle(50);
             }

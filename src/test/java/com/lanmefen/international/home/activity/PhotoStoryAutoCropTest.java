@@ -1,6 +1,7 @@
 package com.lanmefen.international.home.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.shownPage;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -96,20 +96,13 @@ public class PhotoStoryAutoCropTest {
         tap(stories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
         ImageSelectionActivity picker = (ImageSelectionActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
 
-        RecyclerView grid = null;
-        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FolderImagesFragment) grid = ((FolderImagesFragment) f).imageList;
-        }
-        RecyclerView photos = grid;
+        // the page shown: Recent Photos
+        RecyclerView photos = ((FolderImagesFragment) shownPage(picker, R.id.viewpager, 0)).imageList;
         // position 0 is the gallery's ad tile; a photo is taken once its thumbnail shows
         for (int position = 1; position <= 5; position++) {
             int p = position;
-            waitUntil(() -> {
-                photos.measure(1080, 1920);
-                photos.layout(0, 0, 1080, 1920);
-                return photos.findViewHolderForAdapterPosition(p) != null
-                        && ((ImageView) photos.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.imageView1)).getDrawable() != null;
-            });
+            waitUntil(() -> photos.findViewHolderForAdapterPosition(p) != null
+                    && ((ImageView) photos.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.imageView1)).getDrawable() != null);
             tap(photos.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.imageView1));
         }
         tap(picker.doneButton);

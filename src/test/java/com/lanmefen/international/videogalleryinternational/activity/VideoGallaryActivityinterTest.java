@@ -1,6 +1,7 @@
 package com.lanmefen.international.videogalleryinternational.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,9 +78,7 @@ public class VideoGallaryActivityinterTest {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView view = list.get();
-            if (view != null && view.getAdapter() != null && view.getAdapter().getItemCount() > 0) {
-                view.measure(1080, 1920);
-                view.layout(0, 0, 1080, 1920);
+            if (view != null && view.getAdapter() != null && view.getAdapter().getItemCount() > 0 && view.getChildCount() > 0) {
                 return view;
             }
             Thread.sleep(50);
@@ -96,7 +97,14 @@ public class VideoGallaryActivityinterTest {
         VideoGallaryActivityinter gallery = openFromHome();
         assertEquals("Photo", gallery.tabLayout.getTabAt(0).getText().toString());
         assertEquals("Video", gallery.tabLayout.getTabAt(1).getText().toString());
-        gallery.viewPager.setCurrentItem(1);
+        tap(gallery.tabLayout.getTabAt(1).view);
+        // the pager slides to the tab's page as the screen's frames are drawn
+        View screen = gallery.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitUntil(() -> {
+            screen.draw(frame);
+            return gallery.viewPager.getScrollX() == gallery.viewPager.getWidth();
+        });
 
         RecyclerView videos = waitForList(gallery, () -> {
             for (androidx.fragment.app.Fragment f : gallery.getLocalVideoFragment().getChildFragmentManager().getFragments()) {
@@ -136,8 +144,6 @@ public class VideoGallaryActivityinterTest {
         ImageView thumb = null;
         for (int i = 0; i < 100 && (thumb == null || thumb.getDrawable() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            grid.measure(1080, 1920);
-            grid.layout(0, 0, 1080, 1920);
             thumb = grid.getChildAt(1) == null ? null : grid.getChildAt(1).findViewById(R.id.imageView1);
             Thread.sleep(50);
         }

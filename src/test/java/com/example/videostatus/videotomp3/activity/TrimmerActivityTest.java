@@ -67,11 +67,15 @@ public class TrimmerActivityTest {
         return (ToolsDialog) home.getSupportFragmentManager().findFragmentByTag("ExploreMbitDialog");
     }
 
+    /** A finger on the window where the bar shows, from and to given along the bar as laid out. */
     private static void drag(RangeSeekBarView bar, float from, float to) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        View window = bar.getRootView();
         long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, to, 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + from, at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[0] + to, at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + to, at[1] + 5, 0));
     }
 
     @Test
@@ -105,10 +109,8 @@ public class TrimmerActivityTest {
         TrimmerActivity trimmer = (TrimmerActivity) StartProgram.launch(shadowOf(videos).getNextStartedActivity());
         // the user narrows the range on the bar from both ends
         RangeSeekBarView bar = trimmer.findViewById(R.id.timeLineBar);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
-        bar.layout(0, 0, 1000, bar.getMeasuredHeight());
-        drag(bar, bar.thumbs.get(0).getPosX(), 300);
-        drag(bar, bar.thumbs.get(1).getPosX(), 700);
+        drag(bar, bar.thumbs.get(0).getPosX(), bar.getWidth() * 0.3f);
+        drag(bar, bar.thumbs.get(1).getPosX(), bar.getWidth() * 0.7f);
         int cut = trimmer.trimmer.endPosition - trimmer.trimmer.startPosition;
         assertTrue(trimmer.trimmer.startPosition > 1000 && cut > 1000 && cut < 4000);
 

@@ -95,15 +95,16 @@ public class VideoTrimActivityByTimeInterTest {
     public void aPartLongerThanTheLimitIsRefused() throws Exception {
         VideoTrimActivityByTimeInter trimmer = open();
         RangeSeekBarView bar = trimmer.findViewById(R.id.timeLineBar);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
-        bar.layout(0, 0, 1000, bar.getMeasuredHeight());
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        View window = bar.getRootView();
 
-        // Drag the left handle to the start: 0 s to 45 s is selected.
-        float left = bar.thumbs.get(0).getPosX();
+        // Drag the left handle to the start of the bar as it shows: 0 s to 45 s is selected.
+        float left = at[0] + bar.thumbs.get(0).getPosX();
         long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left, at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[0], at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0], at[1] + 5, 0));
         assertEquals(0, trimmer.timeLine.startPosition);
 
         tap(trimmer.findViewById(R.id.btnDone));

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -137,13 +138,20 @@ public class StartProgram {
 
     /**
      * A user's tap: the view must show with a size on the phone-size screen that
-     * robolectric.properties sets (laid out by its window, not measured here), then it is clicked.
+     * robolectric.properties sets (laid out by its window, not measured here), scrolled into sight
+     * as a user scrolls to it, then it is clicked.
      */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         String name = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
             throw new AssertionError(name + " does not show with a size: " + view.getWidth() + "x" + view.getHeight() + (view.isShown() ? "" : ", not shown"));
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        if (!view.getGlobalVisibleRect(seen) || seen.width() <= 0 || seen.height() <= 0) {
+            throw new AssertionError(name + " is off the screen: " + view.getWidth() + "x" + view.getHeight());
         }
         view.performClick();
     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -96,7 +97,14 @@ public class WtsStatusMainActivityTest {
     @Test
     public void playerOpensOnTheTappedStatusSavesItAndDeletesTheSavedCopy() throws Exception {
         WtsStatusMainActivity main = open();
-        // the photo's tile shows once its thumbnail has loaded
+        // the Photo tab: its page slides in as the screen's frames are drawn
+        tap(WtsStatusMainActivity.tabLayout.getTabAt(1).view);
+        View screen = main.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitUntil(() -> {
+            screen.draw(frame);
+            return WtsStatusMainActivity.viewPager.getScrollX() == WtsStatusMainActivity.viewPager.getWidth();
+        });
         MediaViewHolder photo = firstRow(WtsStatusMainActivity.imageFragment.getView());
         waitUntil(() -> photo.thumbImage.getHeight() > 0);
         tap(photo.thumbImage);

@@ -4,13 +4,20 @@ import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,6 +82,17 @@ public class AnimationStoryActivityTest {
             return page != null && page.getView() != null && StartProgram.shownItems(page.getView()) > 0;
         });
         return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** A user's tap on tab i; the pager slides to its page as the screen's frames are drawn. */
+    public static void tapTab(Activity activity, TabLayout tabs, ViewPager pager, int i) throws Exception {
+        tap(tabs.getTabAt(i).view);
+        View screen = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitUntil(() -> {
+            screen.draw(frame);
+            return pager.getScrollX() == pager.getWidth() * i;
+        });
     }
 
     @Test

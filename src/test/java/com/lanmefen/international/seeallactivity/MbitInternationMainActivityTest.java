@@ -86,7 +86,7 @@ public class MbitInternationMainActivityTest {
         MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
         // a fresh install's languages (1,20): the first category's tab shows its Gujarati theme
         waitUntil(() -> activity.tabLayout.getTabCount() > 1);
-        activity.tabLayout.getTabAt(1).select();
+        AnimationStoryActivityTest.tapTab(activity, activity.tabLayout, activity.viewPager, 1);
         final ThemeListFragment tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 1);
         final CategoryItem2 theme = tab.musicList.get(0);
         assertEquals("Gulabi Prem", theme.getThemeName());
@@ -134,7 +134,7 @@ public class MbitInternationMainActivityTest {
 
         MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
         waitUntil(() -> activity.tabLayout.getTabCount() > 1);
-        activity.tabLayout.getTabAt(1).select();
+        AnimationStoryActivityTest.tapTab(activity, activity.tabLayout, activity.viewPager, 1);
         final ThemeListFragment tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 1);
         final CategoryItem2 theme = tab.musicList.get(0);
         final RecyclerView list = tab.recyclerView;

@@ -63,7 +63,7 @@ public class ParticaleActivityTest {
         final ParticaleActivity activity = (ParticaleActivity) StartProgram.launch(new Intent(context, ParticaleActivity.class));
         AnimationStoryActivityTest.waitUntil(() -> activity.tabLayout.getTabCount() > 1);
         // the user opens the first category's tab
-        activity.tabLayout.getTabAt(1).select();
+        AnimationStoryActivityTest.tapTab(activity, activity.tabLayout, activity.mViewPager, 1);
         ParticleFragment tab = AnimationStoryActivityTest.shownPage(activity, R.id.viewPager, 1);
         final ParticleItem particle = tab.items.get(0);
         assertEquals("Hearts", particle.getThemeName());

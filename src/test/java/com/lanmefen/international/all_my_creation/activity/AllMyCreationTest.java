@@ -1,6 +1,7 @@
 package com.lanmefen.international.all_my_creation.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.tapTab;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +15,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -135,17 +134,6 @@ public class AllMyCreationTest {
         throw new AssertionError("no My Video tab");
     }
 
-    /** A tap on the tab: its page slides in as the screen's frames are drawn. */
-    private static void showTab(AllMyCreation creations, int i) throws Exception {
-        tap(creations.tabLayout.getTabAt(i).view);
-        View screen = creations.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        waitUntil(() -> {
-            screen.draw(frame);
-            return creations.viewPager.getScrollX() == i * creations.viewPager.getWidth();
-        });
-    }
-
     @Test
     public void aCreatedVideoOpensInThePlayerAndIsShared() throws Exception {
         CreationsFragment list = openMyVideos();
@@ -219,7 +207,7 @@ public class AllMyCreationTest {
         Activity home = openHome();
         tap(home.findViewById(R.id.llMyCreation));
         ActivityController<AllMyCreation> screen = Robolectric.buildActivity(AllMyCreation.class, shadowOf(home).getNextStartedActivity()).setup();
-        showTab(screen.get(), 1);
+        tapTab(screen.get(), screen.get().tabLayout, screen.get().viewPager, 1);
         StatusVideoFragment whatsApp = (StatusVideoFragment) screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":1");
         StatusVideoFragment instaTab = (StatusVideoFragment) screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":2");
         View thumb = whatsApp.recyclerView.getChildAt(0).findViewById(R.id.ivThumb);
@@ -261,7 +249,7 @@ public class AllMyCreationTest {
 
         ringtones.onBackPressed();
         AllMyCreation creations = (AllMyCreation) openMyVideos(StartProgram.launch(shadowOf(ringtones).getNextStartedActivity())).getActivity();
-        showTab(creations, 4);
+        tapTab(creations, creations.tabLayout, creations.viewPager, 4);
         AudioListFragment ringtoneTab = (AudioListFragment) creations.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":4");
         assertEquals(1, ringtoneTab.adapter.getItemCount());
         assertEquals(path, ringtoneTab.audioList.get(0).getPath());

@@ -1,7 +1,7 @@
 package com.lanmefen.international.videogalleryinternational.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
-import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -97,14 +96,7 @@ public class VideoGallaryActivityinterTest {
         VideoGallaryActivityinter gallery = openFromHome();
         assertEquals("Photo", gallery.tabLayout.getTabAt(0).getText().toString());
         assertEquals("Video", gallery.tabLayout.getTabAt(1).getText().toString());
-        tap(gallery.tabLayout.getTabAt(1).view);
-        // the pager slides to the tab's page as the screen's frames are drawn
-        View screen = gallery.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        waitUntil(() -> {
-            screen.draw(frame);
-            return gallery.viewPager.getScrollX() == gallery.viewPager.getWidth();
-        });
+        tapTab(gallery, gallery.tabLayout, gallery.viewPager, 1);
 
         RecyclerView videos = waitForList(gallery, () -> {
             for (androidx.fragment.app.Fragment f : gallery.getLocalVideoFragment().getChildFragmentManager().getFragments()) {

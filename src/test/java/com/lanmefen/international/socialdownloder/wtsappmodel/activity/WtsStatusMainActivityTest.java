@@ -1,6 +1,7 @@
 package com.lanmefen.international.socialdownloder.wtsappmodel.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.tapTab;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -98,13 +98,7 @@ public class WtsStatusMainActivityTest {
     public void playerOpensOnTheTappedStatusSavesItAndDeletesTheSavedCopy() throws Exception {
         WtsStatusMainActivity main = open();
         // the Photo tab: its page slides in as the screen's frames are drawn
-        tap(WtsStatusMainActivity.tabLayout.getTabAt(1).view);
-        View screen = main.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        waitUntil(() -> {
-            screen.draw(frame);
-            return WtsStatusMainActivity.viewPager.getScrollX() == WtsStatusMainActivity.viewPager.getWidth();
-        });
+        tapTab(main, WtsStatusMainActivity.tabLayout, WtsStatusMainActivity.viewPager, 1);
         MediaViewHolder photo = firstRow(WtsStatusMainActivity.imageFragment.getView());
         waitUntil(() -> photo.thumbImage.getHeight() > 0);
         tap(photo.thumbImage);

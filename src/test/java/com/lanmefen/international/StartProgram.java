@@ -139,7 +139,7 @@ public class StartProgram {
     /**
      * A user's tap: the view must show with a size on the phone-size screen that
      * robolectric.properties sets (laid out by its window, not measured here), scrolled into sight
-     * as a user scrolls to it, then it is clicked.
+     * as a user scrolls to it, at least 8 px high (and wide, unless it shows a text), then it is clicked.
      */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,6 +152,11 @@ public class StartProgram {
         Rect seen = new Rect();
         if (!view.getGlobalVisibleRect(seen) || seen.width() <= 0 || seen.height() <= 0) {
             throw new AssertionError(name + " is off the screen: " + view.getWidth() + "x" + view.getHeight());
+        }
+        // a finger needs some pixels to land on (the host measures a text 1 px a character)
+        boolean hasText = view instanceof TextView && ((TextView) view).getText().length() > 0;
+        if (seen.height() < 8 || (!hasText && seen.width() < 8)) {
+            throw new AssertionError(name + " shows too small to tap: " + seen.width() + "x" + seen.height());
         }
         view.performClick();
     }

@@ -104,6 +104,7 @@ public class AnimationStoryActivityTest {
         assertEquals("Neon Grid", template.getThemeName());
 
         waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        assertRowFitsTheScreen(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
         waitUntil(() -> template.isDownloaded() && tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
@@ -114,5 +115,18 @@ public class AnimationStoryActivityTest {
         // the template's landscape size
         assertEquals(720, picker.getIntExtra("hight", 0));
         assertEquals(1280, picker.getIntExtra("width", 0));
+
+        // the portrait and square templates, two to a row, show their thumbnails as well
+        for (int gridType = 0; gridType < 2; gridType++) {
+            StoryFragment page = shownPage((AnimationStoryActivity) StartProgram.launch(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", gridType)), R.id.mViewPager, 0);
+            waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
+            assertRowFitsTheScreen(page.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        }
+    }
+
+    /** A template's row: its thumbnail shows tall enough to tap, the row no taller than the screen. */
+    public static void assertRowFitsTheScreen(View row) {
+        int thumb = row.findViewById(R.id.ivThumb).getHeight();
+        org.junit.Assert.assertTrue(thumb + " / " + row.getHeight(), thumb >= 8 && row.getHeight() <= row.getRootView().getHeight());
     }
 }

@@ -57,6 +57,7 @@ public class PhotoStoryActivityTest {
         assertEquals("Travel Story", theme.getThemeName());
 
         AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        AnimationStoryActivityTest.assertRowFitsTheScreen(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
         AnimationStoryActivityTest.waitUntil(() -> theme.isDownloaded() && tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));

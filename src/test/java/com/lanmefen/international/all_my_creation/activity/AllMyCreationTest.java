@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -138,6 +139,8 @@ public class AllMyCreationTest {
     public void aCreatedVideoOpensInThePlayerAndIsShared() throws Exception {
         CreationsFragment list = openMyVideos();
         assertEquals(1, list.recyclerView.getAdapter().getItemCount());
+        // the video's row fits on the screen
+        assertTrue(list.recyclerView.getChildAt(0).getHeight() <= list.getActivity().getWindow().getDecorView().getHeight());
         tap(list.recyclerView.getChildAt(0).findViewById(R.id.videoplayer_vl));
 
         Intent play = shadowOf(list.getActivity()).getNextStartedActivity();
@@ -220,6 +223,27 @@ public class AllMyCreationTest {
         screen.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, instaTab.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSavedStatusIsDeletedFromThePlayer() throws Exception {
+        File status = new File(Environment.getExternalStorageDirectory(), "Vidora Video Status/Vidora Status Saver/status.jpg");
+        status.getParentFile().mkdirs();
+        Files.copy(new File("stubs/data/files/social/photo.jpg").toPath(), status.toPath());
+        AllMyCreation creations = (AllMyCreation) openMyVideos().getActivity();
+        tapTab(creations, creations.tabLayout, creations.viewPager, 1);
+        StatusVideoFragment whatsApp = (StatusVideoFragment) creations.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":1");
+        View thumb = whatsApp.recyclerView.getChildAt(0).findViewById(R.id.ivThumb);
+        waitUntil(() -> thumb.getHeight() > 0);
+        tap(thumb);
+
+        VideoPlayerActivityinter player = (VideoPlayerActivityinter) StartProgram.launch(shadowOf(creations).getNextStartedActivity());
+        tap(player.findViewById(R.id.ivDeleteStatus));
+        tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(status.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+        assertEquals(0, shadowOf(player).getResultIntent().getIntExtra("pos", -1));
     }
 
     @Test

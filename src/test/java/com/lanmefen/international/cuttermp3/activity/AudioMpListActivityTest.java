@@ -5,6 +5,7 @@ import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTe
 import static com.lanmefen.international.song.actvity.SelectMusicActivityTest.firstRow;
 import static com.lanmefen.international.song.actvity.SelectMusicActivityTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,12 @@ public class AudioMpListActivityTest {
         final SongFolderFragment[] tab = new SongFolderFragment[1];
         View row = firstRow(() -> (tab[0] = (SongFolderFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")) == null ? null : tab[0].recyclerView);
 
+        // the row's play toggle selects and plays the song, a second tap pauses it
+        tap(row.findViewById(R.id.image_layout));
+        waitUntil(activity::isPlaying);
+        assertEquals(song.getPath(), activity.audioPlayer.getPath());
+        tap(firstRow(() -> tab[0].recyclerView).findViewById(R.id.image_layout));
+        assertFalse(activity.isPlaying());
         // "Cut" selects the song and shows its cutter bar over the whole song
         tap(row.findViewById(R.id.tvUseMusic));
         PlayMusicControllerView bar = firstRow(() -> tab[0].recyclerView).findViewById(R.id.music_controller_view);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,10 +58,19 @@ public class DailyFeedActvityTest {
         assertEquals("Morning Sun", tab.visibleItems.get(0).getThemeName());
 
         AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        View cell = tab.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(cell.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        tap(cell);
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenDailyFeedActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(0, full.getIntExtra("pos", -1));
-        assertTrue(StartProgram.launch(full) instanceof FullScreenDailyFeedActivity);
+        FullScreenDailyFeedActivity screen = (FullScreenDailyFeedActivity) StartProgram.launch(full);
+        // the toolbar's back arrow closes the feed
+        View back = null;
+        for (int i = 0; i < screen.toolbar.getChildCount(); i++) {
+            if (screen.toolbar.getChildAt(i) instanceof ImageButton) back = screen.toolbar.getChildAt(i);
+        }
+        tap(back);
+        assertTrue(screen.isFinishing());
     }
 }

@@ -62,7 +62,9 @@ public class WallpapersActivityTest {
         assertEquals(2, tab.wallpapers.size());
 
         AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        tap(tab.recyclerView.findViewHolderForAdapterPosition(1).itemView);
+        android.view.View cell = tab.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(cell.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        tap(cell);
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenWallpaperActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(1, full.getIntExtra("pos", -1));

@@ -59,6 +59,8 @@ public class FBMainActivityTest {
 
     @Test
     public void pastedLinkSavesTheVideoOfThePage() throws Exception {
+        tap(activity.findViewById(R.id.rtDownload));
+        assertEquals("Empty Value Not Allowed", String.valueOf(LinkFragment.edSearch.getError()));
         download("https://www.facebook.com/city.walks/videos/1001/");
         File video = null;
         for (int i = 0; i < 200 && video == null; i++) {

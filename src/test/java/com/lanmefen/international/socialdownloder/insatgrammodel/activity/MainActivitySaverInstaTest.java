@@ -1,6 +1,7 @@
 package com.lanmefen.international.socialdownloder.insatgrammodel.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,7 @@ import app.instagram.database.PostDatabaseHelper;
 import app.instagram.service.DownloadService;
 
 import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.socialdownloder.insatgrammodel.adapter.AdapterInstaPost;
 import com.r15.provideomaker.R;
 import com.squareup.picasso.PicassoProvider;
 
@@ -103,6 +105,9 @@ public class MainActivitySaverInstaTest {
     @Test
     public void photoPostAndReelAreSavedAndListed() throws Exception {
         MainActivitySaverInsta activity = openFromHome();
+        // the download button shows with the field still empty, and asks for a link
+        tap(activity.downloadButton);
+        assertEquals(activity.getString(R.string.invalid_post_link), ShadowToast.getTextOfLatestToast());
         download(activity, "https://www.instagram.com/p/CqPh0to1aB/?igshid=x");
         waitFor(() -> activity.posts.size() == 1);
         download(activity, "https://www.instagram.com/reel/CrRe3lVid2/");
@@ -125,6 +130,15 @@ public class MainActivitySaverInstaTest {
         assertEquals(View.VISIBLE, reel.videoIcon.getVisibility());
         assertEquals("city.walks", photo.userName.getText().toString());
         assertEquals(View.GONE, photo.videoIcon.getVisibility());
+        // once its profile picture has loaded, the tile still fits the screen
+        waitUntil(() -> reel.profileImage.getDrawable() != null && !reel.itemView.isLayoutRequested());
+        assertTrue(reel.itemView.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        // the header's list button lists the posts one a row: its media shows and the row fits the screen
+        tap(((InstaGridAdapter.HeaderViewHolder) grid.findViewHolderForAdapterPosition(0)).listButton);
+        waitUntil(() -> grid.findViewHolderForAdapterPosition(1) instanceof AdapterInstaPost.VHItem
+                && ((AdapterInstaPost.VHItem) grid.findViewHolderForAdapterPosition(1)).avatarView.getDrawable() != null && !grid.isLayoutRequested());
+        AdapterInstaPost.VHItem post = (AdapterInstaPost.VHItem) grid.findViewHolderForAdapterPosition(1);
+        assertTrue(post.viewPager.getHeight() > 0 && post.itemView.getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 
     @Test

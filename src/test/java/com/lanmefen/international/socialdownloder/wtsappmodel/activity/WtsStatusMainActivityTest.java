@@ -92,6 +92,11 @@ public class WtsStatusMainActivityTest {
         WtsStatusMainActivity.SavedFragment.refresh();
         assertEquals(1, FragmentWhtsappSaved.wtsImageModelArrayList.size());
         assertTrue(FragmentWhtsappSaved.wtsImageModelArrayList.get(0).isVideo());
+        // the Saved tab's tile fits the screen
+        tapTab(activity, WtsStatusMainActivity.tabLayout, WtsStatusMainActivity.viewPager, 2);
+        RecyclerView savedList = WtsStatusMainActivity.SavedFragment.getView().findViewById(R.id.rvView);
+        waitUntil(() -> savedList.getChildCount() == 1 && !savedList.isLayoutRequested());
+        assertTrue(savedList.getChildAt(0).getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanmefen.international.socialdownloder.facebookmodel.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.facebook.link.DownloadConfig;
 import app.facebook.link.LinkFragment;
 
 
+import com.lanmefen.international.MediaStoreRows;
 import com.lanmefen.international.StartProgram;
 import com.r15.provideomaker.R;
 
@@ -70,10 +76,19 @@ public class FBMainActivityTest {
             Thread.sleep(50);
         }
         assertTrue("video saved", video != null);
+        // the media scanner lists the saved video, which the downloads list then shows
+        MediaStoreRows.put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "_size", "duration", "resolution"},
+                new Object[]{video.getAbsolutePath(), video.getName(), video.length(), "5000", "320x240"});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/social/clip.mp4").toPath()), Files.readAllBytes(video.toPath()));
         assertEquals("Download Sucesss", ShadowToast.getTextOfLatestToast());
         assertEquals("", LinkFragment.edSearch.getText().toString());
+        // its row, once the video's frame shows, is no taller than the screen
+        RecyclerView downloads = activity.findViewById(R.id.rvFbVideo);
+        ImageView frame = downloads.getChildAt(0).findViewById(R.id.thumb_video);
+        waitUntil(() -> frame.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(downloads.getChildAt(0).getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -139,7 +140,8 @@ public class StartProgram {
     /**
      * A user's tap: the view must show with a size on the phone-size screen that
      * robolectric.properties sets (laid out by its window, not measured here), scrolled into sight
-     * as a user scrolls to it, at least 8 px high (and wide, unless it shows a text), then it is clicked.
+     * as a user scrolls to it, at least 8 px high (and wide, unless it shows a text), drawing
+     * something (a text, image, background or compound drawable, itself or a shown child), then it is clicked.
      */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,7 +160,37 @@ public class StartProgram {
         if (seen.height() < 8 || (!hasText && seen.width() < 8)) {
             throw new AssertionError(name + " shows too small to tap: " + seen.width() + "x" + seen.height());
         }
+        if (!draws(view)) {
+            throw new AssertionError(name + " draws nothing: no text, image, background or compound drawable, nor a shown child with one");
+        }
         view.performClick();
+    }
+
+    /** True when the view, or a shown child, has a text, an image, a background or a compound drawable. */
+    static boolean draws(View view) {
+        if (view.getBackground() != null) {
+            return true;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            for (android.graphics.drawable.Drawable d : text.getCompoundDrawablesRelative()) {
+                if (d != null) return true;
+            }
+            for (android.graphics.drawable.Drawable d : text.getCompoundDrawables()) {
+                if (d != null) return true;
+            }
+            return text.getText().length() > 0;
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && draws(child)) return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the network, background tasks and main looper run until a list shows items. */

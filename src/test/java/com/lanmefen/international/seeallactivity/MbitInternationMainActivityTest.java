@@ -3,6 +3,8 @@ package com.lanmefen.international.seeallactivity;
 import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 /**
@@ -114,6 +117,8 @@ public class MbitInternationMainActivityTest {
 
         // the search screen lists the loaded themes: the user finds the other category's one
         final MbitInternationalSearchActivity search = (MbitInternationalSearchActivity) StartProgram.launch(new Intent(context, MbitInternationalSearchActivity.class));
+        assertTrue(search.searchRecyclerview.isShown());
+        tap(search.inputSearch);
         search.inputSearch.setText("janmdin");
         waitUntil(() -> search.searchRecyclerview.getAdapter().getItemCount() == 1 && search.searchRecyclerview.findViewHolderForAdapterPosition(0) != null);
         tap(search.searchRecyclerview.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload));
@@ -173,15 +178,53 @@ public class MbitInternationMainActivityTest {
         assertEquals("Rose Love", tab.musicList.get(0).getThemeName());
     }
 
-    /** The screen's Create button opens the photo picker for one photo. */
+    /**
+     * Loaded, the screen shows the list, not the retry panel; of its bar's buttons Create opens the
+     * photo picker for one photo, the others keep the screen (its code does nothing on them).
+     */
     @Test
-    public void createOpensThePhotoPickerForOnePhoto() throws Exception {
+    public void loadedScreenShowsTheListAndItsBarButtonsReachTheirResults() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
+        ThemeListFragment tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 0);
+        View row = tab.recyclerView.getChildAt(0);
+        assertTrue(activity.tabLayout.isShown() && row.isShown() && row.getHeight() <= tab.recyclerView.getHeight());
+        assertFalse(activity.errorLayout.isShown() || activity.retryButton.isShown() || activity.oopsText.isShown() || activity.loadingLayout.isShown());
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop what the launcher started
+        }
+        for (int id : new int[]{R.id.llMyCreation, R.id.llRingtone, R.id.llWallpaper, R.id.llSetting}) {
+            tap(activity.findViewById(id));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        }
         tap(activity.findViewById(R.id.ibCreate));
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageSelectionActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("1", picker.getStringExtra("NoOfImages"));
+    }
+
+    /** With the content server out of reach the retry panel shows alone; Retry, once it is back, loads the themes. */
+    @Test
+    public void failedLoadShowsRetryAndRetryLoadsAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String host = System.getProperty(ContentApiServer.HOST_PROPERTY);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        final MbitInternationMainActivity activity;
+        try {
+            System.setProperty(ContentApiServer.HOST_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+            activity = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
+            waitUntil(() -> activity.errorLayout.isShown());
+        } finally {
+            System.setProperty(ContentApiServer.HOST_PROPERTY, host);
+        }
+        assertTrue(activity.retryButton.isShown() && activity.oopsText.isShown());
+        assertFalse(activity.tabLayout.isShown() || activity.loadingLayout.isShown());
+        tap(activity.retryButton);
+        AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 0);
+        assertTrue(activity.tabLayout.isShown());
+        assertFalse(activity.errorLayout.isShown());
     }
 
     @Test

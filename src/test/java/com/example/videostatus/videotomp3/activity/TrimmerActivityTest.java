@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import app.dialogs.ToolsDialog;
@@ -114,7 +115,9 @@ public class TrimmerActivityTest {
         int cut = trimmer.trimmer.endPosition - trimmer.trimmer.startPosition;
         assertTrue(trimmer.trimmer.startPosition > 1000 && cut > 1000 && cut < 4000);
 
-        tap(trimmer.toolbar.getMenu().findItem(R.id.action_save).getActionView());
+        Button save = (Button) trimmer.toolbar.getMenu().findItem(R.id.action_save).getActionView();
+        assertEquals("Save", save.getText().toString());
+        tap(save);
         AnimationStoryActivityTest.waitUntil(() -> shadowOf(trimmer).peekNextStartedActivity() != null);
         assertEquals("Audio extracted", ShadowToast.getTextOfLatestToast());
         Intent list = shadowOf(trimmer).getNextStartedActivity();
@@ -126,5 +129,13 @@ public class TrimmerActivityTest {
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", mp3.getPath()).start();
         double seconds = Double.parseDouble(new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine());
         assertEquals(cut / 1000.0, seconds, 0.1);
+
+        // with an mp3 of the app's folder in the media store, the video list's "My Creation" opens the same list
+        MediaStoreRows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"},
+                new Object[]{9, new File(MyApplication.appFolder, AppFileManager.videoToAudioFolder + "/holiday.mp3").getPath()});
+        tap(openExplore(home).getView().findViewById(R.id.btnVideoTrimmer));
+        VideoListActivity again = (VideoListActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
+        tap(again.findViewById(R.id.imgMyCreation));
+        assertEquals(AppFileManager.videoToAudioFolder, shadowOf(again).getNextStartedActivity().getStringExtra("FolderName"));
     }
 }

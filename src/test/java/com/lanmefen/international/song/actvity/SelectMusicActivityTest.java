@@ -4,6 +4,7 @@ import static com.lanmefen.international.StartProgram.tap;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,12 +179,18 @@ public class SelectMusicActivityTest {
         LocalMusicFragment local = (LocalMusicFragment) select.tabFragments.get(1);
         Callable<SongFolderFragment> folder = () -> (SongFolderFragment) local.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         View row = firstRow(() -> folder.call() == null ? null : folder.call().songRecycler);
+        // the listed songs only: no "not found", no player before a song plays, no second one
+        for (int id : new int[]{R.id.tv_no_music_found, R.id.song_not_found, R.id.rl_cuttor_main, R.id.nest_norefresh_view, R.id.music_control_bar, R.id.font_title}) {
+            assertFalse(local.rootView.findViewById(id).isShown());
+        }
 
         // a tap on the song plays it and shows its range bar: the first 30 s
         tap(row.findViewById(R.id.image_layout));
         waitUntil(() -> local.musicPlayer.isPlaying());
         PlayMusicControllerView bar = local.controllerView;
         assertEquals(30000, bar.endTime);
+        assertTrue(bar.isShown() && local.rootView.findViewById(R.id.btn_play_music).isShown());
+        assertFalse(local.rootView.findViewById(R.id.music_control_bar).isShown());
 
         // the end handle dragged to just past 15 s (the scene gets whole seconds)
         touch(bar, bar.getHeight() / 2f, bar.timeToX(30000), bar.timeToX(20000), bar.timeToX(15500));

@@ -3,6 +3,7 @@ package com.lanmefen.international.foldergallery_international.activity;
 import static com.lanmefen.international.StartProgram.tap;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.shownPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -82,6 +84,21 @@ public class ImageSelectionActivityTest {
         }
     }
 
+    /** The strip's first {@code count} slots show their photo and remove button whole on the screen. */
+    public static void assertPickedSlotsShown(RecyclerView strip, int count) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int slot = 0; slot < count; slot++) {
+            RecyclerView.ViewHolder holder = strip.findViewHolderForAdapterPosition(slot);
+            assertNotNull("slot " + slot, holder);
+            for (int id : new int[]{R.id.ivThumb, R.id.ivRemove}) {
+                ImageView view = holder.itemView.findViewById(id);
+                Rect seen = new Rect();
+                assertTrue("slot " + slot, view.isShown() && view.getDrawable() != null && view.getGlobalVisibleRect(seen)
+                        && seen.width() == view.getWidth() && seen.height() == view.getHeight());
+            }
+        }
+    }
+
     @Test
     public void pickedPhotosAreCroppedAndLoadedInUnity() throws Exception {
         File first = photo("a.jpg", Color.RED);
@@ -115,6 +132,7 @@ public class ImageSelectionActivityTest {
         assertTrue(selection.isFinishing());
 
         SampleCropingSlideshowActivity cropping = (SampleCropingSlideshowActivity) StartProgram.launch(crop);
+        assertFalse(cropping.loaderView.isShown());
         for (int i = 0; i < 2; i++) {
             int index = cropping.currentIndex;
             tap(cropping.doneButton);

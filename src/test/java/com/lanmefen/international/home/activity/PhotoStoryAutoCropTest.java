@@ -1,6 +1,7 @@
 package com.lanmefen.international.home.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivityTest.assertPickedSlotsShown;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.shownPage;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -104,6 +105,8 @@ public class PhotoStoryAutoCropTest {
             waitUntil(() -> photos.findViewHolderForAdapterPosition(p) != null
                     && ((ImageView) photos.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.imageView1)).getDrawable() != null);
             tap(photos.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.imageView1));
+            // the picked photos stay in sight in the strip, each with its remove button
+            if (position == 3) assertPickedSlotsShown(picker.recyclerView, 3);
         }
         tap(picker.doneButton);
         waitUntil(() -> picker.getSupportFragmentManager().findFragmentByTag("CustomCropDialog") != null);

@@ -1,9 +1,10 @@
 package com.lanmefen.international.videogalleryinternational.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivityTest.assertPickedSlotsShown;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.tapTab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -114,16 +116,21 @@ public class VideoGallaryActivityinterTest {
     }
 
     @Test
-    public void aPhotoGoesToCropping() throws Exception {
-        File image = new File(camera, "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    public void pickedPhotosShowInTheStripAndGoToCropping() throws Exception {
+        String[] paths = new String[3];
+        Object[][] rows = new Object[3][];
+        for (int i = 0; i < 3; i++) {
+            File image = new File(camera, "photo" + i + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths[i] = image.getAbsolutePath();
+            rows[i] = new Object[]{paths[i], i + 1, "Camera", "100", 3L - i, 3L - i};
         }
         MediaStoreRows.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_data", "_id", "bucket_display_name", "bucket_id", "datetaken", "date_added"},
-                new Object[]{image.getAbsolutePath(), 1, "Camera", "100", 1L, 1L});
+                new String[]{"_data", "_id", "bucket_display_name", "bucket_id", "datetaken", "date_added"}, rows);
 
         VideoGallaryActivityinter gallery = openFromHome();
         RecyclerView grid = waitForList(gallery, () -> {
@@ -132,23 +139,32 @@ public class VideoGallaryActivityinterTest {
             }
             return null;
         });
-        // Position 0 holds the ad tile; the photo follows once its thumbnail has loaded.
-        ImageView thumb = null;
-        for (int i = 0; i < 100 && (thumb == null || thumb.getDrawable() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            thumb = grid.getChildAt(1) == null ? null : grid.getChildAt(1).findViewById(R.id.imageView1);
-            Thread.sleep(50);
+        // Position 0 holds the ad tile; each photo is picked once its thumbnail has loaded.
+        for (int position = 1; position <= 3; position++) {
+            ImageView thumb = null;
+            for (int i = 0; i < 100 && (thumb == null || thumb.getDrawable() == null); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                thumb = grid.getChildAt(position) == null ? null : grid.getChildAt(position).findViewById(R.id.imageView1);
+                Thread.sleep(50);
+            }
+            tap(thumb);
         }
-        assertNotNull(thumb.getDrawable());
-        tap(thumb);
-        assertEquals(image.getAbsolutePath(), gallery.imageSelectFragment.selectionSlots.get(0));
+        assertPickedSlotsShown(gallery.imageSelectFragment.selectedRecycler, 3);
 
         tap(gallery.imageSelectFragment.doneButton);
 
         Intent crop = shadowOf(gallery).getNextStartedActivity();
         assertEquals(SampleCropingActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(image.getAbsolutePath(), crop.getStringExtra("path"));
-        assertEquals("0", crop.getStringExtra("seq"));
+        assertEquals(String.join("?", paths), crop.getStringExtra("path"));
+        assertEquals("0?1?2", crop.getStringExtra("seq"));
         assertTrue(gallery.isFinishing());
+
+        // the crop screen opens without its loader; its share button sends the first photo
+        SampleCropingActivity cropping = (SampleCropingActivity) StartProgram.launch(crop);
+        assertFalse(cropping.loaderView.isShown());
+        tap(cropping.findViewById(R.id.ivShare));
+        Intent send = shadowOf(cropping).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("/external/DCIM/Camera/photo0.jpg", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 }

@@ -14,7 +14,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -159,12 +158,9 @@ public class VideoGallaryActivityinterTest {
         assertEquals("0?1?2", crop.getStringExtra("seq"));
         assertTrue(gallery.isFinishing());
 
-        // the crop screen opens without its loader; its share button sends the first photo
+        // the crop screen opens without its loader, and without the share button that only a start from Home shows
         SampleCropingActivity cropping = (SampleCropingActivity) StartProgram.launch(crop);
         assertFalse(cropping.loaderView.isShown());
-        tap(cropping.findViewById(R.id.ivShare));
-        Intent send = shadowOf(cropping).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("/external/DCIM/Camera/photo0.jpg", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertFalse(cropping.findViewById(R.id.ivShare).isShown());
     }
 }

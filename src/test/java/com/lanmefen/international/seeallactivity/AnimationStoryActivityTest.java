@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -102,11 +103,15 @@ public class AnimationStoryActivityTest {
         StoryFragment tab = shownPage(activity, R.id.mViewPager, 0);
         final AnimationStoryItem template = tab.themes.get(0);
         assertEquals("Neon Grid", template.getThemeName());
+        assertOnlyListShown(activity, tab.recyclerView);
 
         waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         assertRowFitsTheScreen(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        // a free template not yet downloaded shows the download badge; once downloaded, no badge
+        assertBadges(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView, true, false);
         tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
         waitUntil(() -> template.isDownloaded() && tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        assertBadges(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView, false, false);
         tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
 
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -122,6 +127,28 @@ public class AnimationStoryActivityTest {
             waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
             assertRowFitsTheScreen(page.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         }
+
+        // the premium template, on its category's tab, shows the premium badge
+        TabLayout tabs = activity.findViewById(R.id.mTabLayout);
+        tapTab(activity, tabs, activity.findViewById(R.id.mViewPager), 2);
+        StoryFragment polaroid = shownPage(activity, R.id.mViewPager, 2);
+        waitUntil(() -> polaroid.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("1", polaroid.themes.get(0).getIsPremium());
+        assertBadges(polaroid.recyclerView.findViewHolderForAdapterPosition(0).itemView, false, true);
+        tapTab(activity, tabs, activity.findViewById(R.id.mViewPager), 0); // the app opens on the last tab
+    }
+
+    /** The loaded state: the list shows; the retry panel, its button and its "Ooops" do not. */
+    public static void assertOnlyListShown(Activity activity, View list) {
+        org.junit.Assert.assertTrue(list.isShown());
+        for (int id : new int[] {R.id.llRetry, R.id.btnRetry, R.id.tvOoops}) org.junit.Assert.assertFalse(activity.findViewById(id).isShown());
+    }
+
+    /** Which of a row's badges show, each with its own art. */
+    static void assertBadges(View row, boolean download, boolean premium) {
+        ImageView d = row.findViewById(R.id.ivThumbDownload), p = row.findViewById(R.id.ivPremium);
+        assertEquals(download + "/" + premium, d.isShown() + "/" + p.isShown());
+        org.junit.Assert.assertNotSame(d.getDrawable().getConstantState(), p.getDrawable().getConstantState());
     }
 
     /** A template's row: its thumbnail shows tall enough to tap, the row no taller than the screen. */

@@ -155,6 +155,7 @@ public class RingtoneMainActivityTest {
         StartProgram.waitForData(activity, 20000);
         RingtoneListFragment tab = (RingtoneListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         row(tab);
+        com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.assertOnlyListShown(activity, tab.recyclerView);
         // the user scrolls down, a step at a time, to the end of the category's first six sounds
         while (tab.recyclerView.canScrollVertically(1)) {
             tab.recyclerView.scrollBy(0, 10);

@@ -134,6 +134,17 @@ public class AndroidPluginClassTest {
         assertArrayEquals(new String[]{"TemplateLoader", "BackToHome", ""}, UnityPlayer.lastMessage);
     }
 
+    @Test
+    public void filterPickerHidesTheEditorBarUntilTheSceneBringsItBack() {
+        editor.showEditorLayout("m");
+        tap(editor.findViewById(R.id.llFilterPreview));
+        assertArrayEquals(new String[]{"LivePreviewCreator", "ActivateFilterSelector", ""}, UnityPlayer.lastMessage);
+        assertFalse(editor.findViewById(R.id.llExportPreview).isShown());
+        AndroidPluginClass.ActivateFooter(editor, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.findViewById(R.id.llExportPreview).isShown());
+    }
+
     public static void ffmpeg(String... args) throws Exception {
         String[] command = new String[args.length + 3];
         command[0] = "ffmpeg";

@@ -1,5 +1,7 @@
 package com.lanmefen.international.unitymain.activity;
 
+import static com.lanmefen.international.StartProgram.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import app.home.HomeFragment;
@@ -19,6 +23,8 @@ import app.model.ParticleItem;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.home.activity.HomeActivity;
+import com.r15.provideomaker.R;
+import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 
 import contentapi.ContentApiServer;
@@ -26,6 +32,7 @@ import contentapi.ContentApiServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -98,5 +105,75 @@ public class MainUnityPlayerActivityTest {
         }
         launcher.openDeepLink("http://vidora.example/unknown");
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+    }
+
+    static final int[] THEME = {R.id.partCat, R.id.llGalleryPreview, R.id.llAddMusicPreview, R.id.llFilterPreview, R.id.llEditTextPreview, R.id.llExportPreview};
+    static final int[] PARTICLES = {R.id.llBack, R.id.rvParticle};
+    static final int[] CANVAS = {R.id.llVideoCanvas, R.id.closeCanvas, R.id.SelectCanvas, R.id.seekbar, R.id.port, R.id.port2, R.id.square};
+    static final int[] GRID = {R.id.llGalleryPreviewGrid, R.id.llImageSwapGrid, R.id.llAddMusicPreviewGrid, R.id.llEditTextPreviewGrid, R.id.llExportPreviewGrid};
+    static final int[] SLIDESHOW = {R.id.rvSlideshowCat, R.id.llThemeSlideshowPreview, R.id.llSwapSlideshowPreview, R.id.llGallerySlideshowPreview,
+            R.id.llAddMusicSlideshowPreview, R.id.llEditTextSlideshowPreview, R.id.llExportSlideshowPreview};
+
+    /** Each id of the groups shows (or not) on the screen. */
+    public static void assertShown(MainUnityPlayerActivity editor, boolean shown, int[]... groups) {
+        for (int[] ids : groups) {
+            for (int id : ids) {
+                assertEquals(editor.getResources().getResourceEntryName(id), shown, editor.findViewById(id).isShown());
+            }
+        }
+    }
+
+    static MainUnityPlayerActivity openEditor() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        MainUnityPlayerActivity editor = (MainUnityPlayerActivity) StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        while (shadowOf(editor).getNextStartedActivity() != null) {
+        }
+        return editor;
+    }
+
+    @Test
+    public void eachEditorModeShowsOnlyItsOwnButtons() throws Exception {
+        MainUnityPlayerActivity editor = openEditor();
+        // the splash shows no editor button until a template opens the editor
+        assertShown(editor, false, THEME, PARTICLES, CANVAS, GRID, SLIDESHOW);
+        editor.showEditorLayout("m");
+        assertShown(editor, true, THEME);
+        assertShown(editor, false, PARTICLES, CANVAS, GRID, SLIDESHOW);
+        editor.showEditorLayout("g");
+        assertShown(editor, true, GRID);
+        assertShown(editor, false, THEME, PARTICLES, CANVAS, SLIDESHOW);
+        editor.showEditorLayout("S");
+        assertShown(editor, true, SLIDESHOW);
+        assertShown(editor, false, THEME, PARTICLES, CANVAS, GRID);
+    }
+
+    @Test
+    public void themeEditorSwapsItsPanelsAsTheUserTaps() throws Exception {
+        // Robolectric does not create the manifest's content providers; the particle list needs Picasso's
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.r15.provideomaker.com.squareup.picasso");
+        MainUnityPlayerActivity editor = openEditor();
+        editor.showEditorLayout("m");
+        // a particle category opens its particles with a Back to the categories
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView categories = editor.findViewById(R.id.partCat);
+        tap(categories.findViewHolderForAdapterPosition(0).itemView);
+        assertShown(editor, true, PARTICLES);
+        assertShown(editor, false, new int[]{R.id.partCat});
+        tap(editor.findViewById(R.id.llBack));
+        assertShown(editor, true, THEME);
+        assertShown(editor, false, PARTICLES);
+
+        // a video's editor has Canvas in place of Filter; its panel takes the place of the bar
+        editor.isVideoMode = true;
+        editor.showEditorLayout("m");
+        assertShown(editor, false, new int[]{R.id.llFilterPreview});
+        tap(editor.findViewById(R.id.llVideoCanvas));
+        assertShown(editor, false, THEME);
+        tap(editor.findViewById(R.id.square));
+        assertArrayEquals(new String[]{"SettingController", "ChangeCanvas", "2"}, UnityPlayer.lastMessage);
+        tap(editor.findViewById(R.id.closeCanvas));
+        assertShown(editor, true, new int[]{R.id.partCat, R.id.llVideoCanvas, R.id.llExportPreview});
+        assertShown(editor, false, new int[]{R.id.llFilterPreview, R.id.closeCanvas, R.id.square});
     }
 }

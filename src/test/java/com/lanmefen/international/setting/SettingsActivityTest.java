@@ -3,6 +3,7 @@ package com.lanmefen.international.setting;
 import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import app.feedback.FeedbackDialog;
@@ -95,6 +98,7 @@ public class SettingsActivityTest {
 
         assertEquals("http://www.studio-apps.example/privacy-policy.html", click(R.id.llPrivacy).getDataString());
         assertEquals("http://www.studio-apps.example/terms-of-service.html", click(R.id.llTermsofservice).getDataString());
+        assertEquals("http://www.studio-apps.example/copyright-policy.html", click(R.id.llCopyRights).getDataString());
         // Not subscribed: the general subscriptions page.
         assertEquals("https://play.google.com/store/account/subscriptions", click(R.id.llManageSubscription).getDataString());
     }
@@ -105,6 +109,43 @@ public class SettingsActivityTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LanguageDialog"));
         click(R.id.llRateUs);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RateUs"));
+    }
+
+    @Test
+    public void notificationRowTogglesTheSwitchAndRestoreFindsNoSubscription() {
+        Switch notification = activity.findViewById(R.id.swNotification);
+        boolean on = notification.isChecked();
+        assertNull(click(R.id.llNotification));
+        assertEquals(!on, notification.isChecked());
+        // the code gives the pro banner no action
+        assertNull(click(R.id.conProBanner));
+        assertNull(click(R.id.llRestoreSubscription));
+        assertEquals("you are not pro user!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void assertShown(View root, boolean shown, int... ids) {
+        for (int id : ids) {
+            assertEquals(root.getResources().getResourceEntryName(id), shown, root.findViewById(id).isShown());
+        }
+    }
+
+    @Test
+    public void rateDialogShowsOnlyTheViewsOfItsState() {
+        click(R.id.llRateUs);
+        View view = activity.rateUsDialog.getView();
+        int[] bad = {R.id.badQ1, R.id.badQ2, R.id.badQ3, R.id.edtBad};
+        int[] good = {R.id.goodQ1, R.id.goodQ2, R.id.goodQ3, R.id.edtGood};
+        int[] answer = {R.id.tvSubmitFeedback, R.id.tvCancelFeedback};
+        assertShown(view, true, R.id.llDefault, R.id.rbBad, R.id.rbGood, R.id.rbExcellent);
+        assertShown(view, false, R.id.btnExcellent, bad[0], bad[3], good[0], good[3], answer[0], answer[1]);
+        tap(view.findViewById(R.id.rbBad));
+        assertShown(view, true, bad);
+        assertShown(view, true, answer);
+        assertShown(view, false, R.id.llDefault, R.id.btnExcellent, good[0], good[1], good[2], good[3]);
+        tap(view.findViewById(R.id.rbGood));
+        assertShown(view, true, good);
+        assertShown(view, true, answer);
+        assertShown(view, false, R.id.llDefault, R.id.btnExcellent, bad[0], bad[1], bad[2], bad[3]);
     }
 
     /** Rate > the rating's radio button > an answer ticked and text typed > Submit; the answer's text. */

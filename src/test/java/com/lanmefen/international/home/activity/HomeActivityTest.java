@@ -2,21 +2,34 @@ package com.lanmefen.international.home.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.activityinternational.OnlineAdsActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
+import com.lanmefen.international.cuttermp3.activity.AudioMpListActivity;
 import com.lanmefen.international.seeallactivity.WallpapersActivity;
+import com.lanmefen.international.setting.SettingsActivity;
+import com.lanmefen.international.socialdownloder.facebookmodel.activity.FBMainActivity;
+import com.lanmefen.international.socialdownloder.insatgrammodel.activity.MainActivitySaverInsta;
+import com.lanmefen.international.socialdownloder.wtsappmodel.activity.WtsStatusMainActivity;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
+import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
+
+import app.home.HomeFragment;
 
 import contentapi.ContentApiServer;
 
@@ -26,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** HomeActivity.openHomeItem: the type of a tapped home item picks the next step. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +107,33 @@ public class HomeActivityTest {
         MyApplication.getInstance().unityPlayerActivity = null;
         home.openHomeItem("4", 1280, 720, 0);
         assertEquals("Something wrong, please restart MBit App!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void topButtonsAndToolCardsOpenTheirScreensEachCardInItsOwnColour() throws Exception {
+        StartProgram.waitForData(home, 20000);
+        View view = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) view = f.getView();
+        }
+        while (nextStarted() != null) {
+        }
+        // the colours HomeFragment gives the cards' pictures, each kept by its own picture
+        List<String> colours = new ArrayList<>();
+        for (int id : new int[]{R.id.ivStatusDownloader, R.id.ivInstaSaver, R.id.ivFbSaver, R.id.ivMprCutter, R.id.ivMoreApps}) {
+            colours.add(Integer.toHexString(((PorterDuffColorFilter) view.findViewById(id).getBackground().getColorFilter()).getColor()));
+        }
+        assertEquals("[ff8bc05b, ffcc5842, ff6188d8, ff8d79d8, ffbf6faa]", colours.toString());
+        int[] cards = {R.id.btnWhatsappSaver, R.id.btnInstaSaver, R.id.btnFbSaver, R.id.btnMp3Cutter, R.id.btnMoreApps, R.id.ivDrawer};
+        Class<?>[] screens = {WtsStatusMainActivity.class, MainActivitySaverInsta.class, FBMainActivity.class, AudioMpListActivity.class, OnlineAdsActivity.class, SettingsActivity.class};
+        for (int i = 0; i < cards.length; i++) {
+            StartProgram.tap(view.findViewById(cards[i]));
+            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+        }
+        StartProgram.tap(view.findViewById(R.id.ivPro));
+        assertEquals("Clipora Pro Version Coming Soon!", ShadowToast.getTextOfLatestToast());
+        StartProgram.tap(view.findViewById(R.id.changeLanguage));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("LanguageDialog"));
     }
 }

@@ -3,6 +3,7 @@ package com.lanmefen.international.home.activity;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.ads.PrefManager;
+import app.dialogs.WatchAdDialog;
 import app.home.adapter.HeaderSliderAdapter;
 import app.media.OfflineAssetStore;
 import app.model.SliderItem;
 
 import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.cuttermp3.activity.AudioMpListActivity;
 import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
 import com.lanmefen.international.ringtonemodel.activity.RingtoneMainActivity;
@@ -143,5 +147,31 @@ public class HomeSliderTest {
         }
         assertEquals("[theme 2, theme 1, theme 0, explore insta, explore fb, explore whatsapps, explore wallpaper, explore ringtone, "
                 + "explore mp3cutter, explore feeds, explore pro, share , app market://details?id=com.r15.photoeditor]", entries.toString());
+    }
+
+    /** Without Pro, a slider theme first offers a video ad (rewarded interstitial when rewardType is 0); each button does its part. */
+    @Test
+    public void sliderThemeOffersAVideoAdWhoseButtonsWork() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))).getNextStartedActivity());
+        SliderView slider = home.findViewById(R.id.imageSlider);
+        ViewPager pager = (ViewPager) slider.getChildAt(0);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        for (int id : new int[]{R.id.tvHeading, R.id.tvNothanks, R.id.llPro, R.id.tvWatchAd, R.id.tvNothanksForRewaredInt}) {
+            MyApplication.getInstance().rewardType = id == R.id.tvNothanksForRewaredInt ? 0 : 1;
+            tap(slider, pager, 1);
+            WatchAdDialog dialog = (WatchAdDialog) home.getSupportFragmentManager().findFragmentByTag("Watch Video Ads");
+            View view = dialog.getView();
+            assertEquals(id != R.id.tvNothanksForRewaredInt, view.findViewById(R.id.tvWatchAd).isShown());
+            StartProgram.tap(view.findViewById(id));
+            if (id == R.id.tvWatchAd) {
+                // the ad is asked for under the loader; no ad fills here, which closes the dialog
+                assertTrue(view.findViewById(R.id.rl_loading_pager).isShown() && view.findViewById(R.id.ivCloseVideoAdsProcess).isShown());
+                assertFalse(view.findViewById(R.id.tvNothanks).isShown());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isAdded());
+        }
     }
 }

@@ -139,6 +139,10 @@ public class AllMyCreationTest {
     public void aCreatedVideoOpensInThePlayerAndIsShared() throws Exception {
         CreationsFragment list = openMyVideos();
         assertEquals(1, list.recyclerView.getAdapter().getItemCount());
+        // only the list shows, not the no-video panel with its "Create now"
+        assertTrue(list.recyclerView.isShown());
+        assertFalse(list.empty_layout.isShown());
+        assertFalse(list.createButton.isShown());
         // the video's row fits on the screen
         assertTrue(list.recyclerView.getChildAt(0).getHeight() <= list.getActivity().getWindow().getDecorView().getHeight());
         tap(list.recyclerView.getChildAt(0).findViewById(R.id.videoplayer_vl));
@@ -216,10 +220,12 @@ public class AllMyCreationTest {
         View thumb = whatsApp.recyclerView.getChildAt(0).findViewById(R.id.ivThumb);
         waitUntil(() -> thumb.getHeight() > 0);
         tap(thumb);
-        // the player covers the screen, then the user comes back
+        // the player covers the screen, then the user comes back by its back button
         Intent play = shadowOf(screen.get()).getNextStartedActivity();
         screen.pause().stop();
-        StartProgram.launch(play).onBackPressed();
+        Activity player = StartProgram.launch(play);
+        tap(player.findViewById(R.id.imgBack));
+        assertTrue(player.isFinishing());
         screen.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, instaTab.recyclerView.getAdapter().getItemCount());
@@ -276,6 +282,7 @@ public class AllMyCreationTest {
         tapTab(creations, creations.tabLayout, creations.viewPager, 4);
         AudioListFragment ringtoneTab = (AudioListFragment) creations.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":4");
         assertEquals(1, ringtoneTab.adapter.getItemCount());
+        assertFalse(ringtoneTab.emptyText.isShown());
         assertEquals(path, ringtoneTab.audioList.get(0).getPath());
 
         waitUntil(() -> ringtoneTab.recyclerView.findViewHolderForAdapterPosition(0) != null);

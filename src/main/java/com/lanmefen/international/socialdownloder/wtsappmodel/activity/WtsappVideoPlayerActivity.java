@@ -384,7 +384,7 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
         File dir = new File(ROOT);
 
         if (!dir.exists())
-            dir.mkdir();
+            dir.mkdirs();
 
         File[] fileNames1 = dir.listFiles();
 

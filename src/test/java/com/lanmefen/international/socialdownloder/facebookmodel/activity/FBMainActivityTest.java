@@ -4,6 +4,7 @@ import static com.lanmefen.international.StartProgram.tap;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,8 @@ public class FBMainActivityTest {
         waitUntil(() -> frame.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(downloads.getChildAt(0).getHeight() <= activity.getWindow().getDecorView().getHeight());
+        // the how-to list has gone with the empty panel
+        assertFalse(((View) downloads.getParent()).findViewById(R.id.rv_helps).isShown());
     }
 
     @Test

@@ -10,16 +10,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.home.adapter.VideoAdapter;
+
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.FragmentWhtsappSaved;
+import com.lanmefen.international.trimer_international.activity.VideoTrimActivityByTimeInter;
 import com.r15.provideomaker.R;
 
 import org.junit.Before;
@@ -35,12 +42,15 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import contentapi.ContentApiServer;
+
 import media.holder.MediaViewHolder;
 
 /**
  * WhatsApp status saver: the Video and Photo tabs list the status files WhatsApp keeps in its
  * .Statuses folder; saving copies one into the saver folder, where the Saved tab and the player
- * find it; the player deletes the saved copy again.
+ * find it; the player deletes the saved copy again. Home's WhatsApp row opens the player too, on a
+ * fresh install (no saver folder yet).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WtsStatusMainActivityTest {
@@ -124,6 +134,41 @@ public class WtsStatusMainActivityTest {
         assertTrue(new File(statuses, "photo.jpg").exists());
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void homesStatusRowOpensThePlayerOnAFreshInstallWhoseBackAndEditVideoWork() throws Exception {
+        ContentApiServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(app);
+        Activity launcher = StartProgram.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity home = StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
+        StartProgram.waitForData(home, 20000);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        RecyclerView row = home.findViewById(R.id.rvWaVideo);
+        int photo = ((VideoAdapter) row.getAdapter()).items.get(0).isVideo() ? 1 : 0;
+        View tile = row.findViewHolderForAdapterPosition(photo).itemView;
+        waitUntil(() -> ((ImageView) tile.findViewById(R.id.ivThumb)).getDrawable() != null);
+        assertFalse(saved.getParentFile().exists());
+        tap(tile);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        WtsappVideoPlayerActivity player = (WtsappVideoPlayerActivity) StartProgram.launch(open);
+        assertTrue("the status shows", player.videoRecycler.getChildCount() > 0 && player.videoRecycler.getChildAt(0).isShown());
+        assertEquals(photo, player.videoRecycler.getChildAdapterPosition(player.videoRecycler.getChildAt(0)));
+        assertEquals(R.drawable.whtsapp_download, player.delete.getTag());
+        tap(player.imgBackPress);
+        assertEquals(HomeActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(player.isFinishing());
+
+        // swiped on to the video, "Edit Video" opens it in the trimmer
+        WtsappVideoPlayerActivity again = (WtsappVideoPlayerActivity) StartProgram.launch(open);
+        again.videoRecycler.scrollBy((1 - 2 * photo) * again.videoRecycler.getWidth(), 0);
+        assertEquals("Edit Video", again.txtUseVideo.getText().toString());
+        tap(again.txtUseVideo);
+        Intent trim = shadowOf(again).getNextStartedActivity();
+        assertEquals(VideoTrimActivityByTimeInter.class.getName(), trim.getComponent().getClassName());
+        assertEquals(new File(statuses, "clip.mp4").getPath(), trim.getStringExtra("SelectedVideoUri"));
     }
 
     @Test

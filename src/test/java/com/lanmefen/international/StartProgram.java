@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -164,6 +165,19 @@ public class StartProgram {
             throw new AssertionError(name + " draws nothing: no text, image, background or compound drawable, nor a shown child with one");
         }
         view.performClick();
+    }
+
+    /** A user's tap on the toolbar's back arrow: its navigation button, which the layout draws. */
+    public static void tapBackArrow(androidx.appcompat.widget.Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() != null
+                    && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                tap(child);
+                return;
+            }
+        }
+        throw new AssertionError("the toolbar draws no back arrow");
     }
 
     /** True when the view, or a shown child, has a text, an image, a background or a compound drawable. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.ads.AdDataLoader;
 import app.ads.PrefManager;
@@ -105,6 +106,7 @@ public class InterstitialMediationTest {
         assertTrue(shown.isShowing());
         assertEquals(0, dismissed);
 
+        assertEquals("Close", ((TextView) shown.findViewById(R.id.imbtClose)).getText().toString());
         tap(shown.findViewById(R.id.imbtClose));
         assertEquals(1, dismissed);
         assertEquals(ExitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.lanmefen.international.home.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -65,6 +67,12 @@ public class HomeActivityTest {
             // drop what the screens started while opening
         }
         UnityPlayer.sentMessages.clear();
+    }
+
+    static int x(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     Intent nextStarted() {
@@ -124,6 +132,14 @@ public class HomeActivityTest {
             colours.add(Integer.toHexString(((PorterDuffColorFilter) view.findViewById(id).getBackground().getColorFilter()).getColor()));
         }
         assertEquals("[ff8bc05b, ffcc5842, ff6188d8, ff8d79d8, ffbf6faa]", colours.toString());
+        // item 4: each tool card's, link's and row heading's word stands apart from the next one's
+        ViewGroup fb = view.findViewById(R.id.llFacebook), insta = view.findViewById(R.id.llInsta), whatsapp = view.findViewById(R.id.llWhatsapp);
+        View[][] rows = {{view.findViewById(R.id.btnWhatsappSaver), view.findViewById(R.id.btnInstaSaver), view.findViewById(R.id.btnFbSaver),
+                view.findViewById(R.id.btnMp3Cutter), view.findViewById(R.id.btnMoreApps)}, {fb.getChildAt(fb.getChildCount() - 1), insta.getChildAt(0),
+                whatsapp.getChildAt(0)}, {view.findViewById(R.id.tvParticleNewTag), view.findViewById(R.id.tvParticleSeeAll)}};
+        for (View[] row : rows) {
+            for (int i = 1; i < row.length; i++) assertTrue(x(row[i - 1]) + row[i - 1].getWidth() < x(row[i]));
+        }
         int[] cards = {R.id.btnWhatsappSaver, R.id.btnInstaSaver, R.id.btnFbSaver, R.id.btnMp3Cutter, R.id.btnMoreApps, R.id.ivDrawer};
         Class<?>[] screens = {WtsStatusMainActivity.class, MainActivitySaverInsta.class, FBMainActivity.class, AudioMpListActivity.class, OnlineAdsActivity.class, SettingsActivity.class};
         for (int i = 0; i < cards.length; i++) {

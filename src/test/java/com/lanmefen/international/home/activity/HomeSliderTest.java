@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -158,12 +159,14 @@ public class HomeSliderTest {
         SliderView slider = home.findViewById(R.id.imageSlider);
         ViewPager pager = (ViewPager) slider.getChildAt(0);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        List<String> words = new ArrayList<>();
         for (int id : new int[]{R.id.tvHeading, R.id.tvNothanks, R.id.llPro, R.id.tvWatchAd, R.id.tvNothanksForRewaredInt}) {
             MyApplication.getInstance().rewardType = id == R.id.tvNothanksForRewaredInt ? 0 : 1;
             tap(slider, pager, 1);
             WatchAdDialog dialog = (WatchAdDialog) home.getSupportFragmentManager().findFragmentByTag("Watch Video Ads");
             View view = dialog.getView();
             assertEquals(id != R.id.tvNothanksForRewaredInt, view.findViewById(R.id.tvWatchAd).isShown());
+            words.add(((TextView) view.findViewById(id)).getText().toString());
             StartProgram.tap(view.findViewById(id));
             if (id == R.id.tvWatchAd) {
                 // the ad is asked for under the loader; no ad fills here, which closes the dialog
@@ -173,5 +176,6 @@ public class HomeSliderTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(dialog.isAdded());
         }
+        assertEquals("[Close, No thanks, Pro, Watch ad, No thanks]", words.toString());
     }
 }

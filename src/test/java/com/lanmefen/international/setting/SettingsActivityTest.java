@@ -78,7 +78,12 @@ public class SettingsActivityTest {
             // drop what the home screen started while opening
         }
         tap(home.findViewById(R.id.lltSetting));
-        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), open.getComponent().getClassName());
+        // the toolbar's back arrow leaves the screen
+        SettingsActivity settings = (SettingsActivity) StartProgram.launch(open);
+        StartProgram.tapBackArrow(settings.toolbar);
+        assertTrue(settings.isFinishing());
     }
 
     @Test
@@ -179,7 +184,7 @@ public class SettingsActivityTest {
         SettingsActivity settings = (SettingsActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
 
         // no address known yet: the account chooser is asked, and its answer sends the feedback
-        String bad = rate(settings, R.id.rbBad, R.id.badQ1, R.id.edtBad, "Export stops");
+        rate(settings, R.id.rbBad, R.id.badQ1, R.id.edtBad, "Export stops");
         assertTrue(stored.isEmpty());
         Intent chooser = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "chosen@example.org"));
@@ -195,7 +200,8 @@ public class SettingsActivityTest {
             UserFeedBackModel sent = (UserFeedBackModel) entry.getValue();
             assertEquals("chosen@example.org", sent.email);
             if (entry.getKey().startsWith("Bad_Rate_Exp_Share/")) {
-                assertEquals(bad, sent.firstReason);
+                // the ticked reason's words, as the dialog shows them
+                assertEquals("1) The app is slow or stops", sent.firstReason);
                 assertEquals("Export stops", sent.otherReason);
             } else {
                 assertTrue(entry.getKey(), entry.getKey().startsWith("Good_Rate_Exp_Share/"));

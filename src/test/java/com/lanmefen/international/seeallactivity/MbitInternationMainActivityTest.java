@@ -204,6 +204,13 @@ public class MbitInternationMainActivityTest {
         assertEquals("1", picker.getStringExtra("NoOfImages"));
     }
 
+    @Test
+    public void backArrowLeavesTheScreen() throws Exception {
+        MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(new Intent(RuntimeEnvironment.getApplication(), MbitInternationMainActivity.class));
+        StartProgram.tapBackArrow(activity.toolbar);
+        assertTrue(activity.isFinishing());
+    }
+
     /** With the content server out of reach the retry panel shows alone; Retry, once it is back, loads the themes. */
     @Test
     public void failedLoadShowsRetryAndRetryLoadsAgain() throws Exception {

@@ -18,7 +18,9 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -99,6 +102,21 @@ public class ImageSelectionActivityTest {
         }
     }
 
+    /** True when {@code part} shows, drawing its image or text, wholly on {@code control}'s area of the screen. */
+    public static boolean shownOn(View control, View part) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect area = new Rect(), seen = new Rect();
+        return control.getGlobalVisibleRect(area) && part.isShown() && part.getGlobalVisibleRect(seen) && area.contains(seen)
+                && (part instanceof ImageView ? ((ImageView) part).getDrawable() != null : ((TextView) part).length() > 0);
+    }
+
+    /** The control reads {@code word}: a shown text of that word lies on it. */
+    public static void assertReads(View control, String word) {
+        ArrayList<View> texts = new ArrayList<>();
+        control.getRootView().findViewsWithText(texts, word, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(word, texts.stream().anyMatch(t -> word.contentEquals(((TextView) t).getText()) && shownOn(control, t)));
+    }
+
     @Test
     public void pickedPhotosAreCroppedAndLoadedInUnity() throws Exception {
         File first = photo("a.jpg", Color.RED);
@@ -126,6 +144,7 @@ public class ImageSelectionActivityTest {
         }
         assertEquals(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()), selection.selectedPaths);
 
+        assertReads(selection.doneButton, "Done");
         tap(selection.doneButton);
         Intent crop = shadowOf(selection).getNextStartedActivity();
         assertEquals(SampleCropingSlideshowActivity.class.getName(), crop.getComponent().getClassName());

@@ -112,7 +112,9 @@ public class PhotoStoryAutoCropTest {
         waitUntil(() -> picker.getSupportFragmentManager().findFragmentByTag("CustomCropDialog") != null);
         DialogFragment options = (DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("CustomCropDialog");
         UnityPlayer.sentMessages.clear();
-        tap(options.getView().findViewById(R.id.btnAutoCropDialog));
+        android.widget.Button auto = options.getView().findViewById(R.id.btnAutoCropDialog);
+        assertEquals("Auto crop", auto.getText().toString());
+        tap(auto);
 
         waitUntil(() -> sent("ChangeImages") != null);
         String[] paths = sent("ChangeImages")[2].split("\\?");

@@ -2,6 +2,7 @@ package com.lanmefen.international.videogalleryinternational.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
 import static com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivityTest.assertPickedSlotsShown;
+import static com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivityTest.assertReads;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +96,8 @@ public class VideoGallaryActivityinterTest {
                 new Object[]{7, "clip", "", video.getAbsolutePath(), 60000, 1000L, "Camera"});
 
         VideoGallaryActivityinter gallery = openFromHome();
+        // the photo tab, with no photo on the phone, still shows its Done button as a user reads it
+        assertReads(gallery.imageSelectFragment.doneButton, "Done");
         assertEquals("Photo", gallery.tabLayout.getTabAt(0).getText().toString());
         assertEquals("Video", gallery.tabLayout.getTabAt(1).getText().toString());
         tapTab(gallery, gallery.tabLayout, gallery.viewPager, 1);

@@ -1,6 +1,8 @@
 package com.lanmefen.international.socialdownloder.facebookmodel.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivityTest.assertReads;
+import static com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivityTest.shownOn;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +68,11 @@ public class FBMainActivityTest {
 
     @Test
     public void pastedLinkSavesTheVideoOfThePage() throws Exception {
-        tap(activity.findViewById(R.id.rtDownload));
+        // the download band reads Download, with its arrow on it
+        View band = activity.findViewById(R.id.rtDownload);
+        assertReads(band, "Download");
+        assertTrue(shownOn(band, activity.findViewById(R.id.imgDown)));
+        tap(band);
         assertEquals("Empty Value Not Allowed", String.valueOf(LinkFragment.edSearch.getError()));
         download("https://www.facebook.com/city.walks/videos/1001/");
         File video = null;

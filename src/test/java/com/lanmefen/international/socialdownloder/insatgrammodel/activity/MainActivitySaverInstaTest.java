@@ -1,6 +1,8 @@
 package com.lanmefen.international.socialdownloder.insatgrammodel.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivityTest.assertReads;
+import static com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivityTest.shownOn;
 import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -105,7 +107,9 @@ public class MainActivitySaverInstaTest {
     @Test
     public void photoPostAndReelAreSavedAndListed() throws Exception {
         MainActivitySaverInsta activity = openFromHome();
-        // the download button shows with the field still empty, and asks for a link
+        // the download button reads Download, with its arrow on it, shows with the field still empty, and asks for a link
+        assertReads(activity.downloadButton, "Download");
+        assertTrue(shownOn(activity.downloadButton, activity.downloadImage));
         tap(activity.downloadButton);
         assertEquals(activity.getString(R.string.invalid_post_link), ShadowToast.getTextOfLatestToast());
         download(activity, "https://www.instagram.com/p/CqPh0to1aB/?igshid=x");

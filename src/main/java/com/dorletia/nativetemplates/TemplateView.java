@@ -38,6 +38,7 @@ public class TemplateView extends FrameLayout {
         row.addView(texts, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         row.addView(callToActionView);
         nativeAdView.addView(row);
+        nativeAdView.setVisibility(GONE);
         addView(nativeAdView);
     }
 
@@ -77,5 +78,6 @@ public class TemplateView extends FrameLayout {
         nativeAdView.setCallToActionView(callToActionView);
         nativeAdView.setIconView(iconView);
         nativeAdView.setNativeAd(nativeAd);
+        nativeAdView.setVisibility(VISIBLE);
     }
 }

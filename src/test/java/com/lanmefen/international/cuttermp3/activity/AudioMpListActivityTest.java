@@ -44,7 +44,7 @@ import java.io.InputStreamReader;
 /**
  * MP3 cutter, opened from the home screen: the device's songs are listed by folder; a song is
  * selected, the range dragged on its cutter bar is cut into the cutter folder and offered as a
- * ringtone, and the cutter's "my creations" list shows the new file.
+ * ringtone, and the cutter's "my creations" list shows the new file; the back arrow leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMpListActivityTest {
@@ -105,6 +105,10 @@ public class AudioMpListActivityTest {
         assertEquals(AppFileManager.mp3CutterFolder, list.getStringExtra("FolderName"));
         AudioCreationActivity creations = (AudioCreationActivity) StartProgram.launch(list);
         assertEquals(cut[0].getAbsolutePath(), creations.musicList.get(0).getPath());
+
+        // the toolbar's back arrow leaves the cutter
+        StartProgram.tapBackArrow(activity.toolbar);
+        assertTrue(activity.isFinishing());
     }
 
     static String probeDuration(File file) throws Exception {

@@ -20,6 +20,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,6 +101,14 @@ public class SelectMusicActivityTest {
         return list.call().findViewHolderForAdapterPosition(0).itemView;
     }
 
+    static boolean showsButton(View view) {
+        if (view instanceof Button) return view.isShown();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsButton(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
     /** A finger pressed on the screen at (x, y) of the view, moved to each further x, and lifted. */
     public static void touch(View view, float y, float... xs) {
         int[] at = new int[2];
@@ -121,6 +131,9 @@ public class SelectMusicActivityTest {
         View row = firstRow(() -> category.call() == null ? null : category.call().recyclerView);
         SongData song = category.call().musicItems.get(0);
         assertEquals("Rose Love", song.getThemeName());
+        // the list holds an ad row; with no ad filled, no row shows a (grey, empty) button
+        assertTrue(category.call().musicItems.stream().anyMatch(SongData::isFlagged));
+        assertFalse(showsButton(category.call().recyclerView));
 
         // a tap on the song's row downloads it
         tap(row.findViewById(R.id.image_layout));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import app.media.SlideshowPrefs;
 import app.model.FeedbackInfo;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.lanmefen.international.StartProgram;
+import com.lanmefen.international.home.activity.HomeActivity;
 import com.r15.provideomaker.R;
 
 import org.junit.Before;
@@ -77,6 +80,36 @@ public class FeedbackActivityTest {
         assertTrue(info.feedback.contains(answer.getText().toString()));
         assertTrue(info.feedback.contains("More themes please"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tickedAnswersAreSentInWordsUnderTheirQuestions() throws Exception {
+        // Home -> Settings -> Feedback, as a user reaches it
+        Context context = RuntimeEnvironment.getApplication();
+        SlideshowPrefs.open(context).putString("pref_key_email_id", "user@example.org");
+        Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(launcher).getNextStartedActivity());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home screen started while opening
+        }
+        tap(home.findViewById(R.id.lltSetting));
+        Activity settings = StartProgram.launch(shadowOf(home).getNextStartedActivity());
+        tap(settings.findViewById(R.id.llFeedback));
+        Activity activity = StartProgram.launch(shadowOf(settings).getNextStartedActivity());
+
+        for (int id : new int[]{R.id.rbQOneOne, R.id.cbAnsThreeTwo, R.id.cbAnsNineTwo, R.id.cbTwoThree, R.id.rbSevenTwo, R.id.rbTenFour}) {
+            tap(activity.findViewById(id));
+        }
+        tap(activity.findViewById(R.id.tvSubmitFeedback));
+
+        String body = onlyEntry().feedback;
+        assertTrue(body, body.contains("Do you enjoy making videos with this app?\n\n    Yes\n"));
+        assertTrue(body, body.contains("What do you make with the app? (tick all that apply)\n\n    N/A , N/A , Lyrical videos , "));
+        assertTrue(body, body.contains(" , Saving friends' statuses\n"));
+        assertTrue(body, body.contains("What bothers you most? (tick all that apply)\n\n    N/A , Slow export , "));
+        assertTrue(body, body.contains("How long does a video take to export?\n\n    One to three minutes\n"));
+        assertTrue(body, body.contains("How often do you make videos?\n\n    Rarely\n"));
+        assertFalse(body, body.matches("(?s).*(Question|Option) \\d.*"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -172,6 +173,19 @@ public class MainUnityPlayerActivityTest {
         assertShown(editor, false, THEME);
         tap(editor.findViewById(R.id.square));
         assertArrayEquals(new String[]{"SettingController", "ChangeCanvas", "2"}, UnityPlayer.lastMessage);
+        // 9:16, 4:5, then back to 9:16: the scene gets each, and one size stays ticked
+        UnityPlayer.sentMessages.clear();
+        tap(editor.findViewById(R.id.port));
+        tap(editor.findViewById(R.id.port2));
+        tap(editor.findViewById(R.id.port));
+        List<String> canvases = new ArrayList<>();
+        for (String[] message : UnityPlayer.sentMessages) {
+            if (message[1].equals("ChangeCanvas")) canvases.add(message[2]);
+        }
+        assertEquals("[0, 1, 0]", canvases.toString());
+        assertTrue(((RadioButton) editor.findViewById(R.id.port)).isChecked());
+        assertFalse(((RadioButton) editor.findViewById(R.id.port2)).isChecked());
+        assertFalse(((RadioButton) editor.findViewById(R.id.square)).isChecked());
         tap(editor.findViewById(R.id.closeCanvas));
         assertShown(editor, true, new int[]{R.id.partCat, R.id.llVideoCanvas, R.id.llExportPreview});
         assertShown(editor, false, new int[]{R.id.llFilterPreview, R.id.closeCanvas, R.id.square});

@@ -116,10 +116,9 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
                             androidx.browser.customtabs.CustomTabColorSchemeParams.Builder params = new androidx.browser.customtabs.CustomTabColorSchemeParams.Builder();
                             // The colour resolved from R.color.app_bg_color is set on params. The
-                            // built params are then passed to builder.b together with the constant
-                            // 2.
+                            // built params are then set on builder as the default colour scheme.
                             params.setToolbarColor(androidx.core.content.ContextCompat.getColor(getContext(GameZoneAdapter.this), R.color.app_bg_color));
-                            builder.setColorSchemeParams(2, params.build());
+                            builder.setDefaultColorSchemeParams(params.build());
                             androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
                             // Limits the intent to one fixed package. On a device without that
                             // package the launch throws, which the catch below prints.

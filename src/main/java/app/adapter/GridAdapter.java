@@ -236,6 +236,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AppFileManager.unzip(new File(temp.getZipPath()), new File(temp.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             AppLog.logDebug("TagFile", "Else");
@@ -249,6 +250,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     AppFileManager.unzip(new File(temp.getZipPath()), new File(temp.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -76,7 +76,10 @@ public class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public static void expand(final View view) {
 
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // expand runs while a new row is bound, before it has a width; the screen width bounds it.
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, heightSpec);
         final int targetHeight = view.getMeasuredHeight();
 
         view.getLayoutParams().height = 1;

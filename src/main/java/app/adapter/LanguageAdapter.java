@@ -40,10 +40,14 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     public void onBindViewHolder(final LanguageHolder holder, int position) {
         AppLog.logDebug("LanguageAdapter", "onBindViewHolder");
         final LanguageDetails.Languages item = languages.get(position);
-        // When getFlagUrl() is null no request is made, so the flag view keeps whatever it last
-        // showed.
+        // When getFlagUrl() is null no request is made, and the flag view is reset to the default
+        // image.
         if (item.getLangImg() != null)
             Glide.with(context).load(item.getLangImg()).apply(new RequestOptions().placeholder(R.drawable.icon_defualt)).into((holder.flagView));
+        else {
+            Glide.with(context).clear(holder.flagView);
+            holder.flagView.setImageResource(R.drawable.icon_defualt);
+        }
         holder.nameView.setText(item.getLangTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -599,7 +599,9 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void release() {
         if (playingPosition != -1) {
-            items.get(playingPosition).setPlaying(false);
+            for (CategoryItem2 row : items) {
+                row.setPlaying(false);
+            }
             playingPosition = -1;
         }
     }
@@ -612,7 +614,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String charString = charS.toString();
                 ArrayList<CategoryItem2> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    (((MbitInternationalSearchActivity) context)).filteredList = items;
+                    filteredList = items;
                 } else {
 
                     for (CategoryItem2 row : items) {
@@ -622,11 +624,10 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(row);
                         }
                     }
-                    (((MbitInternationalSearchActivity) context)).filteredList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = (((MbitInternationalSearchActivity) context)).filteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

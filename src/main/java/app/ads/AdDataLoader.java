@@ -134,7 +134,7 @@ public class AdDataLoader {
 
 
     public static  String getAdDetailsDir(Context context) {
-        String AssetRootPath = "/data/data/" + context.getPackageName() + "/AdDetails";
+        String AssetRootPath = context.getApplicationInfo().dataDir + "/AdDetails";
         File aDirectory = new File(AssetRootPath);
         if (!aDirectory.exists()) {
             aDirectory.mkdir();
@@ -285,7 +285,7 @@ public class AdDataLoader {
             }
             if(categories.size() > 0) {
 
-
+                adParts = new ArrayList<>();
                 for (int i = 0; i < categories.size(); i++) {
                     if (categories.get(i).getValue().equalsIgnoreCase(selectedCategory)) {
 
@@ -471,6 +471,7 @@ public class AdDataLoader {
             saveAllAdsJson(context, category.toString());
 
         } catch (JSONException e) {
+            prefManager.putString("pref_last_load_time_banner_ads", "1570007491990");
             e.printStackTrace();
         }
     }

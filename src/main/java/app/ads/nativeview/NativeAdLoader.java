@@ -213,7 +213,7 @@ public class NativeAdLoader {
             public void onAdClicked(Ad ad) {
                 // Native ad clicked
                 AdLog.debug("NativeAdCreateVideo", "FB_click_native_ad_for_create_video : ");
-                listener.onAdEvent("FB_load_native_ad_for_");
+                listener.onAdEvent("FB_click_native_ad_for_");
             }
 
             @Override

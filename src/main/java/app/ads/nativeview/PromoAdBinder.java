@@ -210,6 +210,9 @@ try{
 
 
 
+        } else {
+            AdLog.debug("NativeAdTag", "No app data for Ads");
+            listener.onAdFailed("our_native_error_No app data for Ads");
         }
     }
 

@@ -160,13 +160,17 @@ public class AudioPlayer {
                     player.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    playingIndex = -1;
+                    playingPath = "";
                 }
             }
         } else {
             playingIndex = -1;
             playingPath = "";
             try {
-                player.pause();
+                if (player != null) {
+                    player.pause();
+                }
             } catch (IllegalStateException e2) {
                 e2.printStackTrace();
             }

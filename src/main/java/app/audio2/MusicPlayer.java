@@ -8,6 +8,7 @@ import com.lanmefen.international.activityinternational.LocalMusicPagerActivity;
 public class MusicPlayer {
     public String path = null;
     public MediaPlayer player = new MediaPlayer();
+    private boolean prepared = false;
 
     public MusicPlayer(Context ctx){
         ctx.getAssets();
@@ -22,7 +23,7 @@ public class MusicPlayer {
         return player.isPlaying();
     }
     public void play(){
-        if (!player.isPlaying()){
+        if (prepared && !player.isPlaying()){
             player.start();
         }
     }
@@ -39,17 +40,22 @@ public class MusicPlayer {
         }
     }
     public void seekTo(long time){
-        player.seekTo((int) time);
+        if (prepared)
+        {
+            player.seekTo((int) time);
+        }
     }
     public void setPath(String path){
         this.path = path;
     }
     public void load(){
         player.reset();
+        prepared = false;
         try
         {
             player.setDataSource(path);
             player.prepare();
+            prepared = true;
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
                 public void onPrepared(MediaPlayer mp)
                 {
@@ -72,6 +78,7 @@ public class MusicPlayer {
         catch (Exception e)
         {
             e.printStackTrace();
+            player.reset();
         }
     }
 }

@@ -377,6 +377,10 @@ public class DailyFeedFragment
                     }
 
                 }
+                else
+                {
+                    isLoading = false;
+                }
             }
 
             @Override
@@ -496,6 +500,7 @@ public class DailyFeedFragment
             }
             catch (JSONException e)
             {
+                isLoading = false;
                 e.printStackTrace();
             }
         }

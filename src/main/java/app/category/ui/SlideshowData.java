@@ -239,6 +239,11 @@ public class SlideshowData extends LazyLoadFragment {
                         loadingMore = false;
                         e.printStackTrace();
                     }
+                } else {
+                    loadingMore = false;
+                    canLoadMore = false;
+                    loadFailed = true;
+                    adapter.notifyItemChanged(themes.size());
                 }
             }
 
@@ -601,6 +606,7 @@ public class SlideshowData extends LazyLoadFragment {
                 AppLog.logError("newJsonArray", alreadyExistingThemeArray.toString());
 
             } catch (JSONException e) {
+                loadingMore = false;
                 e.printStackTrace();
             }
         }

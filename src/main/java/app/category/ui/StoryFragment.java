@@ -130,8 +130,12 @@ public class StoryFragment extends LazyLoadFragment {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // A non-successful HTTP response changes nothing here, so loading stays true.
-                if (response.isSuccessful()) {
+                // A non-successful HTTP response ends the pending request and marks the load as failed.
+                if (!response.isSuccessful()) {
+                    StoryFragment.this.loading = false;
+                    StoryFragment.this.loadFailed = true;
+                    StoryFragment.this.adapter.notifyItemChanged(StoryFragment.this.themes.size());
+                } else {
                     try {
                         StoryFragment.this.loadFailed = false;
                         // The Gson body is serialized back to text and reparsed as an org.json
@@ -529,6 +533,7 @@ public class StoryFragment extends LazyLoadFragment {
                 }
                 AppLog.logError("newJsonArray", jSONArray2.toString());
             } catch (JSONException e) {
+                this.loading = false;
                 e.printStackTrace();
             }
         }

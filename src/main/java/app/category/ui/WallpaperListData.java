@@ -189,6 +189,8 @@ public class WallpaperListData extends LazyLoadFragment {
                         loadingMore = false;
                         e.printStackTrace();
                     }
+                } else {
+                    loadingMore = false;
                 }
             }
 
@@ -327,6 +329,7 @@ public class WallpaperListData extends LazyLoadFragment {
                 AppLog.logError("newJsonArray", existingWallpaperArray.toString());
 
             } catch (JSONException e) {
+                loadingMore = false;
                 e.printStackTrace();
             }
         }

@@ -126,7 +126,7 @@ public class SongDownloader {
             public void onProgress(Progress progress) {
 
 
-                long progro = progress.currentBytes * chunck / progress.totalBytes;
+                long progro = progress.totalBytes > 0 ? progress.currentBytes * chunck / progress.totalBytes : 0;
                 long currentProgress = progro + stickerPackStartBytes;
 
                 if (MyApplication.mainActivity != null)
@@ -198,7 +198,7 @@ public class SongDownloader {
         downloadTask.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long progro = progress.currentBytes * chunck / progress.totalBytes;
+                long progro = progress.totalBytes > 0 ? progress.currentBytes * chunck / progress.totalBytes : 0;
                 long currentProgress = progro + stickerPackStartBytes;
                 AppLog.logError("Progress", "image : " + currentProgress);
 
@@ -292,7 +292,7 @@ public class SongDownloader {
         downloadTask.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long currentProgress = progress.currentBytes * chunck / progress.totalBytes;
+                long currentProgress = progress.totalBytes > 0 ? progress.currentBytes * chunck / progress.totalBytes : 0;
                 // The music runs first, so its progress is the offset the next downloads build on
                 stickerPackStartBytes = currentProgress;
                 AppLog.logError("PrProgress", "" + currentProgress);

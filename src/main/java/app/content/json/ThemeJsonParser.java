@@ -62,13 +62,16 @@ public class ThemeJsonParser {
             final String smallImagePath = wallpaperPath.getString("small_image_path");
             JSONArray jsonArray = dataObj.getJSONArray("wallpapers");
 
+            if (jsonArray.length() == 0) {
+                return list;
+            }
             Random r = new Random();
             int rx = r.nextInt(jsonArray.length());
             JSONObject jobj = jsonArray.getJSONObject(rx);
             String category = jobj.getString("nm");
             // step back one entry when the "Lords" category was picked
             if(category.equalsIgnoreCase("Lords")){
-                rx=rx-1;
+                rx = (rx - 1 + jsonArray.length()) % jsonArray.length();
             }
             MyApplication.wallpaperCategoryIndex = rx;
             JSONObject innerJsonObj = jsonArray.getJSONObject(rx);
@@ -648,7 +651,7 @@ public class ThemeJsonParser {
                 JSONObject jobj = savedArray.getJSONObject(i);
                 String bundle_img = jobj.getString("Thumnail_Big");
                 String bundle_thumb_small = jobj.getString("Thumnail_Small");
-                String soundFile_src = jobj.getString("SoundFile");
+                String soundFile_src = "";
                 try {
                     soundFile_src = jobj.getString("SoundFile");
                 } catch (JSONException e) {
@@ -837,7 +840,7 @@ public class ThemeJsonParser {
                 JSONObject jobj = savedArray.getJSONObject(i);
                 String bundle_img = jobj.getString("Thumnail_Big");
                 String bundle_thumb_small = jobj.getString("Thumnail_Small");
-                String soundFile_src = jobj.getString("SoundFile");
+                String soundFile_src = "";
                 try {
                     soundFile_src = jobj.getString("SoundFile");
                 } catch (JSONException e) {
@@ -1069,7 +1072,7 @@ public class ThemeJsonParser {
                     String bundle_src = jsonobject.getString("Theme_Bundle");
                     String bundle_img = jsonobject.getString("Thumnail_Big");
                     String bundle_thumb_small = jsonobject.getString("Thumnail_Small");
-                    String soundFile_src = null;
+                    String soundFile_src = "";
                     try {
                         soundFile_src = jsonobject.getString("SoundFile");
                     } catch (JSONException e) {

@@ -90,6 +90,14 @@ public class StatusVideoFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (recyclerView != null && sharedAdapter == recyclerView.getAdapter()) {
+            sharedAdapter = null;
+        }
+        super.onDestroyView();
+    }
+
     public final void addListener()
     {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -192,7 +200,7 @@ public class StatusVideoFragment extends Fragment {
             refresh();
         }
         if (requestCode == 1) {
-            if (data == null) {
+            if (data == null && resultCode != Activity.RESULT_CANCELED) {
                 return;
             }
             if (resultCode ==Activity.RESULT_OK) {

@@ -46,8 +46,9 @@ public class FileUtils
         }
         catch (Throwable e)
         {
-            // Copy failures are only reported, not propagated
+            // Copy failures are reported and propagated to the caller
             e.printStackTrace();
+            throw new IOException(e);
         }
         finally
         {

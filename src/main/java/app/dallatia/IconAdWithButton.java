@@ -103,10 +103,21 @@ public class IconAdWithButton {
 
 
             }
+            if (selectedAd == null) {
+                hideViews();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            hideViews();
         }
 
+    }
+
+    private void hideViews() {
+        iconImage.setVisibility(View.GONE);
+        titleText.setVisibility(View.GONE);
+        descText.setVisibility(View.GONE);
+        actionButton.setVisibility(View.GONE);
     }
 
     public final boolean isAppInstalled(String packageName, PackageManager pm) {

@@ -62,6 +62,12 @@ public class CropOptionsDialog extends com.google.android.material.bottomsheet.B
         this.context = context;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.bottomDialog);
+    }
+
 
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
@@ -70,7 +76,6 @@ public class CropOptionsDialog extends com.google.android.material.bottomsheet.B
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setStyle(0, R.style.bottomDialog);
         dialogView = inflater.inflate(R.layout.custom_croping_dialog, container, false);
         return dialogView;
     }

@@ -69,10 +69,15 @@ public class LanguageDialog extends BottomSheetDialogFragment {
         return languageDialog;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.bottomDialog);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setStyle(STYLE_NORMAL, R.style.bottomDialog);
         return inflater.inflate(R.layout.activity_select_country_and_language, container, false);
     }
 
@@ -209,6 +214,9 @@ public class LanguageDialog extends BottomSheetDialogFragment {
                     languageList.setLayoutManager(new GridLayoutManager(context, 3));
                     languageList.setAdapter(new LanguageAdapter(context, languages));
                     loadingLayout.setVisibility(View.GONE);
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -226,6 +234,8 @@ public class LanguageDialog extends BottomSheetDialogFragment {
                         loadingLayout.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingLayout.setVisibility(View.GONE);
+                        retryLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     loadingLayout.setVisibility(View.GONE);

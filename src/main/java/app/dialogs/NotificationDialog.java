@@ -118,16 +118,24 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
         cipher.init(Cipher.DECRYPT_MODE, key);
 
         FileInputStream inputStream = new FileInputStream(encryptedFile);
-        byte[] inputBytes = new byte[(int) encryptedFile.length()];
-        inputStream.read(inputBytes);
+        FileOutputStream outputStream = null;
+        try {
+            byte[] inputBytes = new byte[(int) encryptedFile.length()];
+            inputStream.read(inputBytes);
 
-        byte[] outputBytes = cipher.doFinal(inputBytes);
+            byte[] outputBytes = cipher.doFinal(inputBytes);
 
-        FileOutputStream outputStream = new FileOutputStream(decryptedFile);
-        outputStream.write(outputBytes);
-
-        inputStream.close();
-        outputStream.close();
+            outputStream = new FileOutputStream(decryptedFile);
+            outputStream.write(outputBytes);
+        } finally {
+            try {
+                inputStream.close();
+            } finally {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            }
+        }
     }
 
     public final void downloadTheme(final int download_mode){
@@ -395,6 +403,7 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
 
         } catch (JSONException e) {
             e.printStackTrace();
+            theme = null;
         }
     }
 
@@ -441,6 +450,14 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 0: normal dialog style
+        setStyle(0,
+                R.style.bottomDialog);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Dialog innerDialog = super.onCreateDialog(savedInstanceState);
@@ -451,6 +468,10 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
     public final void init() {
         String tempAudioFolder = AppFileManager.tempAudioFolder;
         loadThemeData();
+        if (theme == null) {
+            dismiss();
+            return;
+        }
         AppLog.logError("NotificationJson", "model set");
         theme.isDownloaded();
         downloadIcon.setVisibility(View.GONE);
@@ -484,9 +505,6 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
 
 
         setCancelable(false);
-        // 0: normal dialog style
-        setStyle(0,
-                R.style.bottomDialog);
 
         bindViews();
 

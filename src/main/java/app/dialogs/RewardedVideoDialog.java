@@ -159,6 +159,7 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                userClosed = true;
                 dismiss();
                 if (isWatermark == false) {
                     if (isFilter == true)
@@ -176,6 +177,12 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
             public void onClick(View v) {
                 userClosed = true;
                 dismiss();
+                if (isWatermark == false) {
+                    if (isFilter == true)
+                        UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadFilterWithID", oldId);
+                    else
+                        UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadTransitionWithID", oldId);
+                }
             }
         });
 
@@ -183,6 +190,7 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                userClosed = true;
                 dismiss();
                 if (isWatermark == false) {
                     if (isFilter == true)
@@ -380,6 +388,13 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError fullScreenAdError) {
                         // Called when fullscreen content failed to show.
                         AppLog.logDebug(logTag, "Failed To Load Video Ads");
+                        if (isWatermark == false) {
+                            if (isFilter == true)
+                                UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadFilterWithID", oldId);
+                            else
+                                UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadTransitionWithID", oldId);
+                        }
+                        RewardedVideoDialog.this.dismiss();
                     }
 
                     @Override

@@ -45,10 +45,15 @@ public class ToolsDialog extends BottomSheetDialogFragment implements View.OnCli
         fbButton.setOnClickListener(this);
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.bottomDialog);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setStyle(STYLE_NORMAL, R.style.bottomDialog);
         return inflater.inflate(R.layout.dialog_view_expoler_mbit_international_items, container, false);
     }
 

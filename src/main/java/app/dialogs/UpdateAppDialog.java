@@ -53,8 +53,13 @@ public class UpdateAppDialog extends com.google.android.material.bottomsheet.Bot
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(0, R.style.bottomDialog);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching to the container.
         contentView = inflater.inflate(R.layout.update_app_dialog, container, false);
         return contentView;

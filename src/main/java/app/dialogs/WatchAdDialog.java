@@ -49,6 +49,7 @@ public class WatchAdDialog extends com.google.android.material.bottomsheet.Botto
         @Override
         public void onError() {
             AdLog.info(logTag, "RewardedInterstitialAd onAdFailedToShowFullScreenContent");
+            WatchAdDialog.this.listener.onError();
             WatchAdDialog.this.dismiss();
         }
 
@@ -121,6 +122,9 @@ public class WatchAdDialog extends com.google.android.material.bottomsheet.Botto
                     @Override
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         AppLog.logDebug(logTag, "Failed To Load Video Ads");
+                        rewardedAd = null;
+                        WatchAdDialog.this.listener.onError();
+                        WatchAdDialog.this.dismiss();
                     }
 
                     @Override

@@ -94,7 +94,7 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(millis),
-                TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) % 60,
                 TimeUnit.MILLISECONDS.toSeconds(millis) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
 
@@ -213,9 +213,8 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             filteredArrayList.add(music);
                     }
                 }
-                displayedDatas = filteredArrayList;
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedDatas;
+                filterResults.values = filteredArrayList;
                 return filterResults;
             }
 

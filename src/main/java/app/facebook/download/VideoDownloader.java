@@ -59,11 +59,10 @@ public class VideoDownloader {
         @Override
         public String doInBackground(String... strings) {
 
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             InputStream in;
-            BufferedReader reader;
+            BufferedReader reader = null;
             String videoUrl = "No URL";
-            fetchDialog.show();
             try {
                 URL url = new URL(strings[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -89,6 +88,17 @@ public class VideoDownloader {
                     }
                 }
             } catch (IOException ignored) {
+                cancel(false);
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return videoUrl;
         }
@@ -115,8 +125,10 @@ public class VideoDownloader {
                     @Override
                     public void onProgress(Progress progress) {
                         dialog.show();
-                        long v = progress.currentBytes * 100L / progress.totalBytes;
-                        donutProgress.setProgress(v);
+                        if (progress.totalBytes > 0) {
+                            long v = progress.currentBytes * 100L / progress.totalBytes;
+                            donutProgress.setProgress(v);
+                        }
                     }
 
                 });
@@ -158,6 +170,9 @@ public class VideoDownloader {
         @Override
         public void onCancelled() {
             super.onCancelled();
+            if (fetchDialog.isShowing()) {
+                fetchDialog.dismiss();
+            }
             Toast.makeText(context, "Video Can't be downloaded! Try Again", Toast.LENGTH_SHORT).show();
         }
 

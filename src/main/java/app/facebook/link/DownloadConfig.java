@@ -27,6 +27,14 @@ public class DownloadConfig extends Fragment {
         return webView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (webView != null && webView == getView()) {
+            webView = null;
+        }
+        super.onDestroyView();
+    }
+
     // opens the given post link in the tab
     public static void setLink(String link) {
         if (webView != null) {

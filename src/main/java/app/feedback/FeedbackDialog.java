@@ -91,6 +91,12 @@ public class FeedbackDialog extends BottomSheetDialogFragment implements View.On
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.bottomDialog);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_view_rate_international, container, false);
     }
@@ -99,7 +105,6 @@ public class FeedbackDialog extends BottomSheetDialogFragment implements View.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setStyle(0, R.style.bottomDialog);
 
         // Without arguments, for example when the fragment is built directly rather than through
         // newInstance, selectedIndex keeps its default of 0.

@@ -58,7 +58,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             }
         });
         moveSpecialAlbumsToTop();
-        this.app.setSelectedFolder((String) this.albumNames.get(0));
+        if (!this.albumNames.isEmpty()) {
+            this.app.setSelectedFolder((String) this.albumNames.get(0));
+        }
         this.inflater = LayoutInflater.from(context);
     }
 

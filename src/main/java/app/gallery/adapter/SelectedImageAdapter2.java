@@ -100,6 +100,10 @@ public class SelectedImageAdapter2 extends RecyclerView.Adapter<SelectedImageAda
             @Override
             public void onClick(View v) {
                 AppLog.logError("RemoveSizechk", "remove : " + activity.selectedPaths.size());
+                if (isBelowMinimum()) {
+                    Toast.makeText(activity, R.string.at_least_3_images_require_if_you_want_to_remove_this_images_than_add_more_images_, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (activity.fromPreview) {
                     app.maxMediaCount = Math.min(app.maxMediaCount, Math.max(0, position - 1));
                 }
@@ -108,9 +112,6 @@ public class SelectedImageAdapter2 extends RecyclerView.Adapter<SelectedImageAda
                 if (selectionListener != null) {
                     selectionListener.onItemRemoved(v, image);
 
-                }
-                if (isBelowMinimum()) {
-                    Toast.makeText(activity, R.string.at_least_3_images_require_if_you_want_to_remove_this_images_than_add_more_images_, Toast.LENGTH_LONG).show();
                 }
                 notifyDataSetChanged();
             }

@@ -181,6 +181,9 @@ public class ImageSelectFragment extends Fragment {
 
    @Override
    public void onDestroy() {
+      if (progressDialog != null && progressDialog.isShowing())
+         progressDialog.dismiss();
+      progressDialog = null;
       super.onDestroy();
    }
 
@@ -483,8 +486,8 @@ public class ImageSelectFragment extends Fragment {
                } else
                   Toast.makeText(context, "No Images Found!", Toast.LENGTH_SHORT).show();
             } catch (Exception ex) {
-               Toast.makeText(context, "No Images Found!", Toast.LENGTH_SHORT).show();
-               Log.d("TagError", ex.getMessage());
+               Toast.makeText(context, "Unable to load images!", Toast.LENGTH_SHORT).show();
+               Log.e("TagError", String.valueOf(ex.getMessage()), ex);
                ex.printStackTrace();
             }
             try {

@@ -124,6 +124,9 @@ public class LocalVideoFragment extends Fragment {
                             // read the video duration
 
                              MediaPlayer mpa = MediaPlayer.create(context, Uri.fromFile(f));
+                            if (mpa == null) {
+                                continue;
+                            }
                             int duration = mpa.getDuration();
                             mpa.release();
 
@@ -168,13 +171,14 @@ public class LocalVideoFragment extends Fragment {
         Log.e("ListBforeW",videos.size()+" : After");
 
 
+        Cursor musicCursor = null;
         try {
             ContentResolver musicResolver = context.getContentResolver();
             String selection = "";
 
             selection = selection + MediaStore.Video.Media.DATA + " DESC";
 
-            Cursor musicCursor = musicResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            musicCursor = musicResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     null,
                     null,
@@ -240,6 +244,10 @@ public class LocalVideoFragment extends Fragment {
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (musicCursor != null) {
+                musicCursor.close();
+            }
         }
         return videos;
 

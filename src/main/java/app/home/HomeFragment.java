@@ -721,6 +721,8 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                     } catch (Exception th) {
                         th.printStackTrace();
                     }
+                } else {
+                    reloadHomeData(HomeFragment.this, false);
                 }
             }
         });

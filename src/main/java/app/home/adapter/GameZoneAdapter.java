@@ -131,7 +131,7 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
                     androidx.browser.customtabs.CustomTabColorSchemeParams.Builder colorParams = new androidx.browser.customtabs.CustomTabColorSchemeParams.Builder();
                     colorParams.setToolbarColor(androidx.core.content.ContextCompat.getColor(context, R.color.app_bg_color));
-                    builder.setColorSchemeParams(2, colorParams.build());
+                    builder.setDefaultColorSchemeParams(colorParams.build());
                     androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
                     customTabsIntent.intent.setPackage("com.android.chrome");
                     customTabsIntent.launchUrl(context, Uri.parse(url));

@@ -165,6 +165,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
         holder.downloadThumb.setVisibility(View.GONE);
         holder.donutProgress.setVisibility(View.GONE);
         holder.donutProgress.setProgress(0);
+        downloadDialog.show(((HomeActivity) context).getSupportFragmentManager(), "DownloadDialog");
         if (item != null) {
             baseProgress = 0;
             // Each missing file gets an equal share of the overall progress
@@ -262,6 +263,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
                 AppFileManager.unzip(new File(item.getZipPath()), new File(item.getExtractPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             AppLog.logDebug("TagFile", "Else");
@@ -275,6 +277,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
                     AppFileManager.unzip(new File(item.getZipPath()), new File(item.getExtractPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -638,16 +641,20 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
         cipher.init(cipherMode, key);
 
         FileInputStream inputStream = new FileInputStream(inFile);
-        byte[] inputBytes = new byte[(int) inFile.length()];
-        inputStream.read(inputBytes);
+        FileOutputStream outputStream = null;
+        try {
+            byte[] inputBytes = new byte[(int) inFile.length()];
+            inputStream.read(inputBytes);
 
-        byte[] outputBytes = cipher.doFinal(inputBytes);
+            byte[] outputBytes = cipher.doFinal(inputBytes);
 
-        FileOutputStream outputStream = new FileOutputStream(outFile);
-        outputStream.write(outputBytes);
-
-        inputStream.close();
-        outputStream.close();
+            outputStream = new FileOutputStream(outFile);
+            outputStream.write(outputBytes);
+        } finally {
+            inputStream.close();
+            if (outputStream != null)
+                outputStream.close();
+        }
 
     }
 

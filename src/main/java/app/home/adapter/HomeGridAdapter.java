@@ -333,6 +333,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             AppLog.logDebug("TagFile", "Else");
@@ -349,6 +350,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -394,7 +396,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int heightGrid = 720, widthGrid = 720;
         try {
             JSONObject jsonObject = new JSONObject(item.getThemeInfo());
-            JSONObject jsonObjectSquare = jsonObject.getJSONObject("square");
+            JSONObject jsonObjectSquare = jsonObject.optJSONObject("square");
 
             String key = "square";
             if (gridType == 0) {

@@ -250,6 +250,8 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                return;
             }
         } else {
             AppLog.logDebug("TagFile", "Else");
@@ -263,6 +265,7 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    return;
                 }
             }
         }

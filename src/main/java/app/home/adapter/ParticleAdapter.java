@@ -202,7 +202,12 @@ public class ParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             in = context.getAssets().open(assetName);
             File outFile = new File(saveFolder + File.separator + assetName);
             out = new FileOutputStream(outFile);
-            copyStream(in, out);
+            try {
+                copyStream(in, out);
+            } catch (IOException e) {
+                outFile.delete();
+                throw e;
+            }
 
 
             return appfolder.getAbsolutePath();

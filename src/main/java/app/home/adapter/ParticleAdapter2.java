@@ -301,13 +301,13 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(Cipher.DECRYPT_MODE, key);
         byte[] buffer = new byte[(int) sourceFile.length()];
-        FileInputStream inputStream = new FileInputStream(sourceFile);
-        inputStream.read(buffer);
+        try (FileInputStream inputStream = new FileInputStream(sourceFile)) {
+            inputStream.read(buffer);
+        }
         byte[] output = cipher.doFinal(buffer);
-        FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-        fileOutputStream.write(output);
-        inputStream.close();
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(destFile)) {
+            fileOutputStream.write(output);
+        }
     }
 
 

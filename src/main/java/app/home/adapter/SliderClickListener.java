@@ -157,6 +157,8 @@ public class SliderClickListener implements View.OnClickListener {
                             adapter.decryptFile(file, destinationFile, adapter.context);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(adapter.context, "Unable to open theme", Toast.LENGTH_SHORT).show();
+                            break;
                         }
                         MyApplication.videoCreateSource = "slider_particle_video_create";
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData",

@@ -388,6 +388,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(DialogInterface dialog, int which) {
                     menuItemListener.clickListener.adapter.database = new PostDatabaseHelper( MyApplication.getAppContext() ).getWritableDatabase();
                     menuItemListener.clickListener.adapter.database.execSQL( "DELETE FROM posts WHERE id = ?", new Object[]{ menuItemListener.clickListener.adapter.userPosts.get( postIndex ).getId() } );
+                    menuItemListener.clickListener.adapter.database.close();
                     menuItemListener.clickListener.adapter.mediaItems.remove( menuItemListener.clickListener.position - 1 );
                     menuItemListener.clickListener.adapter.notifyDataSetChanged();
 

@@ -32,6 +32,8 @@ public class InstaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     public ImageView imageView;
 
+    private View primaryItem;
+
 
     public InstaPagerAdapter(Context context, ArrayList<ModelMedia> mediaItems) {
         this.mediaItems = mediaItems;
@@ -56,6 +58,8 @@ public class InstaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         playButton = (ImageView) myImageLayout.findViewById(R.id.ivVideo);
         LinearLayout failedLayout = (LinearLayout) myImageLayout.findViewById(R.id.lltMediaFailed);
         videoView = (VideoView) myImageLayout.findViewById(R.id.vvPreviewMedia);
+        final VideoView pageVideoView = videoView;
+        final ImageView pagePlayButton = playButton;
 
         if (mediaItems.get( position ).isVideo()) {
             String url = mediaItems.get( position ).getThumbnailPath();
@@ -68,8 +72,7 @@ public class InstaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
                 videoView.setVideoPath( String.valueOf( file ) );
                 videoView.setDrawingCacheEnabled(true);
                 playButton.setVisibility( View.VISIBLE );
-                playButton.setImageResource( R.drawable.vdo_pause );
-                videoView.start();
+                playButton.setImageResource( R.drawable.vdo_play );
 
             }
 
@@ -86,9 +89,9 @@ public class InstaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         videoView.setOnCompletionListener( new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if(playButton!=null) {
-                    playButton.setVisibility(View.VISIBLE);
-                    playButton.setImageResource(R.drawable.vdo_play);
+                if(pagePlayButton!=null) {
+                    pagePlayButton.setVisibility(View.VISIBLE);
+                    pagePlayButton.setImageResource(R.drawable.vdo_play);
                 }
             }
         } );
@@ -96,17 +99,17 @@ public class InstaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             @SuppressLint ( "ClickableViewAccessibility" )
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (playButton.getVisibility()==View.GONE){
-                    playButton.setVisibility( View.VISIBLE );
+                if (pagePlayButton.getVisibility()==View.GONE){
+                    pagePlayButton.setVisibility( View.VISIBLE );
                 }
                 else {
-                    playButton.setVisibility( View.GONE );
+                    pagePlayButton.setVisibility( View.GONE );
                 }
                 Handler handler = new Handler();
                 handler.postDelayed( new Runnable() {
                     @Override
                     public void run() {
-                        playButton.setVisibility( View.GONE );
+                        pagePlayButton.setVisibility( View.GONE );
                     }
                 },5000 );
                 return false;
@@ -115,21 +118,21 @@ public class InstaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         playButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (videoView.isPlaying()){
+                if (pageVideoView.isPlaying()){
                     AppLog.logError( "WhatIsIt","Image" );
-                    videoView.pause();
-                    playButton.setImageResource( R.drawable.vdo_play );
+                    pageVideoView.pause();
+                    pagePlayButton.setImageResource( R.drawable.vdo_play );
                 }
                 else {
                     AppLog.logError( "WhatIsIt","start" );
-                    videoView.start();
-                    playButton.setImageResource( R.drawable.vdo_pause );
+                    pageVideoView.start();
+                    pagePlayButton.setImageResource( R.drawable.vdo_pause );
                 }
                 Handler handler = new Handler();
                 handler.postDelayed( new Runnable() {
                     @Override
                     public void run() {
-                        playButton.setVisibility( View.GONE );
+                        pagePlayButton.setVisibility( View.GONE );
                     }
                 },5000 );
             }
@@ -138,12 +141,34 @@ public class InstaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         handler.postDelayed( new Runnable() {
             @Override
             public void run() {
-                playButton.setVisibility( View.GONE );
+                pagePlayButton.setVisibility( View.GONE );
             }
         },5000 );
         view.addView(myImageLayout);
 
         return myImageLayout;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (object == primaryItem) {
+            return;
+        }
+        if (primaryItem != null) {
+            VideoView previousVideo = (VideoView) primaryItem.findViewById(R.id.vvPreviewMedia);
+            if (previousVideo.isPlaying()) {
+                previousVideo.pause();
+                ((ImageView) primaryItem.findViewById(R.id.ivVideo)).setImageResource(R.drawable.vdo_play);
+            }
+        }
+        primaryItem = (View) object;
+        videoView = (VideoView) primaryItem.findViewById(R.id.vvPreviewMedia);
+        playButton = (ImageView) primaryItem.findViewById(R.id.ivVideo);
+        if (mediaItems.get( position ).isVideo() && new File( mediaItems.get( position ).getFilePath() ).exists()) {
+            videoView.start();
+            playButton.setImageResource(R.drawable.vdo_pause);
+        }
     }
 
     @Override

@@ -223,10 +223,8 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
                 }
-                filteredMusicDatas = filteredList;
-
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredMusicDatas;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -143,7 +143,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public String formatTime(long ms) {
         return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(ms),
-                TimeUnit.MILLISECONDS.toMinutes(ms),
+                TimeUnit.MILLISECONDS.toMinutes(ms)
+                        - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(ms)),
                 TimeUnit.MILLISECONDS.toSeconds(ms)
                         - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(ms))
         );
@@ -308,8 +309,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<MediaItem> results;
                 if (charString.isEmpty()) {
-                    filteredList = musicList;
+                    results = musicList;
                 } else {
                     List<MediaItem> filteredList1 = new ArrayList<>();
                     for (MediaItem item : allMusic) {
@@ -317,11 +319,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             filteredList1.add(item);
                         }
                     }
-                    filteredList = filteredList1;
+                    results = filteredList1;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredList;
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -243,6 +243,7 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
         } catch (Exception e) {
             AppLog.logDebug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -252,13 +253,22 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
         cipher.init(Cipher.DECRYPT_MODE, key);
 
         FileInputStream fis = new FileInputStream(find_uri);
-        byte[] input = new byte[(int) find_uri.length()];
-        fis.read(input);
-        byte[] output = cipher.doFinal(input);
-        FileOutputStream fos = new FileOutputStream(blfish_uri);
-        fos.write(output);
-        fis.close();
-        fos.close();
+        FileOutputStream fos = null;
+        try {
+            byte[] input = new byte[(int) find_uri.length()];
+            fis.read(input);
+            byte[] output = cipher.doFinal(input);
+            fos = new FileOutputStream(blfish_uri);
+            fos.write(output);
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                fis.close();
+            }
+        }
     }
 
     // Key is the Base64 SHA digest of the app's signing certificate
@@ -307,8 +317,9 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String query = charSequence.toString();
+                ArrayList<SongData> resultList;
                 if (query.isEmpty()) {
-                    ((MusicSearchActivity) context).filteredSongs = musicList;
+                    resultList = musicList;
                 } else {
                     ArrayList<SongData> filteredList = new ArrayList<>();
                     for (SongData song : musicList) {
@@ -316,11 +327,11 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
                             filteredList.add(song);
                         }
                     }
-                    ((MusicSearchActivity) context).filteredSongs = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ((MusicSearchActivity) context).filteredSongs;
+                filterResults.values = resultList;
                 return filterResults;
             }
 

@@ -125,6 +125,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } catch (Exception e) {
             AppLog.logDebug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -133,13 +134,19 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(Cipher.DECRYPT_MODE, key);
         FileInputStream fis = new FileInputStream(input);
-        byte[] inputBytes = new byte[(int) input.length()];
-        fis.read(inputBytes);
-        byte[] outputBytes = cipher.doFinal(inputBytes);
-        FileOutputStream fos = new FileOutputStream(output);
-        fos.write(outputBytes);
-        fis.close();
-        fos.close();
+        try {
+            byte[] inputBytes = new byte[(int) input.length()];
+            fis.read(inputBytes);
+            byte[] outputBytes = cipher.doFinal(inputBytes);
+            FileOutputStream fos = new FileOutputStream(output);
+            try {
+                fos.write(outputBytes);
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
+        }
     }
 
     public SongListNativeAdHolder nativeAdLoader;

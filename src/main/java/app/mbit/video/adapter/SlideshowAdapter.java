@@ -175,12 +175,14 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AppFileManager.unzip(new File(story.getZipPath()), new File(story.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else if (!new File(story.getUnzipDir()).exists()) {
             try {
                 AppFileManager.unzip(new File(story.getZipPath()), new File(story.getUnzipDir()));
             } catch (IOException e2) {
                 e2.printStackTrace();
+                return;
             }
         }
 

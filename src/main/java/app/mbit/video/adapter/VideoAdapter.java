@@ -130,6 +130,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         File dest = new File(destPath);
                         String destPath2 = AppFileManager.appStoragePath + File.separator + "Ringtone";
                         copyFile(path, destPath, destPath2);
+                        if (!dest.exists() || dest.length() != new File(path).length()) {
+                            return;
+                        }
 
                         AppLog.logDebug("Ringtone", "path : " + path);
                         ContentValues values = new ContentValues();
@@ -178,16 +181,21 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         cipher.init(Cipher.DECRYPT_MODE, keySpec);
 
         FileInputStream inputStream = new FileInputStream(inputFile);
-        byte[] inputBytes = new byte[(int) inputFile.length()];
-        inputStream.read(inputBytes);
+        try {
+            byte[] inputBytes = new byte[(int) inputFile.length()];
+            inputStream.read(inputBytes);
 
-        byte[] outputBytes = cipher.doFinal(inputBytes);
+            byte[] outputBytes = cipher.doFinal(inputBytes);
 
-        FileOutputStream outputStream = new FileOutputStream(outputFile);
-        outputStream.write(outputBytes);
-
-        inputStream.close();
-        outputStream.close();
+            FileOutputStream outputStream = new FileOutputStream(outputFile);
+            try {
+                outputStream.write(outputBytes);
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
+        }
     }
 
     public ColorDrawable randomPlaceholderColor() {

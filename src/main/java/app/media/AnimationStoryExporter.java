@@ -66,6 +66,9 @@ public class AnimationStoryExporter {
 
             @Override
             public void onProgress(Progress progress) {
+                if (progress.totalBytes <= 0) {
+                    return;
+                }
                 long percentage = (progress.currentBytes * 100L) / progress.totalBytes;
                 AppLog.logError("PrProgress", percentage + "");
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
@@ -79,8 +82,8 @@ public class AnimationStoryExporter {
 
             @Override
             public void onDownloadComplete() {
+                MyApplication.isGridDownloading=false;
                 if(MyApplication.animationStoryActivity!=null){
-                    MyApplication.isGridDownloading=false;
                     MyApplication.animationStoryActivity.notifyFragmentsWithTitle(animationStory.getThemeName(),"");
                 }
             }

@@ -32,9 +32,8 @@ public class AppFileManager {
     public static String appStoragePath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName;
 
     public static void decryptToFile(Context context, File source_file, File destination_file) {
-        try {
-            FileInputStream fis = new FileInputStream(source_file);
-            FileOutputStream fos_ffp_audio_file = new FileOutputStream(destination_file);
+        try (FileInputStream fis = new FileInputStream(source_file);
+             FileOutputStream fos_ffp_audio_file = new FileOutputStream(destination_file)) {
             fos_ffp_audio_file.write(runBlowfish(Cipher.DECRYPT_MODE, context, fis));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -108,6 +107,9 @@ public class AppFileManager {
                         fout.write(buffer, 0, count);
                 } catch (Exception e) {
                     AppLog.logDebug("Tag", e.getMessage());
+                    fout.close();
+                    file.delete();
+                    throw e;
                 } finally {
                     fout.close();
                 }

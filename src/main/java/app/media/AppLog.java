@@ -12,7 +12,7 @@ public class AppLog {
     }
 
     public static void logDebug(String TAG, String TEXT) {
-        if (!verbose) {
+        if (verbose) {
             Log.d(TAG, "" + TEXT);
         }
     }

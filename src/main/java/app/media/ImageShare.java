@@ -148,6 +148,10 @@ public class ImageShare {
             exception.printStackTrace();
         }
 
+        if (srcBitmap == null || dstBitmap == null) {
+            return null;
+        }
+
         float ratioX = destinationWidth / (float) options.outWidth;
         float ratioY = destinationHeight / (float) options.outHeight;
         float middleX = destinationWidth / 2.0f;
@@ -203,6 +207,9 @@ public class ImageShare {
         @Override
         public String doInBackground(Void... urls) {
             Bitmap mainBitmap = loadScaledBitmap(imagePath);
+            if (mainBitmap == null) {
+                return null;
+            }
 
 
             BitmapFactory.Options bm = new BitmapFactory.Options();
@@ -223,9 +230,13 @@ public class ImageShare {
 
             try {
                 FileOutputStream out = new FileOutputStream(outputPath);
-                mainBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                try {
+                    mainBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                } finally {
+                    out.close();
+                }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return null;

@@ -96,6 +96,11 @@ public class PhotoStoryExporter {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    MyApplication.isUnityLoaded=false;
+                    if(MyApplication.photoStoryActivity!=null){
+                        MyApplication.photoStoryActivity.onPathChanged(photoStory.getThemeName());
+                    }
+                    return;
                 }
                 if(MyApplication.photoStoryActivity!=null){
                     MyApplication.isUnityLoaded=false;

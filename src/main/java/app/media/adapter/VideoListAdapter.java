@@ -123,7 +123,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             @Override
             public void onClick(View view) {
                 File selectedFile = new File(videoList.get(position).getTitle());
-                if (selectedFile.getAbsolutePath().endsWith(".mp4") || selectedFile.getAbsolutePath().endsWith("mkv") || selectedFile.getAbsolutePath().toLowerCase().endsWith("mov")
+                if (selectedFile.getAbsolutePath().toLowerCase().endsWith(".mp4") || selectedFile.getAbsolutePath().toLowerCase().endsWith("mkv") || selectedFile.getAbsolutePath().toLowerCase().endsWith("mov")
                         || selectedFile.getAbsolutePath().toLowerCase().endsWith("gif") || selectedFile.getAbsolutePath().toLowerCase().endsWith("3gp") || selectedFile.getAbsolutePath().toLowerCase().endsWith("avi")
                         || selectedFile.getAbsolutePath().toLowerCase().endsWith("flv")) {
                     shareVideo(context, videoList.get(position).getTitle(), null, null);

@@ -79,6 +79,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
     public long currentPosition;
     public boolean needsPlayerInit = true;
     public boolean fragmentActive = true;
+    private volatile int progressGeneration;
 
     // Folder key: hash code of the MD5 hex digest of "<folderPath>/<folderName>"
     public static int folderHash(String folderPath, String folderName) {
@@ -186,7 +187,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                 MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE,
                 MediaStore.Audio.Media.IS_MUSIC, MediaStore.Audio.Media.ALBUM_ID};
 
-        Cursor cursor;
+        Cursor cursor = null;
         List<MediaItem> cursorList = new ArrayList<>();
         try {
             cursor = context.getContentResolver().query(
@@ -255,6 +256,10 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return cursorList;
     }
@@ -458,10 +463,11 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
             }
         });
         // Updates the progress once a second and loops back to the start mark at the end mark
+        final int generation = ++progressGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (fragmentActive) {
+                while (fragmentActive && generation == progressGeneration) {
                     controllerView.setPlayProgress(musicPlayer.getPosition());
                     if (musicPlayer.getPosition() >= endPosition) {
                         AppLog.logInfo("TAG", "start : " + startPosition);

@@ -26,6 +26,9 @@ public class NotificationOpenListener implements OneSignal.OSNotificationOpenedH
         Log.d("OneSignalExample", "Notification Open");
 
         JSONObject notificationData = notificationOpenedResult.getNotification().getAdditionalData();
+        if (notificationData == null) {
+            notificationData = new JSONObject();
+        }
         if (notificationData.has("playStoreVersionCode")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
             intent.setFlags(
@@ -58,6 +61,9 @@ public class NotificationOpenListener implements OneSignal.OSNotificationOpenedH
                 context.startActivity(intent);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Intent intent = new Intent(context, MainUnityPlayerActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                context.startActivity(intent);
             }
 
         }

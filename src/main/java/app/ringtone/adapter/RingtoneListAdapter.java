@@ -63,7 +63,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             nativeAdLoader = new SongListNativeAdHolder(context, ad_rows, MyApplication.getInstance().admobSongNativeId,
-                    "mContext.getString(R.string.fb_native_ad_id_for_song_list)", nativeAdListener);
+                    context.getString(R.string.fb_native_ad_id_for_song_list), nativeAdListener);
         }
     }
 

@@ -38,10 +38,11 @@ public class RingtoneJsonStorage {
             AppLog.logDebug("RPRP", "mJsonResponse = " + jsonResponse);
             AppLog.logDebug("RPRP", "NewTheme Path = " + rootPath + "/" + catName + ".json");
 
-            FileWriter file = new FileWriter(rootPath + "/" + catName + ".json");
-            file.write(jsonResponse);
-            file.flush();
-            file.close();
+            try (FileWriter file = new FileWriter(rootPath + "/" + catName + ".json")) {
+                file.write(jsonResponse);
+                file.flush();
+                file.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,10 +51,11 @@ public class RingtoneJsonStorage {
     public static void saveTabJson(String jsonResponse) {
         try {
             String rootPath = getAssetRootPath();
-            FileWriter file = new FileWriter(rootPath + "/" + tabJsonFileName);
-            file.write(jsonResponse);
-            file.flush();
-            file.close();
+            try (FileWriter file = new FileWriter(rootPath + "/" + tabJsonFileName)) {
+                file.write(jsonResponse);
+                file.flush();
+                file.close();
+            }
             AppLog.logDebug("WWW", "mCreateAndSaveTabJsonFile() called Save Done");
 
         } catch (Exception e) {
@@ -70,12 +72,13 @@ public class RingtoneJsonStorage {
             String appId = MyApplication.getInstance().getPackageName();
             String filePath = "/data/data/" + appId + "/" + assetDirName;
             File root = new File(filePath + "/" + catName + ".json");
-            FileInputStream fis = new FileInputStream(root);
-            byte[] buffer = new byte[fis.available()];
-            fis.read(buffer);
-            fis.close();
-            String decodeJson = new String(buffer);
-            return decodeJson;
+            try (FileInputStream fis = new FileInputStream(root)) {
+                byte[] buffer = new byte[fis.available()];
+                fis.read(buffer);
+                fis.close();
+                String decodeJson = new String(buffer);
+                return decodeJson;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,12 +90,13 @@ public class RingtoneJsonStorage {
             String appId = MyApplication.getInstance().getPackageName();
             String filePath = "/data/data/" + appId + "/" + assetDirName;
             File root = new File(filePath + "/" + tabJsonFileName);
-            FileInputStream fis = new FileInputStream(root);
-            byte[] buffer = new byte[fis.available()];
-            fis.read(buffer);
-            fis.close();
-            String decodeJson = new String(buffer);
-            return decodeJson;
+            try (FileInputStream fis = new FileInputStream(root)) {
+                byte[] buffer = new byte[fis.available()];
+                fis.read(buffer);
+                fis.close();
+                String decodeJson = new String(buffer);
+                return decodeJson;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

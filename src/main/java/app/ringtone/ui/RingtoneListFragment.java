@@ -102,6 +102,8 @@ public class RingtoneListFragment extends LazyLoadFragment {
                         e.printStackTrace();
                     }
 
+                } else {
+                    loading = false;
                 }
 
 
@@ -347,6 +349,7 @@ public class RingtoneListFragment extends LazyLoadFragment {
 
                 AppLog.logError("newJsonArray", currentJsonArray.toString());
             } catch (JSONException e) {
+                loading = false;
                 e.printStackTrace();
 
             }

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.AppLog;
@@ -124,10 +125,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
       shareButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          Uri uri = Uri.parse(videos.get(position).getPath());
+          Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(videos.get(position).getPath()));
           Intent shareIntent = new Intent(Intent.ACTION_SEND);
           shareIntent.setType("video/*");
           shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+          shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           context.startActivity(Intent.createChooser(shareIntent, "Share Video File"));
         }
       });
@@ -169,7 +171,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
           public void onClick(DialogInterface dialogInterface, int id) {
             dialog.show();
             File path = new File(this.listener.holder.videos.get(this.listener.position).getPath());
-            path.delete();
+            if (!path.delete() && path.exists()) {
+              dialog.dismiss();
+              Toast.makeText(context, "Could not delete file", Toast.LENGTH_SHORT).show();
+              return;
+            }
             this.listener.holder.videos.remove(this.listener.position);
             VideoListAdapter.this.notifyDataSetChanged();
             context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(path)));

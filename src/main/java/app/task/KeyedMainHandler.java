@@ -16,13 +16,24 @@ import java.util.Map;
 public final class KeyedMainHandler {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
+        public void dispatchMessage(Message msg) {
+            if (msg.getCallback() != null) {
+                handleMessage(msg);
+            } else {
+                super.dispatchMessage(msg);
+            }
+        }
+
+        @Override
         public void handleMessage(Message msg) {
             // Runs the message's callback and then releases the KeyHolder in msg.obj; other
             // messages go to the default handling.
             Runnable callback = msg.getCallback();
             if (callback != null) {
                 callback.run();
-                releaseHolder((KeyHolder) msg.obj);
+                if (msg.obj instanceof KeyHolder) {
+                    releaseHolder((KeyHolder) msg.obj);
+                }
             } else {
                 super.handleMessage(msg);
             }

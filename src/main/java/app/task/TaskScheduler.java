@@ -179,10 +179,10 @@ public final class TaskScheduler {
                         ScheduledTask takePendingTask = TaskScheduler.takePendingTask(key);
                         if (takePendingTask != null) {
                             if (takePendingTask.delayMillis != 0) {
-                                // A follower with a delay gets only the time left until this
-                                // finished task's fireTimeMillis, clamped at 0. Example: a fire
+                                // A follower with a delay gets only the time left until its own
+                                // fireTimeMillis, clamped at 0. Example: a fire
                                 // time 300 ms ahead gives 300, and one already passed gives 0.
-                                takePendingTask.delayMillis = Math.max(0L, fireTimeMillis - System.currentTimeMillis());
+                                takePendingTask.delayMillis = Math.max(0L, takePendingTask.fireTimeMillis - System.currentTimeMillis());
                             }
                             schedule(takePendingTask);
                         }

@@ -249,6 +249,7 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void loadSlideshowBundle(StoryItem item) {
         if (activity.lastFeature.equals(item.getGameObjectName()))
             return;
+        String previousFeature = activity.lastFeature;
         activity.lastFeature = item.getGameObjectName();
 
 
@@ -263,6 +264,8 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                activity.lastFeature = previousFeature;
+                return;
             }
         } else {
             File unZipDir = new File(item.getUnzipDir());
@@ -272,6 +275,8 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    activity.lastFeature = previousFeature;
+                    return;
                 }
             }
         }

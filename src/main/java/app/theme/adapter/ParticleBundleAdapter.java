@@ -59,6 +59,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } catch (Exception e) {
             AppLog.logDebug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -420,13 +421,19 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Cipher instance = Cipher.getInstance("Blowfish");
         instance.init(2, secretKeySpec);
         FileInputStream fileInputStream = new FileInputStream(file);
-        byte[] encrypted = new byte[((int) file.length())];
-        fileInputStream.read(encrypted);
-        byte[] decrypted = instance.doFinal(encrypted);
-        FileOutputStream fileOutputStream = new FileOutputStream(file2);
-        fileOutputStream.write(decrypted);
-        fileInputStream.close();
-        fileOutputStream.close();
+        FileOutputStream fileOutputStream = null;
+        try {
+            byte[] encrypted = new byte[((int) file.length())];
+            fileInputStream.read(encrypted);
+            byte[] decrypted = instance.doFinal(encrypted);
+            fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream.write(decrypted);
+        } finally {
+            fileInputStream.close();
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
+        }
     }
 
     public final String getSignatureKey(Context context) {

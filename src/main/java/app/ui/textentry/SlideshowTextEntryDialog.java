@@ -195,8 +195,8 @@ public class SlideshowTextEntryDialog extends BottomSheetDialogFragment {
                 dataArray.put(value);
             }
 
-            String dateDay = !day.equals("") ? day : defaultDay;
-            String dateMonth = !month.equals("") ? month : defaultMonth;
+            String dateDay = day != null && !day.equals("") ? day : defaultDay;
+            String dateMonth = month != null && !month.equals("") ? month : defaultMonth;
 
             root.put("Bdate", dateDay);
             root.put("Bmonth", dateMonth);
@@ -221,6 +221,7 @@ public class SlideshowTextEntryDialog extends BottomSheetDialogFragment {
             Toast.makeText(context, "No Text Found!", Toast.LENGTH_SHORT).show();
             UnityPlayer.UnitySendMessage("SelectMusic", "GetNullSong", "");
             dismiss();
+            return;
         }
 
         if (inputJson != null) {

@@ -82,13 +82,19 @@ public class VideoFolderFragment extends Fragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        new MediaMetadataRetriever().setDataSource(activity, Uri.parse(video.getPath()));
+                        retriever.setDataSource(activity, Uri.parse(video.getPath()));
                         Intent intent = new Intent(activity, TrimmerActivity.class);
                         intent.putExtra("SelectedVideoUri", video.getPath());
                         startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(activity, "Video Not Supported!", Toast.LENGTH_SHORT).show();
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
             });

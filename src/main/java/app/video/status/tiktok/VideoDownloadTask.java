@@ -39,9 +39,11 @@ public class VideoDownloadTask extends AsyncTask<String, Void, String> {
 
     @Override
     public String doInBackground(String... urls) {
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.contains("og:video:url")) {
@@ -53,6 +55,16 @@ public class VideoDownloadTask extends AsyncTask<String, Void, String> {
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }

@@ -22,7 +22,9 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         try {
             if (this.file.exists()) {
-                this.file.delete();
+                if (!this.file.delete()) {
+                    return;
+                }
                 Toast.makeText(ImageItemsHolder.getContext(this.clickListener.imageItemsHolder), R.string.delete_success, Toast.LENGTH_SHORT).show();
                 ((WTSImageModel) ImageItemsHolder.getItems(this.clickListener.imageItemsHolder).get(this.clickListener.position)).setSaved(false);
                 this.clickListener.holder.downloadButton.setImageResource(R.drawable.whtsapp_download);

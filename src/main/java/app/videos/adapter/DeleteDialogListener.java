@@ -26,6 +26,9 @@ public class DeleteDialogListener implements DialogInterface.OnClickListener {
 
             if (file.exists()) {
                 boolean handled = file.delete();
+                if (!handled) {
+                    return;
+                }
 
                 Toast.makeText(VideoAdapter.getContext(listener.adapter), R.string.delete_success, Toast.LENGTH_SHORT).show();
                 ((WTSImageModel) VideoAdapter.getItems(listener.adapter).get(listener.position)).setSaved(false);

@@ -110,9 +110,8 @@ public class ImageItemsHolder extends RecyclerView.Adapter<MediaViewHolder> {
         holder.thumbImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                WhtsappImageFragment.mActionMode = null;
                 fragment.onListItemSelect(position);
-                return false;
+                return true;
             }
         });
         holder.overlayImage.setOnClickListener(new View.OnClickListener() {

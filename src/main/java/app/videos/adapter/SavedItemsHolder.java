@@ -186,7 +186,7 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
                                 // Checked again at confirmation time, because the file may have
                                 // gone while the dialog was open.
                                 if (file.exists()) {
-                                    file.delete();
+                                    if (!file.delete()) return;
                                     Toast.makeText(context, R.string.delete_success, Toast.LENGTH_SHORT).show();
                                     // The item is marked unsaved before removal, because after
                                     // remove() the same index refers to the next item.

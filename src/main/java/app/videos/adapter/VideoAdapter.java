@@ -122,10 +122,9 @@ public class VideoAdapter extends RecyclerView.Adapter<MediaViewHolder> {
         holder.thumbImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                FragmentWhtsappVideo.mActionMode = null;
                 Log.e("TAGCLICK", "ivThumb setOnLongClickListener");
                 fragment.onListItemSelect(position);
-                return false;
+                return true;
             }
         });
         holder.overlayImage.setOnClickListener(new View.OnClickListener() {

@@ -81,6 +81,7 @@ public class WallpaperDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     if (!ThemeJsonParser.isOnline(context)) {
                         Toast.makeText(context, "No Internet Connection !", Toast.LENGTH_SHORT).show();
+                        if (!new File(video_data.getLocalPath()).exists()) return;
                     }
                     if (new File(video_data.getLocalPath()).exists()) {
                         if (MyApplication.getInstance().unityPlayerActivity != null) {
@@ -150,6 +151,12 @@ public class WallpaperDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
         downloadTask.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
+                try {
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (fragment == null) return;
                 if (context != null && fragment.isAdded()) {
                     try {
@@ -191,6 +198,12 @@ public class WallpaperDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
 
             @Override
             public void onError(Error downloadError) {
+                try {
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (fragment == null) return;
                 if (context != null && fragment.isAdded()) {
                     try {

@@ -40,11 +40,12 @@ public abstract class LazyLoadFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        resetViewState();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Only the first created view is kept; later ones are replaced by it when caching is on
+        // Only the first view created in each view lifecycle is kept; later ones are replaced by it when caching is on
         if (cachedView == null) {
             cachedView = view;
             if (getUserVisibleHint()) {

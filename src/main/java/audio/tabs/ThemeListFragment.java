@@ -225,6 +225,8 @@ public class ThemeListFragment extends LazyLoadFragment {
                         e.printStackTrace();
 
                     }
+                } else {
+                    isLoading = false;
                 }
 
             }
@@ -555,8 +557,8 @@ public class ThemeListFragment extends LazyLoadFragment {
                     pendingItems.addAll(OfflineAssetStore.parseSoundThemes(data, context));
                     syncMusicList();
                     adapter.notifyDataSetChanged();
-                    // hasMorePages and isLoading are reset only on this path. A JSONException
-                    // above leaves isLoading as it was.
+                    // hasMorePages is reset only on this path. A JSONException above clears
+                    // isLoading in the catch.
                     hasMorePages = true;
                     isLoading = false;
                     AppLog.logError("afterAddData","" + musicList.size());
@@ -564,6 +566,7 @@ public class ThemeListFragment extends LazyLoadFragment {
                 AppLog.logError("newJsonArray", newJsonArray.toString());
 
             } catch (JSONException e) {
+                isLoading = false;
                 e.printStackTrace();
             }
         }

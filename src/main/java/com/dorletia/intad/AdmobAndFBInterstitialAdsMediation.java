@@ -137,7 +137,7 @@ public class AdmobAndFBInterstitialAdsMediation {
                         bundle.putString("currency", adValue.getCurrencyCode());
                         bundle.putInt("precision", adValue.getPrecisionType());
                         bundle.putString("adunitid", admobAdUnitId);
-                        bundle.putString("network", admobInterstitialAd.getResponseInfo().getMediationAdapterClassName());
+                        bundle.putString("network", interstitialAd.getResponseInfo().getMediationAdapterClassName());
                         MyApplication.getInstance().logAnalyticsEvent("ad_impressions_troas", bundle);
                         if (MyApplication.getInstance().admobCropIntId.equalsIgnoreCase(admobAdUnitId)) {
                             MyApplication.getInstance().logAnalyticsEvent("photo_crop_int_paid_ad_impression", bundle);

@@ -162,9 +162,9 @@ public class GetOurIntAdView {
 
                         // The click-through link is stored as the button's tag and read back in
                         // its click handler.
+                        actionButton.setTag(adModel.getActionBtnLink());
                         if (!adModel.getActionBtnText().equalsIgnoreCase("")) {
                             actionButton.setText(adModel.getActionBtnText());
-                            actionButton.setTag(adModel.getActionBtnLink());
 
                             Log.print("IntMediation", "Link : " + adModel.getActionBtnLink());
 
@@ -404,14 +404,15 @@ public class GetOurIntAdView {
             @Override
             public void run() {
                 try {
-                    dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                    dialog.setContentView(R.layout.int_dialog_layout);
+                    Dialog newDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                    newDialog.setContentView(R.layout.int_dialog_layout);
                     // Touches outside do not close the ad. The back key still cancels it and
                     // triggers the cancel listener below.
-                    dialog.setCanceledOnTouchOutside(false);
+                    newDialog.setCanceledOnTouchOutside(false);
 
-                    FrameLayout frameLayout = dialog.findViewById(R.id.nativeAd_dialog_layout);
+                    FrameLayout frameLayout = newDialog.findViewById(R.id.nativeAd_dialog_layout);
                     frameLayout.addView(view);
+                    dialog = newDialog;
 
                     // A cancel reaches the listener as onAdClosed, the same signal the close
                     // buttons send, so callers see one kind of close event either way.

@@ -33,7 +33,7 @@ class RewardedInterstitialAds$1 extends RewardedInterstitialAdLoadCallback
 
     @Override
     public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
-        super.onAdLoaded(owner.ad);
+        super.onAdLoaded(rewardedInterstitialAd);
         owner.ad = rewardedInterstitialAd;
         Log.info(owner.adUnitId, "onAdLoaded");
         owner.callback.onLoaded();

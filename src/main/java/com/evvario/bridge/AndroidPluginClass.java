@@ -73,6 +73,7 @@ public class AndroidPluginClass {
      * treats null as no ad and finishes at once.
      */
     public static InterstitialMediation interstitialAd;
+    private static Handler footerEnableHandler;
 
     /**
      * Cleanup of the crop temp folder and game captures comes first, and any exception there is
@@ -326,6 +327,9 @@ public class AndroidPluginClass {
             @Override
             public void run() {
                 try {
+                    if (footerEnableHandler != null) {
+                        footerEnableHandler.removeCallbacksAndMessages(null);
+                    }
                     MyApplication.getInstance().unityPlayerActivity.getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -338,8 +342,8 @@ public class AndroidPluginClass {
 
     /**
      * The clear is delayed 250 ms, so touches stay blocked that long. If DisableFooter runs inside
-     * the delay, for example Enable at 0 ms and Disable at 100 ms, the pending clear still fires
-     * at 250 ms and leaves the window touchable.
+     * the delay, for example Enable at 0 ms and Disable at 100 ms, the pending clear is dropped
+     * and the window stays untouchable.
      */
     public static void EnableFooter(Context mContext, String s) {
         AppLog.logError("DisableFooter", "EnableFooter call");
@@ -349,7 +353,10 @@ public class AndroidPluginClass {
 
                 // A Handler made with no Looper argument binds to the current thread's Looper,
                 // which is the main one here because this runs inside runOnUiThread.
-                new Handler().postDelayed(new Runnable() {
+                if (footerEnableHandler == null) {
+                    footerEnableHandler = new Handler();
+                }
+                footerEnableHandler.postDelayed(new Runnable() {
                     public void run() {
                         try {
                             MyApplication.getInstance().unityPlayerActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

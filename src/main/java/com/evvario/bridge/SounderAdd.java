@@ -83,6 +83,7 @@ public class SounderAdd {
     public static float audioLengthSeconds = 0;
     public static int stage = 0;
     public static String audioPath;
+    private static boolean muxSucceeded;
     static {
         // Fixed names mean every job overwrites the same three files: input.mp3 receives the
         // repeated audio and temp.mp3 the copied asset.
@@ -159,19 +160,28 @@ public class SounderAdd {
 
                         // Must be set before isAudioCutDone is checked, so that prepareAudioForVideo,
                         // finishing later, sees the video as ready and merges instead.
-                        MyApplication.isVideoRendered = true;
-                        if (MyApplication.isAudioCutDone) {
+                        boolean audioDone, claimed;
+                        synchronized (SounderAdd.class) {
+                            MyApplication.isVideoRendered = true;
+                            audioDone = MyApplication.isAudioCutDone;
+                            claimed = audioDone && !MyApplication.isAudioMerged;
+                            if (claimed) {
+                                MyApplication.isAudioMerged = true;
+                            }
+                        }
+                        if (audioDone) {
                             // isAudioMerged is claimed here and in prepareAudioForVideo, so whichever thread
                             // gets past this check merges and the other skips it.
-                            if (!MyApplication.isAudioMerged) {
-                                MyApplication.isAudioMerged = true;
+                            if (claimed) {
                                 if (MyApplication.cutAudioPath != null) {
                                     Log.debug("FFmpeg","Simple Demo Call");
                                     // cutAudioPath holds the trimmed audio path; it and the rendered input
                                     // are deleted afterwards, the input only once the output file
                                     // exists.
                                     muxAudioTrack(input, MyApplication.cutAudioPath, output);
-                                    UnityPlayer.UnitySendMessage("addAudio", "addAudioSuccess", "1");
+                                    if (muxSucceeded) {
+                                        UnityPlayer.UnitySendMessage("addAudio", "addAudioSuccess", "1");
+                                    }
                                     if (new File(output).exists()) {
                                         new File(input).delete();
                                     }
@@ -191,8 +201,10 @@ public class SounderAdd {
                                     }
                                 }
                                 // The merge ends the job: the next soundtrack starts a new handshake.
-                                MyApplication.isAudioCutDone = MyApplication.isVideoRendered = MyApplication.isAudioMerged = false;
-                                MyApplication.cutAudioPath = null;
+                                synchronized (SounderAdd.class) {
+                                    MyApplication.isAudioCutDone = MyApplication.isVideoRendered = MyApplication.isAudioMerged = false;
+                                    MyApplication.cutAudioPath = null;
+                                }
                             }
                         }else{
                             Log.debug("VideoTime","Audio Not Ready");
@@ -376,6 +388,8 @@ public class SounderAdd {
                             myInput = SounderAdd.getContext().getAssets().open(audioInput);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            UnityPlayer.UnitySendMessage("addAudio", "addAudioFail", "0");
+                            return;
                         }
 
 
@@ -396,6 +410,19 @@ public class SounderAdd {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                myInput.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            if (myOutput != null) {
+                                try {
+                                    myOutput.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
 
@@ -542,10 +569,24 @@ public class SounderAdd {
                     //If codec not supported
                     if(SounderAdd.audioLengthSeconds <= 0){
                         // Clearing cutAudioPath while setting isAudioCutDone tells addAudioAsync to fall back to the
-                        // stored ffmpeg merge; this thread returns without merging.
+                        // stored ffmpeg merge; if the video is already rendered, this thread runs it instead.
                         Log.debug("FFmpeg", "Audio Codec Not Support");
-                        MyApplication.cutAudioPath = null;
-                        MyApplication.isAudioCutDone = true;
+                        boolean fallbackClaimed;
+                        synchronized (SounderAdd.class) {
+                            MyApplication.cutAudioPath = null;
+                            MyApplication.isAudioCutDone = true;
+                            fallbackClaimed = MyApplication.isVideoRendered && !MyApplication.isAudioMerged;
+                            if (fallbackClaimed) {
+                                MyApplication.isAudioMerged = true;
+                            }
+                        }
+                        if (fallbackClaimed) {
+                            runFfmpeg(getCommandArgs(), true);
+                            UnityPlayer.UnitySendMessage("addAudio", "addAudioSuccess", "1");
+                            synchronized (SounderAdd.class) {
+                                MyApplication.isAudioCutDone = MyApplication.isVideoRendered = MyApplication.isAudioMerged = false;
+                            }
+                        }
                         return;
                     }else{
                         Log.debug("FFmpeg", "Audio Codec Support");
@@ -554,23 +595,34 @@ public class SounderAdd {
 
                     // Published before isVideoRendered is checked, so if the video finishes afterwards,
                     // addAudioAsync finds the audio ready.
-                    MyApplication.isAudioCutDone = true;
-                    MyApplication.cutAudioPath = audioOutput;
+                    boolean videoDone, claimed;
+                    synchronized (SounderAdd.class) {
+                        MyApplication.cutAudioPath = audioOutput;
+                        MyApplication.isAudioCutDone = true;
+                        videoDone = MyApplication.isVideoRendered;
+                        claimed = videoDone && !MyApplication.isAudioMerged;
+                        if (claimed) {
+                            MyApplication.isAudioMerged = true;
+                        }
+                    }
                     // Merging Audio And Video
-                    if(MyApplication.isVideoRendered) {
+                    if(videoDone) {
                         // Claims isAudioMerged as addAudioAsync does, so only one thread merges; the trimmed
                         // audio is deleted afterwards.
-                        if (!MyApplication.isAudioMerged) {
-                            MyApplication.isAudioMerged = true;
+                        if (claimed) {
                             muxAudioTrack(input1, audioOutput, output1);
-                            UnityPlayer.UnitySendMessage("addAudio", "addAudioSuccess", "1");
+                            if (muxSucceeded) {
+                                UnityPlayer.UnitySendMessage("addAudio", "addAudioSuccess", "1");
+                            }
                             new File(output1).exists();
                             if (new File(audioOutput).exists()) {
                                 new File(audioOutput).delete();
                             }
                             // The merge ends the job: the next soundtrack starts a new handshake.
-                            MyApplication.isAudioCutDone = MyApplication.isVideoRendered = MyApplication.isAudioMerged = false;
-                            MyApplication.cutAudioPath = null;
+                            synchronized (SounderAdd.class) {
+                                MyApplication.isAudioCutDone = MyApplication.isVideoRendered = MyApplication.isAudioMerged = false;
+                                MyApplication.cutAudioPath = null;
+                            }
                         }
 
                     }else{
@@ -593,21 +645,27 @@ public class SounderAdd {
     public static void muxAudioTrack(String inputFile, String inputSoundFile, String outputFile) {
 
         stage = 0;
+        muxSucceeded = false;
+        FileInputStream videoStream = null;
+        MediaExtractor video = null;
+        MediaExtractor audio = null;
+        MediaMuxer muxer = null;
         try {
             File f = new File(outputFile);
             f.createNewFile();
             String pram = f.getAbsolutePath();
 
-            MediaExtractor video = new MediaExtractor();
+            video = new MediaExtractor();
             File videoFile = new File(inputFile);
             // The video is opened through a file descriptor covering the whole file, while the
             // audio is opened by path.
-            video.setDataSource(new FileInputStream(videoFile).getFD(), 0, videoFile.length());
+            videoStream = new FileInputStream(videoFile);
+            video.setDataSource(videoStream.getFD(), 0, videoFile.length());
 
-            MediaExtractor audio = new MediaExtractor();
+            audio = new MediaExtractor();
             audio.setDataSource(inputSoundFile);
 
-            MediaMuxer muxer = new MediaMuxer(pram, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(pram, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             // Track 0 of the input is taken as the video without checking its MIME type.
             video.selectTrack(0);
@@ -690,10 +748,12 @@ public class SounderAdd {
 
 
 
-            // Stop finalizes the MPEG-4 file, and release frees the muxer; both are skipped when
-            // an exception is thrown earlier.
+            // Stop finalizes the MPEG-4 file and is skipped when an exception is thrown earlier;
+            // release frees the muxer.
             muxer.stop();
+            muxSucceeded = true;
             muxer.release();
+            muxer = null;
 
 
         } catch (IOException ioe) {
@@ -707,6 +767,27 @@ public class SounderAdd {
             UnityPlayer.UnitySendMessage("addAudio", "addAudioFail", "0");
 
             return;
+        } finally {
+            if (videoStream != null) {
+                try {
+                    videoStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (video != null) {
+                video.release();
+            }
+            if (audio != null) {
+                audio.release();
+            }
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

@@ -697,6 +697,14 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
   }
 
   @Override
+  protected void onDestroy() {
+    if (MyApplication.mainActivityPartical == this) {
+      MyApplication.mainActivityPartical = null;
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public void onClick(View v) {
     switch (v.getId()) {
       case (R.id.btnRetry):

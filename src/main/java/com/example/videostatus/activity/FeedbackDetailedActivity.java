@@ -664,15 +664,16 @@ public class FeedbackDetailedActivity extends c_2 {
         // passed in, giving a task that the two listeners below observe.
         i_2<Void> task = dRef.b("MBitUserFeedBack").b(das).e(uploadSong);
 
-        // The success callback only logs; nothing on screen depends on it.
+        // The success callback logs and shows the success toast.
         task.f(new f_2<Void>() {
             @Override
             public void a(Void aVoid) {
                 Log.d("feedback", "feedback send successfully");
+                Toast.makeText(FeedbackDetailedActivity.this, "Feedback successfully send.", Toast.LENGTH_SHORT).show();
             }
         });
 
-        // On failure a toast is shown and finish is called, though by then the lines below may
+        // On failure a toast is shown and finish is called, though by then the line below may
         // already have finished the activity.
         task.d(new e_2() {
             @Override
@@ -683,9 +684,8 @@ public class FeedbackDetailedActivity extends c_2 {
             }
         });
 
-        // These run right after the listeners are attached, before the task reports an outcome, so
-        // the success toast shows and the screen closes whatever the result.
-        Toast.makeText(this, "Feedback successfully send.", Toast.LENGTH_SHORT).show();
+        // This runs right after the listeners are attached, before the task reports an outcome,
+        // so the screen closes at once and the toast tells the result.
         finish();
     }
 

@@ -53,15 +53,16 @@ public class FlagAsActivity extends AppCompatActivity {
 
 
     public void hideSystemUi() {
-        // From API 12 to 18 the decor view gets View.GONE as its visibility flags; from 19 on it
-        // gets the sticky immersive flag alone; below 12 nothing is changed.
+        // From API 12 to 18 the decor view gets the hide-navigation and fullscreen flags; from 19 on
+        // it gets those flags with sticky immersive; below 12 nothing is changed.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
-            int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
             decorView.setSystemUiVisibility(uiOptions);
         }

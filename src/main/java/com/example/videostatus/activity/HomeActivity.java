@@ -626,10 +626,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new Callback<HomeModel>() {
             @Override
             public void onResponse(Call<HomeModel> call, Response<HomeModel> response) {
-                // A response without a success code returns here, leaving the views as
-                // loadHomeData set them. Only onFailure and a JSONException fall back to the
-                // cache.
+                // A response without a success code falls back to the cache here, as onFailure
+                // and a JSONException do.
                 if (!response.isSuccessful()) {
+                    loadOfflineHome();
                     return;
                 }
                 try {
@@ -1343,6 +1343,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         wallpaperRecycler.setAdapter(wallpaperAdapter);
     }
 
+    private boolean gameSpacingAdded;
+
     /**
      * Called only from parseSliderData when the slider payload produced at least one game.
      */
@@ -1350,7 +1352,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         DebugLog.logDebug("SetSlider", "setAdapter");
         GameAdapter gameAdapter = new GameAdapter(this, gameItems);
         gameRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        gameRecycler.i(new EdgeSpacingDecoration());
+        if (!gameSpacingAdded) {
+            gameRecycler.i(new EdgeSpacingDecoration());
+            gameSpacingAdded = true;
+        }
         gameRecycler.setAdapter(gameAdapter);
 
     }
@@ -1402,18 +1407,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (particleAdapter.items.get(i).getThemeName().equalsIgnoreCase(themeName)) {
                             particleAdapter.items.get(i).setDownloading(false);
                             particleAdapter.items.get(i).setDownloaded(true);
-                            // The holder from a0 is cast to ThemeViewHolder, and its done icon and
-                            // info button are shown while the download controls are hidden. The
-                            // adapter's n method is called for the same index.
+                            // When a0 returns a bound holder, it is cast to ThemeViewHolder, and its
+                            // done icon and info button are shown while the download controls are
+                            // hidden. The adapter's n method is called for the same index.
                             ParticleAdapter.ThemeViewHolder holder = (ParticleAdapter.ThemeViewHolder) particleRecycler.a0(i);
-                            holder.downloadButton.setVisibility(View.GONE);
-                            holder.thumbView.setVisibility(View.GONE);
-                            holder.thumbDownloadView.setVisibility(View.GONE);
-                            holder.downloadProgress.setVisibility(View.GONE);
-                            holder.doneIcon.setVisibility(View.VISIBLE);
-                            holder.donutProgress.setVisibility(View.GONE);
-                            holder.setRingtoneButton.setVisibility(View.GONE);
-                            holder.infoButton.setVisibility(View.VISIBLE);
+                            if (holder != null) {
+                                holder.downloadButton.setVisibility(View.GONE);
+                                holder.thumbView.setVisibility(View.GONE);
+                                holder.thumbDownloadView.setVisibility(View.GONE);
+                                holder.downloadProgress.setVisibility(View.GONE);
+                                holder.doneIcon.setVisibility(View.VISIBLE);
+                                holder.donutProgress.setVisibility(View.GONE);
+                                holder.setRingtoneButton.setVisibility(View.GONE);
+                                holder.infoButton.setVisibility(View.VISIBLE);
+                            }
                             particleAdapter.n(i);
                         }
                     }
@@ -1535,8 +1542,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Until isFullScreen is true, the slider comes from the cache only when a notification arrived
      * within notificationCacheMinutes and slider.json exists; otherwise it comes from the network.
-     * When the pref is absent its default is the current time, so the difference is about 0 and a
-     * cached slider is used. After isFullScreen is set, only the cache is read.
+     * When the pref is absent the slider comes from the network. After isFullScreen is set, only
+     * the cache is read.
      */
     public final void loadSlider() {
         if (!MyApplication.isFullScreen) {
@@ -1545,7 +1552,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             String curTimeStamp = String.valueOf(System.currentTimeMillis());
             Date curTime = new Date(Long.parseLong(curTimeStamp));
 
-            String timeStamp = PrefsHelper.getInstance(HomeActivity.this).getString("pref_notification_arrival_time", String.valueOf(System.currentTimeMillis()));
+            String timeStamp = PrefsHelper.getInstance(HomeActivity.this).getString("pref_notification_arrival_time", "");
             if (!timeStamp.equalsIgnoreCase("")) {
                 Date lastCallTime = new Date(Long.parseLong(timeStamp));
 
@@ -1863,6 +1870,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         stopPlaying(PlayerState.mediaPlayer);
+        if (MyApplication.homeActivity == this) {
+            MyApplication.homeActivity = null;
+        }
     }
 
 

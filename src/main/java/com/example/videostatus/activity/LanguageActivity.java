@@ -59,7 +59,8 @@ public class LanguageActivity extends AppCompatActivity {
         } else if (Build.VERSION.SDK_INT < 19) {
         } else {
             if (Build.VERSION.SDK_INT >= 19) {
-                getWindow().getDecorView().setSystemUiVisibility(4096);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         }
     }

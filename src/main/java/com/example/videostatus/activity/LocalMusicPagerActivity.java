@@ -82,6 +82,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
     public RelativeLayout loadingLayout, cutterLayout;
     public List<Integer> folderIdList;
     public FrameLayout adContainer;
+    private Thread progressThread;
 
     public Map<Integer, FolderInfo> folderMap;                        //[folderid](folderInfo)
     public Map<Integer, List<AudioResult>> songsByFolder;            //[folderid](List<Music>)
@@ -252,7 +253,9 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for higher api versions.
                 View decorView = getWindow().getDecorView();
-                int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN;
                 decorView.setSystemUiVisibility(uiOptions);
             }
         } catch (Exception e) {
@@ -306,6 +309,9 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         super.onDestroy();
         keepUpdating = false;
         isActive = false;
+        if (progressThread != null) {
+            progressThread.interrupt();
+        }
         if (musicPlayer != null) {
             musicPlayer.release();
         }
@@ -341,9 +347,10 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                 MediaStore.Audio.Media.IS_MUSIC,
                 MediaStore.Audio.Media.ALBUM_ID};
         List<AudioResult> audios = new ArrayList<>();
+        Cursor c = null;
         try {
             // Get the MusicItem Cursor
-            Cursor c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     proj, null, null, "title_key");
 
             if (c == null) {
@@ -421,6 +428,10 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
         }
         return audios;
     }
@@ -570,10 +581,13 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         });
 
         // Thread to update media progress.
-        new Thread(new Runnable() {
+        if (progressThread != null) {
+            progressThread.interrupt();
+        }
+        progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (keepUpdating) {
+                while (keepUpdating && !Thread.currentThread().isInterrupted()) {
                     musicController.setPlayProgress(musicPlayer.getCurrentPosition());
                     if (musicPlayer.getCurrentPosition() >= segmentEnd) {
                         DebugLog.verbose("TAG", "start : " + segmentStart);
@@ -590,12 +604,13 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
 
                 }
             }
-        }).start();
+        });
+        progressThread.start();
     }
 
     public final void pausePlayer() {

@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 // Retrofit delivers this callback on the main thread, so views can be touched
-                // directly. A response with an unsuccessful status changes nothing on screen.
+                // directly. A response with an unsuccessful status shows the retry layout.
                 if (response.isSuccessful()) {
                     try {
                         // The Gson tree is serialized and re-parsed into an org.json object,
@@ -646,6 +646,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Runs even when parsing threw, so loadData then tries the cache, and with
                     // false an empty cache shows the retry layout.
                     reloadThemes(MainActivity.this, false);
+                } else {
+                    getLoadingLayout(MainActivity.this).setVisibility(View.GONE);
+                    getRetryLayout(MainActivity.this).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -789,9 +792,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (fragment != null) {
                     ThemeFragment menuFragment = (ThemeFragment) fragment;
-                    menuFragment.themeItems.get(playingItem).setPlaying(false);
-
                     if (playingItem != -1) {
+                        menuFragment.themeItems.get(playingItem).setPlaying(false);
                         if (menuFragment.themeRecycler.getLayoutManager() == null) {
                             return;
                         }
@@ -912,6 +914,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -966,10 +972,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (player != null) {
             try {
                 player.stop();
-                player.release();
             } catch (Exception e) {
                 e.printStackTrace();
                 DebugLog.log("ERR", "stopPlaying() = " + e.getMessage());
+            } finally {
+                player.release();
             }
         }
     }

@@ -337,7 +337,9 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            rateUsDialog.refreshAccount();
+            if (rateUsDialog != null) {
+                rateUsDialog.refreshAccount();
+            }
             Log.d("feedback", "Account  " + accountEmail);
         }
 

@@ -310,7 +310,7 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes hidden videos in the background and refreshes the list
+     * Removes hidden videos on the UI thread after the task and refreshes the list
      */
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
         /**
@@ -331,13 +331,13 @@ public class MyCreationActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            removeHiddenVideos();
             return null;
         }
 
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            removeHiddenVideos();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -358,7 +358,8 @@ public class MyCreationActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             getWindow().getDecorView().setSystemUiVisibility(8);
         } else if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 

@@ -121,7 +121,9 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                         String path = AppConstants.rootPath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File ringtoneFile = new File(path);
                         String pathSource = AppConstants.rootPath + File.separator + "Ringtone";
-                        NotificationActivityNew.copyFile(outPath, path, pathSource);
+                        if (!NotificationActivityNew.copyFile(outPath, path, pathSource)) {
+                            return;
+                        }
                         DebugLog.debug("Ringtone", "path : " + outPath);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
@@ -148,27 +150,30 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
         }).start();
     }
 
-    public static void copyFile(String inputPath, String fileNamePath, String path) {
+    public static boolean copyFile(String inputPath, String fileNamePath, String path) {
         int byteread = 0;
         try {
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            InputStream inStream = new FileInputStream(inputPath);
-            FileOutputStream fs = new FileOutputStream(fileNamePath);
-            byte[] buffer = new byte[1024];
-            while ((byteread = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteread);
+            try (InputStream inStream = new FileInputStream(inputPath);
+                 FileOutputStream fs = new FileOutputStream(fileNamePath)) {
+                byte[] buffer = new byte[1024];
+                while ((byteread = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteread);
+                }
+                inStream.close();
+                fs.flush();
+                fs.close();
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
+            return true;
         } catch (FileNotFoundException e) {
             DebugLog.info("tag", e.getMessage());
         } catch (Exception e) {
             DebugLog.info("tag", e.getMessage());
         }
+        return false;
     }
 
     private static boolean isInsideDir(String baseDir, File target) {
@@ -435,7 +440,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             int i = 0;
             while (i < themeArry.length()) {
                 JSONArray categoryArray = themeArry.getJSONObject(i).getJSONArray("ParticalInfo");
-                totalcount = categoryArray.length();
+                totalcount += categoryArray.length();
                 for (int j = 0; j < categoryArray.length(); j++) {
                     String prefbName = categoryArray.getJSONObject(j).getString("prefbName");
                     File fBundle = new File(BundleStorage.getBundleRoot(this) + "/" + this.themeItem.getCategoryFolder() + "/" + FolderName + "/" + prefbName + "/" + prefbName + ".mbit");
@@ -906,6 +911,15 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
     }
 
     @Override
+    public void onDestroy() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 123) {
@@ -932,6 +946,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
         } catch (Exception e) {
             DebugLog.debug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -939,14 +954,16 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
         SecretKeySpec key = new SecretKeySpec(getSignatureKey(context).getBytes(), "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(cipherMode, key);
-        FileInputStream inputStream = new FileInputStream(inputFile);
-        byte[] inputBytes = new byte[((int) inputFile.length())];
-        inputStream.read(inputBytes);
-        byte[] outputBytes = cipher.doFinal(inputBytes);
-        FileOutputStream outputStream = new FileOutputStream(outputFile);
-        outputStream.write(outputBytes);
-        inputStream.close();
-        outputStream.close();
+        try (FileInputStream inputStream = new FileInputStream(inputFile)) {
+            byte[] inputBytes = new byte[((int) inputFile.length())];
+            inputStream.read(inputBytes);
+            byte[] outputBytes = cipher.doFinal(inputBytes);
+            try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                outputStream.write(outputBytes);
+                inputStream.close();
+                outputStream.close();
+            }
+        }
     }
 
     public final void startSongDownload(final int part) {
@@ -1052,6 +1069,9 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                                 new File(BundleStorage.getBundleDir(NotificationActivityNew.this, NotificationActivityNew.this.themeItem.getCategoryFolder(), folderNmae)));
                         NotificationActivityNew.this.themeItem.setDownloading(false);
                     } catch (IOException e) {
+                        e.printStackTrace();
+                        NotificationActivityNew.this.onDownloadError();
+                        return;
                     }
                     try {
                         JSONObject mJsonObject = new JSONObject(NotificationActivityNew.this.themeItem.getParticleData());

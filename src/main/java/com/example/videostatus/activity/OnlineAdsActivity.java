@@ -178,12 +178,14 @@ public class OnlineAdsActivity extends AppCompatActivity {
             public void onResponse(Call<MoreAppsResponse> call, Response<MoreAppsResponse> response) {
                 if (response.isSuccessful()) {
                     MoreAppsResponse apiResponse = response.body();
-                    String jsonResponse = new Gson().toJson(apiResponse);
-                    prefManager.putString("pref_last_load_time_ads", String.valueOf(System.currentTimeMillis()));
-                    AdsCache.saveCache(jsonResponse);
                     ads = apiResponse.getApps();
                     if (null != ads && ads.size() > 0) {
+                        String jsonResponse = new Gson().toJson(apiResponse);
+                        prefManager.putString("pref_last_load_time_ads", String.valueOf(System.currentTimeMillis()));
+                        AdsCache.saveCache(jsonResponse);
                         showAdsList(apiResponse.getBaseUrl());
+                    } else {
+                        loadCachedAds();
                     }
                 } else {
                     loadCachedAds();
@@ -205,6 +207,9 @@ public class OnlineAdsActivity extends AppCompatActivity {
             ads = apiResponse.getApps();
             if (null != ads && ads.size() > 0) {
                 showAdsList(apiResponse.getBaseUrl());
+            } else {
+                retryLayout.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
             }
         } else {
             retryLayout.setVisibility(View.VISIBLE);

@@ -207,6 +207,10 @@ public class SampleCropActivity extends c_2 implements d.s.a.c_2 {
         MyApplication.sampleCropActivity = this;
         this.outputDirectory = getCropTempDir();
         readImagePaths();
+        if (this.imagePaths == null) {
+            finish();
+            return;
+        }
         // Starts at currentIndex 0. Later crops are started from saveCroppedImage, not from here.
         startCrop(Uri.fromFile(new File(this.imagePaths[this.currentIndex])));
     }
@@ -348,6 +352,16 @@ public class SampleCropActivity extends c_2 implements d.s.a.c_2 {
 
         in.close();
         out.close();
+
+        // Runs before the next crop or the completion step is triggered, and rewrites the saved
+        // file in place. An image narrower than 720 or shorter than 1280 is redrawn onto
+        // a 720x1280 canvas and saved as JPEG.
+        Bitmap bitmap = BitmapDecoder.decode(outputFile.getAbsolutePath());
+        if (bitmap.getHeight() < 1280 || bitmap.getWidth() < 720) {
+            bitmap = scaleBitmapToFit(bitmap, 720, 1280);
+            saveBitmapToFile(bitmap, outputFile);
+        }
+
         // With 3 paths, crops at index 0 and 1 start the next image. The crop at index 2 makes the
         // index 3, which is reset to 2 before the batch is completed.
         if (++currentIndex < imagePaths.length) {
@@ -355,15 +369,6 @@ public class SampleCropActivity extends c_2 implements d.s.a.c_2 {
         } else {
             currentIndex = imagePaths.length - 1;
             onCropBatchComplete();
-        }
-
-        // Runs after the next crop or the completion step has already been triggered, and rewrites
-        // the saved file in place. An image narrower than 720 or shorter than 1280 is redrawn onto
-        // a 720x1280 canvas and saved as JPEG.
-        Bitmap bitmap = BitmapDecoder.decode(outputFile.getAbsolutePath());
-        if (bitmap.getHeight() < 1280 || bitmap.getWidth() < 720) {
-            bitmap = scaleBitmapToFit(bitmap, 720, 1280);
-            saveBitmapToFile(bitmap, outputFile);
         }
     }
 
@@ -549,9 +554,9 @@ public class SampleCropActivity extends c_2 implements d.s.a.c_2 {
         File file = new File(str);
         String name = file.getName();
         // Keeps the extension with its dot. For example, "photo.png" with index 2 gives
-        // outputDirectory + timestamp + "_2_.png". A name without a dot makes lastIndexOf return
-        // -1, and substring throws StringIndexOutOfBoundsException.
-        name = name.substring(name.lastIndexOf("."));
+        // outputDirectory + timestamp + "_2_.png". A name without a dot gives an empty extension.
+        int dotIndex = name.lastIndexOf(".");
+        name = dotIndex >= 0 ? name.substring(dotIndex) : "";
         return this.outputDirectory + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + i + "_" + name;
     }
 
@@ -619,11 +624,12 @@ public class SampleCropActivity extends c_2 implements d.s.a.c_2 {
                                 }
                                 detail.put("ParticalInfo", existingInfo);
                             }
-                            // From every later bundle, only the first filtered ParticalDetails
-                            // entry is appended to the base array. For example, bundles with 1 and
-                            // 3 details produce 2 entries, and a bundle with none throws
-                            // JSONException, which is caught so that bundle adds nothing.
-                            detailsArray.put(newDetails.getJSONObject(0));
+                            // From every later bundle, every filtered ParticalDetails entry is
+                            // appended to the base array. For example, bundles with 1 and 3
+                            // details produce 4 entries, and a bundle with none adds nothing.
+                            for (int i4 = 0; i4 < newDetails.length(); i4++) {
+                                detailsArray.put(newDetails.getJSONObject(i4));
+                            }
                             Log.e("BundleArray", detailsArray.toString());
                         } catch (JSONException e2) {
                             e2.printStackTrace();

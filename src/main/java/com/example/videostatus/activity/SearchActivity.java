@@ -67,9 +67,10 @@ public class SearchActivity extends AppCompatActivity {
     //System UI
     public void hideSystemUi() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
@@ -295,7 +296,7 @@ public class SearchActivity extends AppCompatActivity {
                 String itemUrl = adapter.originalItems.get(i).getUrl();
                 if (itemUrl.equalsIgnoreCase(themeUrl)) {
                     adapter.originalItems.get(i).setDownloading(false);
-                    adapter.originalItems.get(i).setAvailableOffline(true);
+                    adapter.originalItems.get(i).setAvailableOffline(false);
                 }
             }
         }
@@ -524,8 +525,8 @@ public class SearchActivity extends AppCompatActivity {
     public void onDestroy() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
-                mediaPlayer.reset();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -203,7 +203,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
             public void onFailure(Call<LanguageResponse> call, Throwable t) {
 
                 // Fallback order is cached JSON first, then the decrypted asset; if both are null,
-                // no adapter is set and the spinner stays visible.
+                // no adapter is set and the retry panel replaces the spinner.
                 String cachedData = CacheHelper.getCache();
                 if (cachedData != null) {
                     LanguageResponse responseModel = new Gson().fromJson(cachedData, LanguageResponse.class);
@@ -235,6 +235,9 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                         languageList.setAdapter(new LanguageAdapter(SelectCountryAndLanguage.this, languages));
 
                         rl_loading.setVisibility(View.GONE);
+                    } else {
+                        rl_loading.setVisibility(View.GONE);
+                        llRetry.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -243,7 +246,7 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
             @Override
             public void onResponse(Call<LanguageResponse> call, Response<LanguageResponse> response) {
                 DebugLog.info("Lang", "Reposn : " + response);
-                // A non-successful response leaves the list and the spinner as they are.
+                // A non-successful response takes the same fallback path as a failed request.
                 if (response.isSuccessful()) {
                     if (fromMain) {
                         markSavedLanguages(response.body().getLanguages());
@@ -258,6 +261,8 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                     rl_loading.setVisibility(View.GONE);
 
 
+                } else {
+                    onFailure(call, new Exception("HTTP " + response.code()));
                 }
             }
         });

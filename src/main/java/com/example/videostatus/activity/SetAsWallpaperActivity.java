@@ -96,7 +96,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity
     public void hideSystemUi() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -397,10 +397,9 @@ public class SetAsWallpaperActivity extends AppCompatActivity
             case R.id.btnSetAsWallpaper:
                 try {
                     if (previewImagePath != null) {
-                        // A null drawable means loading is still in progress, so the user gets a
-                        // toast. A drawable that is not a BitmapDrawable makes the cast throw, and
-                        // the catch below absorbs it.
-                        if (previewImage.getDrawable() == null) {
+                        // A null drawable or one that is not a BitmapDrawable, such as the colour
+                        // placeholder, means loading is still in progress, so the user gets a toast.
+                        if (!(previewImage.getDrawable() instanceof BitmapDrawable)) {
                             Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT).show();
                         } else {
                             launchSetAsIntent(insertBitmap(this, ((BitmapDrawable) previewImage.getDrawable()).getBitmap()));

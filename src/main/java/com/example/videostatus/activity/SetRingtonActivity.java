@@ -161,13 +161,13 @@ public class SetRingtonActivity extends c_2 {
     /**
      * Creates the newLocation directory with its parents, then copies the bytes of _path into the
      * file named by oldLocation. setAsRingtoneInBackground passes the ringtone.mp3 path as
-     * oldLocation and its Ringtone folder as newLocation. Errors are only logged, so the caller
-     * goes on even when nothing was copied.
+     * oldLocation and its Ringtone folder as newLocation. Errors are logged and false is returned,
+     * so the caller can stop when nothing was copied.
      */
-    public final void copyFile(String _path, String oldLocation, String newLocation) {
+    public final boolean copyFile(String _path, String oldLocation, String newLocation) {
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File dir = new File(newLocation);
             if (!dir.exists()) {
@@ -190,14 +190,17 @@ public class SetRingtonActivity extends c_2 {
             // write the output file
             out.flush();
             out.close();
-
+            return true;
 
         } catch (FileNotFoundException fnfe1) {
             DebugLog.logInfo("tag", fnfe1.getMessage());
         } catch (Exception e) {
             DebugLog.logInfo("tag", e.getMessage());
+        } finally {
+            try { if (in != null) in.close(); } catch (Exception ignored) { }
+            try { if (out != null) out.close(); } catch (Exception ignored) { }
         }
-
+        return false;
     }
 
     /**
@@ -282,8 +285,8 @@ public class SetRingtonActivity extends c_2 {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // Unsuccessful responses and failures change nothing, so the loading layout stays
-                // on screen.
+                // Unsuccessful responses change nothing, so the loading layout stays on screen;
+                // a failure hides it and shows a message.
                 if (response.isSuccessful()) {
 
                     JSONObject jsonObject = null;
@@ -304,7 +307,9 @@ public class SetRingtonActivity extends c_2 {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                DebugLog.logInfo("RetrofitFailure", "" + t.getMessage());
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(SetRingtonActivity.this, "Unable to load categories", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -395,7 +400,14 @@ public class SetRingtonActivity extends c_2 {
                     String srtofile = AppConstants.storageDir + File.separator
                             + "Ringtone";
 
-                    copyFile(path, mFileName, srtofile);
+                    if (!copyFile(path, mFileName, srtofile)) {
+                        SetRingtonActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(context, context.getString(R.string.unable_to_set_ringtone), Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        return;
+                    }
                     DebugLog.logDebug("Ringtone",
                             "path : " + path);
 
@@ -406,7 +418,7 @@ public class SetRingtonActivity extends c_2 {
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     // Any existing MediaStore row with the same DATA path is deleted before the
                     // insert. Otherwise the fixed file name would leave a new row on each call.
-                    Uri uri = MediaStore.Audio.Media.getContentUriForPath("file://" + k.getAbsolutePath());
+                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                     context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                     Uri newUri = context.getContentResolver().insert(uri, values);
                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);

@@ -334,16 +334,17 @@ public class SongSearchActivity extends c_2 {
 
 
 	/**
-	 * If stop() throws, release() is skipped and the error is only logged.
+	 * If stop() throws, the error is only logged and release() still runs.
 	 */
 	public void stopPlayer(MediaPlayer player) {
 		DebugLog.logDebug("stopPlaying", "" + player);
 		if (null != player) {
 			try {
 				player.stop();
-				player.release();
 			} catch (Exception e) {
 				DebugLog.log("ERR", "stopPlaying() = " + e.getMessage());
+			} finally {
+				player.release();
 			}
 		}
 	}

@@ -41,7 +41,8 @@ public class SplashScreen extends c_2 {
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(uiOptions);
 		} else if (Build.VERSION.SDK_INT >= 19) {
-			uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+			uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(uiOptions);
 		}

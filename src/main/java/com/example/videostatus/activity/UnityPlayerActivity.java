@@ -77,6 +77,7 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
         fromNotification = false;
         rewardGranted = false;
         isActive = true;
+        adContainerLayout = null;
         MyApplication.appContext = this;
         MyApplication.unityPlayerActivity = this;
 
@@ -360,6 +361,10 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
     // Quit Unity
     @Override public void onDestroy ()
     {
+        if (adContainerLayout != null && adContainerLayout.getContext() == this) {
+            adContainerLayout = null;
+        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         unityPlayer.destroy();
         super.onDestroy();
     }
@@ -379,6 +384,7 @@ public class UnityPlayerActivity extends c_2 implements IUnityPlayerLifecycleEve
         super.onResume();
         unityPlayer.resume();
         try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("registrationComplete"));
             LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("pushNotification"));
             SessionTracker.track(UnityPlayerActivity.this);

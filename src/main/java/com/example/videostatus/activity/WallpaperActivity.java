@@ -670,6 +670,8 @@ public class WallpaperActivity extends c_2 implements CategoryAdapter2.OnCategor
                         loadingMap.put(categories.get(position).getName(), false);
                         e.printStackTrace();
                     }
+                } else {
+                    loadingMap.put(categories.get(position).getName(), false);
                 }
             }
         });
@@ -719,16 +721,18 @@ public class WallpaperActivity extends c_2 implements CategoryAdapter2.OnCategor
                     if (position == selectedIndex) {
                         if (currentWallpapers != null) {
                             currentWallpapers.clear();
+                        } else {
+                            currentWallpapers = new ArrayList<>();
                         }
-                        currentWallpapers = new ArrayList<>();
-                        currentWallpapers.addAll(CacheHelper.parseWallpapers(updatedWallpaper,"data"));
+                        currentWallpapers.addAll(CacheHelper.parseWallpapers(updatedWallpaper,cat_id));
+                        markDownloadedWallpapers();
                         wallpaperAdapter.m();
                         // Marked complete after any appended page, so no further page is requested
                         // until onCategoryClick recomputes the category from its count.
                         firstLoadedMap.put(categories.get(position).getName(), true);
-                        loadingMap.put(categories.get(position).getName(), false);
                     }
                 }
+                loadingMap.put(categories.get(position).getName(), false);
 
                 DebugLog.debug("newJsonArray",jsonArray.toString());
             } catch (JSONException e) {

@@ -140,6 +140,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d("AppOpenManager", "onAdFailedToShowFullScreenContent : " + adError.c());
+                        appOpenAd = null;
                     }
 
                     @Override

@@ -99,6 +99,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id="
                                 + context.getPackageName()));
+                if (intent.resolveActivity(context.getPackageManager()) == null)
+                    throw new ActivityNotFoundException();
             } catch (ActivityNotFoundException anfe)
             {
                 intent = new Intent(
@@ -135,6 +137,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id="
                                 + context.getPackageName()));
+                if (intent.resolveActivity(context.getPackageManager()) == null)
+                    throw new ActivityNotFoundException();
             } catch (ActivityNotFoundException anfe)
             {
                 intent = new Intent(

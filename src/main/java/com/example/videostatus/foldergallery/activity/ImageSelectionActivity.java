@@ -118,8 +118,8 @@ public class ImageSelectionActivity extends c_2 {
      */
     public int isCut;
     /**
-     * Not reset at the start of onDoneClicked, so new paths are appended to whatever is already
-     * held; it is cleared only after a crop step is started.
+     * Reset at the start of each onDoneClicked pass, so it holds only the current selection's
+     * paths; it is also cleared after a crop step is started.
      */
     public String selectedPaths;
     /**
@@ -149,7 +149,8 @@ public class ImageSelectionActivity extends c_2 {
             getWindow().getDecorView().setSystemUiVisibility(View.GONE);
         } else if (Build.VERSION.SDK_INT < 19) {
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
@@ -343,6 +344,7 @@ public class ImageSelectionActivity extends c_2 {
                 // loop refills with exactly one entry per selected image, in selection order.
                 ArrayList<AlbumItem> tempList = new ArrayList<>(MyApplication.cropPathMap);
                 MyApplication.cropPathMap.clear();
+                selectedPaths = null;
                 int sequence = 0;
                 for (ImageItem item : getApp(ImageSelectionActivity.this).getSelectedImages()) {
                     // Reuse the earlier crop result of an image that was already cropped
@@ -400,7 +402,7 @@ public class ImageSelectionActivity extends c_2 {
                             startActivity(intent);
                             finish();
                         }
-                        // Cleared only here, so the next Done starts a fresh path string.
+                        // Cleared again once the crop step has been started.
                         selectedPaths = null;
                     } else {
                         sendSelectedToUnity();

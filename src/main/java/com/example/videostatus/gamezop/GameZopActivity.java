@@ -179,6 +179,8 @@ public class GameZopActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     loadCachedGames();
+                } else {
+                    loadCachedGames();
                 }
             }
 
@@ -360,8 +362,7 @@ public class GameZopActivity extends AppCompatActivity {
 
     public static String getCacheDirPath() {
         String homeJsonFoldername = "HomeJson";
-        String AssetRootPath = "/data/data/" +
-                MyApplication.getInstance().getPackageName()
+        String AssetRootPath = MyApplication.getInstance().getApplicationInfo().dataDir
                 + "/"
                 + homeJsonFoldername;
         File cacheDir = new File(AssetRootPath);

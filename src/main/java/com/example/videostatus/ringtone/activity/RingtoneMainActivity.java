@@ -439,8 +439,8 @@ public class RingtoneMainActivity extends c_2 {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 // Retrofit on Android delivers this callback on the main thread, so the views can
-                // be changed here. A response with an unsuccessful status does nothing further,
-                // leaving the panels as they were.
+                // be changed here. A response with an unsuccessful status falls back to the cache,
+                // as a transport failure does.
                 if (response.isSuccessful()) {
                     try {
                         Gson gson = new Gson();
@@ -455,6 +455,8 @@ public class RingtoneMainActivity extends c_2 {
                     // Runs even when parsing threw. The false flag means no further fetch is made;
                     // if nothing was cached, the retry panel appears.
                     decideDataSource(false);
+                } else {
+                    loadFromCache();
                 }
             }
 

@@ -28,7 +28,8 @@ public class FileDownloadService extends Service {
 
 		// cancel any pending intent and alarm for this service
 		Intent start = new Intent(getApplicationContext(), FileDownloadService.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 1, start, PendingIntent.FLAG_UPDATE_CURRENT);
+		start.setPackage(getPackageName());
+		PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 1, start, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		contentIntent.cancel();
 		AlarmManager alarms = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
 		alarms.cancel(contentIntent);
@@ -51,6 +52,7 @@ public class FileDownloadService extends Service {
 	@Override
 	public void onDestroy() {
 		DebugLog.log("gg11", "onDestroy");
+		running = false;
 		super.onDestroy();
 	}
 
@@ -63,7 +65,7 @@ public class FileDownloadService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		android.app.Notification notification = new android.app.Notification.Builder(getApplicationContext()).setSmallIcon(android.R.drawable.ic_media_play).setOngoing(true)
 				.setContentTitle("Title").setContentText("Text").setContentIntent(pendingIntent).build();
-		int newRating = 0;
+		int newRating = 1;
 
 		startForeground(newRating, notification);
 
@@ -134,9 +136,10 @@ public class FileDownloadService extends Service {
 					e1.printStackTrace();
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					continue;
 				}
 
-				// any error stops the loop and ends the process
+				// other errors stop the loop and end the process
 				running = false;
 				System.exit(0);
 			}

@@ -69,7 +69,7 @@ public class TheameDownloadService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		android.app.Notification notification = new android.app.Notification.Builder(getApplicationContext()).setSmallIcon(android.R.drawable.ic_media_play).setOngoing(true)
 				.setContentTitle("Title").setContentText("Text").setContentIntent(pendingIntent).build();
-		int newRating = 0;
+		int newRating = 1;
 
 		startForeground(newRating, notification);
 
@@ -126,6 +126,7 @@ public class TheameDownloadService extends Service {
 					continue;
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					return;
 				} catch (ExceptionInInitializerError e1) {
 					e1.printStackTrace();
 				} catch (NoClassDefFoundError e1) {
@@ -134,7 +135,7 @@ public class TheameDownloadService extends Service {
 					e1.printStackTrace();
 				}
 
-				// any error stops the loop and ends the process
+				// other errors stop the loop and end the process
 				running = false;
 				System.exit(0);
 			}

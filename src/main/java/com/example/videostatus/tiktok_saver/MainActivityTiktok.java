@@ -123,7 +123,7 @@ public class MainActivityTiktok extends AppCompatActivity
         if (storageChecker.isStorageAvailable()) {
             saveDirectory = new File(MyApplication.appFolderPath + "/MBit Tik Tok Saver");
         }
-        if (!saveDirectory.exists()) {
+        if (saveDirectory != null && !saveDirectory.exists()) {
             saveDirectory.mkdir();
             Log.e("Download Task", "Directory Created.");
         }
@@ -363,14 +363,14 @@ public class MainActivityTiktok extends AppCompatActivity
     public String getClipboardUrl() {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         String url = "";
-        if (!clipboard.hasPrimaryClip()) {
+        if (clipboard.hasPrimaryClip()) {
             url = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
             if (url.contains("https")) {
                 int start = url.indexOf("https");
                 if (start != -1) url = url.substring(start);
                 if (url.indexOf(" ") != -1) url = url.substring(0, url.indexOf(" "));
             }
-        } else if (clipboard.getPrimaryClipDescription().hasMimeType(
+        } else if (clipboard.getPrimaryClipDescription() != null && clipboard.getPrimaryClipDescription().hasMimeType(
                 ClipDescription.MIMETYPE_TEXT_PLAIN)) {
             url = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
             if (url.contains("https")) {
@@ -435,6 +435,9 @@ public class MainActivityTiktok extends AppCompatActivity
 
     public class DownloadListTask extends AsyncTask<Void, Void, String> {
 
+        private final ArrayList<DownloadedFile> loadedFiles = new ArrayList<>();
+        private boolean reloaded = false;
+
         @Override
         public void onPreExecute() { super.onPreExecute(); }
 
@@ -445,7 +448,7 @@ public class MainActivityTiktok extends AppCompatActivity
             if (!directory.exists()) return null;
             if (files.length <= 0)   return "OK";
 
-            downloadedFiles.clear();
+            reloaded = true;
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File file1, File file2) {
@@ -457,7 +460,7 @@ public class MainActivityTiktok extends AppCompatActivity
                 if (!f.isDirectory()) {
                     String name = f.getName();
                     String path = f.getPath();
-                    downloadedFiles.add(new DownloadedFile(
+                    loadedFiles.add(new DownloadedFile(
                             name, path,
                             getFileDate(path),
                             Float.parseFloat(String.valueOf(f.length() / 1024L))));
@@ -469,6 +472,10 @@ public class MainActivityTiktok extends AppCompatActivity
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (reloaded) {
+                downloadedFiles.clear();
+                downloadedFiles.addAll(loadedFiles);
+            }
             try { getLinearAdapter(MainActivityTiktok.this).notifyDataSetChanged(); } catch (Exception ignored) {}
             try { getGridAdapter(MainActivityTiktok.this).notifyDataSetChanged();   } catch (Exception ignored) {}
         }
@@ -483,13 +490,12 @@ public class MainActivityTiktok extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (EPreferences.getInstance(this).getString("tag_tiktok_int_ad", "0").equalsIgnoreCase("off")) {
-            finish();
+            super.onBackPressed();
         } else if (interstitialAd != null) {
             showInterstitialAd("", 4);
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 

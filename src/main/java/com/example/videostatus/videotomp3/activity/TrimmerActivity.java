@@ -187,12 +187,18 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-        retriever.setDataSource(getApplicationContext(), Uri.parse(videoUri));
-        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        long duration = 0;
         try {
-            retriever.release();
-        } catch (IOException e) {
+            retriever.setDataSource(getApplicationContext(), Uri.parse(videoUri));
+            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (RuntimeException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         progressDialog = new ProgressDialog(this);
@@ -243,9 +249,13 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
                     }
                 }
                 Log.d("FROMSDDDD", "isProcessCompleted");
+                if (ffmpegProcess.exitValue() != 0) {
+                    return null;
+                }
             } catch (IOException e) {
                 Log.d("FROMSDDDD", "IOException : " + e.toString());
                 e.printStackTrace();
+                return null;
             } finally {
                 Log.d("FROMSDDDD", "finally");
                 Util.destroyProcess(ffmpegProcess);
@@ -256,6 +266,11 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
         @Override
         public void onPostExecute(final String name) {
             super.onPostExecute(name);
+            if (name == null) {
+                progressDialog.cancel();
+                Toast.makeText(TrimmerActivity.this, "Audio extraction failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 progressDialog.cancel();
 

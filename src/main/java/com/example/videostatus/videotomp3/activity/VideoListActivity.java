@@ -171,7 +171,7 @@ public class VideoListActivity extends AppCompatActivity {
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 View decorView = getWindow().getDecorView();
-                int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 decorView.setSystemUiVisibility(uiOptions);
             }
         }catch (Exception e){
@@ -253,6 +253,7 @@ public class VideoListActivity extends AppCompatActivity {
         this.videosByFolder = new ConcurrentHashMap();
         List<MediaItem> list = new ArrayList<>();
 
+        Cursor mcursor = null;
         try {
             int videoColumnId;
             int videoColumnTitle;
@@ -262,7 +263,7 @@ public class VideoListActivity extends AppCompatActivity {
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // Rows sorted by file path, descending, which sets the order videos are added within
             // each folder.
-            Cursor mcursor = getContentResolver().query(uri, projection, null, null, MediaStore.Video.Media.DATA + " DESC");
+            mcursor = getContentResolver().query(uri, projection, null, null, MediaStore.Video.Media.DATA + " DESC");
 
             // A null cursor gives an empty list, while a cursor with no rows gives null; either
             // way folderMap stays empty and setupViewPager shows the no-videos message.
@@ -293,18 +294,25 @@ public class VideoListActivity extends AppCompatActivity {
 
 
                 videoColumnDurtion = mcursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
-                // Duration is read as text and parsed below; a null or non-numeric value throws
-                // and ends the scan early the same way.
+                // Duration is read as text and parsed below; a null or non-numeric value skips
+                // only that video.
                 String str2 = mcursor.getString(videoColumnDurtion);
 
                 String strBucketSelect = mcursor.getString(mcursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_ID));
 
                 // Case-sensitive check, so only paths ending in lowercase ".mp4" are kept.
                 if (strSize.endsWith(".mp4")) {
+                    long duration;
+                    try {
+                        duration = Long.parseLong(str2);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
 
                     // The title is passed as both name and title, and the bucket id goes into the
                     // bucket field.
-                    MediaItem video = createVideo( videoColumnId,name, name, strBucketSelect, Long.parseLong(str2), strSize);
+                    MediaItem video = createVideo( videoColumnId,name, name, strBucketSelect, duration, strSize);
                     list.add(video);
 
                     AppLog.logDebug("viewCursourCount",mcursor.getCount()+"::"+displayName+"::"+strSize+"::"+bucketId+"::"+strBucketSelect);
@@ -345,6 +353,9 @@ public class VideoListActivity extends AppCompatActivity {
             return list;
         } catch (Exception e) {
             e.printStackTrace();
+            if (mcursor != null) {
+                mcursor.close();
+            }
             return list;
         }
 
@@ -409,9 +420,9 @@ public class VideoListActivity extends AppCompatActivity {
                 // The shortcut is only hidden, never shown again here, so once hidden it stays
                 // hidden for the life of this view.
                 if (cursor.getCount() == 0) {
-                    cursor.close();
                     findViewById(R.id.imgMyCreation).setVisibility(View.GONE);
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -167,8 +167,8 @@ public class MainStatusActivity extends c_2 {
     }
 
     /**
-     * Static entry point used by the permission dialog's click lambda to request the camera
-     * permission again.
+     * Static entry point used by the permission dialog's click lambda to request the storage
+     * permissions again.
      */
     public static void requestPermissionFor(MainStatusActivity mainStatusActivity) {
         mainStatusActivity.requestCameraPermission();
@@ -227,10 +227,10 @@ public class MainStatusActivity extends c_2 {
     public final void setupViewPager() {
         // The loader is hidden only here, so it stays visible until the pager is actually built.
         loaderLayout.setVisibility(View.GONE);
-        // The save folder is created only when missing; the result of mkdir is not checked.
+        // The save folder is created only when missing; the result of mkdirs is not checked.
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/Tune Studio/Tune Status Saver");
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         imageFragment = new ImageFragment();
@@ -263,7 +263,7 @@ public class MainStatusActivity extends c_2 {
 
     public final void requestCameraPermission() {
         // Code 201 routes the result to the branch that builds the pager.
-        a_2.n(this, new String[]{Manifest.permission.CAMERA}, 201);
+        a_2.n(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 201);
     }
 
     public final void emptyInit(){
@@ -334,7 +334,7 @@ public class MainStatusActivity extends c_2 {
                     boolean check = grantResults[0] == 0;
                     if (!check) {
                         // When the system will no longer show the prompt, a dialog explains the
-                        // need and its OK asks for the camera permission again on API 23 and up;
+                        // need and its OK asks for the storage permissions again on API 23 and up;
                         // otherwise the request is repeated with the same code.
                         if (!PermissionUtils.canRequestPermission(this)) {
                             showAlertDialog("You need to allow access permissions", (dialog, which) -> {

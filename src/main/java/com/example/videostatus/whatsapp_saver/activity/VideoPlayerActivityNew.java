@@ -200,8 +200,6 @@ public class VideoPlayerActivityNew extends c_2 {
                         // loop stores its path and sets isSaved to true, so the next click offers
                         // delete.
                         FileUtils.copyToSaver(new File(videoFile.getAbsolutePath()));
-                        deleteButton.setImageResource(R.drawable.delete);
-                        deleteButton.setTag(R.drawable.delete);
 
                         // This path must stay the same as the one in updateButtonState, or the
                         // save state and the delete target will not match.
@@ -220,8 +218,12 @@ public class VideoPlayerActivityNew extends c_2 {
                             }
                         }
 
-                        Toast.makeText(VideoPlayerActivityNew.this, "Successfully Download", Toast.LENGTH_SHORT).show();
-                        deleteLabel.setText(getResources().getString(R.string.del_btn));
+                        if (isSaved) {
+                            deleteButton.setImageResource(R.drawable.delete);
+                            deleteButton.setTag(R.drawable.delete);
+                            Toast.makeText(VideoPlayerActivityNew.this, "Successfully Download", Toast.LENGTH_SHORT).show();
+                            deleteLabel.setText(getResources().getString(R.string.del_btn));
+                        }
                     }
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
@@ -238,7 +240,7 @@ public class VideoPlayerActivityNew extends c_2 {
                     Uri videoURI = FileProvider.e(VideoPlayerActivityNew.this.getApplicationContext(), new StringBuffer().append(VideoPlayerActivityNew.this.getPackageName()).toString(), videoFile);
                     try {
                         Intent i = new Intent("android.intent.action.SEND");
-                        i.setType("image/*");
+                        i.setType(getMimeType(videoFile));
                         i.setPackage("com.whatsapp");
                         i.putExtra("android.intent.extra.STREAM", videoURI);
                         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -250,7 +252,7 @@ public class VideoPlayerActivityNew extends c_2 {
                     Uri videoURI = Uri.parse(new StringBuffer().append("file://").append(videoFile.getAbsolutePath()).toString());
                     try {
                         Intent i = new Intent("android.intent.action.SEND");
-                        i.setType("image/*");
+                        i.setType(getMimeType(videoFile));
                         i.setPackage("com.whatsapp");
                         i.putExtra("android.intent.extra.STREAM", videoURI);
                         startActivity(i);
@@ -341,12 +343,15 @@ public class VideoPlayerActivityNew extends c_2 {
     }
 
     /**
-     * A toast appears only when the file exists, but the screen always finishes with RESULT_OK and
-     * "pos", so the caller can drop that item even if the file was already gone.
+     * A toast appears only when the file exists, and the screen finishes with RESULT_OK and "pos"
+     * unless the delete fails, so the caller can drop that item even if the file was already gone.
      */
     public void deleteFile(File file) {
         if (file.exists()) {
-            file.delete();
+            if (!file.delete()) {
+                Toast.makeText(getApplicationContext(), "Unable to Delete", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), "Successfully Delete", Toast.LENGTH_SHORT).show();
         }
 
@@ -464,6 +469,12 @@ public class VideoPlayerActivityNew extends c_2 {
     public void setFont(Context context, TextView mCustomFontTextView) {
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans_Regular.ttf");
         mCustomFontTextView.setTypeface(typeface);
+    }
+
+    private String getMimeType(File file) {
+        String path = file.getAbsolutePath();
+        return path.endsWith(".mkv") || path.endsWith(".mov") || path.endsWith(".mp4") || path.endsWith(".gif")
+                || path.endsWith(".3gp") || path.endsWith(".avi") || path.endsWith(".flv") ? "video/*" : "image/*";
     }
 
     @Override

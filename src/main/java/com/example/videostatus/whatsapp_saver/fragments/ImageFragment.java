@@ -306,6 +306,7 @@ public class ImageFragment extends Fragment {
 
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
       if (VideoFragment.mActionMode != null) {
         VideoFragment.mActionMode.c();

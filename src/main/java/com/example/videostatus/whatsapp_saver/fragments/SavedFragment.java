@@ -128,7 +128,7 @@ public class SavedFragment extends Fragment {
                 + SAVED_FOLDER);
         File[] list = saved.listFiles();
 
-        if (list == null || list.length > 0) {
+        if (list != null && list.length > 0) {
             rl_novideo.setVisibility(View.GONE);
 
             if (list != null && list.length >= 1) {
@@ -253,7 +253,7 @@ public class SavedFragment extends Fragment {
 
     public void setUserVisibleHint(boolean z) {
         if (z) {
-            if (savedAdapter != null) {
+            if (savedAdapter != null && recyclerView != null) {
                 refresh();
             }
             if (VideoFragment.mActionMode != null) {

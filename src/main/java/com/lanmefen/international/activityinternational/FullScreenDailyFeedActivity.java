@@ -319,6 +319,7 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
         } catch (Exception e) {
             AppLog.logDebug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -346,13 +347,22 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(Cipher.DECRYPT_MODE, keySpec);
         FileInputStream fileInputStream = new FileInputStream(file);
-        byte[] bytes = new byte[(int) file.length()];
-        fileInputStream.read(bytes);
-        byte[] decrypted = cipher.doFinal(bytes);
-        FileOutputStream fileOutputStream = new FileOutputStream(file2);
-        fileOutputStream.write(decrypted);
-        fileInputStream.close();
-        fileOutputStream.close();
+        FileOutputStream fileOutputStream = null;
+        try {
+            byte[] bytes = new byte[(int) file.length()];
+            fileInputStream.read(bytes);
+            byte[] decrypted = cipher.doFinal(bytes);
+            fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream.write(decrypted);
+        } finally {
+            try {
+                fileInputStream.close();
+            } finally {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            }
+        }
     }
 
     public final void downloadAndHandle(final int pos, final int currentAction) {

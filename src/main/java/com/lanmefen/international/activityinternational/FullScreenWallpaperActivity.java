@@ -62,6 +62,10 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
     public Bitmap pendingBitmap;
     public String pendingFileName;
     public boolean wallpaperSet = false;
+    private boolean setAsAfterSave;
+    private boolean videoAfterSave;
+    private boolean toastAfterSave;
+    private boolean saveFailed;
     public InterstitialMediation interstitialAd;
 
     public void loadSetWallpaperInterstitial() {
@@ -123,7 +127,7 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
                         startSaveTask(bitmap, MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
                         downloadButton.setImageResource(R.drawable.ic_done);
 
-                        Toast.makeText(FullScreenWallpaperActivity.this, "Download Complete!", Toast.LENGTH_SHORT).show();
+                        toastAfterSave = true;
 
                     } else {
                         Toast.makeText(FullScreenWallpaperActivity.this, "Already Downloaded!", Toast.LENGTH_SHORT).show();
@@ -147,10 +151,15 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
                         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                         startSaveTask(bitmap, MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
                         downloadButton.setImageResource(R.drawable.ic_done);
+                        setAsAfterSave = true;
+                        return;
                     }
 
                     MediaScannerConnection.scanFile(FullScreenWallpaperActivity.this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String str, Uri uri) {
+                            if (uri == null) {
+                                return;
+                            }
                             AppLog.logInfo("onScanCompleted", uri.getPath());
                             launchSetAsChooser(uri);
                         }
@@ -189,6 +198,8 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
                         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                         startSaveTask(bitmap, MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
                         downloadButton.setImageResource(R.drawable.ic_done);
+                        videoAfterSave = true;
+                        return;
                     }
                     try {
                         MyApplication.videoCreateSource = "wallpaper_video_create";
@@ -297,6 +308,7 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
     public final void startSaveTask(Bitmap bitmap, String filename) {
         pendingBitmap = bitmap;
         pendingFileName = filename;
+        saveFailed = false;
         new FullScreenWallpaperActivity.SaveImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -310,11 +322,10 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (wallpaperSet) {
             showExitAd();
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 
@@ -439,9 +450,11 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
                 outputStream.close();
             } catch (FileNotFoundException e) {
                 AppLog.logDebug("SaveImage", "File not found: " + e.getMessage());
+                saveFailed = true;
                 return null;
             } catch (IOException e) {
                 AppLog.logDebug("SaveImage", "Error accessing file: " + e.getMessage());
+                saveFailed = true;
                 return null;
             }
 
@@ -465,6 +478,27 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (saveFailed) {
+                shareAfterSave = false;
+                setAsAfterSave = false;
+                videoAfterSave = false;
+                toastAfterSave = false;
+                downloadButton.setImageResource(R.drawable.whtsapp_download);
+                Toast.makeText(FullScreenWallpaperActivity.this, "Download Failed!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (toastAfterSave) {
+                toastAfterSave = false;
+                Toast.makeText(FullScreenWallpaperActivity.this, "Download Complete!", Toast.LENGTH_SHORT).show();
+            }
+            if (setAsAfterSave) {
+                setAsAfterSave = false;
+                setAsWallpaperButton.performClick();
+            }
+            if (videoAfterSave) {
+                videoAfterSave = false;
+                useVideoButton.performClick();
             }
             if (shareAfterSave) {
                 shareAfterSave = false;

@@ -21,7 +21,7 @@ public class LaunchApp extends AppCompatActivity
         AdLog.debug("DeepLinking", "url : " + url);
         Intent i = new Intent(LaunchApp.this, MainUnityPlayerActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         if (url != null && !url.equalsIgnoreCase("")) {
             i.putExtra("deeplinkurl", url);
         }

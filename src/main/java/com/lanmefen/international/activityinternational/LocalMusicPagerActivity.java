@@ -95,6 +95,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
 	public boolean bannerPending=false;
 
+	private Thread progressThread;
+
 	public class FolderItem {
 		public String name;
 		public FolderItem(String name, String dir) {
@@ -196,12 +198,13 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 			}
 		});
 
-		new Thread(new Runnable() {
+		if (progressThread!=null) progressThread.interrupt();
+		progressThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				while(isActive){
+				while(isActive && !Thread.currentThread().isInterrupted()){
 					controllerView.setPlayProgress(player.getPosition());
 
 					// loop back to the start of the selected range
@@ -219,12 +222,13 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 
 				}
 			}
-		}).start();
+		});
+		progressThread.start();
 	}
 
 
@@ -385,9 +389,10 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 				MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.IS_MUSIC, MediaStore.Audio.Media.ALBUM_ID};
 
 		List<MediaItem> songs=new ArrayList<MediaItem>();
+		Cursor cur=null;
 		try{
 
-			Cursor cur=getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selectionItem, null, null, MediaStore.Audio.Media.TITLE_KEY);
+			cur=getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selectionItem, null, null, MediaStore.Audio.Media.TITLE_KEY);
 
 			if (cur==null){
 				return songs;
@@ -460,7 +465,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			if (cur!=null) cur.close();
 		}
 
 		return songs;

@@ -246,7 +246,7 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
                     for (int i = 0; i < adapter.items.size(); i++) {
                         if (adapter.items.get(i).getThemeName().equalsIgnoreCase(themeName)) {
                             adapter.items.get(i).setDownloading(false);
-                            adapter.items.get(i).setDownloaded(true);
+                            adapter.items.get(i).setDownloaded(false);
                         }
                     }
                 }
@@ -466,8 +466,11 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
     public void releasePlayer(MediaPlayer mediaPlayer) {
         if (mediaPlayer != null) {
             try {
-                mediaPlayer.stop();
-                mediaPlayer.release();
+                try {
+                    mediaPlayer.stop();
+                } finally {
+                    mediaPlayer.release();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
@@ -485,7 +488,7 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // Do it for Android KitKat and Above
-            int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOptions);
         }
     }
@@ -499,6 +502,13 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (MyApplication.searchActivity == this) {
+            MyApplication.searchActivity = null;
         }
         super.onDestroy();
     }
@@ -724,8 +734,11 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSearchFailure();
                     }
 
+                } else {
+                    showSearchFailure();
                 }
 
             }
@@ -742,6 +755,14 @@ public class MbitInternationalSearchActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    private void showSearchFailure() {
+        loadingPager.setVisibility(View.GONE);
+        searchRecyclerview.setVisibility(View.VISIBLE);
+        llOnlineSearch.setVisibility(View.VISIBLE);
+        adapter.notifyDataSetChanged();
+        Toast.makeText(MbitInternationalSearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
     }
 
     public final void saveOnlineResults(JSONObject jsonObject, String filter) {

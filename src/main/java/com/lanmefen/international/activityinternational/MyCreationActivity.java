@@ -140,6 +140,7 @@ public class MyCreationActivity extends AppCompatActivity {
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             if (((VideoInfo) arrayList.get(i2)).hidden) {
                 arrayList.remove(i2);
+                i2--;
             }
         }
         for (int i3 = 0; i3 < arrayList.size(); i3++) {
@@ -234,6 +235,7 @@ public class MyCreationActivity extends AppCompatActivity {
         for (int i = 0; i < this.videos.size(); i++) {
             if (((VideoInfo) this.videos.get(i)).hidden) {
                 this.videos.remove(i);
+                i--;
             }
         }
         ArrayList<VideoInfo> arrayList = new ArrayList<>();

@@ -149,7 +149,8 @@ public class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static void expand(final View v) {
         // Measures the wrapped height first so the final target is known before the view is shrunk
         // to 1px and made visible.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;

@@ -125,12 +125,11 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             String url = model.getGameId();
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                             // The toolbar color comes from a color resource and is set through
-                            // CustomTabColorSchemeParams.Builder.b; only the dark scheme receives
-                            // custom params.
+                            // CustomTabColorSchemeParams.Builder.b and set as the default scheme.
                             CustomTabColorSchemeParams darkColors = new CustomTabColorSchemeParams.Builder()
                                     .setToolbarColor(ContextCompat.getColor(context, 2131099690))
                                     .build();
-                            builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, darkColors);
+                            builder.setDefaultColorSchemeParams(darkColors);
                             CustomTabsIntent customTabsIntent = builder.build();
                             // Pinning the intent to the Chrome package makes launchUrl throw
                             // ActivityNotFoundException when Chrome is absent; the catch below

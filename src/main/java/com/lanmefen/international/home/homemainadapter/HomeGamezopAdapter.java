@@ -147,7 +147,7 @@ public class HomeGamezopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     CustomTabColorSchemeParams params = new CustomTabColorSchemeParams.Builder()
                             .setToolbarColor(ContextCompat.getColor(getContext(HomeGamezopAdapter.this), 2131099690))
                             .build();
-                    builder.setColorSchemeParams(2, params);
+                    builder.setDefaultColorSchemeParams(params);
 
                     CustomTabsIntent customTabsIntent = builder.build();
                     customTabsIntent.intent.setPackage("com.android.chrome");

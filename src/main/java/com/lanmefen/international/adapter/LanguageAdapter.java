@@ -48,6 +48,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
         // drawable resource.
         if (languages.getLangImg() != null) {
             Glide.with(context).load(languages.getLangImg()).apply(new RequestOptions().placeholder(2131231412)).into(holder.flagView);
+        } else {
+            Glide.with(context).clear(holder.flagView);
+            holder.flagView.setImageResource(2131231412);
         }
 
         holder.nameView.setText(languages.getLangTitle());

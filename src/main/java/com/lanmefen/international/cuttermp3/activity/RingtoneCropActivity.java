@@ -397,7 +397,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
     public String formatTime(long milliseconds) {
         return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(milliseconds),
-                TimeUnit.MILLISECONDS.toMinutes(milliseconds),
+                TimeUnit.MILLISECONDS.toMinutes(milliseconds) % 60,
                 TimeUnit.MILLISECONDS.toSeconds(milliseconds) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds))
         );

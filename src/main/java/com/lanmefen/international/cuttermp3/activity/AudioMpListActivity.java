@@ -861,7 +861,7 @@ public class AudioMpListActivity extends AppCompatActivity {
     }
 
     public String formatTime(long milis) {
-        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(milis), TimeUnit.MILLISECONDS.toMinutes(milis), TimeUnit.MILLISECONDS.toSeconds(milis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milis)));
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(milis), TimeUnit.MILLISECONDS.toMinutes(milis) % 60, TimeUnit.MILLISECONDS.toSeconds(milis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milis)));
     }
 
     public final AudioCutAdapter getPageFragment(final int position) {

@@ -631,7 +631,7 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
     public String formatDuration(long time) {
         return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(time),
-                TimeUnit.MILLISECONDS.toMinutes(time),
+                TimeUnit.MILLISECONDS.toMinutes(time) % 60,
                 TimeUnit.MILLISECONDS.toSeconds(time) - TimeUnit.MINUTES.toSeconds(
                         TimeUnit.MILLISECONDS.toMinutes(time))
         );

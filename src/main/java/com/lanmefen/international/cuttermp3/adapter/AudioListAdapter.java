@@ -620,9 +620,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String queryString = charSequence.toString();
+                List<MusicRes> shownMusic;
 
                 if (queryString.isEmpty()) {
-                    displayedMusic = allMusic;
+                    shownMusic = allMusic;
                 } else {
                     List<MusicRes> filteredList = new ArrayList<>();
                     for (MusicRes row : musicList) {
@@ -631,14 +632,14 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
 
-                    displayedMusic = filteredList;
+                    shownMusic = filteredList;
                 }
 
 
 
                 FilterResults filterResults = new FilterResults();
 
-                filterResults.values = displayedMusic;
+                filterResults.values = shownMusic;
 
 
 

@@ -86,8 +86,9 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<MusicRes> shownMusic;
                 if (charString.isEmpty()) {
-                    displayedMusic = folderMusic;
+                    shownMusic = folderMusic;
                 } else {
                     List<MusicRes> filteredList = new ArrayList<>();
                     for (MusicRes row : allMusic) {
@@ -95,10 +96,10 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             filteredList.add(row);
                         }
                     }
-                    displayedMusic = filteredList;
+                    shownMusic = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedMusic;
+                filterResults.values = shownMusic;
                 return filterResults;
             }
 

@@ -110,18 +110,19 @@ public class LocalSongAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String search = charSequence.toString();
+                List<MusicRes> shownSongs;
                 if (search.isEmpty()) {
-                    displaySongs = folderSongs;
+                    shownSongs = folderSongs;
                 } else {
                     List<MusicRes> filtered = new ArrayList<>();
                     for (MusicRes item : allSongs) { // yahan 'allSongs' match karo
                         if (item.getTitle().toLowerCase().contains(search.toLowerCase()))
                             filtered.add(item); // match mila toh add karo
                     }
-                    displaySongs = filtered; // ab display sirf matching gaane
+                    shownSongs = filtered; // ab display sirf matching gaane
                 }
                 FilterResults results = new FilterResults(); // result banate hain
-                results.values = displaySongs; // filtered list kaa use karo
+                results.values = shownSongs; // filtered list kaa use karo
                 return results; // result return karo
             }
 

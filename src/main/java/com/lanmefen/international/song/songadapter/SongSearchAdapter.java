@@ -86,8 +86,9 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<MusicData> results;
                 if (charString.isEmpty()) {
-                    ((MusicSearchActivity) context).searchResults = musicList;
+                    results = musicList;
                 } else {
                     ArrayList<MusicData> filteredList = new ArrayList<>();
                     for (MusicData row : musicList) {
@@ -95,10 +96,10 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
                             filteredList.add(row);
                         }
                     }
-                    ((MusicSearchActivity) context).searchResults = filteredList;
+                    results = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ((MusicSearchActivity) context).searchResults;
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -587,8 +587,9 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<MbitThemesModel> results;
                 if (charString.isEmpty()) {
-                    ((MbitInternationalSearchActivity) context).themeList = themes;
+                    results = themes;
 
                 } else {
                     ArrayList<MbitThemesModel> filteredList = new ArrayList<>();
@@ -597,11 +598,11 @@ public class MbitInternationalSearchAdapter extends RecyclerView.Adapter<Recycle
                             filteredList.add(row);
                         }
                     }
-                    ((MbitInternationalSearchActivity) context).themeList = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ((MbitInternationalSearchActivity) context).themeList;
+                filterResults.values = results;
                 return filterResults;
             }
 

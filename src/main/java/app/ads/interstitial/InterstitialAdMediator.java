@@ -98,10 +98,9 @@ public class InterstitialAdMediator {
                     Button imbtInstall = (Button) adView.findViewById(R.id.imbtInstall);
                     Button imbtClose = (Button) adView.findViewById(R.id.imbtClose);
 
+                    imbtInstall.setTag(adPart.getActionBtnLink());
                     if (!adPart.getActionBtnText().equalsIgnoreCase("")) {
                         imbtInstall.setText(adPart.getActionBtnText());
-
-                        imbtInstall.setTag(adPart.getActionBtnLink());
 
                         AdLog.debug("IntMediation", "Link : " + adPart.getActionBtnLink());
                     }
@@ -338,11 +337,12 @@ public class InterstitialAdMediator {
             @Override
             public void run() {
                 try {
-                    dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                    dialog.setContentView(R.layout.display_int_ad);
-                    dialog.setCanceledOnTouchOutside(false);
-                    FrameLayout framMain = (FrameLayout) dialog.findViewById(R.id.fram_main);
+                    Dialog newDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                    newDialog.setContentView(R.layout.display_int_ad);
+                    newDialog.setCanceledOnTouchOutside(false);
+                    FrameLayout framMain = (FrameLayout) newDialog.findViewById(R.id.fram_main);
                     framMain.addView(adView);
+                    dialog = newDialog;
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {

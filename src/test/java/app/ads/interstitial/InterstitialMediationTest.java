@@ -77,9 +77,13 @@ public class InterstitialMediationTest {
     }
 
     private void cacheOwnInterstitial() {
+        cacheOwnInterstitial("Install");
+    }
+
+    private void cacheOwnInterstitial(String actionText) {
         AdDataLoader.saveAllAdsJson(home, "[{\"pcat_id\":\"1\",\"pcat_name\":\"Int\",\"category_image_path\":\"\",\"particle_path\":\"\"}]");
         AdDataLoader.saveParticlesJson(home, "[{\"pcat_id\":\"1\",\"part_name\":\"promo\",\"part_filepath\":\"\",\"part_image\":\"\","
-                + "\"part_json\":\"{\\\"type\\\":\\\"app\\\",\\\"is_only_img\\\":\\\"no\\\",\\\"name\\\":\\\"Promo App\\\",\\\"action_btn_text\\\":\\\"Install\\\","
+                + "\"part_json\":\"{\\\"type\\\":\\\"app\\\",\\\"is_only_img\\\":\\\"no\\\",\\\"name\\\":\\\"Promo App\\\",\\\"action_btn_text\\\":\\\"" + actionText + "\\\","
                 + "\\\"close_btn_text\\\":\\\"Close\\\",\\\"action_btn_link\\\":\\\"market://details?id=promo.app\\\",\\\"desc_text_one\\\":\\\"One\\\","
                 + "\\\"desc_text_two\\\":\\\"Two\\\",\\\"pkg_name\\\":\\\"promo.app\\\",\\\"rating\\\":\\\"4\\\",\\\"downloads\\\":\\\"1\\\"}\"}]", "Int");
     }
@@ -110,6 +114,19 @@ public class InterstitialMediationTest {
         tap(shown.findViewById(R.id.imbtClose));
         assertEquals(1, dismissed);
         assertEquals(ExitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownAdWithoutButtonTextStillOpensItsLink() {
+        cacheOwnInterstitial("");
+        InterstitialMediation ad = exitAd(0);
+        ad.showAd();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.imbtInstall));
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("market://details?id=promo.app", link.getDataString());
     }
 
     @Test

@@ -58,6 +58,24 @@ public class SounderAddTest {
         assertEquals("video\naudio", AndroidPluginClassTest.probeStreams(soundtrack("4")));
     }
 
+    /** The video half ends first; the audio half, ending later, merges with ffmpeg and answers Unity. */
+    @Test
+    public void aVideoRenderedBeforeItsMusicIsMergedAndSuccessIsSent() throws Exception {
+        UnityPlayer.lastMessage = null;
+        File video = new File(MyApplication.appFolder, "game_capturing_5.mp4");
+        File music = new File(MyApplication.appFolder, "song_5.mp3");
+        AndroidPluginClassTest.ffmpeg("-f", "lavfi", "-i", "color=c=blue:s=64x64:d=2", "-pix_fmt", "yuv420p", video.getPath());
+        AndroidPluginClassTest.ffmpeg("-f", "lavfi", "-i", "sine=frequency=330:duration=1", music.getPath());
+
+        SounderAdd.addAudioAsync(editor, "", MyApplication.appFolderPath, video.getName(), "2");
+        for (int i = 0; i < 200 && !MyApplication.isVideoRendered; i++) Thread.sleep(50);
+        SounderAdd.prepareAudioForVideo(editor, music.getPath(), video.getName(), "final_5.mp4", "1", "2");
+        for (int i = 0; i < 200 && (UnityPlayer.lastMessage == null || !"addAudio".equals(UnityPlayer.lastMessage[0])); i++) Thread.sleep(50);
+        assertArrayEquals(new String[]{"addAudio", "addAudioSuccess", "1"}, UnityPlayer.lastMessage);
+        assertEquals("video\naudio", AndroidPluginClassTest.probeStreams(new File(Environment.getExternalStorageDirectory(),
+                Environment.DIRECTORY_MOVIES + "/" + MyApplication.appFolderName + "/final_5.mp4")));
+    }
+
     /** One soundtrack job as the scene runs it: a 2 s video and a 1 s song; returns the merged file. */
     private File soundtrack(String n) throws Exception {
         UnityPlayer.lastMessage = null;

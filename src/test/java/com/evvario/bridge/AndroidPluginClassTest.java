@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -143,6 +144,15 @@ public class AndroidPluginClassTest {
         AndroidPluginClass.ActivateFooter(editor, "");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.findViewById(R.id.llExportPreview).isShown());
+    }
+
+    @Test
+    public void footerDisabledWithinTheEnableDelayKeepsTouchesBlocked() {
+        AndroidPluginClass.EnableFooter(editor, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AndroidPluginClass.DisableFooter(editor, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue((editor.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
     }
 
     public static void ffmpeg(String... args) throws Exception {

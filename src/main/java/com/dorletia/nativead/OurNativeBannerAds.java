@@ -289,6 +289,9 @@ public class OurNativeBannerAds {
                     callback.onFailed("our_native_error_App Avaiabe, but not display");
                 }
             }
+        } else {
+            Log.d("NativeAdTag", "No app data for Ads");
+            callback.onFailed("our_native_error_No app data for Ads");
         }
 
     }

@@ -262,6 +262,9 @@ public class OurNativeBannerAdsForVideoList {
                     callback.onFailed("our_native_error_App Avaiabe, but not display");
                 }
             }
+        } else {
+            Log.debug("NativeAdTag", "No app data for Ads");
+            callback.onFailed("our_native_error_No app data for Ads");
         }
     }
 

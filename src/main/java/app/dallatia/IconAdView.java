@@ -100,6 +100,7 @@ public class IconAdView {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            card.setVisibility(View.GONE);
         }
 
     }

@@ -75,11 +75,14 @@ public class RequestHandler {
 
             JSONArray jsonArrayWallpapers = dataObject.getJSONArray("wallpapers");
 
+            if (jsonArrayWallpapers.length() == 0) {
+                return wallpaperList;
+            }
             Random random = new Random();
             int rWall = random.nextInt(jsonArrayWallpapers.length());
             String strName = jsonArrayWallpapers.getJSONObject(rWall).getString("nm");
             if (strName.equalsIgnoreCase("Lords")) {
-                rWall = rWall - 1;
+                rWall = (rWall - 1 + jsonArrayWallpapers.length()) % jsonArrayWallpapers.length();
             }
 
             MyApplication.wallpaperCategoryIndex = rWall;
@@ -800,7 +803,7 @@ public class RequestHandler {
 
                     String bigName = jsonObject.getString("Thumnail_Big");
                     String smallName = jsonObject.getString("Thumnail_Small");
-                    String bundleName = jsonObject.getString("SoundFile");
+                    String bundleName = "";
 
                     try {
                         bundleName = jsonObject.getString("SoundFile");
@@ -1030,7 +1033,7 @@ public class RequestHandler {
 
                 String bigName = jsonObject.getString("Thumnail_Big");
                 String smallName = jsonObject.getString("Thumnail_Small");
-                String bundleName = jsonObject.getString("SoundFile");
+                String bundleName = "";
 
                 try {
                     bundleName = jsonObject.getString("SoundFile");

@@ -379,6 +379,8 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    loadHomeData(false);
                 }
             }
 

@@ -2,6 +2,7 @@ package com.lanmefen.international.home.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.activityinternational.OnlineAdsActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.foldergallery_international.activity.ImageSelectionActivity;
+import com.lanmefen.international.seeallactivity.AnimationStoryActivityTest;
 import com.lanmefen.international.cuttermp3.activity.AudioMpListActivity;
 import com.lanmefen.international.seeallactivity.WallpapersActivity;
 import com.lanmefen.international.setting.SettingsActivity;
@@ -115,6 +117,27 @@ public class HomeActivityTest {
         MyApplication.getInstance().unityPlayerActivity = null;
         home.openHomeItem("4", 1280, 720, 0);
         assertEquals("Something wrong, please restart MBit App!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anErrorAnswerToTheHomeRequestShowsRetry() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String host = System.getProperty("content.api.host");
+        // under /files/ the content server answers each API path 404, as a failing server does
+        System.setProperty("content.api.host", host + "/files");
+        try {
+            StartProgram.freshAppDataDir(context);
+            HomeActivity fresh = (HomeActivity) StartProgram.launch(shadowOf(StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))).getNextStartedActivity());
+            View view = null;
+            for (Fragment f : fresh.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeFragment) view = f.getView();
+            }
+            View retry = view.findViewById(R.id.llRetry), loading = view.findViewById(R.id.rl_loading_pager);
+            AnimationStoryActivityTest.waitUntil(retry::isShown);
+            assertFalse(loading.isShown());
+        } finally {
+            System.setProperty("content.api.host", host);
+        }
     }
 
     @Test

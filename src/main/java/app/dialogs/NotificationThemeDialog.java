@@ -93,18 +93,16 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(cipherMode, secretKey);
 
-        FileInputStream inputStream = new FileInputStream(input);
-
         byte[] inputBytes = new byte[(int) input.length()];
-        inputStream.read(inputBytes);
+        try (FileInputStream inputStream = new FileInputStream(input)) {
+            inputStream.read(inputBytes);
+        }
 
         byte[] outputBytes = cipher.doFinal(inputBytes);
 
-        FileOutputStream outputStream = new FileOutputStream(output);
-        outputStream.write(outputBytes);
-
-        inputStream.close();
-        outputStream.close();
+        try (FileOutputStream outputStream = new FileOutputStream(output)) {
+            outputStream.write(outputBytes);
+        }
     }
 
     public final void downloadSound(final int totelProgress) {
@@ -726,6 +724,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
 
         } catch (JSONException e) {
             e.printStackTrace();
+            themeModel = null;
         }
     }
 
@@ -744,6 +743,10 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
         AppLog.logError("NotificationJson","init call");
         fileManager = new AppFileManager();
         parseThemeDetails();
+        if (themeModel == null) {
+            dismiss();
+            return;
+        }
         AppLog.logError("NotificationJson","model set");
         if (themeModel.isDownloaded()){
             downloadIcon.setVisibility(View.GONE);
@@ -767,6 +770,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(0,R.style.bottomDialog);
     }
 
     @Override
@@ -778,7 +782,6 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
             AppLog.logError("NotificationJson",details);
         }
         setCancelable(false);
-        setStyle(0,R.style.bottomDialog);
         initViews();
         init();
         addListener();

@@ -52,10 +52,15 @@ public class PlayRingtoneBottomDialog extends BottomSheetDialogFragment implemen
         this.context = context;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.bottomDialog);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setStyle(STYLE_NORMAL, R.style.bottomDialog);
         View view = inflater.inflate(R.layout.dialog_play_ringtone_bottom, container, false);
         ringtonePath = getArguments().getString("path");
         ringtoneName = getArguments().getString("name");

@@ -69,6 +69,9 @@ public class PhotoStoryExporter {
 
             @Override
             public void onProgress(Progress progress) {
+                if (progress.totalBytes <= 0) {
+                    return;
+                }
                 long percentage = (progress.currentBytes * 100L) / progress.totalBytes;
                 AppLog.logError("PrProgress", percentage + "");
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);

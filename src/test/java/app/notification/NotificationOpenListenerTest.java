@@ -86,9 +86,11 @@ public class NotificationOpenListenerTest {
     }
 
     @Test
-    public void pushWithoutThemeFieldsOpensNothing() throws Exception {
+    public void pushWithoutThemeFieldsOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new NotificationOpenListener(app).notificationOpened(opened(new JSONObject().put("Theme_Name", "x")));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent toLauncher = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainUnityPlayerActivity.class.getName(), toLauncher.getComponent().getClassName());
+        assertNull(toLauncher.getStringExtra("isFromNotification"));
     }
 }

@@ -93,4 +93,12 @@ public class NotificationOpenListenerTest {
         assertEquals(MainUnityPlayerActivity.class.getName(), toLauncher.getComponent().getClassName());
         assertNull(toLauncher.getStringExtra("isFromNotification"));
     }
+
+    @Test
+    public void plainPushWithoutDataOpensTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new NotificationOpenListener(app).notificationOpened(opened(null));
+        Intent toLauncher = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainUnityPlayerActivity.class.getName(), toLauncher.getComponent().getClassName());
+    }
 }

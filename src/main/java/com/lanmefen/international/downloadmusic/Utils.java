@@ -3,7 +3,7 @@
  * checks, looping playback of one URL, and parsing a JSON song list into MusicData. Playback state
  * lives in static fields, so every Utils instance, including the shared instance, drives the same
  * single MediaPlayer. setAudioPlayback with isPlay true replaces that player, and with isPlay
- * false pauses it, so a pause expects an earlier play. The parsers place each song's file under
+ * false pauses it, if there is one. The parsers place each song's file under
  * getSongDataDir.
  */
 package com.lanmefen.international.downloadmusic;
@@ -112,8 +112,8 @@ public class Utils {
                 return;
             }
 
-            // Index and URL are recorded before the old player is released, so they describe the
-            // new request even if setDataSource then fails.
+            // Index and URL are recorded before the old player is released; they are cleared
+            // again if setDataSource then fails.
             playingIndex = index;
             playingUrl = urlPath;
             // Stopping and releasing the previous player first keeps only one player alive at a
@@ -144,6 +144,8 @@ public class Utils {
                 mediaPlayer.prepareAsync(); // might take long! (for buffering, etc)
             } catch (IOException e) {
                 e.printStackTrace();
+                playingIndex = -1;
+                playingUrl = "";
             }
         } else {
             // Pausing clears the playing markers but keeps the player, so a later play request
@@ -151,7 +153,9 @@ public class Utils {
             playingIndex = -1;
             playingUrl = "";
             try {
-                mediaPlayer.pause();
+                if (mediaPlayer != null) {
+                    mediaPlayer.pause();
+                }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

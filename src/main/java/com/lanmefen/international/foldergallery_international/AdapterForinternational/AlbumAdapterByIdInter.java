@@ -47,7 +47,9 @@ public class AlbumAdapterByIdInter extends RecyclerView.Adapter<AlbumAdapterById
         });
 
         moveSpecialAlbumsToTop();
-        app.setSelectedFolder(albumIds.get(0));
+        if (!albumIds.isEmpty()) {
+            app.setSelectedFolder(albumIds.get(0));
+        }
 
         inflater = LayoutInflater.from(context);
     }

@@ -114,6 +114,10 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 Log.e("RemoveSizechk", "remove : " + SelectedAdapter.this.fragment.selectionSlots.size());
+                if (hasFewerThanMinimum()) {
+                    Toast.makeText(SelectedAdapter.this.fragment.getActivity(), R.string.at_least_3_images_require_if_you_want_to_remove_this_images_than_add_more_images_, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (SelectedAdapter.this.fragment.pendingReload) {
                     SelectedAdapter.this.application.maxMediaCount = Math.min(SelectedAdapter.this.application.maxMediaCount, Math.max(0, i - 1));
                 }
@@ -124,9 +128,6 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
                 SelectedAdapter.this.fragment.lastIndex = i;
                 if (SelectedAdapter.this.listener != null) {
                     SelectedAdapter.this.listener.bind(view, item);
-                }
-                if (hasFewerThanMinimum()) {
-                    Toast.makeText(SelectedAdapter.this.fragment.getActivity(), R.string.at_least_3_images_require_if_you_want_to_remove_this_images_than_add_more_images_, Toast.LENGTH_LONG).show();
                 }
                 SelectedAdapter.this.notifyDataSetChanged();
             }

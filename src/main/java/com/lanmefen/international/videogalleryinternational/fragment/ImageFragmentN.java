@@ -102,6 +102,10 @@ public class ImageFragmentN extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         super.onDestroy();
     }
 
@@ -521,8 +525,8 @@ public class ImageFragmentN extends Fragment {
                         setupViewPager();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(context, "No Images Found!", Toast.LENGTH_SHORT).show();
-                    android.util.Log.d("TagError", e.getMessage());
+                    Toast.makeText(context, "Unable to load images!", Toast.LENGTH_SHORT).show();
+                    android.util.Log.e("TagError", String.valueOf(e.getMessage()), e);
                     e.printStackTrace();
                 }
                 try {

@@ -82,6 +82,7 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
     public MusicPlayService musicService;
     public boolean servicePending = true;
     public boolean keepUpdating = true;
+    private volatile int progressGeneration;
 
     public LocalMusicMainFragment() {
         // Required empty public constructor
@@ -388,10 +389,11 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
         });
 
         // Update progress of the music after every one seconds
+        final int generation = ++progressGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isKeepUpdating(LocalMusicMainFragment.this)) {
+                while (isKeepUpdating(LocalMusicMainFragment.this) && generation == progressGeneration) {
                     // Updating the progress of SeekBar with the corresponding to the
                     // song which is playing at current time
 

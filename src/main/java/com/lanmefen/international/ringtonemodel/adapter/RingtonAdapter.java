@@ -125,7 +125,7 @@ public class RingtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             nativeAdMediation = new AdmobAndFbNativeAdMediation(context,
                     nativeAdType,
                     MyApplication.getInstance().adConfig,
-                    "mContext.getString(R.string.fb_native_ad_id_for_song_list)",
+                    context.getString(R.string.fb_native_ad_id_for_song_list),
                     adLoadCallback);
         }
 

@@ -260,6 +260,8 @@ public class RingtoneFragment extends LazyBaseFragment {
                         isLoading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    isLoading = false;
                 }
             }
 
@@ -327,6 +329,7 @@ public class RingtoneFragment extends LazyBaseFragment {
 
                 Log.b("newJsonArray", "" + newJsonArray.toString());
             } catch (JSONException e) {
+                isLoading = false;
                 e.printStackTrace();
             }
         }

@@ -212,4 +212,27 @@ public class SelectMusicActivityTest {
         assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", song.getPath() + "?0?15"}, UnityPlayer.lastMessage);
         assertTrue(select.isFinishing());
     }
+
+    /** A local song of over an hour shows its length as hours, minutes within the hour and seconds. */
+    @Test
+    public void aLocalSongOfOverAnHourShowsItsLengthInHoursAndMinutes() throws Exception {
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/long_song.mp3");
+        song.getParentFile().mkdirs();
+        AndroidPluginClassTest.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=2", song.getPath());
+        MediaStoreRows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "artist", "_data", "duration", "_size", "is_music", "album_id"},
+                new Object[]{12, "Long Song", "Band", song.getPath(), 3723000, song.length(), 1, 1});
+
+        SelectMusicActivity select = openPicker(app);
+        tap(select.tabLayout.getTabAt(1).view);
+        View screen = select.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitUntil(() -> {
+            screen.draw(frame);
+            return select.viewPager.getScrollX() == select.viewPager.getWidth();
+        });
+        LocalMusicFragment local = (LocalMusicFragment) select.tabFragments.get(1);
+        Callable<SongFolderFragment> folder = () -> (SongFolderFragment) local.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        View row = firstRow(() -> folder.call() == null ? null : folder.call().songRecycler);
+        assertEquals("01:02:03", ((android.widget.TextView) row.findViewById(R.id.tvMusicEndTime)).getText().toString());
+    }
 }

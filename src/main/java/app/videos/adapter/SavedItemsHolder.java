@@ -238,11 +238,8 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
         });
         holder.thumbImage.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                // Clears the mode before selecting, and returning false leaves the long press
-                // unconsumed, so the view's click handling can also run on release.
-                FragmentWhtsappSaved.mActionMode = null;
                 SavedItemsHolder.this.fragment.onListItemSelect(position);
-                return false;
+                return true;
             }
         });
         // The overlay reacts only in selection mode.

@@ -111,4 +111,17 @@ public class FBMainActivityTest {
         assertEquals("Private Post Please Login First..", ShadowToast.getTextOfLatestToast());
         assertEquals(server + "/friends.only/videos/1003/", shadowOf(DownloadConfig.webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void aLinkWhosePageFailsIsNotTakenForAPrivatePost() throws Exception {
+        String tryAgain = "Video Can't be downloaded! Try Again";
+        String privatePost = "Private Post Please Login First..";
+        download("https://www.facebook.com/city.walks/videos/9999/");
+        for (int i = 0; i < 200 && !tryAgain.equals(ShadowToast.getTextOfLatestToast()) && !privatePost.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(tryAgain, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FBMainActivity.viewPager.getCurrentItem());
+    }
 }

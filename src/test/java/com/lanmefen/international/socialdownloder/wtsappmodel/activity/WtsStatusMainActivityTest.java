@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,6 +28,7 @@ import app.home.adapter.VideoAdapter;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.FragmentWhtsappSaved;
+import com.lanmefen.international.socialdownloder.wtsappmodel.fragments.FragmentWhtsappVideo;
 import com.lanmefen.international.trimer_international.activity.VideoTrimActivityByTimeInter;
 import com.r15.provideomaker.R;
 
@@ -41,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import contentapi.ContentApiServer;
 
@@ -179,5 +183,27 @@ public class WtsStatusMainActivityTest {
         MediaViewHolder row = firstRow(WtsStatusMainActivity.videoFragment.getView());
         assertEquals(R.drawable.ic_delete, row.downloadButton.getTag());
         assertEquals(1, WtsStatusMainActivity.imageFragment.wtsImageList.size());
+    }
+
+    @Test
+    public void longPressingASecondStatusAddsItToTheSelection() throws Exception {
+        Files.write(new File(statuses, "clip2.mp4").toPath(), "video2".getBytes(StandardCharsets.UTF_8));
+        open();
+        RecyclerView list = WtsStatusMainActivity.videoFragment.getView().findViewById(R.id.rvView);
+        waitUntil(() -> list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0);
+        longPress(((MediaViewHolder) list.findViewHolderForAdapterPosition(0)).thumbImage);
+        longPress(((MediaViewHolder) list.findViewHolderForAdapterPosition(1)).thumbImage);
+        assertEquals(2, FragmentWhtsappVideo.adapterWtsVideo.getSelectedCount());
+        assertTrue(FragmentWhtsappVideo.mActionMode != null);
+    }
+
+    private static void longPress(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

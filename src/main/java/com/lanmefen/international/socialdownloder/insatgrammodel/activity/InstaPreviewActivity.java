@@ -201,6 +201,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         database = new PostDatabaseHelper(MyApplication.getAppContext()).getWritableDatabase();
                         database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{String.valueOf(currentPost.getId())});
+                        database.close();
                         for (int j = 0; j < currentPost.getMediaList().size(); j++) {
                             if (currentPost.getMediaList().get(j).getFilePath() != null) {
                                 if (!currentPost.getMediaList().get(j).getFilePath().equals("")) {

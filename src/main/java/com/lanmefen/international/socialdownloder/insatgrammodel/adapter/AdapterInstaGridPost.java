@@ -308,6 +308,7 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
                                                             MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                                                             database = new DataBaseHelper(MyApplication.getAppContext()).getWritableDatabase();
                                                             database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{posts.get(postIndex).getId()});
+                                                            database.close();
                                                             media.remove(position - 1);
                                                             media.removeAll(posts.get(postIndex).getMedia());
                                                         }

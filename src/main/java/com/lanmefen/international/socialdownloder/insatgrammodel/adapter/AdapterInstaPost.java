@@ -151,6 +151,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             database = new PostDatabaseHelper(MyApplication.getAppContext()).getWritableDatabase();
                             database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{post.getId()});
+                            database.close();
                             posts.remove(position - 1);
                             notifyDataSetChanged();
 

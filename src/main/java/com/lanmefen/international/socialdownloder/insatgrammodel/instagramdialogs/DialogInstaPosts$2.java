@@ -28,6 +28,7 @@ class DialogInstaPosts$2 implements View.OnClickListener {
                 MyApplication.getInstance().clickCount++;
                 dialog.database = new DataBaseHelper(MyApplication.getContext()).getWritableDatabase();
                 dialog.database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{dialog.post.getId()});
+                dialog.database.close();
                 for (int value = 0; value < dialog.post.getMediaList().size(); value++) {
                     if (!(((ModelMedia) dialog.post.getMediaList().get(value)).getFilePath() == null || ((ModelMedia) dialog.post.getMediaList().get(value)).getFilePath().equals(""))) {
                         new File(((ModelMedia) dialog.post.getMediaList().get(value)).getFilePath()).delete();

@@ -114,6 +114,7 @@ public class FullScreenDialogInstaPosts extends DialogFragment{
                     db = new PostDatabaseHelper(MyApplication.getAppContext()).getWritableDatabase();
                     String sql = "DELETE FROM posts WHERE id = ?";
                     db.execSQL(sql, new Object[]{posts.getId()});
+                    db.close();
 
                     //Delete all files from storage
                     for (int i = 0; i < posts.getMedia().size(); i++) {

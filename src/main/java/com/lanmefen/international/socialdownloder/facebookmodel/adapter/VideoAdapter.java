@@ -303,7 +303,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ItemviewHold
                                     // asks the media scanner to rescan the deleted path.
                                     dialog.show();
                                     File file = new File(videos.get(position).getPath());
-                                    file.delete();
+                                    if (!file.delete() && file.exists()) {
+                                        dialog.dismiss();
+                                        Toast.makeText(context, "Could not delete file", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     videos.remove(position);
                                     notifyDataSetChanged();
                                     context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
@@ -344,12 +348,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ItemviewHold
                 @Override
                 public void onClick(View view) {
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                    // Shares the stored path, parsed as a URI, through a chooser and typed as any
-                    // video.
-                    Uri uri = Uri.parse(videos.get(position).getPath());
+                    // Shares the stored file through the app's FileProvider and a chooser, typed as
+                    // any video.
+                    Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(videos.get(position).getPath()));
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/*");
                     intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     VideoAdapter.this.context.startActivity(Intent.createChooser(intent, "Share Video File"));
                 }
             });

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -292,7 +293,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
                                     // are refreshed and a media scan of the path is broadcast so
                                     // the media store can drop it.
                                     File file = new File(videos.get(position).getPath());
-                                    file.delete();
+                                    if (!file.delete() && file.exists()) {
+                                        pDialog.dismiss();
+                                        Toast.makeText(context, "Could not delete file", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     videos.remove(position);
                                     notifyDataSetChanged();
                                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -327,10 +332,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
                 @Override
                 public void onClick(View v) {
                     MyApplication.getInstance().clickCount++;
-                    Uri selectedUri = Uri.parse(videos.get(position).getPath());
+                    Uri selectedUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(videos.get(position).getPath()));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, selectedUri);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(Intent.createChooser(shareIntent,"Share Video File"));
 
                 }

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.lanmefen.international.application.MyApplication;
 
 import java.io.File;
@@ -44,7 +46,10 @@ class VideoOptionsListener implements DialogInterface.OnClickListener {
                             // unlike the adapter's own delete button; it removes the entry,
                             // refreshes the rows and rescans only the deleted path.
                             File file = new File(adapter.videos.get(position).getPath());
-                            file.delete();
+                            if (!file.delete() && file.exists()) {
+                                Toast.makeText(adapter.context, "Could not delete file", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             adapter.videos.remove(position);
                             adapter.notifyDataSetChanged();
                             adapter.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -69,10 +74,11 @@ class VideoOptionsListener implements DialogInterface.OnClickListener {
             // A long toast names the choice before the share chooser opens.
             Toast.makeText(adapter.context, "You selected: Share" , Toast.LENGTH_LONG).show();
 
-            Uri selectedUri = Uri.parse(adapter.videos.get(position).getPath());
+            Uri selectedUri = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".provider", new File(adapter.videos.get(position).getPath()));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, selectedUri);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             adapter.context.startActivity(Intent.createChooser(shareIntent,"Share Sound File"));
         }
         else if (which == 2){

@@ -157,11 +157,9 @@ public class AdapterWtsImage extends RecyclerView.Adapter<WtsImageViewHolder> {
         whtsImageViewHolder.ivThumb.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Clears the static mode before handing the long-pressed position to the fragment.
-                WhtsappImageFragment.mActionMode = null;
                 fragment.onListItemSelect(i);
 
-                return false;
+                return true;
             }
         });
         whtsImageViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

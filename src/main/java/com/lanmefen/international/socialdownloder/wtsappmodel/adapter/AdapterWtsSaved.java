@@ -194,9 +194,8 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
         wtsVideoViewHolder.a.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                FragmentWhtsappSaved.mActionMode = null;
                 AdapterWtsSaved.this.fragment.onListItemSelect(i);
-                return false;
+                return true;
             }
         });
         wtsVideoViewHolder.c.setOnClickListener(new View.OnClickListener() {

@@ -181,6 +181,10 @@ public class FBLinkFragment extends Fragment {
             scannedVideos = reverseScannedVideos;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (videoCursor != null && !videoCursor.isClosed()) {
+                videoCursor.close();
+            }
         }
 
         return scannedVideos;

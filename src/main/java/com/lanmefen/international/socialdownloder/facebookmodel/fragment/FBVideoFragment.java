@@ -117,6 +117,10 @@ public class FBVideoFragment extends Fragment {
             scannedVideos = reverseScannedVideos;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (videoCursor != null && !videoCursor.isClosed()) {
+                videoCursor.close();
+            }
         }
         return scannedVideos;
     }

@@ -86,17 +86,19 @@ public class FbVideoDownloader implements VideoDownloader {
         @Override
         public String doInBackground(String... params) {
 
-            // Sentinel kept when the page cannot be read or has no og:video:url line;
+            // Sentinel kept when the page has no og:video:url line (a page that cannot be read
+            // cancels the task);
             // onPostExecute tests for it to pick the fallback branch.
             String videoUrl = "No URL";
-            progressDialog.show();
+            HttpURLConnection connection = null;
+            BufferedReader reader = null;
             try {
                 // params[0] is the page URL passed from startDownload; the HTML is read line by
                 // line, and a marker split across two lines is not matched.
-                HttpURLConnection connection = (HttpURLConnection) (new URL(params[0])).openConnection();
+                connection = (HttpURLConnection) (new URL(params[0])).openConnection();
                 connection.connect();
                 InputStream stream = connection.getInputStream();
-                BufferedReader reader = (new BufferedReader(new InputStreamReader(stream)));
+                reader = (new BufferedReader(new InputStreamReader(stream)));
                 String line;
 
                 // On moving data from stream, checks whether it contains the requested data or not {"og:video:url"}
@@ -123,7 +125,17 @@ public class FbVideoDownloader implements VideoDownloader {
                 }
 
             } catch (IOException e) {
-
+                cancel(false);
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return videoUrl;
@@ -158,8 +170,9 @@ public class FbVideoDownloader implements VideoDownloader {
                                 long h = progress.currentBytes;
                                 h*=100;
                                 long d =  progress.totalBytes;
-                                long percent = h/d;
-                                donutProgress.setProgress(percent);
+                                if (d > 0) {
+                                    donutProgress.setProgress(h/d);
+                                }
                             }
                         })
                         .start(new OnDownloadListener() {
@@ -213,6 +226,9 @@ public class FbVideoDownloader implements VideoDownloader {
         public void onCancelled() {
             super.onCancelled();
             // Called instead of onPostExecute when the task is cancelled, so no download starts.
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(context,"Video Can't be downloaded! Try Again",Toast.LENGTH_SHORT).show();
         }
 

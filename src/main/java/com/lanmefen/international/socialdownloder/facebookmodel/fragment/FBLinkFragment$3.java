@@ -17,7 +17,9 @@ class FBLinkFragment$3 implements OnProgressListener {
     @Override
     public void onProgress(Progress progress1) {
         dialog.show();
-        long progress = (progress1.currentBytes * 100L / progress1.totalBytes);
-        mDonutProgress.setProgress(progress);
+        if (progress1.totalBytes > 0) {
+            long progress = (progress1.currentBytes * 100L / progress1.totalBytes);
+            mDonutProgress.setProgress(progress);
+        }
     }
 }

@@ -987,6 +987,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (fragment != null) {
             ((HomeFragment) fragment).stopPlayer(AudioPlayer.player);
         }
+        if (MyApplication.homeActivity == this) {
+            MyApplication.homeActivity = null;
+        }
     }
 
     /**

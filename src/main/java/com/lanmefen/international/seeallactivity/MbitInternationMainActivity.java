@@ -299,6 +299,9 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     new ParseTask().execute(response.body());
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    MbitInternationMainActivity.this.errorLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -434,10 +437,11 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
                 AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
+            } finally {
+                mediaPlayer.release();
             }
         }
     }
@@ -651,6 +655,10 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
         super.onDestroy();
     }

@@ -599,7 +599,7 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
 
     public String createOutputFileName(String str, int i) {
         String name = new File(str).getName();
-        String extension = name.substring(name.lastIndexOf("."));
+        String extension = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
         if (extension.equalsIgnoreCase(".png")) {
             return this.tempDir + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + i + "_.jpg";
         }
@@ -741,7 +741,7 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
                     }
 
                     File file = new File(paths[index]);
-                    String extension = file.getName().substring(file.getName().lastIndexOf("."));
+                    String extension = file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf("."));
                     if (extension.equalsIgnoreCase(".png")) {
                         Uri uri = sourceUri;
                         if (uri != null) {

@@ -468,7 +468,7 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
                 }
 
                 String fileName = new File(imagePathArray[currentIndex]).getName();
-                String stringPath = fileName.substring(fileName.lastIndexOf("."));
+                String stringPath = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                 if (!stringPath.equalsIgnoreCase(".png")) {
                     FileInputStream fis = new FileInputStream(new File(sourceUri.getPath()));
                     FileOutputStream fos = new FileOutputStream(outputFile);
@@ -521,13 +521,13 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
     }
     public String buildOutputFileName(String inputPath, int index) {
         String fileName = new File(inputPath).getName();
-        String extension = fileName.substring(fileName.lastIndexOf("."));
+        String extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
         if (extension.equalsIgnoreCase(".png")) {
             return cropTempDir + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())
                     + "_" + index + "_.jpg";
         }
         return cropTempDir + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())
-                + "_" + index + "_" + fileName.substring(fileName.lastIndexOf("."));
+                + "_" + index + "_" + extension;
     }
 
     public final void proceedAfterAd() {

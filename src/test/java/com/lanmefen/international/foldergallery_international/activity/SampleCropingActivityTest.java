@@ -88,6 +88,32 @@ public class SampleCropingActivityTest {
         assertTrue(crop.isFinishing());
     }
 
+    @Test
+    public void aPhotoNamedWithoutExtensionIsCroppedAndLoadedInUnity() throws Exception {
+        File image = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/photo");
+        image.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(app, SampleCropingActivity.class);
+        intent.putExtra("path", image.getAbsolutePath());
+        intent.putExtra("seq", "0");
+        intent.putExtra("hw", new int[]{640, 520});
+        SampleCropingActivity crop = (SampleCropingActivity) StartProgram.launch(intent);
+
+        tap(crop.findViewById(R.id.btnDone));
+        for (int i = 0; i < 200 && sent("TemplateLoader", "LoadWholeData") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String[] message = sent("TemplateLoader", "LoadWholeData");
+        File cropped = new File(new JSONObject(message[2]).getJSONArray("imagesPath").getString(0));
+        assertTrue(cropped.getAbsolutePath(), cropped.length() > 0);
+    }
+
     private static String[] sent(String gameObject, String method) {
         for (String[] m : UnityPlayer.sentMessages) {
             if (m[0].equals(gameObject) && m[1].equals(method)) return m;

@@ -2131,6 +2131,7 @@ IUnityPlayerLifecycleEvents {
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.pushReceiver);
         this.unityPlayer.destroy();
         super.onDestroy();
     }
@@ -2174,6 +2175,7 @@ IUnityPlayerLifecycleEvents {
         super.onResume();
         this.unityPlayer.resume();
         try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.pushReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(this.pushReceiver, new IntentFilter("registrationComplete"));
             LocalBroadcastManager.getInstance(this).registerReceiver(this.pushReceiver, new IntentFilter("pushNotification"));
             NotificationCanceller.cancelAllNotifications(this);

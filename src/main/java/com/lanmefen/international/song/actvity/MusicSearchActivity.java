@@ -585,9 +585,10 @@ public class MusicSearchActivity extends AppCompatActivity {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (Exception e) {
                 AppLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
+            } finally {
+                mediaPlayer.release();
             }
         }
     }

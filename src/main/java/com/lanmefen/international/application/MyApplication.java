@@ -1623,7 +1623,7 @@ public class MyApplication extends MultiDexApplication {
                         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 
-                        Uri pathUri = MediaStore.Audio.Media.getContentUriForPath("file://" + fileSource.getAbsolutePath());
+                        Uri pathUri = MediaStore.Audio.Media.getContentUriForPath(fileSource.getAbsolutePath());
                         // Remove an older entry for the same file before inserting it again
                         context.getContentResolver().delete(pathUri, MediaStore.MediaColumns.DATA + "=\"" + fileSource.getAbsolutePath() + "\"", null);
 

@@ -83,7 +83,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						values.put(MediaStore.MediaColumns.TITLE, "" + ringFile.getName());
 						values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
 						values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-						Uri uri = MediaStore.Audio.Media.getContentUriForPath("file://" + ringFile.getAbsolutePath());
+						Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringFile.getAbsolutePath());
 						context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + ringFile.getAbsolutePath() + "\"", null);
 						Uri newUri = context.getContentResolver().insert(uri, values);
 						RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);

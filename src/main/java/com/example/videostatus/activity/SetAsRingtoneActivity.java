@@ -109,7 +109,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                         // getContentUriForPath picks the internal or external audio table from the
                         // path given.
-                        Uri uri = MediaStore.Audio.Media.getContentUriForPath("file://" + myFile.getAbsolutePath());
+                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(myFile.getAbsolutePath());
                         // Removes any row already holding this file path, so the insert below
                         // leaves one entry for the file instead of piling up duplicates.
                         context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + myFile.getAbsolutePath() + "\"", null);
@@ -150,7 +150,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                         values.put(MediaStore.MediaColumns.TITLE, myFile.getName());
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                        Uri uri = MediaStore.Audio.Media.getContentUriForPath("file://" + myFile.getAbsolutePath());
+                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(myFile.getAbsolutePath());
                         context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + myFile.getAbsolutePath() + "\"", null);
                         Uri newUri = context.getContentResolver().insert(uri, values);
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);

@@ -258,7 +258,7 @@ public class NotificationActivity extends c_2 implements View.OnClickListener {
 
                         // getContentUriForPath chooses the MediaStore audio table for the given
                         // path.
-                        Uri uri = MediaStore.Audio.Media.getContentUriForPath("file://" +
+                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(
                                 sampleFile.getAbsolutePath());
                         // Deletes any row that already points at this path before inserting, so
                         // repeated calls do not add duplicate entries for the same file.

@@ -33,7 +33,7 @@ class RingtoneSeeAllActivityClosure6 implements Runnable {
                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 
-                Uri uri = MediaStore.Audio.Media.getContentUriForPath("file://" + k.getAbsolutePath());
+                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                 context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                 Uri newUri = context.getContentResolver().insert(uri, values);
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);

@@ -130,7 +130,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                         values.put(MediaStore.MediaColumns.TITLE, "" + ringtoneFile.getName());
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                        Uri MAIN_URI = MediaStore.Audio.Media.getContentUriForPath("file://" + ringtoneFile.getAbsolutePath());
+                        Uri MAIN_URI = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
                         context.getContentResolver().delete(MAIN_URI, MediaStore.MediaColumns.DATA + "=\"" + ringtoneFile.getAbsolutePath() + "\"", null);
                         Uri newUri = context.getContentResolver().insert(MAIN_URI, values);
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);

@@ -105,6 +105,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 @Override
                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError fullScreenAdError) {
                     AppLog.logDebug("AppOpenManager", "onAdFailedToShowFullScreenContent : "+fullScreenAdError.getMessage());
+                    AppOpenManager.this.appOpenAd = null;
                 }
                 @Override
                 public void onAdShowedFullScreenContent() {

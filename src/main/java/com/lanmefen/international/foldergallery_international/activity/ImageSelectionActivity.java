@@ -282,6 +282,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Selecti
 
                 ArrayList<CropPathMap> tempCropPathList = new ArrayList<>(MyApplication.cropPathList);
                 MyApplication.cropPathList.clear();
+                selectedPathString = null;
 
                 // Images cropped before keep their crop; the rest are collected for cropping
                 for (ImageData selectedImage : app.getSelectedImages()) {

@@ -53,7 +53,7 @@ public class GameZoneActivity extends AppCompatActivity {
     public Toolbar toolbar;
 
     public static String getHomeJsonRootPath() {
-        String str = "/data/data/" + MyApplication.getInstance().getPackageName() + "/HomeJson";
+        String str = MyApplication.getInstance().getApplicationInfo().dataDir + "/HomeJson";
         File file = new File(str);
         if (!file.exists()) {
             file.mkdir();
@@ -175,6 +175,8 @@ public class GameZoneActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    loadOfflineData();
+                } else {
                     loadOfflineData();
                 }
             }

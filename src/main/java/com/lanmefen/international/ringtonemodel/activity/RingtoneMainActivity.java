@@ -318,6 +318,8 @@ public class RingtoneMainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     loadSounds(false);
+                } else {
+                    showCachedSounds();
                 }
             }
 

@@ -2,6 +2,7 @@ package com.lanmefen.international.seeallactivity;
 
 import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.net.Uri;
 import com.lanmefen.international.StartProgram;
+import com.sun.net.httpserver.HttpServer;
 
 import contentapi.ContentApiServer;
 
@@ -19,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
 
 /**
  * Game zone: the screen lists the server's games; tapping one opens its page in a browser tab.
@@ -54,5 +58,24 @@ public class GameZoneActivityTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         Uri page = open.getData();
         assertEquals(System.getProperty(ContentApiServer.HOST_PROPERTY) + "/files/games/sudoku.html", page.toString());
+    }
+
+    /** The server answers an error status: the loading panel goes and the retry panel shows. */
+    @Test
+    public void serverErrorShowsRetry() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String host = System.getProperty(ContentApiServer.HOST_PROPERTY);
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> { exchange.sendResponseHeaders(500, -1); exchange.close(); });
+        failing.start();
+        try {
+            System.setProperty(ContentApiServer.HOST_PROPERTY, "http://127.0.0.1:" + failing.getAddress().getPort());
+            GameZoneActivity activity = (GameZoneActivity) StartProgram.launch(new Intent(context, GameZoneActivity.class));
+            AnimationStoryActivityTest.waitUntil(() -> activity.llRetry.isShown());
+            assertFalse(activity.rlLoadingPager.isShown());
+        } finally {
+            System.setProperty(ContentApiServer.HOST_PROPERTY, host);
+            failing.stop(0);
+        }
     }
 }

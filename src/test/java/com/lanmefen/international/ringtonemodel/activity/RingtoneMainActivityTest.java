@@ -2,6 +2,7 @@ package com.lanmefen.international.ringtonemodel.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import app.model.AudioItem;
 import app.ringtone.ui.RingtoneListFragment;
 
 import com.lanmefen.international.StartProgram;
+import com.sun.net.httpserver.HttpServer;
 import com.lanmefen.international.activityinternational.AudioCreationActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.dilogview.PlayRingtoneBottomDialog;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,5 +167,24 @@ public class RingtoneMainActivityTest {
         waitUntil(() -> soundNames(tab).size() > 6);
         List<String> names = soundNames(tab);
         assertEquals(Arrays.asList("Soft Bell", "Rose Love", "Hearts", "Sparkle", "Melody", "Beat", "Birthday Tune", "Sweet Chime"), names);
+    }
+
+    /** The server answers an error status: the loading panel goes and the retry panel shows. */
+    @Test
+    public void serverErrorShowsRetry() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String host = System.getProperty(ContentApiServer.HOST_PROPERTY);
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> { exchange.sendResponseHeaders(500, -1); exchange.close(); });
+        failing.start();
+        try {
+            System.setProperty(ContentApiServer.HOST_PROPERTY, "http://127.0.0.1:" + failing.getAddress().getPort());
+            RingtoneMainActivity activity = (RingtoneMainActivity) StartProgram.launch(new Intent(context, RingtoneMainActivity.class));
+            waitUntil(() -> activity.retryLayout.isShown());
+            assertFalse(activity.loadingLayout.isShown());
+        } finally {
+            System.setProperty(ContentApiServer.HOST_PROPERTY, host);
+            failing.stop(0);
+        }
     }
 }

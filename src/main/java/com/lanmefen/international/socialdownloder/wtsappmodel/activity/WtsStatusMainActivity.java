@@ -189,7 +189,7 @@ public class WtsStatusMainActivity extends AppCompatActivity {
 
 
     public final void requestCameraPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 201);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 201);
     }
 
     public final void showPermissionDialog(String message, DialogInterface.OnClickListener clickListener) {

@@ -135,12 +135,10 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     if (!isDownloaded) {
-                        // Copies the shown file into the save folder, then switches the button to
-                        // its delete look straight away.
+                        // Copies the shown file into the save folder; the button switches to its
+                        // delete look once the copy is found there.
                         FileUtils copier = new FileUtils(WtsappVideoPlayerActivity.this);
                         copier.copy(new File(videoFile.getAbsolutePath()));
-                        delete.setImageResource(R.drawable.ic_delete);
-                        delete.setTag(R.drawable.ic_delete);
                         // Lists the keeper folder to find where the copy landed. A name match sets
                         // savedPath and isDownloaded.
                         String ROOT = Environment.getExternalStorageDirectory().toString() + "/Vidora Video Status/Vidora Status Saver";
@@ -159,11 +157,12 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
                             // true on b.
                             isDownloaded = false;
                         }
-                        Toast.makeText(WtsappVideoPlayerActivity.this, R.string.downlod_success, Toast.LENGTH_SHORT).show();
-
-                        // The label switches to delete whatever the scan found, while isDownloaded
-                        // reflects the scan result.
-                        txtDelete.setText(WtsappVideoPlayerActivity.this.getResources().getString(R.string.del_btn));
+                        if (isDownloaded) {
+                            delete.setImageResource(R.drawable.ic_delete);
+                            delete.setTag(R.drawable.ic_delete);
+                            Toast.makeText(WtsappVideoPlayerActivity.this, R.string.downlod_success, Toast.LENGTH_SHORT).show();
+                            txtDelete.setText(WtsappVideoPlayerActivity.this.getResources().getString(R.string.del_btn));
+                        }
 
                     } else {
                         // The item is already saved, so the user is asked to confirm before it is
@@ -205,7 +204,7 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
                     Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + "", videoFile);
                     try {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/*");
+                        intent.setType(videoFile.getName().toLowerCase().matches(".*(mp4|mkv|mov|gif|3gp|avi|flv)") ? "video/*" : "image/*");
                         // The intent is limited to a single target package. If no activity handles
                         // it, ActivityNotFoundException shows the not-found toast.
                         intent.setPackage("com.whatsapp");
@@ -220,7 +219,7 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
                     Uri uri = Uri.parse("file://" + videoFile.getAbsolutePath());
                     try {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/*");
+                        intent.setType(videoFile.getName().toLowerCase().matches(".*(mp4|mkv|mov|gif|3gp|avi|flv)") ? "video/*" : "image/*");
                         intent.setPackage("com.whatsapp");
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(intent);
@@ -421,11 +420,14 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
      * from home, it returns RESULT_OK with the current position as pos and finishes; from home, it
      * follows the back path. It then calls j() on the static adapters of the saved and image
      * fragments when they are set, and has the media scanner rescan the path. The scan callback
-     * only logs.
+     * only logs. A failed delete only shows a message, and the screen stays.
      */
     public void deleteVideo(File videoFile) {
         if (videoFile.exists()) {
-            videoFile.delete();
+            if (!videoFile.delete()) {
+                Toast.makeText(getApplicationContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), R.string.delete_success, Toast.LENGTH_SHORT).show();
         }
 

@@ -313,8 +313,9 @@ public class FragmentWhtsappSaved extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (adapterWtsSaved != null) {
+            if (adapterWtsSaved != null && rvView != null) {
                 refresh();
             }
             if (FragmentWhtsappVideo.mActionMode != null) {

@@ -129,6 +129,7 @@ public class FragmentHelpWhtsapp extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (FragmentWhtsappVideo.mActionMode != null) {
                 FragmentWhtsappVideo.mActionMode.finish();

@@ -368,6 +368,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent;
             try {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+                if (intent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
             } catch (ActivityNotFoundException anfe) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
             }
@@ -391,6 +392,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent;
             try {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+                if (intent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
             } catch (ActivityNotFoundException anfe) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
             }

@@ -12,12 +12,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,17 +56,25 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.concurrent.Callable;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The editor's music button opens the music picker: an online song is downloaded, played and used
  * from its row; a local song is picked from its folder, a part of it chosen on the range bar and
- * used. Taps and drags go to the screen as touches.
+ * used. Taps and drags go to the screen as touches. The app is signed here as on a device, and a
+ * downloaded song is encrypted as the real server serves it, with the key made from that signature.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectMusicActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Any fixed bytes stand for the signed app's certificate. */
+    private static final byte[] CERTIFICATE = "signing certificate of the app".getBytes();
 
     @BeforeClass
     public static void startServer() {
@@ -79,6 +89,15 @@ public class SelectMusicActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(40000, 0));
         // and answers calls in a wrong state with an error, as a device does
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(CERTIFICATE)};
+    }
+
+    /** The file encrypted in place as the real server serves songs: Blowfish, keyed by the app's certificate. */
+    static void encryptAsTheServer(File file) throws Exception {
+        String key = Base64.encodeToString(MessageDigest.getInstance("SHA").digest(CERTIFICATE), Base64.DEFAULT);
+        Cipher cipher = Cipher.getInstance("Blowfish");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "Blowfish"));
+        Files.write(file.toPath(), cipher.doFinal(Files.readAllBytes(file.toPath())));
     }
 
     /** From the launcher to the editor, whose music button opens the picker. */
@@ -138,13 +157,16 @@ public class SelectMusicActivityTest {
         // a tap on the song's row downloads it
         tap(row.findViewById(R.id.image_layout));
         waitUntil(() -> song.available);
-        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/sounds/rose_love.mp3").toPath()), Files.readAllBytes(new File(song.getTitle()).toPath()));
+        byte[] mp3 = Files.readAllBytes(new File("stubs/data/files/sounds/rose_love.mp3").toPath());
+        assertArrayEquals(mp3, Files.readAllBytes(new File(song.getTitle()).toPath()));
+        encryptAsTheServer(new File(song.getTitle()));
 
-        // the next tap plays it
+        // the next tap decrypts and plays it
         row = firstRow(() -> category.call().recyclerView);
         tap(row.findViewById(R.id.image_layout));
         waitUntil(() -> AudioPlayer.player.isPlaying());
         assertEquals(song.getFilePath(), AudioPlayer.playingPath);
+        assertArrayEquals(mp3, Files.readAllBytes(new File(song.getFilePath()).toPath()));
 
         // "use" hands it to the editor's scene with its length in seconds
         tap(firstRow(() -> category.call().recyclerView).findViewById(R.id.tvUseMusic));
@@ -168,8 +190,26 @@ public class SelectMusicActivityTest {
         tap(row.findViewById(R.id.image_layout));
         waitUntil(() -> song.available);
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/sounds/gulabi_prem.mp3").toPath()), Files.readAllBytes(new File(song.getTitle()).toPath()));
+        encryptAsTheServer(new File(song.getTitle()));
         tap(firstRow(() -> category.call().recyclerView).findViewById(R.id.tvUseMusic));
         assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", song.getFilePath() + "?0?40"}, UnityPlayer.lastMessage);
+    }
+
+    /** A downloaded song that does not decrypt with the app's key is not used: nothing goes to the scene, the picker stays. */
+    @Test
+    public void aSongThatFailsToDecryptIsNotUsed() throws Exception {
+        SelectMusicActivity select = openPicker(app);
+        OnlineMusicMainFragment online = (OnlineMusicMainFragment) select.tabFragments.get(0);
+        Callable<AudioListFragment> category = () -> (AudioListFragment) online.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        View row = firstRow(() -> category.call() == null ? null : category.call().recyclerView);
+        SongData song = category.call().musicItems.get(0);
+        tap(row.findViewById(R.id.image_layout));
+        waitUntil(() -> song.available);
+        // left as downloaded: not encrypted with the app's key
+        UnityPlayer.sentMessages.clear();
+        tap(firstRow(() -> category.call().recyclerView).findViewById(R.id.tvUseMusic));
+        assertTrue(UnityPlayer.sentMessages.isEmpty());
+        assertFalse(select.isFinishing());
     }
 
     @Test

@@ -491,6 +491,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } catch (Exception e) {
             Log.d("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
 

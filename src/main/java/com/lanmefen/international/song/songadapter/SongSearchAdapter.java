@@ -152,6 +152,7 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
         } catch (Exception e) {
             Log.debug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -298,9 +298,9 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
                 long percent2 = 0;
 
                 if (!flag_for_progress_level) {
-                    percent2 = 50 + ((bytesDone * 50) / totalBytes);
+                    percent2 = 50 + (totalBytes > 0 ? (bytesDone * 50) / totalBytes : 0);
                 } else {
-                    percent2 = (bytesDone * 100) / totalBytes;
+                    percent2 = totalBytes > 0 ? (bytesDone * 100) / totalBytes : 0;
                 }
                 particaleitem.setDownloading(true);
                 particaleitem.setDownloaded(false);
@@ -365,7 +365,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
             public void onProgress(com.downloader.Progress progress) {
                 long bytesDone = progress.currentBytes;
                 long totalBytes = progress.totalBytes;
-                long percent1 = ((bytesDone * 50) / totalBytes);
+                long percent1 = (totalBytes > 0 ? (bytesDone * 50) / totalBytes : 0);
                 particaleitem.setDownloading(true);
                 particaleitem.setDownloaded(false);
                 particaleitem.setProgress((int) percent1);

@@ -128,7 +128,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                 .setOnProgressListener(new com.downloader.OnProgressListener() {
                     @Override
                     public void onProgress(com.downloader.Progress progress) {
-                        long song_progress = (progress.currentBytes * totelProgress) / progress.totalBytes;
+                        long song_progress = progress.totalBytes > 0 ? (progress.currentBytes * totelProgress) / progress.totalBytes : 0;
                         completedProgress = song_progress;
                         AppLog.logError("Progress","song : "+song_progress);
                         progressView.setProgress((int)song_progress);
@@ -192,7 +192,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
         }).setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
             public void onProgress(com.downloader.Progress progress) {
-                long bundle_progress = (progress.currentBytes * tprogress) / progress.totalBytes;
+                long bundle_progress = progress.totalBytes > 0 ? (progress.currentBytes * tprogress) / progress.totalBytes : 0;
                 bundle_progress+=completedProgress;
                 AppLog.logError("Progress","bundle : "+bundle_progress);
                 progressView.setProgress((int)bundle_progress);
@@ -304,7 +304,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                 .setOnProgressListener(new com.downloader.OnProgressListener() {
                     @Override
                     public void onProgress(com.downloader.Progress progress) {
-                        int prProgress = (int) ((progress.currentBytes * 100) / progress.totalBytes);
+                        int prProgress = (int) (progress.totalBytes > 0 ? (progress.currentBytes * 100) / progress.totalBytes : 0);
                         AppLog.logError("PrProgress",prProgress+"");
                         AppLog.logError("OnProgressListener","currentBytes :-  "+progress.currentBytes+"  totalBytes :-  "+progress.totalBytes);
                         progressView.setProgress((int)prProgress);
@@ -362,7 +362,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                 .setOnProgressListener(new com.downloader.OnProgressListener() {
                     @Override
                     public void onProgress(com.downloader.Progress progress) {
-                        long image_progress = ((progress.currentBytes * totelProgress) / progress.totalBytes)+completedProgress;
+                        long image_progress = (progress.totalBytes > 0 ? (progress.currentBytes * totelProgress) / progress.totalBytes : 0)+completedProgress;
                         AppLog.logError("Progress","image : "+image_progress);
                         progressView.setProgress((int)image_progress);
                         themeModel.setProgress((int)image_progress);

@@ -227,7 +227,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
             @Override
             public void onProgress(com.downloader.Progress progress) {
                 long mul = progress.currentBytes * 100;
-                long song = mul / progress.totalBytes;
+                long song = progress.totalBytes > 0 ? mul / progress.totalBytes : 0;
                 baseProgress = song;
                 AppLog.logError("Progress", "song : " + song);
                 overallProgress = song;
@@ -438,7 +438,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
             @Override
             public void onProgress(com.downloader.Progress progress) {
                 long mul = progress.currentBytes * share;
-                long song = mul / progress.totalBytes;
+                long song = progress.totalBytes > 0 ? mul / progress.totalBytes : 0;
                 baseProgress = song;
                 AppLog.logError("Progress", "song : " + song);
                 overallProgress = song;
@@ -491,7 +491,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
             @Override
             public void onProgress(com.downloader.Progress progress) {
                 long mul = progress.currentBytes * share;
-                long image = mul / progress.totalBytes;
+                long image = progress.totalBytes > 0 ? mul / progress.totalBytes : 0;
                 long temp = baseProgress + image;
                 AppLog.logError("Progress", "image : " + temp);
                 overallProgress = temp;
@@ -544,7 +544,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
             @Override
             public void onProgress(com.downloader.Progress progress) {
                 long mul = progress.currentBytes * share;
-                long bundle = mul / progress.totalBytes;
+                long bundle = progress.totalBytes > 0 ? mul / progress.totalBytes : 0;
                 long temp = baseProgress + bundle;
                 AppLog.logError("Progress", "bundle : " + temp);
                 overallProgress = temp;

@@ -164,7 +164,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         downloadTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
             public void onProgress(com.downloader.Progress progress) {
-                long progressPercentage = (progress.currentBytes * 100L / progress.totalBytes);
+                long progressPercentage = (progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0);
 
                 AppLog.logError("PrProgress", "" + progressPercentage);
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);

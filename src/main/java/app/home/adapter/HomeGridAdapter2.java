@@ -97,7 +97,7 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         build.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
             public void onProgress(com.downloader.Progress downloadProgress) {
-                long currentBytes = (downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes;
+                long currentBytes = downloadProgress.totalBytes > 0 ? (downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes : 0;
                 AppLog.logError("PrProgress", currentBytes + "");
                 AppLog.logError("OnProgressListener",
                         "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);

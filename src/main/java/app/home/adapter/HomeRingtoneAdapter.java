@@ -331,7 +331,7 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         task.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long pro = (progress.currentBytes * 100) / progress.totalBytes;
+                long pro = progress.totalBytes > 0 ? (progress.currentBytes * 100) / progress.totalBytes : 0;
                 items.get(position).availableOffline = false;
                 items.get(position).downloadingProgressing = true;
                 items.get(position).downloadProgress = pro;

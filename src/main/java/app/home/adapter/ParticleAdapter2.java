@@ -346,7 +346,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
             public void onProgress(com.downloader.Progress progress) {
-                long progresss = (progress.currentBytes *50) / progress.totalBytes;
+                long progresss = progress.totalBytes > 0 ? (progress.currentBytes *50) / progress.totalBytes : 0;
 
                 item.setDownloading(true);
                 item.setDownloaded(false);
@@ -417,9 +417,9 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 long progresss = 0;
                 if (isUnity) {
-                    progresss = (progress.currentBytes * 100) / progress.totalBytes;
+                    progresss = progress.totalBytes > 0 ? (progress.currentBytes * 100) / progress.totalBytes : 0;
                 } else {
-                    progresss = (progress.currentBytes * 50) / progress.totalBytes;
+                    progresss = progress.totalBytes > 0 ? (progress.currentBytes * 50) / progress.totalBytes : 0;
                     progresss += 50;
                 }
 

@@ -289,7 +289,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         task.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                final long percent = progress.currentBytes * 100 / progress.totalBytes;
+                final long percent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                 AppLog.logError("PrProgress", percent + "");
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 holder1.progressView.setProgress(percent);

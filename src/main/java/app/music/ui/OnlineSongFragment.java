@@ -154,7 +154,7 @@ public class OnlineSongFragment extends LazyLoadFragment {
 
                 long currentBytes = progress.currentBytes;
                 long totalBytes = progress.totalBytes;
-                long progressPercent = currentBytes * 100 / totalBytes;
+                long progressPercent = totalBytes > 0 ? currentBytes * 100 / totalBytes : 0;
                 setSongProgress(megi_song_id, progressPercent);
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + currentBytes + "  totalBytes :-  " + totalBytes);
             }

@@ -408,7 +408,7 @@ public class RingtoneListFragment extends LazyLoadFragment {
         downloadTask.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long cpro = (progress.currentBytes * 100 / progress.totalBytes);
+                long cpro = (progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0);
                 updateItemProgress(soundId, cpro);
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 

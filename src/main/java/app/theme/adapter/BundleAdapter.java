@@ -204,7 +204,7 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onProgress(Progress progress) {
                 if (position < activity.currentTemplateItems.size()) {
                     if (item.getZipUrl().equals(activity.currentTemplateItems.get(position).getZipUrl())) {
-                        long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+                        long progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                         AppLog.logError("PrProgress", "" + progressPercent);
                         AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                         item.setDownloading(true);

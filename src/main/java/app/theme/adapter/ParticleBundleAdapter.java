@@ -286,10 +286,10 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public void onProgress(Progress downloadProgress) {
-                long percent = (downloadProgress.currentBytes * 100) / downloadProgress.totalBytes;
+                long percent = downloadProgress.totalBytes > 0 ? (downloadProgress.currentBytes * 100) / downloadProgress.totalBytes : 0;
                 // Without a ready sound file, the sound download filled the first half of the progress
                 if (!soundReady) {
-                    percent = 50 + ((50 * downloadProgress.currentBytes) / downloadProgress.totalBytes);
+                    percent = 50 + (downloadProgress.totalBytes > 0 ? (50 * downloadProgress.currentBytes) / downloadProgress.totalBytes : 0);
                 }
                 particleItem.setDownloading(true);
                 particleItem.setDownloaded(false);
@@ -378,7 +378,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public void onProgress(Progress downloadProgress) {
-                long percent = (50 * downloadProgress.currentBytes) / downloadProgress.totalBytes;
+                long percent = downloadProgress.totalBytes > 0 ? (50 * downloadProgress.currentBytes) / downloadProgress.totalBytes : 0;
                 particleItem.setDownloading(true);
                 particleItem.setDownloaded(false);
                 particleItem.setProgress((int) percent);

@@ -176,7 +176,7 @@ public class AudioListFragment extends LazyLoadFragment {
         task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long p = progress.currentBytes * 100L / progress.totalBytes;
+                long p = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                 updateProgress(s, p);
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }

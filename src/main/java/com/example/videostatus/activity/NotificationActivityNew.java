@@ -993,7 +993,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
         downloadRequest.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long songProgress = progress.currentBytes * part / progress.totalBytes;
+                long songProgress = progress.totalBytes > 0 ? progress.currentBytes * part / progress.totalBytes : 0;
                 NotificationActivityNew.this.progressOffset = songProgress;
                 DebugLog.info("Progress", "song : " + songProgress);
                 NotificationActivityNew.this.showProgress((float) songProgress);
@@ -1054,7 +1054,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             bundleRequest.setOnProgressListener(new OnProgressListener() {
                 @Override
                 public void onProgress(Progress progress) {
-                    long bundleProgress = progress.currentBytes * part / progress.totalBytes;
+                    long bundleProgress = progress.totalBytes > 0 ? progress.currentBytes * part / progress.totalBytes : 0;
                     long mainProgress = NotificationActivityNew.this.progressOffset + bundleProgress;
                     DebugLog.info("Progress", "bundle : " + mainProgress);
                     NotificationActivityNew.this.showProgress((float) mainProgress);
@@ -1158,7 +1158,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
         imgRequest.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long mainProgress2 = progress.currentBytes * part / progress.totalBytes + NotificationActivityNew.this.progressOffset;
+                long mainProgress2 = (progress.totalBytes > 0 ? progress.currentBytes * part / progress.totalBytes : 0) + NotificationActivityNew.this.progressOffset;
                 DebugLog.info("Progress", "image : " + mainProgress2);
                 NotificationActivityNew.this.showProgress((float) mainProgress2);
             }

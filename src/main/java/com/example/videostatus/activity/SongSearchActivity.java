@@ -162,7 +162,7 @@ public class SongSearchActivity extends c_2 {
 				// Multiplying before dividing keeps integer precision: 2,500,000 of 10,000,000
 				// bytes gives 250,000,000 / 10,000,000 = 25, whereas dividing first would give 0.
 				// The 100L makes the product long, so large byte counts do not wrap.
-				long progressPercent = value.a * 100L / value.b;
+				long progressPercent = value.b > 0 ? value.a * 100L / value.b : 0;
 
 				notifyProgress(SongSearchActivity.this, songName,progressPercent);
 

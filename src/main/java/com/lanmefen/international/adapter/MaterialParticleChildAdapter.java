@@ -132,9 +132,9 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
                         // After a song download this file fills the second half of the progress ring
                         long per;
                         if (!isMaterial) {
-                            per = ((progress.currentBytes * 50 / progress.totalBytes) + 50);
+                            per = ((progress.totalBytes > 0 ? progress.currentBytes * 50 / progress.totalBytes : 0) + 50);
                         } else {
-                            per = ((progress.currentBytes * 100 / progress.totalBytes));
+                            per = ((progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0));
                         }
                         item.setActive(true);
                         item.setLooping(false);
@@ -192,7 +192,7 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long per = (progress.currentBytes * 50 / progress.totalBytes);
+                        long per = (progress.totalBytes > 0 ? progress.currentBytes * 50 / progress.totalBytes : 0);
                         item.setActive(true);
                         item.setLooping(false);
                         item.setCount((int) per);

@@ -238,7 +238,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long progressPer = progress.currentBytes * 100 / progress.totalBytes;
+                        long progressPer = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                         Log.d("PrProgress", progressPer + "");
                         Log.d("OnProgressListener","currentBytes :-  "+progress.currentBytes +"  totalBytes :-  "+ progress.totalBytes);
                         progressBar.setProgress((int) progressPer);
@@ -294,7 +294,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long progressPer = progress.currentBytes * totelProgress / progress.totalBytes;
+                        long progressPer = progress.totalBytes > 0 ? progress.currentBytes * totelProgress / progress.totalBytes : 0;
                         downloadedBytes = progressPer;
                         Log.d("Progress", "song : " + progressPer);
                         progressBar.setProgress((int) progressPer);
@@ -365,7 +365,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long progressPer = progress.currentBytes * totelProgress / progress.totalBytes;
+                        long progressPer = progress.totalBytes > 0 ? progress.currentBytes * totelProgress / progress.totalBytes : 0;
                         progressPer = downloadedBytes + progressPer;
                         Log.d("Progress", "image : " + progressPer);
                         progressBar.setProgress((int) progressPer);
@@ -433,7 +433,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long progressPer = progress.currentBytes * totelProgress / progress.totalBytes;
+                        long progressPer = progress.totalBytes > 0 ? progress.currentBytes * totelProgress / progress.totalBytes : 0;
                         progressPer = downloadedBytes + progressPer;
                         Log.d("Progress", "bundle : " + progressPer);
                         progressBar.setProgress((int) progressPer);

@@ -247,7 +247,7 @@ public class BlankFragment extends LazyBaseFragment {
                     // Gives a whole-number percentage: 512 of 2,048 bytes gives 51,200 / 2,048 =
                     // 25. Multiplying before dividing keeps integer division from truncating every
                     // partial value to zero.
-                    long percent = progress.currentBytes * 100L / progress.totalBytes;
+                    long percent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                     BlankFragment.onDownloadProgress(this, id, percent);
                     Log.info("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 })

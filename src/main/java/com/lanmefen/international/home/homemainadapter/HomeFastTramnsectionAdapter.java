@@ -248,9 +248,9 @@ public class HomeFastTramnsectionAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 // an image download fills the whole bar, otherwise the second half
                 if (isImage) {
-                    percentage = (int) (progress.currentBytes * 100 / progress.totalBytes);
+                    percentage = (int) (progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0);
                 } else {
-                    percentage = (int) (progress.currentBytes * 50 / progress.totalBytes) + 50;
+                    percentage = (int) (progress.totalBytes > 0 ? progress.currentBytes * 50 / progress.totalBytes : 0) + 50;
                 }
 
                 new_movie.setActive(true);

@@ -13,7 +13,7 @@ class HomeFastTramnsectionAdapterClosure4 implements OnProgressListener {
     @Override
     public void onProgress(Progress progress) {
         // this download fills the first half of the bar
-        long percentage = progress.currentBytes * 50L / progress.totalBytes;
+        long percentage = progress.totalBytes > 0 ? progress.currentBytes * 50L / progress.totalBytes : 0;
         model.setActive(true);
         model.setLooping(false);
         model.setCount((int) percentage);

@@ -143,7 +143,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }).setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long progressPercent = progress.currentBytes * 100L / progress.totalBytes;
+                long progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                 Log.i("PrProgress", "" + progressPercent);
                 Log.i("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 fragment.themeList.get(position).setDownloading(true);

@@ -157,7 +157,7 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }).setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long progressData = progress.currentBytes * 100L / progress.totalBytes;
+                        long progressData = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                         Log.debug("PrProgress", "" + progressData);
                         Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                         fragment.secondThemeList.get(position).setDownloading(true);

@@ -327,9 +327,9 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 long progressPercent = 0;
                 // Second half of the progress when the sound was downloaded just before
                 if (!sound){
-                    progressPercent = 50 + (progress.currentBytes * 50/ progress.totalBytes);
+                    progressPercent = 50 + (progress.totalBytes > 0 ? progress.currentBytes * 50/ progress.totalBytes : 0);
                 }else {
-                    progressPercent = (progress.currentBytes * 100/ progress.totalBytes);
+                    progressPercent = (progress.totalBytes > 0 ? progress.currentBytes * 100/ progress.totalBytes : 0);
                 }
                 particle.setActive(true);
                 particle.setLooping(false);
@@ -379,7 +379,7 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onProgress(Progress progress) {
                 long progressPercent = 0;
-                progressPercent = (progress.currentBytes * 50/ progress.totalBytes);
+                progressPercent = (progress.totalBytes > 0 ? progress.currentBytes * 50/ progress.totalBytes : 0);
                 particle.setActive(true);
                 particle.setLooping(false);
                 particle.setCount((int) progressPercent);

@@ -110,7 +110,7 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }).setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+                        long progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                         ringtones.get(index).availableOffline = false;
                         ringtones.get(index).downloading = true;
                         ringtones.get(index).downloadProgress = progressPercent;

@@ -284,7 +284,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long currentProgress = (progress.currentBytes * RatioRate) / progress.totalBytes;
+                        long currentProgress = progress.totalBytes > 0 ? (progress.currentBytes * RatioRate) / progress.totalBytes : 0;
                         cumulativeProgress = currentProgress;
                         Log.i("Progress", "song : " + currentProgress);
                         setProgressValue(currentProgress);
@@ -339,7 +339,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long currentProgress = (progress.currentBytes * RatioRate) / progress.totalBytes;
+                        long currentProgress = progress.totalBytes > 0 ? (progress.currentBytes * RatioRate) / progress.totalBytes : 0;
                         currentProgress = currentProgress + cumulativeProgress;
                         Log.i("Progress", "image : " + currentProgress);
                         setProgressValue(currentProgress);
@@ -394,7 +394,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long currentProgress = (progress.currentBytes * RatioRate) / progress.totalBytes;
+                        long currentProgress = progress.totalBytes > 0 ? (progress.currentBytes * RatioRate) / progress.totalBytes : 0;
                         currentProgress = currentProgress + cumulativeProgress;
                         Log.i("Progress", "bundle : " + currentProgress);
                         setProgressValue(currentProgress);
@@ -499,7 +499,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long currentProgress = (progress.currentBytes * 100) / progress.totalBytes;
+                        long currentProgress = progress.totalBytes > 0 ? (progress.currentBytes * 100) / progress.totalBytes : 0;
                         cumulativeProgress = currentProgress;
                         Log.i("Progress", "song : " + currentProgress);
                         setProgressValue(currentProgress);

@@ -11,7 +11,7 @@ class HomeSliderAdapterClosure24 implements OnProgressListener {
     @Override // com.downloader.OnProgressListener
     public void onProgress(Progress progress) {
         // Download progress as a percentage
-        long level = (progress.currentBytes * 100) / progress.totalBytes;
+        long level = progress.totalBytes > 0 ? (progress.currentBytes * 100) / progress.totalBytes : 0;
         HomeSliderAdapter.updateProgress(this.adapter, this.viewHolder, level);
         Log.d("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
     }

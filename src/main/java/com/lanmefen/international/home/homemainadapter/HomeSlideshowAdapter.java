@@ -282,7 +282,7 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onProgress(Progress progress) {
 
-                        long progressFiles = progress.currentBytes * 100 / progress.totalBytes;
+                        long progressFiles = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                         Log.debug("PrProgress", "" + progressFiles);
                         Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 

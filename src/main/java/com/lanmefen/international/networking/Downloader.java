@@ -150,9 +150,9 @@ public class Downloader {
                 long completed = progress.currentBytes;
                 long total = progress.totalBytes;
                 // Multiplying before dividing keeps integer precision. For example, 30 of 60 bytes
-                // with share 50 gives 30*50/60 = 25, while dividing first would give 0. It relies
-                // on totalBytes being non-zero.
-                long percentage = completed * share / total;
+                // with share 50 gives 30*50/60 = 25, while dividing first would give 0. An unknown
+                // total (zero or less) counts as 0.
+                long percentage = total > 0 ? completed * share / total : 0;
                 // The offset from finished parts is added. With share 33 after the song and image,
                 // downloadedBytes is 66, so unity reports 66 plus its own percentage.
                 long prog = percentage + downloadedBytes;
@@ -224,7 +224,7 @@ public class Downloader {
                 long total = progress.totalBytes;
                 // This uses the same formula as the song, but shifted by the points already earned
                 // by the song.
-                long percentage = completed * share / total;
+                long percentage = total > 0 ? completed * share / total : 0;
                 long prog = percentage + downloadedBytes;
                 Log.debug("Progress", "image : " + prog);
 
@@ -319,7 +319,7 @@ public class Downloader {
                 long total = progress.totalBytes;
                 // For example, share 100 with 512 of 1024 bytes gives 50, which is reported
                 // directly because no earlier part contributes an offset.
-                long percentage = completed * share / total;
+                long percentage = total > 0 ? completed * share / total : 0;
                 // This assigns rather than adds, because the song is always first. When the last
                 // progress event covers all bytes, downloadedBytes ends at the full share and
                 // becomes the base for the image and unity progress.

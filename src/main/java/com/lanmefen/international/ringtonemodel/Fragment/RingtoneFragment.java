@@ -146,7 +146,7 @@ public class RingtoneFragment extends LazyBaseFragment {
                 .F(new OnProgressListener() {
                     @Override
                     public void a(Progress progress) {
-                        long progressPercent = (progress.a * 100) / (progress.b);
+                        long progressPercent = progress.b > 0 ? (progress.a * 100) / (progress.b) : 0;
                         updateDownloadProgress(fileName, progressPercent);
                         Log.b("OnProgressListener", "currentBytes :-  " + progress.a + "  totalBytes :-  " + progress.b);
                     }

@@ -276,7 +276,7 @@ public class MainActivitySaverInsta extends AppCompatActivity {
         request.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
             public void onProgress(Progress downloadProgress) {
-                MainActivitySaverInsta.this.progressDialog.setProgress((int) ((downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes));
+                MainActivitySaverInsta.this.progressDialog.setProgress((int) (downloadProgress.totalBytes > 0 ? (downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes : 0));
             }
         });
         request.start(new com.downloader.OnDownloadListener() {

@@ -194,7 +194,7 @@ public class MusicSearchActivity extends AppCompatActivity {
             @Override
             public void onProgress(Progress progressInfo) {
 
-                long progress = (progressInfo.currentBytes * 100L) / progressInfo.totalBytes;
+                long progress = progressInfo.totalBytes > 0 ? (progressInfo.currentBytes * 100L) / progressInfo.totalBytes : 0;
                 setDownloadProgress(name, progress);
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + progressInfo.currentBytes + "  totalBytes :-  " + progressInfo.totalBytes);
             }

@@ -182,7 +182,7 @@ public class OnlineSongFragment extends LazyBaseFragment {
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+                        long progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
 
                         OnlineSongFragment.onDownloadProgress(OnlineSongFragment.this, key, progressPercent);
 

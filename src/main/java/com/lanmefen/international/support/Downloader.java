@@ -58,7 +58,7 @@ public class Downloader {
         }).setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long prog = progress.currentBytes * 100 / progress.totalBytes;
+                long prog = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                 Log.debug("PrProgress", "" + prog);
                 Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 PhotoStoryActivity activity = MyApplication.photoStoryActivity;

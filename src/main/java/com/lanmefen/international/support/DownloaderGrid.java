@@ -55,7 +55,7 @@ public class DownloaderGrid {
         }).setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long prog = progress.currentBytes * 100 / progress.totalBytes;
+                long prog = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                 Log.debug("PrProgress", "" + prog);
                 Log.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 AnimationStoryActivity activity = MyApplication.animationStoryActivity;

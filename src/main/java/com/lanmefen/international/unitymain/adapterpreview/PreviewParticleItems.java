@@ -468,11 +468,11 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
                 // After a sound download the bundle fills the second half of the progress.
                 long progressPercent;
                 if (b) {
-                    progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+                    progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                 } else {
                     // Integer division: 30 of 120 bytes gives 30*100/120 = 25 when b is true, and
                     // 30*50/120 + 50 = 62 when it is false.
-                    progressPercent = progress.currentBytes * 50 / progress.totalBytes + 50;
+                    progressPercent = (progress.totalBytes > 0 ? progress.currentBytes * 50 / progress.totalBytes : 0) + 50;
                 }
                 model.setActive(true);
                 model.setLooping(false);
@@ -583,7 +583,7 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+                        long progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                         // Halved after the percent is taken: 30 of 120 bytes gives 25, then 12.
                         progressPercent = progressPercent / 2;
                         model.setActive(true);

@@ -217,7 +217,7 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
                         {
                             if ( model.getDownloadUrl().equals(activity.slideshowList.get ( position ).getDownloadUrl() ) )
                             {
-                                long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+                                long progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                                 Log.d("PrProgress",""+progressPercent);
 
                                 Log.d("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);

@@ -65,12 +65,12 @@ public class MyCreationActivity extends AppCompatActivity {
         int flags;
         if (sdkInt > 11 && sdkInt < 19) {
             decorView = getWindow().getDecorView();
-            flags = 8;
+            flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         } else if (sdkInt < 19) {
             return;
         } else {
             decorView = getWindow().getDecorView();
-            flags = 4096;
+            flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         decorView.setSystemUiVisibility(flags);
     }

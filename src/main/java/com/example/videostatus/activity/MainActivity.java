@@ -391,15 +391,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void hideSystemUi() {
-        // The raw flag is used only on API levels 12 to 18. From API 19 immersive sticky mode is
-        // used, and below API 12 nothing is changed.
+        // API levels 12 to 18 get the hide-navigation and fullscreen flags. From API 19 they are
+        // used with immersive sticky mode, and below API 12 nothing is changed.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
-            // raw system UI flag value 0x8
-            int uiOptions = 8;
+            int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOptions);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 

@@ -55,7 +55,7 @@ public class LanguageActivity extends AppCompatActivity {
     // Applies system UI visibility flags depending on the API level
     public void hideSystemUi() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(8);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT < 19) {
         } else {
             if (Build.VERSION.SDK_INT >= 19) {

@@ -90,7 +90,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity
 
     /**
      * Picks the flags by API level: levels 12 to 18 take the first branch, 19 and up get the
-     * immersive-sticky flag alone, and 11 or lower are left unchanged. It runs before
+     * same flags with immersive-sticky, and 11 or lower are left unchanged. It runs before
      * super.onCreate.
      */
     public void hideSystemUi() {
@@ -100,7 +100,8 @@ public class SetAsWallpaperActivity extends AppCompatActivity
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
-            int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             decorView.setSystemUiVisibility(uiOptions);
         }
     }

@@ -31,13 +31,13 @@ public class SplashScreen extends c_2 {
 	public Button acceptButton;
 
 	/**
-	 * API 12–18 gets a raw flag value of 8, API 19 and later gets immersive sticky mode, and API
+	 * API 12–18 gets the hide-navigation and fullscreen flags, API 19 and later gets them sticky, and API
 	 * 11 and below is left unchanged. The decor view's flags are replaced, not combined.
 	 */
 	public void setFullScreen() {
 		int uiOptions;
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-			uiOptions = 8;
+			uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(uiOptions);
 		} else if (Build.VERSION.SDK_INT >= 19) {

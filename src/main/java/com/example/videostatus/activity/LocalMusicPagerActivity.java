@@ -249,7 +249,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19))  // lower api
             {
                 View v = this.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for higher api versions.
                 View decorView = getWindow().getDecorView();

@@ -214,18 +214,19 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Chooses a system UI visibility value by API level. Below 12 nothing is changed; from 19 the
-     * sticky immersive flag is used.
+     * Chooses system UI flags by API level. Below 12 nothing is changed; from 19 the bars are
+     * hidden in sticky immersive mode.
      */
     public void hideSystemUi() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
 
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         } else if (Build.VERSION.SDK_INT >= 19) {
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
     }

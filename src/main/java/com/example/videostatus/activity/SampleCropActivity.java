@@ -880,12 +880,13 @@ public class SampleCropActivity extends c_2 implements d.s.a.c_2 {
     }
 
     public void hideSystemUi() {
-        // Picks one system UI flag for SDK levels 12 to 18 and another for 19 and above. Earlier
-        // levels are left untouched.
+        // Hides the bars on SDK levels 12 to 18, and in sticky immersive mode on 19 and above.
+        // Earlier levels are left untouched.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(8);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().getDecorView().setSystemUiVisibility(4096);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 

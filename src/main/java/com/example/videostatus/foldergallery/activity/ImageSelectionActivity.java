@@ -141,12 +141,12 @@ public class ImageSelectionActivity extends c_2 {
     public String uniqueIdNo = "";
 
     /**
-     * API levels 12 to 18 set a visibility value on the decor view, levels below 12 leave the
-     * window as it is, and 19 and above request immersive mode.
+     * API levels 12 to 18 set the hide-navigation and fullscreen flags on the decor view, levels
+     * below 12 leave the window as it is, and 19 and above request immersive mode.
      */
     public void setFullScreen() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT < 19) {
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE

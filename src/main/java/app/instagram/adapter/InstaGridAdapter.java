@@ -288,7 +288,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (file.exists()) {
                             FileProvider.getUriForFile( MyApplication.getAppContext(), MyApplication.getAppContext().getPackageName() + ".provider", file );
                             String MediaTypecustum;
-                            if (file.getAbsolutePath().endsWith( ".mp4" ) || file.getAbsolutePath().endsWith( "mkv" ) ||
+                            if (file.getAbsolutePath().toLowerCase().endsWith( ".mp4" ) || file.getAbsolutePath().toLowerCase().endsWith( "mkv" ) ||
                                     file.getAbsolutePath().toLowerCase().endsWith( "mov" ) ||
                                     file.getAbsolutePath().toLowerCase().endsWith( "gif" ) ||
                                     file.getAbsolutePath().toLowerCase().endsWith( "3gp" ) ||

@@ -48,7 +48,7 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Vi
     public void onBindViewHolder(@NonNull final VideoPagerAdapter.VideoViewHolder holder, int position) {
         final SelectableItem item = this.videos.get(position);
 
-        if (item.getTitle().endsWith("mp4")) {
+        if (item.getTitle().toLowerCase().endsWith("mp4")) {
 
             AppLog.logError("WhatIsIt","Video");
             holder.videoLayout.setVisibility(View.VISIBLE);

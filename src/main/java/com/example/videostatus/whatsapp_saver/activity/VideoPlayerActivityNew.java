@@ -270,7 +270,7 @@ public class VideoPlayerActivityNew extends c_2 {
                 // deleted by another screen.
                 if (videoFile.exists()){
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType(videoFile.getAbsolutePath().endsWith(".mkv") || videoFile.getAbsolutePath().endsWith(".mov") || videoFile.getAbsolutePath().endsWith(".mp4") ||
+                    share.setType(videoFile.getAbsolutePath().toLowerCase().endsWith(".mkv") || videoFile.getAbsolutePath().endsWith(".mov") || videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4") ||
                             videoFile.getAbsolutePath().endsWith(".gif") || videoFile.getAbsolutePath().endsWith(".3gp") || videoFile.getAbsolutePath().endsWith(".avi") ||
                             videoFile.getAbsolutePath().endsWith(".flv") ? "video/*" : "image/*");
                     // Adds promotional text with the app name and a store link built from the
@@ -473,7 +473,7 @@ public class VideoPlayerActivityNew extends c_2 {
 
     private String getMimeType(File file) {
         String path = file.getAbsolutePath();
-        return path.endsWith(".mkv") || path.endsWith(".mov") || path.endsWith(".mp4") || path.endsWith(".gif")
+        return path.toLowerCase().endsWith(".mkv") || path.endsWith(".mov") || path.toLowerCase().endsWith(".mp4") || path.endsWith(".gif")
                 || path.endsWith(".3gp") || path.endsWith(".avi") || path.endsWith(".flv") ? "video/*" : "image/*";
     }
 

@@ -170,15 +170,15 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
             public void onClick(View v) {
                 if (videoFile.exists()) {
 
-                    if (videoFile.getAbsolutePath().endsWith(".mp4")
-                            || videoFile.getAbsolutePath().endsWith("mkv")
+                    if (videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")
+                            || videoFile.getAbsolutePath().toLowerCase().endsWith("mkv")
                             || videoFile.getAbsolutePath().toLowerCase().endsWith("mov")
                             || videoFile.getAbsolutePath().toLowerCase().endsWith("gif")
                             || videoFile.getAbsolutePath().toLowerCase().endsWith("3gp")
                             || videoFile.getAbsolutePath().toLowerCase().endsWith("avi")
                             || videoFile.getAbsolutePath().toLowerCase().endsWith("flv")) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        if (videoFile.getAbsolutePath().endsWith(".mp4")) {
+                        if (videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")) {
                             intent.setType("video/*");
                         } else {
                             intent.setType("image/*");

@@ -99,7 +99,7 @@ public class InstagramPhotoAdapter extends RecyclerView.Adapter<InstagramPhotoAd
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
 
                 File file = new File(items.get(i).getPath());
-                if (file.getAbsolutePath().endsWith(".mp4") || file.getAbsolutePath().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")) {
+                if (file.getAbsolutePath().toLowerCase().endsWith(".mp4") || file.getAbsolutePath().toLowerCase().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")) {
                     shareMedia(context, items.get(i).getUri(), null, null);
                 } else {
                     new ApplyWatermarkUriTo(context, items.get(i).getUri(), 1);

@@ -49,7 +49,7 @@ public class PlayVideoAdapter extends RecyclerView.Adapter<PlayVideoAdapter.MyVi
     public void onBindViewHolder(@NonNull PlayVideoAdapter.MyViewHolder holder, int position) {
         WTSImageModel modelObj = items.get(position);
 
-        if (modelObj.getPath().endsWith("mp4")) {
+        if (modelObj.getPath().toLowerCase().endsWith("mp4")) {
             Log.print("WhatIsIt", "Video");
             holder.videoContainer.setVisibility(View.VISIBLE);
             holder.imageContainer.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class WtsSavedAdapter extends RecyclerView.Adapter<WtsSavedAdapter.VideoV
                 MyApplication.getInstance().clickCount++;
                 File file = new File(items.get(position).getPath());
                 // videos are shared directly, any other file gets a watermark first
-                if (file.getAbsolutePath().endsWith(".mp4") || file.getAbsolutePath().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")) {
+                if (file.getAbsolutePath().toLowerCase().endsWith(".mp4") || file.getAbsolutePath().toLowerCase().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")) {
                     shareVideo(context,items.get(position).getPath(), null, null);
                 } else {
                     new ApplyWatermark(context, file.getAbsolutePath(), 1);

@@ -173,10 +173,10 @@ public class FBPreviewActivity extends AppCompatActivity {
                     Toast.makeText(FBPreviewActivity.this, R.string.no_video_available, android.widget.Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (FBPreviewActivity.this.file.getAbsolutePath().endsWith(".mp4") || FBPreviewActivity.this.file.getAbsolutePath().endsWith("mkv") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mov") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("gif") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("avi") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("flv")) {
+                if (FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith(".mp4") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mkv") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mov") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("gif") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("avi") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("flv")) {
                     Intent intent = new Intent("android.intent.action.SEND");
 
-                    String str = FBPreviewActivity.this.file.getAbsolutePath().endsWith(".mp4") || FBPreviewActivity.this.file.getAbsolutePath().endsWith("mkv") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mov") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("gif") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("avi") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("flv") ? "video/*" : "image/*";
+                    String str = FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith(".mp4") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mkv") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mov") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("gif") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("avi") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("flv") ? "video/*" : "image/*";
 
                     intent.setType(str);
 
@@ -249,7 +249,7 @@ public class FBPreviewActivity extends AppCompatActivity {
         });
         useVideoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (FBPreviewActivity.this.file.getAbsolutePath().endsWith(".mp4") || FBPreviewActivity.this.file.getAbsolutePath().endsWith("mkv") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mov") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("gif") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("avi") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("flv")) {
+                if (FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith(".mp4") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mkv") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mov") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("gif") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("avi") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("flv")) {
                     try {
                         MyApplication.videoCreateSource = "FB_video_editing";
                         MyApplication.isSongListLoaded = true;
@@ -292,7 +292,7 @@ public class FBPreviewActivity extends AppCompatActivity {
         });
         TextView textView = this.useVideoButton;
         StringBuilder sb = new StringBuilder();
-        sb.append(this.file.getAbsolutePath().endsWith(".mp4") || this.file.getAbsolutePath().endsWith("mkv") || this.file.getAbsolutePath().toLowerCase().endsWith("mov") || this.file.getAbsolutePath().toLowerCase().endsWith("gif") || this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || this.file.getAbsolutePath().toLowerCase().endsWith("avi") || this.file.getAbsolutePath().toLowerCase().endsWith("flv") ? "Edit" : "Create");
+        sb.append(this.file.getAbsolutePath().toLowerCase().endsWith(".mp4") || this.file.getAbsolutePath().toLowerCase().endsWith("mkv") || this.file.getAbsolutePath().toLowerCase().endsWith("mov") || this.file.getAbsolutePath().toLowerCase().endsWith("gif") || this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || this.file.getAbsolutePath().toLowerCase().endsWith("avi") || this.file.getAbsolutePath().toLowerCase().endsWith("flv") ? "Edit" : "Create");
         sb.append(" Video");
         textView.setText(sb.toString());
     }

@@ -278,7 +278,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
                 File file = new File(currentPost.getMediaList().get(mediaPager.getCurrentItem()).getFilePath());
                 if (file.exists()) {
 
-                    if(file.getAbsolutePath().endsWith(".mp4") || file.getAbsolutePath().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")){
+                    if(file.getAbsolutePath().toLowerCase().endsWith(".mp4") || file.getAbsolutePath().toLowerCase().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")){
 
                         Uri uri = FileProvider.getUriForFile(
                                 MyApplication.getAppContext(),
@@ -314,7 +314,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
                         MyApplication.getAppContext(),
                         MyApplication.getAppContext().getPackageName() + ".provider",
                         file);
-                String str = !file.getAbsolutePath().endsWith(".mp4") && !file.getAbsolutePath().endsWith("mkv") && !file.getAbsolutePath().toLowerCase().endsWith("mov") && !file.getAbsolutePath().toLowerCase().endsWith("gif") && !file.getAbsolutePath().toLowerCase().endsWith("3gp") && !file.getAbsolutePath().toLowerCase().endsWith("avi") && !file.getAbsolutePath().toLowerCase().endsWith("flv") ? "image" : "video";
+                String str = !file.getAbsolutePath().toLowerCase().endsWith(".mp4") && !file.getAbsolutePath().toLowerCase().endsWith("mkv") && !file.getAbsolutePath().toLowerCase().endsWith("mov") && !file.getAbsolutePath().toLowerCase().endsWith("gif") && !file.getAbsolutePath().toLowerCase().endsWith("3gp") && !file.getAbsolutePath().toLowerCase().endsWith("avi") && !file.getAbsolutePath().toLowerCase().endsWith("flv") ? "image" : "video";
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     Uri photoURI = FileProvider.getUriForFile(InstaPreviewActivity.this, new StringBuffer().append(InstaPreviewActivity.this.getPackageName()).toString(), file);
                     try {

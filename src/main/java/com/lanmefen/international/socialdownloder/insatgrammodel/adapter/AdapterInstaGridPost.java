@@ -353,13 +353,13 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
 
                                                 String packageName = MyApplication.getAppContext().getPackageName();
 
-                                                // The path suffix decides the MIME family: ".mp4"
-                                                // and "mkv" are compared as written, the rest after
-                                                // lowercasing, and "gif" counts as video. For
+                                                // The path suffix decides the MIME family: every
+                                                // suffix is compared after lowercasing, and "gif"
+                                                // counts as video. For
                                                 // example, "/x/clip.MOV" lowercases to end in "mov"
                                                 // and gives "video", while "/x/photo.jpg" gives
                                                 // "image".
-                                                if (file.getAbsolutePath().endsWith(".mp4") || file.getAbsolutePath().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")) {
+                                                if (file.getAbsolutePath().toLowerCase().endsWith(".mp4") || file.getAbsolutePath().toLowerCase().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")) {
                                                     type = "video";
                                                 } else {
                                                     type = "image";
@@ -428,7 +428,7 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
                                             }
                                             File file = new File(_path);
                                             if (fileExists) {
-                                                if (file.getAbsolutePath().endsWith(".mp4") || file.getAbsolutePath().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")) {
+                                                if (file.getAbsolutePath().toLowerCase().endsWith(".mp4") || file.getAbsolutePath().toLowerCase().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")) {
                                                     String packageName = MyApplication.getAppContext().getPackageName();
                                                     Uri share = Uri.parse(s_path);
                                                     // The builder is given the URI and turned into an

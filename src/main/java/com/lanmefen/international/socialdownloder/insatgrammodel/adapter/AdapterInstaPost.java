@@ -232,7 +232,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                     );
 
                     String mime = "image";
-                    if (sharefile.getAbsolutePath().endsWith(".mp4") || sharefile.getAbsolutePath().endsWith("mkv") || sharefile.getAbsolutePath().toLowerCase().endsWith("mov") ||
+                    if (sharefile.getAbsolutePath().toLowerCase().endsWith(".mp4") || sharefile.getAbsolutePath().toLowerCase().endsWith("mkv") || sharefile.getAbsolutePath().toLowerCase().endsWith("mov") ||
                             sharefile.getAbsolutePath().toLowerCase().endsWith("gif") || sharefile.getAbsolutePath().toLowerCase().endsWith("3gp") || sharefile.getAbsolutePath().toLowerCase().endsWith("avi")
                             || sharefile.getAbsolutePath().toLowerCase().endsWith("flv")) {
 
@@ -281,7 +281,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                             CreationUtils.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).getFilePath()));
                     File sharefile = new File(path);
 
-                    if (sharefile.getAbsolutePath().endsWith(".mp4") || sharefile.getAbsolutePath().endsWith("mkv") || sharefile.getAbsolutePath().toLowerCase().endsWith("mov") ||
+                    if (sharefile.getAbsolutePath().toLowerCase().endsWith(".mp4") || sharefile.getAbsolutePath().toLowerCase().endsWith("mkv") || sharefile.getAbsolutePath().toLowerCase().endsWith("mov") ||
                             sharefile.getAbsolutePath().toLowerCase().endsWith("gif") || sharefile.getAbsolutePath().toLowerCase().endsWith("3gp") || sharefile.getAbsolutePath().toLowerCase().endsWith("avi")
                             || sharefile.getAbsolutePath().toLowerCase().endsWith("flv")) {
 

@@ -239,8 +239,8 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
                 if (!videoFile.exists()) {
                     Toast.makeText(WtsappVideoPlayerActivity.this, R.string.no_video_available, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!videoFile.getAbsolutePath().endsWith(".mp4")
-                            && !videoFile.getAbsolutePath().endsWith("mkv")
+                    if (!videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")
+                            && !videoFile.getAbsolutePath().toLowerCase().endsWith("mkv")
                             && !videoFile.getAbsolutePath().toLowerCase().endsWith("mov")
                             && !videoFile.getAbsolutePath().toLowerCase().endsWith("gif")
                             && !videoFile.getAbsolutePath().toLowerCase().endsWith("3gp")
@@ -250,8 +250,8 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
 
                     } else {
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType((videoFile.getAbsolutePath().endsWith(".mp4")
-                                || videoFile.getAbsolutePath().endsWith("mkv")
+                        share.setType((videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")
+                                || videoFile.getAbsolutePath().toLowerCase().endsWith("mkv")
                                 || videoFile.getAbsolutePath().toLowerCase().endsWith("mov")
                                 || videoFile.getAbsolutePath().toLowerCase().endsWith("gif")
                                 || videoFile.getAbsolutePath().toLowerCase().endsWith("3gp")
@@ -279,8 +279,8 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
 
                 // Files with a listed video extension go to the trimmer with Time set to 30.
                 // Anything else goes to cropping, with the selection limit set to 6.
-                if (videoFile.getAbsolutePath().endsWith(".mp4")
-                        || videoFile.getAbsolutePath().endsWith("mkv")
+                if (videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")
+                        || videoFile.getAbsolutePath().toLowerCase().endsWith("mkv")
                         || videoFile.getAbsolutePath().toLowerCase().endsWith("mov")
                         || videoFile.getAbsolutePath().toLowerCase().endsWith("gif")
                         || videoFile.getAbsolutePath().toLowerCase().endsWith("3gp")
@@ -511,8 +511,8 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
 
             // The label depends on the extension: listed video types get Edit Video and anything
             // else gets Create Video. The scroll listener repeats this check for each item.
-            if (videoFile.getAbsolutePath().endsWith(".mp4")
-                    || videoFile.getAbsolutePath().endsWith("mkv")
+            if (videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")
+                    || videoFile.getAbsolutePath().toLowerCase().endsWith("mkv")
                     || videoFile.getAbsolutePath().toLowerCase().endsWith("mov")
                     || videoFile.getAbsolutePath().toLowerCase().endsWith("gif")
                     || videoFile.getAbsolutePath().toLowerCase().endsWith("3gp")
@@ -560,8 +560,8 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (videoFile.getAbsolutePath().endsWith(".mp4")
-                            || videoFile.getAbsolutePath().endsWith("mkv")
+                    if (videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")
+                            || videoFile.getAbsolutePath().toLowerCase().endsWith("mkv")
                             || videoFile.getAbsolutePath().toLowerCase().endsWith("mov")
                             || videoFile.getAbsolutePath().toLowerCase().endsWith("gif")
                             || videoFile.getAbsolutePath().toLowerCase().endsWith("3gp")

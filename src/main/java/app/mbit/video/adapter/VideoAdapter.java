@@ -140,7 +140,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         values.put(MediaStore.MediaColumns.TITLE, "" + dest.getName());
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                        Uri uri_media = MediaStore.Audio.Media.getContentUriForPath("file://" + dest.getAbsolutePath());
+                        Uri uri_media = MediaStore.Audio.Media.getContentUriForPath(dest.getAbsolutePath());
 
                         ctx.getContentResolver().delete(uri_media,
                                 "_data=\"" + dest.getAbsolutePath() + "\"", null);

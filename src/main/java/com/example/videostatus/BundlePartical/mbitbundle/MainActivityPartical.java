@@ -366,9 +366,11 @@ public class MainActivityPartical extends AppCompatActivity implements View.OnCl
                 }
                 jObj.put("ParticalInfo", newParticalData);
               }
-              // Only the first entry of this file's filtered ParticalDetails is appended to the
-              // base array; an empty array throws here and this file's data is skipped.
-              BundleArray.put(BundleArray2.getJSONObject(0));
+              // Every entry of this file's filtered ParticalDetails is appended to the base
+              // array; an empty array adds nothing.
+              for (int i = 0; i < BundleArray2.length(); i++) {
+                BundleArray.put(BundleArray2.getJSONObject(i));
+              }
               DebugLog.log("BundleArray", BundleArray.toString());
             } catch (JSONException e) {
               e.printStackTrace();

@@ -252,6 +252,7 @@ public class SavedFragment extends Fragment {
     }
 
     public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         if (z) {
             if (savedAdapter != null && recyclerView != null) {
                 refresh();

@@ -291,13 +291,13 @@ public class MyCreationActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... params) {
-            MyCreationActivity.this.removeHiddenVideos();
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            MyCreationActivity.this.removeHiddenVideos();
             ProgressDialog dialog = this.progressDialog;
             if (dialog != null && dialog.isShowing()) {
                 this.progressDialog.dismiss();

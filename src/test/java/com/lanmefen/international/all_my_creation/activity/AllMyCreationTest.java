@@ -253,6 +253,28 @@ public class AllMyCreationTest {
     }
 
     @Test
+    public void aSavedStatusWithAnUpperCaseMp4ExtensionIsSharedAsVideo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        File status = new File(Environment.getExternalStorageDirectory(), "Vidora Video Status/Vidora Status Saver/STATUS.MP4");
+        status.getParentFile().mkdirs();
+        new FileOutputStream(status).close();
+        AllMyCreation creations = (AllMyCreation) openMyVideos().getActivity();
+        tapTab(creations, creations.tabLayout, creations.viewPager, 1);
+        StatusVideoFragment whatsApp = (StatusVideoFragment) creations.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":1");
+        View thumb = whatsApp.recyclerView.getChildAt(0).findViewById(R.id.ivThumb);
+        waitUntil(() -> thumb.getHeight() > 0);
+        tap(thumb);
+
+        VideoPlayerActivityinter player = (VideoPlayerActivityinter) StartProgram.launch(shadowOf(creations).getNextStartedActivity());
+        tap(player.findViewById(R.id.ivShareStatus));
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
+    }
+
+    @Test
     public void aDownloadedRingtonePlaysAndIsSharedFromTheRingtoneTab() throws Exception {
         // the player of this host plays any file as 20 s of sound, and answers calls in a wrong
         // state with an error, as a device does

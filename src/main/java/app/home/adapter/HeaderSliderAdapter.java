@@ -665,7 +665,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
         } catch (Exception e) {
             AppLog.logDebug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
-
+            throw e;
         }
     }
 }

@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -38,9 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -100,6 +107,22 @@ public class StartProgram {
         // a new process starts with no photos picked or cropped (the host keeps the app's statics)
         MyApplication.cropPathList.clear();
         MyApplication.selectedImages.clear();
+    }
+
+    /** Any fixed bytes stand for the signed app's certificate. */
+    public static final byte[] CERTIFICATE = "signing certificate of the app".getBytes();
+
+    /** The package signed with CERTIFICATE, as on a device. */
+    public static void signApp(Context context) {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[]{new Signature(CERTIFICATE)};
+    }
+
+    /** The file encrypted in place as the real server serves songs and bundles: Blowfish, keyed by the app's certificate. */
+    public static void encryptAsTheServer(File file) throws Exception {
+        String key = Base64.encodeToString(MessageDigest.getInstance("SHA").digest(CERTIFICATE), Base64.DEFAULT);
+        Cipher cipher = Cipher.getInstance("Blowfish");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "Blowfish"));
+        Files.write(file.toPath(), cipher.doFinal(Files.readAllBytes(file.toPath())));
     }
 
     static void delete(File file) {

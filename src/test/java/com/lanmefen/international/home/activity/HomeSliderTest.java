@@ -85,6 +85,7 @@ public class HomeSliderTest {
     public void eachSliderEntryOpensWhatItsTypeAndTargetSay() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartProgram.freshAppDataDir(context);
+        StartProgram.signApp(context);
         // the remote config's answer: no video ad before a slider theme's download
         PrefManager.create(context).putString("tag_beely_story_video_ads_header_slider", "off");
         HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))).getNextStartedActivity());
@@ -113,10 +114,16 @@ public class HomeSliderTest {
                 assertEquals(screens.get(item.getTarget()).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
             } else if (type.equals("theme")) {
                 waitUntil(item::isDownloaded);
+                if (item.getThemeMode().equals("2")) {
+                    assertArrayEquals(bytes("stubs/data/files/bundles/sparkle.mbit"), bytes(item.getLocalPath()));
+                    // the real server serves the bundle encrypted with the app's key
+                    StartProgram.encryptAsTheServer(new File(item.getLocalPath()));
+                }
                 UnityPlayer.sentMessages.clear();
                 tap(slider, pager, page);
                 if (item.getThemeMode().equals("2")) {
-                    assertArrayEquals(bytes("stubs/data/files/bundles/sparkle.mbit"), bytes(item.getLocalPath()));
+                    // the bundle is decrypted for the scene
+                    assertArrayEquals(bytes("stubs/data/files/bundles/sparkle.mbit"), bytes(item.getExtractPath()));
                     assertArrayEquals(bytes("stubs/data/files/sounds/sparkle.mp3"), bytes(item.getSoundLocalPath()));
                     assertArrayEquals(bytes("stubs/data/files/thumbs/slider_reels.png"), bytes(item.getBigThumbnailLocalPath()));
                     String[] message = UnityPlayer.sentMessages.get(0);
@@ -148,6 +155,32 @@ public class HomeSliderTest {
         }
         assertEquals("[theme 2, theme 1, theme 0, explore insta, explore fb, explore whatsapps, explore wallpaper, explore ringtone, "
                 + "explore mp3cutter, explore feeds, explore pro, share , app market://details?id=com.r15.photoeditor]", entries.toString());
+    }
+
+    /** A slider particle theme whose bundle does not decrypt with the app's key is not opened: nothing goes to the scene, Home stays. */
+    @Test
+    public void aSliderThemeThatFailsToDecryptIsNotOpened() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        StartProgram.signApp(context);
+        PrefManager.create(context).putString("tag_beely_story_video_ads_header_slider", "off");
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))).getNextStartedActivity());
+        SliderView slider = home.findViewById(R.id.imageSlider);
+        ViewPager pager = (ViewPager) slider.getChildAt(0);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        SliderItem item = ((HeaderSliderAdapter) pager.getAdapter()).sliderItems.get(1);
+        assertEquals("theme 2", item.getItemType() + " " + item.getThemeMode());
+        tap(slider, pager, 1);
+        waitUntil(item::isDownloaded);
+        // the bundle as the local server serves it: not encrypted with the app's key
+        Files.write(new File(item.getLocalPath()).toPath(), bytes("stubs/data/files/bundles/sparkle.mbit"));
+        UnityPlayer.sentMessages.clear();
+        tap(slider, pager, 1);
+        assertEquals("Unable to open theme", ShadowToast.getTextOfLatestToast());
+        assertTrue(UnityPlayer.sentMessages.isEmpty());
+        // the editor's theme bar stays hidden
+        assertFalse(MyApplication.getInstance().unityPlayerActivity.findViewById(R.id.llGalleryPreview).isShown());
+        assertFalse(home.isFinishing());
     }
 
     /** Without Pro, a slider theme first offers a video ad (rewarded interstitial when rewardType is 0); each button does its part. */

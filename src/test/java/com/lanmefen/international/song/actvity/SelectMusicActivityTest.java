@@ -12,14 +12,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,11 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.concurrent.Callable;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The editor's music button opens the music picker: an online song is downloaded, played and used
@@ -72,9 +66,6 @@ import javax.crypto.spec.SecretKeySpec;
 public class SelectMusicActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Any fixed bytes stand for the signed app's certificate. */
-    private static final byte[] CERTIFICATE = "signing certificate of the app".getBytes();
 
     @BeforeClass
     public static void startServer() {
@@ -89,15 +80,7 @@ public class SelectMusicActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(40000, 0));
         // and answers calls in a wrong state with an error, as a device does
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(CERTIFICATE)};
-    }
-
-    /** The file encrypted in place as the real server serves songs: Blowfish, keyed by the app's certificate. */
-    static void encryptAsTheServer(File file) throws Exception {
-        String key = Base64.encodeToString(MessageDigest.getInstance("SHA").digest(CERTIFICATE), Base64.DEFAULT);
-        Cipher cipher = Cipher.getInstance("Blowfish");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "Blowfish"));
-        Files.write(file.toPath(), cipher.doFinal(Files.readAllBytes(file.toPath())));
+        StartProgram.signApp(app);
     }
 
     /** From the launcher to the editor, whose music button opens the picker. */
@@ -159,7 +142,7 @@ public class SelectMusicActivityTest {
         waitUntil(() -> song.available);
         byte[] mp3 = Files.readAllBytes(new File("stubs/data/files/sounds/rose_love.mp3").toPath());
         assertArrayEquals(mp3, Files.readAllBytes(new File(song.getTitle()).toPath()));
-        encryptAsTheServer(new File(song.getTitle()));
+        StartProgram.encryptAsTheServer(new File(song.getTitle()));
 
         // the next tap decrypts and plays it
         row = firstRow(() -> category.call().recyclerView);
@@ -190,7 +173,7 @@ public class SelectMusicActivityTest {
         tap(row.findViewById(R.id.image_layout));
         waitUntil(() -> song.available);
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/sounds/gulabi_prem.mp3").toPath()), Files.readAllBytes(new File(song.getTitle()).toPath()));
-        encryptAsTheServer(new File(song.getTitle()));
+        StartProgram.encryptAsTheServer(new File(song.getTitle()));
         tap(firstRow(() -> category.call().recyclerView).findViewById(R.id.tvUseMusic));
         assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", song.getFilePath() + "?0?40"}, UnityPlayer.lastMessage);
     }

@@ -85,6 +85,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
         } catch (Exception e) {
             AppLog.logDebug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -563,6 +564,8 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                             decryptFile(mainParticlFile,decryptFile,activity);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(activity,"Unable to open theme",Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, themeModel.getBigThumbnailPath(),
                                 "", "", "", themeModel.getSoundPath(), themeModel.getGameObjectName()));
@@ -606,6 +609,8 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                             decryptFile(mainParticlFile,decryptFile,activity);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(activity,"Unable to open theme",Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, themeModel.getBigThumbnailPath(),
                                 "", "", "", themeModel.getSoundPath(), themeModel.getGameObjectName()));

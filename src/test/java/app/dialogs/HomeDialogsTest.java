@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -56,6 +58,7 @@ public class HomeDialogsTest {
     public void openLauncher() throws Exception {
         context = RuntimeEnvironment.getApplication();
         StartProgram.freshAppDataDir(context);
+        StartProgram.signApp(context);
         MainUnityPlayerActivity launcher = (MainUnityPlayerActivity) StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         homeIntent = shadowOf(launcher).getNextStartedActivity();
     }
@@ -108,13 +111,18 @@ public class HomeDialogsTest {
             idle();
             Thread.sleep(20);
         }
-        assertTrue(new File(sheet.themeModel.getBundlePath()).exists());
+        byte[] bundle = Files.readAllBytes(new File("stubs/data/files/bundles/hearts.mbit").toPath());
+        assertArrayEquals(bundle, Files.readAllBytes(new File(sheet.themeModel.getBundlePath()).toPath()));
         assertTrue(new File(sheet.themeModel.getSoundPath()).exists());
+        // the real server serves the bundle encrypted with the app's key
+        StartProgram.encryptAsTheServer(new File(sheet.themeModel.getBundlePath()));
 
         UnityPlayer.sentMessages.clear();
         tap(sheet.createNowButton);
         assertEquals("TemplateLoader", UnityPlayer.sentMessages.get(0)[0]);
         assertEquals("LoadWholeData", UnityPlayer.sentMessages.get(0)[1]);
+        // with the bundle decrypted for the scene
+        assertArrayEquals(bundle, Files.readAllBytes(new File(sheet.themeModel.getUnityBundlePath()).toPath()));
         assertEquals("m", MyApplication.getInstance().mediaType);
         assertTrue(home.isFinishing());
     }

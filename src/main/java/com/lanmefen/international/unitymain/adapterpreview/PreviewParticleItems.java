@@ -216,8 +216,8 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
                             File myFile = new File(model.getTrail());
                             final File file = new File(model.getCategory());
                             // A missing getCategory() file is decrypted from getTrail().
-                            // tryDecryptFile logs and swallows decryption failures, so this catch
-                            // never sees them and the suffix is still appended.
+                            // tryDecryptFile logs and rethrows decryption failures, so this catch
+                            // sees them and the suffix is not appended.
                             if (!file.exists()) {
                                 try {
                                     decryptParticleFile(PreviewParticleItems.this, myFile, file, getActivity(PreviewParticleItems.this));
@@ -325,7 +325,7 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Static bridge to tryDecryptFile on the given adapter. Exceptions thrown by decryptFile are
-     * caught there, so callers' catch blocks do not receive them.
+     * logged there and reach the callers' catch blocks.
      */
     public static void decryptParticleFile(PreviewParticleItems holder, File myfile, File outFile, Context unity) throws Exception {
         holder.tryDecryptFile(myfile, outFile, unity);
@@ -359,8 +359,8 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Every failure is only logged here, and callers carry on to send the load message whatever
-     * the outcome.
+     * Every failure is logged here and thrown on: callers send no load message for a bundle
+     * that did not decrypt, and no song part for a song that did not.
      */
     public final void tryDecryptFile(File myfile, File outputFile, Context context) throws Exception {
         try {
@@ -369,6 +369,7 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
         } catch (Exception e) {
             Log.info("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -634,6 +634,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         } catch (Exception e) {
             Log.i("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -743,6 +744,8 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                                 decryptFile(dataFile, outFile, activity);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(activity, "Unable to open theme", Toast.LENGTH_SHORT).show();
+                                break;
                             }
                             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, model.getImagePath(), "", "", "",model.getSoundPath(), model.getGameObjectName()));
                             MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
@@ -789,6 +792,8 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                                 decryptFile(dataFile, outFile, activity);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(activity, "Unable to open theme", Toast.LENGTH_SHORT).show();
+                                break;
                             }
                             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(activity, model.getImagePath(), "", "", "",model.getSoundPath(), model.getGameObjectName()));
                             MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");

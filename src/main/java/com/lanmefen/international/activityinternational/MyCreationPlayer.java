@@ -202,9 +202,10 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
 
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
 
@@ -250,7 +251,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             builder.setPositiveButton("Go back", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    videoInfoBundle.getBoolean("is_from_preview", false);
+                    isFromPreview = videoInfoBundle != null && videoInfoBundle.getBoolean("is_from_preview", false);
 
                     finish();
 
@@ -360,7 +361,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 }
 
                 i = new Intent(Intent.ACTION_SEND);
-                i.setType("image/*");
+                i.setType("video/*");
                 i.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + getPackageName());
                 i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
                 startActivity(Intent.createChooser(i, getString(R.string.share_vdo)));
@@ -413,6 +414,13 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         if (videoList.size() > 0) {
             setupClickListeners();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        releasePlayer();
+        super.onDestroy();
     }
 
     @Override
@@ -653,7 +661,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
 
                 // Seek bar progress is in units of 10 ms.
                 mediaPlayer.seekTo(lastProgress * 10);
-                progressSeekBar.setProgress(lastProgress / 1000 * 100);
+                progressSeekBar.setProgress(lastProgress);
                 startTimeText.post(progressUpdater);
 
 
@@ -907,7 +915,9 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 MyCreationPlayer.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        handler.postDelayed(this, 100);
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            handler.postDelayed(this, 100);
+                        }
                         try {
                             if (progressSeekBar != null) {
                                 progressSeekBar.setProgress(mediaPlayer.getCurrentPosition() / 1000 * 100);
@@ -936,7 +946,9 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 MyCreationPlayer.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        handler.postDelayed(this, 100);
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            handler.postDelayed(this, 100);
+                        }
                         try {
                             if (progressSeekBar != null) {
                                 progressSeekBar.setProgress(mediaPlayer.getCurrentPosition() / 1000 * 100);

@@ -78,8 +78,11 @@ public class OnlineAdsActivity extends AppCompatActivity {
             adList = parseAdsJson(json);
             if (adList != null && adList.size() > 0) {
                 setupAdsList();
+                return;
             }
         }
+        loadingLayout.setVisibility(View.GONE);
+        retryLayout.setVisibility(View.VISIBLE);
     }
 
     public final void retryLoadAds() {

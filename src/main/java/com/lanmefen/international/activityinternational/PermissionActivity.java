@@ -283,8 +283,8 @@ public class PermissionActivity extends AppCompatActivity {
             }
         }
 
-        // Check marks reflect grants from earlier runs; the contacts mark follows CALL_PHONE
-        // through hasCallPermission.
+        // Check marks reflect grants from earlier runs; the contacts mark follows CALL_PHONE and
+        // READ_CONTACTS through hasCallPermission.
         if (hasStoragePermission()) {
             storageDone.setSelected(true);
             storageCheckIcon.setVisibility(View.VISIBLE);
@@ -405,11 +405,12 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * Only CALL_PHONE is checked; its result sets the contacts row mark in init, onResume and
-     * onRequestPermissionsResult.
+     * CALL_PHONE and READ_CONTACTS are checked; the result sets the contacts row mark in init,
+     * onResume and onRequestPermissionsResult.
      */
     public final boolean hasCallPermission() {
-        return (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**

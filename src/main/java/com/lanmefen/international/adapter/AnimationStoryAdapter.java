@@ -330,6 +330,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } catch (IOException e)
             {
                 e.printStackTrace();
+                return;
             }
 
         } else
@@ -348,6 +349,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -88,16 +88,21 @@ public class MaterialParticleChildAdapter extends RecyclerView.Adapter<MaterialP
         cipher.init(Cipher.DECRYPT_MODE, sks);
         FileInputStream fis = new FileInputStream(encryptedFile);
         byte[] buffer = new byte[(int) encryptedFile.length()];
-        fis.read(buffer);
+        byte[] decryptedBytes;
+        try {
+            fis.read(buffer);
 
-        byte[] decryptedBytes = cipher.doFinal(buffer);
+            decryptedBytes = cipher.doFinal(buffer);
+        } finally {
+            fis.close();
+        }
         FileOutputStream fos;
         fos = new FileOutputStream(decryptedFile);
-
-        fos.write(decryptedBytes);
-
-        fis.close();
-        fos.close();
+        try {
+            fos.write(decryptedBytes);
+        } finally {
+            fos.close();
+        }
     }
 
     public final void downloadWithEnc(final ParticleModel item, final MyViewHolder holder, final int position, final boolean isMaterial) {

@@ -77,6 +77,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					if (path != null) {
 						File ringFile = new File(AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3");
 						copyFile(path, AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3", AppFileManager.appStoragePath + File.separator + "Ringtone");
+						if (!ringFile.exists() || ringFile.length() != new File(path).length()) {
+							return;
+						}
 						Log.i("Ringtone", "path : " + path);
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.MediaColumns.DATA, ringFile.getAbsolutePath());
@@ -113,18 +116,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			File f = new File(dirPath);
 			if (!f.exists())
 				f.mkdirs();
-			InputStream in = new FileInputStream(inputPath);
-			OutputStream out = new FileOutputStream(outputPath);
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+			try (InputStream in = new FileInputStream(inputPath);
+				 OutputStream out = new FileOutputStream(outputPath)) {
+				byte[] buffer = new byte[1024];
+				int read;
+				while ((read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
+				out.flush();
 			}
-			in.close();
-			in = null;
-			out.flush();
-			out.close();
-			out = null;
 
 		} catch (FileNotFoundException fnfe1) {
 			Log.d("tag", fnfe1.getMessage());
@@ -239,16 +239,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		Cipher blowfishCipher = Cipher.getInstance("Blowfish");
 		blowfishCipher.init(Cipher.DECRYPT_MODE, key);
 
-		FileInputStream fis = new FileInputStream(inputFile);
 		byte[] inputBytes = new byte[(int) inputFile.length()];
-		fis.read(inputBytes);
+		try (FileInputStream fis = new FileInputStream(inputFile)) {
+			fis.read(inputBytes);
+		}
 
 		byte[] outputBytes = blowfishCipher.doFinal(inputBytes);
-		FileOutputStream fos = new FileOutputStream(outputFile);
-		fos.write(outputBytes);
-
-		fis.close();
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+			fos.write(outputBytes);
+		}
 	}
 	public ColorDrawable[] placeholderColors = {
 			new ColorDrawable(Color.parseColor("#9ACCCD")),

@@ -250,6 +250,7 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
                 AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDirectory()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             File existingPath = new File(model.getUnzipDirectory());
@@ -258,6 +259,7 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
                     AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDirectory()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }

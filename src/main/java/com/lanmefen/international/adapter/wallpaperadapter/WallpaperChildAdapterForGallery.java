@@ -177,6 +177,7 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
 
                     }else{
 
+                        if (!RequestHandler.isOnline(context)) return;
                         downloadWallpaper(wallpaperModel);
 
                     }
@@ -216,10 +217,9 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
             Uri uri = null;
             try {
                 uri = context.getContentResolver().insert(MediaStore.Images.Media.getContentUri("external"), values);
-                try {
-                    FileInputStream fis = new FileInputStream(sourceFile);
-                    ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "rwt");
-                    FileOutputStream fos = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+                try (FileInputStream fis = new FileInputStream(sourceFile);
+                     ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "rwt");
+                     FileOutputStream fos = new FileOutputStream(parcelFileDescriptor.getFileDescriptor())) {
                     FileChannel src = fis.getChannel();
                     FileChannel dest = fos.getChannel();
                     src.transferTo(0, src.size(), dest);
@@ -228,6 +228,8 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
                     fos.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (uri != null) context.getContentResolver().delete(uri, null, null);
+                    throw ex;
                 }
                 values.clear();
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0);

@@ -237,7 +237,7 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
         getPageItemAdapter(playingPageIndex).notifyDataSetChanged();
         playbackPosition = 0;
         preparePlayback(item);
-        playerController.play();
+        playerController.stop();
     }
 
     /**

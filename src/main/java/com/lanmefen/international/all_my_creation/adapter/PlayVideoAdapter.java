@@ -165,7 +165,7 @@ public class PlayVideoAdapter extends RecyclerView.Adapter<PlayVideoAdapter.MyVi
         } else {
             Log.print("WhatIsIt", "Image");
 
-            if (currentHolder != null) {
+            if (currentHolder != null && currentHolder == holder) {
                 currentHolder.videoView.pause();
             }
 
@@ -174,7 +174,9 @@ public class PlayVideoAdapter extends RecyclerView.Adapter<PlayVideoAdapter.MyVi
 
                 holder.videoView.pause();
             }
-            currentHolder = null;
+            if (currentHolder == holder) {
+                currentHolder = null;
+            }
 
             holder.videoContainer.setVisibility(View.GONE);
             holder.imageContainer.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,9 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.My
                 try {
 
                     callDeleteFileAndScan(SavedAudioAdapter.this, path, getContext(SavedAudioAdapter.this));
+                    if (new File(path).exists()) {
+                        return;
+                    }
 
                     ((AllMyCreation)getContext(SavedAudioAdapter.this)).onAudioDeleted();
                     getAudioList(SavedAudioAdapter.this).remove(position);
@@ -118,7 +122,7 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.My
 
 
         // Eğer bu şarkı çalıyorsa ikonu güncelle
-        if (AllMyCreation.playingTitle != audioList.get(position).getTitle()) {
+        if (!TextUtils.equals(AllMyCreation.playingTitle, audioList.get(position).getTitle())) {
             holder.selectedIcon.setSelected(false);
             Log.debug("checkkkkk", "setSelected(false)");
             holder.playIcon.setImageResource(2131231437);

@@ -112,7 +112,7 @@ public class InstagramPhotoCreation extends Fragment {
                 String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE));
                 Log.e("MIME_TYPE : ", "" + mimeType);
                 Uri contentUri1;
-                if (mimeType.contains("video")) {
+                if (mimeType != null && mimeType.contains("video")) {
                     contentUri1 = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                 } else {
                     contentUri1 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
@@ -216,7 +216,7 @@ public class InstagramPhotoCreation extends Fragment {
 
     public void refresh() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         photoAdapter.setItems(new ArrayList<>());
         populateRecyclerView();
@@ -280,12 +280,12 @@ public class InstagramPhotoCreation extends Fragment {
         }
 
         public Void doInBackground(Void... voidArr) {
-            getStatus();
             return null;
         }
 
         public void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
+            getStatus();
             try {
                 if (InstagramPhotoCreation.photoAdapter != null) {
                     InstagramPhotoCreation.photoAdapter.notifyDataSetChanged();

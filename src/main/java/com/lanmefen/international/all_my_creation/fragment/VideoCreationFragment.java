@@ -368,7 +368,6 @@ public class VideoCreationFragment extends Fragment {
         }
 
         public Void doInBackground(Void... voidArr) {
-            VideoCreationFragment.this.removeHiddenVideos();
             return null;
         }
 
@@ -377,6 +376,7 @@ public class VideoCreationFragment extends Fragment {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            VideoCreationFragment.this.removeHiddenVideos();
             if (VideoCreationFragment.this.videos.size() <= 0) {
                 VideoCreationFragment.getEmptyView(VideoCreationFragment.this).setVisibility(View.VISIBLE);
                 VideoCreationFragment.getRecyclerView(VideoCreationFragment.this).setVisibility(View.GONE);
@@ -413,16 +413,16 @@ public class VideoCreationFragment extends Fragment {
         }
 
         public Void doInBackground(Void... voidArr) {
-            videos.clear();
-            loadVideosFrom(VideoCreationFragment.this);
             return null;
         }
 
         public void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
+            videos.clear();
+            loadVideosFrom(VideoCreationFragment.this);
             try {
                 if (getRecyclerView(VideoCreationFragment.this) != null) {
-                    getRecyclerView(VideoCreationFragment.this).getRecycledViewPool().c();
+                    getRecyclerView(VideoCreationFragment.this).getRecycledViewPool().clear();
                 }
                 if (getAdapter(VideoCreationFragment.this) != null) {
                     getRecyclerView(VideoCreationFragment.this).post(new Runnable() {

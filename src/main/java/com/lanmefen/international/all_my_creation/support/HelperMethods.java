@@ -52,11 +52,12 @@ public class HelperMethods {
             inChannel.close();
             outChannel.close();
         } catch (Throwable e) {
-            // Copy failures are printed, not rethrown
+            // Copy failures close the channels and are rethrown to the caller
             if (inChannel != null)
                 inChannel.close();
             if (outChannel != null) outChannel.close();
-            e.printStackTrace();
+            if (e instanceof IOException) throw (IOException) e;
+            throw new IOException(e);
         }
     }
 

@@ -440,7 +440,10 @@ public class MyApplication extends MultiDexApplication {
                     imagesByBucket.put("-2", recentPhotos);
 
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         File whatsappStatusDir = null;
@@ -673,8 +676,8 @@ public class MyApplication extends MultiDexApplication {
 
 
     public static void copyFileWithDirs(String inputPath, String outputPath, String outputDir) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         String message;
         try {
             File dir = new File(outputDir);
@@ -697,6 +700,15 @@ public class MyApplication extends MultiDexApplication {
             message = fnfe1.getMessage();
         } catch (Exception e) {
             message = e.getMessage();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
         AppLog.logError("tag", message);
 
@@ -854,6 +866,10 @@ public class MyApplication extends MultiDexApplication {
 
     public static String singleBannerMediation;
 
+    private static int parseIntOrZero(String value) {
+        return value == null || value.equals("") ? 0 : Integer.parseInt(value);
+    }
+
     public void applyRemoteConfig() {
         PrefManager prefManager = PrefManager.create(this);
         prefManager.putString("is_handle_crash", remoteConfig.getString("is_handle_crash"));
@@ -964,16 +980,16 @@ public class MyApplication extends MultiDexApplication {
         prefManager.putString("pref_how_many_time_display_during_app_seesion", remoteConfig.getString("pref_how_many_time_display_during_app_seesion"));
 
         prefManager.putString("pref_is_load_again_home_screen_ad", remoteConfig.getString("tag_mbit_load_home_screen_again"));
-        homeAdRefreshCount = Integer.parseInt(PrefManager.create(this).getString("pref_is_load_again_home_screen_ad", "0"));
+        homeAdRefreshCount = parseIntOrZero(PrefManager.create(this).getString("pref_is_load_again_home_screen_ad", "0"));
 
         prefManager.putString("pref_is_load_again_main_screen_ad", remoteConfig.getString("tag_mbit_load_main_screen_again"));
-        mainAdRefreshCount = Integer.parseInt(PrefManager.create(this).getString("pref_is_load_again_main_screen_ad", "0"));
+        mainAdRefreshCount = parseIntOrZero(PrefManager.create(this).getString("pref_is_load_again_main_screen_ad", "0"));
 
         prefManager.putString("pref_is_show_home_int_hd_feed_whatsapp", remoteConfig.getString("tag_mbit_hd_feed_whatsapp_ads_flag"));
-        homeIntHdFeedFlag = Integer.parseInt(PrefManager.create(this).getString("pref_is_show_home_int_hd_feed_whatsapp", "0"));
+        homeIntHdFeedFlag = parseIntOrZero(PrefManager.create(this).getString("pref_is_show_home_int_hd_feed_whatsapp", "0"));
 
         prefManager.putString("pref_is_show_header_slide_int", remoteConfig.getString("tag_mbit_header_slider_int_flag"));
-        headerSlideIntFlag = Integer.parseInt(PrefManager.create(this).getString("pref_is_show_header_slide_int", "0"));
+        headerSlideIntFlag = parseIntOrZero(PrefManager.create(this).getString("pref_is_show_header_slide_int", "0"));
 
         prefManager.putString("pref_fb_link_json", remoteConfig.getString("tag_mbit_fb_downloader_url"));
 
@@ -1022,7 +1038,7 @@ public class MyApplication extends MultiDexApplication {
             isBannerAdDisplay = false;
             if (!bannerAdsFreeSession.equalsIgnoreCase("off")) {
                 int adAvailSession = Integer.parseInt(PrefManager.create(this).getString("tag_session_banner_ads", "0"));
-                if (adAvailSession >= Integer.parseInt(bannerAdsFreeSession)) {
+                if (adAvailSession >= parseIntOrZero(bannerAdsFreeSession)) {
                     isBannerAdDisplay = true;
                 } else {
                     adAvailSession = adAvailSession + 1;
@@ -1035,7 +1051,7 @@ public class MyApplication extends MultiDexApplication {
             isIntAdDisplay = false;
             if (!intAdsFreeSession.equalsIgnoreCase("off")) {
                 int adAvailSession = Integer.parseInt(PrefManager.create(this).getString("tag_session_int_ads", "0"));
-                int isIntAdSet = Integer.parseInt(intAdsFreeSession);
+                int isIntAdSet = parseIntOrZero(intAdsFreeSession);
                 if (adAvailSession >= isIntAdSet) {
                     isIntAdDisplay = true;
                     if (adAvailSession > isIntAdSet)
@@ -1051,7 +1067,7 @@ public class MyApplication extends MultiDexApplication {
             isVideoAdDisplay = false;
             if (!videoAdsFreeSession.equalsIgnoreCase("off")) {
                 int adAvailSession = Integer.parseInt(PrefManager.create(this).getString("tag_session_video_ads", "0"));
-                int isVideoAdSet = Integer.parseInt(videoAdsFreeSession);
+                int isVideoAdSet = parseIntOrZero(videoAdsFreeSession);
                 if (adAvailSession >= isVideoAdSet) {
                     isVideoAdDisplay = true;
                     if (adAvailSession > isVideoAdSet)
@@ -1067,7 +1083,7 @@ public class MyApplication extends MultiDexApplication {
             isNativeAdDisplay = false;
             if (!nativeAdsFreeSession.equalsIgnoreCase("off")) {
                 int adAvailSession = Integer.parseInt(PrefManager.create(this).getString("tag_session_native_ads", "0"));
-                int isNativeAdSet = Integer.parseInt(nativeAdsFreeSession);
+                int isNativeAdSet = parseIntOrZero(nativeAdsFreeSession);
                 if (adAvailSession >= isNativeAdSet) {
                     isNativeAdDisplay = true;
                     if (adAvailSession > isNativeAdSet)
@@ -1085,7 +1101,7 @@ public class MyApplication extends MultiDexApplication {
         isIntAdDisplay = false;
         if (!intAdsFreeSession.equalsIgnoreCase("off")) {
             int adAvailSession = Integer.parseInt(PrefManager.create(this).getString("tag_session_int_ads", "0"));
-            if (adAvailSession >= Integer.parseInt(intAdsFreeSession))
+            if (adAvailSession >= parseIntOrZero(intAdsFreeSession))
                 isIntAdDisplay = true;
             else {
                 adAvailSession = adAvailSession + 1;
@@ -1112,7 +1128,7 @@ public class MyApplication extends MultiDexApplication {
                 AppLog.logDebug("AppOpenManager", "AppOpenAd on");
 
                 int adAvailSession = Integer.parseInt(PrefManager.create(this).getString("pref_app_open_ad_session", "0"));
-                int isAdSet = Integer.parseInt(appOpenAdSetting);
+                int isAdSet = parseIntOrZero(appOpenAdSetting);
                 if (adAvailSession < isAdSet) {
                     PrefManager.create(this).putString("pref_app_open_ad_session", String.valueOf(adAvailSession + 1));
                     AppLog.logDebug("AppOpenManager", "AppOpenAd Sesstion : " + adAvailSession);
@@ -1263,7 +1279,7 @@ public class MyApplication extends MultiDexApplication {
 
         try {
             headerSliderMediation = PrefManager.create(this).getString("tag_mbit_header_slider_mediation", "2");
-            headerSliderMessage = PrefManager.create(this).getString("tag_mbit_header_slider_mediation", "display all slide data");
+            headerSliderMessage = PrefManager.create(this).getString("tag_display_only_ad_on_header_slider", "display all slide data");
 
 
         } catch (Exception e) {
@@ -1344,10 +1360,10 @@ public class MyApplication extends MultiDexApplication {
             isBannerAdDisplay = false;
             if (!bannerAdsFreeSession.equalsIgnoreCase("off")) {
                 int adAvailSession = Integer.parseInt(PrefManager.create(this).getString("tag_session_banner_ads", "0"));
-                if (adAvailSession >= Integer.parseInt(bannerAdsFreeSession)) {
+                if (adAvailSession >= parseIntOrZero(bannerAdsFreeSession)) {
                     isBannerAdDisplay = true;
-                    if (adAvailSession > Integer.parseInt(bannerAdsFreeSession))
-                        PrefManager.create(this).putString("tag_session_banner_ads", String.valueOf(Integer.parseInt(bannerAdsFreeSession)));
+                    if (adAvailSession > parseIntOrZero(bannerAdsFreeSession))
+                        PrefManager.create(this).putString("tag_session_banner_ads", String.valueOf(parseIntOrZero(bannerAdsFreeSession)));
                 } else {
                     adAvailSession = adAvailSession + 1;
                     PrefManager.create(this).putString("tag_session_banner_ads", String.valueOf(adAvailSession));
@@ -1359,10 +1375,10 @@ public class MyApplication extends MultiDexApplication {
             isIntAdDisplay = false;
             if (!intAdsFreeSession.equalsIgnoreCase("off")) {
                 int adAvailSession = Integer.parseInt(PrefManager.create(this).getString("tag_session_int_ads", "0"));
-                if (adAvailSession >= Integer.parseInt(intAdsFreeSession)) {
+                if (adAvailSession >= parseIntOrZero(intAdsFreeSession)) {
                     isIntAdDisplay = true;
-                    if (adAvailSession > Integer.parseInt(intAdsFreeSession))
-                        PrefManager.create(this).putString("tag_session_int_ads", String.valueOf(Integer.parseInt(intAdsFreeSession)));
+                    if (adAvailSession > parseIntOrZero(intAdsFreeSession))
+                        PrefManager.create(this).putString("tag_session_int_ads", String.valueOf(parseIntOrZero(intAdsFreeSession)));
                 } else {
                     adAvailSession = adAvailSession + 1;
                     PrefManager.create(this).putString("tag_session_int_ads", String.valueOf(adAvailSession));
@@ -1376,10 +1392,10 @@ public class MyApplication extends MultiDexApplication {
 
 
                 int adAvailSession = Integer.parseInt(PrefManager.create(this).getString("tag_session_video_ads", "0"));
-                if (adAvailSession >= Integer.parseInt(videoAdsFreeSession)) {
+                if (adAvailSession >= parseIntOrZero(videoAdsFreeSession)) {
                     isVideoAdDisplay = true;
-                    if (adAvailSession > Integer.parseInt(videoAdsFreeSession))
-                        PrefManager.create(this).putString("tag_session_video_ads", String.valueOf(Integer.parseInt(videoAdsFreeSession)));
+                    if (adAvailSession > parseIntOrZero(videoAdsFreeSession))
+                        PrefManager.create(this).putString("tag_session_video_ads", String.valueOf(parseIntOrZero(videoAdsFreeSession)));
                 } else {
                     adAvailSession = adAvailSession + 1;
 
@@ -1392,10 +1408,10 @@ public class MyApplication extends MultiDexApplication {
             isNativeAdDisplay = false;
             if (!nativeAdsFreeSession.equalsIgnoreCase("off")) {
                 int adAvailSession = Integer.parseInt(PrefManager.create(this).getString("tag_session_native_ads", "0"));
-                if ((adAvailSession >= Integer.parseInt(nativeAdsFreeSession))) {
+                if ((adAvailSession >= parseIntOrZero(nativeAdsFreeSession))) {
                     isNativeAdDisplay = true;
-                    if (adAvailSession > Integer.parseInt(nativeAdsFreeSession))
-                        PrefManager.create(this).putString("tag_session_native_ads", String.valueOf(Integer.parseInt(nativeAdsFreeSession)));
+                    if (adAvailSession > parseIntOrZero(nativeAdsFreeSession))
+                        PrefManager.create(this).putString("tag_session_native_ads", String.valueOf(parseIntOrZero(nativeAdsFreeSession)));
                 } else {
                     adAvailSession = adAvailSession + 1;
 

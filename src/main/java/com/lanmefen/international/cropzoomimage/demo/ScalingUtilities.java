@@ -59,6 +59,20 @@ public class ScalingUtilities
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (parcelFileDescriptor != null)
+            {
+                try
+                {
+                    parcelFileDescriptor.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
 
         try
         {

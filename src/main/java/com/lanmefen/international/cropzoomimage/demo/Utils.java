@@ -20,6 +20,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.Animation;
@@ -81,8 +82,7 @@ public class Utils {
      */
     public Uri[] imageUris;
     /**
-     * Collects output paths in processing order. Its size also picks which cropPathList entry
-     * receives a new crop path.
+     * Collects this run's output paths in processing order; onCropFinished joins them.
      */
     public ArrayList<String> croppedPaths;
     public Context context;
@@ -227,9 +227,10 @@ public class Utils {
                         birmap2.compress(compressFormat, 100, os);
                     croppedPaths.add(outputFileName);
                     Log.i("AutoCrop", "path : " + outputFileName);
-                    // The path is stored in the entry at croppedPaths.size() - 1. This equals
-                    // index as long as every earlier image contributed a path.
-                    MyApplication.cropPathList.get(croppedPaths.size() - 1).setPath(outputFileName);
+                    // The path is stored in every entry that holds the current uri.
+                    for (CropPathMap cpm : MyApplication.cropPathList)
+                        if (currentUri.equals(cpm.getUri()))
+                            cpm.setPath(outputFileName);
 
                     // Frees the fitted bitmap's pixel memory once it has been written.
                     birmap2.recycle();
@@ -255,16 +256,9 @@ public class Utils {
      */
     //here we will pass data to Unity
     public final void onCropFinished() {
-        // Joins the non-null crop paths with '?' in list order, so paths p0 and p1 give "p0?p1".
+        // Joins this run's crop paths with '?' in selection order, so paths p0 and p1 give "p0?p1".
         if (MyApplication.cropPathList.size() != 0) {
-            for (int i = 0; i < MyApplication.cropPathList.size(); i++) {
-                if (MyApplication.cropPathList.get(i).getPath() != null) {
-                    if (i == 0)
-                        joinedPaths = MyApplication.cropPathList.get(i).getPath();
-                    else
-                        joinedPaths += "?" + MyApplication.cropPathList.get(i).getPath();
-                }
-            }
+            joinedPaths = TextUtils.join("?", croppedPaths);
             Log.d("Theme", "Path : " + joinedPaths);
 
             Log.d("AutoCrop", "TotalSelection : " + MyApplication.isSongListLoaded);
@@ -353,10 +347,9 @@ public class Utils {
         float heightRatio = targetHeight / bitmap.getHeight();
         float widthRatio = targetWidth / bitmap.getWidth();
         float right = 0, bottom = 0;
-        // heightRatio is below targetHeight for any source taller than one pixel, so the source is
-        // scaled to the target height. Example: 500x1000 into 720x1280 gives a ratio of 1.28 and a
-        // 640x1280 foreground.
-        if (heightRatio < targetHeight) {
+        // The smaller ratio is used, so the source fits inside the target. Example: 500x1000 into
+        // 720x1280 gives a ratio of 1.28 and a 640x1280 foreground.
+        if (heightRatio < widthRatio) {
             right = bitmap.getWidth() * heightRatio;
             bottom = bitmap.getHeight() * heightRatio;
         } else if (widthRatio < targetWidth) {
@@ -492,9 +485,9 @@ public class Utils {
                 Log.d("AAQQ", "Crop for = " + i);
                 // The boolean result is ignored. A failed image just contributes no path.
                 cropImageAt(i);
-                // After image i, the text shows i+2 out of count, so three images produce 2/3, 3/3
-                // and 4/3.
-                String prg = (i + 2) + "/" + count;
+                // After image i, the text shows i+2 out of count, capped at count, so three images
+                // produce 2/3, 3/3 and 3/3.
+                String prg = Math.min(i + 2, count) + "/" + count;
                 Log.d("AAQQ", "CropThread Prg = " + prg);
                 updateProgress(prg);
             }

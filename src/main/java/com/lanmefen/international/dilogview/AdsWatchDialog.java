@@ -48,6 +48,7 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
     public String tag = "RewardedVideoAds";
     public RewardedAd rewardedAd;
     public boolean timerFinished, rewardEarned;
+    private CountDownTimer countDownTimer;
 
     public static AdsWatchDialog newInstance(String adId, String name) {
         Bundle args = new Bundle();
@@ -154,7 +155,7 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
 
                 statusText = rootView.findViewById(R.id.statusText);
                 try {
-                    new CountDownTimer(6000, 1000) {
+                    countDownTimer = new CountDownTimer(6000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             statusText.setText("Video ad starting in " + millisUntilFinished / 1000);
                         }
@@ -269,6 +270,9 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         com.lanmefen.international.support.Log.d(tag, "Failed To Load Video Ads");
+                        rewardedAd = null;
+                        adsListener.onAdFailed();
+                        dismiss();
                     }
                 });
 
@@ -301,6 +305,15 @@ public class AdsWatchDialog extends BottomSheetDialogFragment {
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

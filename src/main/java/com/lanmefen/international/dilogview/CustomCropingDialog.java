@@ -64,11 +64,16 @@ public class CustomCropingDialog extends BottomSheetDialogFragment {
         return cropingDialog;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.MyTransparentBottomSheetDialogTheme);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        setStyle(STYLE_NORMAL, R.style.MyTransparentBottomSheetDialogTheme);
         rootView = inflater.inflate(R.layout.dialog_crop_image, container, false);
         return rootView;
     }

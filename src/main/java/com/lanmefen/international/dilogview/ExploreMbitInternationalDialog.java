@@ -40,11 +40,16 @@ public class ExploreMbitInternationalDialog extends BottomSheetDialogFragment im
         this.context = (Context) context;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.MyTransparentBottomSheetDialogTheme);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        setStyle(STYLE_NORMAL, R.style.MyTransparentBottomSheetDialogTheme);
         return inflater.inflate(R.layout.dialog_explore_beely_video, container, false);
     }
 

@@ -152,9 +152,11 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
                 }
 
                 UnityPlayer.UnitySendMessage("SettingController", "OnSelectQuality", "360");
-                MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.bottomLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.slideshowPreviewLayout.setVisibility(View.GONE);
+                if (MyApplication.getInstance().unityPlayerActivity != null) {
+                    MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
+                    MyApplication.getInstance().unityPlayerActivity.bottomLayout.setVisibility(View.GONE);
+                    MyApplication.getInstance().unityPlayerActivity.slideshowPreviewLayout.setVisibility(View.GONE);
+                }
 
 
                 dismiss();
@@ -187,9 +189,11 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
                 }
 
                 UnityPlayer.UnitySendMessage("SettingController", "OnSelectQuality", "480");
-                MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.bottomLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.slideshowPreviewLayout.setVisibility(View.GONE);
+                if (MyApplication.getInstance().unityPlayerActivity != null) {
+                    MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
+                    MyApplication.getInstance().unityPlayerActivity.bottomLayout.setVisibility(View.GONE);
+                    MyApplication.getInstance().unityPlayerActivity.slideshowPreviewLayout.setVisibility(View.GONE);
+                }
 
                 dismiss();
             }
@@ -220,9 +224,11 @@ public class ExportVideoDialog extends BottomSheetDialogFragment {
                 }
 
                 UnityPlayer.UnitySendMessage("SettingController", "OnSelectQuality", "720");
-                MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.bottomLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().unityPlayerActivity.slideshowPreviewLayout.setVisibility(View.GONE);
+                if (MyApplication.getInstance().unityPlayerActivity != null) {
+                    MyApplication.getInstance().unityPlayerActivity.androidLayout.setVisibility(View.GONE);
+                    MyApplication.getInstance().unityPlayerActivity.bottomLayout.setVisibility(View.GONE);
+                    MyApplication.getInstance().unityPlayerActivity.slideshowPreviewLayout.setVisibility(View.GONE);
+                }
 
                 dismiss();
             }

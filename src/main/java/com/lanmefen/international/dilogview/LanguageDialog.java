@@ -77,10 +77,15 @@ public class LanguageDialog extends BottomSheetDialogFragment {
         this.context = context;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, 2132018402);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, 2132018402);
         return inflater.inflate(2131558466, container, false);
     }
 
@@ -125,6 +130,9 @@ public class LanguageDialog extends BottomSheetDialogFragment {
                     languageList.setLayoutManager(new GridLayoutManager(context, 3));
                     languageList.setAdapter(new LanguageAdapter(context, languages));
                     loadingLayout.setVisibility(View.GONE);
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -142,6 +150,8 @@ public class LanguageDialog extends BottomSheetDialogFragment {
                         loadingLayout.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingLayout.setVisibility(View.GONE);
+                        errorLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     loadingLayout.setVisibility(View.GONE);

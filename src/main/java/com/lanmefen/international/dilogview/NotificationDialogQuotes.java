@@ -96,6 +96,7 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
         return super.onCreateDialog(savedInstanceState);
     }
 
@@ -119,7 +120,6 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
         setCancelable(false);
 
 
-        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
         bindViews();
         init();
         addListener();
@@ -259,6 +259,8 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
             Log.debug("Partical", "File Not decrypted successfully!");
 
             e.printStackTrace();
+            Toast.makeText(ctx, "Unable to open file", Toast.LENGTH_SHORT).show();
+            throw e;
         }
 
     }
@@ -270,13 +272,19 @@ public class NotificationDialogQuotes extends BottomSheetDialogFragment {
         cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
         FileInputStream cis = new FileInputStream(encrypted);
-        byte[] buffer2 = new byte[(int) encrypted.length()];
-        cis.read(buffer2);
-        byte[] fileContent = cipher.doFinal(buffer2);
-        FileOutputStream fos = new FileOutputStream(decrypted);
-        fos.write(fileContent);
-        cis.close();
-        fos.close();
+        try {
+            byte[] buffer2 = new byte[(int) encrypted.length()];
+            cis.read(buffer2);
+            byte[] fileContent = cipher.doFinal(buffer2);
+            FileOutputStream fos = new FileOutputStream(decrypted);
+            try {
+                fos.write(fileContent);
+            } finally {
+                fos.close();
+            }
+        } finally {
+            cis.close();
+        }
     }
 
     // Base64 of the SHA digest of the signing certificate (last one wins).

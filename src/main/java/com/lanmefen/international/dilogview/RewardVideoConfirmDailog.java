@@ -120,6 +120,13 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 com.lanmefen.international.support.Log.debug(logTag, "Failed To Load Video Ads");
+                                if (!isWatermark) {
+                                    if (isFilter)
+                                        UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadFilterWithID", oldId);
+                                    else
+                                        UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadTransitionWithID", oldId);
+                                }
+                                dismiss();
                             }
                         });
 
@@ -295,6 +302,12 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 isLoadingAd = true;
                 dismiss();
+                if (!isWatermark) {
+                    if (isFilter)
+                        UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadFilterWithID", oldId);
+                    else
+                        UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadTransitionWithID", oldId);
+                }
             }
         });
 
@@ -329,7 +342,11 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
                 }
 
                 TextView watchAdContentText = view.findViewById(R.id.tv_watch_ad_message);
-                watchAdContentText.setText("Watch a video ad and remove watermark");
+                if (isWatermark) {
+                    watchAdContentText.setText("Watch a video ad and remove watermark");
+                } else {
+                    watchAdContentText.setText("Watch a video ad and unlock " + titleText);
+                }
 
                 countdownText =view.findViewById(R.id.tv_counter);
                 try {

@@ -46,10 +46,15 @@ public class UpdateAppDialog extends BottomSheetDialogFragment {
         super.onCancel(dialog);
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.AppTheme_RoundedCornersBottomSheetDialog);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.AppTheme_RoundedCornersBottomSheetDialog);
         rootView = inflater.inflate(R.layout.update_app_layout,container,false);
         return rootView;
     }
@@ -65,7 +70,10 @@ public class UpdateAppDialog extends BottomSheetDialogFragment {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        dismiss();
+                        String desc = EPreferences.getInstance(context).getString("pref_key_description","");
+                        if (desc.equals("") || desc.split("\\?")[0].equals("0")) {
+                            dismiss();
+                        }
                         return true;
                     }
                     return false;

@@ -144,7 +144,7 @@ public class EditTextDialogSlidShow extends BottomSheetDialogFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
-        if (!date.equals("0")) {
+        if (date != null && !date.equals("0")) {
             dateLayout.setVisibility(View.VISIBLE);
             dateEditText.setText(date + "-" + month);
         }
@@ -280,12 +280,12 @@ public class EditTextDialogSlidShow extends BottomSheetDialogFragment {
                     dataJsonArray.put(items.get(i));
                 }
             }
-            if (!date.equals("")) {
+            if (date != null && !date.equals("")) {
                 jsonObject.put("Bdate", date);
             } else {
                 jsonObject.put("Bdate", savedDate);
             }
-            if (!month.equals("")) {
+            if (month != null && !month.equals("")) {
                 jsonObject.put("Bmonth", month);
             } else {
                 jsonObject.put("Bmonth", savedMonth);

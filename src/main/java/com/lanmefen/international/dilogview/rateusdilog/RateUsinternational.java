@@ -76,6 +76,13 @@ public class RateUsinternational extends BottomSheetDialogFragment implements Vi
         this.context = context;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.myRateUsDialog);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -85,8 +92,6 @@ public class RateUsinternational extends BottomSheetDialogFragment implements Vi
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
-        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.myRateUsDialog);
 
         if (getArguments() != null) {
             defaultSelection = getArguments().getInt("defauleSelected", 0);

@@ -125,8 +125,11 @@ public class Utils {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
-                        // Called when the media file is ready for playback.
-                        player.start();
+                        // Called when the media file is ready for playback; it starts only if
+                        // this is still the current player and no pause came in meanwhile.
+                        if (player == mediaPlayer && !playingUrl.isEmpty()) {
+                            player.start();
+                        }
                     }
                 });
 
@@ -193,7 +196,7 @@ public class Utils {
                     musicDataArrayList.add(musicData);
                 }
                 return musicDataArrayList;
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -230,7 +233,7 @@ public class Utils {
                     musicDataArrayList.add(musicData);
                 }
                 return musicDataArrayList;
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

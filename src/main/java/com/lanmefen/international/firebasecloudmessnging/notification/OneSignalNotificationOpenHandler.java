@@ -31,6 +31,9 @@ public class OneSignalNotificationOpenHandler implements OneSignal.OSNotificatio
     public void notificationOpened(OSNotificationOpenedResult result) {
         Log.d("OneSignalExample", "Notification Open");
         JSONObject jsonObject = result.getNotification().getAdditionalData();
+        if (jsonObject == null) {
+            return;
+        }
         // Only the presence of this key matters; its value is never read.
         if (jsonObject.has("playStoreVersionCode")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));

@@ -22,12 +22,13 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteN
             notificationEvent.complete(null);
         } else {
             Log.d("OneSignal", "Notification on");
-            if (data.has("playStoreVersionCode")) {
+            if (data != null && data.has("playStoreVersionCode")) {
                 try {
                     float currentVersionCode = Float.parseFloat(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
                     if (!(Float.parseFloat(data.getString("playStoreVersionCode")) > currentVersionCode)) {
                         // Suppress the notification unless the store has a newer version
                         notificationEvent.complete(null);
+                        return;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -35,6 +36,7 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteN
                     e2.printStackTrace();
                 }
             }
+            notificationEvent.complete(notificationEvent.getNotification());
         }
     }
 }

@@ -89,7 +89,7 @@ public class NotificationUtils {
             Intent notificationIntent = new Intent(context, MainUnityPlayerActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Pending intent to handle launch of Activity in intent above
-            PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingNotificationIntent = resultPendingIntent != null ? resultPendingIntent : PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
             notificationBuilder
@@ -113,7 +113,7 @@ public class NotificationUtils {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // Pending intent to handle launch of Activity in intent above
-            PendingIntent pendingNotificationIntent = PendingIntent
+            PendingIntent pendingNotificationIntent = resultPendingIntent != null ? resultPendingIntent : PendingIntent
                     .getActivity(context, 0, notificationIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -163,7 +163,7 @@ public class NotificationUtils {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // Pending intent to handle launch of Activity in intent above
-            PendingIntent pendingNotificationIntent = PendingIntent
+            PendingIntent pendingNotificationIntent = resultPendingIntent != null ? resultPendingIntent : PendingIntent
                     .getActivity(context, 0, notificationIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -189,7 +189,7 @@ public class NotificationUtils {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // Pending intent to handle launch of Activity in intent above
-            PendingIntent pendingNotificationIntent = PendingIntent
+            PendingIntent pendingNotificationIntent = resultPendingIntent != null ? resultPendingIntent : PendingIntent
                     .getActivity(context, 0, notificationIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -214,14 +214,16 @@ public class NotificationUtils {
 
     public Bitmap getBitmapFromUrl(String strURL) {
         com.lanmefen.international.support.Log.info("NNN", "getBitmapFromURL() called");
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream myInputStream = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(myInputStream);
+            myInputStream.close();
             com.lanmefen.international.support.Log.info("NNN", "OK Bmp Created...");
             if (myBitmap == null) {
                 com.lanmefen.international.support.Log.info("NNN", "myBitmap == null");
@@ -233,6 +235,10 @@ public class NotificationUtils {
             e.printStackTrace();
             com.lanmefen.international.support.Log.info("NNN", "Err Gen Bitmap:" + e.getMessage());
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -284,6 +290,7 @@ public class NotificationUtils {
                 }
             } else {
                 com.lanmefen.international.support.Log.info("NNN", "In ELSE Step 2");
+                showSimpleNotification(nb, 2131230910, title, message, resultPendingIntent, alarmSound);
             }
         } else {
             com.lanmefen.international.support.Log.info("NNN", "In ELSE Step 1");

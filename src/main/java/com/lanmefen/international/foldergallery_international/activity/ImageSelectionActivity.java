@@ -353,7 +353,6 @@ public class ImageSelectionActivity extends AppCompatActivity implements Selecti
 
             } else if (this.app.getSelectedImages().size() > MyApplication.maxSelectionCount) {
                 toastMsg = "Please Remove " + (this.app.getSelectedImages().size() - MyApplication.maxSelectionCount) + " Images";
-                return;
             } else {
                 toastMsg = getString(R.string.selected) + MyApplication.maxSelectionCount + getString(R.string.img);
             }

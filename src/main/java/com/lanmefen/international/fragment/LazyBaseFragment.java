@@ -30,8 +30,8 @@ public abstract class LazyBaseFragment extends Fragment {
     }
 
     /**
-     * rootView is captured only on the first view after a reset; because resetLazyState always
-     * sets reuseView true, super receives that first stored view.
+     * rootView is captured on the first view after a reset or after the previous view was
+     * destroyed; because resetLazyState always sets reuseView true, super receives that stored view.
      */
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         if (this.rootView == null) {
@@ -52,6 +52,8 @@ public abstract class LazyBaseFragment extends Fragment {
 
     public void onDestroyView() {
         super.onDestroyView();
+        this.rootView = null;
+        this.visibleNow = false;
     }
 
     public void onDestroy() {

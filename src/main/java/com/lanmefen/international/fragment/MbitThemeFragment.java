@@ -592,6 +592,8 @@ public class MbitThemeFragment extends LazyBaseFragment {
                         loading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    loading = false;
                 }
             }
 
@@ -677,9 +679,11 @@ public class MbitThemeFragment extends LazyBaseFragment {
     public final void syncThemeList() {
         try {
 
-            // The new list shares its element objects with sourceThemes, so flag changes on a
+            // The list shares its element objects with sourceThemes, so flag changes on a
             // model are seen through both lists.
-            themeList = new ArrayList<>();
+            if (themeList == null) {
+                themeList = new ArrayList<>();
+            }
             themeList.clear();
             for (int i = 0; i < sourceThemes.size(); i++) {
                 themeList.add(sourceThemes.get(i));
@@ -777,6 +781,7 @@ public class MbitThemeFragment extends LazyBaseFragment {
                 }
                 Log.info("newJsonArray", newJsonArray.toString());
             } catch (JSONException e) {
+                loading = false;
                 e.printStackTrace();
             }
         }

@@ -232,10 +232,6 @@ public class WallpaperFragment extends LazyBaseFragment {
                     try {
                         jsonObject = new JSONObject(new Gson().toJson(response.body()));
 
-                        String curTimeStamp = String.valueOf(System.currentTimeMillis());
-
-                        preferences.putString("pref_last_load_wallpaper", curTimeStamp);
-
                         saveCategoriesJson(jsonObject);
 
                         loadCategories(false);
@@ -264,12 +260,14 @@ public class WallpaperFragment extends LazyBaseFragment {
                 }
 
                 Log.e("Test", "onFailure");
-                loadingLayout.setVisibility(View.GONE);
-                errorLayout.setVisibility(View.VISIBLE);
-                Toast.makeText(context, "Something went wrong try again later", Toast.LENGTH_LONG).show();
+                if (SaveJsonUtils.readWallpaperOfflineJson(context) != null) {
+                    loadCachedCategories();
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(context, "Something went wrong try again later", Toast.LENGTH_LONG).show();
+                }
                 Log.e("RetrofitResponce", "Error :  " + t.getMessage());
-
-                loadCachedCategories();
             }
         });
     }
@@ -289,37 +287,43 @@ public class WallpaperFragment extends LazyBaseFragment {
             Log.e("setNewJsonData", "" + getOldJsonData);
 
             for (int i = 0; i < getOldJsonData.length(); i++) {
-                JSONObject jsonObject1 = getOldJsonData.getJSONObject(i);
+                try {
+                    JSONObject jsonObject1 = getOldJsonData.getJSONObject(i);
 
-                String catId = jsonObject1.getString("id");
-                String catName = jsonObject1.getString("name");
-                int wallpaperCount = jsonObject1.getInt("wallpaper_count");
+                    String catId = jsonObject1.getString("id");
+                    String catName = jsonObject1.getString("name");
+                    int wallpaperCount = jsonObject1.getInt("wallpaper_count");
 
-                JSONObject newCatRootObj = new JSONObject();
-                newCatRootObj.put("id", catId);
-                newCatRootObj.put("name", catName);
-                newCatRootObj.put("wallpaper_count", wallpaperCount);
-                setNewJsonData.put(newCatRootObj);
+                    JSONObject newCatRootObj = new JSONObject();
+                    newCatRootObj.put("id", catId);
+                    newCatRootObj.put("name", catName);
+                    newCatRootObj.put("wallpaper_count", wallpaperCount);
 
-                JSONArray backgroundWall = jsonObject1.getJSONArray("wallpaper");
+                    JSONArray backgroundWall = jsonObject1.getJSONArray("wallpaper");
 
-                Log.e(TAG, "" + backgroundWall.toString());
+                    Log.e(TAG, "" + backgroundWall.toString());
 
-                // Turn relative thumbnail paths into full URLs
-                for (int j = 0; j < backgroundWall.length(); j++) {
-                    JSONObject jsonArrModelObj1 = backgroundWall.getJSONObject(j);
+                    // Turn relative thumbnail paths into full URLs
+                    for (int j = 0; j < backgroundWall.length(); j++) {
+                        JSONObject jsonArrModelObj1 = backgroundWall.getJSONObject(j);
 
-                    String big_thumb = jsonArrModelObj1.getString("big_thumb");
-                    String small_thumb = jsonArrModelObj1.getString("small_thumb");
+                        String big_thumb = jsonArrModelObj1.getString("big_thumb");
+                        String small_thumb = jsonArrModelObj1.getString("small_thumb");
 
-                    jsonArrModelObj1.put("big_thumb", big_image_path + big_thumb);
-                    jsonArrModelObj1.put("small_thumb", small_image_path + small_thumb);
+                        jsonArrModelObj1.put("big_thumb", big_image_path + big_thumb);
+                        jsonArrModelObj1.put("small_thumb", small_image_path + small_thumb);
 
+                    }
+                    SaveJsonUtils.saveWallpaperJson(context, backgroundWall.toString(), catName);
+                    setNewJsonData.put(newCatRootObj);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                SaveJsonUtils.saveWallpaperJson(context, backgroundWall.toString(), catName);
             }
 
             SaveJsonUtils.saveWallpaperOfflineJson(context, setNewJsonData.toString());
+
+            preferences.putString("pref_last_load_wallpaper", String.valueOf(System.currentTimeMillis()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -328,13 +332,19 @@ public class WallpaperFragment extends LazyBaseFragment {
 
     public void setupViewPager() {
 
-        String fileData = SaveJsonUtils.readWallpaperJson(context, categories.get(MyApplication.wallpaperCategoryIndex).getName());
+        if (categories.isEmpty()) {
+            loadingLayout.setVisibility(View.GONE);
+            return;
+        }
+        int index = MyApplication.wallpaperCategoryIndex < categories.size() ? MyApplication.wallpaperCategoryIndex : 0;
 
-        Log.d("tag", "First Time Size s=>" + categories.get(MyApplication.wallpaperCategoryIndex).getName());
+        String fileData = SaveJsonUtils.readWallpaperJson(context, categories.get(index).getName());
+
+        Log.d("tag", "First Time Size s=>" + categories.get(index).getName());
 
         if (fileData != null) {
 
-            currentPage = MyApplication.wallpaperCategoryIndex;
+            currentPage = index;
 
             viewPager = rootView.findViewById(R.id.viewPager);
             PagerAdapter pagerAdapter = new PagerAdapter(getChildFragmentManager(), context);

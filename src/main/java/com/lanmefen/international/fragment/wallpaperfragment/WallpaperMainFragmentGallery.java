@@ -150,6 +150,8 @@ public class WallpaperMainFragmentGallery extends LazyBaseFragment {
 
                                 e.printStackTrace();
                             }
+                        } else {
+                            isLoading = false;
                         }
                     }
 
@@ -331,6 +333,7 @@ public class WallpaperMainFragmentGallery extends LazyBaseFragment {
             Log.e("newJsonArray", oldJsonArr.toString());
 
         } catch (JSONException e) {
+            isLoading = false;
             e.printStackTrace();
         }
 

@@ -144,13 +144,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 MyApplication.getInstance().unityPlayerActivity.openCreateAction(this.itemTag, this.itemHeight, this.itemWidth, this.itemType);
                 return;
             }
-            // With the preference at "1" the same type mapping as the non-ad branch is used,
-            // except that itemType 8 is not mapped here and ends with finish() and no new screen.
+            // With the preference at "1" the same type mapping as the non-ad branch is used.
             if (itemType == 0) {
                 // Type 0 passes the item tag as the image count together with the chosen height
                 // and width; types 1 and 2 use the fixed counts "50" and "6".
                 intent = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", itemTag).putExtra("hight", itemHeight).putExtra("width", itemWidth);
             } else if (itemType == 1) {
+                intent = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", "50");
+            } else if (itemType == 8) {
                 intent = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", "50");
             } else if (itemType == 2) {
                 intent = new Intent(this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6");
@@ -167,11 +168,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // MainActivitySaverInsta.
                 switch (this.itemTag) {
                     case "ringtone":
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_ringtone", new Bundle());
                         intent = new Intent(this, RingtoneMainActivity.class);
                         break;
                     case "mp3cutter":
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_mp3cutter", new Bundle());
                         intent = new Intent(this, AudioMpListActivity.class);
                         break;
                     case "whatsapps":
@@ -183,7 +184,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         intent = new Intent(this, FBMainActivity.class);
                         break;
                     case "feeds":
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_feeds", new Bundle());
                         intent = new Intent(this, DailyFeedActvity.class);
                         break;
                     case "insta":
@@ -212,11 +213,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else if (itemType == 10) {
             switch (this.itemTag) {
                 case "ringtone":
-                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_ringtone", new Bundle());
                     intent = new Intent(this, RingtoneMainActivity.class);
                     break;
                 case "mp3cutter":
-                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_mp3cutter", new Bundle());
                     intent = new Intent(this, AudioMpListActivity.class);
                     break;
                 case "whatsapps":
@@ -228,7 +229,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     intent = new Intent(this, FBMainActivity.class);
                     break;
                 case "feeds":
-                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_feeds", new Bundle());
                     intent = new Intent(this, DailyFeedActvity.class);
                     break;
                 case "insta":
@@ -556,6 +557,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 AppFileManager.unzip(new File(themeModel.getZipPath()), new File(themeModel.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             AppLog.logDebug("TagFile", "Else");
@@ -569,12 +571,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     AppFileManager.unzip(new File(themeModel.getZipPath()), new File(themeModel.getUnzipDir()));
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    return;
                 }
             }
         }
         // The theme's files live in a subfolder named after the theme inside the unzip directory;
-        // listFiles returns null if that folder is missing, e.g. after a failed unzip, and both
-        // paths then stay empty.
+        // listFiles returns null if that folder is missing, and both paths then stay empty.
         File[] listFiles = new File(themeModel.getUnzipDir() + File.separator + themeModel.getThemeName()).listFiles();
         AppLog.logDebug("TagUnZIPPath", "-->" + themeModel.getUnzipDir() + File.separator + themeModel.getThemeName());
         String str = "";
@@ -781,6 +783,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 AppFileManager.unzip(new File(themeModel.getZipPath()), new File(themeModel.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             File file2 = new File(themeModel.getUnzipDir());
@@ -790,6 +793,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     AppFileManager.unzip(new File(themeModel.getZipPath()), new File(themeModel.getUnzipDir()));
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    return;
                 }
             }
         }
@@ -971,7 +975,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setClickListeners();
         // Rewarded interstitial loading starts only when MyApplication's rewardType is still
         // zero.
-        if (MyApplication.getInstance().rewardType == 0) {
+        if (MyApplication.getInstance().rewardType == 0 && MyApplication.getInstance().unityPlayerActivity != null) {
             MyApplication.getInstance().unityPlayerActivity.loadRewardedInterstitial();
         }
     }

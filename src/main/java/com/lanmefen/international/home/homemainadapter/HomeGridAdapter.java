@@ -313,6 +313,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AppFileManager.unzip((new File(model.getZipPath())), (new File(model.getUnzipDirectory())));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             Log.d("TagFile", "Else");
@@ -326,6 +327,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AppFileManager.unzip((new File(model.getZipPath())), (new File(model.getUnzipDirectory())));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -365,8 +367,6 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int gridHeight = 720;
         try {
             JSONObject baseJsonobj = new JSONObject(gridSetting);
-            // fails early when the settings have no square entry
-            baseJsonobj.getJSONObject("square");
             JSONObject current = null;
             if (this.gridType == 0) {
                 current = baseJsonobj.getJSONObject("portrait");

@@ -403,6 +403,7 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                         , new File(model.getUnzipDirectory()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
         } else {
@@ -418,6 +419,7 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                             , new File(model.getUnzipDirectory()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
@@ -457,8 +459,6 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         try {
             JSONObject theme = new JSONObject(themeDataJson);
-            // The square entry is required for every grid type
-            theme.getJSONObject("square");
 
             // Extract height and width based on the gridType
             JSONObject sizeObject;

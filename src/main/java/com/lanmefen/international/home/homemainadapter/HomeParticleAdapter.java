@@ -174,7 +174,11 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         File encsound = new File(particle.getTrail());
                         File orisound = new File(particle.getCategory());
                         try {
-                            decryptFileFor(HomeParticleAdapter.this,encsound,orisound ,fragment.getContext());
+                            try {
+                                decryptFileFor(HomeParticleAdapter.this,encsound,orisound ,fragment.getContext());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             if(orisound.exists()){
                                 MyApplication.getInstance().unityPath = particle.getCategory();
                             }else {
@@ -191,6 +195,7 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             decryptFileFor(HomeParticleAdapter.this,encFile,oriFile, fragment.getContext());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (particle.getTexture().equals("1")) {
                             MyApplication.getInstance().templateKey = particle.getStartColor();
@@ -274,6 +279,7 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } catch (Exception e) {
             Log.debug("Partical","File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
     public final void decryptBlowfish(File encfile, File orfile, Context context) throws Exception {
@@ -286,19 +292,18 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         cipher.init(Cipher.DECRYPT_MODE, skey);
 
-        FileInputStream fis = new FileInputStream(encfile);
         byte[] content = new byte[(int) encfile.length()];
-        fis.read(content);
+        try (FileInputStream fis = new FileInputStream(encfile)) {
+            fis.read(content);
+        }
 
         byte[] decryptedText = null;
         decryptedText = cipher.doFinal(content);
 
         // This stores the decrypted text.
-        FileOutputStream fos = new FileOutputStream(orfile);
-        fos.write(decryptedText);
-
-        fis.close();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(orfile)) {
+            fos.write(decryptedText);
+        }
     }
 
     public final void downloadParticleFile(ParticleModel particle, MyViewHolder viewHolder, int position, boolean sound) {

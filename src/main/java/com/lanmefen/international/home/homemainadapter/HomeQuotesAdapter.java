@@ -164,7 +164,7 @@ public class HomeQuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 }

@@ -295,6 +295,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 .start(new OnDownloadListener() {
                     @Override
                     public void onDownloadComplete() {
+                        cumulativeProgress = RatioRate;
                         Log.i("OnProgressListener", "Complete");
                         if (!new File(model.getThumbnailPath()).exists()) {
                             downloadImage(RatioRate, model, holder, position);
@@ -537,6 +538,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             File unZipDir = new File(model.getUnzipPath());
@@ -546,6 +548,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                     AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -612,6 +615,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             Log.d("TagFile", "Else");
@@ -625,6 +629,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                     AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -693,6 +698,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
         } catch (Exception ex) {
             Log.d("Partical", "File Not decrypted successfully!");
             ex.printStackTrace();
+            throw ex;
         }
     }
 
@@ -703,14 +709,14 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(mode, skeySpec);
 
-        FileInputStream is = new FileInputStream(sourceFile);
-        byte[] buffer = new byte[(int) sourceFile.length()];
-        is.read(buffer);
-        byte[] encryptedBuffer = cipher.doFinal(buffer);
-        FileOutputStream os = new FileOutputStream(destFile);
-        os.write(encryptedBuffer);
-        is.close();
-        os.close();
+        try (FileInputStream is = new FileInputStream(sourceFile)) {
+            byte[] buffer = new byte[(int) sourceFile.length()];
+            is.read(buffer);
+            byte[] encryptedBuffer = cipher.doFinal(buffer);
+            try (FileOutputStream os = new FileOutputStream(destFile)) {
+                os.write(encryptedBuffer);
+            }
+        }
     }
 
     public String getSignatureHash(Context context) {

@@ -82,7 +82,7 @@ class HomeSliderAdapterClosure2 implements View.OnClickListener {
                             ((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).showInterstitialAndOpen("ringtone", 0, 0, 10);
                             return;
                         }
-                        MyApplication.getInstance().logEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logEvent("tap_slider_item_explore_ringtone", new Bundle());
                         HomeSliderAdapter.getContext(this.adapter).startActivity(new Intent(HomeSliderAdapter.getContext(this.adapter), RingtoneMainActivity.class));
                         ((Activity) HomeSliderAdapter.getContext(this.adapter)).finish();
                         return;
@@ -92,7 +92,7 @@ class HomeSliderAdapterClosure2 implements View.OnClickListener {
                             ((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).showInterstitialAndOpen("mp3cutter", 0, 0, 10);
                             return;
                         }
-                        MyApplication.getInstance().logEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logEvent("tap_slider_item_explore_mp3cutter", new Bundle());
                         HomeSliderAdapter.getContext(this.adapter).startActivity(new Intent(HomeSliderAdapter.getContext(this.adapter), AudioMpListActivity.class));
                         ((Activity) HomeSliderAdapter.getContext(this.adapter)).finish();
                         return;
@@ -126,7 +126,7 @@ class HomeSliderAdapterClosure2 implements View.OnClickListener {
                             ((HomeActivity) HomeSliderAdapter.getContext(this.adapter)).showInterstitialAndOpen("feeds", 0, 0, 10);
                             return;
                         }
-                        MyApplication.getInstance().logEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logEvent("tap_slider_item_explore_feeds", new Bundle());
                         HomeSliderAdapter.getContext(this.adapter).startActivity(new Intent(HomeSliderAdapter.getContext(this.adapter), DailyFeedActvity.class));
                         ((Activity) HomeSliderAdapter.getContext(this.adapter)).finish();
                         return;
@@ -199,6 +199,8 @@ class HomeSliderAdapterClosure2 implements View.OnClickListener {
                             HomeSliderAdapter.prepareThemeFiles(this.adapter, file, file2, HomeSliderAdapter.getContext(this.adapter));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(HomeSliderAdapter.getContext(this.adapter), "Unable to load theme", 0).show();
+                            return;
                         }
                         MyApplication.videoCreateSource = "slider_particle_video_create";
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.getUnityThemeData(HomeSliderAdapter.getContext(this.adapter), this.model.getThemeName(), "", "", "", this.model.getAudioName(), this.model.getId()));

@@ -149,12 +149,13 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     /**
-     * Wraps decryptFile and only logs failures, so no decryption error ever reaches the caller.
+     * Wraps decryptFile, logs failures and deletes any output file left at desFile, so no
+     * decryption error ever reaches the caller.
      * applyTheme therefore checks whether the output file exists instead of relying on exceptions.
      */
     public final void decryptFileSafely(File encryptedFile, File desFile, Context ctx) throws Exception {
@@ -164,6 +165,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Log.d("Partical", "File decrypted successfully!");
         } catch (Exception e) {
             Log.d("Partical", "File Not decrypted successfully!");
+            desFile.delete();
             e.printStackTrace();
         }
 
@@ -183,16 +185,24 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         cipher.init(Cipher.DECRYPT_MODE, secretkey);
         FileInputStream fis = new FileInputStream(encryptedFile);
-        byte[] inputBytes = new byte[(int) encryptedFile.length()];
-        fis.read(inputBytes);
+        FileOutputStream fos = null;
+        try {
+            byte[] inputBytes = new byte[(int) encryptedFile.length()];
+            fis.read(inputBytes);
 
-        byte[] outputBytes = cipher.doFinal(inputBytes);
+            byte[] outputBytes = cipher.doFinal(inputBytes);
 
-        FileOutputStream fos = new FileOutputStream(desFile);
-        fos.write(outputBytes);
-
-        fis.close();
-        fos.close();
+            fos = new FileOutputStream(desFile);
+            fos.write(outputBytes);
+        } finally {
+            try {
+                fis.close();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+            }
+        }
 
     }
 

@@ -29,6 +29,7 @@ public class DiscreteScrollView extends RecyclerView {
     public PageTransformer itemTransformer;
     public int itemTransitionTimeMillis = 150;
     public int currentItem = NO_POSITION;
+    private int notifiedItem = NO_POSITION;
 
     public DiscreteScrollView(Context context) {
         this(context, null);
@@ -99,9 +100,10 @@ public class DiscreteScrollView extends RecyclerView {
 
     public final void notifyCurrentItem() {
         int position = getCurrentItem();
-        if (position == NO_POSITION) {
+        if (position == NO_POSITION || position == notifiedItem) {
             return;
         }
+        notifiedItem = position;
         ViewHolder holder = findViewHolderForAdapterPosition(position);
         for (OnItemChangedListener<ViewHolder> listener : itemChangedListeners) {
             listener.onCurrentItemChanged(holder, position);

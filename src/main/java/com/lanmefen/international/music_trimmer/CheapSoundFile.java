@@ -116,7 +116,13 @@ public class CheapSoundFile {
     public void writeFile(File outputFile, int startFrame, int numFrames) throws IOException {
         outputFile.getParentFile().mkdirs();
         FileInputStream in = new FileInputStream(inputFile);
-        FileOutputStream out = new FileOutputStream(outputFile);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(outputFile);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             long pos = 0;
             int end = Math.min(startFrame + numFrames, frameOffsets.size());

@@ -320,9 +320,9 @@ public class Downloader {
                 // For example, share 100 with 512 of 1024 bytes gives 50, which is reported
                 // directly because no earlier part contributes an offset.
                 long percentage = total > 0 ? completed * share / total : 0;
-                // This assigns rather than adds, because the song is always first. When the last
-                // progress event covers all bytes, downloadedBytes ends at the full share and
-                // becomes the base for the image and unity progress.
+                // This assigns rather than adds, because the song is always first. On completion
+                // downloadedBytes is set to the full share, the base for the image and unity
+                // progress.
                 downloadedBytes = percentage;
                 Log.debug("PrProgress", "" + percentage);
 
@@ -337,6 +337,7 @@ public class Downloader {
         }).start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
+                downloadedBytes = share;
                 Log.debug("OnProgressListener", "Complete");
                 // Existence is checked again now rather than trusting the constructor's count, and
                 // the next missing part is started with the same share.

@@ -295,6 +295,9 @@ public class RingtoneMainActivity extends AppCompatActivity {
             if (categoryList != null) {
                 categories.addAll(categoryList);
                 setupViewPager();
+            } else {
+                retryLayout.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
             }
         } else {
             retryLayout.setVisibility(View.VISIBLE);
@@ -352,10 +355,6 @@ public class RingtoneMainActivity extends AppCompatActivity {
             AppLog.logError("RetrofitResponce", jsonObject.toString());
 
             AppLog.logDebug("ShowAdCount", "setNewJsonData Call : ");
-
-            //Inserting last_load_time
-            String curTimeStamp = String.valueOf(System.currentTimeMillis());
-            SlideshowPrefs.open(context).putStringCommit("pref_last_load_time_ringtone", curTimeStamp);
 
             JSONArray data = jsonObject.getJSONArray("data");
             AppLog.logError("setNewJsonData", "" + data);
@@ -415,6 +414,10 @@ public class RingtoneMainActivity extends AppCompatActivity {
             RingtoneJsonStorage.saveTabJson(tempArray.toString());
             RingtoneJsonStorage.saveNewThemeCatJson(catArray.toString(), "searchlist");
             AppLog.logError("WhatsNewJson", catArray.toString());
+
+            //Inserting last_load_time
+            String curTimeStamp = String.valueOf(System.currentTimeMillis());
+            SlideshowPrefs.open(context).putStringCommit("pref_last_load_time_ringtone", curTimeStamp);
         } catch (JSONException e) {
             AppLog.logError("RetrofitResponce", "Error.. " + e.getMessage());
             e.printStackTrace();

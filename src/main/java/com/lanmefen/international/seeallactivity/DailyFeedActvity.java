@@ -176,6 +176,9 @@ public class DailyFeedActvity extends AppCompatActivity implements View.OnClickL
             if (gridTabList != null) {
                 categories.addAll(gridTabList);
                 setupTabsAndPager();
+            } else {
+                loadingLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.VISIBLE);
             }
         } else {
             loadingLayout.setVisibility(View.GONE);
@@ -206,6 +209,8 @@ public class DailyFeedActvity extends AppCompatActivity implements View.OnClickL
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    reloadCategoriesStatic(DailyFeedActvity.this, false);
+                } else {
                     reloadCategoriesStatic(DailyFeedActvity.this, false);
                 }
             }

@@ -156,7 +156,10 @@ public class ParticaleActivity extends AppCompatActivity implements View.OnClick
                         AppLog.logError("RetrofitResponce", jsonObjectmain.toString());
                     } catch (JSONException ex) {
                         ex.printStackTrace();
+                        loadTabs(false);
                     }
+                } else {
+                    loadTabs(false);
                 }
             }
         });

@@ -105,8 +105,8 @@ public class PhotoStoryExporter {
                     }
                     return;
                 }
+                MyApplication.isUnityLoaded=false;
                 if(MyApplication.photoStoryActivity!=null){
-                    MyApplication.isUnityLoaded=false;
                     MyApplication.photoStoryActivity.onThemeChanged(photoStory.getThemeName(),"");
                 }
             }

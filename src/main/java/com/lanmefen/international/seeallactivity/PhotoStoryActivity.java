@@ -273,8 +273,8 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
-                    loadTabs(false);
                 }
+                loadTabs(false);
             }
         });
     }
@@ -347,6 +347,14 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.photoStoryActivity == this) {
+            MyApplication.photoStoryActivity = null;
+        }
+        super.onDestroy();
+    }
+
     public void onPathChanged(String path) {
         if (this.categories == null) {
             return;
@@ -377,11 +385,11 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                MyApplication.selectedBucket = tab.getPosition();
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                MyApplication.selectedBucket = tab.getPosition();
             }
 
             @Override

@@ -79,8 +79,8 @@ public class Downloader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                MyApplication.isUnityLoaded = false;
                 if (MyApplication.photoStoryActivity != null) {
-                    MyApplication.isUnityLoaded = false;
                     MyApplication.photoStoryActivity.onThemeChanged(model.getTitle(), "");
                 }
             }

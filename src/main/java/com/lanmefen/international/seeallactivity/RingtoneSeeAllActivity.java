@@ -335,6 +335,8 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
                     }
                     loadCategories(false);
 
+                } else {
+                    loadLocalCategories();
                 }
             }
 
@@ -367,7 +369,6 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
         try {
             Log.b("RetrofitResponce", response.toString());
             Log.a("ShowAdCount", "setNewJsonData Call : ");
-            EPreferences.b(context).e("pref_last_load_time_ringtone", String.valueOf(System.currentTimeMillis()));
 
 
             JSONArray data = response.getJSONArray("data");
@@ -419,6 +420,7 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
             RingtoneUtils.c(jsonArray1.toString());
             RingtoneUtils.b(searchList.toString(), "searchlist");
+            EPreferences.b(context).e("pref_last_load_time_ringtone", String.valueOf(System.currentTimeMillis()));
             Log.b("WhatsNewJson", searchList.toString());
         } catch (JSONException e) {
             Log.b("RetrofitResponce", "Error.. " + e.getMessage());
@@ -506,6 +508,19 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Log.b("tag", e.getMessage());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -312,6 +312,7 @@ public class WallpapersActivity extends AppCompatActivity {
             ArrayList<Category> cachedCategories = OfflineAssetStore.parseWallpaperCategories(offlineCat);
             progressLayout.setVisibility(LinearLayout.GONE);
             if (cachedCategories != null) {
+                retryLayout.setVisibility(View.GONE);
                 categories.addAll(cachedCategories);
                 setupViewPager();
             } else {
@@ -336,8 +337,6 @@ public class WallpapersActivity extends AppCompatActivity {
                     AppLog.logError("Test", "onResponse Successful");
                     try {
                         JSONObject root = new JSONObject(new Gson().toJson(response.body()));
-                        String curTimeStamp = String.valueOf(System.currentTimeMillis());
-                        prefs.putString("pref_last_load_wallpaper", curTimeStamp);
                         parseWallpapers(root);
                         triggerLoadWallpapers(WallpapersActivity.this, false);
                         progressLayout.setVisibility(LinearLayout.GONE);
@@ -411,6 +410,8 @@ public class WallpapersActivity extends AppCompatActivity {
                 }
             }
             OfflineAssetStore.saveWallpaperStoryJson(this, categoriesData.toString());
+            String curTimeStamp = String.valueOf(System.currentTimeMillis());
+            prefs.putString("pref_last_load_wallpaper", curTimeStamp);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -126,8 +126,8 @@ public class AnimationStoryFragment extends LazyBaseFragment {
         apiInterface.loadMoreList("35", "1", "87", categoryId+"").enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // An unsuccessful HTTP status changes no flag, so loading stays true and the
-                // scroll listener will not call loadMore again.
+                // An unsuccessful HTTP status clears loading, so the scroll listener can call
+                // loadMore again.
                 if (response.isSuccessful()) {
                     try {
                         loadFailed = false;
@@ -143,6 +143,8 @@ public class AnimationStoryFragment extends LazyBaseFragment {
                         loading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    loading = false;
                 }
             }
 
@@ -620,7 +622,7 @@ public class AnimationStoryFragment extends LazyBaseFragment {
      * Expects path prefixes at the top level and the new themes at data[0].themes. Each theme's
      * bundle, thumbnails and sound fields get their prefix added; for example, a bundle_path of
      * "b/" and a Theme_Bundle of "x.zip" give "b/x.zip". Any JSONException is caught here, before
-     * the cache write if it happens early, and the flags stay as they were.
+     * the cache write if it happens early; loading is cleared and the other flags stay as they were.
      */
     public final void appendLoadedData(JSONObject jsonObject) {
         int previousSize = displayedThemes.size();
@@ -692,6 +694,7 @@ public class AnimationStoryFragment extends LazyBaseFragment {
                 Log.info("newJsonArray", oldThemesArray.toString());
             }
         } catch (JSONException e) {
+            loading = false;
             e.printStackTrace();
         }
     }

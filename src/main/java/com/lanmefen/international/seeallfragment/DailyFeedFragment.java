@@ -204,8 +204,8 @@ public class DailyFeedFragment extends LazyBaseFragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // Only successful responses are parsed; for other status codes, none of the flags
-                // is changed here.
+                // Only successful responses are parsed; for other status codes, loading is cleared
+                // so a later scroll can retry.
                 if (response.isSuccessful()) {
                     try {
                         loadFailed = false;
@@ -220,6 +220,8 @@ public class DailyFeedFragment extends LazyBaseFragment {
                         loading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    loading = false;
                 }
             }
 
@@ -410,6 +412,7 @@ public class DailyFeedFragment extends LazyBaseFragment {
                 }
                 com.lanmefen.international.support.Log.info("newJsonArray", oldThemeJsonArray.toString());
             } catch (JSONException e) {
+                loading = false;
                 e.printStackTrace();
             }
         }

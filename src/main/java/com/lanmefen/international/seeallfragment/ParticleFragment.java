@@ -119,7 +119,10 @@ public class ParticleFragment extends LazyBaseFragment {
                 itemList = new ArrayList<>();
             }
             itemList.clear();
-            itemList.addAll(SaveJsonUtils.parseParticleModels(jsonParticle, activity));
+            ArrayList<ParticleModel> particleModels = SaveJsonUtils.parseParticleModels(jsonParticle, activity);
+            if (particleModels != null) {
+                itemList.addAll(particleModels);
+            }
             placeholderLayout.setVisibility(View.GONE);
             setupAdapter();
         }
@@ -177,7 +180,9 @@ public class ParticleFragment extends LazyBaseFragment {
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(10));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SpacesItemDecoration(10));
+        }
         recyclerView.setAdapter(adapter);
     }
 

@@ -241,6 +241,8 @@ public class PhotoStoryFragment extends LazyBaseFragment {
                         isLoading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    isLoading = false;
                 }
             }
 
@@ -681,6 +683,7 @@ public class PhotoStoryFragment extends LazyBaseFragment {
 
             } catch (JSONException e) {
 
+                isLoading = false;
                 e.printStackTrace();
             }
 

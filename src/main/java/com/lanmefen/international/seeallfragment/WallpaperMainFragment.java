@@ -210,6 +210,12 @@ public class WallpaperMainFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     }
 
+                } else {
+                    Toast.makeText(context, "Failed to load wallpapers", Toast.LENGTH_SHORT).show();
+                    isLoading = false;
+                    hasMore = false;
+                    loadFailed=true;
+                    adapter.notifyItemChanged(displayList.size());
                 }
             }
 

@@ -13,6 +13,7 @@ public class MusicPlayService {
     public MediaPlayer mediaPlayer;
     public Uri uri = null;
     public Context context;
+    private boolean prepared = false;
 
     public MusicPlayService(Context context) {
         mediaPlayer = new MediaPlayer();
@@ -34,7 +35,7 @@ public class MusicPlayService {
     }
 
     public void play() {
-        if (!mediaPlayer.isPlaying()) {
+        if (prepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         }
     }
@@ -55,11 +56,13 @@ public class MusicPlayService {
 
     public void prepare() {
         mediaPlayer.reset();
+        prepared = false;
         try {
             if (uri != null) {
                 mediaPlayer.setDataSource(context, uri);
             }
             mediaPlayer.prepare();
+            prepared = true;
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -82,6 +85,7 @@ public class MusicPlayService {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.reset();
         }
     }
 

@@ -11,6 +11,7 @@ public class MusicPlayServiceNew {
     public AssetManager assets;
     public MediaPlayer mediaPlayer;
     public String dataSource = null;
+    private boolean prepared = false;
 
     public MusicPlayServiceNew(Context context) {
         mediaPlayer = new MediaPlayer();
@@ -26,7 +27,7 @@ public class MusicPlayServiceNew {
     }
 
     public void play(){
-        if(!mediaPlayer.isPlaying()){
+        if(prepared && !mediaPlayer.isPlaying()){
             mediaPlayer.start();
         }
     }
@@ -46,9 +47,11 @@ public class MusicPlayServiceNew {
 
     public void prepare(){
         mediaPlayer.reset();
+        prepared = false;
         try {
             mediaPlayer.setDataSource(dataSource);
             mediaPlayer.prepare();
+            prepared = true;
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {

@@ -412,6 +412,7 @@ public class FeedbackActivity extends AppCompatActivity {
                             + questionSixLabel.getText().toString() + "\n\n    " + getAnswerFour() + "\n\n"
                             + questionSevenLabel.getText().toString() + "\n\n    " + getAnswerFive() + "\n\n"
                             + questionEightLabel.getText().toString() + "\n\n    " + getAnswerSix() + "\n\n"
+                            + ((TextView) findViewById(R.id.tvQueNine)).getText().toString() + "\n\n    " + getAnswerNine() + "\n\n"
                             + questionTenLabel.getText().toString() + "\n\n    " + getAnswerTen() + "\n\n"
                             + questionTwelveLabel.getText().toString() + "\n\n    " + getAnswerTwelve() + "\n\n"
                             + questionElevenLabel.getText().toString() + "\n\n    " + getElevenText() + "\n\n";

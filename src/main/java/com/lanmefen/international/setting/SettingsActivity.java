@@ -430,7 +430,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            rateUsDialog.onAccountPicked(data);
+            if (rateUsDialog != null) {
+                rateUsDialog.onAccountPicked(data);
+            }
         }
     }
 

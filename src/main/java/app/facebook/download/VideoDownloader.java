@@ -163,7 +163,9 @@ public class VideoDownloader {
             } else {
                 Toast.makeText(context, "Private Post Please Login First..", Toast.LENGTH_SHORT).show();
                 DownloadConfig.setLink(LinkFragment.edSearch.getText().toString());
-                FBMainActivity.viewPager.setCurrentItem(1);
+                if (FBMainActivity.viewPager != null) {
+                    FBMainActivity.viewPager.setCurrentItem(1);
+                }
             }
         }
 

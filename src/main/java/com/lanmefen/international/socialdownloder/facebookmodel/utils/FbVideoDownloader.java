@@ -215,7 +215,9 @@ public class FbVideoDownloader implements VideoDownloader {
                 // FBHomeFragment.loadUrl and the pager moves to page 1.
                 Toast.makeText(context,"Private Post Please Login First..", Toast.LENGTH_SHORT).show();
                 FBHomeFragment.loadUrl(FBLinkFragment.linkInput.getText().toString());
-                FBMainActivity.viewPager.setCurrentItem(1);
+                if (FBMainActivity.viewPager != null) {
+                    FBMainActivity.viewPager.setCurrentItem(1);
+                }
 
             }
 

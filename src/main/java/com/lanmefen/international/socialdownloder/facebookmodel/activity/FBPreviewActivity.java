@@ -254,7 +254,11 @@ public class FBPreviewActivity extends AppCompatActivity {
                         MyApplication.videoCreateSource = "FB_video_editing";
                         MyApplication.isSongListLoaded = true;
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(FBPreviewActivity.this, Uri.parse(FBPreviewActivity.this.file.getAbsolutePath()));
+                        try {
+                            retriever.setDataSource(FBPreviewActivity.this, Uri.parse(FBPreviewActivity.this.file.getAbsolutePath()));
+                        } finally {
+                            retriever.release();
+                        }
                         Intent intent = new Intent(FBPreviewActivity.this, VideoTrimActivityByTimeInter.class);
                         intent.putExtra("SelectedVideoUri", FBPreviewActivity.this.file.getAbsolutePath());
                         intent.putExtra("Time", 30);

@@ -1,7 +1,7 @@
 /*
  * Handles the choice made in a three-item options dialog for one video of a VideoAdapter,
  * identified by the position field. Item 0 asks for confirmation and then deletes the file,
- * removes the entry and refreshes the list. Item 1 sends the path through a share chooser, and
+ * removes the entry and refreshes the list. Item 1 sends the file through a share chooser, and
  * item 2 opens the adapter's details dialog. Both fields must be set before the dialog fires, and
  * every click raises the application-wide click counter.
  */
@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.lanmefen.international.application.MyApplication;
 
@@ -41,7 +43,11 @@ class ItemOptionsListener implements DialogInterface.OnClickListener {
                             // The File object is kept after deletion so the scan broadcast below
                             // can name the now-missing path and the media store can drop it.
                             File file = new File(adapter.videos.get(position).getPath());
-                            file.delete();
+                            if (!file.delete() && file.exists()) {
+                                Toast.makeText(adapter.context, "Could not delete file", Toast.LENGTH_LONG).show();
+                                dialog.cancel();
+                                return;
+                            }
                             adapter.videos.remove(position);
                             adapter.notifyDataSetChanged();
                             adapter.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
@@ -63,10 +69,11 @@ class ItemOptionsListener implements DialogInterface.OnClickListener {
 
         } else if (n == 1) {
             Toast.makeText(adapter.context, "You selected: Share", Toast.LENGTH_LONG).show();
-            Uri parse = Uri.parse(adapter.videos.get(position).getPath());
+            Uri parse = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".provider", new File(adapter.videos.get(position).getPath()));
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("video/*");
             intent.putExtra("android.intent.extra.STREAM", parse);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             adapter.context.startActivity(Intent.createChooser(intent, "Share Sound File"));
         } else if (n == 2) {
             // Size is passed as a string; showDetailsDialog parses it as a long.

@@ -41,9 +41,11 @@ class FBLinkFragment$5 implements OnDownloadListener {
             @Override
             public void run() {
                 FBLinkFragment.linkInput.setText("");
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.video_downloaded), Toast.LENGTH_SHORT).show();
+                Toast.makeText(FBLinkFragment.appContext, FBLinkFragment.appContext.getString(R.string.video_downloaded), Toast.LENGTH_SHORT).show();
                 FBLinkFragment.refreshVideoList();
-                FBMainActivity.viewPager.setCurrentItem(0);
+                if (FBMainActivity.viewPager != null) {
+                    FBMainActivity.viewPager.setCurrentItem(0);
+                }
 
                 ClipboardManager clipboard = (ClipboardManager) FBLinkFragment.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("", "");

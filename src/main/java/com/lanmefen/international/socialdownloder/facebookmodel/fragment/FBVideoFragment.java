@@ -108,7 +108,6 @@ public class FBVideoFragment extends Fragment {
                 item.setDateModified(videoCursor.getString(videoCursor.getColumnIndexOrThrow("date_modified")));
                 scannedVideos.add(item);
             } while (videoCursor.moveToNext());
-            videoCursor.close();
             ArrayList<ModelVideoFB> reverseScannedVideos = new ArrayList<>();
             // Reverses the provider's order, so rows A, B, C become C, B, A.
             for (int i = scannedVideos.size() - 1; i > -1; i--) {

@@ -74,10 +74,10 @@ public class AdapterWtsPlayVideo extends RecyclerView.Adapter<AdapterWtsPlayVide
 
         Log.e("sadasdsa", ">>>" + model.getPath());
 
-        // The source is lower-cased first, so MP4 and mp4 both match; gif files also take the
-        // video path here.
+        // The source is lower-cased first, so MP4 and mp4 both match; gif files take the image
+        // path here.
         if (model.getPath().toLowerCase().endsWith("mp4") || model.getPath().toLowerCase().endsWith("mkv")
-                || model.getPath().toLowerCase().endsWith("mov") || model.getPath().toLowerCase().endsWith("gif")
+                || model.getPath().toLowerCase().endsWith("mov")
                 || model.getPath().toLowerCase().endsWith("3gp") || model.getPath().toLowerCase().endsWith("avi")
                 || model.getPath().toLowerCase().endsWith("flv")) {
             Log.e("WhatIsIt", "Video");

@@ -145,7 +145,7 @@ public class AdapterWtsSaved extends RecyclerView.Adapter<WtsVideoViewHolder> {
                 if (AdapterWtsSaved.this.mediaList.get(i).f()) {
                     builder.g(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
                 } else {
-                    builder.g(AdapterWtsSaved.this.context.getResources().getString(R.string.are_you_sure_want_to_delete_video));
+                    builder.g(AdapterWtsSaved.this.context.getResources().getString(R.string.deleteMessage));
                 }
                 builder.n(AdapterWtsSaved.this.context.getString(R.string.delete), new DialogInterface.OnClickListener() {
                     @Override

@@ -304,6 +304,14 @@ public class MusicSearchActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (MyApplication.musicSearchActivity == this) {
+            MyApplication.musicSearchActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         stopPlayer(AudioPlayer.player);
@@ -456,8 +464,15 @@ public class MusicSearchActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        resultList.setVisibility(View.VISIBLE);
+                        onlineSearchLayout.setVisibility(View.VISIBLE);
+                        Toast.makeText(MusicSearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    resultList.setVisibility(View.VISIBLE);
+                    onlineSearchLayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(MusicSearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
                 }
             }
         });

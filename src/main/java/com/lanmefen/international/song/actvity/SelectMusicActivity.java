@@ -233,6 +233,14 @@ public class SelectMusicActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.selectMusicActivity == this) {
+            MyApplication.selectMusicActivity = null;
+        }
+        super.onDestroy();
+    }
+
     public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {

@@ -141,6 +141,12 @@ public class OnlineMusicMainFragment extends Fragment {
                 setupLayout();
             } else {
                 Log.info("tabJsonBeans", "tabJsonBeans == null");
+                if (tryServer) {
+                    fetchCategories();
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    noNetworkLayout.setVisibility(View.VISIBLE);
+                }
             }
 
         } else {
@@ -193,6 +199,8 @@ public class OnlineMusicMainFragment extends Fragment {
                         }
 
                         reloadCategories(OnlineMusicMainFragment.this, false);
+                    } else {
+                        reloadCategories(OnlineMusicMainFragment.this, false);
                     }
 
                 }
@@ -235,8 +243,8 @@ public class OnlineMusicMainFragment extends Fragment {
 
         try {
 
-            // here 2131363814 is R.id.vpgLocal
-            Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131363814:" + Utils.playingPage);
+            // the pager container id is R.id.vpgLocal
+            Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpgLocal + ":" + Utils.playingPage);
 
             if (fragment == null) {
                 return;

@@ -140,7 +140,7 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
                     Uri parse = Uri.parse(new StringBuffer().append("file://").append(videoFile.getAbsolutePath()).toString());
                     try {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/*");
+                        intent.setType(videoFile.getName().toLowerCase().endsWith("gif") ? "image/*" : "video/*");
                         intent.setPackage("com.whatsapp");
                         intent.putExtra(Intent.EXTRA_STREAM, parse);
                         startActivity(intent);
@@ -154,7 +154,7 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
                     Uri fileUri = FileProvider.getUriForFile(VideoPlayerActivityinter.this.getApplicationContext(), new StringBuffer().append(VideoPlayerActivityinter.this.getPackageName()).toString(), videoFile);
                     try {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/*");
+                        intent.setType(videoFile.getName().toLowerCase().endsWith("gif") ? "image/*" : "video/*");
                         intent.setPackage("com.whatsapp");
                         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                         intent.addFlags(1);
@@ -178,7 +178,7 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
                             || videoFile.getAbsolutePath().toLowerCase().endsWith("avi")
                             || videoFile.getAbsolutePath().toLowerCase().endsWith("flv")) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        if (videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")) {
+                        if (!videoFile.getAbsolutePath().toLowerCase().endsWith("gif")) {
                             intent.setType("video/*");
                         } else {
                             intent.setType("image/*");
@@ -224,10 +224,10 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
         String model = Environment.getExternalStorageDirectory().toString()  + "/Vidora Video Status/Vidora Status Saver";
         File file = new File(model);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         File[] files = file.listFiles();
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
                 File file2 = files[i];
 
@@ -253,12 +253,13 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
     }
 
     /**
-     * Deletes only if the file exists, but always sets result -1 with currentPosition under pos
-     * and finishes. When the shared fragment adapter is present, j() is then called on it.
+     * Deletes only if the file exists, then sets result -1 with currentPosition under pos and
+     * finishes; a failed delete returns at once. When the shared fragment adapter is present, j()
+     * is then called on it.
      */
     public void deleteVideo(File videoFile) {
         if (videoFile.exists()) {
-            videoFile.delete();
+            if (!videoFile.delete()) return;
             Toast.makeText(getApplicationContext(), "Successfully Delete", Toast.LENGTH_SHORT).show();
         }
         Intent intent = new Intent();

@@ -164,6 +164,7 @@ public class AllMyCreationTest {
         Intent chooser = shadowOf(player).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
         assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 

@@ -19,8 +19,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -159,6 +162,15 @@ public class AllMyCreationTest {
         player.surfaceCreated(player.surfaceView.getHolder());
         assertNotNull(player.mediaPlayer);
         assertEquals("01.00", player.endTimeText.getText().toString());
+        // a drag to the middle of the seek bar plays from there, and the bar stays where it was let go
+        SeekBar bar = player.progressSeekBar;
+        assertTrue(bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.mediaPlayer.getCurrentPosition() > 20000);
+        assertEquals(player.mediaPlayer.getCurrentPosition() / 10, bar.getProgress());
 
         tap(player.findViewById(R.id.ivVideoShareMore));
         Intent chooser = shadowOf(player).getNextStartedActivity();

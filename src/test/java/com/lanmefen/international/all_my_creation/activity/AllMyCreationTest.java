@@ -285,6 +285,9 @@ public class AllMyCreationTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
+        // the WhatsApp button sends it as a video too
+        tap(player.findViewById(R.id.ivSetStatus));
+        assertEquals("video/*", shadowOf(player).getNextStartedActivity().getType());
     }
 
     @Test

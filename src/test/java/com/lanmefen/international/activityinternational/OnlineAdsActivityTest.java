@@ -2,6 +2,8 @@ package com.lanmefen.international.activityinternational;
 
 import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,13 +23,18 @@ import com.r15.provideomaker.R;
 
 import contentapi.ContentApiServer;
 
+import java.io.File;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Home > Explore > More apps: the server's promoted apps are listed; a tap opens the app's store page. */
+/**
+ * Home > Explore > More apps: the server's promoted apps are listed; a tap opens the app's store page;
+ * with no stored list the retry button shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineAdsActivityTest {
 
@@ -38,8 +45,7 @@ public class OnlineAdsActivityTest {
         ContentApiServer.start();
     }
 
-    @Test
-    public void moreAppsListsTheServersAppsAndOpensTheStorePage() throws Exception {
+    private static OnlineAdsActivity openMoreApps(boolean storedList) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartProgram.freshAppDataDir(context);
         android.app.Activity launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
@@ -49,11 +55,19 @@ public class OnlineAdsActivityTest {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drop what the home screen started while opening
         }
+        if (!storedList) {
+            new File("/data/data/" + context.getPackageName() + "/asset_slideshow/MoreApps.json").delete();
+        }
         tap(home.findViewById(R.id.lltExplore));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment explore = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ExploreMbitDialog");
         tap(explore.getView().findViewById(R.id.btnMoreApps));
-        OnlineAdsActivity activity = (OnlineAdsActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
+        return (OnlineAdsActivity) StartProgram.launch(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void moreAppsListsTheServersAppsAndOpensTheStorePage() throws Exception {
+        OnlineAdsActivity activity = openMoreApps(true);
 
         RecyclerView list = activity.adsRecycler;
         AnimationStoryActivityTest.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
@@ -65,5 +79,13 @@ public class OnlineAdsActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.photoeditor", store.getDataString());
+    }
+
+    @Test
+    public void withNoStoredAppListTheRetryButtonShows() throws Exception {
+        OnlineAdsActivity activity = openMoreApps(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.loadingLayout.isShown());
+        assertTrue(activity.retryButton.isShown());
     }
 }

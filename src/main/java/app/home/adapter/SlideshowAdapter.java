@@ -386,6 +386,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 zipHelper.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             File destination = new File(item.getUnzipDir());
@@ -395,6 +396,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     zipHelper.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 

@@ -350,6 +350,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
                 AppFileManager.unzip(new File(item.getZipPath()), new File(item.getExtractPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             File unZipDir = new File(item.getExtractPath());
@@ -359,6 +360,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
                     AppFileManager.unzip(new File(item.getZipPath()), new File(item.getExtractPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -419,6 +419,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                 AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             AppLog.logDebug("TagFile","Else");
@@ -432,6 +433,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                     AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -489,6 +491,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                 AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             File unZipDir = new File(model.getUnzipDir());
@@ -498,6 +501,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                     AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }

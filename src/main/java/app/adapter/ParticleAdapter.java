@@ -252,13 +252,19 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(Cipher.DECRYPT_MODE, secret);
         FileInputStream fis = new FileInputStream(in);
-        byte[] msg = new byte[(int) in.length()];
-        fis.read(msg);
-        byte[] dec = cipher.doFinal(msg);
-        FileOutputStream fos = new FileOutputStream(out);
-        fos.write(dec);
-        fis.close();
-        fos.close();
+        try {
+            byte[] msg = new byte[(int) in.length()];
+            fis.read(msg);
+            byte[] dec = cipher.doFinal(msg);
+            FileOutputStream fos = new FileOutputStream(out);
+            try {
+                fos.write(dec);
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
+        }
     }
 
     public final void downloadWithProgress(final ParticleItem particaleitem, final ParticleViewHolder vHolder, final int position, final boolean flag_for_progress_level) {

@@ -17,11 +17,14 @@ import app.ui.textentry.DynamicTextEntryDialog;
 import com.r15.provideomaker.R;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class HintEditAdapter extends RecyclerView.Adapter<EditViewHolder> {
 
     public ArrayList<String> hints;
     public DynamicTextEntryDialog callback;
+    private final Map<View, TextWatcher> watchers = new WeakHashMap<View, TextWatcher>();
 
     public HintEditAdapter(ArrayList<String> hints, Context context, DynamicTextEntryDialog callback) {
         this.hints = hints;
@@ -38,7 +41,11 @@ public class HintEditAdapter extends RecyclerView.Adapter<EditViewHolder> {
             holder.input.setImeOptions(268435461);
         }
 
-        holder.input.addTextChangedListener(new TextWatcher() {
+        TextWatcher oldWatcher = watchers.get(holder.input);
+        if (oldWatcher != null) {
+            holder.input.removeTextChangedListener(oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             public void afterTextChanged(Editable editable) {
             }
 
@@ -48,7 +55,9 @@ public class HintEditAdapter extends RecyclerView.Adapter<EditViewHolder> {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 HintEditAdapter.this.hints.set(position, holder.input.getText().toString());
             }
-        });
+        };
+        watchers.put(holder.input, watcher);
+        holder.input.addTextChangedListener(watcher);
         holder.input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 5) {

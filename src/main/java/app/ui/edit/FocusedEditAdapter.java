@@ -17,11 +17,14 @@ import app.ui.textentry.SlideshowTextEntryDialog;
 import com.r15.provideomaker.R;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class FocusedEditAdapter extends RecyclerView.Adapter<EditViewHolder> {
 
     public SlideshowTextEntryDialog callback;
     public ArrayList<String> hints;
+    private final Map<View, TextWatcher> watchers = new WeakHashMap<View, TextWatcher>();
 
     public FocusedEditAdapter(ArrayList<String> hints, Context context, SlideshowTextEntryDialog callback) {
         this.hints = hints;
@@ -42,13 +45,19 @@ public class FocusedEditAdapter extends RecyclerView.Adapter<EditViewHolder> {
             holder.input.setImeOptions(5);
         }
 
-        holder.input.addTextChangedListener(new TextWatcher() {
+        TextWatcher oldWatcher = watchers.get(holder.input);
+        if (oldWatcher != null) {
+            holder.input.removeTextChangedListener(oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             public void afterTextChanged(Editable editable) {}
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 hints.set(position, holder.input.getText().toString());
             }
-        });
+        };
+        watchers.put(holder.input, watcher);
+        holder.input.addTextChangedListener(watcher);
 
         holder.input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -17,11 +17,14 @@ import com.lanmefen.international.R;
 import com.lanmefen.international.dilogview.edittextdilog.EditTextDialogSlidShow;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class TextEditSlideshowAdpter extends RecyclerView.Adapter<TextEditHolder> {
     public static Context context;
     public ArrayList<String> texts;
     public EditTextDialogSlidShow dialog;
+    private final Map<View, TextWatcher> watchers = new WeakHashMap<View, TextWatcher>();
 
     public TextEditSlideshowAdpter(ArrayList<String> texts, Context context, EditTextDialogSlidShow dialog) {
         this.texts = texts;
@@ -56,7 +59,11 @@ public class TextEditSlideshowAdpter extends RecyclerView.Adapter<TextEditHolder
         } else {
             holder.editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         }
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher oldWatcher = watchers.get(holder.editText);
+        if (oldWatcher != null) {
+            holder.editText.removeTextChangedListener(oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -70,7 +77,9 @@ public class TextEditSlideshowAdpter extends RecyclerView.Adapter<TextEditHolder
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        watchers.put(holder.editText, watcher);
+        holder.editText.addTextChangedListener(watcher);
         holder.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -48,6 +48,9 @@ public class SavedMusicAdapter extends RecyclerView.Adapter<SavedMusicAdapter.Mu
             public void onClick(DialogInterface dialog, int id) {
                 try {
                     deleteFromDisk(str, context);
+                    if (new File(str).exists()) {
+                        return;
+                    }
                     ((AllMyCreation) context).stopPlayback();
                     songs.remove(position);
                     notifyDataSetChanged();

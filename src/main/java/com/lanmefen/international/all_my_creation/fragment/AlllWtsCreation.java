@@ -240,7 +240,7 @@ public class AlllWtsCreation extends Fragment {
 
     public void refresh() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         this.adapter.updateItems(new ArrayList<>());
         populateRecyclerView();

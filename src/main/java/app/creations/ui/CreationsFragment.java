@@ -280,7 +280,6 @@ public class CreationsFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            CreationsFragment.this.removeHiddenVideos();
             return null;
         }
 
@@ -293,6 +292,7 @@ public class CreationsFragment extends Fragment {
                     this.pdLoading.dismiss();
                 }
             }
+            CreationsFragment.this.removeHiddenVideos();
             if (CreationsFragment.this.videos.size() <= 0) {
                 CreationsFragment.this.empty_layout.setVisibility(0);
                 CreationsFragment.this.recyclerView.setVisibility(8);

@@ -17,6 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -174,11 +175,10 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
                 "-ss", formatTime(trimStart), "-t", formatTime(trimEnd - trimStart) ,
                 "-f", "mp3",
                 "-ab","320000", "-vn", output};
-        new MusicConvertTask(ffmpeg_cmd, output).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public final void startTrim() {
-        String ext = songPath.substring(songPath.lastIndexOf("."));
+        String ext = songPath.substring(Math.max(songPath.lastIndexOf("."), 0));
 
         outputPath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator +AppFileManager.mp3CutterFolder + File.separator + songName + ".mp3";
         if(ext.equalsIgnoreCase(".mp3")){
@@ -319,6 +319,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
 
     @SuppressLint("StaticFieldLeak")
     public class MusicTrimTask extends AsyncTask<Void, Void, Void> {
+        public boolean failed;
 
         @Override
         public void onPreExecute() {
@@ -363,6 +364,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
             } catch (IOException e) {
                 Log.debug("FROMSDDDD","IOException : "+e.toString());
                 e.printStackTrace();
+                failed = true;
             } finally {
                 Log.debug("FROMSDDDD","finally");
                 Util.destroyProcess(process);
@@ -377,6 +379,10 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
             try {
                 if(progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (failed) {
+                    Toast.makeText(RingtoneCropActivity.this, "File not supported!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 MediaScannerConnection.scanFile(RingtoneCropActivity.this, new String[]{outputPath}, null

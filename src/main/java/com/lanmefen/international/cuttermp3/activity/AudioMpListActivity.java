@@ -284,9 +284,9 @@ public class AudioMpListActivity extends AppCompatActivity {
         };
 
         List<MediaItem> songs = new ArrayList<>();
-
+        Cursor cursor = null;
         try {
-            Cursor cursor = this.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Audio.AudioColumns.TITLE_KEY);
+            cursor = this.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Audio.AudioColumns.TITLE_KEY);
             if (cursor == null) {
                 return songs;
             }
@@ -315,10 +315,10 @@ public class AudioMpListActivity extends AppCompatActivity {
 
                 // If there actually is a song here, set its parameters
                 if (songIsMusic != 0) {
-                    songTitle = (!(songTitle.equals("<unknown>") || songTitle.equals("")) ? songTitle : "unknown");
+                    songTitle = (songTitle != null && !(songTitle.equals("<unknown>") || songTitle.equals("")) ? songTitle : "unknown");
                     songArtist = (!("<unknown>".equals(songArtist) || "".equals(songArtist)) ? songArtist : "unknown");
 
-                    if (songPath.endsWith(".mp3")) {
+                    if (songPath != null && songPath.endsWith(".mp3")) {
 
                         songItem = buildSong(songID, songTitle, songArtist, songPath, songDuration, albumUri);
                         songs.add(songItem);
@@ -348,6 +348,8 @@ public class AudioMpListActivity extends AppCompatActivity {
             cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return songs;
     }
@@ -767,6 +769,7 @@ public class AudioMpListActivity extends AppCompatActivity {
             frameCropTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(AudioMpListActivity.this, "File not supported!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1043,9 +1046,9 @@ public class AudioMpListActivity extends AppCompatActivity {
                 AppLog.logError("cursor", "" + cursor.getCount());
 
                 if (cursor.getCount() == 0) {
-                    cursor.close();
                     findViewById(R.id.imgMyCreation).setVisibility(View.GONE);
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -524,18 +525,25 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class CopyFile extends AsyncTask<Void, Void, Void> {
         public Dialog progressDialog;
+        public boolean copied;
         @Override
         public Void doInBackground(Void... params) {
 
             tempFilePath = AppFileUtils.creationDir + File.separator + "Copysong" + File.separator + "temp.mp3";
             String destFolderPath = AppFileUtils.creationDir + File.separator + "Copysong";
-            copyUriFromAdapter(AudioListAdapter.this,sourceUri, tempFilePath, destFolderPath);
+            copied = copyUriFromAdapter(AudioListAdapter.this,sourceUri, tempFilePath, destFolderPath);
             return null;
         }
 
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!copied) {
+                progressDialog.dismiss();
+                pendingHolder.cutButton.setEnabled(true);
+                Toast.makeText(context, "File not supported!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             getActivity().cutAudio(context, tempFilePath, songName, pendingHolder.startTime, pendingHolder.endTime,progressDialog);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -571,17 +579,17 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public static void copyUriFromAdapter(AudioListAdapter audioListAdapter, Uri sourceUri, String destinationAudioFilePath, String destFolderPath) {
-        audioListAdapter.copyUriToFile(sourceUri, destinationAudioFilePath, destFolderPath);
+    public static boolean copyUriFromAdapter(AudioListAdapter audioListAdapter, Uri sourceUri, String destinationAudioFilePath, String destFolderPath) {
+        return audioListAdapter.copyUriToFile(sourceUri, destinationAudioFilePath, destFolderPath);
     }
 
-    public final void copyUriToFile(Uri sourceUri, String destinationAudioFilePath, String destFolderPath) {
+    public final boolean copyUriToFile(Uri sourceUri, String destinationAudioFilePath, String destFolderPath) {
 
-        try {
-            File destFolder = new File(destFolderPath);
-            if (!destFolder.exists()) destFolder.mkdirs();
-            InputStream in = new FileInputStream(context.getContentResolver().openFileDescriptor(sourceUri, "r").getFileDescriptor());
-            OutputStream out = new FileOutputStream(destinationAudioFilePath);
+        File destFolder = new File(destFolderPath);
+        if (!destFolder.exists()) destFolder.mkdirs();
+        try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(sourceUri, "r");
+             InputStream in = new FileInputStream(pfd.getFileDescriptor());
+             OutputStream out = new FileOutputStream(destinationAudioFilePath)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -589,15 +597,15 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
             out.flush();
-            out.close();
+            return true;
         } catch (FileNotFoundException e) {
             Log.e("tag", e.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
 
         }
+        return false;
     }
 
     public class Holder extends RecyclerView.ViewHolder {

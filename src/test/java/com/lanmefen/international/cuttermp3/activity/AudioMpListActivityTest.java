@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +43,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * MP3 cutter, opened from the home screen: the device's songs are listed by folder; a song is
@@ -109,6 +116,26 @@ public class AudioMpListActivityTest {
         // the toolbar's back arrow leaves the cutter
         StartProgram.tapBackArrow(activity.toolbar);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSongWithoutATitleIsListedWithTheOthers() throws Exception {
+        // a song whose file carries no title tag, read before the titled one
+        File untitled = new File(song.getParentFile(), "untitled.mp3");
+        Files.copy(song.toPath(), untitled.toPath());
+        MediaStoreRows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "artist", "_data", "duration", "_size", "is_music", "album_id"},
+                new Object[]{8, null, "Band", untitled.getPath(), 30000, untitled.length(), 1, 1},
+                new Object[]{7, "Long Song", "Band", song.getPath(), 30000, song.length(), 1, 1});
+        AudioMpListActivity activity = (AudioMpListActivity) StartProgram.openFromHome(RuntimeEnvironment.getApplication(), R.id.btnMp3Cutter);
+        final SongFolderFragment[] tab = new SongFolderFragment[1];
+        firstRow(() -> (tab[0] = (SongFolderFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")) == null ? null : tab[0].recyclerView);
+
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tab[0].recyclerView.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = tab[0].recyclerView.findViewHolderForAdapterPosition(i);
+            if (row != null && row.getItemViewType() == 0) titles.add(((TextView) row.itemView.findViewById(R.id.tvMusicName)).getText().toString());
+        }
+        assertEquals(Arrays.asList("unknown", "Long Song"), titles);
     }
 
     static String probeDuration(File file) throws Exception {

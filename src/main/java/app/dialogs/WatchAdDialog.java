@@ -32,6 +32,7 @@ public class WatchAdDialog extends com.google.android.material.bottomsheet.Botto
     public boolean userClosed;
     public TextView countdownText;
     public boolean countdownFinished;
+    public CountDownTimer countdownTimer;
     public Context context;
     public View dialogView;
     public String logTag = "RewardedVideoAds";
@@ -200,6 +201,15 @@ public class WatchAdDialog extends com.google.android.material.bottomsheet.Botto
         // Instance state is not saved
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         userClosed = false;
@@ -270,7 +280,7 @@ public class WatchAdDialog extends com.google.android.material.bottomsheet.Botto
                 countdownText = ((TextView) dialogView.findViewById(R.id.tvCounDownForRewaredInt));
 
                 try {
-                    new CountDownTimer(6 * 1000, 1000) {
+                    countdownTimer = new CountDownTimer(6 * 1000, 1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {

@@ -95,6 +95,7 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
 
     public String logTag = "RewardedVideoAds";
     public boolean isWatermark = false;
+    public CountDownTimer countdownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,15 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -227,7 +237,7 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
                     // Counts six seconds in one-second ticks; integer division drops the
                     // remainder, so a tick at 5999 ms shows "5" and the shown numbers run down
                     // toward 1.
-                    new CountDownTimer(6000, 1000) {
+                    countdownTimer = new CountDownTimer(6000, 1000) {
 
                         public void onTick(long millisUntilFinished) {
                             countdownText.setText("Video ad starting in " + millisUntilFinished / 1000);

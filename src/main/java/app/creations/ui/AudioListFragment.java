@@ -71,7 +71,7 @@ public class AudioListFragment extends Fragment {
         ArrayList<MediaItem> audioList = new ArrayList<>();
 
         ContentResolver contentResolver;
-
+        Cursor c = null;
         try {
             contentResolver = context.getContentResolver();
 
@@ -80,7 +80,7 @@ public class AudioListFragment extends Fragment {
             String[] conditionArgs = new String[]{"%" + MyApplication.appFolder.getAbsolutePath() + File.separator + folderName + "%"};
 
 
-            Cursor c = contentResolver.query(audioUri, p, condition,
+            c = contentResolver.query(audioUri, p, condition,
                     conditionArgs, null);
 
             if (c == null) {
@@ -115,13 +115,13 @@ public class AudioListFragment extends Fragment {
                     String url_cover = uri.toString();
 
                     if (isMusic != 0) {
-                        if (title.equals("<unknown>") || title.equals("")) {
+                        if (title == null || title.equals("<unknown>") || title.equals("")) {
                             title = "unknown";
                         }
                         if ("<unknown>".equals(arts) || "".equals(arts)) {
                             arts = "unknown";
                         }
-                        if (audioSource.endsWith(".mp3")) {
+                        if (audioSource != null && audioSource.endsWith(".mp3")) {
                             audioList.add(createAudio(id, title, arts, audioSource, dur, url_cover));
                         }
                     }
@@ -133,6 +133,8 @@ public class AudioListFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             return audioList;
+        } finally {
+            if (c != null && !c.isClosed()) c.close();
         }
     }
 

@@ -87,6 +87,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.My_MaterialDialog_Rounded);
     }
 
     @Override
@@ -104,7 +105,6 @@ public class NotificationDialog extends BottomSheetDialogFragment {
             Log.d("NotificationJson" , details);
         }
         setCancelable(false);
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.My_MaterialDialog_Rounded);
         bindViews();
         init();
         addListener();
@@ -148,6 +148,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         progressBar.setVisibility(View.VISIBLE);
         statusIcon.setVisibility(View.GONE);
         if (model != null){
+            downloadedBytes = 0;
             int totelIndex = 0;
 
             if (!new File(model.getSoundPath()).exists()){
@@ -192,6 +193,10 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         Log.d("NotificationJson" , "init call");
         fileUtils = new AppFileManager();
         parseModel();
+        if (model == null) {
+            dismiss();
+            return;
+        }
         Log.d("NotificationJson" , "model set");
         if (model.isDownloaded()){
             statusIcon.setVisibility(View.GONE);
@@ -493,6 +498,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                 AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         else{
@@ -507,6 +513,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                     AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -560,6 +567,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         else{
@@ -570,6 +578,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                     AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -645,11 +654,15 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         cipher.init(algo, skeySpec);
         FileInputStream fis = new FileInputStream(dataFile);
         byte[] content = new byte[(int) dataFile.length()];
-        fis.read(content);
-        byte[] encrypted = cipher.doFinal(content);
+        byte[] encrypted;
+        try {
+            fis.read(content);
+            encrypted = cipher.doFinal(content);
+        } finally {
+            fis.close();
+        }
         FileOutputStream fos = new FileOutputStream(outFile);
         fos.write(encrypted);
-        fis.close();
         fos.close();
     }
 
@@ -720,6 +733,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            model = null;
         }
     }
 

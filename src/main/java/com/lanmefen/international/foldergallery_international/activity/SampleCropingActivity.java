@@ -228,7 +228,7 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
     public void initUcropFragment(com.yalantis.ucrop.UCrop uCrop) {
         cropFragment = uCrop.getFragment(uCrop.getIntent(this).getExtras());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, cropFragment, "UCropFragment");
+        transaction.replace(R.id.fragment_container, cropFragment, "UCropFragment");
         transaction.commit();
         applyCropOptions(uCrop.getIntent(this).getExtras());
     }
@@ -424,6 +424,10 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
         MyApplication.sampleCropActivity = SampleCropingActivity.this;
         this.tempDir = createTempDirectory();
         readIntentExtras();
+        if (paths == null) {
+            finish();
+            return;
+        }
         MyApplication.getInstance().unityStatus = "0";
         if (MyApplication.getInstance().unityStatus.equals("null")) {
             this.ratioGroup.setVisibility(View.VISIBLE);
@@ -711,6 +715,8 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
 
     public class CropCopyTask extends AsyncTask<Void, Void, Void> {
         public File outputFile;
+        public CropPathMap item;
+        public boolean failed;
 
         @Override
         public void onPreExecute() {
@@ -726,7 +732,7 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
                 if (index < paths.length) {
                     outputFile = new File(createOutputFileName(paths[index], index));
 
-                    CropPathMap item = new CropPathMap();
+                    item = new CropPathMap();
                     item.setUri(Uri.parse(paths[index]));
                     item.setPath(outputFile.getAbsolutePath());
                     if (index < sequences.length) {
@@ -757,8 +763,10 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
                                 }
                             } catch (FileNotFoundException e) {
                                 Log.d("SampleCropActivity", "File not found: " + e.getMessage());
+                                failed = true;
                             } catch (IOException e) {
                                 Log.d("SampleCropActivity", "Error accessing file: " + e.getMessage());
+                                failed = true;
                             }
                         } else {
 
@@ -778,6 +786,7 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -786,6 +795,11 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
         @Override
         public void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
+            if (failed) {
+                MyApplication.cropPathList.remove(item);
+                Toast.makeText(SampleCropingActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             index++;
             if (index < paths.length) {
                 startCroppingFromUri(SampleCropingActivity.this, Uri.fromFile(new File(paths[index])));

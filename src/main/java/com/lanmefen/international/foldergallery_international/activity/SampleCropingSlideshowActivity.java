@@ -106,6 +106,10 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
         }
         AppLog.logError("GridHeight", cropHeight + ":::::" + cropWidth);
         readIntentPaths();
+        if (imagePathArray == null) {
+            finish();
+            return;
+        }
         startCropOf(Uri.fromFile(new File(imagePathArray[currentIndex])));
         loaderView = findViewById(R.id.ivLoader);
         AnimatedVectorDrawable drawable = (AnimatedVectorDrawable) getDrawable(R.drawable.ucrop_vector_loader_animated);
@@ -150,7 +154,7 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
-                .add(R.id.fragment_container, cropFragment, "UCropFragment")
+                .replace(R.id.fragment_container, cropFragment, "UCropFragment")
                 .commit();  //  will be call OnCreate so it will load asynchronously
 
         Bundle args = request.getIntent(this).getExtras();
@@ -471,14 +475,12 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
                 String fileName = new File(imagePathArray[currentIndex]).getName();
                 String stringPath = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                 if (!stringPath.equalsIgnoreCase(".png")) {
-                    FileInputStream fis = new FileInputStream(new File(sourceUri.getPath()));
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-
-                    FileChannel src = fis.getChannel();
-                    FileChannel dest = fos.getChannel();
-                    src.transferTo(0, src.size(), dest);
-                    fis.close();
-                    fos.close();
+                    try (FileInputStream fis = new FileInputStream(new File(sourceUri.getPath()));
+                         FileOutputStream fos = new FileOutputStream(outputFile)) {
+                        FileChannel src = fis.getChannel();
+                        FileChannel dest = fos.getChannel();
+                        src.transferTo(0, src.size(), dest);
+                    }
                 } else {
                     if (sourceUri != null) {
                         try {

@@ -444,6 +444,8 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
     public class CropSaveTask extends AsyncTask<Void, Void, Void> {
 
         public File outputFile;
+        public CropPathMap cropedImage;
+        public boolean failed;
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -457,7 +459,7 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
             if (currentIndex >= imagePathArray.length) return null;
             try {
                 outputFile = new File(buildOutputFileName(imagePathArray[currentIndex], currentIndex));
-                CropPathMap cropedImage = new CropPathMap();
+                cropedImage = new CropPathMap();
                 cropedImage.setUri(Uri.parse(imagePathArray[currentIndex]));
                 cropedImage.setPath(outputFile.getAbsolutePath());
                 //store image array response position
@@ -493,8 +495,10 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
                             }
                         } catch (FileNotFoundException e) {
                             AppLog.logDebug("SampleCropSlideshowActivity", "File not found: " + e.getMessage());
+                            failed = true;
                         } catch (IOException e) {
                             AppLog.logDebug("SampleCropSlideshowActivity", "Error accessing file: " + e.getMessage());
+                            failed = true;
                         }
                     } else {
                         AppLog.logDebug("SampleCropSlideshowActivity", "Error creating media file, check storage permissions: ");
@@ -503,6 +507,7 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
 
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -511,6 +516,11 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (failed) {
+                app.cropPathList.remove(cropedImage);
+                Toast.makeText(SampleCropingSlideshowActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             currentIndex++;
             if (currentIndex < imagePathArray.length) {
                 // Load next file

@@ -774,13 +774,12 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
                         }
 
                     } else {
-                        FileInputStream in = new FileInputStream(new File(sourceUri.getPath()));
-                        FileOutputStream out = new FileOutputStream(outputFile);
-                        FileChannel inChannel = in.getChannel();
-                        FileChannel outChannel = out.getChannel();
-                        inChannel.transferTo(0, inChannel.size(), outChannel);
-                        in.close();
-                        out.close();
+                        try (FileInputStream in = new FileInputStream(new File(sourceUri.getPath()));
+                             FileOutputStream out = new FileOutputStream(outputFile)) {
+                            FileChannel inChannel = in.getChannel();
+                            FileChannel outChannel = out.getChannel();
+                            inChannel.transferTo(0, inChannel.size(), outChannel);
+                        }
                     }
 
                 }

@@ -96,7 +96,7 @@ public class AudioPlayer {
                     item.setFilePath(songPath);
                     songList.add(item);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 return null;
             }
@@ -127,7 +127,7 @@ public class AudioPlayer {
                     item.setFilePath(songPath);
                     songList.add(item);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 return null;
             }
@@ -147,7 +147,9 @@ public class AudioPlayer {
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
-                            mp.start();
+                            // only if this is still the current player and no pause came in meanwhile
+                            if (mp == player && !playingPath.isEmpty())
+                                mp.start();
                         }
                     });
                     // restart on completion so the track loops

@@ -231,7 +231,10 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
                 }
 
                 TextView tvTitleForRewaredInt = view.findViewById(R.id.tvTitleForRewaredInt);
-                tvTitleForRewaredInt.setText("Watch a video ad and remove watermark");
+                if(isWatermark)
+                    tvTitleForRewaredInt.setText("Watch a video ad and remove watermark");
+                else
+                    tvTitleForRewaredInt.setText("Watch a video ad and unlock " + titleText);
                 countdownText = view.findViewById(R.id.tvCounDownForRewaredInt);
                 try {
                     // Counts six seconds in one-second ticks; integer division drops the

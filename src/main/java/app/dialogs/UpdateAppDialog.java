@@ -3,8 +3,8 @@
  * The first '?'-separated field decides whether the update is optional; the other fields become
  * bullet lines of release notes. An optional update offers "Not Now", which only calls a(), while
  * any other value offers "Exit", which also finishes the app's activities. Update always opens the
- * store listing through openPlayStore. The back key is consumed and calls a(), and a show listener
- * sizes the sheet to the content.
+ * store listing through openPlayStore. The back key is consumed and calls a() unless the update is
+ * forced, and a show listener sizes the sheet to the content.
  */
 package app.dialogs;
 
@@ -76,10 +76,13 @@ public class UpdateAppDialog extends com.google.android.material.bottomsheet.Bot
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode,
                                      KeyEvent event) {
-                    // Back calls a() and returns true so the default back handling does not run;
-                    // every other key is left to the dialog.
+                    // Back is consumed so the default back handling does not run; it calls a() only
+                    // when the update is optional (or has no description); every other key is left
+                    // to the dialog.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        UpdateAppDialog.this.dismiss();
+                        String description = SlideshowPrefs.open(context).getString("pref_key_description", "");
+                        if (description.equals("") || description.split("\\?")[0].equals("0"))
+                            UpdateAppDialog.this.dismiss();
                         return true;
                     } else {
                         return false;

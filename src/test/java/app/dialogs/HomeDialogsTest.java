@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -92,6 +93,19 @@ public class HomeDialogsTest {
         tap(update.getView().findViewById(R.id.btnUpdate));
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=" + context.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void backDoesNotLeaveAForcedUpdateSheet() throws Exception {
+        // AppDes "1?notes": the update is not optional
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("data", "{\"AppName\":\"Update Msg\",\"AppDes\":\"1?Required fixes\",\"ImgUrl\":\"999\",\"TimeStamp\":\"1\"}").build());
+        HomeActivity home = (HomeActivity) StartProgram.launch(homeIntent);
+        idle();
+        UpdateAppDialog update = (UpdateAppDialog) home.getSupportFragmentManager().findFragmentByTag("AppUpdateDialog");
+        update.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(update.getDialog() != null && update.getDialog().isShowing());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -156,6 +157,8 @@ public class ImageSelectionActivityTest {
             int index = cropping.currentIndex;
             tap(cropping.doneButton);
             for (int w = 0; w < 100 && cropping.currentIndex == index && !cropping.isFinishing(); w++) idle(50);
+            // the next photo's crop view takes the place of the last one's
+            assertEquals(1, ((ViewGroup) cropping.findViewById(R.id.fragment_container)).getChildCount());
         }
 
         String[] changeImages = null;

@@ -301,8 +301,6 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         int height = 720;
         try {
             JSONObject jSONObject = new JSONObject(configJson);
-            // A config without a square entry keeps the 720 defaults
-            jSONObject.getJSONObject("square");
             if (this.mediaType == 0) {
                 ratioKey = "portrait";
             } else if (this.mediaType != 1) {

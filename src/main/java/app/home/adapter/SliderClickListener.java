@@ -97,7 +97,7 @@ public class SliderClickListener implements View.OnClickListener {
                         ((HomeActivity) adapter.context).openHomeItem("ringtone", 0, 0, 10);
 
                     } else {
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_ringtone", new Bundle());
                         adapter.context.startActivity(new Intent(adapter.context, RingtoneMainActivity.class));
                         ((Activity) adapter.context).finish();
                     }
@@ -108,7 +108,7 @@ public class SliderClickListener implements View.OnClickListener {
                         ((HomeActivity) adapter.context).openHomeItem("mp3cutter", 0, 0, 10);
 
                     } else {
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_mp3cutter", new Bundle());
                         adapter.context.startActivity(new Intent(adapter.context, AudioMpListActivity.class));
                         ((Activity) adapter.context).finish();
                     }
@@ -119,7 +119,7 @@ public class SliderClickListener implements View.OnClickListener {
                         ((HomeActivity) adapter.context).openHomeItem("feeds", 0, 0, 10);
 
                     } else {
-                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                        MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_feeds", new Bundle());
                         adapter.context.startActivity(new Intent(adapter.context, DailyFeedActvity.class));
                         ((Activity) adapter.context).finish();
                     }

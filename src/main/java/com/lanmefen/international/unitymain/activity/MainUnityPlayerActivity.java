@@ -760,7 +760,7 @@ IUnityPlayerLifecycleEvents {
                                 break;
                             }
                             case "feeds": {
-                                MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                                MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_feeds", new Bundle());
                                 intent2 = new Intent((Context)MainUnityPlayerActivity.this, DailyFeedActvity.class);
                                 MainUnityPlayerActivity.this.startActivity(intent2);
                                 break;
@@ -772,13 +772,13 @@ IUnityPlayerLifecycleEvents {
                                 break;
                             }
                             case "mp3cutter": {
-                                MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                                MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_mp3cutter", new Bundle());
                                 intent2 = new Intent((Context)MainUnityPlayerActivity.this, AudioMpListActivity.class);
                                 MainUnityPlayerActivity.this.startActivity(intent2);
                                 break;
                             }
                             case "ringtone": {
-                                MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                                MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_ringtone", new Bundle());
                                 intent2 = new Intent((Context)MainUnityPlayerActivity.this, RingtoneMainActivity.class);
                                 MainUnityPlayerActivity.this.startActivity(intent2);
                             }
@@ -1575,7 +1575,7 @@ IUnityPlayerLifecycleEvents {
                             break;
                         }
                         case "feeds": {
-                            MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                            MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_feeds", new Bundle());
                             intent = new Intent((Context)this, DailyFeedActvity.class);
                             this.startActivity(intent);
                             break;
@@ -1587,13 +1587,13 @@ IUnityPlayerLifecycleEvents {
                             break;
                         }
                         case "mp3cutter": {
-                            MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                            MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_mp3cutter", new Bundle());
                             intent = new Intent((Context)this, AudioMpListActivity.class);
                             this.startActivity(intent);
                             break;
                         }
                         case "ringtone": {
-                            MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                            MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_ringtone", new Bundle());
                             intent = new Intent((Context)this, RingtoneMainActivity.class);
                             this.startActivity(intent);
                         }
@@ -1648,7 +1648,7 @@ IUnityPlayerLifecycleEvents {
                     break;
                 }
                 case "feeds": {
-                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_feeds", new Bundle());
                     intent = new Intent((Context)this, DailyFeedActvity.class);
                     this.startActivity(intent);
                     break;
@@ -1660,13 +1660,13 @@ IUnityPlayerLifecycleEvents {
                     break;
                 }
                 case "mp3cutter": {
-                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_mp3cutter", new Bundle());
                     intent = new Intent((Context)this, AudioMpListActivity.class);
                     this.startActivity(intent);
                     break;
                 }
                 case "ringtone": {
-                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
+                    MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_ringtone", new Bundle());
                     intent = new Intent((Context)this, RingtoneMainActivity.class);
                     this.startActivity(intent);
                 }

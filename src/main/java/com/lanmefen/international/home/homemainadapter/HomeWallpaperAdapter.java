@@ -181,8 +181,8 @@ public class HomeWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     public class SeeMore extends RecyclerView.ViewHolder {

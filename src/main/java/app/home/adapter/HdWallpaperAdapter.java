@@ -107,7 +107,7 @@ public class HdWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return holder;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
     }
 

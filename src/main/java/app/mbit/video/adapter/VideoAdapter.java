@@ -169,6 +169,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         } catch (Exception e) {
             AppLog.logDebug("Partical", "File Not decrypted successfully!");
+            outputFile.delete();
             e.printStackTrace();
         }
     }

@@ -298,11 +298,11 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
                     if (categoryJson != null) {
                         ArrayList<CategoryModel> categoryList = SaveJsonUtils.parseCategoryListPlain(categoryJson);
-                        int position = new Random().nextInt(categoryList.size());
-                        String tagName = categoryList.get(position).getCategoryId();
+                        String tagName = categoryList.isEmpty() ? null
+                                : categoryList.get(new Random().nextInt(categoryList.size())).getCategoryId();
 
                         gridJson = SaveJsonUtils.readGridJson("newRelease");
-                        gridCatJson = SaveJsonUtils.readGridJson(tagName);
+                        gridCatJson = tagName == null ? "" : SaveJsonUtils.readGridJson(tagName);
                     }
 
                     themeList = SaveJsonUtils.parseOnlineThemes(gridJson, "data");

@@ -509,9 +509,9 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
                     String gridResponce1 = "";
                     if (gridJson != null) {
                         ArrayList<CategoryItem> gridTabs = OfflineAssetStore.parseCategoryCountsList(gridJson);
-                        String gridTabId = gridTabs.get(new Random().nextInt(gridTabs.size())).getName();
+                        String gridTabId = gridTabs.isEmpty() ? null : gridTabs.get(new Random().nextInt(gridTabs.size())).getName();
                         gridResponce = OfflineAssetStore.readGridJson("newRelease");
-                        gridResponce1 = OfflineAssetStore.readGridJson(gridTabId);
+                        gridResponce1 = gridTabId == null ? "" : OfflineAssetStore.readGridJson(gridTabId);
                     }
                     animatedStoryItems = OfflineAssetStore.parseZipThemes(gridResponce, "data");
                     photoCollageItems = OfflineAssetStore.parseZipThemes(gridResponce1, "data");

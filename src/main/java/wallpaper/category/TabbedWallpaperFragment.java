@@ -168,11 +168,14 @@ public class TabbedWallpaperFragment extends LazyLoadFragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if(context != null && isAdded()){
                     AppLog.logError("Test","onFailure");
-                    progressLayout.setVisibility(View.GONE);
-                    retryLayout.setVisibility(View.VISIBLE);
-                    Toast.makeText(context, "Something went wrong try again later", Toast.LENGTH_LONG).show();
+                    if (OfflineAssetStore.readWallpaperStoryJson(context) != null) {
+                        reloadOfflineCategories(TabbedWallpaperFragment.this);
+                    } else {
+                        progressLayout.setVisibility(View.GONE);
+                        retryLayout.setVisibility(View.VISIBLE);
+                        Toast.makeText(context, "Something went wrong try again later", Toast.LENGTH_LONG).show();
+                    }
                     AppLog.logError("RetrofitResponce", "Error :  " + t.getMessage());
-                    reloadOfflineCategories(TabbedWallpaperFragment.this);
                 }
             }
 
@@ -185,8 +188,6 @@ public class TabbedWallpaperFragment extends LazyLoadFragment {
                         AppLog.logError("Test","onResponse Successful");
                         try {
                             JSONObject objJson = new JSONObject(new Gson().toJson(response.body()));
-                            String curTimeStamp = String.valueOf(System.currentTimeMillis());
-                            prefs.putString("pref_last_load_wallpaper",curTimeStamp);
                             saveCategoryJson(objJson);
                             loadCategories(false);
                             progressLayout.setVisibility(View.GONE);
@@ -216,27 +217,32 @@ public class TabbedWallpaperFragment extends LazyLoadFragment {
             AppLog.logError("setNewJsonData", "" + data);
             JSONArray mainJsonArray = new JSONArray();
             for (int i = 0; i < data.length(); i++) {
-                JSONObject curCategory = data.getJSONObject(i);
-                String id = curCategory.getString("id");
-                String name = curCategory.getString("name");
-                int count = curCategory.getInt("wallpaper_count");
-                JSONObject catItem = new JSONObject();
-                catItem.put("id",id);
-                catItem.put("name",name);
-                catItem.put("wallpaper_count",count);
-                mainJsonArray.put(catItem);
-                JSONArray wallpaper = curCategory.getJSONArray("wallpaper");
-                AppLog.logError("TotalTheme", wallpaper.toString());
-                for (int j = 0; j < wallpaper.length(); j++) {
-                    JSONObject item = wallpaper.getJSONObject(j);
-                    String bigImageName = item.getString("big_thumb");
-                    String smallImageName = item.getString("small_thumb");
-                    item.put("big_thumb", big_image_path + bigImageName);
-                    item.put("small_thumb", small_image_path + smallImageName);
+                try {
+                    JSONObject curCategory = data.getJSONObject(i);
+                    String id = curCategory.getString("id");
+                    String name = curCategory.getString("name");
+                    int count = curCategory.getInt("wallpaper_count");
+                    JSONObject catItem = new JSONObject();
+                    catItem.put("id",id);
+                    catItem.put("name",name);
+                    catItem.put("wallpaper_count",count);
+                    JSONArray wallpaper = curCategory.getJSONArray("wallpaper");
+                    AppLog.logError("TotalTheme", wallpaper.toString());
+                    for (int j = 0; j < wallpaper.length(); j++) {
+                        JSONObject item = wallpaper.getJSONObject(j);
+                        String bigImageName = item.getString("big_thumb");
+                        String smallImageName = item.getString("small_thumb");
+                        item.put("big_thumb", big_image_path + bigImageName);
+                        item.put("small_thumb", small_image_path + smallImageName);
+                    }
+                    OfflineAssetStore.saveWallpaperFile(context, wallpaper.toString(), name);
+                    mainJsonArray.put(catItem);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                OfflineAssetStore.saveWallpaperFile(context, wallpaper.toString(), name);
             }
             OfflineAssetStore.saveWallpaperStoryJson(context, mainJsonArray.toString());
+            prefs.putString("pref_last_load_wallpaper", String.valueOf(System.currentTimeMillis()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -283,11 +289,16 @@ public class TabbedWallpaperFragment extends LazyLoadFragment {
         }
     }
     public void setupTabs() {
-        String category = categories.get(MyApplication.wallpaperCategoryIndex).getName();
+        if (categories.isEmpty()) {
+            progressLayout.setVisibility(View.GONE);
+            return;
+        }
+        int index = MyApplication.wallpaperCategoryIndex < categories.size() ? MyApplication.wallpaperCategoryIndex : 0;
+        String category = categories.get(index).getName();
         String catData = OfflineAssetStore.readWallpaperJson(context, category);
         AppLog.logDebug("tag", "First Time Size s=>" + category);
         if (catData != null) {
-            int curSelectedIndex = MyApplication.wallpaperCategoryIndex;
+            int curSelectedIndex = index;
             viewPager = rootView.findViewById(R.id.viewpager);
             CategoryPagerAdapter adapter = new CategoryPagerAdapter(getChildFragmentManager(), context);
             viewPager.setOffscreenPageLimit(categories.size());

@@ -451,6 +451,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
         mTask.start(new com.downloader.OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
+                baseProgress = share;
                 AppLog.logError("OnProgressListener", "Complete");
                 if (!new File(item.getBigThumbnailLocalPath()).exists()) {
                     downloadImage(share, item, holder, position);

@@ -141,6 +141,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
         soundRequest.start(new com.downloader.OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
+                completedProgress = totelProgress;
                 AppLog.logError("OnProgressListener","Complete");
                 if (!new File(themeModel.getBigThumbnailPath()).exists()) {
                     downloadBigThumbnail(totelProgress);

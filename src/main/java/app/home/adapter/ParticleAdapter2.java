@@ -188,7 +188,11 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         File file = new File(item.getSongPath());
                         File file_unity = new File(item.getSongLocalPath());
                         try {
-                            decryptFile(ParticleAdapter2.this, file, file_unity, host.getContext());
+                            try {
+                                decryptFile(ParticleAdapter2.this, file, file_unity, host.getContext());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             if (file_unity.exists()) {
                                 MyApplication.getInstance().unityPath = item.getSongLocalPath();
 
@@ -208,6 +212,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             decryptFile(ParticleAdapter2.this, zipFile, unzipFile, host.getContext());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         if (item.getPremium().equals("1")) {
@@ -281,7 +286,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return colorPalette[index];
     }
 
-    /* Decrypts a file, logging failures instead of throwing */
+    /* Decrypts a file, logging failures before rethrowing them */
     public final void decryptFileQuietly(File sourceFile, File destFile, Context context) throws Exception {
 
         try {
@@ -291,6 +296,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         } catch (Exception e) {
             AppLog.logDebug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -4,6 +4,7 @@ import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTe
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +49,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Home's header slider: each entry, tapped, opens what its type (Theme_Name) and target (Theme_Info)
@@ -180,6 +186,40 @@ public class HomeSliderTest {
         assertTrue(UnityPlayer.sentMessages.isEmpty());
         // the editor's theme bar stays hidden
         assertFalse(MyApplication.getInstance().unityPlayerActivity.findViewById(R.id.llGalleryPreview).isShown());
+        assertFalse(home.isFinishing());
+    }
+
+    /** A slider photo theme whose archive is cut short (a partial download) is not opened: nothing goes to the scene, Home stays. */
+    @Test
+    public void aSliderThemeWhoseArchiveIsCutShortIsNotOpened() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        StartProgram.signApp(context);
+        PrefManager.create(context).putString("tag_beely_story_video_ads_header_slider", "off");
+        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))).getNextStartedActivity());
+        SliderView slider = home.findViewById(R.id.imageSlider);
+        ViewPager pager = (ViewPager) slider.getChildAt(0);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
+        SliderItem item = ((HeaderSliderAdapter) pager.getAdapter()).sliderItems.get(2);
+        assertEquals("theme 1", item.getItemType() + " " + item.getThemeMode());
+        tap(slider, pager, 2);
+        waitUntil(item::isDownloaded);
+        // a theme archive cut short halfway (a partial download), encrypted with the app's key as the real server serves it
+        byte[] bundle = new byte[8192];
+        new Random(1).nextBytes(bundle);
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(archive)) {
+            zip.putNextEntry(new ZipEntry(item.getThemeName() + "/theme.unity3d"));
+            zip.write(bundle);
+        }
+        Files.write(new File(item.getLocalPath()).toPath(), Arrays.copyOf(archive.toByteArray(), archive.size() / 2));
+        StartProgram.encryptAsTheServer(new File(item.getLocalPath()));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        UnityPlayer.sentMessages.clear();
+        tap(slider, pager, 2);
+        assertTrue(UnityPlayer.sentMessages.isEmpty());
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(home.isFinishing());
     }
 

@@ -167,7 +167,11 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
                     File out = new File(particaleitem.getSongLocalPath());
                     AppLog.logError("SSSSSSSSSSSSSSSSSSSSS", " F : " + particaleitem.getSongLocalPath());
                     try {
-                        runDecrypt(ParticleAdapter.this, video, out, activity);
+                        try {
+                            runDecrypt(ParticleAdapter.this, video, out, activity);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (out.exists()) {
                             MyApplication.getInstance().unityPath = particaleitem.getSongLocalPath();
                         } else {
@@ -190,6 +194,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
                         runDecrypt(ParticleAdapter.this, videothumb, outthumb, activity);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     String currentPage = "SeeAll_Particle_Video_Create";
@@ -243,6 +248,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         } catch (Exception e) {
             AppLog.logDebug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -3,6 +3,8 @@ package com.lanmefen.international.seeallactivity;
 import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +38,7 @@ import java.nio.file.Files;
 /**
  * Particle reels: the see-all screen lists the server's particle effects by category (tab 1: the
  * first category), and Home's reels row the new ones; an effect is downloaded (song and bundle),
- * and tapping it again opens the photo/video gallery.
+ * and tapping it again opens the photo/video gallery once its bundle decrypts with the app's key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticaleActivityTest {
@@ -54,6 +56,7 @@ public class ParticaleActivityTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartProgram.freshAppDataDir(context);
+        StartProgram.signApp(context);
         launcher = StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
@@ -72,7 +75,7 @@ public class ParticaleActivityTest {
         tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         AnimationStoryActivityTest.waitUntil(() -> particle.isDownloaded() && tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         shadowOf(activity).clearNextStartedActivities();
-        tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        opensOnlyOnceTheBundleDecrypts(particle, activity, tab.recyclerView);
 
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoGallaryActivityinter.class.getName(), gallery.getComponent().getClassName());
@@ -95,10 +98,23 @@ public class ParticaleActivityTest {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drop what the home screen started while opening
         }
-        tap(row.findViewHolderForAdapterPosition(0).itemView);
+        opensOnlyOnceTheBundleDecrypts(particle, home, row);
 
         Intent gallery = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoGallaryActivityinter.class.getName(), gallery.getComponent().getClassName());
         assertEquals("6", gallery.getStringExtra("NoOfImages"));
+    }
+
+    /**
+     * Taps the downloaded effect as the local server serves its bundle (not encrypted with the app's
+     * key): nothing opens. Then taps it encrypted as the real server serves it: the bundle is decrypted.
+     */
+    static void opensOnlyOnceTheBundleDecrypts(ParticleItem particle, Activity activity, RecyclerView list) throws Exception {
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        StartProgram.encryptAsTheServer(new File(particle.getMbitPath()));
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/bundles/hearts.mbit").toPath()), Files.readAllBytes(new File(particle.getBundlePath()).toPath()));
     }
 }

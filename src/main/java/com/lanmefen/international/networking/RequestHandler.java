@@ -1311,7 +1311,7 @@ public class RequestHandler {
                     String bundleName = themesJsonObject.getString("Theme_Bundle");
                     String bigName = themesJsonObject.getString("Thumnail_Big");
                     String smallName = themesJsonObject.getString("Thumnail_Small");
-                    String sound = null;
+                    String sound = "";
                     try {
                         sound = themesJsonObject.getString("SoundFile");
                     } catch (JSONException e) {

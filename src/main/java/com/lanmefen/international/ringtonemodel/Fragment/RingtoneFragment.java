@@ -386,6 +386,11 @@ public class RingtoneFragment extends LazyBaseFragment {
 
      public void rebuildAdapter() {
 
+        for (int i = ringtones.size() - 1; i >= 0; i--) {
+            if (ringtones.get(i).d()) {
+                ringtones.remove(i);
+            }
+        }
         updateLocalFileStates();
          ArrayList<RingtoneData> tempList1 = new ArrayList<>();
          boolean beely_sub = AdSDKPref.a(context).b("tag_beely_sub_active", "0").equalsIgnoreCase("1");

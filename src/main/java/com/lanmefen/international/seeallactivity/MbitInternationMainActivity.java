@@ -228,11 +228,10 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             final public void onTabSelected(TabLayout.Tab tab) {
-
+                MyApplication.selectedVideoPath1 = tab.getPosition();
             }
 
             final public void onTabUnselected(TabLayout.Tab tab) {
-                MyApplication.selectedVideoPath1 = tab.getPosition();
             }
 
             final public void onTabReselected(TabLayout.Tab tab) {
@@ -358,11 +357,11 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         if (this.categories == null) {
             return;
         }
+        Context context = this;
+        Toast.makeText(context, getString(R.string.no_internet_con), Toast.LENGTH_LONG).show();
         for (int i = 0; i < this.categories.size(); i++) {
             ThemeListFragment fragment = (ThemeListFragment) this.fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
-                Context context = this;
-                Toast.makeText(context, getString(R.string.no_internet_con), Toast.LENGTH_LONG).show();
                 fragment.clearItemByName(theme);
             }
         }
@@ -506,7 +505,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         AppLog.logDebug("TagTest", "OnActivityResultHomeAct");
         AppLog.logDebug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
-        if (Build.VERSION.SDK_INT >= 23 && requestCode == 111 && Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= 23 && requestCode == 111 && !this.returnedFromSettings && Settings.System.canWrite(this)) {
             MyApplication.setRingtoneInBackground(MyApplication.mediaTitle, this);
         }
     }
@@ -566,6 +565,8 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
                     || (grantResults[1] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE"))) {
                 this.permissionDenied = true;
                 checkPermissions(true);
+            } else {
+                checkPermissions(true);
             }
         }
     }
@@ -602,6 +603,15 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 111);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (this.returnedFromSettings) {
+            this.returnedFromSettings = false;
+            checkPermissions(true);
+        }
     }
 
 

@@ -36,6 +36,10 @@ class RingtoneSeeAllActivityClosure6 implements Runnable {
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                 context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                 Uri newUri = context.getContentResolver().insert(uri, values);
+                if (newUri == null) {
+                    Log.a("Ringtone", "Insert returned no Uri");
+                    return;
+                }
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                 Log.a("Ringtone", "New Uri : " + newUri);
                 activity.runOnUiThread(new Runnable() {

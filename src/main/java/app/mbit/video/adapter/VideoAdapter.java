@@ -145,6 +145,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         ctx.getContentResolver().delete(uri_media,
                                 "_data=\"" + dest.getAbsolutePath() + "\"", null);
                         Uri newUri = ctx.getContentResolver().insert(uri_media, values);
+                        if (newUri == null) {
+                            return;
+                        }
                         RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE, newUri);
 
                         AppLog.logDebug("Ringtone", "New Uri : " + newUri);

@@ -89,6 +89,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringFile.getAbsolutePath());
 						context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + ringFile.getAbsolutePath() + "\"", null);
 						Uri newUri = context.getContentResolver().insert(uri, values);
+						if (newUri == null) {
+							return;
+						}
 						RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 						Log.i("Ringtone", "New Uri : " + newUri);
 						((Activity) context).runOnUiThread(new Runnable() {

@@ -1576,6 +1576,8 @@ public class MyApplication extends MultiDexApplication {
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
 
         Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null)
+            return;
 
         try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
 
@@ -1644,6 +1646,8 @@ public class MyApplication extends MultiDexApplication {
                         context.getContentResolver().delete(pathUri, MediaStore.MediaColumns.DATA + "=\"" + fileSource.getAbsolutePath() + "\"", null);
 
                         Uri newUri = context.getContentResolver().insert(pathUri, values);
+                        if (newUri == null)
+                            return;
 
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                         AppLog.logDebug("Ringtone", "New Uri : " + newUri);

@@ -277,6 +277,7 @@ public class WallpaperMainFragment extends LazyBaseFragment {
                 }
                 Log.i("newJsonArray", oldArray.toString());
             } catch (JSONException e) {
+                isLoading = false;
                 e.printStackTrace();
             }
 

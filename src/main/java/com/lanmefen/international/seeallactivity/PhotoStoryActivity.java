@@ -247,6 +247,9 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
                 setLayout();
+            } else {
+                this.loadingLayout.setVisibility(View.GONE);
+                this.retryLayout.setVisibility(View.VISIBLE);
             }
         } else {
             this.loadingLayout.setVisibility(View.GONE);

@@ -317,6 +317,7 @@ public class WallpapersActivity extends AppCompatActivity {
                 setupViewPager();
             } else {
                 AppLog.logError("tabJsonBeans", "tabJsonBeans == null");
+                retryLayout.setVisibility(View.VISIBLE);
             }
         } else {
             progressLayout.setVisibility(LinearLayout.GONE);

@@ -308,6 +308,9 @@ public class RingtoneSeeAllActivity extends AppCompatActivity {
             if (categoryModels != null) {
                 categories.addAll(categoryModels);
                 setupViewPager();
+            } else {
+                noInternetLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
             }
         } else {
             noInternetLayout.setVisibility(View.VISIBLE);

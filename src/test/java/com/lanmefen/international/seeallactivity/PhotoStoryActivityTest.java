@@ -66,4 +66,18 @@ public class PhotoStoryActivityTest {
         assertEquals(ImageSelectionActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("50", picker.getStringExtra("NoOfImages"));
     }
+
+    @Test
+    public void reopenedScreenShowsTheLastChosenCategory() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PhotoStoryActivity activity = (PhotoStoryActivity) StartProgram.launch(new Intent(context, PhotoStoryActivity.class));
+        AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 0);
+        int chosen = activity.viewPager.getCurrentItem() == 1 ? 0 : 1;
+        AnimationStoryActivityTest.tapTab(activity, activity.tabLayout, activity.viewPager, chosen);
+        activity.onBackPressed();
+
+        PhotoStoryActivity again = (PhotoStoryActivity) StartProgram.launch(new Intent(context, PhotoStoryActivity.class));
+        AnimationStoryActivityTest.shownPage(again, R.id.mViewPager, chosen);
+        assertEquals(chosen, again.viewPager.getCurrentItem());
+    }
 }

@@ -205,6 +205,20 @@ public class MbitInternationMainActivityTest {
     }
 
     @Test
+    public void reopenedScreenShowsTheLastChosenCategory() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
+        waitUntil(() -> activity.tabLayout.getTabCount() > 1);
+        int chosen = activity.viewPager.getCurrentItem() == 1 ? 0 : 1;
+        AnimationStoryActivityTest.tapTab(activity, activity.tabLayout, activity.viewPager, chosen);
+        activity.onBackPressed();
+
+        MbitInternationMainActivity again = (MbitInternationMainActivity) StartProgram.launch(new Intent(context, MbitInternationMainActivity.class));
+        waitUntil(() -> again.tabLayout.getTabCount() > 1);
+        assertEquals(chosen, again.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void backArrowLeavesTheScreen() throws Exception {
         MbitInternationMainActivity activity = (MbitInternationMainActivity) StartProgram.launch(new Intent(RuntimeEnvironment.getApplication(), MbitInternationMainActivity.class));
         StartProgram.tapBackArrow(activity.toolbar);

@@ -97,7 +97,7 @@ public class FeedbackActivityTest {
         tap(settings.findViewById(R.id.llFeedback));
         Activity activity = StartProgram.launch(shadowOf(settings).getNextStartedActivity());
 
-        for (int id : new int[]{R.id.rbQOneOne, R.id.cbAnsThreeTwo, R.id.cbAnsNineTwo, R.id.cbTwoThree, R.id.rbSevenTwo, R.id.rbTenFour}) {
+        for (int id : new int[]{R.id.rbQOneOne, R.id.cbAnsThreeTwo, R.id.cbAnsNineTwo, R.id.cbTwoThree, R.id.rbSevenTwo, R.id.rbNineTwo, R.id.rbTenFour}) {
             tap(activity.findViewById(id));
         }
         tap(activity.findViewById(R.id.tvSubmitFeedback));
@@ -109,6 +109,7 @@ public class FeedbackActivityTest {
         assertTrue(body, body.contains("What bothers you most? (tick all that apply)\n\n    N/A , Slow export , "));
         assertTrue(body, body.contains("How long does a video take to export?\n\n    One to three minutes\n"));
         assertTrue(body, body.contains("How often do you make videos?\n\n    Rarely\n"));
+        assertTrue(body, body.contains("How does the exported video look?\n\n    Fine on my phone\n"));
         assertFalse(body, body.matches("(?s).*(Question|Option) \\d.*"));
     }
 

@@ -2,6 +2,7 @@ package com.lanmefen.international.setting;
 
 import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -209,5 +211,19 @@ public class SettingsActivityTest {
                 assertEquals("More themes", sent.otherReason);
             }
         }
+    }
+
+    /** The chooser's answer arriving after the screen was recreated (rotation) leaves it open. */
+    @Test
+    public void chooserAnswerAfterTheScreenWasRecreatedKeepsItOpen() {
+        StartProgram.freshAppDataDir(RuntimeEnvironment.getApplication());
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        rate(screen.get(), R.id.rbBad, R.id.badQ1, R.id.edtBad, "Export stops");
+        assertNotNull(shadowOf(screen.get()).getNextStartedActivityForResult());
+
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "chosen@example.org"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.get().isFinishing());
     }
 }

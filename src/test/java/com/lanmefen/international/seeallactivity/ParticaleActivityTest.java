@@ -23,6 +23,7 @@ import com.lanmefen.international.videogalleryinternational.activity.VideoGallar
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.r15.provideomaker.R;
+import com.sun.net.httpserver.HttpServer;
 
 import contentapi.ContentApiServer;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
@@ -116,5 +118,27 @@ public class ParticaleActivityTest {
         StartProgram.encryptAsTheServer(new File(particle.getMbitPath()));
         tap(list.findViewHolderForAdapterPosition(0).itemView);
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/bundles/hearts.mbit").toPath()), Files.readAllBytes(new File(particle.getBundlePath()).toPath()));
+    }
+
+    /** A server answering the category request with an error status: the retry panel shows, not the spinner. */
+    @Test
+    public void serverErrorShowsTheRetryPanel() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        String host = System.getProperty(ContentApiServer.HOST_PROPERTY);
+        try {
+            System.setProperty(ContentApiServer.HOST_PROPERTY, "http://127.0.0.1:" + failing.getAddress().getPort());
+            final ParticaleActivity activity = (ParticaleActivity) StartProgram.launch(new Intent(context, ParticaleActivity.class));
+            AnimationStoryActivityTest.waitUntil(() -> !activity.rl_loading_pager.isShown());
+            assertTrue(activity.ll_retry.isShown());
+        } finally {
+            System.setProperty(ContentApiServer.HOST_PROPERTY, host);
+            failing.stop(0);
+        }
     }
 }

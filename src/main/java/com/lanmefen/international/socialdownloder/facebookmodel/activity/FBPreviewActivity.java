@@ -198,7 +198,7 @@ public class FBPreviewActivity extends AppCompatActivity {
                         uriForFile = FileProvider.getUriForFile(FBPreviewActivity.this.context, new StringBuffer().append(FBPreviewActivity.this.context.getPackageName()).toString(), FBPreviewActivity.this.file);
                         try {
                             Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("image/*");
+                            intent.setType("video/*");
                             intent.setPackage("com.facebook.katana");
                             intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                             intent.addFlags(1);
@@ -212,7 +212,7 @@ public class FBPreviewActivity extends AppCompatActivity {
                         uriForFile = Uri.parse(new StringBuffer().append("file://").append(FBPreviewActivity.this.file.getAbsolutePath()).toString());
                         try {
                             Intent intent2 = new Intent(Intent.ACTION_SEND);
-                            intent2.setType("image/*");
+                            intent2.setType("video/*");
                             intent2.setPackage("com.facebook.katana");
                             intent2.putExtra(Intent.EXTRA_STREAM, uriForFile);
                             FBPreviewActivity.this.context.startActivity(intent2);

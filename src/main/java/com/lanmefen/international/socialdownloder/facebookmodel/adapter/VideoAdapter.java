@@ -232,7 +232,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ItemviewHold
                             Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName(), file);
                             try {
                                 Intent share = new Intent(Intent.ACTION_SEND);
-                                share.setType("image/*");
+                                share.setType("video/*");
                                 // Targets one app package directly in both branches; if that app
                                 // is not installed, startActivity throws ActivityNotFoundException
                                 // and a toast is shown instead.
@@ -247,7 +247,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ItemviewHold
                             Uri uri = Uri.parse("file://" + file.getAbsolutePath());
                             try {
                                 Intent share2 = new Intent(Intent.ACTION_SEND);
-                                share2.setType("image/*");
+                                share2.setType("video/*");
                                 share2.setPackage("com.facebook.katana");
                                 share2.putExtra("android.intent.extra.STREAM", uri);
                                 context.startActivity(share2);

@@ -383,7 +383,11 @@ public class InstaPreviewActivity extends AppCompatActivity {
 
                         MyApplication.isSongListLoaded = true;
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(InstaPreviewActivity.this, Uri.parse(currentPost.getMediaList().get(mediaPager.getCurrentItem()).getFilePath()));
+                        try {
+                            retriever.setDataSource(InstaPreviewActivity.this, Uri.parse(currentPost.getMediaList().get(mediaPager.getCurrentItem()).getFilePath()));
+                        } finally {
+                            retriever.release();
+                        }
 
                         int maxCorpDuration = 30;
 
@@ -461,5 +465,13 @@ public class InstaPreviewActivity extends AppCompatActivity {
         if (InstaPagerAdapter.videoView != null) {
             resumeVideo();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
     }
 }

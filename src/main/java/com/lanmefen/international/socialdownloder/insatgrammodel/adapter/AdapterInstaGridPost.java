@@ -68,9 +68,8 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
      */
     public SQLiteDatabase database;
     /**
-     * Every item bind writes whether that row's file was found. The popup's repost and share
-     * actions read it later, when an item is picked, so at that moment it holds the result of the
-     * most recent bind.
+     * Every item bind writes whether that row's file was found. Each row's popup keeps its own
+     * copy of this result, taken when that row was bound.
      */
     public boolean fileExists;
     /**
@@ -206,10 +205,11 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
 
-            // Thumbnail, profile and menu are set only when the file exists. Otherwise only the
-            // progress layout changes, and a recycled holder's other views keep what they held
-            // before.
+            // Thumbnail, profile and menu are set only when the file exists. Otherwise the
+            // progress layout is shown and the holder's image, profile, badge and menu are
+            // cleared.
             if (fileExists) {
+                final boolean rowFileExists = fileExists;
 
                 Glide.with(Objects.requireNonNull(MyApplication.getCurrentActivity())).load(Uri.parse(s_path))
                         .diskCacheStrategy(DiskCacheStrategy.b)
@@ -311,6 +311,7 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
                                                             database.close();
                                                             media.remove(position - 1);
                                                             media.removeAll(posts.get(postIndex).getMedia());
+                                                            AdapterInstaGridPost.this.notifyDataSetChanged();
                                                         }
                                                     });
                                                     // A null listener means Cancel only closes the
@@ -345,10 +346,10 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
 
                                             Log.debug("Repost", " > " + file.getAbsolutePath());
 
-                                            // Acts only when fileExists, the flag from the most
-                                            // recent bind, is true; otherwise this item does
+                                            // Acts only when rowFileExists, the flag from this
+                                            // row's bind, is true; otherwise this item does
                                             // nothing.
-                                            if (fileExists) {
+                                            if (rowFileExists) {
 
 
                                                 String packageName = MyApplication.getAppContext().getPackageName();
@@ -412,7 +413,7 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
                                     case R.id.nsMItem3:
                                         {
                                             // Share resolves the same preview URI as repost and
-                                            // acts only when fileExists is true. Videos go out
+                                            // acts only when rowFileExists is true. Videos go out
                                             // through a send intent; images are passed to
                                             // ApplyWatermarkUriTo with the URI and the argument 1.
                                             String _path;
@@ -427,7 +428,7 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
                                                 Log.debug("INSTATYAPE_I","|."+s_path);
                                             }
                                             File file = new File(_path);
-                                            if (fileExists) {
+                                            if (rowFileExists) {
                                                 if (file.getAbsolutePath().toLowerCase().endsWith(".mp4") || file.getAbsolutePath().toLowerCase().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")) {
                                                     String packageName = MyApplication.getAppContext().getPackageName();
                                                     Uri share = Uri.parse(s_path);
@@ -459,6 +460,11 @@ public class AdapterInstaGridPost extends RecyclerView.Adapter<RecyclerView.View
 
             } else {
                 ((VHItem) holder).progressLayout.setVisibility(View.VISIBLE);
+                ((VHItem) holder).menuButton.setOnClickListener(null);
+                ((VHItem) holder).mediaImage.setImageDrawable(null);
+                ((VHItem) holder).profileImage.setImageDrawable(null);
+                ((VHItem) holder).profileName.setText("");
+                ((VHItem) holder).videoIcon.setVisibility(View.GONE);
             }
 
 

@@ -141,6 +141,11 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             } else {
                 ((MediaViewHolder) viewHolder).failedLayout.setVisibility( View.VISIBLE );
+                ((MediaViewHolder) viewHolder).moreButton.setOnClickListener( null );
+                com.bumptech.glide.Glide.with( MyApplication.getCurrentActivity() ).clear( ((MediaViewHolder) viewHolder).preview );
+                com.bumptech.glide.Glide.with( MyApplication.getCurrentActivity() ).clear( ((MediaViewHolder) viewHolder).profileImage );
+                ((MediaViewHolder) viewHolder).userName.setText( "" );
+                ((MediaViewHolder) viewHolder).videoIcon.setVisibility( View.GONE );
             }
             ((MediaViewHolder) viewHolder).preview.setOnClickListener( new View.OnClickListener() {
                 @Override

@@ -124,7 +124,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     MyApplication.getInstance().clickCount++;
 
-                    if (captionExpanded) {
+                    if (((VHItem) holder).captionText.getMaxLines() == Integer.MAX_VALUE) {
                         ((VHItem) holder).captionText.setMaxLines(3);
                         ((VHItem) holder).captionText.setEllipsize(TextUtils.TruncateAt.END);
                         captionExpanded = false;

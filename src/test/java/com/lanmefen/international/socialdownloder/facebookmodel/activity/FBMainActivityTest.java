@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +31,7 @@ import com.r15.provideomaker.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +100,22 @@ public class FBMainActivityTest {
         assertTrue(downloads.getChildAt(0).getHeight() <= activity.getWindow().getDecorView().getHeight());
         // the how-to list has gone with the empty panel
         assertFalse(((View) downloads.getParent()).findViewById(R.id.rv_helps).isShown());
+    }
+
+    @Test
+    public void aSavedVideoPostedToFacebookGoesAsAVideo() throws Exception {
+        File video = new File(LinkFragment.downloadDir, "Facebook_20260101_120000.mp4");
+        Files.copy(new File("stubs/data/files/social/clip.mp4").toPath(), video.toPath());
+        MediaStoreRows.put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "_size", "duration", "resolution"},
+                new Object[]{video.getAbsolutePath(), video.getName(), video.length(), "5000", "320x240"});
+        LinkFragment.refreshVideos();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((RecyclerView) activity.findViewById(R.id.rvFbVideo)).getChildAt(0));
+        FBPreviewActivity preview = Robolectric.buildActivity(FBPreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        tap(preview.findViewById(R.id.imgSetStatus));
+        Intent post = shadowOf(preview).getNextStartedActivity();
+        assertEquals("com.facebook.katana", post.getPackage());
+        assertEquals("video/*", post.getType());
     }
 
     @Test

@@ -270,6 +270,17 @@ public class WtsStatusMainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.pager)) {
+            viewPager = null;
+            tabLayout = null;
+            pagerAdapter = null;
+            loader_layout = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         MyApplication.setCurrentActivity(this);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -157,6 +156,7 @@ public class FragmentWhtsappSaved extends Fragment {
     }
 
     public void getStatus() {
+        wtsImageModelArrayList.clear();
         File[] files = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath())
                 .append("/Vidora Video Status/Vidora Status Saver/").toString()).listFiles();
         if (files == null || files.length <= 0) {
@@ -272,7 +272,7 @@ public class FragmentWhtsappSaved extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == R.id.action_whtsapp && Build.VERSION.SDK_INT >= 24) {
+        if (menuItem.getItemId() == R.id.action_whtsapp) {
             try {
                 Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
                 if (launchIntent == null) {

@@ -3,7 +3,6 @@ package com.lanmefen.international.socialdownloder.wtsappmodel.fragments;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -112,7 +111,7 @@ public class FragmentHelpWhtsapp extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == R.id.action_whtsapp && Build.VERSION.SDK_INT >= 24) {
+        if (menuItem.getItemId() == R.id.action_whtsapp) {
             try {
                 Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
                 if (launchIntent == null) {

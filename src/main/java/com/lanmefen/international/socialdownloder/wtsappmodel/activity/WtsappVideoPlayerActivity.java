@@ -145,7 +145,7 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
                         File dir = new File(ROOT);
                         File[] fileNames1 = dir.listFiles();
 
-                        for (int i = 0; i < fileNames1.length; i++) {
+                        for (int i = 0; fileNames1 != null && i < fileNames1.length; i++) {
                             if (fileNames1[i].getName().equals(videoFile.getName())) {
                                 savedPath = fileNames1[i].getAbsolutePath();
                                 isDownloaded = true;
@@ -298,7 +298,11 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
                         // throws, the trimmer is not started and the unsupported-video toast shows
                         // instead.
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(WtsappVideoPlayerActivity.this, Uri.parse(videoFile.getAbsolutePath()));
+                        try {
+                            retriever.setDataSource(WtsappVideoPlayerActivity.this, Uri.parse(videoFile.getAbsolutePath()));
+                        } finally {
+                            retriever.release();
+                        }
                         Intent intent = new Intent(WtsappVideoPlayerActivity.this, VideoTrimActivityByTimeInter.class);
                         intent.putExtra("SelectedVideoUri", videoFile.getAbsolutePath());
                         intent.putExtra("Time", 30);
@@ -387,7 +391,7 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
 
         File[] fileNames1 = dir.listFiles();
 
-        if (fileNames1.length > 0) {
+        if (fileNames1 != null && fileNames1.length > 0) {
 
             for (int i = 0; i < fileNames1.length; i++) {
                 if (fileNames1[i].getName().equals(videoFile.getName())) {

@@ -171,6 +171,12 @@ public class OnlineMusicMainFragment extends Fragment {
 
             } else {
                 AppLog.logError("tabJsonBeans", "tabJsonBeans == null");
+                if (isLoad) {
+                    fetchCategories();
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
+                }
             }
         } else {
             if (isLoad) {
@@ -210,6 +216,8 @@ public class OnlineMusicMainFragment extends Fragment {
                             e.printStackTrace();
                         }
 
+                        loadCategories(false);
+                    } else {
                         loadCategories(false);
                     }
                 }

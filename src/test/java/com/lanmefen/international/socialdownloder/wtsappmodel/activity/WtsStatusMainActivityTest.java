@@ -183,6 +183,9 @@ public class WtsStatusMainActivityTest {
         MediaViewHolder row = firstRow(WtsStatusMainActivity.videoFragment.getView());
         assertEquals(R.drawable.ic_delete, row.downloadButton.getTag());
         assertEquals(1, WtsStatusMainActivity.imageFragment.wtsImageList.size());
+        // the screen opened again: its Saved tab lists the saved status once
+        open();
+        assertEquals(1, FragmentWhtsappSaved.wtsImageModelArrayList.size());
     }
 
     @Test

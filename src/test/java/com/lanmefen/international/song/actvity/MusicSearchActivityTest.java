@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 
 import app.audio.SongData;
@@ -76,6 +77,28 @@ public class MusicSearchActivityTest {
         assertTrue(search.seenIds.contains(501));
         assertEquals("[Rose Love]", names.toString());
         assertEquals(1, search.resultList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aServerErrorEndsTheLoadingWithAMessage() throws Exception {
+        MusicSearchActivity search = openSearch();
+        String host = System.getProperty("content.api.host");
+        // under /files/ the content server answers each API path 404, as a failing server does
+        System.setProperty("content.api.host", host + "/files");
+        try {
+            search.searchInput.setText("rose");
+            tap(search.onlineSearchButton);
+            for (int i = 0; i < 200 && search.loadingLayout.getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.setProperty("content.api.host", host);
+        }
+
+        assertEquals(View.GONE, search.loadingLayout.getVisibility());
+        assertEquals(View.VISIBLE, search.resultList.getVisibility());
+        assertEquals("No results found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -157,6 +157,20 @@ public class SelectMusicActivityTest {
         assertTrue(select.isFinishing());
     }
 
+    @Test
+    public void aServerErrorShowsRetryOnTheOnlineTab() throws Exception {
+        String host = System.getProperty("content.api.host");
+        // under /files/ the content server answers each API path 404, as a failing server does
+        System.setProperty("content.api.host", host + "/files");
+        try {
+            OnlineMusicMainFragment online = (OnlineMusicMainFragment) openPicker(app).tabFragments.get(0);
+            waitUntil(online.retryLayout::isShown);
+            assertFalse(online.loadingLayout.isShown());
+        } finally {
+            System.setProperty("content.api.host", host);
+        }
+    }
+
     /** The theme screen opened first fills the store the picker reads: a music theme's song is used. */
     @Test
     public void afterTheThemeScreenASongOfItsThemesIsUsed() throws Exception {

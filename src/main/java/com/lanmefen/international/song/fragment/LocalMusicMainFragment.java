@@ -227,6 +227,9 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return list;
@@ -352,7 +355,7 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 tab.setCustomView(customTab);
             }
-            tabLayout.getTabAt(0).m();
+            tabLayout.getTabAt(0).select();
         } else {
             emptyText.setVisibility(View.VISIBLE);
 
@@ -468,7 +471,7 @@ public class LocalMusicMainFragment extends Fragment implements PlayMusicControl
                     RecyclerView recyclerView = sFragment.recyclerView;
                     if (recyclerView != null) {
 
-                        int ind = ((LinearLayoutManager) recyclerView.getLayoutManager()).o2();
+                        int ind = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                         int pos = playingSongIndex - ind;
                         View v = recyclerView.getChildAt(pos);
                         if (v == null) {

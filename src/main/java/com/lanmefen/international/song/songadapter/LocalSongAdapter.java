@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -137,6 +138,7 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.playPauseIcon.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_search_item));
             viewHolder.songName.setText("Search");
         } else {
+            viewHolder.playPauseIcon.setBackground(viewHolder.defaultPlayPauseBackground);
             viewHolder.songName.setText(res.getTitle());
         }
 
@@ -235,6 +237,7 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public TextView songName, selectButton, duration;
         public ImageView playPauseIcon, selectIcon;
         public LinearLayout playPauseButton;
+        public Drawable defaultPlayPauseBackground;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -243,6 +246,7 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             selectButton = itemView.findViewById(R.id.btnSelectMusic);
             duration = itemView.findViewById(R.id.tvDuration);
             playPauseIcon = itemView.findViewById(R.id.ivPlayPause);
+            defaultPlayPauseBackground = playPauseIcon.getBackground();
             playPauseButton = itemView.findViewById(R.id.btnPlayPause);
             selectIcon = itemView.findViewById(R.id.ivSelectMusic);
         }
@@ -336,7 +340,8 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 sdDest.delete();
             }
 
-            String imgPath = this.displayedMusic.get(position).getFilePath().substring(this.displayedMusic.get(position).getFilePath().lastIndexOf("."));
+            int dotIndex = this.displayedMusic.get(position).getFilePath().lastIndexOf(".");
+            String imgPath = dotIndex >= 0 ? this.displayedMusic.get(position).getFilePath().substring(dotIndex) : "";
 
             getMimeType(Uri.parse(this.displayedMusic.get(position).getFilePath()), activity);
 

@@ -103,7 +103,8 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 out2.delete();
 
 
-            String currentFileExtension = filteredMusicDatas.get(position).getPath().substring(filteredMusicDatas.get(position).getPath().lastIndexOf("."));
+            int dotIndex = filteredMusicDatas.get(position).getPath().lastIndexOf(".");
+            String currentFileExtension = dotIndex >= 0 ? filteredMusicDatas.get(position).getPath().substring(dotIndex) : "";
             getMimeType(Uri.parse(filteredMusicDatas.get(position).getPath()), activity);
 
             if (currentFileExtension.endsWith(".mp3")) {

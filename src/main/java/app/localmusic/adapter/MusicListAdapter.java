@@ -96,7 +96,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mp3File.delete();
                 }
 
-                String ext = filteredList.get(position).getPath().substring(filteredList.get(position).getPath().lastIndexOf("."));
+                int dotIndex = filteredList.get(position).getPath().lastIndexOf(".");
+                String ext = dotIndex >= 0 ? filteredList.get(position).getPath().substring(dotIndex) : "";
 
                 getMimeType(Uri.parse(filteredList.get(position).getPath()), this.host.getContext());
 

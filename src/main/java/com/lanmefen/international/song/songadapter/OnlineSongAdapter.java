@@ -500,14 +500,14 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 , "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(cipher.DECRYPT_MODE, secretKey);
-        FileInputStream fis = new FileInputStream(inputFile);
         byte[] inputBytes = new byte[(int) inputFile.length()];
-        fis.read(inputBytes);
+        try (FileInputStream fis = new FileInputStream(inputFile)) {
+            fis.read(inputBytes);
+        }
         byte[] outputBytes = cipher.doFinal(inputBytes);
-        FileOutputStream fos = new FileOutputStream(dec_file);
-        fos.write(outputBytes);
-        fis.close();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(dec_file)) {
+            fos.write(outputBytes);
+        }
     }
 
     // Derives the decryption key from the app's signing certificate; null on failure

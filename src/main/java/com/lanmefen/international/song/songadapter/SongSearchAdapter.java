@@ -161,17 +161,16 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(Cipher.DECRYPT_MODE, sks);
 
-        FileInputStream fis = new FileInputStream(decrypted);
         byte[] inputBytes = new byte[(int) decrypted.length()];
-        fis.read(inputBytes);
+        try (FileInputStream fis = new FileInputStream(decrypted)) {
+            fis.read(inputBytes);
+        }
 
         byte[] outputBytes = cipher.doFinal(inputBytes);
 
-        FileOutputStream fos = new FileOutputStream(destination);
-        fos.write(outputBytes);
-
-        fis.close();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(destination)) {
+            fos.write(outputBytes);
+        }
     }
 
     // Key is the Base64 SHA digest of the app's signing certificate

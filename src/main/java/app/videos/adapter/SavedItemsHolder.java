@@ -177,8 +177,7 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
                 if (file.exists()) {
                     final androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppAlertDialogWa);
                     alertDialog.setTitle(R.string.deletetitle);
-                    videos.get(position).isVideo();
-                    alertDialog.setMessage(context.getResources().getString(R.string.deleteMessage_vdo));
+                    alertDialog.setMessage(context.getResources().getString(videos.get(position).isVideo() ? R.string.deleteMessage_vdo : R.string.deleteMessage));
 
                     alertDialog.setPositiveButton( context.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {

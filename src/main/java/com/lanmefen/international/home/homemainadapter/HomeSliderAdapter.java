@@ -753,10 +753,15 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
             super.onCancel(dialogInterface);
         }
 
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme);
+        }
+
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme);
             contentView = inflater.inflate(R.layout.dialog_watch_ad_slider, container, false);
             return contentView;
         }

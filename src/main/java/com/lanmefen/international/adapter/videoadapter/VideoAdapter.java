@@ -234,6 +234,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			Log.i("Partical", "File decrypted successfully!");
 		} catch (Exception e) {
 			Log.i("Partical", "File Not decrypted successfully!");
+			outputFile.delete();
 			e.printStackTrace();
 		}
 	}

@@ -308,6 +308,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                 }).start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
+                downloadedBytes = totelProgress;
                 Log.d("OnProgressListener","Complete");
                 File imageFile = new File(model.getImagePath());
                 if (!imageFile.exists()){

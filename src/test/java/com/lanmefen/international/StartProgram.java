@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,10 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.crypto.Cipher;
@@ -86,6 +89,14 @@ public class StartProgram {
      * The app keeps its caches under /data/data/<package> (paths written in the code), which the
      * host does not have: start each run from an empty one, as a fresh install does.
      */
+    public static void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps the folders it resolved first for the life of the process; each test
+        // of this host has folders of its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     public static void freshAppDataDir(Context context) {
         // an earlier screen's background tasks may still be writing their caches there: let them
         // end and hand on their results first

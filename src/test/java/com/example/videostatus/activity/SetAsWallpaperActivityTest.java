@@ -23,6 +23,8 @@ import androidx.core.content.FileProvider;
 
 import com.r15.provideomaker.R;
 
+import com.lanmefen.international.StartProgram;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +79,11 @@ public class SetAsWallpaperActivityTest {
         public int delete(Uri uri, String selection, String[] selectionArgs) {
             return 0;
         }
+    }
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        StartProgram.forgetFileProviderRoots();
     }
 
     private SetAsWallpaperActivity start(File image) {

@@ -25,7 +25,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import app.creations.ui.AudioListFragment;
@@ -61,10 +60,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 /**
  * Home's "My Creation" opens the creations screen: its "My Video" tab lists the videos in the app's
@@ -101,11 +98,7 @@ public class AllMyCreationTest {
 
     @After
     public void forgetFileProviderRoots() throws Exception {
-        // FileProvider keeps the folders it resolved first for the life of the process; each test
-        // of this host has folders of its own
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        StartProgram.forgetFileProviderRoots();
     }
 
     private Activity openHome() throws Exception {

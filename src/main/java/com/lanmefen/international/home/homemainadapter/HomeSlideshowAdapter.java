@@ -379,6 +379,7 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
                 AppFileManager.unzip(new File(slideshow.getZipPath()), new File(slideshow.getUnzipDirectory()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             File unZipDir = new File(slideshow.getUnzipDirectory());
@@ -388,6 +389,7 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
                     AppFileManager.unzip(new File(slideshow.getZipPath()), new File(slideshow.getUnzipDirectory()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -63,13 +63,11 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Pa
     public void onBindViewHolder(final PagerViewHolder holder, final int position) {
         WTSImageModel video = videos.get(position);
 
-        // The match ignores case because the path is lowercased first, and "gif" counts as video.
-        // Any other ending, including a path with no extension, falls through to the picture
-        // branch.
+        // The match ignores case because the path is lowercased first. Any other ending, including
+        // gif and a path with no extension, falls through to the picture branch.
         if (video.getPath().toLowerCase().endsWith("mp4") ||
                 video.getPath().toLowerCase().endsWith("mkv") ||
                 video.getPath().toLowerCase().endsWith("mov") ||
-                video.getPath().toLowerCase().endsWith("gif") ||
                 video.getPath().toLowerCase().endsWith("3gp") ||
                 video.getPath().toLowerCase().endsWith("avi") ||
                 video.getPath().toLowerCase().endsWith("flv")) {

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.adapter.VideoAdapter;
+import app.videos.adapter.VideoPagerAdapter;
 
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.home.activity.HomeActivity;
@@ -138,6 +139,25 @@ public class WtsStatusMainActivityTest {
         assertTrue(new File(statuses, "photo.jpg").exists());
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aGifStatusShowsAsAPictureInThePlayer() throws Exception {
+        new File(statuses, "clip.mp4").delete();
+        Files.write(new File(statuses, "wave.gif").toPath(), java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACwAAAAAAQABAAACAkQBADs="));
+        FragmentWhtsappVideo.mActionMode = null; // the selection an earlier case left open
+        WtsStatusMainActivity main = open();
+        MediaViewHolder gif = firstRow(WtsStatusMainActivity.videoFragment.getView());
+        waitUntil(() -> gif.thumbImage.getDrawable() != null);
+        tap(gif.thumbImage);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(new File(statuses, "wave.gif").getPath(), intent.getStringExtra("pos"));
+
+        WtsappVideoPlayerActivity player = Robolectric.buildActivity(WtsappVideoPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPagerAdapter.PagerViewHolder page = (VideoPagerAdapter.PagerViewHolder) player.videoRecycler.findViewHolderForAdapterPosition(0);
+        assertTrue(page.imageContainer.isShown());
+        assertFalse(page.videoContainer.isShown());
     }
 
     @Test

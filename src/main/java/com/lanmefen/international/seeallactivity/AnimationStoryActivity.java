@@ -319,6 +319,14 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.animationStoryActivity == this) {
+            MyApplication.animationStoryActivity = null;
+        }
+        super.onDestroy();
+    }
+
     public void notifyFragmentsWithTime(String time, long featuredTime) {
         if (categories == null) {
             return;

@@ -671,6 +671,9 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
+        if (MyApplication.mainActivity == this) {
+            MyApplication.mainActivity = null;
+        }
         super.onDestroy();
     }
 

@@ -169,7 +169,7 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
                         // deleted. The dialog uses the app's alert style.
                         androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(WtsappVideoPlayerActivity.this, R.style.AppAlertDialogWa);
                         dialog.setTitle(R.string.deletetitle);
-                        dialog.setMessage(WtsappVideoPlayerActivity.this.getResources().getString(R.string.deleteMessage_vdo));
+                        dialog.setMessage(WtsappVideoPlayerActivity.this.getResources().getString(videoFile.getName().toLowerCase().matches(".*(mp4|mkv|mov|gif|3gp|avi|flv)") ? R.string.deleteMessage_vdo : R.string.deleteMessage));
                         dialog.setPositiveButton(getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -43,7 +43,7 @@ public class DownloadClickListener implements View.OnClickListener {
             if (file.exists()) {
                 androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(ImageItemsHolder.getContext(this.imageItemsHolder), R.style.AppAlertDialogWa);
                 alertDialog.setTitle(R.string.deletetitle);
-                alertDialog.setMessage(ImageItemsHolder.getContext(this.imageItemsHolder).getResources().getString(R.string.deleteMessage_vdo));
+                alertDialog.setMessage(ImageItemsHolder.getContext(this.imageItemsHolder).getResources().getString(R.string.deleteMessage));
                 alertDialog.setPositiveButton(ImageItemsHolder.getContext(this.imageItemsHolder).getString(R.string.delete_btn), new ConfirmDeleteListener(this, file));
                 alertDialog.setNegativeButton(ImageItemsHolder.getContext(this.imageItemsHolder).getString(R.string.cancel_btn), null);
                 alertDialog.show();

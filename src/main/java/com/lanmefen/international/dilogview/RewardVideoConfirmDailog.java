@@ -160,6 +160,7 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
     public boolean isLoadingAd;
     public RewardedAd rewardedAd;
     public boolean rewardEarned;
+    public CountDownTimer countDownTimer;
 
 
     public VideoAdsListner videoAdsListener = new VideoAdsListner() {
@@ -351,7 +352,7 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
                 countdownText =view.findViewById(R.id.tv_counter);
                 try {
                     // Counts down before the rewarded interstitial ad is shown
-                    new CountDownTimer(6000, 1000) {
+                    countDownTimer = new CountDownTimer(6000, 1000) {
 
                         public void onTick(long millisUntilFinished) {
                             countdownText.setText("Video ad starting in " + millisUntilFinished / 1000);
@@ -477,6 +478,15 @@ public class RewardVideoConfirmDailog extends BottomSheetDialogFragment {
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
 }

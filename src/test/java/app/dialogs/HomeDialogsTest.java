@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * The sheets the home screen opens: Explore (tools) starts the chosen tool, the update sheet
@@ -106,6 +110,25 @@ public class HomeDialogsTest {
         update.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertTrue(update.getDialog() != null && update.getDialog().isShowing());
+    }
+
+    @Test
+    public void pushedMessagesShowATrayNotificationThatOpensWithTheirText() throws Exception {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // with the app in the background: no picture, then an ImgUrl that is no web address
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), 1, new String[]{context.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        for (String image : new String[]{"", "0"}) {
+            manager.cancelAll();
+            Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                    .addData("data", "{\"AppName\":\"New themes\",\"AppDes\":\"Ten new love themes\",\"ImgUrl\":\"" + image + "\",\"TimeStamp\":\"1\"}").build());
+            Notification shown = shadowOf(manager).getNotification(1002);
+            assertNotNull(image, shown);
+            Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+            assertEquals(MainUnityPlayerActivity.class.getName(), tap.getComponent().getClassName());
+            assertEquals("Ten new love themes", tap.getStringExtra("message"));
+        }
     }
 
     @Test

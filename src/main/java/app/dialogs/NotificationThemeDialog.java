@@ -232,6 +232,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
         downloadIcon.setVisibility(View.GONE);
         int totelProgress = 0;
         if (themeModel!=null){
+            completedProgress = 0;
             if (!new File(themeModel.getSoundPath()).exists()) {
                 totelProgress = totelProgress+1;
             }

@@ -109,6 +109,8 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
         } catch (Exception e) {
             AppLog.logDebug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            Toast.makeText(activity, "Unable to open file", Toast.LENGTH_SHORT).show();
+            throw e;
         }
     }
     public final void decryptFile(File encryptedFile, File decryptedFile, Context activity) throws Exception {

@@ -163,21 +163,31 @@ public class HomeSliderTest {
                 + "explore mp3cutter, explore feeds, explore pro, share , app market://details?id=com.r15.photoeditor]", entries.toString());
     }
 
-    /** A slider particle theme whose bundle does not decrypt with the app's key is not opened: nothing goes to the scene, Home stays. */
-    @Test
-    public void aSliderThemeThatFailsToDecryptIsNotOpened() throws Exception {
+    private HomeActivity home;
+    private SliderView slider;
+    private ViewPager pager;
+
+    /** Home from the launcher with the slider's ads off and the app signed; taps slider page {@code page} and waits for its download. */
+    private SliderItem downloadedSliderItem(int page, String typeAndMode) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartProgram.freshAppDataDir(context);
         StartProgram.signApp(context);
         PrefManager.create(context).putString("tag_beely_story_video_ads_header_slider", "off");
-        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))).getNextStartedActivity());
-        SliderView slider = home.findViewById(R.id.imageSlider);
-        ViewPager pager = (ViewPager) slider.getChildAt(0);
-        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
-        SliderItem item = ((HeaderSliderAdapter) pager.getAdapter()).sliderItems.get(1);
-        assertEquals("theme 2", item.getItemType() + " " + item.getThemeMode());
-        tap(slider, pager, 1);
+        home = (HomeActivity) StartProgram.launch(shadowOf(StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))).getNextStartedActivity());
+        slider = home.findViewById(R.id.imageSlider);
+        pager = (ViewPager) slider.getChildAt(0);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > page);
+        SliderItem item = ((HeaderSliderAdapter) pager.getAdapter()).sliderItems.get(page);
+        assertEquals(typeAndMode, item.getItemType() + " " + item.getThemeMode());
+        tap(slider, pager, page);
         waitUntil(item::isDownloaded);
+        return item;
+    }
+
+    /** A slider particle theme whose bundle does not decrypt with the app's key is not opened: nothing goes to the scene, Home stays. */
+    @Test
+    public void aSliderThemeThatFailsToDecryptIsNotOpened() throws Exception {
+        SliderItem item = downloadedSliderItem(1, "theme 2");
         // the bundle as the local server serves it: not encrypted with the app's key
         Files.write(new File(item.getLocalPath()).toPath(), bytes("stubs/data/files/bundles/sparkle.mbit"));
         UnityPlayer.sentMessages.clear();
@@ -192,18 +202,7 @@ public class HomeSliderTest {
     /** A slider photo theme whose archive is cut short (a partial download) is not opened: nothing goes to the scene, Home stays. */
     @Test
     public void aSliderThemeWhoseArchiveIsCutShortIsNotOpened() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        StartProgram.freshAppDataDir(context);
-        StartProgram.signApp(context);
-        PrefManager.create(context).putString("tag_beely_story_video_ads_header_slider", "off");
-        HomeActivity home = (HomeActivity) StartProgram.launch(shadowOf(StartProgram.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))).getNextStartedActivity());
-        SliderView slider = home.findViewById(R.id.imageSlider);
-        ViewPager pager = (ViewPager) slider.getChildAt(0);
-        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
-        SliderItem item = ((HeaderSliderAdapter) pager.getAdapter()).sliderItems.get(2);
-        assertEquals("theme 1", item.getItemType() + " " + item.getThemeMode());
-        tap(slider, pager, 2);
-        waitUntil(item::isDownloaded);
+        SliderItem item = downloadedSliderItem(2, "theme 1");
         // a theme archive cut short halfway (a partial download), encrypted with the app's key as the real server serves it
         byte[] bundle = new byte[8192];
         new Random(1).nextBytes(bundle);

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ApplyWatermarkUriTo {
     public Context context;
@@ -97,10 +98,9 @@ public class ApplyWatermarkUriTo {
             comboImage.drawBitmap(logo, src.getWidth() - (logo.getWidth() + 30),
                     30, null);
 
-            try {
-                FileOutputStream out = new FileOutputStream(outputPath);
+            try (FileOutputStream out = new FileOutputStream(outputPath)) {
                 src.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -163,8 +163,8 @@ public class ApplyWatermarkUriTo {
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
         try {
-            try {
-                bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, option);
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                bmp = BitmapFactory.decodeStream(in, null, option);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -176,10 +176,10 @@ public class ApplyWatermarkUriTo {
         float reqHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight() - ((Activity) context).getWindowManager().getDefaultDisplay().getHeight() / 20;
         float reqWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / 10;
         // Fit the image inside the screen area while keeping its aspect ratio
-        if (widthRatio / heightRatio < reqWidth / reqHeight) {
+        if ((float) widthRatio / heightRatio < reqWidth / reqHeight) {
             widthRatio = (int) (widthRatio * (reqHeight / heightRatio));
             heightRatio = (int) reqHeight;
-        } else if (widthRatio / heightRatio > reqWidth / reqHeight) {
+        } else if ((float) widthRatio / heightRatio > reqWidth / reqHeight) {
             heightRatio = (int) (heightRatio * (reqWidth / widthRatio));
             widthRatio = (int) reqWidth;
         } else {
@@ -193,8 +193,8 @@ public class ApplyWatermarkUriTo {
         option.inInputShareable = true;
         option.inTempStorage = new byte[16 * 1024];
         try {
-            try {
-                bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, option);
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                bmp = BitmapFactory.decodeStream(in, null, option);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -205,8 +205,8 @@ public class ApplyWatermarkUriTo {
             bmp = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
         } catch (Exception e) {
         }
-        float ratioX = widthRatio / (float) option.outWidth;
-        float ratioY = heightRatio / (float) option.outHeight;
+        float ratioX = widthRatio / (float) bmp.getWidth();
+        float ratioY = heightRatio / (float) bmp.getHeight();
         float middleX = widthRatio / 2.0f;
         float middleY = heightRatio / 2.0f;
         Matrix scaleMatrix = new Matrix();

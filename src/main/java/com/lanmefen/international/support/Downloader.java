@@ -78,6 +78,12 @@ public class Downloader {
                     AppFileManager.unzip(decryptedFile, decryptPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    MyApplication.isUnityLoaded = false;
+                    PhotoStoryActivity activity = MyApplication.photoStoryActivity;
+                    if (activity != null) {
+                        activity.onPathChanged(model.getTitle());
+                    }
+                    return;
                 }
                 MyApplication.isUnityLoaded = false;
                 if (MyApplication.photoStoryActivity != null) {

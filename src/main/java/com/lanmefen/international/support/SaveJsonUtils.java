@@ -1298,9 +1298,9 @@ public class SaveJsonUtils {
                     }
                     mbitThemesModel.setAppVersion(currentVersion);
                     String particlesDirPath = getParticlesDir();
-                    mbitThemesModel.setDescription(particlesDirPath + java.io.File.separator + fileNameOf(currentVersion) + ".mbit");
+                    mbitThemesModel.setDescription(particlesDirPath + java.io.File.separator + fileNameOf(objResult.getString("GameobjectName")) + ".mbit");
                     String patDataDir = SaveJsonUtils.getPartDataDir(context);
-                    String particleBundle = patDataDir + File.separator + fileNameOf(currentVersion) + ".unity3d";
+                    String particleBundle = patDataDir + File.separator + fileNameOf(objResult.getString("GameobjectName")) + ".unity3d";
                     mbitThemesModel.setBackgroundUrl(particleBundle);
                     mbitThemesModels.add(mbitThemesModel);
                 }

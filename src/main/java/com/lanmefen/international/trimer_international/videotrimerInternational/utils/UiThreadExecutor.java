@@ -22,11 +22,22 @@ public final class UiThreadExecutor {
     public static final Handler handler = new Handler(Looper.getMainLooper()) {
 
         @Override
+        public void dispatchMessage(Message msg) {
+            if (msg.getCallback() != null) {
+                handleMessage(msg);
+            } else {
+                super.dispatchMessage(msg);
+            }
+        }
+
+        @Override
         public void handleMessage(Message msg) {
             final Runnable callback = msg.getCallback();
             if (callback != null) {
                 callback.run();
-                releaseToken((Token) msg.obj);
+                if (msg.obj instanceof Token) {
+                    releaseToken((Token) msg.obj);
+                }
             } else {
                 super.handleMessage(msg);
             }

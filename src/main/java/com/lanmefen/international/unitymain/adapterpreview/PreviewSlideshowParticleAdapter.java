@@ -283,6 +283,7 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
         if ( activity.selectedBundleId.equals ( model.getBundleId() ) ) {
             return;
         }
+        String previousBundleId = activity.selectedBundleId;
         activity.selectedBundleId = model.getBundleId();
 
         //decrypted file for sdcard bundle path
@@ -296,6 +297,9 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
                 AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                zipFile.delete();
+                activity.selectedBundleId = previousBundleId;
+                return;
             }
         }else {
             File unZipDir = new File(model.getUnzipPath());
@@ -305,6 +309,8 @@ public class PreviewSlideshowParticleAdapter extends RecyclerView.Adapter<Recycl
                     AppFileUtils.unzipFile(new File(model.getZipPath()), new File(model.getUnzipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    activity.selectedBundleId = previousBundleId;
+                    return;
                 }
             }
         }

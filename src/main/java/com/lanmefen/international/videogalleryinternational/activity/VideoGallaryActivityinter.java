@@ -7,6 +7,7 @@ package com.lanmefen.international.videogalleryinternational.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -76,6 +77,17 @@ public class VideoGallaryActivityinter extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return position == 0 ? imageSelectFragment : localVideoFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                imageSelectFragment = (ImageSelectFragment) fragment;
+            } else {
+                localVideoFragment = (LocalVideoFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -90,6 +90,7 @@ public class LocalVideoAdapterN extends RecyclerView.Adapter<LocalVideoAdapterN.
         }
         else {
             holder.title.setText(music.getTitle());
+            holder.thumbnail.setBackground(null);
             glide.load(music.getUri()).into(holder.thumbnail);
         }
 

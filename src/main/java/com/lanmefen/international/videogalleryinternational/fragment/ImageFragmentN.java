@@ -179,10 +179,10 @@ public class ImageFragmentN extends Fragment {
         }
         adapter = new SelectedImageAdapterN(ImageFragmentN.this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.Q2(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.getLayoutManager().M1(0);
+        recyclerView.getLayoutManager().scrollToPosition(0);
     }
 
     public final void setupListeners() {
@@ -390,8 +390,8 @@ public class ImageFragmentN extends Fragment {
     public final void showCropDialog(final String imgPath) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
         View customLayout = getLayoutInflater().inflate(R.layout.photoshoot_dialog_theme, null);
-        builder.t(customLayout);
-        final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+        builder.setView(customLayout);
+        final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         TextView title = customLayout.findViewById(R.id.titleTheme);
         Button skipBtn = customLayout.findViewById(R.id.skip);
         Button crBtn = customLayout.findViewById(R.id.process);
@@ -437,7 +437,7 @@ public class ImageFragmentN extends Fragment {
             for (int i = 0; i < MyApplication.cropPathMaps.size(); i++) {
                 if (MyApplication.cropPathMaps.get(i).getCroppedPath() != null) {
                     if (new File(MyApplication.cropPathMaps.get(i).getCroppedPath()).exists()) {
-                        if (i == 0) {
+                        if (imagePaths == null) {
                             imagePaths = MyApplication.cropPathMaps.get(i).getCroppedPath();
                         } else {
                             imagePaths = imagePaths + "?" + MyApplication.cropPathMaps.get(i).getCroppedPath();
@@ -636,6 +636,13 @@ public class ImageFragmentN extends Fragment {
                 } finally {
                     progressDialog = null;
                 }
+            } else if (progressDialog != null) {
+                try {
+                    progressDialog.dismiss();
+                } catch (Exception e6) {
+                    e6.printStackTrace();
+                }
+                progressDialog = null;
             }
         }
     }

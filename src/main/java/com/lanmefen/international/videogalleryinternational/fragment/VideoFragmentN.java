@@ -70,11 +70,13 @@ public class VideoFragmentN extends Fragment {
     public static String getDataPath(Context context, Uri uri) {
         String[] proj = {"_data"};
         Cursor cursor = ((Activity) context).getContentResolver().query(uri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
-        return result;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     public static int dirHash(String path, String title) {
@@ -214,7 +216,7 @@ public class VideoFragmentN extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    return videoSet;
+                    continue;
                 }
             }
             Log.e("getAllAudio", "close");
@@ -249,6 +251,7 @@ public class VideoFragmentN extends Fragment {
             }
 
             while (cursor.moveToNext()) {
+                try {
                 int videoId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                 String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
                 String data = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -298,6 +301,9 @@ public class VideoFragmentN extends Fragment {
                     } else {
                         videosByDir.get(dirId).add(video);
                     }
+                }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
             Log.e("getAllAudio", "close");
@@ -355,6 +361,8 @@ public class VideoFragmentN extends Fragment {
             }
             loadingLayout.setVisibility(View.GONE);
         } catch (Exception e) {
+            e.printStackTrace();
+            loadingLayout.setVisibility(View.GONE);
         }
     }
 

@@ -179,6 +179,7 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
                 }
                 AppLog.logError("newJsonArray",orgArray.toString());
             } catch (JSONException e) {
+                loading = false;
                 e.printStackTrace();
             }
         }
@@ -284,6 +285,8 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
                         WallpaperCategoryFragment.setLoading(WallpaperCategoryFragment.this,false);
                         e.printStackTrace();
                     }
+                } else {
+                    WallpaperCategoryFragment.setLoading(WallpaperCategoryFragment.this,false);
                 }
             }
         });

@@ -736,6 +736,7 @@ public class WallpaperActivity extends c_2 implements CategoryAdapter2.OnCategor
 
                 DebugLog.debug("newJsonArray",jsonArray.toString());
             } catch (JSONException e) {
+                loadingMap.put(categories.get(position).getName(), false);
                 e.printStackTrace();
             }
         }

@@ -633,6 +633,7 @@ IUnityPlayerLifecycleEvents {
         this.loadParticleCategories();
         this.addFavoriteCategory();
         for (String name : this.particlesByCategory.keySet()) {
+            if (name.equals("Favorite") && !this.categories.isEmpty() && this.categories.get(0).getName().equals("Favorite")) continue;
             CategoryItem category = new CategoryItem();
             category.setName(name);
             category.setIcon(this.categoryIconFor(name));
@@ -1000,6 +1001,7 @@ IUnityPlayerLifecycleEvents {
                         MyApplication.remoteStatus = "1";
                         AdLog.info("RewardedVideoAds", "RewardedInterstitialAd onAdFailedToShowFullScreenContent");
                         MainUnityPlayerActivity.this.rewardedInterstitialAd = null;
+                        MainUnityPlayerActivity.this.rewardCallback.onError();
                         AppLog.logDebug("RewardedVideoAds", "RewardedInterstitialAd onAdFailedToLoad WatchAdDailog");
                         try {
                             MyApplication.getInstance().logAnalyticsEvent("RewardedInt_failed_show", new Bundle());

@@ -19,8 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.home.HomeFragment;
 import app.model.AnimationStoryItem;
+import app.model.CategoryItem;
 import app.model.ParticleItem;
 
+import com.evvario.bridge.AndroidPluginClass;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.home.activity.HomeActivity;
@@ -189,5 +191,21 @@ public class MainUnityPlayerActivityTest {
         tap(editor.findViewById(R.id.closeCanvas));
         assertShown(editor, true, new int[]{R.id.partCat, R.id.llVideoCanvas, R.id.llExportPreview});
         assertShown(editor, false, new int[]{R.id.llFilterPreview, R.id.closeCanvas, R.id.square});
+    }
+
+    @Test
+    public void aFavouriteTemplateListsTheFavoriteCategoryOnce() throws Exception {
+        MainUnityPlayerActivity editor = openEditor();
+        editor.showEditorLayout("m");
+        // the scene's heart button marks the open template a favourite
+        editor.splashAdPlacement = "Sparkle";
+        AndroidPluginClass.FavourtiteTemplateManager(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the next template opens the editor again: Favorite leads the categories, once
+        editor.showEditorLayout("m");
+        List<String> names = new ArrayList<>();
+        for (CategoryItem category : editor.categories) names.add(category.getName());
+        assertEquals(names.toString(), 0, names.indexOf("Favorite"));
+        assertEquals(names.toString(), 0, names.lastIndexOf("Favorite"));
     }
 }

@@ -186,6 +186,7 @@ public class LocalVideoFragment extends Fragment {
             if (musicCursor != null) {
                 if (musicCursor.getCount() != 0) {
                     while (musicCursor.moveToNext()) {
+                        try {
                         int id = musicCursor.getInt(musicCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                         String title = musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
                         String artist = musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Video.Media.ARTIST));
@@ -228,6 +229,9 @@ public class LocalVideoFragment extends Fragment {
 
 
                             }
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -362,7 +366,8 @@ public class LocalVideoFragment extends Fragment {
         }
         progressLayout.setVisibility(View.GONE);
     }catch (Exception e){
-
+            e.printStackTrace();
+            progressLayout.setVisibility(View.GONE);
         }
     }
 

@@ -118,6 +118,26 @@ public class VideoGallaryActivityinterTest {
     }
 
     @Test
+    public void aVideoAfterARowWithoutAPathStillShows() throws Exception {
+        File video = new File(camera, "clip.mp4");
+        new FileOutputStream(video).close();
+        MediaStoreRows.put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id", "title", "artist", "_data", "duration", "_size", "album"},
+                new Object[]{6, "pending", "", null, 0, 0L, "Camera"},
+                new Object[]{7, "clip", "", video.getAbsolutePath(), 60000, 1000L, "Camera"});
+
+        VideoGallaryActivityinter gallery = openFromHome();
+        tapTab(gallery, gallery.tabLayout, gallery.viewPager, 1);
+        RecyclerView videos = waitForList(gallery, () -> {
+            for (androidx.fragment.app.Fragment f : gallery.getLocalVideoFragment().getChildFragmentManager().getFragments()) {
+                if (f instanceof VideoFolderFragment) return ((VideoFolderFragment) f).recyclerView;
+            }
+            return null;
+        });
+        assertEquals(1, videos.getAdapter().getItemCount());
+    }
+
+    @Test
     public void pickedPhotosShowInTheStripAndGoToCropping() throws Exception {
         String[] paths = new String[3];
         Object[][] rows = new Object[3][];

@@ -77,7 +77,7 @@ public class VideoFolderFragment extends LazyLoadFragment {
 
         if(context instanceof VideoGallaryActivityinter){
             Log.e("ActivityType","VideoGallaryActivity");
-            parentFragment = ((VideoGallaryActivityinter) context).getLocalVideoFragment();
+            parentFragment = (LocalVideoFragment) getParentFragment();
         }
 
     }

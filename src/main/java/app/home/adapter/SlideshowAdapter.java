@@ -311,6 +311,8 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     zipHelper.unzip(destination, unzipDir);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onError(null);
+                    return;
                 }
 
                 MyApplication.isUnityLoaded = false;

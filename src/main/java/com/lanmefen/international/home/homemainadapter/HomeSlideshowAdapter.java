@@ -306,7 +306,8 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
                             AppFileManager.unzip(extractedZipFile, extractedFileDir);
                         } catch (IOException e) {
                             e.printStackTrace();
-
+                            onError(null);
+                            return;
                         }
 
 

@@ -384,17 +384,24 @@ public class PreviewParticleItems extends RecyclerView.Adapter<RecyclerView.View
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(Cipher.DECRYPT_MODE, key);
         FileInputStream in = new FileInputStream(myfile);
-        // The whole file goes into one buffer sized by its length, so it must fit in memory and in
-        // an int; doFinal then decrypts it in a single call.
-        byte[] buffer = new byte[(int) myfile.length()];
-        in.read(buffer);
-        byte[] dec = cipher.doFinal(buffer);
+        byte[] dec;
+        try {
+            // The whole file goes into one buffer sized by its length, so it must fit in memory and in
+            // an int; doFinal then decrypts it in a single call.
+            byte[] buffer = new byte[(int) myfile.length()];
+            in.read(buffer);
+            dec = cipher.doFinal(buffer);
+        } finally {
+            in.close();
+        }
         // The output file is opened only after doFinal succeeds, so a wrong key or bad padding
         // leaves any existing output untouched.
         FileOutputStream out = new FileOutputStream(outputFile);
-        out.write(dec);
-        in.close();
-        out.close();
+        try {
+            out.write(dec);
+        } finally {
+            out.close();
+        }
     }
 
     // The decryption key is the Base64 SHA hash of the app's signing certificate.

@@ -264,6 +264,7 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 AppFileManager.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                tempZip.delete();
                 activity.lastFeature = previousFeature;
                 return;
             }

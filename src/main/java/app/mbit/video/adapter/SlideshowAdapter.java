@@ -175,6 +175,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AppFileManager.unzip(new File(story.getZipPath()), new File(story.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                fThemeCache.delete();
                 return;
             }
         } else if (!new File(story.getUnzipDir()).exists()) {

@@ -388,6 +388,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 zipHelper.unzip(new File(item.getZipPath()), new File(item.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                zipFile.delete();
                 return;
             }
         } else {

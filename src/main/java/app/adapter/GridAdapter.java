@@ -236,6 +236,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AppFileManager.unzip(new File(temp.getZipPath()), new File(temp.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                forderName.delete();
                 return;
             }
         } else {

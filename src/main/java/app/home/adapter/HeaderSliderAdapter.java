@@ -263,6 +263,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
                 AppFileManager.unzip(new File(item.getZipPath()), new File(item.getExtractPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 return;
             }
         } else {
@@ -350,6 +351,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
                 AppFileManager.unzip(new File(item.getZipPath()), new File(item.getExtractPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 return;
             }
         } else {

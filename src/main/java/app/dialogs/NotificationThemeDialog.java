@@ -421,6 +421,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                 AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                zipFile.delete();
                 return;
             }
         } else {
@@ -493,6 +494,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                 AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                zipFile.delete();
                 return;
             }
         } else {

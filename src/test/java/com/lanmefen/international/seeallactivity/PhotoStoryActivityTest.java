@@ -2,6 +2,7 @@ package com.lanmefen.international.seeallactivity;
 
 import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Photo story: the see-all screen lists the server's slideshow themes; a theme is downloaded, and
@@ -79,5 +86,36 @@ public class PhotoStoryActivityTest {
         PhotoStoryActivity again = (PhotoStoryActivity) StartProgram.launch(new Intent(context, PhotoStoryActivity.class));
         AnimationStoryActivityTest.shownPage(again, R.id.mViewPager, chosen);
         assertEquals(chosen, again.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void themeCutShortOpensNoPhotoPickerOnASecondTap() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.signApp(context);
+        PhotoStoryActivity first = (PhotoStoryActivity) StartProgram.launch(new Intent(context, PhotoStoryActivity.class));
+        SlideshowData firstTab = AnimationStoryActivityTest.shownPage(first, R.id.mViewPager, 0);
+        StoryItem theme = firstTab.themes.get(0);
+        // its download on the device was cut short: the first half of the theme's zip, encrypted as the server serves it
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(theme.getThemeName() + "/" + theme.getGameObjectName() + ".unity3d"));
+            byte[] bundle = new byte[65536];
+            new Random(1).nextBytes(bundle);
+            out.write(bundle);
+        }
+        File download = new File(theme.getLocalPath());
+        download.getParentFile().mkdirs();
+        Files.write(download.toPath(), Arrays.copyOf(zip.toByteArray(), zip.size() / 2));
+        StartProgram.encryptAsTheServer(download);
+
+        PhotoStoryActivity activity = (PhotoStoryActivity) StartProgram.launch(new Intent(context, PhotoStoryActivity.class));
+        SlideshowData tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 0);
+        AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        for (int i = 0; i < 2; i++) {
+            tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -499,6 +499,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
                 AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                check.delete();
                 return;
             }
         }
@@ -568,6 +569,7 @@ public class NotificationDialog extends BottomSheetDialogFragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                check.delete();
                 return;
             }
         }

@@ -250,6 +250,7 @@ public class VideoAdapterSlideshow extends RecyclerView.Adapter<RecyclerView.Vie
                 AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipDirectory()));
             } catch (IOException e) {
                 e.printStackTrace();
+                zipFile.delete();
                 return;
             }
         } else {

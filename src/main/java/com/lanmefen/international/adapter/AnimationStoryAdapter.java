@@ -330,6 +330,7 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } catch (IOException e)
             {
                 e.printStackTrace();
+                zipFileExtract.delete();
                 return;
             }
 

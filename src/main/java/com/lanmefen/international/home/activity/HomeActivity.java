@@ -557,6 +557,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 AppFileManager.unzip(new File(themeModel.getZipPath()), new File(themeModel.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 return;
             }
         } else {
@@ -783,6 +784,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 AppFileManager.unzip(new File(themeModel.getZipPath()), new File(themeModel.getUnzipDir()));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 return;
             }
         } else {

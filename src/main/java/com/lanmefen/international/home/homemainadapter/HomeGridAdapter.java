@@ -313,6 +313,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AppFileManager.unzip((new File(model.getZipPath())), (new File(model.getUnzipDirectory())));
             } catch (IOException e) {
                 e.printStackTrace();
+                zipPath.delete();
                 return;
             }
         } else {

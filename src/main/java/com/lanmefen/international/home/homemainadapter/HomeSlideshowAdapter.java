@@ -380,6 +380,7 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
                 AppFileManager.unzip(new File(slideshow.getZipPath()), new File(slideshow.getUnzipDirectory()));
             } catch (IOException e) {
                 e.printStackTrace();
+                zipFile.delete();
                 return;
             }
         } else {

@@ -538,6 +538,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
                 AppFileManager.unzip(new File(model.getZipPath()), new File(model.getUnzipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                zipFile.delete();
                 return;
             }
         } else {

@@ -403,6 +403,7 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                         , new File(model.getUnzipDirectory()));
             } catch (IOException e) {
                 e.printStackTrace();
+                themeFile.delete();
                 return;
             }
 

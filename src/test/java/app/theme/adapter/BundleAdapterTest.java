@@ -18,6 +18,7 @@ import app.model.StoryItem;
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.seeallactivity.AnimationStoryActivityTest;
 import com.lanmefen.international.seeallactivity.PhotoStoryActivity;
+import com.lanmefen.international.seeallactivity.PhotoStoryActivityTest;
 import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.r15.provideomaker.R;
 import com.squareup.picasso.PicassoProvider;
@@ -30,13 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Random;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** The slideshow editor's theme list: a theme whose bundle does not unzip sends the scene no empty paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,18 +57,8 @@ public class BundleAdapterTest {
         PhotoStoryActivity stories = (PhotoStoryActivity) StartProgram.launch(new Intent(context, PhotoStoryActivity.class));
         SlideshowData tab = AnimationStoryActivityTest.shownPage(stories, R.id.mViewPager, 0);
         StoryItem theme = tab.themes.get(0);
-        // its download on the device was cut short: the first half of the bundle's zip, encrypted as the server serves it
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry(theme.getThemeName() + "/" + theme.getGameObjectName() + ".unity3d"));
-            byte[] bundle = new byte[65536];
-            new Random(1).nextBytes(bundle);
-            out.write(bundle);
-        }
-        File download = new File(theme.getLocalPath());
-        download.getParentFile().mkdirs();
-        Files.write(download.toPath(), Arrays.copyOf(zip.toByteArray(), zip.size() / 2));
-        StartProgram.encryptAsTheServer(download);
+        // its download on the device was cut short
+        PhotoStoryActivityTest.cutShortDownloadOf(theme);
 
         // cropped photos open the slideshow editor with its theme list
         editor.showEditorLayout("S");

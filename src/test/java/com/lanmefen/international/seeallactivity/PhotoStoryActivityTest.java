@@ -95,7 +95,21 @@ public class PhotoStoryActivityTest {
         PhotoStoryActivity first = (PhotoStoryActivity) StartProgram.launch(new Intent(context, PhotoStoryActivity.class));
         SlideshowData firstTab = AnimationStoryActivityTest.shownPage(first, R.id.mViewPager, 0);
         StoryItem theme = firstTab.themes.get(0);
-        // its download on the device was cut short: the first half of the theme's zip, encrypted as the server serves it
+        cutShortDownloadOf(theme);
+
+        PhotoStoryActivity activity = (PhotoStoryActivity) StartProgram.launch(new Intent(context, PhotoStoryActivity.class));
+        SlideshowData tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 0);
+        AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        for (int i = 0; i < 2; i++) {
+            tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The theme's download on the device was cut short: the first half of its zip, encrypted as the server serves it. */
+    public static void cutShortDownloadOf(StoryItem theme) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry(theme.getThemeName() + "/" + theme.getGameObjectName() + ".unity3d"));
@@ -107,15 +121,5 @@ public class PhotoStoryActivityTest {
         download.getParentFile().mkdirs();
         Files.write(download.toPath(), Arrays.copyOf(zip.toByteArray(), zip.size() / 2));
         StartProgram.encryptAsTheServer(download);
-
-        PhotoStoryActivity activity = (PhotoStoryActivity) StartProgram.launch(new Intent(context, PhotoStoryActivity.class));
-        SlideshowData tab = AnimationStoryActivityTest.shownPage(activity, R.id.mViewPager, 0);
-        AnimationStoryActivityTest.waitUntil(() -> tab.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-        }
-        for (int i = 0; i < 2; i++) {
-            tap(tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb));
-        }
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

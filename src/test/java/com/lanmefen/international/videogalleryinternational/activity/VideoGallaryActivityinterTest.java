@@ -75,6 +75,15 @@ public class VideoGallaryActivityinterTest {
         return (VideoGallaryActivityinter) StartProgram.launch(picker);
     }
 
+    private static RecyclerView videoList(VideoGallaryActivityinter gallery) throws InterruptedException {
+        return waitForList(gallery, () -> {
+            for (androidx.fragment.app.Fragment f : gallery.getLocalVideoFragment().getChildFragmentManager().getFragments()) {
+                if (f instanceof VideoFolderFragment) return ((VideoFolderFragment) f).recyclerView;
+            }
+            return null;
+        });
+    }
+
     private static RecyclerView waitForList(Activity activity, java.util.function.Supplier<RecyclerView> list) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -102,12 +111,7 @@ public class VideoGallaryActivityinterTest {
         assertEquals("Video", gallery.tabLayout.getTabAt(1).getText().toString());
         tapTab(gallery, gallery.tabLayout, gallery.viewPager, 1);
 
-        RecyclerView videos = waitForList(gallery, () -> {
-            for (androidx.fragment.app.Fragment f : gallery.getLocalVideoFragment().getChildFragmentManager().getFragments()) {
-                if (f instanceof VideoFolderFragment) return ((VideoFolderFragment) f).recyclerView;
-            }
-            return null;
-        });
+        RecyclerView videos = videoList(gallery);
         assertEquals(1, videos.getAdapter().getItemCount());
         tap(videos.getChildAt(0));
 
@@ -128,12 +132,7 @@ public class VideoGallaryActivityinterTest {
 
         VideoGallaryActivityinter gallery = openFromHome();
         tapTab(gallery, gallery.tabLayout, gallery.viewPager, 1);
-        RecyclerView videos = waitForList(gallery, () -> {
-            for (androidx.fragment.app.Fragment f : gallery.getLocalVideoFragment().getChildFragmentManager().getFragments()) {
-                if (f instanceof VideoFolderFragment) return ((VideoFolderFragment) f).recyclerView;
-            }
-            return null;
-        });
+        RecyclerView videos = videoList(gallery);
         assertEquals(1, videos.getAdapter().getItemCount());
     }
 

@@ -29,6 +29,12 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.Progress;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanmefen.international.application.MyApplication;
@@ -435,6 +441,60 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", refreshedToken);
         editor.commit();
+    }
+
+    /**
+     * Download listener that only logs when a download finishes or fails; it never reads the error
+     * details.
+     */
+    static class DownloadLogListener implements OnDownloadListener {
+        @Override
+        public void onDownloadComplete() {
+            Log.info("OnProgressListener", "Complete");
+        }
+
+        @Override
+        public void onError(com.downloader.Error error) {
+            Log.info("OnProgressListener", "Error");
+        }
+    }
+
+    /**
+     * Progress listener that logs each progress update using the a field of the Progress object.
+     */
+    static class ProgressLogListener implements OnProgressListener {
+        @Override
+        public void onProgress(Progress progress) {
+            Log.info("OnProgressListener", " progress : " + progress.currentBytes);
+        }
+    }
+
+    /**
+     * Cancel listener whose callback does nothing, so cancellations go unhandled.
+     */
+    static class NoOpCancelListener implements OnCancelListener {
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    /**
+     * Pause listener with an empty callback, so pausing triggers no action.
+     */
+    static class NoOpPauseListener implements OnPauseListener {
+        @Override
+        public void onPause() {
+        }
+    }
+
+    /**
+     * Start-or-resume listener whose callback is empty, so starting or resuming a download does
+     * nothing.
+     */
+    static class NoOpStartOrResumeListener implements OnStartOrResumeListener {
+        @Override
+        public void onStartOrResume() {
+        }
     }
 
 }

@@ -1,7 +1,10 @@
 package com.lanmefen.international.socialdownloder.insatgrammodel.instagramdialogs;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+
+import com.lanmefen.international.application.MyApplication;
 
 public class DialogInstaEdit extends Dialog {
     public OnActionListener listener;
@@ -15,5 +18,31 @@ public class DialogInstaEdit extends Dialog {
         void onConfirm(String text);
 
         void onCancel();
+    }
+
+    static class ConfirmClickListener implements View.OnClickListener {
+        public DialogInstaEdit dialog;
+
+        @Override
+        public void onClick(View view) {
+            MyApplication.getInstance().clickCount++;
+            if (this.dialog.listener != null) {
+                this.dialog.listener.onConfirm(this.dialog.input.getText().toString());
+            }
+            this.dialog.dismiss();
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        public DialogInstaEdit dialog;
+
+        @Override
+        public void onClick(View view) {
+            MyApplication.getInstance().clickCount++;
+            if (this.dialog.listener != null) {
+                this.dialog.listener.onCancel();
+            }
+            this.dialog.dismiss();
+        }
     }
 }

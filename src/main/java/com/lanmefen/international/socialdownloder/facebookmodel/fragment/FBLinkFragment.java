@@ -21,6 +21,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -40,15 +41,21 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.Progress;
 import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.networking.RequestHandler;
+import com.lanmefen.international.socialdownloder.facebookmodel.MediaScanner;
 import com.lanmefen.international.socialdownloder.facebookmodel.activity.FBMainActivity;
 import com.lanmefen.international.socialdownloder.facebookmodel.adapter.VideoListAdapter;
 import com.lanmefen.international.socialdownloder.facebookmodel.model.ModelVideoFB;
 import com.lanmefen.international.socialdownloder.facebookmodel.utils.FbVideoDownloader;
 import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelHelp;
 import com.lanmefen.international.socialdownloder.wtsappmodel.adapter.AdapterWtsHelps;
+import com.lanmefen.international.view.DonutProgress;
 import com.dorletia.AdSDKPref;
 
 import java.io.File;
@@ -369,6 +376,85 @@ public class FBLinkFragment extends Fragment {
             checkClipboard();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows the dialog on every progress tick and sets the donut to a whole percent, so 512000 of
+     * 2048000 bytes gives 25. dialog and mDonutProgress must be set before the first callback.
+     */
+    static class DownloadProgressListener implements OnProgressListener {
+        public Dialog dialog;
+        public DonutProgress mDonutProgress;
+
+        @Override
+        public void onProgress(Progress progress1) {
+            dialog.show();
+            if (progress1.totalBytes > 0) {
+                long progress = (progress1.currentBytes * 100L / progress1.totalBytes);
+                mDonutProgress.setProgress(progress);
+            }
+        }
+    }
+
+    //resume listener
+
+    /**
+     * Download start-or-resume callback; it does nothing when a download starts or resumes.
+     */
+    static class DownloadStartListener implements OnStartOrResumeListener {
+        @Override
+        public void onStartOrResume() {
+
+        }
+    }
+
+    /**
+     * Handles the end of a download. On success it hands the saved file to MediaScanner and, one
+     * second later, resets the link screen; on failure it shows an error and closes the dialog. All
+     * four fields must be set before the download reports back.
+     */
+    static class DownloadCompleteListener implements OnDownloadListener {
+        public Dialog dialog;
+        public String fileName;
+        public FBLinkFragment fragment;
+        public File pathFile;
+
+        @Override
+        public void onDownloadComplete() {
+            Objects.toString(pathFile);
+
+            // The file is pathFile joined with fileName, so together they must name the saved file.
+            MediaScanner mediaScanner = new MediaScanner(fragment.getActivity(),
+                    new File(pathFile + File.separator + fileName));
+
+            final Handler handler = new Handler();
+            // The callback posted here runs after one second on the thread that created the Handler.
+            // It clears the input, reloads the list and sends the pager back to page 0.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    FBLinkFragment.linkInput.setText("");
+                    Toast.makeText(FBLinkFragment.appContext, FBLinkFragment.appContext.getString(R.string.video_downloaded), Toast.LENGTH_SHORT).show();
+                    FBLinkFragment.refreshVideoList();
+                    if (FBMainActivity.viewPager != null) {
+                        FBMainActivity.viewPager.setCurrentItem(0);
+                    }
+
+                    ClipboardManager clipboard = (ClipboardManager) FBLinkFragment.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText("", "");
+                    // Replacing the clip with empty text keeps checkClipboard from filling the input
+                    // with the same link on the next resume.
+                    clipboard.setPrimaryClip(clip);
+                    dialog.cancel();
+                }
+            }, 1000);
+        }
+
+        @Override
+        public void onError(com.downloader.Error error) {
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_message_download), Toast.LENGTH_SHORT).show();
+            dialog.cancel();
         }
     }
 }

@@ -681,4 +681,12 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return adapter.activity;
 
     }
+
+    static class SoundFileProgressLogger implements CheapSoundFile.ProgressListener {
+        @Override
+        public boolean reportProgress(double fractionComplete) {
+            Log.i("reportProgress", fractionComplete + "");
+            return true;
+        }
+    }
 }

@@ -437,7 +437,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public final void saveRegistrationId(String refreshedToken) {
         // Write this token to shared preferences.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", refreshedToken);
         editor.commit();

@@ -84,7 +84,7 @@ public class DialogInstaPosts extends Dialog {
             Objects.requireNonNull(clipboard);
             ClipboardManager clipboardManager = (ClipboardManager) clipboard;
             ((ClipboardManager) clipboard).setPrimaryClip(ClipData.newPlainText("", this.dialog.post.getCaption()));
-            Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.copied_clipboard), 0).show();
+            Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.copied_clipboard), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -95,7 +95,7 @@ public class DialogInstaPosts extends Dialog {
         public void onClick(View view) {
             MyApplication.getInstance().clickCount++;
             if (this.dialog.post.getMediaList().get(this.dialog.pager.getCurrentItem()).isVideo()) {
-                Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.videos_wallpaper), 0).show();
+                Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.videos_wallpaper), Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.getCurrentActivity(), R.style.MyDialogTheme);
                 builder.setTitle(R.string.confirm_set_wallpaper);
@@ -110,13 +110,13 @@ public class DialogInstaPosts extends Dialog {
                         if (imageFile.exists()) {
                             try {
                                 myWallpaperManager.setBitmap(myBitmap);
-                                Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.wallpaper_set), 0).show();
+                                Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.wallpaper_set), Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
-                                Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.wallpaper_not_set), 0).show();
+                                Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.wallpaper_not_set), Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.file_not_found), 0).show();
+                            Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -139,10 +139,10 @@ public class DialogInstaPosts extends Dialog {
                 Activity activity = MyApplication.getCurrentActivity();
                 Activity sourceActivity = MyApplication.getCurrentActivity();
                 Objects.requireNonNull(sourceActivity);
-                activity.startActivity(ShareCompat.IntentBuilder.from(sourceActivity).setStream(contentUri).getIntent().setAction("android.intent.action.SEND").setDataAndType(contentUri, MyApplication.getCurrentActivity().getContentResolver().getType(contentUri)).addFlags(1));
+                activity.startActivity(ShareCompat.IntentBuilder.from(sourceActivity).setStream(contentUri).getIntent().setAction("android.intent.action.SEND").setDataAndType(contentUri, MyApplication.getCurrentActivity().getContentResolver().getType(contentUri)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 return;
             }
-            Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.file_not_found), 0).show();
+            Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -82,8 +82,7 @@ public class DialogInstaPosts extends Dialog {
             MyApplication.getInstance().clickCount++;
             ClipboardManager clipboard = (ClipboardManager) MyApplication.getAppContext().getSystemService("clipboard");
             Objects.requireNonNull(clipboard);
-            ClipboardManager clipboardManager = (ClipboardManager) clipboard;
-            ((ClipboardManager) clipboard).setPrimaryClip(ClipData.newPlainText("", this.dialog.post.getCaption()));
+            clipboard.setPrimaryClip(ClipData.newPlainText("", this.dialog.post.getCaption()));
             Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.copied_clipboard), Toast.LENGTH_SHORT).show();
         }
     }

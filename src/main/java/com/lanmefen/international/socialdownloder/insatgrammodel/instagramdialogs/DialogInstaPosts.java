@@ -151,9 +151,9 @@ public class DialogInstaPosts extends Dialog {
         @Override
         public void onClick(View view) {
             MyApplication.getInstance().clickCount++;
-            String str = "com.instagram.android";
+            String instagramPackage = "com.instagram.android";
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/_u/" + this.dialog.post.getUsername()));
-            intent.setPackage(str);
+            intent.setPackage(instagramPackage);
             try {
                 MyApplication.getCurrentActivity().startActivity(intent);
             } catch (ActivityNotFoundException unused) {

@@ -460,7 +460,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Progress listener that logs each progress update using the a field of the Progress object.
+     * Progress listener that logs each progress update using the currentBytes field of the Progress object.
      */
     static class ProgressLogListener implements OnProgressListener {
         @Override

@@ -84,8 +84,8 @@ public class OurBannerAds {
                             ((TextView) adView.findViewById(2131363373)).setText(adModel.getDescTextTwo());
                         }
 
-                        Button install = (Button) adView.findViewById(2131362297);
-                        final ImageView iconView = (ImageView) adView.findViewById(com.r15.provideomaker.R.id.icon);
+                        Button install = adView.findViewById(2131362297);
+                        final ImageView iconView = adView.findViewById(com.r15.provideomaker.R.id.icon);
                         if (!adModel.getActionBtnText().equalsIgnoreCase("")) {
                             install.setText(adModel.getActionBtnText());
                         }
@@ -141,9 +141,9 @@ public class OurBannerAds {
                             }
                         });
                     } else {
-                        LinearLayout ll = (LinearLayout) adView.findViewById(2131362023);
+                        LinearLayout ll = adView.findViewById(2131362023);
                         ll.setVisibility(View.GONE);
-                        final ImageView imageView = (ImageView) adView.findViewById(2131362027);
+                        final ImageView imageView = adView.findViewById(2131362027);
                         imageView.setTag(adModel.getActionBtnLink());
                         Log.d("OurBanner", "App Banner Url : " + adModel.getImagePath());
                         imageView.setVisibility(View.VISIBLE);

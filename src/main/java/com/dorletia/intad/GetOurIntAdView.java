@@ -157,8 +157,8 @@ public class GetOurIntAdView {
                             ((TextView) view.findViewById(R.id.body_msg)).setText(adModel.getDescTextTwo());
                         }
 
-                        Button actionButton = (Button) view.findViewById(R.id.action_button);
-                        Button cancelButton = (Button) view.findViewById(R.id.cancel_button);
+                        Button actionButton = view.findViewById(R.id.action_button);
+                        Button cancelButton = view.findViewById(R.id.cancel_button);
 
                         // The click-through link is stored as the button's tag and read back in
                         // its click handler.
@@ -173,7 +173,7 @@ public class GetOurIntAdView {
                         try {
                             if (!adModel.getImagePath().equalsIgnoreCase("")) {
 
-                                ImageView imageView = (ImageView) view.findViewById(R.id.app_icon);
+                                ImageView imageView = view.findViewById(R.id.app_icon);
 
                                 // Glide delivers the bitmap later on its own callback, so the ad
                                 // is reported loaded without waiting for the icon. A failed load
@@ -206,7 +206,7 @@ public class GetOurIntAdView {
                             // A second, equally optional image, loaded from the file path field
                             // into creator_icon in the same way.
                             if (!adModel.getFilePath().equalsIgnoreCase("")) {
-                                ImageView imageView = (ImageView) view.findViewById(R.id.creator_icon);
+                                ImageView imageView = view.findViewById(R.id.creator_icon);
                                 Glide.with(context).asBitmap()
                                         .load(adModel.getFilePath())
                                         .into(new CustomTarget<Bitmap>() {
@@ -305,7 +305,7 @@ public class GetOurIntAdView {
                             }
                         });
 
-                        ImageView imageView = (ImageView) view.findViewById(R.id.ad_image);
+                        ImageView imageView = view.findViewById(R.id.ad_image);
 
                         // The link rides on the image's tag, so the whole picture acts as the
                         // click-through.

@@ -124,7 +124,7 @@ public class OurNativeBannerAds {
                             adDesc.setText(adModel.getDescTextTwo());
                         }
 
-                        Button actionBtn = (Button) adView.findViewById(R.id.openAppB);
+                        Button actionBtn = adView.findViewById(R.id.openAppB);
                         final CircleImageview icon = adView.findViewById(R.id.icon);
 
                         // An empty button text leaves the label defined in the layout.
@@ -208,7 +208,7 @@ public class OurNativeBannerAds {
 
                         // Image-only mode hides the text section and shows the banner image, which
                         // carries the link tag and the click handling.
-                        LinearLayout setReffLayout = (LinearLayout) adView.findViewById(R.id.layout);
+                        LinearLayout setReffLayout = adView.findViewById(R.id.layout);
                         setReffLayout.setVisibility(View.GONE);
                         final ImageView imageView = adView.findViewById(R.id.addBanImg);
                         imageView.setTag(adModel.getActionBtnLink());

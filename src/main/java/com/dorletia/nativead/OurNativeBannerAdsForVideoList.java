@@ -97,7 +97,7 @@ public class OurNativeBannerAdsForVideoList {
                 }
             }
 
-            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+            LayoutInflater layoutInflater = LayoutInflater.from(context);
             // Inflated without a parent, so no layout params from the layout root apply; the
             // container's params are set explicitly when the image is ready.
             adView = layoutInflater.inflate(R.layout.native_admob_list, null);
@@ -196,7 +196,7 @@ public class OurNativeBannerAdsForVideoList {
                     } else {
                         ((LinearLayout)adView.findViewById(R.id.ll_temp_adv)).setVisibility(View.GONE);
 
-                        ImageView bannerView = (ImageView)adView.findViewById(R.id.bannerView);
+                        ImageView bannerView = adView.findViewById(R.id.bannerView);
                         bannerView.setTag(adModel.getActionBtnLink());
                         Log.debug("NativeAdTag", "App Banner Url : "+adModel.getImagePath());
                         bannerView.setVisibility(View.VISIBLE);

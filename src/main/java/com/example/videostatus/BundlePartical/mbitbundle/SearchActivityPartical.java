@@ -137,11 +137,11 @@ public class SearchActivityPartical extends AppCompatActivity  {
     }
 
     public final void bindViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.rlMainSearch);
-        recyclerView = (EmptyRecyclerView) findViewById(R.id.rvSearch);
-        searchInput = (EditText) findViewById(R.id.inputSearch);
+        rootLayout = findViewById(R.id.rlMainSearch);
+        recyclerView = findViewById(R.id.rvSearch);
+        searchInput = findViewById(R.id.inputSearch);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The toolbar becomes the action bar here, before setListeners attaches its navigation
         // click.
         setSupportActionBar(toolbar);

@@ -116,12 +116,12 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
     }
 
     public final void bindViews() {
-        this.actionBar = (Toolbar) findViewById(R.id.toolbar);
-        this.tvDone = (TextView) findViewById(R.id.tvDone);
-        this.relProgress = (RelativeLayout) findViewById(R.id.relpbar);
-        this.emptyRecyclerView = (EmptyRecyclerView) findViewById(R.id.rcvclist);
-        this.rlMainContact = (RelativeLayout) findViewById(R.id.rlMainContact);
-        this.emptyLayout = (LinearLayout) findViewById(R.id.list_empty);
+        this.actionBar = findViewById(R.id.toolbar);
+        this.tvDone = findViewById(R.id.tvDone);
+        this.relProgress = findViewById(R.id.relpbar);
+        this.emptyRecyclerView = findViewById(R.id.rcvclist);
+        this.rlMainContact = findViewById(R.id.rlMainContact);
+        this.emptyLayout = findViewById(R.id.list_empty);
     }
 
     public Uri getDefaultRingtoneUri() {
@@ -161,7 +161,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
                         GetAllContacts.this.contactsAdapter = new ContactsAdapter(GetAllContacts.this, GetAllContacts.this.getDefaultRingtoneUri(), GetAllContacts.this.contactList, GetAllContacts.this.selectedContacts, GetAllContacts.this.videoUri, GetAllContacts.this);
                         GetAllContacts.this.emptyRecyclerView.setAdapter(GetAllContacts.this.contactsAdapter);
                         GetAllContacts.this.emptyRecyclerView.setEmptyView(GetAllContacts.this.emptyLayout);
-                        DragScrollBar dragScrollBar = (DragScrollBar) GetAllContacts.this.findViewById(R.id.dragScrollBar);
+                        DragScrollBar dragScrollBar = GetAllContacts.this.findViewById(R.id.dragScrollBar);
                         dragScrollBar.setIndicator(new ScrollIndicator(GetAllContacts.this), true);
                         dragScrollBar.setVisibility(View.VISIBLE);
                         GetAllContacts.this.emptyRecyclerView.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
         try {
             StringBuilder stringBuilder;
             int size;
-            ImageView imageView = (ImageView) view.findViewById(R.id.checkContact);
+            ImageView imageView = view.findViewById(R.id.checkContact);
             if (this.selectedContacts.contains(str)) {
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_uncheck));
                 this.selectedContacts.remove(str);
@@ -302,9 +302,9 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
         setContentView(R.layout.activity_contact_list);
         try {
             if (!(MyApplication.getInstance().unityPlayerActivity != null || MyApplication.getInstance().unityPlayerActivity == null)) {
-                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
+                MyApplication.getInstance().unityPlayerActivity = MyApplication.getInstance().unityPlayerActivity;
             }
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_view_container);
+            FrameLayout frameLayout = findViewById(R.id.ad_view_container);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,7 +68,7 @@ public class GetMoreActivity extends AppCompatActivity {
      */
     public void loadBannerAd() {
         try {
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
 
             View adView;
 
@@ -160,7 +160,7 @@ public class GetMoreActivity extends AppCompatActivity {
         setContentView(R.layout.activity_get_more);
         try {
             if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
-                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
+                MyApplication.getInstance().unityPlayerActivity = MyApplication.getInstance().unityPlayerActivity;
             }
 
             loadBannerAd();
@@ -169,7 +169,7 @@ public class GetMoreActivity extends AppCompatActivity {
         }
         // The toolbar is never set as the support action bar, so its navigation click is handled
         // here directly rather than through onOptionsItemSelected.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -81,10 +81,10 @@ public class LanguageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_language);
         try {
             if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
-                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
+                MyApplication.getInstance().unityPlayerActivity = MyApplication.getInstance().unityPlayerActivity;
             }
 
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -490,16 +490,16 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
      * valid after setContentView.
      */
     public final void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarSetAsRingtone);
-        btnSetAsWallpaper = (Button) findViewById(R.id.btnSetAsWallpaper);
-        seekBar = (SeekBar) findViewById(R.id.seekbarSong);
-        ivPlayPause = (ImageView) findViewById(R.id.ivPlayPause);
-        endCounterView = (TextView) findViewById(R.id.tvEndCounter);
-        startCounterView = (TextView) findViewById(R.id.tvStartCounter);
-        songNameView = (TextView) findViewById(R.id.tvSongName);
-        ivCd = (ImageView) findViewById(R.id.ivCd);
-        btnSetAsAlarm = (Button) findViewById(R.id.btnSetAsAlarm);
-        btnSetToContact = (Button) findViewById(R.id.btnSetAsContact);
+        toolbar = findViewById(R.id.toolbarSetAsRingtone);
+        btnSetAsWallpaper = findViewById(R.id.btnSetAsWallpaper);
+        seekBar = findViewById(R.id.seekbarSong);
+        ivPlayPause = findViewById(R.id.ivPlayPause);
+        endCounterView = findViewById(R.id.tvEndCounter);
+        startCounterView = findViewById(R.id.tvStartCounter);
+        songNameView = findViewById(R.id.tvSongName);
+        ivCd = findViewById(R.id.ivCd);
+        btnSetAsAlarm = findViewById(R.id.btnSetAsAlarm);
+        btnSetToContact = findViewById(R.id.btnSetAsContact);
 
     }
 

@@ -121,10 +121,10 @@ public class SetAsWallpaperActivity extends AppCompatActivity
             // Fills the shared Unity host field only when it is still empty; the host and the
             // context it is filled from are the same field of MyApplication here.
             if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
-                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
+                MyApplication.getInstance().unityPlayerActivity = MyApplication.getInstance().unityPlayerActivity;
             }
 
-            frmAdView = (FrameLayout) findViewById(R.id.ad_view_container);
+            frmAdView = findViewById(R.id.ad_view_container);
             // With the flag "0", the banner key for this screen decides: "off" hides the
             // container, and any other value builds a fresh banner. Any other deep-link value
             // reuses the application-wide banner when one exists.
@@ -218,11 +218,11 @@ public class SetAsWallpaperActivity extends AppCompatActivity
     }
 
     public final void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarSetAsWallpaper);
-        wallpaperButton = (Button) findViewById(R.id.btnSetAsWallpaper);
-        callerIdButton = (Button) findViewById(R.id.btnSetAsCallerId);
-        previewImage = (ImageView) findViewById(R.id.ivImagePreview);
-        shareImage = (ImageView) findViewById(R.id.ivWallpaperShare);
+        toolbar = findViewById(R.id.toolbarSetAsWallpaper);
+        wallpaperButton = findViewById(R.id.btnSetAsWallpaper);
+        callerIdButton = findViewById(R.id.btnSetAsCallerId);
+        previewImage = findViewById(R.id.ivImagePreview);
+        shareImage = findViewById(R.id.ivWallpaperShare);
     }
 
     /**

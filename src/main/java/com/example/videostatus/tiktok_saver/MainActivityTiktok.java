@@ -105,7 +105,7 @@ public class MainActivityTiktok extends AppCompatActivity
 
         try {
             if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
-                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
+                MyApplication.getInstance().unityPlayerActivity = MyApplication.getInstance().unityPlayerActivity;
             }
             FrameLayout adContainer = findViewById(R.id.ad_view_container);
 

@@ -63,9 +63,9 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
     public void initAdView() {
         try {
             if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
-                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
+                MyApplication.getInstance().unityPlayerActivity = MyApplication.getInstance().unityPlayerActivity;
             }
-            FrameLayout adFrame = (FrameLayout) this.findViewById(R.id.ad_view_container);
+            FrameLayout adFrame = this.findViewById(R.id.ad_view_container);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,7 +81,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
     }
 
     public final void bindViews() {
-        trimmer = (VideoTrimmer) findViewById(R.id.timeLine);
+        trimmer = findViewById(R.id.timeLine);
         toolbar = findViewById(R.id.toolbar_trimmer);
     }
 

@@ -139,7 +139,7 @@ public class VideoListActivity extends AppCompatActivity {
         public View createTabView(int pos) {
             // Custom tab view that shows the same folder name as the page title.
             View v = LayoutInflater.from(VideoListActivity.this).inflate(R.layout.wallpaper_category_items, null);
-            TextView txt = (TextView) v.findViewById(R.id.tvThemeName);
+            TextView txt = v.findViewById(R.id.tvThemeName);
             txt.setText(((FolderEntry) getFolderMap(VideoListActivity.this).get(getFolderIdArray(VideoListActivity.this)[pos])).getName());
             return v;
         }
@@ -459,7 +459,7 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     public void setupViewPager() {
-        this.viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
         // No folders means no .mp4 video was found (or the scan failed), so only the empty message
         // and a toast are shown.
         if (this.folderMap == null || this.folderMap.size() <= 0) {
@@ -469,7 +469,7 @@ public class VideoListActivity extends AppCompatActivity {
             this.noMusicText.setVisibility(View.GONE);
             this.pagerAdapter = new VideoFolderPagerAdapter(getSupportFragmentManager(), this);
             this.viewPager.setAdapter(this.pagerAdapter);
-            this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+            this.tabLayout = findViewById(R.id.tab_layout);
             this.tabLayout.setupWithViewPager(this.viewPager);
             // Keeps every folder page alive, so switching tabs does not rebuild fragments.
             this.viewPager.setOffscreenPageLimit(this.tabLayout.getTabCount());
@@ -518,10 +518,10 @@ public class VideoListActivity extends AppCompatActivity {
             // Sets the shared Unity host field only when it is still null; the host and the context
             // it is filled from are the same field of MyApplication here.
             if (MyApplication.getInstance().unityPlayerActivity == null && MyApplication.getInstance().unityPlayerActivity != null) {
-                MyApplication.getInstance().unityPlayerActivity = (MainUnityPlayerActivity) MyApplication.getInstance().unityPlayerActivity;
+                MyApplication.getInstance().unityPlayerActivity = MyApplication.getInstance().unityPlayerActivity;
             }
 
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -530,9 +530,9 @@ public class VideoListActivity extends AppCompatActivity {
         // duration.
         this.dateFormat = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
         this.dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.loadingView = (RelativeLayout) findViewById(R.id.rl_load_sound_activity);
-        this.noMusicText = (TextView) findViewById(R.id.tv_no_music_found);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.loadingView = findViewById(R.id.rl_load_sound_activity);
+        this.noMusicText = findViewById(R.id.tv_no_music_found);
 
         // Needs the layout set first, since it looks up the creation shortcut by id.
         hideMyCreationIfEmpty();

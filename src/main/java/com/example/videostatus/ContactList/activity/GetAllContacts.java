@@ -1,6 +1,7 @@
 package com.example.videostatus.ContactList.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -65,9 +66,9 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
 
     @SuppressLint({"ObsoleteSdkInt"})
     public void hideSystemUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(4098);
         }
     }
@@ -103,11 +104,11 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
                             intent.putExtra("Data_V", GetAllContacts.this.selectedContacts);
                             intent.putExtra("songPath", GetAllContacts.this.videoUri);
                         }
-                        GetAllContacts.this.setResult(-1, intent);
+                        GetAllContacts.this.setResult(Activity.RESULT_OK, intent);
                         GetAllContacts.this.finish();
                         return;
                     }
-                    Toast.makeText(GetAllContacts.this, GetAllContacts.this.getResources().getString(R.string.please_sel_any_contact), 0).show();
+                    Toast.makeText(GetAllContacts.this, GetAllContacts.this.getResources().getString(R.string.please_sel_any_contact), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -139,7 +140,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
             if (getIntent().getStringExtra("SetVideoURI") != null) {
                 this.videoUri = getIntent().getStringExtra("SetVideoURI");
             }
-            this.emptyRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            this.emptyRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             new AsyncTask<Void, Void, Void>() {
 
                 @Override
@@ -157,7 +158,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
                 public void onPostExecute(Void voidR) {
                     super.onPostExecute(voidR);
                     if (GetAllContacts.this.contactList.size() > 0) {
-                        GetAllContacts.this.emptyRecyclerView.setVisibility(0);
+                        GetAllContacts.this.emptyRecyclerView.setVisibility(View.VISIBLE);
                         GetAllContacts.this.contactsAdapter = new ContactsAdapter(GetAllContacts.this, GetAllContacts.this.getDefaultRingtoneUri(), GetAllContacts.this.contactList, GetAllContacts.this.selectedContacts, GetAllContacts.this.videoUri, GetAllContacts.this);
                         GetAllContacts.this.emptyRecyclerView.setAdapter(GetAllContacts.this.contactsAdapter);
                         GetAllContacts.this.emptyRecyclerView.setEmptyView(GetAllContacts.this.emptyLayout);
@@ -182,7 +183,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
                     GetAllContacts.this.emptyRecyclerView.setVisibility(View.GONE);
                     GetAllContacts.this.relProgress.setVisibility(View.VISIBLE);
                     // Preselect the contacts that already use this video
-                    for (Map.Entry entry : GetAllContacts.this.getSharedPreferences("slideshow_pref", 0).getAll().entrySet()) {
+                    for (Map.Entry entry : GetAllContacts.this.getSharedPreferences("slideshow_pref", Context.MODE_PRIVATE).getAll().entrySet()) {
                         AppLog.logDebug("SharedPreferences", ((String) entry.getKey()) + " : " + entry.getValue().toString());
                         if (entry.getValue().toString().equals(GetAllContacts.this.videoUri)) {
                             GetAllContacts.this.selectedContacts.add((String) entry.getKey());
@@ -223,7 +224,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
             }
             query.close();
         } else {
-            Toast.makeText(this, getResources().getString(R.string.not_read_contact), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.not_read_contact), Toast.LENGTH_SHORT).show();
         }
         Collections.sort(arrayList, new Comparator<Contact>() {
             @Override

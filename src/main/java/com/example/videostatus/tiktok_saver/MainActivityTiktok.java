@@ -115,7 +115,7 @@ public class MainActivityTiktok extends AppCompatActivity
 
         loadInterstitialAd();
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         }
 
@@ -225,7 +225,7 @@ public class MainActivityTiktok extends AppCompatActivity
         // Default grid layout
         switchLayout(1);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
             lp.setMargins(-((int) dpToPx(10.0f)), -((int) dpToPx(50.0f)), -((int) dpToPx(10.0f)), 0);
             cardMain.setLayoutParams(lp);

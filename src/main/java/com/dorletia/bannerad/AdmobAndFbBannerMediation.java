@@ -40,8 +40,8 @@ public class AdmobAndFbBannerMediation {
     public AdSize adSize;
 
 
-    public AdmobAndFbBannerMediation(Context context1, String admobId, String fbId, String adTypeFromModal) {
-        context = context1;
+    public AdmobAndFbBannerMediation(Context context, String admobId, String fbId, String adTypeFromModal) {
+        this.context = context;
         placementId = fbId;
         adUnitId = MyApplication.getInstance().bannerAdId;
         loaded = false;

@@ -40,8 +40,8 @@ public class OurBannerAds {
     public FrameLayout container;
     public ArrayList<AdModel> adModels;
 
-    public OurBannerAds(Context context1, FrameLayout frameLayout) {
-        context = context1;
+    public OurBannerAds(Context context, FrameLayout frameLayout) {
+        this.context = context;
         prefs = AdSDKPref.getInstance(context);
         container = frameLayout;
         loadAds();

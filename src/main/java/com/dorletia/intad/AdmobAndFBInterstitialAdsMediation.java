@@ -32,26 +32,26 @@ public class AdmobAndFBInterstitialAdsMediation {
     public boolean adsAvailable = false;
     public OurIntAdListner ourIntAdListener = new OurIntAdListner() {
         @Override
-        public void onDialogFailed(String bundle) {
+        public void onDialogFailed(String error) {
             Log.debug("IntMediation", "ourIntAdOpenError");
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("int_error", bundle);
-            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_open_error", bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putString("int_error", error);
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_open_error", bundle);
 
             callback.onAdClosed();
         }
 
         @Override
         public void onAdClicked() {
-            Bundle bundle1 = new Bundle();
-            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_click", bundle1);
+            Bundle bundle = new Bundle();
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_click", bundle);
         }
 
         @Override
-        public void onAdError(String bundle) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("int_error", bundle);
-            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_click_error", bundle1);
+        public void onAdError(String error) {
+            Bundle bundle = new Bundle();
+            bundle.putString("int_error", error);
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_click_error", bundle);
 
             callback.onAdClosed();
         }
@@ -62,17 +62,17 @@ public class AdmobAndFBInterstitialAdsMediation {
         }
 
         @Override
-        public void onAdFailed(String bundle) {
+        public void onAdFailed(String error) {
             Log.debug("IntMediation", "ourIntAdFailedToLoad");
-            Bundle bundle1 = new Bundle();
-            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_failed_to_load", bundle1);
+            Bundle bundle = new Bundle();
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_failed_to_load", bundle);
         }
 
         @Override
         public void onAdClosed() {
             Log.debug("IntMediation", "ourIntAdClose");
-            Bundle bundle1 = new Bundle();
-            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_close", bundle1);
+            Bundle bundle = new Bundle();
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_close", bundle);
 
             callback.onAdClosed();
         }

@@ -242,10 +242,10 @@ public class AndroidPluginClass {
      * The string is passed unchanged to SlideshowTextEntryDialog; mContext must be a
      * MainUnityPlayerActivity, since its support FragmentManager hosts the dialog.
      */
-    public static void SetTextData(Context mContext, String s) {
+    public static void SetTextData(Context mContext, String text) {
         AppLog.logError("SetTextData", "call");
         final Context context = mContext;
-        final String cmd = s;
+        final String cmd = text;
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -304,11 +304,11 @@ public class AndroidPluginClass {
     /**
      * Only shows a centered short toast; it neither cancels the export nor navigates.
      */
-    public static void BackClickFromExport(Context context2) {
-        ((Activity) context2).runOnUiThread(new Runnable() {
+    public static void BackClickFromExport(Context context) {
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(context2, "Please wait, Video creating process running!", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(context, "Please wait, Video creating process running!", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
 
@@ -376,8 +376,8 @@ public class AndroidPluginClass {
      * Same as SetTextData but opens DynamicTextEntryDialog under the "EditTextDialog" tag;
      * mContext must again be a MainUnityPlayerActivity.
      */
-    public static void EditInput(final Context mContext, String s) {
-        final String cmd = s;
+    public static void EditInput(final Context mContext, String text) {
+        final String cmd = text;
         final Context context = mContext;
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
@@ -391,9 +391,9 @@ public class AndroidPluginClass {
     public static void FavourtiteTemplateManager(final Context mContext) {
         // The template id is read from splashAdPlacement, which finishCreation resets to empty
         // after a video is made.
-        String idd = MyApplication.getInstance().unityPlayerActivity.splashAdPlacement;
+        String templateId = MyApplication.getInstance().unityPlayerActivity.splashAdPlacement;
         List<String> new_List = new ArrayList<String>();
-        Boolean b = false;
+        Boolean added = false;
         String finalTemplateName = "";
         SlideshowPrefs sp = SlideshowPrefs.open(mContext);
         String fav = sp.getString("pref_fav_bundle", "");
@@ -401,22 +401,22 @@ public class AndroidPluginClass {
         // gives the list ["", "A"], and the join below turns that into "A".
         String[] arrStr = fav.split("\\?");
 
-        // Matching is exact and case-sensitive, and removal drops every copy of idd, not just the
+        // Matching is exact and case-sensitive, and removal drops every copy of templateId, not just the
         // first.
-        if (Arrays.asList(arrStr).contains(idd)) {
+        if (Arrays.asList(arrStr).contains(templateId)) {
             for (String s : arrStr) {
-                if (!s.equals(idd)) {
+                if (!s.equals(templateId)) {
                     new_List.add(s);
                 }
             }
         } else {
             Collections.addAll(new_List, arrStr);
-            b = true;
-            new_List.add(idd);
+            added = true;
+            new_List.add(templateId);
         }
 
         // Unity receives "0" when the id was just added and "1" when it was removed.
-        if (b) {
+        if (added) {
             UnityPlayer.UnitySendMessage("SettingController", "ChangefavouriteButtonSprite", "0");
         } else {
             UnityPlayer.UnitySendMessage("SettingController", "ChangefavouriteButtonSprite", "1");
@@ -492,9 +492,9 @@ public class AndroidPluginClass {
 
     }
 
-    public static void CroppingSizeIs(Context mContext, String s) {
+    public static void CroppingSizeIs(Context mContext, String croppingSize) {
         // Stores the raw string in unityStatus without parsing or checking it.
-        MyApplication.getInstance().unityStatus = s;
+        MyApplication.getInstance().unityStatus = croppingSize;
 
     }
 

@@ -354,19 +354,19 @@ public class SounderAdd {
 
                     // The source video lives under MyApplication.appFolderPath; the output goes to Movies/appFolderName,
                     // whose directories are created one level at a time.
-                    String input1 = MyApplication.appFolderPath+ File.separator+videoInput;
-                    File f = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES);
-                    if (!f.exists()) {
-                        f.mkdir();
+                    String videoPath = MyApplication.appFolderPath+ File.separator+videoInput;
+                    File moviesDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES);
+                    if (!moviesDir.exists()) {
+                        moviesDir.mkdir();
                     }
-                    Log.error("moveFile", f.getAbsolutePath() + "  " + f.exists());
-                    File f1 = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES + File.separator+MyApplication.appFolderName);
-                    if (!f1.exists()) {
-                        f1.mkdir();
+                    Log.error("moveFile", moviesDir.getAbsolutePath() + "  " + moviesDir.exists());
+                    File appMoviesDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES + File.separator+MyApplication.appFolderName);
+                    if (!appMoviesDir.exists()) {
+                        appMoviesDir.mkdir();
                     }
 
 
-                    String output1 = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES +File.separator
+                    String outputPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES +File.separator
                             +MyApplication.appFolderName+File.separator+output;
 
                     // Set before any asset access or duration read, since getContext and
@@ -511,16 +511,16 @@ public class SounderAdd {
 
 
 
-                    String audioPath1 = String.valueOf(System.currentTimeMillis());
-                    File f2 = new File(Environment.getExternalStorageDirectory()+File.separator+Environment.DIRECTORY_MUSIC + File.separator+MyApplication.appFolderName);
-                    if (!f2.exists()) {
-                        f2.mkdir();
+                    String timeStamp = String.valueOf(System.currentTimeMillis());
+                    File appMusicDir = new File(Environment.getExternalStorageDirectory()+File.separator+Environment.DIRECTORY_MUSIC + File.separator+MyApplication.appFolderName);
+                    if (!appMusicDir.exists()) {
+                        appMusicDir.mkdir();
                     }
 
                     // A millisecond time stamp in the name keeps each trimmed file distinct in
                     // Music/appFolderName.
                     String audioOutput = Environment.getExternalStorageDirectory()+  File.separator+Environment.DIRECTORY_MUSIC
-                            +File.separator+MyApplication.appFolderName+File.separator+"cut_" +audioPath1+ "_audio.m4a";
+                            +File.separator+MyApplication.appFolderName+File.separator+"cut_" +timeStamp+ "_audio.m4a";
 
 
                     // Only the trim below has its stderr parsed as progress.
@@ -541,13 +541,13 @@ public class SounderAdd {
                                     new String[]{
                                             FileUtils.getFfmpegPath(SounderAdd.getContext()),
                                             "-i",
-                                            input1,
+                                            videoPath,
                                             "-i",
                                             audioOutput,
                                             "-qscale",
                                             "0",
                                             "-shortest",
-                                            output1
+                                            outputPath
                                     }
                             );
 
@@ -610,11 +610,11 @@ public class SounderAdd {
                         // Claims isAudioMerged as addAudioAsync does, so only one thread merges; the trimmed
                         // audio is deleted afterwards.
                         if (claimed) {
-                            muxAudioTrack(input1, audioOutput, output1);
+                            muxAudioTrack(videoPath, audioOutput, outputPath);
                             if (muxSucceeded) {
                                 UnityPlayer.UnitySendMessage("addAudio", "addAudioSuccess", "1");
                             }
-                            new File(output1).exists();
+                            new File(outputPath).exists();
                             if (new File(audioOutput).exists()) {
                                 new File(audioOutput).delete();
                             }
@@ -651,9 +651,9 @@ public class SounderAdd {
         MediaExtractor audio = null;
         MediaMuxer muxer = null;
         try {
-            File f = new File(outputFile);
-            f.createNewFile();
-            String pram = f.getAbsolutePath();
+            File outFile = new File(outputFile);
+            outFile.createNewFile();
+            String outputPath = outFile.getAbsolutePath();
 
             video = new MediaExtractor();
             File videoFile = new File(inputFile);
@@ -665,7 +665,7 @@ public class SounderAdd {
             audio = new MediaExtractor();
             audio.setDataSource(inputSoundFile);
 
-            muxer = new MediaMuxer(pram, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             // Track 0 of the input is taken as the video without checking its MIME type.
             video.selectTrack(0);
@@ -692,13 +692,13 @@ public class SounderAdd {
 
             // Each sample buffer holds 1024 * 16384 = 16,777,216 bytes, and every sample must fit
             // after the offset of 100 used below.
-            ByteBuffer inputBuffer = ByteBuffer.allocate(1024 * 16384);
-            ByteBuffer inputBuffer1 = ByteBuffer.allocate(1024 * 16384);
+            ByteBuffer videoBuffer = ByteBuffer.allocate(1024 * 16384);
+            ByteBuffer audioBuffer = ByteBuffer.allocate(1024 * 16384);
 
             boolean finished = false;
 
-            MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-            MediaCodec.BufferInfo bufferInfo1 = new MediaCodec.BufferInfo();
+            MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
+            MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
 
             // Both extractors are rewound to their first sync sample so copying starts at the
             // beginning.
@@ -712,35 +712,35 @@ public class SounderAdd {
             // All video samples are written first; the loop ends when readSampleData returns a
             // negative size at end of stream.
             while (!finished) {
-                bufferInfo.offset = 100;
-                bufferInfo.size = video.readSampleData(inputBuffer, 100);
-                // bufferInfo1 is still fresh here with size 0, so only the video size decides the
+                videoBufferInfo.offset = 100;
+                videoBufferInfo.size = video.readSampleData(videoBuffer, 100);
+                // audioBufferInfo is still fresh here with size 0, so only the video size decides the
                 // end.
-                if (bufferInfo.size < 0 || bufferInfo1.size < 0) {
-                    bufferInfo.size = 0;
+                if (videoBufferInfo.size < 0 || audioBufferInfo.size < 0) {
+                    videoBufferInfo.size = 0;
                     finished = true;
                 } else {
-                    bufferInfo.presentationTimeUs = video.getSampleTime();
-                    bufferInfo.flags = video.getSampleFlags();
-                    muxer.writeSampleData(videoTrack, inputBuffer, bufferInfo);
+                    videoBufferInfo.presentationTimeUs = video.getSampleTime();
+                    videoBufferInfo.flags = video.getSampleFlags();
+                    muxer.writeSampleData(videoTrack, videoBuffer, videoBufferInfo);
                     video.advance();
                 }
             }
             finished = false;
             // The audio samples follow the video ones, each carrying its own presentation time.
             while (!finished) {
-                bufferInfo1.offset = 100;
-                bufferInfo1.size = audio.readSampleData(inputBuffer1, 100);
-                // bufferInfo.size was set to 0 when the video loop ended, so only the audio size
+                audioBufferInfo.offset = 100;
+                audioBufferInfo.size = audio.readSampleData(audioBuffer, 100);
+                // videoBufferInfo.size was set to 0 when the video loop ended, so only the audio size
                 // decides the end here.
-                if (bufferInfo.size < 0 || bufferInfo1.size < 0) {
-                    bufferInfo1.size = 0;
+                if (videoBufferInfo.size < 0 || audioBufferInfo.size < 0) {
+                    audioBufferInfo.size = 0;
                     finished = true;
                 } else {
 
-                    bufferInfo1.presentationTimeUs = audio.getSampleTime();
-                    bufferInfo1.flags = audio.getSampleFlags();
-                    muxer.writeSampleData(audioTrack, inputBuffer1, bufferInfo1);
+                    audioBufferInfo.presentationTimeUs = audio.getSampleTime();
+                    audioBufferInfo.flags = audio.getSampleFlags();
+                    muxer.writeSampleData(audioTrack, audioBuffer, audioBufferInfo);
                     audio.advance();
                 }
             }

@@ -107,12 +107,12 @@ public class SearchActivityPartical extends AppCompatActivity  {
         //---------------Search view Listener--------------------//
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Guards against filtering before an adapter exists, since setupRecyclerView
                 // returns before creating one for an empty list.
                 if (categories != null && categories.size() > 0) {

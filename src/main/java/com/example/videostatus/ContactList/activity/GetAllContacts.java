@@ -203,19 +203,19 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
         if (query != null) {
             while (query.moveToNext()) {
                 try {
-                    String string = query.getString(query.getColumnIndex("display_name"));
-                    String string2 = query.getString(query.getColumnIndex("data1"));
+                    String name = query.getString(query.getColumnIndex("display_name"));
+                    String number = query.getString(query.getColumnIndex("data1"));
                     query.getString(query.getColumnIndex("raw_contact_id"));
-                    String string4 = query.getString(query.getColumnIndex("contact_id"));
+                    String contactId = query.getString(query.getColumnIndex("contact_id"));
                     query.getString(query.getColumnIndex("photo_uri"));
                     // Number without separators plus name, to skip duplicate entries
-                    String key = string2.replaceAll("-", "").replaceAll(" ", "") + string;
+                    String key = number.replaceAll("-", "").replaceAll(" ", "") + name;
                     if (!contacts.contains(key)) {
                         contacts.add(key);
                         Contact contact = new Contact();
-                        contact.setId(string4);
-                        contact.setName(string);
-                        contact.setNumber(string2);
+                        contact.setId(contactId);
+                        contact.setName(name);
+                        contact.setNumber(number);
                         arrayList.add(contact);
                     }
                 } catch (Exception e) {
@@ -258,22 +258,22 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
     }
 
     @Override
-    public void onContactClick(View view, String str) {
+    public void onContactClick(View view, String contactNumber) {
         try {
             StringBuilder stringBuilder;
             int size;
             ImageView imageView = view.findViewById(R.id.checkContact);
-            if (this.selectedContacts.contains(str)) {
+            if (this.selectedContacts.contains(contactNumber)) {
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_uncheck));
-                this.selectedContacts.remove(str);
-                new StringBuilder().append(" :  contactNumber ").append(str);
+                this.selectedContacts.remove(contactNumber);
+                new StringBuilder().append(" :  contactNumber ").append(contactNumber);
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(" :  contactNumber size ");
                 size = this.selectedContacts.size();
             } else {
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_check));
-                this.selectedContacts.add(str);
-                new StringBuilder().append(" :  contactNumber ").append(str);
+                this.selectedContacts.add(contactNumber);
+                new StringBuilder().append(" :  contactNumber ").append(contactNumber);
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(" :  contactNumber size ");
                 size = this.selectedContacts.size();
@@ -329,9 +329,9 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
         this.searchView.setMaxWidth(Integer.MAX_VALUE);
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 try {
-                    GetAllContacts.this.contactsAdapter.getFilter().filter(str);
+                    GetAllContacts.this.contactsAdapter.getFilter().filter(query);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -339,9 +339,9 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
             }
 
             @Override
-            public boolean onQueryTextChange(String str) {
+            public boolean onQueryTextChange(String newText) {
                 try {
-                    GetAllContacts.this.contactsAdapter.getFilter().filter(str);
+                    GetAllContacts.this.contactsAdapter.getFilter().filter(newText);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -458,12 +458,12 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 double y = Math.ceil((float) progress / 1000);
-                int x = (int) y;
-                // Pads a single digit to two places: x = 7 shows "0:07" and x = 42 shows "0:42".
-                if (x < 10) {
-                    startCounterView.setText("0:0" + x);
+                int seconds = (int) y;
+                // Pads a single digit to two places: seconds = 7 shows "0:07" and seconds = 42 shows "0:42".
+                if (seconds < 10) {
+                    startCounterView.setText("0:0" + seconds);
                 } else {
-                    startCounterView.setText("0:" + x);
+                    startCounterView.setText("0:" + seconds);
                 }
 
                 double percent = progress / (double) seekBar.getMax();
@@ -619,11 +619,11 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                             // The integer division happens before Math.ceil, so the value is
                             // truncated: 12345 ms gives 12 and shows "0:12".
                             double y = Math.ceil(mediaPlayer.getCurrentPosition() / 1000);
-                            int x = (int) y;
-                            if (x < 10) {
-                                startCounterView.setText("0:0" + x);
+                            int seconds = (int) y;
+                            if (seconds < 10) {
+                                startCounterView.setText("0:0" + seconds);
                             } else {
-                                startCounterView.setText("0:" + x);
+                                startCounterView.setText("0:" + seconds);
                             }
 
                         }
@@ -659,11 +659,11 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                             int mCurrentPosition = mediaPlayer.getCurrentPosition() / 100;
                             seekBar.setProgress(mCurrentPosition);
                             double y = Math.ceil(mediaPlayer.getCurrentPosition() / 1000);
-                            int x = (int) y;
-                            if (x < 10) {
-                                startCounterView.setText("0:0" + x);
+                            int seconds = (int) y;
+                            if (seconds < 10) {
+                                startCounterView.setText("0:0" + seconds);
                             } else {
-                                startCounterView.setText("0:" + x);
+                                startCounterView.setText("0:" + seconds);
                             }
 
                         }

@@ -291,9 +291,9 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                File f = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + MyApplication.cropVideoTag);
-                if (f.exists()) {
-                    deleteRecursively(f);
+                File cropFolder = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + MyApplication.cropVideoTag);
+                if (cropFolder.exists()) {
+                    deleteRecursively(cropFolder);
                 }
 
                 Toast.makeText(TrimmerActivity.this, "Audio extracted", Toast.LENGTH_SHORT).show();

@@ -280,7 +280,7 @@ public class VideoListActivity extends AppCompatActivity {
                 String name = mcursor.getString(videoColumnTitle);
 
                 videoColumnData = mcursor.getColumnIndex(MediaStore.Video.Media.DATA);
-                String strSize = mcursor.getString(videoColumnData);
+                String videoPath = mcursor.getString(videoColumnData);
 
                 int dspName = mcursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
                 int bucketid = mcursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
@@ -290,21 +290,21 @@ public class VideoListActivity extends AppCompatActivity {
 
                 // Throws for a path with no parent; the outer catch then returns the videos
                 // gathered so far.
-                String pareantPath = new File(strSize).getParentFile().getAbsolutePath();
+                String pareantPath = new File(videoPath).getParentFile().getAbsolutePath();
 
 
                 videoColumnDurtion = mcursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
                 // Duration is read as text and parsed below; a null or non-numeric value skips
                 // only that video.
-                String str2 = mcursor.getString(videoColumnDurtion);
+                String durationText = mcursor.getString(videoColumnDurtion);
 
                 String strBucketSelect = mcursor.getString(mcursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_ID));
 
                 // Case-sensitive check, so only paths ending in lowercase ".mp4" are kept.
-                if (strSize.endsWith(".mp4")) {
+                if (videoPath.endsWith(".mp4")) {
                     long duration;
                     try {
-                        duration = Long.parseLong(str2);
+                        duration = Long.parseLong(durationText);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         continue;
@@ -312,39 +312,39 @@ public class VideoListActivity extends AppCompatActivity {
 
                     // The title is passed as both name and title, and the bucket id goes into the
                     // bucket field.
-                    MediaItem video = createVideo( videoColumnId,name, name, strBucketSelect, duration, strSize);
+                    MediaItem video = createVideo( videoColumnId,name, name, strBucketSelect, duration, videoPath);
                     list.add(video);
 
-                    AppLog.logDebug("viewCursourCount",mcursor.getCount()+"::"+displayName+"::"+strSize+"::"+bucketId+"::"+strBucketSelect);
+                    AppLog.logDebug("viewCursourCount",mcursor.getCount()+"::"+displayName+"::"+videoPath+"::"+bucketId+"::"+strBucketSelect);
 
                     // Videos are grouped by their parent folder
-                    File file3 = new File(strSize).getParentFile();
+                    File parentFolder = new File(videoPath).getParentFile();
                     // Folders are keyed by a hash of the parent path and folder name, not by the
                     // media store bucket id.
-                    int mapKey = hashFolderPath(file3.getAbsolutePath(), file3.getName());
+                    int mapKey = hashFolderPath(parentFolder.getAbsolutePath(), parentFolder.getName());
                     AppLog.logDebug("viewDiewctory", folderMap.size() + "::::");
                     // The empty-map branch and the missing-key branch do the same thing: the first
                     // video seen in a folder creates its entry, and later videos keep the existing
                     // one.
                     if (this.folderMap.size() == 0) {
-                        this.folderMap.put(mapKey, new FolderEntry(file3.getName(), strSize));
+                        this.folderMap.put(mapKey, new FolderEntry(parentFolder.getName(), videoPath));
                     } else if (this.folderMap.get(mapKey) == null) {
-                        this.folderMap.put(mapKey, new FolderEntry(file3.getName(), strSize));
+                        this.folderMap.put(mapKey, new FolderEntry(parentFolder.getName(), videoPath));
                     }
 
-                    List<MediaItem> list2;
+                    List<MediaItem> folderVideos;
                     // Creates the folder's list on first sight, then appends; each video lands in
                     // exactly one list.
                     if (this.videosByFolder.size() == 0) {
                         this.videosByFolder.put(mapKey, new ArrayList());
-                        list2 = this.videosByFolder.get(mapKey);
+                        folderVideos = this.videosByFolder.get(mapKey);
                     } else if (this.videosByFolder.get(mapKey) == null) {
                         this.videosByFolder.put(mapKey, new ArrayList());
-                        list2 = this.videosByFolder.get(mapKey);
+                        folderVideos = this.videosByFolder.get(mapKey);
                     } else {
-                        list2 = this.videosByFolder.get(mapKey);
+                        folderVideos = this.videosByFolder.get(mapKey);
                     }
-                    list2.add(video);
+                    folderVideos.add(video);
                 }
 
             }
@@ -362,9 +362,9 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     // Folder key: string hash of the MD5 hex digest of "path/name"
-    public static int hashFolderPath(String strFile, String strParent) {
+    public static int hashFolderPath(String folderPath, String folderName) {
         // Example: parent "/sdcard/Movies" with name "Movies" hashes "/sdcard/Movies/Movies".
-        String fullPath = strFile + File.separator + strParent;
+        String fullPath = folderPath + File.separator + folderName;
         byte[] digest = new byte[0];
         try {
             digest = MessageDigest.getInstance("MD5").digest(fullPath.getBytes(StandardCharsets.UTF_8));

@@ -18,7 +18,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
@@ -132,8 +131,7 @@ public class AdmobAndFbBannerMediation {
                 }
             };
 
-            AdView.AdViewLoadConfig loadAdConfig = fbBannerView.buildLoadAdConfig().withAdListener(adListener).build();
-            fbBannerView.loadAd(loadAdConfig);
+            fbBannerView.loadAd(fbBannerView.buildLoadAdConfig().withAdListener(adListener).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,8 +162,7 @@ public class AdmobAndFbBannerMediation {
     public View detachRootView() {
         try {
             if (rootView.getParent() != null) {
-                ViewGroup viewGroup = (ViewGroup) rootView.getParent();
-                viewGroup.removeView(rootView);
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
             return rootView;
         } catch (Exception e) {
@@ -241,9 +238,7 @@ public class AdmobAndFbBannerMediation {
                 admobBannerView.setAdSize(AdSize.SMART_BANNER);
             }
 
-            AdRequestBuilder adRequestBuilder = new AdRequestBuilder();
-            AdRequest adRequest = adRequestBuilder.build(context);
-            admobBannerView.loadAd(adRequest);
+            admobBannerView.loadAd(new AdRequestBuilder().build(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

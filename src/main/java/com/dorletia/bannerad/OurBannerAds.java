@@ -48,8 +48,7 @@ public class OurBannerAds {
     }
 
     public void loadAds() {
-        GetOurAdDetails details = new GetOurAdDetails(context, false);
-        adModels = details.getAdsForCategory("Banner");
+        adModels = new GetOurAdDetails(context, false).getAdsForCategory("Banner");
         if (adModels != null && adModels.size() > 0) {
             PackageManager pm = context.getPackageManager();
             boolean installed;

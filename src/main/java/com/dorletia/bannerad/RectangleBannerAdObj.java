@@ -8,7 +8,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.lanmefen.international.application.MyApplication;
 import app.ads.AdRequestBuilder;
@@ -73,8 +72,7 @@ public class RectangleBannerAdObj {
                     // Ad impression logged callback
                 }
             };
-            AdView.AdViewLoadConfig loadAdConfig = fbAdView.buildLoadAdConfig().withAdListener(adListener).build();
-            fbAdView.loadAd(loadAdConfig);
+            fbAdView.loadAd(fbAdView.buildLoadAdConfig().withAdListener(adListener).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,9 +114,7 @@ public class RectangleBannerAdObj {
             admobAdView.setAdUnitId(adUnitId);
             container.removeAllViews();
             container.addView(admobAdView);
-            AdRequestBuilder adRequestBuilder = new AdRequestBuilder();
-            AdRequest adRequest = adRequestBuilder.build(context);
-            admobAdView.loadAd(adRequest);
+            admobAdView.loadAd(new AdRequestBuilder().build(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,8 +43,7 @@ public class AdmobAndFBInterstitialAdsMediation {
 
         @Override
         public void onAdClicked() {
-            Bundle bundle = new Bundle();
-            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_click", bundle);
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_click", new Bundle());
         }
 
         @Override
@@ -64,15 +63,13 @@ public class AdmobAndFBInterstitialAdsMediation {
         @Override
         public void onAdFailed(String error) {
             Log.debug("IntMediation", "ourIntAdFailedToLoad");
-            Bundle bundle = new Bundle();
-            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_failed_to_load", bundle);
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_failed_to_load", new Bundle());
         }
 
         @Override
         public void onAdClosed() {
             Log.debug("IntMediation", "ourIntAdClose");
-            Bundle bundle = new Bundle();
-            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_close", bundle);
+            MyApplication.getInstance().logAnalyticsEvent("our_int_ad_close", new Bundle());
 
             callback.onAdClosed();
         }
@@ -125,8 +122,7 @@ public class AdmobAndFBInterstitialAdsMediation {
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 admobInterstitialAd = interstitialAd;
                 Log.info(logTag, "onAdLoaded");
-                AdmobIntFirebaseAnalyticalEvent firebaseAnalyticalEvent = new AdmobIntFirebaseAnalyticalEvent(context);
-                firebaseAnalyticalEvent.logLoadEvent(admobAdUnitId);
+                new AdmobIntFirebaseAnalyticalEvent(context).logLoadEvent(admobAdUnitId);
                 Log.debug("IntMediation", "Admob OnAdLoaded");
 
                 admobInterstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
@@ -181,8 +177,7 @@ public class AdmobAndFBInterstitialAdsMediation {
                         admobInterstitialAd = null;
                         MyApplication.getInstance().remoteStatus = "1";
 
-                        AdmobIntFirebaseAnalyticalEvent firebaseAnalyticalEvent = new AdmobIntFirebaseAnalyticalEvent(context);
-                        firebaseAnalyticalEvent.logCloseEvent(admobAdUnitId);
+                        new AdmobIntFirebaseAnalyticalEvent(context).logCloseEvent(admobAdUnitId);
                         callback.onAdClosed();
 
                         Log.debug("IntMediation", "Admob onAdClosed");
@@ -192,12 +187,10 @@ public class AdmobAndFBInterstitialAdsMediation {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         admobInterstitialAd = null;
-                        Bundle bundle1 = new Bundle();
-                        MyApplication.getInstance().logAnalyticsEvent("int_onAdFailedToShowFullScreenContent", bundle1);
+                        MyApplication.getInstance().logAnalyticsEvent("int_onAdFailedToShowFullScreenContent", new Bundle());
                         MyApplication.remoteStatus = "1";
 
-                        AdmobIntFirebaseAnalyticalEvent firebaseAnalyticalEvent = new AdmobIntFirebaseAnalyticalEvent(context);
-                        firebaseAnalyticalEvent.logCloseEvent(admobAdUnitId);
+                        new AdmobIntFirebaseAnalyticalEvent(context).logCloseEvent(admobAdUnitId);
                         callback.onAdClosed();
 
                         Log.debug("IntMediation", "Failed To Open Int");
@@ -236,8 +229,7 @@ public class AdmobAndFBInterstitialAdsMediation {
             @Override
             public void onAdLoaded(Ad ad) {
 
-                FBIntFirebaseAnalyticalEvent event = new FBIntFirebaseAnalyticalEvent(context);
-                event.logLoadEvent(fbPlacementId);
+                new FBIntFirebaseAnalyticalEvent(context).logLoadEvent(fbPlacementId);
                 Log.debug("IntMediation", "FB onAdLoaded");
             }
 
@@ -259,16 +251,14 @@ public class AdmobAndFBInterstitialAdsMediation {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 Log.debug("IntMediation", "FB onInterstitialDismissed");
-                FBIntFirebaseAnalyticalEvent event1 = new FBIntFirebaseAnalyticalEvent(context);
-                event1.logCloseEvent(fbPlacementId);
+                new FBIntFirebaseAnalyticalEvent(context).logCloseEvent(fbPlacementId);
                 MyApplication.getInstance().remoteStatus = "1";
                 fbInterstitialAd.destroy();
                 fbInterstitialAd = null;
                 callback.onAdClosed();
             }
         };
-        com.facebook.ads.InterstitialAd.InterstitialLoadAdConfig loadAdConfig = fbInterstitialAd.buildLoadAdConfig().withAdListener(fbInterstitialAdListener).build();
-        fbInterstitialAd.loadAd(loadAdConfig);
+        fbInterstitialAd.loadAd(fbInterstitialAd.buildLoadAdConfig().withAdListener(fbInterstitialAdListener).build());
     }
 
     public void showInterstitial() {

@@ -77,8 +77,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
         }
         else if (adType == 4) {
 
-            LayoutInflater layoutInflater = LayoutInflater.from(context);
-            rootView = layoutInflater.inflate(R.layout.item_only_icon_and_text, null);
+            rootView = LayoutInflater.from(context).inflate(R.layout.item_only_icon_and_text, null);
 
             ImageView imgLogo = rootView.findViewById(R.id.icon);
             TextView tvTitle = rootView.findViewById(R.id.tvNativeTitle);
@@ -96,8 +95,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
 
 
         // Add the AdChoices icon
-        LayoutInflater inflater = LayoutInflater.from(context);
-        adContainer = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit_facebook, adLayout, false);
+        adContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.native_banner_ad_unit_facebook, adLayout, false);
         adLayout.addView(adContainer);
 
 
@@ -147,15 +145,13 @@ public class AdmobAndFbNativeAdForHeaderSlider {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
-                        Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logAnalyticsEvent("admob_click_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_click_native_ad_for_song_list", new Bundle());
                     }
 
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logAnalyticsEvent("admob_close_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_close_native_ad_for_song_list", new Bundle());
                     }
 
                     @Override
@@ -169,8 +165,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
                             loadFbAd();
                         } else {
 
-                            LayoutInflater layoutInflater = LayoutInflater.from(context);
-                            rootView = layoutInflater.inflate(R.layout.item_only_icon_and_text, null);
+                            rootView = LayoutInflater.from(context).inflate(R.layout.item_only_icon_and_text, null);
 
                             ImageView imgLogo = rootView.findViewById(R.id.icon);
                             TextView tvTitle = rootView.findViewById(R.id.tvNativeTitle);
@@ -192,8 +187,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logAnalyticsEvent("admob_open_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_open_native_ad_for_song_list", new Bundle());
                     }
                 })
 
@@ -265,8 +259,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
                     loadAdmobAd();
                 } else {
 
-                    LayoutInflater layoutInflater = LayoutInflater.from(context);
-                    rootView = layoutInflater.inflate(R.layout.item_only_icon_and_text, null);
+                    rootView = LayoutInflater.from(context).inflate(R.layout.item_only_icon_and_text, null);
 
                     ImageView imgLogo = rootView.findViewById(R.id.icon);
                     TextView tvTitle = rootView.findViewById(R.id.tvNativeTitle);
@@ -293,8 +286,7 @@ public class AdmobAndFbNativeAdForHeaderSlider {
 
             @Override
             public void onAdClicked(Ad ad) {
-                Bundle adClick = new Bundle();
-                MyApplication.getInstance().logAnalyticsEvent("FB_click_native_ad_for_song_list", adClick);
+                MyApplication.getInstance().logAnalyticsEvent("FB_click_native_ad_for_song_list", new Bundle());
             }
 
             @Override

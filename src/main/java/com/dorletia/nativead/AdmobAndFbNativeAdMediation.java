@@ -74,8 +74,7 @@ public class AdmobAndFbNativeAdMediation {
 
         } else if (adType == 4) {
 
-            LayoutInflater layoutInflater = LayoutInflater.from(context);
-            rootView = layoutInflater.inflate(R.layout.item_ads_glxy_ss_22_v2, null);
+            rootView = LayoutInflater.from(context).inflate(R.layout.item_ads_glxy_ss_22_v2, null);
 
             FrameLayout nativeAdLayout = rootView.findViewById(R.id.ad_view_container);
             new OurNativeBannerAds(context, nativeAdLayout, loadCallback);
@@ -88,8 +87,7 @@ public class AdmobAndFbNativeAdMediation {
         nativeBannerAd.unregisterView();
 
         // Add the AdChoices icon
-        LayoutInflater inflater = LayoutInflater.from(context);
-        adContainer = (LinearLayout) inflater
+        adContainer = (LinearLayout) LayoutInflater.from(context)
                 .inflate(R.layout.item_large_native_banner_fb, adLayout, false);
         adLayout.addView(adContainer);
 
@@ -140,15 +138,13 @@ public class AdmobAndFbNativeAdMediation {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
-                        Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logAnalyticsEvent("admob_click_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_click_native_ad_for_song_list", new Bundle());
                     }
 
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logAnalyticsEvent("admob_close_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_close_native_ad_for_song_list", new Bundle());
                     }
 
                     @Override
@@ -164,8 +160,7 @@ public class AdmobAndFbNativeAdMediation {
 
                         } else {
 
-                            LayoutInflater layoutInflater = LayoutInflater.from(context);
-                            rootView = layoutInflater.inflate(R.layout.item_ads_glxy_ss_22_v2, null);
+                            rootView = LayoutInflater.from(context).inflate(R.layout.item_ads_glxy_ss_22_v2, null);
 
                             FrameLayout nativeAdLayout = rootView.findViewById(R.id.ad_view_container);
                             new OurNativeBannerAds(context, nativeAdLayout, loadCallback);
@@ -184,8 +179,7 @@ public class AdmobAndFbNativeAdMediation {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        Bundle adClick = new Bundle();
-                        MyApplication.getInstance().logAnalyticsEvent("admob_open_native_ad_for_song_list", adClick);
+                        MyApplication.getInstance().logAnalyticsEvent("admob_open_native_ad_for_song_list", new Bundle());
                     }
                 })
 
@@ -258,8 +252,7 @@ public class AdmobAndFbNativeAdMediation {
 
                 } else {
 
-                    LayoutInflater layoutInflater = LayoutInflater.from(context);
-                    rootView = layoutInflater.inflate(R.layout.item_ads_glxy_ss_22_v2, null);
+                    rootView = LayoutInflater.from(context).inflate(R.layout.item_ads_glxy_ss_22_v2, null);
 
                     FrameLayout nativeAdLayout = rootView.findViewById(R.id.ad_view_container);
                     new OurNativeBannerAds(context, nativeAdLayout, loadCallback);
@@ -283,8 +276,7 @@ public class AdmobAndFbNativeAdMediation {
 
             @Override
             public void onAdClicked(Ad ad) {
-                Bundle adClick = new Bundle();
-                MyApplication.getInstance().logAnalyticsEvent("FB_click_native_ad_for_song_list", adClick);
+                MyApplication.getInstance().logAnalyticsEvent("FB_click_native_ad_for_song_list", new Bundle());
             }
 
             @Override

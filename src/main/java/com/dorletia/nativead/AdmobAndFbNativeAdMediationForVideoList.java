@@ -31,7 +31,6 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
@@ -80,8 +79,7 @@ public class AdmobAndFbNativeAdMediationForVideoList {
      */
     public void loadAdmobNativeAd() {
         Log.d("NativeAdTag", " Call : ");
-        LayoutInflater inflaterAb = LayoutInflater.from(context);
-        adView = inflaterAb.inflate(R.layout.admob_native_ad, null);
+        adView = LayoutInflater.from(context).inflate(R.layout.admob_native_ad, null);
 
         AdLoader adLoader = new AdLoader.Builder(context, admobAdUnitId).withAdListener(new AdListener() {
             @Override
@@ -110,8 +108,7 @@ public class AdmobAndFbNativeAdMediationForVideoList {
                 } else {
                     // The house ad gets its own layout in adView, and it receives the placeholder
                     // frame from that layout together with the same callback.
-                    LayoutInflater inflater = LayoutInflater.from(context);
-                    adView = inflater.inflate(R.layout.our_native_layout_for_list, null);
+                    adView = LayoutInflater.from(context).inflate(R.layout.our_native_layout_for_list, null);
                     FrameLayout mPlaceholder = adView.findViewById(R.id.ad_view_container);
                     new OurNativeBannerAdsForVideoList(context, mPlaceholder, loadCallback);
                 }
@@ -173,8 +170,7 @@ public class AdmobAndFbNativeAdMediationForVideoList {
 
         // The request is built by AdRequestBuilder for this context, and loadAd starts the asynchronous
         // fetch that drives the listeners above.
-        AdRequest request = new AdRequestBuilder().build(context);
-        adLoader.loadAd(request);
+        adLoader.loadAd(new AdRequestBuilder().build(context));
     }
 
     /**
@@ -182,8 +178,7 @@ public class AdmobAndFbNativeAdMediationForVideoList {
      * a native banner request whose listener renders on success or falls back on error.
      */
     public void loadFacebookNativeAd() {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        adView = inflater.inflate(R.layout.facebook_nativead_item, null);
+        adView = LayoutInflater.from(context).inflate(R.layout.facebook_nativead_item, null);
         nativeAdContainer = adView.findViewById(R.id.native_ad_container);
         // Replacing the field makes any earlier banner ad fail the identity check in onAdLoaded.
         facebookBannerAd = new NativeBannerAd(context, facebookPlacementId);
@@ -203,8 +198,7 @@ public class AdmobAndFbNativeAdMediationForVideoList {
                 if (loadStage == 3) {
                     loadAdmobNativeAd();
                 } else {
-                    LayoutInflater inflaterAb = LayoutInflater.from(context);
-                    adView = inflaterAb.inflate(R.layout.our_native_layout_for_list, null);
+                    adView = LayoutInflater.from(context).inflate(R.layout.our_native_layout_for_list, null);
                     FrameLayout mPlaceholder = adView.findViewById(R.id.ad_view_container);
                     new OurNativeBannerAdsForVideoList(context, mPlaceholder, loadCallback);
                 }

@@ -72,8 +72,7 @@ public class OurNativeBannerAds {
      * onFailed.
      */
     public void loadNativeAd(){
-        GetOurAdDetails getOurAdDetails = new GetOurAdDetails(context, false);
-        adModels = getOurAdDetails.getAdsForCategory("Native");
+        adModels = new GetOurAdDetails(context, false).getAdsForCategory("Native");
 
         if (adModels != null && adModels.size() > 0) {
             PackageManager pm = context.getPackageManager();

@@ -82,8 +82,7 @@ public class AndroidPluginClass {
     public static void LoadVideo(Context mContext) {
         AppLog.logInfo("LoadVideo", " LoadVideo call");
         try {
-            File deletedFile = new File(MyApplication.appFolderPath + File.separator + "CropTempImg" + File.separator);
-            MyApplication.getInstance().deleteRecursive(deletedFile);
+            MyApplication.getInstance().deleteRecursive(new File(MyApplication.appFolderPath + File.separator + "CropTempImg" + File.separator));
             MyApplication.getInstance().deleteGameCaptures();
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,8 +261,7 @@ public class AndroidPluginClass {
      * true; what those flags select is decided inside RewardedVideoDialog.
      */
     public static void RemoveWaterMark(Context mContext) {
-        RewardedVideoDialog dialog = RewardedVideoDialog.newInstance("Wana Remove Watermark", "", "", false, true);
-        dialog.show(((MainUnityPlayerActivity) mContext).getSupportFragmentManager(),
+        RewardedVideoDialog.newInstance("Wana Remove Watermark", "", "", false, true).show(((MainUnityPlayerActivity) mContext).getSupportFragmentManager(),
                 "RewardVideoConfirmDailog");
     }
 
@@ -395,8 +393,7 @@ public class AndroidPluginClass {
         List<String> new_List = new ArrayList<String>();
         Boolean added = false;
         String finalTemplateName = "";
-        SlideshowPrefs sp = SlideshowPrefs.open(mContext);
-        String fav = sp.getString("pref_fav_bundle", "");
+        String fav = SlideshowPrefs.open(mContext).getString("pref_fav_bundle", "");
         // The '?' is escaped because split takes a regex. An empty pref yields [""]: adding "A"
         // gives the list ["", "A"], and the join below turns that into "A".
         String[] arrStr = fav.split("\\?");
@@ -478,8 +475,7 @@ public class AndroidPluginClass {
                 final BottomSheetDialog dialog = new BottomSheetDialog(mContext, R.style.bottomDialog);
                 View view = LayoutInflater.from(MyApplication.getInstance().unityPlayerActivity).inflate(R.layout.no_text_panel, null);
                 dialog.setContentView(view);
-                View btnOk = view.findViewById(R.id.btnOk);
-                btnOk.setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -644,8 +640,7 @@ public class AndroidPluginClass {
         } else if (MyApplication.getInstance().mediaType.equals("g")) {
             mDuration = duration(MyApplication.getInstance().audioPath, context);
             long seconds = TimeUnit.MILLISECONDS.toSeconds(mDuration);
-            String slidList = MyApplication.getInstance().audioPath;
-            UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", slidList + "?" + "0" + "?" + seconds);
+            UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", MyApplication.getInstance().audioPath + "?" + "0" + "?" + seconds);
         }
     }
 

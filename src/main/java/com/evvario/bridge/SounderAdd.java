@@ -242,8 +242,7 @@ public class SounderAdd {
      * remembers it in lastProgress.
      */
     public static float parseProgress(String stats) {
-        Pattern pattern = Pattern.compile(timePattern);
-        Matcher matcher = pattern.matcher(stats);
+        Matcher matcher = Pattern.compile(timePattern).matcher(stats);
         float progress = 0.0f;
         // Lines without a time stamp keep the previous percentage rather than resetting it to 0.
         if (!TextUtils.isEmpty(stats) && stats.contains("time=")) {
@@ -669,8 +668,7 @@ public class SounderAdd {
 
             // Track 0 of the input is taken as the video without checking its MIME type.
             video.selectTrack(0);
-            MediaFormat videoFormat = video.getTrackFormat(0);
-            int videoTrack = muxer.addTrack(videoFormat);
+            int videoTrack = muxer.addTrack(video.getTrackFormat(0));
             MediaFormat audioFormat=null;
             int audioTrack = 0;
             try {

@@ -45,7 +45,6 @@ import app.media.AppFileManager;
 import app.media.AppLog;
 import com.example.videostatus.utils.theme.ActivityTheme;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
@@ -99,8 +98,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                         // previous copy.
                         final String ringtonePath = AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File myFile = new File(ringtonePath);
-                        String rpath = AppFileManager.appStoragePath + File.separator + "Ringtone";
-                        copyRingtoneFile(path, ringtonePath, rpath);
+                        copyRingtoneFile(path, ringtonePath, AppFileManager.appStoragePath + File.separator + "Ringtone");
                         AppLog.logDebug("Ringtone", "path : " + path);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, myFile.getAbsolutePath());
@@ -142,8 +140,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                     if (path != null) {
                         final String ringtonePath = AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File myFile = new File(ringtonePath);
-                        String rpath = AppFileManager.appStoragePath + File.separator + "Ringtone";
-                        copyRingtoneFile(path, ringtonePath, rpath);
+                        copyRingtoneFile(path, ringtonePath, AppFileManager.appStoragePath + File.separator + "Ringtone");
                         AppLog.logDebug("Ringtone", "path : " + path);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, myFile.getAbsolutePath());
@@ -224,8 +221,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
@@ -259,10 +255,9 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             });
             ((FrameLayout) findViewById(R.id.rectangleAdContainer)).removeAllViews();
             ((FrameLayout) findViewById(R.id.rectangleAdContainer)).addView(mAdView);
-            AdRequest adRequest = new AdRequestBuilder().build(this);
 
 
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequestBuilder().build(this));
         } catch (Exception ae){
             ae.printStackTrace();
         }
@@ -457,8 +452,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             }
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                double y = Math.ceil((float) progress / 1000);
-                int seconds = (int) y;
+                int seconds = (int) Math.ceil((float) progress / 1000);
                 // Pads a single digit to two places: seconds = 7 shows "0:07" and seconds = 42 shows "0:42".
                 if (seconds < 10) {
                     startCounterView.setText("0:0" + seconds);
@@ -618,8 +612,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                             seekBar.setProgress(mCurrentPosition);
                             // The integer division happens before Math.ceil, so the value is
                             // truncated: 12345 ms gives 12 and shows "0:12".
-                            double y = Math.ceil(mediaPlayer.getCurrentPosition() / 1000);
-                            int seconds = (int) y;
+                            int seconds = (int) Math.ceil(mediaPlayer.getCurrentPosition() / 1000);
                             if (seconds < 10) {
                                 startCounterView.setText("0:0" + seconds);
                             } else {
@@ -658,8 +651,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                         if (mediaPlayer != null) {
                             int mCurrentPosition = mediaPlayer.getCurrentPosition() / 100;
                             seekBar.setProgress(mCurrentPosition);
-                            double y = Math.ceil(mediaPlayer.getCurrentPosition() / 1000);
-                            int seconds = (int) y;
+                            int seconds = (int) Math.ceil(mediaPlayer.getCurrentPosition() / 1000);
                             if (seconds < 10) {
                                 startCounterView.setText("0:0" + seconds);
                             } else {

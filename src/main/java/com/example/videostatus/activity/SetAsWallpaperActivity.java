@@ -95,8 +95,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity
      */
     public void hideSystemUi() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
-            View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -241,9 +240,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity
      * range.
      */
     public ColorDrawable randomColor() {
-        Random rr = new Random();
-        int rand = rr.nextInt(color.length);
-        return color[rand];
+        return color[new Random().nextInt(color.length)];
     }
 
     /**

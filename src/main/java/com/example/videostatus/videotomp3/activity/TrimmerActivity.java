@@ -112,8 +112,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.action_save) {
+        if (item.getItemId() == R.id.action_save) {
             trimmer.onSaveClicked();
         }
         return super.onOptionsItemSelected(item);
@@ -229,8 +228,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCallback, 
     }
 
     public void applyFont(Context context, TextView textView) {
-        Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans_Regular.ttf");
-        textView.setTypeface(myTypeface);
+        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans_Regular.ttf"));
     }
 
     public class ExtractAudioTask extends AsyncTask<String, String, String> {

@@ -226,7 +226,7 @@ public class MainActivityTiktok extends AppCompatActivity
         switchLayout(1);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(-((int) dpToPx(10.0f)), -((int) dpToPx(50.0f)), -((int) dpToPx(10.0f)), 0);
             cardMain.setLayoutParams(lp);
         }

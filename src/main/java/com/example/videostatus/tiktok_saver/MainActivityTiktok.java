@@ -296,8 +296,8 @@ public class MainActivityTiktok extends AppCompatActivity
     //  Layout switching
     // ══════════════════════════════════════════════════════════════════════
 
-    public void switchLayout(int i) {
-        if (i == 0) {
+    public void switchLayout(int mode) {
+        if (mode == 0) {
             // ── List view (one column) ───────────────────────────────────
             postsList.setPadding(0,
                     headerHeight - (int) dpToPx(40.0f),

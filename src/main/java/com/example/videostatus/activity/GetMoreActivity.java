@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.lanmefen.international.application.MyApplication;
-import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.r15.provideomaker.R;
 
 import app.ads.banner.BannerAdManager;

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.setting.SettingsActivity;
-import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.r15.provideomaker.R;
 
 import com.lanmefen.international.support.EPreferences;

@@ -41,7 +41,6 @@ import app.media.AppLog;
 import com.lanmefen.international.support.EPreferences;
 import com.example.videostatus.utils.theme.ActivityTheme;
 import com.lanmefen.international.application.MyApplication;
-import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.r15.provideomaker.R;
 
 import com.bumptech.glide.request.RequestOptions;

@@ -33,7 +33,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.r15.provideomaker.R;

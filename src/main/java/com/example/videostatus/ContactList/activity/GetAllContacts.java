@@ -32,7 +32,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.example.videostatus.ContactList.dragscrollbar.DragScrollBar;
-import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.foldergallery_international.view.EmptyRecyclerView;
 import com.r15.provideomaker.R;

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.activityinternational.AudioCreationActivity;
 import com.example.videostatus.videotomp3.VideoTrimmer;

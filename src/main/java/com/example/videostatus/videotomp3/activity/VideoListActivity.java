@@ -34,7 +34,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.lanmefen.international.unitymain.activity.MainUnityPlayerActivity;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.view.CustomViewPager;
 import com.lanmefen.international.activityinternational.AudioCreationActivity;

@@ -633,8 +633,7 @@ public class AndroidPluginClass {
             // Milliseconds truncate to whole seconds: 95,400 ms becomes 95, so "x.mp3" is sent as
             // "x.mp3?0?95". A failed probe sends 0.
             long seconds = TimeUnit.MILLISECONDS.toSeconds(mDuration);
-            String slidList = MyApplication.getInstance().videoPath;
-            UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", slidList + "?" + "0" + "?" + seconds);
+            UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", MyApplication.getInstance().videoPath + "?" + "0" + "?" + seconds);
             MyApplication.getInstance().particleDetails = "";
 
         } else if (MyApplication.getInstance().mediaType.equals("g")) {

@@ -208,12 +208,12 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MediaViewHolder(View itemView) {
             super( itemView );
 
-            preview = (ImageView) itemView.findViewById( R.id.ivPreviewMedia );
-            videoIcon = (ImageView) itemView.findViewById( R.id.ivVideo );
-            failedLayout = (LinearLayout) itemView.findViewById( R.id.lltMediaFailed );
-            profileImage = (ImageView) itemView.findViewById( R.id.ivUserProfile );
-            userName = (TextView) itemView.findViewById( R.id.tvUserName );
-            moreButton = (ImageView) itemView.findViewById( R.id.ivMore );
+            preview = itemView.findViewById( R.id.ivPreviewMedia );
+            videoIcon = itemView.findViewById( R.id.ivVideo );
+            failedLayout = itemView.findViewById( R.id.lltMediaFailed );
+            profileImage = itemView.findViewById( R.id.ivUserProfile );
+            userName = itemView.findViewById( R.id.tvUserName );
+            moreButton = itemView.findViewById( R.id.ivMore );
         }
     }
 
@@ -224,11 +224,11 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public HeaderViewHolder(View itemView) {
             super( itemView );
 
-            gridButton = (LinearLayout) itemView.findViewById( R.id.lltGrid );
-            listButton = (LinearLayout) itemView.findViewById( R.id.lltList );
+            gridButton = itemView.findViewById( R.id.lltGrid );
+            listButton = itemView.findViewById( R.id.lltList );
 
-            ImageView gridImageView = (ImageView) itemView.findViewById( R.id.ivGrid );
-            ImageView listImageView = (ImageView) itemView.findViewById( R.id.ivList );
+            ImageView gridImageView = itemView.findViewById( R.id.ivGrid );
+            ImageView listImageView = itemView.findViewById( R.id.ivList );
 
         }
     }

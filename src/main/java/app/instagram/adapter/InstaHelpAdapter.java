@@ -50,9 +50,9 @@ public class InstaHelpAdapter extends RecyclerView.Adapter<InstaHelpAdapter.Help
 
         public HelpViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById( R.id.ivHelp );
-            title = (TextView) itemView.findViewById( R.id.tvHelp );
-            details = (TextView) itemView.findViewById( R.id.txthelpdetails );
+            icon = itemView.findViewById( R.id.ivHelp );
+            title = itemView.findViewById( R.id.tvHelp );
+            details = itemView.findViewById( R.id.txthelpdetails );
         }
 
 

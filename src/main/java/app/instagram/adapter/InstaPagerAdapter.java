@@ -54,10 +54,10 @@ public class InstaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public Object instantiateItem(ViewGroup view, int position) {
         View myImageLayout = inflater.inflate(R.layout.adapter_insta, view, false);
 
-        imageView = (ImageView) myImageLayout.findViewById(R.id.ivPreviewMedia);
-        playButton = (ImageView) myImageLayout.findViewById(R.id.ivVideo);
-        LinearLayout failedLayout = (LinearLayout) myImageLayout.findViewById(R.id.lltMediaFailed);
-        videoView = (VideoView) myImageLayout.findViewById(R.id.vvPreviewMedia);
+        imageView = myImageLayout.findViewById(R.id.ivPreviewMedia);
+        playButton = myImageLayout.findViewById(R.id.ivVideo);
+        LinearLayout failedLayout = myImageLayout.findViewById(R.id.lltMediaFailed);
+        videoView = myImageLayout.findViewById(R.id.vvPreviewMedia);
         final VideoView pageVideoView = videoView;
         final ImageView pagePlayButton = playButton;
 
@@ -156,15 +156,15 @@ public class InstaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             return;
         }
         if (primaryItem != null) {
-            VideoView previousVideo = (VideoView) primaryItem.findViewById(R.id.vvPreviewMedia);
+            VideoView previousVideo = primaryItem.findViewById(R.id.vvPreviewMedia);
             if (previousVideo.isPlaying()) {
                 previousVideo.pause();
                 ((ImageView) primaryItem.findViewById(R.id.ivVideo)).setImageResource(R.drawable.vdo_play);
             }
         }
         primaryItem = (View) object;
-        videoView = (VideoView) primaryItem.findViewById(R.id.vvPreviewMedia);
-        playButton = (ImageView) primaryItem.findViewById(R.id.ivVideo);
+        videoView = primaryItem.findViewById(R.id.vvPreviewMedia);
+        playButton = primaryItem.findViewById(R.id.ivVideo);
         if (mediaItems.get( position ).isVideo() && new File( mediaItems.get( position ).getFilePath() ).exists()) {
             videoView.start();
             playButton.setImageResource(R.drawable.vdo_pause);

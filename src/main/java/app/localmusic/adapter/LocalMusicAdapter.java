@@ -364,12 +364,12 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public MusicViewHolder(View itemView) {
             super(itemView);
-            this.nameText = (TextView) itemView.findViewById(R.id.tvMusicName);
-            this.useButton = (TextView) itemView.findViewById(R.id.tvUseMusic);
-            this.endTimeText = (TextView) itemView.findViewById(R.id.tvMusicEndTime);
-            this.thumbImage = (ImageView) itemView.findViewById(R.id.image_content);
-            this.layoutContainer = (LinearLayout) itemView.findViewById(R.id.image_layout);
-            this.playPauseImage = (ImageView) itemView.findViewById(R.id.ivPopularPlayPause);
+            this.nameText = itemView.findViewById(R.id.tvMusicName);
+            this.useButton = itemView.findViewById(R.id.tvUseMusic);
+            this.endTimeText = itemView.findViewById(R.id.tvMusicEndTime);
+            this.thumbImage = itemView.findViewById(R.id.image_content);
+            this.layoutContainer = itemView.findViewById(R.id.image_layout);
+            this.playPauseImage = itemView.findViewById(R.id.ivPopularPlayPause);
         }
     }
 
@@ -384,7 +384,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 progressDialog = new Dialog(context, R.style.DialogTheme_dark);
                 progressDialog.setContentView(R.layout.auto_crop_dialog);
                 progressDialog.setCancelable(false);
-                progressText = (TextView) progressDialog.findViewById(R.id.tv_progress_msg);
+                progressText = progressDialog.findViewById(R.id.tv_progress_msg);
                 progressText.setText(context.getString(R.string.please_wait_msg));
                 if (progressDialog != null && !progressDialog.isShowing())
                     progressDialog.show();
@@ -611,7 +611,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 progressDialog = new Dialog(context, R.style.DialogTheme_dark);
                 progressDialog.setContentView(R.layout.auto_crop_dialog);
                 progressDialog.setCancelable(false);
-                progressText = (TextView) progressDialog.findViewById(R.id.tv_progress_msg);
+                progressText = progressDialog.findViewById(R.id.tv_progress_msg);
                 progressText.setText(context.getString(R.string.please_wait_msg));
                 if (progressDialog != null && !progressDialog.isShowing())
                     progressDialog.show();

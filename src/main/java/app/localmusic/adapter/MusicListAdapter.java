@@ -219,7 +219,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (new File(outputPath).exists() && new File(outputPath).length() > 0) {
                     MyApplication.getInstance().cropTempPath = outputPath;
-                    long endInterval = TimeUnit.MILLISECONDS.toSeconds((long) getHost(MusicListAdapter.this).endPosition - (long) getHost(MusicListAdapter.this).startPosition);
+                    long endInterval = TimeUnit.MILLISECONDS.toSeconds(getHost(MusicListAdapter.this).endPosition - getHost(MusicListAdapter.this).startPosition);
                     if (MyApplication.getInstance().mediaType.equals("g")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0" + "?" + endInterval);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
@@ -260,8 +260,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     this.host.togglePlayback();
                 }
                 MyApplication.getInstance().cropTempPath = filteredList.get(position).getTitle();
-                long startInterval = TimeUnit.MILLISECONDS.toSeconds((long) host.startPosition);
-                long endInterval = TimeUnit.MILLISECONDS.toSeconds((long) host.endPosition);
+                long startInterval = TimeUnit.MILLISECONDS.toSeconds(host.startPosition);
+                long endInterval = TimeUnit.MILLISECONDS.toSeconds(host.endPosition);
                 if (MyApplication.getInstance().mediaType.equals("g")) {
                     UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", filteredList.get(position).getPath() + "?" + startInterval + "?" + endInterval);
                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
@@ -521,7 +521,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (new File(outputPath).exists() && new File(outputPath).length() > 0) {
                     MyApplication.getInstance().cropTempPath = outputPath;
-                    long endInterval = TimeUnit.MILLISECONDS.toSeconds((long) getHost(MusicListAdapter.this).endPosition - (long) getHost(MusicListAdapter.this).startPosition);
+                    long endInterval = TimeUnit.MILLISECONDS.toSeconds(getHost(MusicListAdapter.this).endPosition - getHost(MusicListAdapter.this).startPosition);
                     if (MyApplication.getInstance().mediaType.equals("g")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0" + "?" + endInterval);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");

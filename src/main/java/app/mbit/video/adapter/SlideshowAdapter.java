@@ -337,8 +337,8 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public LoadingViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-            retryButton = (Button) v.findViewById(R.id.btnRetry);
+            progressBar = v.findViewById(R.id.progressBar);
+            retryButton = v.findViewById(R.id.btnRetry);
         }
     }
 }

@@ -194,7 +194,7 @@ public class ImageShare {
                 progressDialog = new Dialog(context, R.style.DialogTheme_dark);
                 progressDialog.setContentView(R.layout.auto_crop_dialog);
                 progressDialog.setCancelable(false);
-                TextView tvProgressMsg = (TextView) progressDialog.findViewById(R.id.tv_progress_msg);
+                TextView tvProgressMsg = progressDialog.findViewById(R.id.tv_progress_msg);
                 tvProgressMsg.setText(context.getString(R.string.please_wait_msg));
                 if (progressDialog != null && !progressDialog.isShowing()) {
                     progressDialog.show();

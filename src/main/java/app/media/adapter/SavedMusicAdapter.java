@@ -42,7 +42,7 @@ public class SavedMusicAdapter extends RecyclerView.Adapter<SavedMusicAdapter.Mu
     public final void showDeleteDialog(final String str, final int position) {
         AppLog.logError("deletePath", str);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.context, R.style.AppAlertDialog);
-        builder.setTitle((int) R.string.deletetitle);
+        builder.setTitle(R.string.deletetitle);
         builder.setMessage(context.getResources().getString(R.string.deleteMessage) + " " + this.songs.get(position).getTitle() + " .mp3 ?");
         builder.setPositiveButton(this.context.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -84,12 +84,12 @@ public class SavedMusicAdapter extends RecyclerView.Adapter<SavedMusicAdapter.Mu
 
     @Override
     public void onBindViewHolder(MusicViewHolder holder, final int position) {
-        final MediaItem item = (MediaItem) this.songs.get(position);
+        final MediaItem item = this.songs.get(position);
 
         holder.endTimeText.setText(formatDuration(item.getDuration()));
         holder.nameText.setText(item.getTitle());
 
-        if (AllMyCreation.playingItemId != ((MediaItem) this.songs.get(position)).getId()) {
+        if (AllMyCreation.playingItemId != this.songs.get(position).getId()) {
             holder.contentImage.setSelected(false);
             AppLog.logDebug("checkkkkk", "setSelected(false)");
             holder.playPauseButton.setImageResource(R.drawable.icon_player_play);
@@ -142,7 +142,7 @@ public class SavedMusicAdapter extends RecyclerView.Adapter<SavedMusicAdapter.Mu
                         }
                     }
                     ((AllMyCreation) context).clearPlayingItemHighlight();
-                    ((AllMyCreation) context).playItem((MediaItem) songs.get(position), listener.getTab(), position);
+                    ((AllMyCreation) context).playItem(songs.get(position), listener.getTab(), position);
                     notifyDataSetChanged();
                 }
             }
@@ -150,7 +150,7 @@ public class SavedMusicAdapter extends RecyclerView.Adapter<SavedMusicAdapter.Mu
     }
 
     public void shareSong(int position) {
-        File file = new File(((MediaItem) this.songs.get(position)).getPath());
+        File file = new File(this.songs.get(position).getPath());
         Intent shareIntent = new Intent("android.intent.action.SEND");
 
         shareIntent.setType("audio/*");

@@ -144,7 +144,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
-                                AppDirs.deleteFile(new File(((SelectableItem) videoList.get(position)).getTitle()), context);
+                                AppDirs.deleteFile(new File(videoList.get(position).getTitle()), context);
                                 videoList.remove(position);
                                 notifyDataSetChanged();
                             } catch (Exception e) {

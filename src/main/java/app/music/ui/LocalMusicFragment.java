@@ -277,15 +277,15 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
     }
 
     public final void setupControls() {
-        playPauseIcon = (ImageView) rootView.findViewById(R.id.img_play_music);
-        FrameLayout playPauseBut = (FrameLayout) rootView.findViewById(R.id.btn_play_music);
-        controllerView = (PlayMusicControllerView) rootView.findViewById(R.id.music_controller_view);
+        playPauseIcon = rootView.findViewById(R.id.img_play_music);
+        FrameLayout playPauseBut = rootView.findViewById(R.id.btn_play_music);
+        controllerView = rootView.findViewById(R.id.music_controller_view);
         controllerView.setOnMusicPlayControllerListener(this);
 
-        playTimeText = (TextView) rootView.findViewById(R.id.txt_play_time);
-        endTimeText = (TextView) rootView.findViewById(R.id.txt_end_time);
+        playTimeText = rootView.findViewById(R.id.txt_play_time);
+        endTimeText = rootView.findViewById(R.id.txt_end_time);
 
-        TextView songTitle = (TextView) rootView.findViewById(R.id.music);
+        TextView songTitle = rootView.findViewById(R.id.music);
 
         playPauseBut.setOnClickListener(new View.OnClickListener() {
 
@@ -413,7 +413,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
         public View w(int position) {
             @SuppressLint("InflateParams") View tabView = LayoutInflater.from(context).inflate(
                     R.layout.category_items_dark_theme, null);
-            TextView textView = (TextView) tabView.findViewById(R.id.textView1);
+            TextView textView = tabView.findViewById(R.id.textView1);
             textView.setText(foldersById.get(folderKeyArray[position]).getName());
             return tabView;
         }
@@ -421,7 +421,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
     }
 
     public void setupViewPager() {
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager = rootView.findViewById(R.id.viewpager);
 
         int folderSize = foldersById != null ? foldersById.size() : 0;
         if (folderSize > 0) {
@@ -429,7 +429,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
             pagerAdapter = new FolderPagerAdapter(getChildFragmentManager(), context);
             viewPager.setOffscreenPageLimit(1);
             viewPager.setAdapter(pagerAdapter);
-            tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+            tabLayout = rootView.findViewById(R.id.tab_layout);
             tabLayout.setupWithViewPager(viewPager);
 
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -562,9 +562,9 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
     public final void bindViews() {
         timeFormat = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.rl_load_sound_activity);
-        noMusicText = (TextView) rootView.findViewById(R.id.tv_no_music_found);
-        controllerLayout = (RelativeLayout) rootView.findViewById(R.id.rl_cuttor_main);
+        loadingLayout = rootView.findViewById(R.id.rl_load_sound_activity);
+        noMusicText = rootView.findViewById(R.id.tv_no_music_found);
+        controllerLayout = rootView.findViewById(R.id.rl_cuttor_main);
     }
 
     @Override

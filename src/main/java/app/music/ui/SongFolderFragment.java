@@ -70,8 +70,8 @@ public class SongFolderFragment extends Fragment {
 
         AppLog.logDebug("EPEP", "onCreateView() called");
         View rootView = inflater.inflate(R.layout.fragment_song_folder,container,false);
-        blankLayout = (RelativeLayout) rootView.findViewById(R.id.rl_load_sound_blank);
-        songRecycler = (RecyclerView) rootView.findViewById(R.id.rv_recycler_view);
+        blankLayout = rootView.findViewById(R.id.rl_load_sound_blank);
+        songRecycler = rootView.findViewById(R.id.rv_recycler_view);
         songRecycler.setHasFixedSize(true);
         songRecycler.setVisibility(View.VISIBLE);
 

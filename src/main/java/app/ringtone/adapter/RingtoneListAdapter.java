@@ -159,7 +159,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public NativeAdViewHolder(View itemView, int layout) {
             super(itemView);
-            adContainer = (LinearLayout) itemView.findViewById(R.id.llContainer);
+            adContainer = itemView.findViewById(R.id.llContainer);
             AppLog.logDebug("NativeAds", "Holder Call");
         }
     }

@@ -84,9 +84,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
       super(v);
       this.rootView = v;
       this.videos = videos;
-      this.timeView = (TextView) v.findViewById(R.id.time);
-      this.thumbView = (ImageView) v.findViewById(R.id.thumb_video);
-      this.nameView = (TextView) v.findViewById(R.id.video_name);
+      this.timeView = v.findViewById(R.id.time);
+      this.thumbView = v.findViewById(R.id.thumb_video);
+      this.nameView = v.findViewById(R.id.video_name);
       final RelativeLayout rlBg = v.findViewById(R.id.lv_bg);
       this.deleteButton = v.findViewById(R.id.ivDelete);
       this.infoButton = v.findViewById(R.id.ivInfo);
@@ -221,12 +221,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     dialog.setCancelable(false);
     dialog.setContentView(R.layout.info_dialog);
 
-    TextView txtPath = (TextView) dialog.findViewById(R.id.txt_path);
+    TextView txtPath = dialog.findViewById(R.id.txt_path);
     txtPath.setText(path);
 
     formatSize(Long.parseLong(size));
 
-    TextView txtName = (TextView) dialog.findViewById(R.id.txt_name);
+    TextView txtName = dialog.findViewById(R.id.txt_name);
     txtName.setText(name);
     txtPath.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -237,11 +237,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         context.startActivity(Intent.createChooser(intent, "Open folder"));
       }
     });
-    TextView txtSize = (TextView) dialog.findViewById(R.id.txt_size);
+    TextView txtSize = dialog.findViewById(R.id.txt_size);
     txtSize.setText(formatSize(Long.parseLong(size)));
-    TextView txtResolution = (TextView) dialog.findViewById(R.id.txt_resolution);
+    TextView txtResolution = dialog.findViewById(R.id.txt_resolution);
     txtResolution.setText(resolution+"  W x H");
-    Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog);
+    Button dialogButton = dialog.findViewById(R.id.btn_dialog);
     dialogButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -63,9 +63,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CategoryHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.textView1);
-            this.layoutMain = (LinearLayout) view.findViewById(R.id.llMain);
-            this.indicator = (LinearLayout) view.findViewById(R.id.indictor);
+            this.title = view.findViewById(R.id.textView1);
+            this.layoutMain = view.findViewById(R.id.llMain);
+            this.indicator = view.findViewById(R.id.indictor);
         }
 
     }

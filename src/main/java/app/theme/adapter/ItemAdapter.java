@@ -73,9 +73,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.tvCatName);
-            this.thumbnail = (ImageView) view.findViewById(R.id.ivThumb);
-            this.thumbnailSecondary = (ImageView) view.findViewById(R.id.ivThumb2);
+            this.title = view.findViewById(R.id.tvCatName);
+            this.thumbnail = view.findViewById(R.id.ivThumb);
+            this.thumbnailSecondary = view.findViewById(R.id.ivThumb2);
         }
 
     }

@@ -469,14 +469,14 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ParticleHolder(View view, int i) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.tvCatName);
-            this.proIcon = (ImageView) view.findViewById(R.id.tvPro);
+            this.title = view.findViewById(R.id.tvCatName);
+            this.proIcon = view.findViewById(R.id.tvPro);
 
-            this.thumbnail = (ImageView) view.findViewById(R.id.ivThumb);
-            this.thumbLayout = (RelativeLayout) view.findViewById(R.id.rvThumb);
-            this.downloadIcon = (ImageView) view.findViewById(R.id.ivDownload);
+            this.thumbnail = view.findViewById(R.id.ivThumb);
+            this.thumbLayout = view.findViewById(R.id.rvThumb);
+            this.downloadIcon = view.findViewById(R.id.ivDownload);
 
-            this.progressView = (DonutProgress) view.findViewById(R.id.donut_progress);
+            this.progressView = view.findViewById(R.id.donut_progress);
 
         }
 

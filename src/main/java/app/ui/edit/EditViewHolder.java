@@ -12,6 +12,6 @@ public class EditViewHolder extends RecyclerView.ViewHolder {
 
     public EditViewHolder(View itemView) {
         super(itemView);
-        this.input = (EditText) itemView.findViewById(R.id.et_row_single);
+        this.input = itemView.findViewById(R.id.et_row_single);
     }
 }

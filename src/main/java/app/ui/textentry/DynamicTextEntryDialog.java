@@ -145,19 +145,19 @@ public class DynamicTextEntryDialog extends BottomSheetDialogFragment {
         RecyclerView.LayoutManager layoutManager = groupList.getLayoutManager();
         View view = layoutManager.findViewByPosition(position + 1);
         if (view != null) {
-            EditText editText = (EditText) view.findViewById(R.id.et_row_single);
+            EditText editText = view.findViewById(R.id.et_row_single);
             editText.requestFocus();
         }
     }
 
     public void bindViews() {
-        groupList = (RecyclerView) rootView.findViewById(R.id.rv_edit_group);
-        titleList = (RecyclerView) rootView.findViewById(R.id.rv_edit_title);
-        dateInput = (EditText) rootView.findViewById(R.id.et_date_input);
-        dateInfoView = (ImageView) rootView.findViewById(R.id.iv_info_date);
-        messageInfoView = (ImageView) rootView.findViewById(R.id.iv_info_message);
-        clearButton = (TextView) rootView.findViewById(R.id.tvClear);
-        doneButton = (TextView) rootView.findViewById(R.id.tvDone);
+        groupList = rootView.findViewById(R.id.rv_edit_group);
+        titleList = rootView.findViewById(R.id.rv_edit_title);
+        dateInput = rootView.findViewById(R.id.et_date_input);
+        dateInfoView = rootView.findViewById(R.id.iv_info_date);
+        messageInfoView = rootView.findViewById(R.id.iv_info_message);
+        clearButton = rootView.findViewById(R.id.tvClear);
+        doneButton = rootView.findViewById(R.id.tvDone);
     }
 
     /**

@@ -133,19 +133,19 @@ public class SlideshowTextEntryDialog extends BottomSheetDialogFragment {
         RecyclerView.LayoutManager layoutManager = groupList.getLayoutManager();
         View view = layoutManager.findViewByPosition(position + 1);
         if (view != null) {
-            EditText editText = (EditText) view.findViewById(R.id.et_row_single);
+            EditText editText = view.findViewById(R.id.et_row_single);
             editText.requestFocus();
         }
     }
 
     public void bindViews() {
-        groupList = (RecyclerView) rootView.findViewById(R.id.rv_edit_group);
+        groupList = rootView.findViewById(R.id.rv_edit_group);
         groupList.setNestedScrollingEnabled(false);
-        defaultDateLayout = (LinearLayout) rootView.findViewById(R.id.ll_default_date);
-        dateInput = (EditText) rootView.findViewById(R.id.et_date_input);
-        messageInfoView = (ImageView) rootView.findViewById(R.id.iv_info_message);
-        clearButton = (TextView) rootView.findViewById(R.id.tvClear);
-        doneButton = (TextView) rootView.findViewById(R.id.tvDone);
+        defaultDateLayout = rootView.findViewById(R.id.ll_default_date);
+        dateInput = rootView.findViewById(R.id.et_date_input);
+        messageInfoView = rootView.findViewById(R.id.iv_info_message);
+        clearButton = rootView.findViewById(R.id.tvClear);
+        doneButton = rootView.findViewById(R.id.tvDone);
     }
 
     /**

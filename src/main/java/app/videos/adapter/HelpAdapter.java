@@ -42,7 +42,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
 
     @Override
     public void onBindViewHolder(HelpViewHolder holder, int i) {
-        HelpItem helpItem = (HelpItem) this.helpItems.get(i);
+        HelpItem helpItem = this.helpItems.get(i);
         Glide.with(MyApplication.getAppContext()).load(Integer.valueOf(helpItem.getImageRes())).into(holder.helpImage);
         holder.helpTitle.setText(helpItem.getTitle());
         holder.helpDetails.setText(helpItem.getDescription());

@@ -57,11 +57,11 @@ public class ImageItemsHolder extends RecyclerView.Adapter<MediaViewHolder> {
 
     @Override
     public void onBindViewHolder(final MediaViewHolder holder, final int position) {
-        RequestOptions sizedOptions = (RequestOptions) ((RequestOptions) new RequestOptions().override(holder.thumbImage.getWidth(), holder.thumbImage.getHeight())).centerCrop();
+        RequestOptions sizedOptions = new RequestOptions().override(holder.thumbImage.getWidth(), holder.thumbImage.getHeight()).centerCrop();
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
         options.centerCrop();
         Glide.with(this.context).load(this.items.get(position).getPath()).apply(options).into(holder.thumbImage);
-        if (((WTSImageModel) this.items.get(position)).isSaved()) {
+        if (this.items.get(position).isSaved()) {
             holder.downloadButton.setImageResource(R.drawable.ic_delete);
             holder.downloadButton.setTag(Integer.valueOf(R.drawable.ic_delete));
         } else {
@@ -125,12 +125,12 @@ public class ImageItemsHolder extends RecyclerView.Adapter<MediaViewHolder> {
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                File file = new File(((WTSImageModel) items.get(position)).getPath());
+                File file = new File(items.get(position).getPath());
                 if (!file.exists()) {
                     Toast.makeText(context, R.string.no_video_available, 0).show();
                     return;
                 }
-                new ImageShare(context, ((WTSImageModel) items.get(position)).getPath(), 1);
+                new ImageShare(context, items.get(position).getPath(), 1);
             }
         });
         holder.downloadButton.setOnClickListener(new DownloadClickListener(this, holder, position));
@@ -147,7 +147,7 @@ public class ImageItemsHolder extends RecyclerView.Adapter<MediaViewHolder> {
     }
 
     public WTSImageModel getItem(int position) {
-        return (WTSImageModel) this.items.get(position);
+        return this.items.get(position);
     }
 
     public void setSelected(int position, boolean selected) {

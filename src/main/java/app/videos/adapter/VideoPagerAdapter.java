@@ -255,11 +255,11 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Pa
 
         public PagerViewHolder(View itemView) {
             super(itemView);
-            videoView = (VideoView) itemView.findViewById(R.id.videoPlayer);
-            playPauseButton = (ImageView) itemView.findViewById(R.id.imgPlayPause);
-            photoView = (ImageView) itemView.findViewById(R.id.imgPhoto);
-            videoContainer = (RelativeLayout) itemView.findViewById(R.id.rltVideoView);
-            imageContainer = (RelativeLayout) itemView.findViewById(R.id.rltImgView);
+            videoView = itemView.findViewById(R.id.videoPlayer);
+            playPauseButton = itemView.findViewById(R.id.imgPlayPause);
+            photoView = itemView.findViewById(R.id.imgPhoto);
+            videoContainer = itemView.findViewById(R.id.rltVideoView);
+            imageContainer = itemView.findViewById(R.id.rltImgView);
         }
     }
 }

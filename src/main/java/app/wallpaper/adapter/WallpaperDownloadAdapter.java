@@ -309,8 +309,8 @@ public class WallpaperDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public DownloadLoadingViewHolder(View rowView) {
             super(rowView);
-            progressBar = (ProgressBar) rowView.findViewById(R.id.progressBar);
-            retryButton = (Button) rowView.findViewById(R.id.btnRetry);
+            progressBar = rowView.findViewById(R.id.progressBar);
+            retryButton = rowView.findViewById(R.id.btnRetry);
         }
     }
 }

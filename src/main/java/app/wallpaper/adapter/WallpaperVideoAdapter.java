@@ -152,8 +152,8 @@ public class WallpaperVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public LoadingViewHolder(View rowView) {
             super(rowView);
-            progressBar = (ProgressBar) rowView.findViewById(R.id.progressBar);
-            retryButton = (Button) rowView.findViewById(R.id.btnRetry);
+            progressBar = rowView.findViewById(R.id.progressBar);
+            retryButton = rowView.findViewById(R.id.btnRetry);
         }
     }
 }

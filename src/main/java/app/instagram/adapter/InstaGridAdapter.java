@@ -305,7 +305,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 MediaTypecustum = "image";
                             }
                             Uri imageUri = null;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 imageUri = FileProvider.getUriForFile( MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getPackageName() + "", file );
                                 try {
                                     Intent shareIntent = new Intent( Intent.ACTION_SEND );

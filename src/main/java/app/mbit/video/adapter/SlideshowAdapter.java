@@ -211,7 +211,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (MyApplication.getInstance().unityPlayerActivity == null) {
             try {
                 Intent myIntent = new Intent(context.getApplicationContext(), MainUnityPlayerActivity.class);
-                myIntent.addFlags(335544320);
+                myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(myIntent);
                 ((Activity) context).finish();
                 return;

@@ -12,7 +12,7 @@ public class VideoTracker {
     public static SharedPreferences.Editor editor;
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("VIDEOPLAYERS", 0);
+        return context.getSharedPreferences("VIDEOPLAYERS", Context.MODE_PRIVATE);
     }
 
     public static void setPlaying(Context context, Boolean isplay, String id) {

@@ -159,7 +159,7 @@ public class SavedMusicAdapter extends RecyclerView.Adapter<SavedMusicAdapter.Mu
         shareIntent.putExtra("android.intent.extra.TITLE", "Sample Tunes : Sample Clip Creator");
         Uri outPutUri = FileProvider.getUriForFile(context, this.context.getPackageName(), file);
         shareIntent.putExtra("android.intent.extra.STREAM", outPutUri);
-        shareIntent.addFlags(1);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_audio)));
     }
 

@@ -82,7 +82,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         intent.putExtra("android.intent.extra.TITLE", "Demo Tunes : Sample Clip Creator");
         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getPackageName(), file));
 
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (str2 != null) {
             if (!isPackageInstalled(str2, context)) {
                 Toast.makeText(context, context.getString(R.string.please_install) + str3, Toast.LENGTH_LONG).show();

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,9 +41,9 @@ public class FocusedEditAdapter extends RecyclerView.Adapter<EditViewHolder> {
         }
 
         if (position == (hints.size() - 1)) {
-            holder.input.setImeOptions(268435462);
+            holder.input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         } else {
-            holder.input.setImeOptions(5);
+            holder.input.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         }
 
         TextWatcher oldWatcher = watchers.get(holder.input);
@@ -77,7 +78,7 @@ public class FocusedEditAdapter extends RecyclerView.Adapter<EditViewHolder> {
             public boolean onTouch(View v, MotionEvent event) {
                 if (holder.input.hasFocus()) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
-                    if ((event.getAction() & 255) == 8) {
+                    if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_SCROLL) {
                         v.getParent().requestDisallowInterceptTouchEvent(false);
                         return true;
                     }

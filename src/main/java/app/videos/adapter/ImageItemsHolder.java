@@ -69,11 +69,11 @@ public class ImageItemsHolder extends RecyclerView.Adapter<MediaViewHolder> {
             holder.downloadButton.setTag(Integer.valueOf(R.drawable.whtsapp_download));
         }
         if (WhtsappImageFragment.mActionMode != null) {
-            holder.actionLayout.setVisibility(8);
-            holder.selectionLayout.setVisibility(0);
+            holder.actionLayout.setVisibility(View.GONE);
+            holder.selectionLayout.setVisibility(View.VISIBLE);
         } else {
-            holder.actionLayout.setVisibility(0);
-            holder.selectionLayout.setVisibility(8);
+            holder.actionLayout.setVisibility(View.VISIBLE);
+            holder.selectionLayout.setVisibility(View.GONE);
         }
         if (this.selectedItems.get(position)) {
             holder.checkIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.wa_all_select));
@@ -127,7 +127,7 @@ public class ImageItemsHolder extends RecyclerView.Adapter<MediaViewHolder> {
             public void onClick(View view) {
                 File file = new File(items.get(position).getPath());
                 if (!file.exists()) {
-                    Toast.makeText(context, R.string.no_video_available, 0).show();
+                    Toast.makeText(context, R.string.no_video_available, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 new ImageShare(context, items.get(position).getPath(), 1);

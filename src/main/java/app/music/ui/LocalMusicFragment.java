@@ -410,7 +410,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
             return fragment;
         }
 
-        public View w(int position) {
+        public View getTabView(int position) {
             @SuppressLint("InflateParams") View tabView = LayoutInflater.from(context).inflate(
                     R.layout.category_items_dark_theme, null);
             TextView textView = tabView.findViewById(R.id.textView1);
@@ -434,7 +434,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
 
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
-                tab.setCustomView(pagerAdapter.w(i));
+                tab.setCustomView(pagerAdapter.getTabView(i));
             }
             tabLayout.getTabAt(0).select();
         } else {

@@ -60,10 +60,10 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static int lastSelectedPosition = -1;
     public static int pendingPosition = -1;
 
-    public LocalMusicAdapter(LocalSongFolderFragment frg, LocalMusicPagerActivity localMusicContactsActivity, Context context1) {
+    public LocalMusicAdapter(LocalSongFolderFragment frg, LocalMusicPagerActivity localMusicContactsActivity, Context context) {
         this.fragment = frg;
         activity = localMusicContactsActivity;
-        context = context1;
+        this.context = context;
         AppLog.logDebug("EPEP", "FRG = " + (this.fragment == null ? "mFragment == null" : "mFragment != null"));
         AppLog.logDebug("EPEP", "ID = " + frg.getFolderId());
         musicDatas = activity.songsByFolder.get(frg.getFolderId());

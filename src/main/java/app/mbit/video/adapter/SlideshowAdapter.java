@@ -226,11 +226,11 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ((PhotoStoryActivity) context).openImageSelection("50", 1280, 720);
     }
 
-    public final String baseName(String str) {
-        if (str.equals("")) {
+    public final String baseName(String path) {
+        if (path.equals("")) {
             return "";
         }
-        String filename = str.substring(str.lastIndexOf("/") + 1);
+        String filename = path.substring(path.lastIndexOf("/") + 1);
         return filename.substring(0, filename.lastIndexOf("."));
     }
 

@@ -76,24 +76,24 @@ public class FfmpegSetup {
      * null and shows a long toast through appContext.
      */
     public static String getAbiName() {
-        String str;
+        String abiName;
         switch (DeviceAbi.detect()) {
 
             case ARMv7:
-                str = "armeabi-v7a";
+                abiName = "armeabi-v7a";
                 break;
             case x86:
-                str = "x86";
+                abiName = "x86";
                 break;
             default:
-                str = null;
+                abiName = null;
                 break;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(abiName)) {
             Context context = appContext;
             Toast.makeText(context, context.getString(R.string.device_not_support), Toast.LENGTH_LONG).show();
         }
-        return str;
+        return abiName;
     }
 
     public static void runCommand(String[] command) throws IOException, InterruptedException {
@@ -225,8 +225,8 @@ public class FfmpegSetup {
             }
 
             @Override
-            public void onFailure(String str) {
-                AppLog.logError("FFF", "onFailure :   " + str);
+            public void onFailure(String message) {
+                AppLog.logError("FFF", "onFailure :   " + message);
             }
 
             @Override

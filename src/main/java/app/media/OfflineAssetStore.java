@@ -668,28 +668,28 @@ public class OfflineAssetStore {
             JSONArray mParticleDetails = mJsonObject.getJSONArray("ParticalDetails");
 
             for (int i = 0; i < mParticleDetails.length(); i++) {
-                JSONObject obj = mParticleDetails.getJSONObject(i);
-                String catName = obj.getString("ParticleCatName");
+                JSONObject categoryJson = mParticleDetails.getJSONObject(i);
+                String catName = categoryJson.getString("ParticleCatName");
                 CategoryItem cItem = new CategoryItem();
                 cItem.setName(catName);
                 cItem.setIcon(categoryIconRes(catName));
-                JSONArray mpartDetail = obj.getJSONArray("ParticalInfo");
+                JSONArray mpartDetail = categoryJson.getJSONArray("ParticalInfo");
 
                 ArrayList<ParticleItem> mParticleList = new ArrayList<>();
                 for (int j = 0; j < mpartDetail.length(); j++) {
-                    JSONObject tobj = mpartDetail.getJSONObject(j);
+                    JSONObject particleJson = mpartDetail.getJSONObject(j);
                     ParticleItem mItem = new ParticleItem();
-                    mItem.setGameObjectName(tobj.getString("prefbName"));
+                    mItem.setGameObjectName(particleJson.getString("prefbName"));
 
                     String unityFilePath = getPartDataDir(mContext)
                             + "/" + mItem.getGameObjectName() + ".unity3d";
                     mItem.setBundlePath(unityFilePath);
-                    mItem.setBundleUrl(tobj.getString("BundlePath"));
-                    mItem.setThumbnailUrl(tobj.getString("ImgPath"));
-                    mItem.setThemeName(tobj.getString("ThemeName"));
-                    mItem.setUniqueId(tobj.getString("UniqueIDNo"));
-                    mItem.setDownloadAt(tobj.getString("downloadAt"));
-                    mItem.setNewFlag(tobj.getString("NewFlag"));
+                    mItem.setBundleUrl(particleJson.getString("BundlePath"));
+                    mItem.setThumbnailUrl(particleJson.getString("ImgPath"));
+                    mItem.setThemeName(particleJson.getString("ThemeName"));
+                    mItem.setUniqueId(particleJson.getString("UniqueIDNo"));
+                    mItem.setDownloadAt(particleJson.getString("downloadAt"));
+                    mItem.setNewFlag(particleJson.getString("NewFlag"));
                     mItem.setPremium("0");
                     mItem.setMbitPath("");
                     mParticleList.add(mItem);

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 public class SlideshowPrefs {
     public SharedPreferences prefs;
 
-    public SlideshowPrefs(Context context, String str, int id) {
-        this.prefs = context.getSharedPreferences(str, id);
+    public SlideshowPrefs(Context context, String name, int mode) {
+        this.prefs = context.getSharedPreferences(name, mode);
     }
 
     public static SlideshowPrefs open(Context context) {
@@ -18,31 +18,31 @@ public class SlideshowPrefs {
         }
     }
 
-    public boolean getBool(String str, boolean z) {
-        return this.prefs.getBoolean(str, z);
+    public boolean getBool(String key, boolean defaultValue) {
+        return this.prefs.getBoolean(key, defaultValue);
     }
 
-    public String getString(String str, String def) {
-        return this.prefs.getString(str, def);
+    public String getString(String key, String def) {
+        return this.prefs.getString(key, def);
     }
 
-    public int putBool(String str, boolean z) {
+    public int putBool(String key, boolean value) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.commit();
         return 0;
     }
 
-    public int putStringCommit(String str, String str2) {
+    public int putStringCommit(String key, String value) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.commit();
         return 0;
     }
 
-    public void putString(String str, String str2) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.commit();
     }
 }

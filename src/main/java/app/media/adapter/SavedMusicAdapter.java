@@ -39,16 +39,16 @@ public class SavedMusicAdapter extends RecyclerView.Adapter<SavedMusicAdapter.Mu
     }
 
 
-    public final void showDeleteDialog(final String str, final int position) {
-        AppLog.logError("deletePath", str);
+    public final void showDeleteDialog(final String path, final int position) {
+        AppLog.logError("deletePath", path);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.context, R.style.AppAlertDialog);
         builder.setTitle(R.string.deletetitle);
         builder.setMessage(context.getResources().getString(R.string.deleteMessage) + " " + this.songs.get(position).getTitle() + " .mp3 ?");
         builder.setPositiveButton(this.context.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 try {
-                    deleteFromDisk(str, context);
-                    if (new File(str).exists()) {
+                    deleteFromDisk(path, context);
+                    if (new File(path).exists()) {
                         return;
                     }
                     ((AllMyCreation) context).stopPlayback();

@@ -73,8 +73,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
 
-    public void shareVideo(Context context, String str, String str2, String str3) {
-        File file = new File(str);
+    public void shareVideo(Context context, String path, String packageName, String appName) {
+        File file = new File(path);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/*");
         intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name));
@@ -83,12 +83,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getPackageName(), file));
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (str2 != null) {
-            if (!isPackageInstalled(str2, context)) {
-                Toast.makeText(context, context.getString(R.string.please_install) + str3, Toast.LENGTH_LONG).show();
+        if (packageName != null) {
+            if (!isPackageInstalled(packageName, context)) {
+                Toast.makeText(context, context.getString(R.string.please_install) + appName, Toast.LENGTH_LONG).show();
                 return;
             } else {
-                intent.setPackage(str2);
+                intent.setPackage(packageName);
             }
         }
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_vdo)));

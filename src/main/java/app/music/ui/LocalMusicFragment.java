@@ -224,15 +224,15 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                             cursorList.add(song);
 
                             File file = new File(path);
-                            File f=file.getParentFile();
-                            int folderKey = folderHash(f.getAbsolutePath(), f.getName());
+                            File folder=file.getParentFile();
+                            int folderKey = folderHash(folder.getAbsolutePath(), folder.getName());
 
                             if (foldersById != null && foldersById.size() == 0) {
                                 foldersById.put(folderKey,
-                                        new FolderInfo(f.getName(), f.getAbsolutePath()));
+                                        new FolderInfo(folder.getName(), folder.getAbsolutePath()));
                             } else if (foldersById.get(folderKey) == null) {
                                 foldersById.put(folderKey,
-                                        new FolderInfo(f.getName(), f.getAbsolutePath()));
+                                        new FolderInfo(folder.getName(), folder.getAbsolutePath()));
                             }
 
                             List<MediaItem> folderSongs;

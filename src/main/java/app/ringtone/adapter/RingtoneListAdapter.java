@@ -71,11 +71,11 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemCount() {
         boolean hasMore = ringtoneListModel.hasMore;
 
-        int c = ringtoneListModel.items.size();
+        int count = ringtoneListModel.items.size();
         if (!hasMore)
-            c++;
+            count++;
 
-        return c;
+        return count;
     }
 
     @Override

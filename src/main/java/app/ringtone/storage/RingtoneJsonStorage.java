@@ -114,15 +114,15 @@ public class RingtoneJsonStorage {
 
                 for (int i = 0; i < arr.length(); i++) {
 
-                    JSONObject obj = arr.getJSONObject(i);
+                    JSONObject soundJson = arr.getJSONObject(i);
 
                     AudioItem themesModel = new AudioItem();
                     themesModel.availableOffline = false;
                     themesModel.downloadingProgressing = false;
-                    themesModel.fileSize = Long.parseLong(obj.getString("Sound_Size"));
-                    themesModel.soundName = obj.getString("Sound_Name");
-                    themesModel.soundUrl = obj.getString("Sound_full_url");
-                    themesModel.soundImage = obj.getString("image");
+                    themesModel.fileSize = Long.parseLong(soundJson.getString("Sound_Size"));
+                    themesModel.soundName = soundJson.getString("Sound_Name");
+                    themesModel.soundUrl = soundJson.getString("Sound_full_url");
+                    themesModel.soundImage = soundJson.getString("image");
                     themesList.add(themesModel);
                 }
 
@@ -147,10 +147,10 @@ public class RingtoneJsonStorage {
 
                 for (int i = 0; i < arr.length(); i++) {
                     RingtoneCatModel themesModel = new RingtoneCatModel();
-                    JSONObject obj = arr.getJSONObject(i);
-                    themesModel.setCategoryId(obj.getString("Sound_Category_Id"));
-                    themesModel.setCategoryName(obj.getString("Category_Name"));
-                    themesModel.setTotalCount(obj.getString("sound_total_count"));
+                    JSONObject categoryJson = arr.getJSONObject(i);
+                    themesModel.setCategoryId(categoryJson.getString("Sound_Category_Id"));
+                    themesModel.setCategoryName(categoryJson.getString("Category_Name"));
+                    themesModel.setTotalCount(categoryJson.getString("sound_total_count"));
                     themesList.add(themesModel);
                 }
 

@@ -51,13 +51,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object obj = super.instantiateItem(container, position);
-        if (obj instanceof Fragment) {
-            Fragment f = (Fragment) obj;
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            Fragment f = (Fragment) item;
             String tag = f.getTag();
             fragmentTags.put(position, tag);
         }
-        return obj;
+        return item;
     }
 
     public void addFragment(String title, Fragment frag) {

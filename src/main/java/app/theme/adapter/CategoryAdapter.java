@@ -52,7 +52,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface CategoryListener {
-        void onCategorySelected(String str);
+        void onCategorySelected(String category);
     }
 
     public class CategoryHolder extends RecyclerView.ViewHolder {

@@ -81,6 +81,6 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public interface ItemListener {
-        void onCategorySelected(String str);
+        void onCategorySelected(String category);
     }
 }

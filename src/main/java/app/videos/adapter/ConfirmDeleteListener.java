@@ -13,9 +13,9 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public final DownloadClickListener clickListener;
     public final File file;
 
-    public ConfirmDeleteListener(DownloadClickListener clickListener2, File file2) {
-        this.clickListener = clickListener2;
-        this.file = file2;
+    public ConfirmDeleteListener(DownloadClickListener clickListener, File file) {
+        this.clickListener = clickListener;
+        this.file = file;
     }
 
     @Override

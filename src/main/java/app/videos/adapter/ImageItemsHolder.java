@@ -36,11 +36,11 @@ public class ImageItemsHolder extends RecyclerView.Adapter<MediaViewHolder> {
         return new MediaViewHolder((ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.wts_image_list_item, parent, false));
     }
 
-    public ImageItemsHolder(Context context2, ArrayList<WTSImageModel> items2, WhtsappImageFragment fragment2) {
-        this.context = context2;
-        this.items = items2;
+    public ImageItemsHolder(Context context, ArrayList<WTSImageModel> items, WhtsappImageFragment fragment) {
+        this.context = context;
+        this.items = items;
         this.selectedItems = new SparseBooleanArray();
-        this.fragment = fragment2;
+        this.fragment = fragment;
     }
 
     public static WhtsappImageFragment getFragment(ImageItemsHolder adapter) {
@@ -94,11 +94,11 @@ public class ImageItemsHolder extends RecyclerView.Adapter<MediaViewHolder> {
                     fragment.onListItemSelect(position);
                 } else {
                     Log.e("TAGCLICK", "ivThumb ivThumb");
-                    String str = ImageItemsHolder.this.getItem(position).getPath();
+                    String path = ImageItemsHolder.this.getItem(position).getPath();
                     try {
                         WtsappVideoPlayerActivity.videoList = items;
                         Intent intent = new Intent(context, WtsappVideoPlayerActivity.class);
-                        intent.putExtra("pos", str);
+                        intent.putExtra("pos", path);
                         intent.putExtra("position", position);
                         fragment.startActivityForResult(intent, 101);
                     } catch (Throwable th) {

@@ -163,9 +163,9 @@ public class VideoAdapter extends RecyclerView.Adapter<MediaViewHolder> {
         notifyDataSetChanged();
     }
 
-    public void setSelected(int pos, boolean z) {
-        if (z) {
-            selection.put(pos, z);
+    public void setSelected(int pos, boolean selected) {
+        if (selected) {
+            selection.put(pos, selected);
         } else {
             selection.delete(pos);
         }

@@ -59,9 +59,9 @@ public class WallpaperDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             new ColorDrawable(Color.parseColor("#DDFB5C"))
     };
 
-    public WallpaperDownloadAdapter(Context context, ArrayList<Wallpaper> data, WallpaperCategoryFragment f) {
+    public WallpaperDownloadAdapter(Context context, ArrayList<Wallpaper> data, WallpaperCategoryFragment fragment) {
         this.context = context;
-        fragment = f;
+        this.fragment = fragment;
         Object tempFolder = AppFileManager.tempAudioFolder;
     }
 

@@ -406,8 +406,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
 
         @Override
         public Fragment getItem(int position) {
-            SongFolderFragment fragment = SongFolderFragment.newInstance(folderKeyArray[position], position);
-            return fragment;
+            return SongFolderFragment.newInstance(folderKeyArray[position], position);
         }
 
         public View getTabView(int position) {

@@ -76,8 +76,7 @@ public class RingtoneJsonStorage {
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
                 fis.close();
-                String decodeJson = new String(buffer);
-                return decodeJson;
+                return new String(buffer);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,8 +93,7 @@ public class RingtoneJsonStorage {
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
                 fis.close();
-                String decodeJson = new String(buffer);
-                return decodeJson;
+                return new String(buffer);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -282,10 +282,9 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
 
-        File _file = new File(item.getUnzipDir() + File.separator + item.getThemeName());
+        File particleDir = new File(item.getUnzipDir() + File.separator + item.getThemeName());
         String finalString = "";
         String finalBundle = "";
-        File particleDir = _file;
         File[] listFiles = particleDir.listFiles();
         if (listFiles != null) {
             for (File f : listFiles) {

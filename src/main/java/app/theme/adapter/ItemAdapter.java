@@ -43,12 +43,10 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         AppLog.logDebug("loadParticleData", "name : " + bands.title.getText());
 
         if (this.activity.selectedCategory.equals(this.activity.categories.get(i))) {
-            ImageView imageView2 = bands.thumbnail;
-            imageView2.setSelected(true);
+            bands.thumbnail.setSelected(true);
 
         } else {
-            ImageView imageView3 = bands.thumbnail;
-            imageView3.setSelected(false);
+            bands.thumbnail.setSelected(false);
 
         }
         bands.itemView.setOnClickListener(new View.OnClickListener() {

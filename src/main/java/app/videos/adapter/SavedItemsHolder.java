@@ -132,8 +132,7 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
                     } catch (Throwable e) {
                         // Any failure is rethrown as NoClassDefFoundError carrying only the
                         // message, without the original cause.
-                        NoClassDefFoundError d = new NoClassDefFoundError(e.getMessage());
-                        throw d;
+                        throw new NoClassDefFoundError(e.getMessage());
                     }
                 }
             }
@@ -229,8 +228,7 @@ public class SavedItemsHolder extends RecyclerView.Adapter<DeleteViewHolder> {
                         intent.putExtra("position", position);
                         fragment.startActivityForResult(intent, 101);
                     } catch (Throwable e) {
-                        NoClassDefFoundError d = new NoClassDefFoundError(e.getMessage());
-                        throw d;
+                        throw new NoClassDefFoundError(e.getMessage());
                     }
                 }
             }

@@ -281,12 +281,10 @@ public class WallpaperDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
         try {
             if (type == LOADING_ITEM_VIEW_TYPE) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
-                DownloadLoadingViewHolder lv = new DownloadLoadingViewHolder(v);
-                return lv;
+                return new DownloadLoadingViewHolder(v);
             }
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallpaper_row_video_item, parent, false);
-            ThumbViewHolder vh = new ThumbViewHolder(v);
-            return vh;
+            return new ThumbViewHolder(v);
 
         } catch (Exception e) {
             e.printStackTrace();

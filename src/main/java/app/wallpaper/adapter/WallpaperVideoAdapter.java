@@ -124,12 +124,10 @@ public class WallpaperVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         try {
             if (type == LOADING_ITEM_VIEW_TYPE) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
-                LoadingViewHolder lv = new LoadingViewHolder(v);
-                return lv;
+                return new LoadingViewHolder(v);
             }
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallpaper_row_video_item, parent, false);
-            VideoViewHolder vh = new VideoViewHolder(v);
-            return vh;
+            return new VideoViewHolder(v);
 
         } catch (Exception e) {
             e.printStackTrace();

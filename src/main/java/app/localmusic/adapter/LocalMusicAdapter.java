@@ -98,9 +98,9 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             outputPath = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName + File.separator + AppFileManager.tempAudioFolder + File.separator + "temp.mp3";
 
-            File out2 = new File(outputPath);
-            if (out2.exists())
-                out2.delete();
+            File outputFile = new File(outputPath);
+            if (outputFile.exists())
+                outputFile.delete();
 
 
             int dotIndex = filteredMusicDatas.get(position).getPath().lastIndexOf(".");

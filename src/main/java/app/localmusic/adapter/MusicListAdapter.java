@@ -314,13 +314,13 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (charString.isEmpty()) {
                     results = musicList;
                 } else {
-                    List<MediaItem> filteredList1 = new ArrayList<>();
+                    List<MediaItem> matches = new ArrayList<>();
                     for (MediaItem item : allMusic) {
                         if (item.getTitle().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList1.add(item);
+                            matches.add(item);
                         }
                     }
-                    results = filteredList1;
+                    results = matches;
                 }
 
                 FilterResults filterResults = new FilterResults();

@@ -197,18 +197,18 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public static int getAudioDuration(String audioPath, Context context) {
-        int per0 = 0;
+        int duration = 0;
         try {
             MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.parse(audioPath));
             if (mediaPlayer != null) {
-                per0 = mediaPlayer.getDuration();
+                duration = mediaPlayer.getDuration();
 
                 mediaPlayer.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return per0;
+        return duration;
     }
 
     public AdEventListener nativeAdListener = new AdEventListener() {

@@ -128,8 +128,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (path != null) {
                         String destPath = AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File dest = new File(destPath);
-                        String destPath2 = AppFileManager.appStoragePath + File.separator + "Ringtone";
-                        copyFile(path, destPath, destPath2);
+                        String destDir = AppFileManager.appStoragePath + File.separator + "Ringtone";
+                        copyFile(path, destPath, destDir);
                         if (!dest.exists() || dest.length() != new File(path).length()) {
                             return;
                         }

@@ -573,11 +573,11 @@ public class OfflineAssetStore {
     }
 
     public static String getSlideshowDir() {
-        String mAssetRootPath1 = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + slideshowDir;
-        File pathfile = new File(mAssetRootPath1);
+        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + slideshowDir;
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        AppLog.logDebug("WWW", "AssetRootPath = " + mAssetRootPath1);
+        AppLog.logDebug("WWW", "AssetRootPath = " + assetRootPath);
         return pathfile.getAbsolutePath().toString();
     }
 
@@ -602,11 +602,11 @@ public class OfflineAssetStore {
     }
 
     public static String getStoryDir() {
-        String mAssetRootPath1 = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + storyDir;
-        File pathfile = new File(mAssetRootPath1);
+        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + storyDir;
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        AppLog.logDebug("WWW", "AssetRootPath = " + mAssetRootPath1);
+        AppLog.logDebug("WWW", "AssetRootPath = " + assetRootPath);
         return pathfile.getAbsolutePath().toString();
     }
 
@@ -650,11 +650,11 @@ public class OfflineAssetStore {
     }
 
     public static String getThemeDir() {
-        String mAssetRootPath1 = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeDir;
-        File pathfile = new File(mAssetRootPath1);
+        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeDir;
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        AppLog.logDebug("WWW", "AssetRootPath = " + mAssetRootPath1);
+        AppLog.logDebug("WWW", "AssetRootPath = " + assetRootPath);
         return pathfile.getAbsolutePath().toString();
     }
 
@@ -704,11 +704,11 @@ public class OfflineAssetStore {
     }
 
     public static String getGridDir() {
-        String mAssetRootPath1 = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + gridDir;
-        File pathfile = new File(mAssetRootPath1);
+        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + gridDir;
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        AppLog.logDebug("WWW", "AssetRootPath = " + mAssetRootPath1);
+        AppLog.logDebug("WWW", "AssetRootPath = " + assetRootPath);
         return pathfile.getAbsolutePath().toString();
     }
 
@@ -739,11 +739,11 @@ public class OfflineAssetStore {
     }
 
     public static String getMbitDir() {
-        String mAssetRootPath1 = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + mbitDir;
-        File pathfile = new File(mAssetRootPath1);
+        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + mbitDir;
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        AppLog.logDebug("WWW", "AssetRootPath = " + mAssetRootPath1);
+        AppLog.logDebug("WWW", "AssetRootPath = " + assetRootPath);
         return pathfile.getAbsolutePath().toString();
     }
 
@@ -799,11 +799,11 @@ public class OfflineAssetStore {
     }
 
     public static String getParticleDir() {
-        String mAssetRootPath1 = "/data/data/" + MyApplication.getInstance().getPackageName() + "/asset_particle";
-        File pathfile = new File(mAssetRootPath1);
+        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/asset_particle";
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        AppLog.logDebug("WWW", "AssetRootPath = " + mAssetRootPath1);
+        AppLog.logDebug("WWW", "AssetRootPath = " + assetRootPath);
         return pathfile.getAbsolutePath().toString();
     }
 
@@ -858,11 +858,11 @@ public class OfflineAssetStore {
     }
 
     public static String getQuotesDir() {
-        String mAssetRootPath1 = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + quotesDir;
-        File pathfile = new File(mAssetRootPath1);
+        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + quotesDir;
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        AppLog.logDebug("WWW", "AssetRootPath = " + mAssetRootPath1);
+        AppLog.logDebug("WWW", "AssetRootPath = " + assetRootPath);
         return pathfile.getAbsolutePath().toString();
     }
 
@@ -921,20 +921,20 @@ public class OfflineAssetStore {
     }
 
     public static String getWallpaperDir(Context mContext) {
-        String mAssetRootPath1 = "/data/data/" + mContext.getPackageName() + "/" + wallpaperDir;
-        File pathfile = new File(mAssetRootPath1);
+        String assetRootPath = "/data/data/" + mContext.getPackageName() + "/" + wallpaperDir;
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        AppLog.logDebug("WWW", "AssetRootPath = " + mAssetRootPath1);
+        AppLog.logDebug("WWW", "AssetRootPath = " + assetRootPath);
         return pathfile.getAbsolutePath().toString();
     }
 
     public static String getPartDataDir(Context mContext) {
-        String mAssetRootPath1 = "/data/data/" + mContext.getPackageName() + "/part_data";
-        File pathfile = new File(mAssetRootPath1);
+        String assetRootPath = "/data/data/" + mContext.getPackageName() + "/part_data";
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        AppLog.logDebug("WWW", "AssetRootPath = " + mAssetRootPath1);
+        AppLog.logDebug("WWW", "AssetRootPath = " + assetRootPath);
         return pathfile.getAbsolutePath().toString();
     }
 
@@ -1118,18 +1118,18 @@ public class OfflineAssetStore {
 
     public static String getParticlesDir() {
         String pathStr;
-        String mAssetRootPath1;
+        String assetRootPath;
 
         File file = MyApplication.appFolder;
         if (!file.exists()) {
             file.mkdir();
         }
         pathStr = file.getAbsolutePath() + File.separator + ".particlesDir";
-        mAssetRootPath1 = pathStr;
-        File pathfile = new File(mAssetRootPath1);
+        assetRootPath = pathStr;
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        return mAssetRootPath1;
+        return assetRootPath;
     }
 
     public static ArrayList<String> parseCategoryNameList(String mJsonResponse) {
@@ -1160,18 +1160,18 @@ public class OfflineAssetStore {
 
     public static String getQuotesCacheDir(Context mContext) {
         String pathStr;
-        String mAssetRootPath1;
+        String assetRootPath;
 
         File file = MyApplication.appFolder;
         if (!file.exists()) {
             file.mkdir();
         }
         pathStr = file.getAbsolutePath() + File.separator + ".quotesDir";
-        mAssetRootPath1 = pathStr;
-        File pathfile = new File(mAssetRootPath1);
+        assetRootPath = pathStr;
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        return mAssetRootPath1;
+        return assetRootPath;
     }
 
     public static ArrayList<CategoryItem> parseCategoryCounts(
@@ -1229,18 +1229,18 @@ public class OfflineAssetStore {
 
     public static String getQuotesCacheRoot() {
         String pathStr;
-        String mAssetRootPath1;
+        String assetRootPath;
 
             File file = MyApplication.appFolder;
             if (!file.exists()) {
                 file.mkdir();
             }
             pathStr = file.getAbsolutePath() + File.separator + ".quotesDir";
-            mAssetRootPath1 = pathStr;
-        File pathfile = new File(mAssetRootPath1);
+            assetRootPath = pathStr;
+        File pathfile = new File(assetRootPath);
         if (!pathfile.exists())
             pathfile.mkdir();
-        return mAssetRootPath1;
+        return assetRootPath;
     }
 
     public static ArrayList<CategoryItem> parseCategoryCountsBatch(String mJsonResponse) {

@@ -179,10 +179,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         });
     }
 
-    public void setList(ArrayList<SelectableItem> videoList2) {
+    public void setList(ArrayList<SelectableItem> videos) {
         videoList.clear();
-        videoList.addAll(videoList2);
-        AppLog.logError("WhatsuArraySize", videoList2.size() + "  " + videoList.size());
+        videoList.addAll(videos);
+        AppLog.logError("WhatsuArraySize", videos.size() + "  " + videoList.size());
         notifyDataSetChanged();
     }
 

@@ -23,7 +23,7 @@ public final class TaskScheduler {
 
     /**
      * Sized at twice the processor count; as a ScheduledExecutorService it supports the delayed
-     * path of submit2.
+     * path of submitWithDelay.
      */
     public static final Executor pool = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors() * 2);
     /**
@@ -60,7 +60,7 @@ public final class TaskScheduler {
         Future<?> future = null;
         if (ScheduledTask.keyOf(task) == null || !hasPending(ScheduledTask.keyOf(task))) {
             ScheduledTask.setScheduled(task, true);
-            future = submit2(task, ScheduledTask.delayOf(task));
+            future = submitWithDelay(task, ScheduledTask.delayOf(task));
         }
 
         // Tasks with neither tag nor key are never listed, and a task the executor has already
@@ -214,7 +214,7 @@ public final class TaskScheduler {
      * Otherwise an ExecutorService gets submit, and any other Executor gets execute and a null
      * future.
      */
-    public static Future<?> submit2(Runnable runnable, long delayMillis) {
+    public static Future<?> submitWithDelay(Runnable runnable, long delayMillis) {
         if (delayMillis > 0) {
             Executor executor = TaskScheduler.executor;
             if (executor instanceof ScheduledExecutorService) {
@@ -222,11 +222,11 @@ public final class TaskScheduler {
             }
             throw new IllegalArgumentException("The executor set does not support scheduling");
         }
-        Executor executor2 = TaskScheduler.executor;
-        if (executor2 instanceof ExecutorService) {
-            return ((ExecutorService) executor2).submit(runnable);
+        Executor executor = TaskScheduler.executor;
+        if (executor instanceof ExecutorService) {
+            return ((ExecutorService) executor).submit(runnable);
         }
-        executor2.execute(runnable);
+        executor.execute(runnable);
         return null;
     }
 }

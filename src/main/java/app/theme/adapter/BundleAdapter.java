@@ -80,9 +80,9 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
-        final BundleViewHolder holder = (BundleViewHolder) holder1;
+        final BundleViewHolder holder = (BundleViewHolder) viewHolder;
         final StoryItem item = activity.currentTemplateItems.get(position);
 
         AppLog.logError("isAvailableOffline",""+item.isDownloaded());

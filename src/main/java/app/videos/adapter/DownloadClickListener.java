@@ -17,10 +17,10 @@ public class DownloadClickListener implements View.OnClickListener {
     public final MediaViewHolder holder;
     public final int position;
 
-    public DownloadClickListener(ImageItemsHolder imageItemsHolder2, MediaViewHolder holder2, int position2) {
-        this.imageItemsHolder = imageItemsHolder2;
-        this.holder = holder2;
-        this.position = position2;
+    public DownloadClickListener(ImageItemsHolder imageItemsHolder, MediaViewHolder holder, int position) {
+        this.imageItemsHolder = imageItemsHolder;
+        this.holder = holder;
+        this.position = position;
     }
 
     // the videos tab (VideoAdapter) uses the same listener; its files are kept in their own folder

@@ -50,8 +50,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         selectedItems = new SparseBooleanArray();
     }
 
-    public SelectableItem getItem(int i) {
-        return videoList.get(i);
+    public SelectableItem getItem(int position) {
+        return videoList.get(position);
     }
 
     public final boolean isPackageInstalled(String packagename, Context context) {

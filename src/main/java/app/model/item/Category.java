@@ -57,7 +57,7 @@ public class Category implements Parcelable {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
         parcel.writeString(this.subtitle);
         parcel.writeString(this.path);
@@ -84,8 +84,8 @@ public class Category implements Parcelable {
         }
 
         @Override
-        public Category[] newArray(int i) {
-            return new Category[i];
+        public Category[] newArray(int size) {
+            return new Category[size];
         }
     };
 }

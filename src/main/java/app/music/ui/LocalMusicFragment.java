@@ -310,10 +310,10 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
         return false;
     }
 
-    public void playSong(MediaItem mediaItem, int i) {
+    public void playSong(MediaItem mediaItem, int songIndex) {
         int folderKey = folderHashOf(mediaItem.getPath());
         currentTabIndex = folderKeys.indexOf(folderKey);
-        currentSongIndex = i;
+        currentSongIndex = songIndex;
         if (controllerLayout.getVisibility() == View.GONE) {
             controllerLayout.setVisibility(View.VISIBLE);
             Animation animBottomViewShow = AnimationUtils.loadAnimation(context,

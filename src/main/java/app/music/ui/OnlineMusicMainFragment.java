@@ -310,8 +310,8 @@ public class OnlineMusicMainFragment extends Fragment {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            AudioListFragment.lastSelectedIndex = i;
+        public void onPageSelected(int position) {
+            AudioListFragment.lastSelectedIndex = position;
         }
 
     }

@@ -19,8 +19,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
             ,R.drawable.pro_baner_nine};
 
 
-    public BannerAdapter(int w) {
-        itemWidth = w;
+    public BannerAdapter(int width) {
+        itemWidth = width;
     }
 
 

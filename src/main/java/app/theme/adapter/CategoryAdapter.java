@@ -30,24 +30,24 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         CategoryHolder categoryHolder = (CategoryHolder) viewHolder;
-        categoryHolder.title.setText(this.activity.templateKeys.get(i));
+        categoryHolder.title.setText(this.activity.templateKeys.get(position));
         AppLog.logDebug("loadParticleData", "name : " + categoryHolder.title.getText());
-        boolean selected = this.activity.currentTemplate.equals(this.activity.templateKeys.get(i));
+        boolean selected = this.activity.currentTemplate.equals(this.activity.templateKeys.get(position));
         categoryHolder.layoutMain.setSelected(selected);
         categoryHolder.indicator.setSelected(selected);
         categoryHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               CategoryAdapter.this.listener.onCategorySelected(CategoryAdapter.this.activity.templateKeys.get(i));
+               CategoryAdapter.this.listener.onCategorySelected(CategoryAdapter.this.activity.templateKeys.get(position));
                 CategoryAdapter.this.notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CategoryHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.particle_category_items, viewGroup, false));
     }
 

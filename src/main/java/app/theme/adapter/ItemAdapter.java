@@ -32,17 +32,17 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ItemHolder bands = (ItemHolder) viewHolder;
         AppLog.logError("getHeight", "" + bands.itemView.getLayoutParams().height);
-        final CategoryItem categoryItem = this.activity.categories.get(i);
+        final CategoryItem categoryItem = this.activity.categories.get(position);
         bands.title.setText(categoryItem.getName());
         Glide.with(this.activity).load(categoryItem.getImage()).into(bands.thumbnailSecondary);
 
 
         AppLog.logDebug("loadParticleData", "name : " + bands.title.getText());
 
-        if (this.activity.selectedCategory.equals(this.activity.categories.get(i))) {
+        if (this.activity.selectedCategory.equals(this.activity.categories.get(position))) {
             bands.thumbnail.setSelected(true);
 
         } else {
@@ -59,7 +59,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.particle_cat_items_new, viewGroup, false));
     }
 

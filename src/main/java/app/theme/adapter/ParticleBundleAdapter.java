@@ -82,9 +82,9 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final ParticleHolder holder = (ParticleHolder) viewHolder;
-        final ParticleItem particleItem = this.activity.currentParticles.get(i);
+        final ParticleItem particleItem = this.activity.currentParticles.get(position);
         AppLog.logError("getSoundPath", particleItem.getThemeInfo());
         AppLog.logError("isAvailableOffline", particleItem.isDownloaded() + "");
         String string = SlideshowPrefs.open(activity).getString("pref_key_watch_bundle_ads", "");
@@ -208,7 +208,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                             if (ThemeJsonParser.isOnline(activity)) {
 
-                                startDownload(particleItem, holder, i);
+                                startDownload(particleItem, holder, position);
                             } else {
                                 Toast.makeText(activity, activity.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                             }
@@ -258,7 +258,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
 
-    public final void downloadBundleFile(final ParticleItem particleItem, final ParticleHolder holder, final int i, final boolean soundReady) {
+    public final void downloadBundleFile(final ParticleItem particleItem, final ParticleHolder holder, final int position, final boolean soundReady) {
 
         holder.downloadIcon.setVisibility(View.GONE);
         holder.progressView.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onStartOrResume() {
                 particleItem.setDownloading(true);
                 particleItem.setDownloaded(false);
-                ParticleBundleAdapter.this.notifyItemChanged(i);
+                ParticleBundleAdapter.this.notifyItemChanged(position);
             }
         });
         newRequest.setOnPauseListener(new OnPauseListener() {
@@ -294,7 +294,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 particleItem.setDownloading(true);
                 particleItem.setDownloaded(false);
                 particleItem.setProgress((int) percent);
-                ParticleBundleAdapter.this.notifyItemChanged(i);
+                ParticleBundleAdapter.this.notifyItemChanged(position);
                 AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
             }
         });
@@ -346,12 +346,12 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 AppLog.logError("OnProgressListener", "Error=>" + downloadError.toString());
                 particleItem.setDownloaded(false);
                 particleItem.setDownloading(false);
-                ParticleBundleAdapter.this.notifyItemChanged(i);
+                ParticleBundleAdapter.this.notifyItemChanged(position);
             }
         });
     }
 
-    public final void fetchBundle(final ParticleItem particleItem, final ParticleHolder holder, final int i) {
+    public final void fetchBundle(final ParticleItem particleItem, final ParticleHolder holder, final int position) {
         holder.downloadIcon.setVisibility(View.GONE);
         holder.progressView.setVisibility(View.VISIBLE);
         DownloadRequest newRequest =  PRDownloader.download(particleItem.getThemeInfo(), new AppFileManager().getThemeSongDir(), MyApplication.getFileName(particleItem.getThemeInfo())).build();
@@ -360,7 +360,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onStartOrResume() {
                 particleItem.setDownloading(true);
                 particleItem.setDownloaded(false);
-                ParticleBundleAdapter.this.notifyItemChanged(i);
+                ParticleBundleAdapter.this.notifyItemChanged(position);
             }
         });
         newRequest.setOnPauseListener(new OnPauseListener() {
@@ -382,7 +382,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 particleItem.setDownloading(true);
                 particleItem.setDownloaded(false);
                 particleItem.setProgress((int) percent);
-                ParticleBundleAdapter.this.notifyItemChanged(i);
+                ParticleBundleAdapter.this.notifyItemChanged(position);
                 AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
             }
         });
@@ -391,7 +391,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
 
-                downloadBundleFile(particleItem, holder, i, false);
+                downloadBundleFile(particleItem, holder, position, false);
             }
 
             @Override
@@ -399,21 +399,21 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 AppLog.logError("OnProgressListener", "Error=>" + downloadError.toString());
                 particleItem.setDownloaded(false);
                 particleItem.setDownloading(false);
-                ParticleBundleAdapter.this.notifyItemChanged(i);
+                ParticleBundleAdapter.this.notifyItemChanged(position);
             }
         });
     }
 
-    public final void startDownload(final ParticleItem particleItem, final ParticleHolder holder, final int i)
+    public final void startDownload(final ParticleItem particleItem, final ParticleHolder holder, final int position)
     {
 
         if ((new File(particleItem.getSongPath())).exists()) {
 
-            downloadBundleFile(particleItem, holder, i,true);
+            downloadBundleFile(particleItem, holder, position,true);
             return;
         }
 
-        fetchBundle(particleItem, holder, i);
+        fetchBundle(particleItem, holder, position);
     }
 
     public final void decryptBlowfish(File file, File file2, Context context) throws Exception {
@@ -467,7 +467,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ImageView downloadIcon;
         public DonutProgress progressView;
 
-        public ParticleHolder(View view, int i) {
+        public ParticleHolder(View view, int viewType) {
             super(view);
             this.title = view.findViewById(R.id.tvCatName);
             this.proIcon = view.findViewById(R.id.tvPro);

@@ -41,8 +41,8 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
     }
 
     @Override
-    public void onBindViewHolder(HelpViewHolder holder, int i) {
-        HelpItem helpItem = this.helpItems.get(i);
+    public void onBindViewHolder(HelpViewHolder holder, int position) {
+        HelpItem helpItem = this.helpItems.get(position);
         Glide.with(MyApplication.getAppContext()).load(Integer.valueOf(helpItem.getImageRes())).into(holder.helpImage);
         holder.helpTitle.setText(helpItem.getTitle());
         holder.helpDetails.setText(helpItem.getDescription());

@@ -100,7 +100,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
                     ((ImageView) v.findViewById(R.id.image_content)).setSelected(false);
                     ((ImageView) v.findViewById(R.id.ivPopularPlayPause)).setImageResource(R.drawable.icon_player_play);
                     ((Indicator) v.findViewById(R.id.indicator)).setVisibility(View.GONE);
-                    TextView useSongTextView = (TextView) v.findViewById(R.id.tvUseMusic);
+                    TextView useSongTextView = v.findViewById(R.id.tvUseMusic);
                     useSongTextView.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_gradiant_use_normal));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -218,7 +218,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
 
         try {
             AppLog.logDebug("RingtoneBanner","LoadAdaptive Call");
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
 
             //Hide the banner when the subscription is active
             if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
@@ -452,7 +452,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
 
         public View createTabView(final int position) {
             View view = LayoutInflater.from(RingtoneMainActivity.this).inflate(R.layout.wallpaper_category_items, null);
-            TextView tvTabCategory = (TextView) view.findViewById(R.id.tvThemeName);
+            TextView tvTabCategory = view.findViewById(R.id.tvThemeName);
             tvTabCategory.setText(categories.get(position).getCategoryName());
             return view;
         }

@@ -275,23 +275,23 @@ IUnityPlayerLifecycleEvents {
     }
 
     public final void bindViews() {
-        this.filterText = (TextView)this.findViewById(R.id.tvFilter);
-        this.unityUiLayout = (ConstraintLayout) this.findViewById(R.id.unityUi);
+        this.filterText = this.findViewById(R.id.tvFilter);
+        this.unityUiLayout = this.findViewById(R.id.unityUi);
         this.particleList = this.findViewById(R.id.rvParticle);
         this.partCategoryList = this.findViewById(R.id.partCat);
         this.addMusicPreview = this.findViewById(R.id.llAddMusicPreview);
-        this.addMusicPreviewGrid = (LinearLayout)this.findViewById(R.id.llAddMusicPreviewGrid);
+        this.addMusicPreviewGrid = this.findViewById(R.id.llAddMusicPreviewGrid);
         this.canvasLayout = this.findViewById(R.id.canvasLayout);
-        this.androidLayout = (ConstraintLayout)this.findViewById(R.id.androidLayout);
-        this.androidLayoutGrid = (ConstraintLayout)this.findViewById(R.id.androidLayoutGrid);
+        this.androidLayout = this.findViewById(R.id.androidLayout);
+        this.androidLayoutGrid = this.findViewById(R.id.androidLayoutGrid);
         this.particleLayout = this.findViewById(R.id.particleLayout);
         this.bottomLayout = this.findViewById(R.id.bottom);
         this.themeBar = this.findViewById(R.id.themeBar);
-        this.bottomGridLayout = (LinearLayout)this.findViewById(R.id.bottomGrid);
+        this.bottomGridLayout = this.findViewById(R.id.bottomGrid);
         this.bottomMainLayout = this.findViewById(R.id.constraintBottomMain);
         this.videoCanvasLayout = this.findViewById(R.id.llVideoCanvas);
         this.filterPreviewLayout = this.findViewById(R.id.llFilterPreview);
-        this.seekBar = (SeekBar)this.findViewById(R.id.seekbar);
+        this.seekBar = this.findViewById(R.id.seekbar);
         this.portraitRadio = this.findViewById(R.id.port);
         this.portrait2Radio = this.findViewById(R.id.port2);
         this.squareRadio = this.findViewById(R.id.square);
@@ -538,15 +538,15 @@ IUnityPlayerLifecycleEvents {
     public void loadBannerAd() {
         try {
             if (PrefManager.create((Context)this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
-                this.adViewContainer = (FrameLayout)this.findViewById(R.id.ad_view_container);
+                this.adViewContainer = this.findViewById(R.id.ad_view_container);
                 this.adViewContainer.setVisibility(View.GONE);
                 return;
             }
             if (!MyApplication.isBannerAdDisplay) return;
             if (PrefManager.create((Context)this).getString("tag_beely_story_banner_preview_screen", "0").equalsIgnoreCase("off")) return;
             if (this.adContainerLayout == null) {
-                this.adContainerLayout = (LinearLayout)this.findViewById(R.id.llAdContainer);
-                this.adViewContainer = (FrameLayout)this.findViewById(R.id.ad_view_container);
+                this.adContainerLayout = this.findViewById(R.id.llAdContainer);
+                this.adViewContainer = this.findViewById(R.id.ad_view_container);
                 if (PrefManager.create((Context)this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                     this.adContainerLayout.setVisibility(View.GONE);
                     return;
@@ -647,7 +647,7 @@ IUnityPlayerLifecycleEvents {
                 public void onCategorySelected(String category) {
                     AppLog.logError("catName", category);
                     if (category.equals("Favorite") && !MainUnityPlayerActivity.this.particlesByCategory.containsKey("Favorite")) {
-                        Toast.makeText((Context)MainUnityPlayerActivity.this, (CharSequence)"No Favorite Data Found", (int)0).show();
+                        Toast.makeText(MainUnityPlayerActivity.this, "No Favorite Data Found", 0).show();
                         return;
                     }
                     MainUnityPlayerActivity.this.selectedCategory = category;
@@ -1041,7 +1041,7 @@ IUnityPlayerLifecycleEvents {
                 }
             });
         } else {
-            Toast.makeText((Context)this, (CharSequence)"Something Wrong, Try after some time!", (int)0).show();
+            Toast.makeText(this, "Something Wrong, Try after some time!", 0).show();
             rewardedCallback.onError();
         }
     }
@@ -1339,9 +1339,9 @@ IUnityPlayerLifecycleEvents {
                 return;
             }
             if(this.nativeAd==null) {
-                this.nativeAdLayout= (LinearLayout) this.findViewById(R.id.container);
+                this.nativeAdLayout= this.findViewById(R.id.container);
                 this.nativeAdLayout.setVisibility(View.VISIBLE);
-                this.nativeAdContainer= (FrameLayout) findViewById(R.id.nativeContainer);
+                this.nativeAdContainer= findViewById(R.id.nativeContainer);
                 this.nativeAdContainer.setVisibility(View.VISIBLE);
                 if (!PrefManager.create(this).getString("tag_beely_story_native_create_video", "2").equalsIgnoreCase("off")) {
                     int timer = Integer.parseInt(PrefManager.create(this).getString("tag_beely_story_native_create_video", "2"));
@@ -1424,7 +1424,7 @@ IUnityPlayerLifecycleEvents {
                 try {
                     AppLog.logDebug(MainUnityPlayerActivity.this.adLogTag, "onAdFailedToLoad WatchAdDailog");
                     MainUnityPlayerActivity.this.rewardedVideoAd = null;
-                    Toast.makeText((Context)MainUnityPlayerActivity.this, (CharSequence)"Sorry Video Ads Not Load, You can try Vidora VIP for better experience!", (int)0).show();
+                    Toast.makeText(MainUnityPlayerActivity.this, "Sorry Video Ads Not Load, You can try Vidora VIP for better experience!", 0).show();
                     MainUnityPlayerActivity.this.videoAdDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1451,7 +1451,7 @@ IUnityPlayerLifecycleEvents {
                             SlideshowPrefs.open(MainUnityPlayerActivity.this).putString("pref_key_watch_bundle_ads", updatedBundles);
                             MainUnityPlayerActivity.this.applyExportSettings();
                         } else {
-                            Toast.makeText((Context)MainUnityPlayerActivity.this, (CharSequence)"Oops! Please watch complete video ads", (int)0).show();
+                            Toast.makeText(MainUnityPlayerActivity.this, "Oops! Please watch complete video ads", 0).show();
                         }
                         MainUnityPlayerActivity.this.videoAdDialog.dismiss();
                     }
@@ -1687,14 +1687,14 @@ IUnityPlayerLifecycleEvents {
         View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_premium_theame_video, null);
         this.videoAdDialog.setContentView(dialogView);
         this.videoAdDialog.setCancelable(true);
-        LinearLayout btnWatch = (LinearLayout)dialogView.findViewById(R.id.btnWatch);
-        LinearLayout btnExit = (LinearLayout)dialogView.findViewById(R.id.btnExit);
-        TextView txtName = (TextView)dialogView.findViewById(R.id.txt_theme_name);
-        ImageView imgClose = (ImageView)dialogView.findViewById(R.id.img_close);
+        LinearLayout btnWatch = dialogView.findViewById(R.id.btnWatch);
+        LinearLayout btnExit = dialogView.findViewById(R.id.btnExit);
+        TextView txtName = dialogView.findViewById(R.id.txt_theme_name);
+        ImageView imgClose = dialogView.findViewById(R.id.img_close);
         txtName.setText((CharSequence)bundle);
-        this.closeVideoAdProgress = (ImageView)dialogView.findViewById(R.id.ivCloseVideoAdsProcess);
-        RelativeLayout loadingPager = (RelativeLayout)dialogView.findViewById(R.id.rl_loading_pager);
-        LinearLayout videdoInfoContainer = (LinearLayout)dialogView.findViewById(R.id.llVideoAdInfoContainer);
+        this.closeVideoAdProgress = dialogView.findViewById(R.id.ivCloseVideoAdsProcess);
+        RelativeLayout loadingPager = dialogView.findViewById(R.id.rl_loading_pager);
+        LinearLayout videdoInfoContainer = dialogView.findViewById(R.id.llVideoAdInfoContainer);
         imgClose.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -1707,7 +1707,7 @@ IUnityPlayerLifecycleEvents {
             @Override
             public void onClick(View v) {
                 MainUnityPlayerActivity.this.videoAdLoadCancelled = true;
-                Toast.makeText((Context)MainUnityPlayerActivity.this, (CharSequence)"Sorry Video Ads Not Load, You can try Vidora VIP for better experience!", (int)0).show();
+                Toast.makeText(MainUnityPlayerActivity.this, "Sorry Video Ads Not Load, You can try Vidora VIP for better experience!", 0).show();
                 MainUnityPlayerActivity.this.videoAdDialog.dismiss();
             }
         });
@@ -1734,7 +1734,7 @@ IUnityPlayerLifecycleEvents {
                         });
                     }
                 } else {
-                    Toast.makeText((Context)MainUnityPlayerActivity.this, (CharSequence)"No internet, please start your internet connect!", (int)0).show();
+                    Toast.makeText(MainUnityPlayerActivity.this, "No internet, please start your internet connect!", 0).show();
                 }
             }
         });

@@ -21,14 +21,14 @@ public class DeleteViewHolder extends RecyclerView.ViewHolder {
 
     public DeleteViewHolder(View itemView) {
         super(itemView);
-        this.thumbImage = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgThumb);
-        WaRoundedImageView imgSelector = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgSelector);
-        this.playButton = (ImageView) itemView.findViewById(R.id.imgPlay);
-        this.overlayImage = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgOverlay);
-        this.checkIcon = (ImageView) itemView.findViewById(R.id.imgcheck);
-        this.selectionLayout = (LinearLayout) itemView.findViewById(R.id.liner_selection);
-        this.shareButton = (ImageView) itemView.findViewById(R.id.imgShare);
-        this.deleteButton = (ImageView) itemView.findViewById(R.id.imgDelete);
-        this.actionLayout = (LinearLayout) itemView.findViewById(R.id.liner_action);
+        this.thumbImage = itemView.findViewById(R.id.roundedImgThumb);
+        WaRoundedImageView imgSelector = itemView.findViewById(R.id.roundedImgSelector);
+        this.playButton = itemView.findViewById(R.id.imgPlay);
+        this.overlayImage = itemView.findViewById(R.id.roundedImgOverlay);
+        this.checkIcon = itemView.findViewById(R.id.imgcheck);
+        this.selectionLayout = itemView.findViewById(R.id.liner_selection);
+        this.shareButton = itemView.findViewById(R.id.imgShare);
+        this.deleteButton = itemView.findViewById(R.id.imgDelete);
+        this.actionLayout = itemView.findViewById(R.id.liner_action);
     }
 }

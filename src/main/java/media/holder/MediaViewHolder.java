@@ -20,14 +20,14 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
 
     public MediaViewHolder(View itemView) {
         super(itemView);
-        this.thumbImage = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgThumb);
-        WaRoundedImageView imgSelector = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgSelector);
-        ImageView playButton = (ImageView) itemView.findViewById(R.id.imgPlay);
-        this.overlayImage = (WaRoundedImageView) itemView.findViewById(R.id.roundedImgOverlay);
-        this.downloadButton = (ImageView) itemView.findViewById(R.id.imgDownload);
-        this.shareButton = (ImageView) itemView.findViewById(R.id.imgShare);
-        this.actionLayout = (LinearLayout) itemView.findViewById(R.id.liner_action);
-        this.selectionLayout = (LinearLayout) itemView.findViewById(R.id.liner_selection);
-        this.checkIcon = (ImageView) itemView.findViewById(R.id.imgcheck);
+        this.thumbImage = itemView.findViewById(R.id.roundedImgThumb);
+        WaRoundedImageView imgSelector = itemView.findViewById(R.id.roundedImgSelector);
+        ImageView playButton = itemView.findViewById(R.id.imgPlay);
+        this.overlayImage = itemView.findViewById(R.id.roundedImgOverlay);
+        this.downloadButton = itemView.findViewById(R.id.imgDownload);
+        this.shareButton = itemView.findViewById(R.id.imgShare);
+        this.actionLayout = itemView.findViewById(R.id.liner_action);
+        this.selectionLayout = itemView.findViewById(R.id.liner_selection);
+        this.checkIcon = itemView.findViewById(R.id.imgcheck);
     }
 }

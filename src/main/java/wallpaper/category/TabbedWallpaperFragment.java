@@ -82,11 +82,11 @@ public class TabbedWallpaperFragment extends LazyLoadFragment {
         loadCategories(true);
     }
     public final void bindViews() {
-        progressLayout = (LinearLayout) rootView.findViewById(R.id.llProgressbar);
-        retryLayout = (LinearLayout) rootView.findViewById(R.id.llRetry);
-        retryButton = (Button) rootView.findViewById(R.id.btnRetry);
-        TextView tvOooops = (TextView) rootView.findViewById(R.id.tvOoops);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        progressLayout = rootView.findViewById(R.id.llProgressbar);
+        retryLayout = rootView.findViewById(R.id.llRetry);
+        retryButton = rootView.findViewById(R.id.btnRetry);
+        TextView tvOooops = rootView.findViewById(R.id.tvOoops);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
     }
     @Override
     public void onAttach(Context context) {
@@ -283,7 +283,7 @@ public class TabbedWallpaperFragment extends LazyLoadFragment {
         }
         public View createTabView(int position) {
             View v = LayoutInflater.from(context).inflate(R.layout.wallpaper_category_items, null);
-            TextView tv = (TextView) v.findViewById(R.id.tvThemeName);
+            TextView tv = v.findViewById(R.id.tvThemeName);
             tv.setText(categories.get(position).getName());
             return v;
         }

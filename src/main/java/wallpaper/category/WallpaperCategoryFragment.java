@@ -207,8 +207,8 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = getLayoutInflater().inflate(R.layout.fragment_wallpaper_main, container, false);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.rl_loading_pager);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvWallpaper);
+        loadingLayout = rootView.findViewById(R.id.rl_loading_pager);
+        recyclerView = rootView.findViewById(R.id.rvWallpaper);
         final GridLayoutManager mLayoutManager = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new TopSpacingDecoration(DimensionUtils.dpToPx(context, 4.0F)));

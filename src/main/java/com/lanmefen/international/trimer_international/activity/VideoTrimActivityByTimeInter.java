@@ -198,7 +198,7 @@ public class VideoTrimActivityByTimeInter extends AppCompatActivity implements T
     public void loadBannerAd() {
         try {
 
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
 
             if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);

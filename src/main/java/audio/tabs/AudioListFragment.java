@@ -75,8 +75,8 @@ public class AudioListFragment extends LazyLoadFragment {
             pageIndex = getArguments().getInt("page_idx");
         }
 
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.rl_loading_pager);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_recycler_view);
+        loadingLayout = view.findViewById(R.id.rl_loading_pager);
+        recyclerView = view.findViewById(R.id.rv_recycler_view);
         recyclerView.setHasFixedSize(true);
         return view;
     }

@@ -645,10 +645,10 @@ public class ThemeListFragment extends LazyLoadFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         AppLog.logDebug("VideoAds", "onCreateView");
         View view = getLayoutInflater().inflate(R.layout.fragment_mbit_international_theme, viewGroup, false);
-        this.loadingLayout = (RelativeLayout) view.findViewById(R.id.rl_loading_pager);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.rv_recycler_view);
-        this.retryLayout = (LinearLayout) view.findViewById(R.id.llRetry);
-        this.retryButton = (Button) view.findViewById(R.id.btnRetry);
+        this.loadingLayout = view.findViewById(R.id.rl_loading_pager);
+        this.recyclerView = view.findViewById(R.id.rv_recycler_view);
+        this.retryLayout = view.findViewById(R.id.llRetry);
+        this.retryButton = view.findViewById(R.id.btnRetry);
 
         addListener();
         return view;

@@ -209,7 +209,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Selecti
         doneButton = findViewById(R.id.btnDone);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -207,7 +207,7 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
     }
 
     public final void setupToolbar() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         this.titleView = this.toolbar.findViewById(R.id.toolbar_title);
         this.titleView.setText(this.title);
         titleView.setText(title + " (" + (index + 1) + "/" + paths.length + ")");
@@ -418,7 +418,7 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
         }
         loadBannerAd();
 
-        this.doneButton = (ImageButton) findViewById(R.id.btnDone);
+        this.doneButton = findViewById(R.id.btnDone);
         this.ratioGroup = findViewById(R.id.rgRatio);
         this.app = MyApplication.getInstance();
         MyApplication.sampleCropActivity = SampleCropingActivity.this;

@@ -103,13 +103,13 @@ public class GameZoneActivity extends AppCompatActivity {
 
 
     public final void bindViews() {
-        this.llRetry = (LinearLayout) findViewById(R.id.llRetry);
-        this.btnRetry = (Button) findViewById(R.id.btnRetry);
-        TextView textView = (TextView) findViewById(R.id.tvOoops);
-        this.rlLoadingPager = (RelativeLayout) findViewById(R.id.rl_loading_pager);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.rvGamesZone = (RecyclerView) findViewById(R.id.rvGamesZone);
-        this.img_premium = (ImageView) findViewById(R.id.img_premium);
+        this.llRetry = findViewById(R.id.llRetry);
+        this.btnRetry = findViewById(R.id.btnRetry);
+        TextView textView = findViewById(R.id.tvOoops);
+        this.rlLoadingPager = findViewById(R.id.rl_loading_pager);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.rvGamesZone = findViewById(R.id.rvGamesZone);
+        this.img_premium = findViewById(R.id.img_premium);
     }
 
     public final void loadData(boolean z) {

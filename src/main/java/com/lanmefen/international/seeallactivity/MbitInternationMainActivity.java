@@ -137,7 +137,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
 
     public void setupAds() {
         try {
-            this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            this.adContainer = findViewById(R.id.ad_view_container);
             if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 this.adContainer.setVisibility(View.GONE);
             } else if (MyApplication.isBannerAdDisplay) {
@@ -195,12 +195,12 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
     }
 
     public final void bindViews() {
-        this.searchText = (TextView) findViewById(R.id.tvSearch);
-        this.errorLayout = (LinearLayout) this.findViewById(R.id.llRetry);
-        this.retryButton = (Button) this.findViewById(R.id.btnRetry);
-        this.oopsText = (TextView) this.findViewById(R.id.tvOoops);
-        this.loadingLayout = (RelativeLayout) this.findViewById(R.id.rl_loading_pager);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.searchText = findViewById(R.id.tvSearch);
+        this.errorLayout = this.findViewById(R.id.llRetry);
+        this.retryButton = this.findViewById(R.id.btnRetry);
+        this.oopsText = this.findViewById(R.id.tvOoops);
+        this.loadingLayout = this.findViewById(R.id.rl_loading_pager);
+        this.toolbar = findViewById(R.id.toolbar);
 
         viewPager = findViewById(R.id.mViewPager);
         tabLayout = findViewById(R.id.mTabLayout);
@@ -702,12 +702,12 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ((CategoryItem) categories.get(position)).getName();
+            return categories.get(position).getName();
         }
 
         @Override
         public Fragment getItem(int position) {
-            return new ThemeListFragment((CategoryItem) categories.get(position), position);
+            return new ThemeListFragment(categories.get(position), position);
         }
 
         public View getTabView(int position) {
@@ -715,10 +715,10 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             TextView tvThemeName = view.findViewById(R.id.tvThemeName);
             ImageView ivIcon = view.findViewById(R.id.ivIcon);
             Glide.with(MbitInternationMainActivity.this.getApplicationContext())
-                    .load(((CategoryItem) categories.get(position)).getImage())
+                    .load(categories.get(position).getImage())
                     .apply(new RequestOptions().placeholder(R.drawable.icon_defualt))
                     .into(ivIcon);
-            tvThemeName.setText(((CategoryItem) categories.get(position)).getName());
+            tvThemeName.setText(categories.get(position).getName());
             return view;
         }
     }

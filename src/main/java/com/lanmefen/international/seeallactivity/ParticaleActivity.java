@@ -304,7 +304,7 @@ public class ParticaleActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public CharSequence getPageTitle(int i) {
-            return ((CategoryItem) alTabsData.get(i)).getName();
+            return alTabsData.get(i).getName();
         }
 
         @Override
@@ -320,7 +320,7 @@ public class ParticaleActivity extends AppCompatActivity implements View.OnClick
         public View createTabView(int position) {
             View view = LayoutInflater.from(ParticaleActivity.this).inflate(R.layout.items_wallpaper, null);
             TextView textView = view.findViewById(R.id.textView1);
-            textView.setText(((CategoryItem) alTabsData.get(position)).getName());
+            textView.setText(alTabsData.get(position).getName());
             return view;
         }
     }

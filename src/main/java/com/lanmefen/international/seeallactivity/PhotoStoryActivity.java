@@ -433,7 +433,7 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ((CategoryItem) categories.get(position)).getName();
+            return categories.get(position).getName();
         }
 
         @Override
@@ -444,13 +444,13 @@ public class PhotoStoryActivity extends AppCompatActivity implements View.OnClic
         @Override
         public Fragment getItem(int position) {
 
-            return SlideshowData.newInstance((CategoryItem) categories.get(position), position);
+            return SlideshowData.newInstance(categories.get(position), position);
         }
 
         public View createTabView(int position) {
             View view = LayoutInflater.from(PhotoStoryActivity.this).inflate(R.layout.items_wallpaper, null);
             TextView textView = view.findViewById(R.id.textView1);
-            textView.setText(((CategoryItem) categories.get(position)).getName());
+            textView.setText(categories.get(position).getName());
             return view;
         }
     }

@@ -106,7 +106,7 @@ public class WallpapersActivity extends AppCompatActivity {
 
         public View createTabView(int position) {
             View tabView = LayoutInflater.from(WallpapersActivity.this).inflate(R.layout.wallpaper_category_items, null);
-            TextView txtTabName = (TextView) tabView.findViewById(R.id.tvThemeName);
+            TextView txtTabName = tabView.findViewById(R.id.tvThemeName);
             txtTabName.setText(categories.get(position).getName());
             return tabView;
         }
@@ -190,16 +190,16 @@ public class WallpapersActivity extends AppCompatActivity {
 
     public final void bindViews() {
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        progressLayout = (LinearLayout) findViewById(R.id.llProgressbar);
-        tvSearch = (TextView) findViewById(R.id.tvSearch);
+        this.toolbar = findViewById(R.id.toolbar_main);
+        progressLayout = findViewById(R.id.llProgressbar);
+        tvSearch = findViewById(R.id.tvSearch);
 
-        retryLayout = (LinearLayout) findViewById(R.id.llRetry);
-        btnRetry = (Button) findViewById(R.id.btnRetry);
-        TextView tvOoops = (TextView) findViewById(R.id.tvOoops);
+        retryLayout = findViewById(R.id.llRetry);
+        btnRetry = findViewById(R.id.btnRetry);
+        TextView tvOoops = findViewById(R.id.tvOoops);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        imgPremium = (ImageView) findViewById(R.id.img_premium);
+        tabLayout = findViewById(R.id.tab_layout);
+        imgPremium = findViewById(R.id.img_premium);
     }
 
     public final void loadWallpapers(boolean isLoadJson) {
@@ -261,7 +261,7 @@ public class WallpapersActivity extends AppCompatActivity {
     public void loadBannerAd() {
         try {
 
-            adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adViewContainer = findViewById(R.id.ad_view_container);
 
             String subscription_active = PrefManager.create(this).getString("tag_beely_sub_active", "0");
 
@@ -420,7 +420,7 @@ public class WallpapersActivity extends AppCompatActivity {
 
     public void setupViewPager() {
         try {
-            this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+            this.viewPager = findViewById(R.id.viewpager);
             CategoryPagerAdapter adapter = new CategoryPagerAdapter(this.getSupportFragmentManager(), this);
             this.viewPager.setOffscreenPageLimit(categories.size());
             this.viewPager.setAdapter(adapter);

@@ -159,14 +159,14 @@ public class MusicSearchActivity extends AppCompatActivity {
 
 
     public final void bindViews() {
-        searchInput = (EditText) findViewById(R.id.inputSearch);
-        RelativeLayout pnlSearchMain = (RelativeLayout) findViewById(R.id.rlMainSearch);
-        resultList = (EmptyRecyclerView) findViewById(R.id.rvSearch);
-        searchInput = (EditText) findViewById(R.id.inputSearch);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading_pager);
-        onlineSearchLayout = (LinearLayout) findViewById(R.id.llOnlineSearch);
-        onlineSearchButton = (Button) findViewById(R.id.btnOnlineSearch);
+        searchInput = findViewById(R.id.inputSearch);
+        RelativeLayout pnlSearchMain = findViewById(R.id.rlMainSearch);
+        resultList = findViewById(R.id.rvSearch);
+        searchInput = findViewById(R.id.inputSearch);
+        toolbar = findViewById(R.id.toolbar);
+        loadingLayout = findViewById(R.id.rl_loading_pager);
+        onlineSearchLayout = findViewById(R.id.llOnlineSearch);
+        onlineSearchButton = findViewById(R.id.btnOnlineSearch);
         setSupportActionBar(toolbar);
     }
 

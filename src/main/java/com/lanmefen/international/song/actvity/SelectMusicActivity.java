@@ -89,11 +89,11 @@ public class SelectMusicActivity extends AppCompatActivity {
     }
 
     public final void bindViews() {
-        tabLayout = (TabLayout) this.findViewById(R.id.tab_layout);
-        backButton = (ImageView) this.findViewById(R.id.imgBack);
-        searchButton = (ImageView) this.findViewById(R.id.imgSearch);
-        viewPager = (CustomViewPager) this.findViewById(R.id.viewPager_wa);
-        reportButton = (ImageView) this.findViewById(R.id.imgflag);
+        tabLayout = this.findViewById(R.id.tab_layout);
+        backButton = this.findViewById(R.id.imgBack);
+        searchButton = this.findViewById(R.id.imgSearch);
+        viewPager = this.findViewById(R.id.viewPager_wa);
+        reportButton = this.findViewById(R.id.imgflag);
     }
 
     public final void setupTabs() {
@@ -274,7 +274,7 @@ public class SelectMusicActivity extends AppCompatActivity {
             View tabView = LayoutInflater.from(SelectMusicActivity.this).inflate(
                     R.layout.category_items_dark_theme, null);
 
-            TextView tv = (TextView) tabView.findViewById(R.id.textView1);
+            TextView tv = tabView.findViewById(R.id.textView1);
             tv.setText(tabTitles.get(position));
 
             return tabView;

@@ -67,9 +67,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     public final void initViews(){
         toolbar = findViewById(R.id.toolbar);
-        notificationSwitch = (Switch) findViewById(R.id.swNotification);
-        qualityText = (TextView) findViewById(R.id.txt_video_qulity);
-        exportQualityLayout = (RelativeLayout) findViewById(R.id.item_export_qulity);
+        notificationSwitch = findViewById(R.id.swNotification);
+        qualityText = findViewById(R.id.txt_video_qulity);
+        exportQualityLayout = findViewById(R.id.item_export_qulity);
 
         notificationSwitch.getTrackDrawable().setColorFilter(Color.parseColor("#4Dffffff"), PorterDuff.Mode.SRC_IN);
         versionText = findViewById(R.id.tvAppVer);
@@ -130,9 +130,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         View view_ = getLayoutInflater().inflate(R.layout.export_video_qulity_dilog, null);
         dialog.setContentView(view_);
         final RadioGroup group = view_.findViewById(R.id.radio_group_quality);
-        RadioButton radio_button_480 = (RadioButton) view_.findViewById(R.id.radio_480);
-        RadioButton radio_button_720 = (RadioButton) view_.findViewById(R.id.radio_720);
-        RadioButton radio_button_360 = (RadioButton) view_.findViewById(R.id.radio_320);
+        RadioButton radio_button_480 = view_.findViewById(R.id.radio_480);
+        RadioButton radio_button_720 = view_.findViewById(R.id.radio_720);
+        RadioButton radio_button_360 = view_.findViewById(R.id.radio_320);
         exportQuality = SlideshowPrefs.open(SettingsActivity.this).getString("pref_export_qulity", "720");
         AppLog.logError("QULITY ", "CHECK  " + exportQuality);
         if (exportQuality.equals("720")) {

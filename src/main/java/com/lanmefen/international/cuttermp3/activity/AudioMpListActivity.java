@@ -674,7 +674,7 @@ public class AudioMpListActivity extends AppCompatActivity {
                 progressDialog = new Dialog(AudioMpListActivity.this, R.style.DialogTheme_dark);
                 progressDialog.setContentView(R.layout.auto_crop_dialog);
                 progressDialog.setCancelable(false);
-                progressMessage = (TextView) progressDialog.findViewById(R.id.tv_progress_msg);
+                progressMessage = progressDialog.findViewById(R.id.tv_progress_msg);
                 progressMessage.setText(getString(R.string.please_wait_msg));
                 if (progressDialog != null && !progressDialog.isShowing()) {
                     progressDialog.show();
@@ -783,7 +783,7 @@ public class AudioMpListActivity extends AppCompatActivity {
                 progressDialog = new Dialog(AudioMpListActivity.this, R.style.DialogTheme_dark);
                 progressDialog.setContentView(R.layout.auto_crop_dialog);
                 progressDialog.setCancelable(false);
-                progressMessage = (TextView) progressDialog.findViewById(R.id.tv_progress_msg);
+                progressMessage = progressDialog.findViewById(R.id.tv_progress_msg);
                 progressMessage.setText(getString(R.string.please_wait_msg));
                 if (progressDialog != null && !progressDialog.isShowing()) {
                     progressDialog.show();
@@ -1059,7 +1059,7 @@ public class AudioMpListActivity extends AppCompatActivity {
         try {
 
             AppLog.logDebug("RingtoneBanner", "LoadAdaptive Call");
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
 
             PrefManager pm = PrefManager.create(this);
             String isRemoveADs = pm.getString("tag_beely_sub_active", "0");

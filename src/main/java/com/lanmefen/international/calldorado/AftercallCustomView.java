@@ -70,7 +70,7 @@ public class AftercallCustomView extends CalldoradoCustomView {
         lltWhatsappSaver = linearLayout.findViewById(R.id.lltWhatsappSaver);
         lltMp3Cutter = linearLayout.findViewById(R.id.lltMp3Cutter);
         lltWallpaper = linearLayout.findViewById(R.id.lltWallpaper);
-        myList = (ListView) linearLayout.findViewById(R.id.listView);
+        myList = linearLayout.findViewById(R.id.listView);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, listview_array);
         myList.setAdapter(adapter);
         // Keeps the parent from taking the list's drags: from finger-down until finger-up the

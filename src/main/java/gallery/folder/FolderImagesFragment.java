@@ -58,8 +58,8 @@ public class FolderImagesFragment extends LazyLoadFragment {
             MyApplication.getInstance();
         }
         View view = inflater.inflate(R.layout.fragment_img_folder, container, false);
-        loadingLayout=(RelativeLayout)view.findViewById(R.id.rl_load_sound_blank);
-        imageList = (RecyclerView) view.findViewById(R.id.rvImages);
+        loadingLayout=view.findViewById(R.id.rl_load_sound_blank);
+        imageList = view.findViewById(R.id.rvImages);
 
         CustomGridLayoutManager glm = new CustomGridLayoutManager(context, 3);
         imageList.setLayoutManager(glm);

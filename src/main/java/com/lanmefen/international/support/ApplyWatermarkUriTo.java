@@ -143,8 +143,8 @@ public class ApplyWatermarkUriTo {
         int width = options.outWidth;
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = (int) Math.round((float) height / (float) (reqHeight + .1));
-            final int halfWidth = (int) Math.round((float) width / (float) (reqWidth + .1));
+            final int halfHeight = Math.round((float) height / (float) (reqHeight + .1));
+            final int halfWidth = Math.round((float) width / (float) (reqWidth + .1));
             // Take the smaller of the two ratios
             inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
         }

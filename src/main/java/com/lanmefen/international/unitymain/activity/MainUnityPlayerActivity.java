@@ -309,7 +309,7 @@ IUnityPlayerLifecycleEvents {
         this.seekBar.setProgress(0);
         int steps = (this.seekMax - this.seekMin) / this.seekStep;
         this.seekBar.setMax(steps);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppLog.logError("seekbarPosition", "getMun : " + this.seekBar.getMin());
         }
         switch (MyApplication.getInstance().unityStatus) {
@@ -438,7 +438,7 @@ IUnityPlayerLifecycleEvents {
             int width = displayMetrics.widthPixels;
             MyApplication.screenWidth = String.valueOf(width);
             AppLog.logDebug("TestOne", "height : " + height + " width : " + width);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 displayMetrics = new DisplayMetrics();
                 this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int usableHeight = displayMetrics.heightPixels;
@@ -617,7 +617,7 @@ IUnityPlayerLifecycleEvents {
             public void onDismissed() {
                 try {
                     Intent intent = new Intent((Context)MainUnityPlayerActivity.this, ExitActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainUnityPlayerActivity.this.startActivity(intent);
                 }
                 catch (Exception e) {
@@ -647,7 +647,7 @@ IUnityPlayerLifecycleEvents {
                 public void onCategorySelected(String category) {
                     AppLog.logError("catName", category);
                     if (category.equals("Favorite") && !MainUnityPlayerActivity.this.particlesByCategory.containsKey("Favorite")) {
-                        Toast.makeText(MainUnityPlayerActivity.this, "No Favorite Data Found", 0).show();
+                        Toast.makeText(MainUnityPlayerActivity.this, "No Favorite Data Found", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     MainUnityPlayerActivity.this.selectedCategory = category;
@@ -656,7 +656,7 @@ IUnityPlayerLifecycleEvents {
                     MainUnityPlayerActivity.this.partCategoryList.setVisibility(View.GONE);
                     MainUnityPlayerActivity.this.themeBar.setVisibility(View.VISIBLE);
                     if (MainUnityPlayerActivity.this.particleAdapter == null) {
-                        MainUnityPlayerActivity.this.particleList.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutPagerManager((Context)MainUnityPlayerActivity.this, 0, false, 3.5));
+                        MainUnityPlayerActivity.this.particleList.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutPagerManager((Context)MainUnityPlayerActivity.this, LinearLayoutManager.HORIZONTAL, false, 3.5));
                         MainUnityPlayerActivity.this.particleAdapter = new ParticleBundleAdapter(MainUnityPlayerActivity.this, DimensionUtils.getScreenWidth(MainUnityPlayerActivity.this)/6);
                         MainUnityPlayerActivity.this.particleList.setAdapter(MainUnityPlayerActivity.this.particleAdapter);
                     } else {
@@ -666,7 +666,7 @@ IUnityPlayerLifecycleEvents {
                 }
 
             });
-            this.partCategoryList.setLayoutManager(new LinearLayoutPagerManager((Context)this, 0, false, 4.5));
+            this.partCategoryList.setLayoutManager(new LinearLayoutPagerManager((Context)this, LinearLayoutManager.HORIZONTAL, false, 4.5));
             this.partCategoryList.setAdapter((RecyclerView.Adapter)this.categoryAdapter);
         } else {
             this.categoryAdapter.notifyDataSetChanged();
@@ -835,10 +835,10 @@ IUnityPlayerLifecycleEvents {
                     MainUnityPlayerActivity.this.slideshowParticleAdapter.notifyDataSetChanged();
                 }
             });
-            this.slideshowCategoryList.setLayoutManager(new LinearLayoutManager((Context)this, 0, false));
+            this.slideshowCategoryList.setLayoutManager(new LinearLayoutManager((Context)this, LinearLayoutManager.HORIZONTAL, false));
             this.slideshowCategoryList.setAdapter((RecyclerView.Adapter)this.slideshowCategoryAdapter);
             this.slideshowParticleAdapter = new BundleAdapter(this);
-            this.slideshowParticleList.setLayoutManager(new ParticleLinearLayoutPagerManager((Context)this, 0, false));
+            this.slideshowParticleList.setLayoutManager(new ParticleLinearLayoutPagerManager((Context)this, LinearLayoutManager.HORIZONTAL, false));
             this.slideshowParticleList.setAdapter(this.slideshowParticleAdapter);
         } else {
             this.slideshowCategoryAdapter.notifyDataSetChanged();
@@ -852,7 +852,7 @@ IUnityPlayerLifecycleEvents {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() == 2) {
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
             return this.unityPlayer.injectEvent(event);
         }
         return super.dispatchKeyEvent(event);
@@ -891,7 +891,7 @@ IUnityPlayerLifecycleEvents {
                     Activity activity;
                     if (MyApplication.getInstance().unityPlayerActivity == null) {
                         Intent intent2 = new Intent((Context)MainUnityPlayerActivity.this, MainUnityPlayerActivity.class);
-                        intent2.setFlags(268468224);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         MainUnityPlayerActivity.this.startActivity(intent2);
                         MainUnityPlayerActivity.this.finish();
                         return;
@@ -1041,7 +1041,7 @@ IUnityPlayerLifecycleEvents {
                 }
             });
         } else {
-            Toast.makeText(this, "Something Wrong, Try after some time!", 0).show();
+            Toast.makeText(this, "Something Wrong, Try after some time!", Toast.LENGTH_SHORT).show();
             rewardedCallback.onError();
         }
     }
@@ -1074,7 +1074,7 @@ IUnityPlayerLifecycleEvents {
         } else if (this.splashInterstitialAd != null) {
             MainUnityPlayerActivity.redirectDone = true;
             Intent intent = new Intent((Context)this, HomeActivity.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
         } else {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -1424,7 +1424,7 @@ IUnityPlayerLifecycleEvents {
                 try {
                     AppLog.logDebug(MainUnityPlayerActivity.this.adLogTag, "onAdFailedToLoad WatchAdDailog");
                     MainUnityPlayerActivity.this.rewardedVideoAd = null;
-                    Toast.makeText(MainUnityPlayerActivity.this, "Sorry Video Ads Not Load, You can try Vidora VIP for better experience!", 0).show();
+                    Toast.makeText(MainUnityPlayerActivity.this, "Sorry Video Ads Not Load, You can try Vidora VIP for better experience!", Toast.LENGTH_SHORT).show();
                     MainUnityPlayerActivity.this.videoAdDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1451,7 +1451,7 @@ IUnityPlayerLifecycleEvents {
                             SlideshowPrefs.open(MainUnityPlayerActivity.this).putString("pref_key_watch_bundle_ads", updatedBundles);
                             MainUnityPlayerActivity.this.applyExportSettings();
                         } else {
-                            Toast.makeText(MainUnityPlayerActivity.this, "Oops! Please watch complete video ads", 0).show();
+                            Toast.makeText(MainUnityPlayerActivity.this, "Oops! Please watch complete video ads", Toast.LENGTH_SHORT).show();
                         }
                         MainUnityPlayerActivity.this.videoAdDialog.dismiss();
                     }
@@ -1707,7 +1707,7 @@ IUnityPlayerLifecycleEvents {
             @Override
             public void onClick(View v) {
                 MainUnityPlayerActivity.this.videoAdLoadCancelled = true;
-                Toast.makeText(MainUnityPlayerActivity.this, "Sorry Video Ads Not Load, You can try Vidora VIP for better experience!", 0).show();
+                Toast.makeText(MainUnityPlayerActivity.this, "Sorry Video Ads Not Load, You can try Vidora VIP for better experience!", Toast.LENGTH_SHORT).show();
                 MainUnityPlayerActivity.this.videoAdDialog.dismiss();
             }
         });
@@ -1734,7 +1734,7 @@ IUnityPlayerLifecycleEvents {
                         });
                     }
                 } else {
-                    Toast.makeText(MainUnityPlayerActivity.this, "No internet, please start your internet connect!", 0).show();
+                    Toast.makeText(MainUnityPlayerActivity.this, "No internet, please start your internet connect!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -86,7 +86,7 @@ public class VideoTrimActivityByTimeInter extends AppCompatActivity implements T
                     if (MyApplication.getInstance().unityPlayerActivity == null) {
                         try {
                             Intent intent = new Intent(VideoTrimActivityByTimeInter.this.getApplicationContext(), MainUnityPlayerActivity.class);
-                            intent.addFlags(335544320);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             VideoTrimActivityByTimeInter.this.startActivity(intent);
                             VideoTrimActivityByTimeInter.this.finish();
                             return;

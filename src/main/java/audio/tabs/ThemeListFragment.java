@@ -608,7 +608,7 @@ public class ThemeListFragment extends LazyLoadFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The permission result is handled only on API 23 and later, where writing system settings
         // needs a runtime grant.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 
             if (requestCode == 111) {  // 111 is the request code for checking if user granted us the permission
                 if (Settings.System.canWrite(getActivity())) {   // if the user granted the permission, we can set ringtone

@@ -403,7 +403,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Selecti
         doneButtonController = new SelectedImageAdapter(this, doneButton);
         selectedAdapter = new SelectedImageAdapter2(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(selectedAdapter);
     }

@@ -317,10 +317,10 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
     @Override
     public void onCropFinish(com.yalantis.ucrop.UCropFragment.UCropResult cropsize) {
         switch (cropsize.mResultCode) {
-            case -1:
+            case RESULT_OK:
                 this.handleCropResult(cropsize.mResultData);
                 break;
-            case 96:
+            case com.yalantis.ucrop.UCrop.RESULT_ERROR:
                 this.handleCropError(cropsize.mResultData);
                 break;
         }
@@ -367,11 +367,11 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
-            if (requestCode == 69) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == com.yalantis.ucrop.UCrop.REQUEST_CROP) {
                 handleCropResult(intent);
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == com.yalantis.ucrop.UCrop.RESULT_ERROR) {
             handleCropError(intent);
         }
     }

@@ -265,7 +265,7 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
                 // handle result
                 handleCropResult(cropResult.mResultData);
                 break;
-            case 96:
+            case UCrop.RESULT_ERROR:
                 // handle error
                 showCropError(cropResult.mResultData);
                 break;

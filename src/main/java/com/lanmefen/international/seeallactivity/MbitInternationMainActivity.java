@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -112,7 +113,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
             e4.printStackTrace();
         }
         MyApplication.mainActivity = this;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!this.permissionDenied || this.permissionPending) {
                 this.permissionPending = false;
                 this.returnedFromSettings = false;
@@ -269,9 +270,9 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
     }
 
     public void hideSystemUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
@@ -505,7 +506,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         AppLog.logDebug("TagTest", "OnActivityResultHomeAct");
         AppLog.logDebug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
-        if (Build.VERSION.SDK_INT >= 23 && requestCode == 111 && !this.returnedFromSettings && Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 111 && !this.returnedFromSettings && Settings.System.canWrite(this)) {
             MyApplication.setRingtoneInBackground(MyApplication.mediaTitle, this);
         }
     }
@@ -559,7 +560,7 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 123 && grantResults.length > 0) {
-            if (grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 initialize();
             } else if ((grantResults[0] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
                     || (grantResults[1] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE"))) {
@@ -573,8 +574,8 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
 
     public void checkPermissions(boolean showDialog) {
         String[] permissionArray = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             initialize();
         } else if (showDialog) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);

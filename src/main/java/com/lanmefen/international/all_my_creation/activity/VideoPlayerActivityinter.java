@@ -157,7 +157,7 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
                         intent.setType(videoFile.getName().toLowerCase().endsWith("gif") ? "image/*" : "video/*");
                         intent.setPackage("com.whatsapp");
                         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } catch (ActivityNotFoundException e2) {
                         Toast.makeText(getApplicationContext(), R.string.wa_not_found_msg, Toast.LENGTH_SHORT).show();
@@ -264,7 +264,7 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
         }
         Intent intent = new Intent();
         intent.putExtra("pos", currentPosition);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         try {
             if (StatusVideoFragment.sharedAdapter != null) {
@@ -332,8 +332,8 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Sets result 0 with an empty intent, distinct from the -1 that deleteVideo sets.
-        setResult(0, new Intent());
+        // Sets RESULT_CANCELED with an empty intent, distinct from the RESULT_OK that deleteVideo sets.
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 

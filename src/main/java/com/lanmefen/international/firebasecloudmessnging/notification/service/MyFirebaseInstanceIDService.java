@@ -27,7 +27,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
      */
     public final void saveRegistrationId(String refreshedToken) {
         // Write this token to shared preferences.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", refreshedToken);
         editor.commit();

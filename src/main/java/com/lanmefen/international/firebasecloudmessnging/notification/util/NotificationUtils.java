@@ -70,7 +70,7 @@ public class NotificationUtils {
         final NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channel_id = "my_package_channel_1"; // The id of the channel.
             // The user-visible name of the channel.
             CharSequence name = "my_package_channel";
@@ -131,7 +131,7 @@ public class NotificationUtils {
                     .setLargeIcon(BitmapFactory.decodeResource(
                             context.getResources(), icon))
                     .setVibrate(new long[]{0L})
-                    .setPriority(1);
+                    .setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         mNM.notify(1002, notificationBuilder.build());
 
@@ -140,7 +140,7 @@ public class NotificationUtils {
     public void showSimpleNotification(NotificationCompat.Builder builder, int icon, String title, String message, PendingIntent resultPendingIntent, Uri alarmSound) {
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channel_id = "my_package_channel_1"; // The id of the channel.
             // The user-visible name of the channel.
             CharSequence name = "my_package_channel";
@@ -206,7 +206,7 @@ public class NotificationUtils {
                     .setLargeIcon(BitmapFactory.decodeResource(
                             context.getResources(), icon))
                     .setVibrate(new long[]{0L})
-                    .setPriority(1);
+                    .setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         mNM.notify(1002, notificationBuilder.build());

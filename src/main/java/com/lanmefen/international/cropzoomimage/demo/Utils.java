@@ -216,7 +216,7 @@ public class Utils {
             // The image is loaded upright and fitted into a 720x1280 portrait frame. If loading
             // returns null, fitBitmapToSize throws, and the outer catch returns false.
             Bitmap br = ScalingUtilities.loadRotatedBitmap(context, Uri.fromFile(new File(currentUri.toString())));
-            Bitmap birmap2 = fitBitmapToSize(br, 720, 1280);
+            Bitmap fittedBitmap = fitBitmapToSize(br, 720, 1280);
             // The output is a file uri, which the content resolver can open for writing directly.
             outputUri = fileToUri(outputFileName);
             OutputStream os = null;
@@ -224,7 +224,7 @@ public class Utils {
                 if (outputUri != null) {
                     os = contentResolver.openOutputStream(outputUri);
                     if (os != null)
-                        birmap2.compress(compressFormat, 100, os);
+                        fittedBitmap.compress(compressFormat, 100, os);
                     croppedPaths.add(outputFileName);
                     Log.i("AutoCrop", "path : " + outputFileName);
                     // The path is stored in every entry that holds the current uri.
@@ -233,7 +233,7 @@ public class Utils {
                             cpm.setPath(outputFileName);
 
                     // Frees the fitted bitmap's pixel memory once it has been written.
-                    birmap2.recycle();
+                    fittedBitmap.recycle();
                     return true;
                 } else Log.i("tag", "not defined image url");
             } catch (IOException e) {

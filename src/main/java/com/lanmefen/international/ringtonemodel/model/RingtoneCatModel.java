@@ -65,7 +65,7 @@ public class RingtoneCatModel implements Parcelable {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(categoryId);
         parcel.writeString(categoryName);
         parcel.writeString(totalCount);

@@ -267,8 +267,8 @@ IUnityPlayerLifecycleEvents {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int a = (progress * MainUnityPlayerActivity.this.seekStep) + MainUnityPlayerActivity.this.seekMin;
-                AppLog.logError("seekbarPosition", "" + a);
+                int videoSize = (progress * MainUnityPlayerActivity.this.seekStep) + MainUnityPlayerActivity.this.seekMin;
+                AppLog.logError("seekbarPosition", "" + videoSize);
                 UnityPlayer.UnitySendMessage("SettingController", "VideoSizeChange", String.valueOf((progress * MainUnityPlayerActivity.this.seekStep) + MainUnityPlayerActivity.this.seekMin));
             }
         });
@@ -460,8 +460,8 @@ IUnityPlayerLifecycleEvents {
     }
 
     public final int categoryIconFor(String categoryName) {
-        String string2 = categoryName.toLowerCase();
-        switch (string2) {
+        String lowerName = categoryName.toLowerCase();
+        switch (lowerName) {
             case "celebration":
                 return R.drawable.pre_cat_icon_cat_festival;
             case "sports":
@@ -709,7 +709,7 @@ IUnityPlayerLifecycleEvents {
                 public void onDismissed() {
                     Intent intent;
                     Activity activity;
-                    Intent intent2 = null;
+                    Intent exploreIntent = null;
                     if (MainUnityPlayerActivity.this.pendingType == 4) {
                         intent = new Intent((Context)MainUnityPlayerActivity.this, FullScreenDailyFeedActivity.class);
                         intent.putExtra("arr", (Serializable)MainUnityPlayerActivity.this.dailyFeedItems);
@@ -744,44 +744,44 @@ IUnityPlayerLifecycleEvents {
                         switch (MainUnityPlayerActivity.this.pendingFeature) {
                             case "insta": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_insta", new Bundle());
-                                intent2 = new Intent((Context)MainUnityPlayerActivity.this, MainActivitySaverInsta.class);
-                                MainUnityPlayerActivity.this.startActivity(intent2);
+                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, MainActivitySaverInsta.class);
+                                MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "whatsapps": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_whatsapps", new Bundle());
-                                intent2 = new Intent((Context)MainUnityPlayerActivity.this, WtsStatusMainActivity.class);
-                                MainUnityPlayerActivity.this.startActivity(intent2);
+                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, WtsStatusMainActivity.class);
+                                MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "fb": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
-                                intent2 = new Intent((Context)MainUnityPlayerActivity.this, FBMainActivity.class);
-                                MainUnityPlayerActivity.this.startActivity(intent2);
+                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, FBMainActivity.class);
+                                MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "feeds": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_feeds", new Bundle());
-                                intent2 = new Intent((Context)MainUnityPlayerActivity.this, DailyFeedActvity.class);
-                                MainUnityPlayerActivity.this.startActivity(intent2);
+                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, DailyFeedActvity.class);
+                                MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "wallpaper": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_wallpaper", new Bundle());
-                                intent2 = new Intent((Context)MainUnityPlayerActivity.this, WallpapersActivity.class);
-                                MainUnityPlayerActivity.this.startActivity(intent2);
+                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, WallpapersActivity.class);
+                                MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "mp3cutter": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_mp3cutter", new Bundle());
-                                intent2 = new Intent((Context)MainUnityPlayerActivity.this, AudioMpListActivity.class);
-                                MainUnityPlayerActivity.this.startActivity(intent2);
+                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, AudioMpListActivity.class);
+                                MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "ringtone": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_ringtone", new Bundle());
-                                intent2 = new Intent((Context)MainUnityPlayerActivity.this, RingtoneMainActivity.class);
-                                MainUnityPlayerActivity.this.startActivity(intent2);
+                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, RingtoneMainActivity.class);
+                                MainUnityPlayerActivity.this.startActivity(exploreIntent);
                             }
                         }
                     }
@@ -890,9 +890,9 @@ IUnityPlayerLifecycleEvents {
                 public void onDismissed() {
                     Activity activity;
                     if (MyApplication.getInstance().unityPlayerActivity == null) {
-                        Intent intent2 = new Intent((Context)MainUnityPlayerActivity.this, MainUnityPlayerActivity.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        MainUnityPlayerActivity.this.startActivity(intent2);
+                        Intent relaunchIntent = new Intent((Context)MainUnityPlayerActivity.this, MainUnityPlayerActivity.class);
+                        relaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        MainUnityPlayerActivity.this.startActivity(relaunchIntent);
                         MainUnityPlayerActivity.this.finish();
                         return;
                     }

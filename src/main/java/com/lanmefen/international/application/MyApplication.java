@@ -204,21 +204,21 @@ public class MyApplication extends MultiDexApplication {
 
     public static String buildUnityJson(Context context, String mediaPath, String videoPath, String videoStartTime, String videoEndTime, String audioPath, String particleType) {
         String unityJson = "";
-        MainUnityPlayerActivity mm = MyApplication.getInstance().unityPlayerActivity;
-        if (mm == null) {
-            Intent i = new Intent(context, MainUnityPlayerActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(i);
+        MainUnityPlayerActivity unityActivity = MyApplication.getInstance().unityPlayerActivity;
+        if (unityActivity == null) {
+            Intent intent = new Intent(context, MainUnityPlayerActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
             ((Activity) context).finish();
             return unityJson;
         }
-        String particleType1 = "";
+        String chosenParticleType = "";
         if (particleType.equals("")) {
-            particleType1 = String.valueOf(new Random().nextInt(46));
+            chosenParticleType = String.valueOf(new Random().nextInt(46));
         } else {
-            particleType1 = particleType;
+            chosenParticleType = particleType;
         }
-        String suffixApi = getParticleBundleInfo(context, particleType1);
+        String suffixApi = getParticleBundleInfo(context, chosenParticleType);
         String[] splitApi = suffixApi.split("\\?");
 
 

@@ -108,8 +108,8 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
         return fragment.categoryId;
     }
 
-    public static void appendWallpaperPage(WallpaperCategoryFragment fragment, JSONObject jSONObject, String categoryName) {
-        fragment.appendJsonWallpapers(jSONObject,categoryName);
+    public static void appendWallpaperPage(WallpaperCategoryFragment fragment, JSONObject page, String categoryName) {
+        fragment.appendJsonWallpapers(page,categoryName);
     }
 
     public final void setupAdapter() {
@@ -150,9 +150,9 @@ public class WallpaperCategoryFragment extends LazyLoadFragment {
                 JSONArray data = res.getJSONArray("data");
                 JSONObject curObject = data.getJSONObject(0);
                 JSONArray wallpaper = curObject.getJSONArray("wallpaper");
-                String s1 = OfflineAssetStore.readWallpaperJson(context, categoryName);
+                String cachedJson = OfflineAssetStore.readWallpaperJson(context, categoryName);
                 AppLog.logError("loadMoreData", ""+wallpaper.length());
-                JSONArray orgArray = new JSONArray(s1);
+                JSONArray orgArray = new JSONArray(cachedJson);
                 AppLog.logError("loadMoreData", ""+orgArray.length());
                 for(int i=0;i<wallpaper.length();i++) {
                     JSONObject item = wallpaper.getJSONObject(i);

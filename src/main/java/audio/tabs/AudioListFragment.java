@@ -150,7 +150,7 @@ public class AudioListFragment extends LazyLoadFragment {
             }
         }
     }
-    public void startDownload(final String filePath, final String s) {
+    public void startDownload(final String filePath, final String themeName) {
 
         AppFileManager fm = new AppFileManager();
         String songDir = fm.getThemeSongDir();
@@ -160,7 +160,7 @@ public class AudioListFragment extends LazyLoadFragment {
         task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
-                markDownloading(s);
+                markDownloading(themeName);
             }
         });
         task.setOnPauseListener(new com.downloader.OnPauseListener() {
@@ -176,8 +176,8 @@ public class AudioListFragment extends LazyLoadFragment {
         task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
-                long p = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
-                updateProgress(s, p);
+                long percent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
+                updateProgress(themeName, percent);
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }
         });
@@ -185,13 +185,13 @@ public class AudioListFragment extends LazyLoadFragment {
             @Override
             public void onDownloadComplete() {
                 AppLog.logError("OnProgressListener", "Complete");
-                markDownloaded(s);
+                markDownloaded(themeName);
             }
 
             @Override
             public void onError(com.downloader.Error error) {
                 AppLog.logError("OnProgressListener", "Error");
-                markNotDownloaded(s);
+                markNotDownloaded(themeName);
             }
         });
 
@@ -219,41 +219,41 @@ public class AudioListFragment extends LazyLoadFragment {
             populateList();
         }
     }
-    public void markDownloading(String s) {
+    public void markDownloading(String themeName) {
         for (int index = 0; index < musicItems.size(); index++) {
             if (musicItems.get(index).isFlagged())continue;
-            if (musicItems.get(index).themeName.equals(s)) {
+            if (musicItems.get(index).themeName.equals(themeName)) {
                 musicItems.get(index).available = false;
                 musicItems.get(index).active = true;
                 musicAdapter.notifyDataSetChanged();
             }
         }
     }
-    public void markDownloaded(String s){
+    public void markDownloaded(String themeName){
         for (int index = 0; index < musicItems.size(); index++) {
             if (musicItems.get(index).isFlagged())continue;
-            if (musicItems.get(index).themeName.equals(s)) {
+            if (musicItems.get(index).themeName.equals(themeName)) {
                 musicItems.get(index).available = true;
                 musicItems.get(index).active = false;
                 musicAdapter.notifyDataSetChanged();
             }
         }
     }
-    public void updateProgress(String s, long p) {
+    public void updateProgress(String themeName, long percent) {
         for (int index = 0; index < musicItems.size(); index++) {
             if (musicItems.get(index).isFlagged())continue;
-        if (musicItems.get(index).themeName.equals(s)) {
+        if (musicItems.get(index).themeName.equals(themeName)) {
                 musicItems.get(index).available = false;
                 musicItems.get(index).active = true;
-                musicItems.get(index).volume = p;
+                musicItems.get(index).volume = percent;
                 musicAdapter.notifyDataSetChanged();
             }
         }
     }
-    public void markNotDownloaded(String s) {
+    public void markNotDownloaded(String themeName) {
         for (int index = 0; index < musicItems.size(); index++) {
             if (musicItems.get(index).isFlagged())continue;
-            if (musicItems.get(index).themeName.equals(s)) {
+            if (musicItems.get(index).themeName.equals(themeName)) {
                 musicItems.get(index).available = false;
                 musicItems.get(index).active = false;
                 musicAdapter.notifyDataSetChanged();

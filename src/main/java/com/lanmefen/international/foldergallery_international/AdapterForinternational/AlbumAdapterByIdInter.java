@@ -32,17 +32,17 @@ public class AlbumAdapterByIdInter extends RecyclerView.Adapter<AlbumAdapterById
 
         Collections.sort(albumIds, new Comparator<String>() {
             @Override
-            public int compare(String albumName, String t1) {
-                int con = 0;
-                if (albumName != null && t1 != null) {
+            public int compare(String albumName, String otherAlbumName) {
+                int result = 0;
+                if (albumName != null && otherAlbumName != null) {
                     try {
-                        con = albumName.compareToIgnoreCase(t1);
+                        result = albumName.compareToIgnoreCase(otherAlbumName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 }
-                return con;
+                return result;
             }
         });
 
@@ -59,8 +59,8 @@ public class AlbumAdapterByIdInter extends RecyclerView.Adapter<AlbumAdapterById
         return albumIds.size();
     }
 
-    public final String getAlbumId(int i) {
-        return albumIds.get(i);
+    public final String getAlbumId(int position) {
+        return albumIds.get(position);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AlbumAdapterByIdInter extends RecyclerView.Adapter<AlbumAdapterById
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         return new Holder(inflater.inflate(2131558519, viewGroup, false));
     }

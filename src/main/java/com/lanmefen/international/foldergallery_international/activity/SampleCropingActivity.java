@@ -85,30 +85,30 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
     public boolean fromHome = false, fromWhatsapp = false,
             fromFb = false, fromInsta = false, fromWallpaper = false;
 
-    public static com.yalantis.ucrop.UCropFragment getCropFragment(SampleCropingActivity buatGambarActivity) {
-        return buatGambarActivity.cropFragment;
+    public static com.yalantis.ucrop.UCropFragment getCropFragment(SampleCropingActivity activity) {
+        return activity.cropFragment;
     }
 
-    public static RadioGroup getRatioGroup(SampleCropingActivity buatGambarActivity) {
-        return buatGambarActivity.ratioGroup;
+    public static RadioGroup getRatioGroup(SampleCropingActivity activity) {
+        return activity.ratioGroup;
     }
 
-    public static int setRatioWidth(SampleCropingActivity buatGambarActivity, int i2) {
-        buatGambarActivity.ratioWidth = i2;
-        return i2;
+    public static int setRatioWidth(SampleCropingActivity activity, int width) {
+        activity.ratioWidth = width;
+        return width;
     }
 
-    public static int setRatioHeight(SampleCropingActivity buatGambarActivity, int i2) {
-        buatGambarActivity.ratioHeight = i2;
-        return i2;
+    public static int setRatioHeight(SampleCropingActivity activity, int height) {
+        activity.ratioHeight = height;
+        return height;
     }
 
-    public static void startCroppingFromUri(SampleCropingActivity buatGambarActivity, Uri uri) {
-        buatGambarActivity.startCropping(uri);
+    public static void startCroppingFromUri(SampleCropingActivity activity, Uri uri) {
+        activity.startCropping(uri);
     }
 
-    public static void resumeAfterCrop(SampleCropingActivity buatGambarActivity) {
-        buatGambarActivity.onInterstitialClosed();
+    public static void resumeAfterCrop(SampleCropingActivity activity) {
+        activity.onInterstitialClosed();
     }
 
     public void loadBannerAd() {
@@ -242,8 +242,8 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
     }
 
     public final void startCropping(Uri uri) {
-        String str = "SampleCropImage" + ".jpg";
-        com.yalantis.ucrop.UCrop dest = com.yalantis.ucrop.UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), str)));
+        String fileName = "SampleCropImage" + ".jpg";
+        com.yalantis.ucrop.UCrop dest = com.yalantis.ucrop.UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), fileName)));
 
         applyAspectRatio(dest);
 
@@ -315,13 +315,13 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
     }
 
     @Override
-    public void onCropFinish(com.yalantis.ucrop.UCropFragment.UCropResult cropsize) {
-        switch (cropsize.mResultCode) {
+    public void onCropFinish(com.yalantis.ucrop.UCropFragment.UCropResult cropResult) {
+        switch (cropResult.mResultCode) {
             case RESULT_OK:
-                this.handleCropResult(cropsize.mResultData);
+                this.handleCropResult(cropResult.mResultData);
                 break;
             case com.yalantis.ucrop.UCrop.RESULT_ERROR:
-                this.handleCropError(cropsize.mResultData);
+                this.handleCropError(cropResult.mResultData);
                 break;
         }
     }
@@ -602,22 +602,22 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
         loading = isLoading;
     }
 
-    public String createOutputFileName(String str, int i) {
-        String name = new File(str).getName();
+    public String createOutputFileName(String sourcePath, int imageIndex) {
+        String name = new File(sourcePath).getName();
         String extension = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
         if (extension.equalsIgnoreCase(".png")) {
-            return this.tempDir + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + i + "_.jpg";
+            return this.tempDir + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + imageIndex + "_.jpg";
         }
-        return this.tempDir + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + i + "_" + extension;
+        return this.tempDir + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + imageIndex + "_" + extension;
     }
 
     public final String getStorageRootPath() {
-        String str = Environment.getExternalStorageDirectory().toString() + File.separator + getAppFolderName() + File.separator;
-        File file = new File(str);
+        String rootPath = Environment.getExternalStorageDirectory().toString() + File.separator + getAppFolderName() + File.separator;
+        File file = new File(rootPath);
         if (!file.exists()) {
             file.mkdirs();
         }
-        return str;
+        return rootPath;
     }
 
     public Bitmap decodeBitmapFromUri(Uri uri) throws FileNotFoundException, IOException {
@@ -669,8 +669,8 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
         squareRadio = findViewById(R.id.square);
         portRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     if (getCropFragment(SampleCropingActivity.this) == null) return;
                     getCropFragment(SampleCropingActivity.this).setAspectRatio(new com.yalantis.ucrop.model.AspectRatio(null, 9, 16));
                     MyApplication.getInstance().unityStatus = "0";
@@ -683,8 +683,8 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
         });
         port2Radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     if (getCropFragment(SampleCropingActivity.this) == null) return;
                     getCropFragment(SampleCropingActivity.this).setAspectRatio(new com.yalantis.ucrop.model.AspectRatio(null, 4, 5));
                     MyApplication.getInstance().unityStatus = "1";
@@ -698,8 +698,8 @@ public class SampleCropingActivity extends AppCompatActivity implements UCropFra
 
         squareRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     if (getCropFragment(SampleCropingActivity.this) == null) return;
                     getCropFragment(SampleCropingActivity.this).setAspectRatio(new com.yalantis.ucrop.model.AspectRatio(null, 1, 1));
                     MyApplication.getInstance().unityStatus = "2";

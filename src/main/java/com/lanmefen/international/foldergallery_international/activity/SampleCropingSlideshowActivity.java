@@ -340,11 +340,11 @@ public class SampleCropingSlideshowActivity extends AppCompatActivity implements
         if (MyApplication.isSongListLoaded) {
             MyApplication.cropPathList.clear();
         }
-        Intent intent1 = new Intent(SampleCropingSlideshowActivity.this, ImageSelectionActivity.class);
-        intent1.putExtra("NoOfImages", MyApplication.getInstance().unityPlayerActivity.defaultImageCount)
+        Intent selectionIntent = new Intent(SampleCropingSlideshowActivity.this, ImageSelectionActivity.class);
+        selectionIntent.putExtra("NoOfImages", MyApplication.getInstance().unityPlayerActivity.defaultImageCount)
                 .putExtra("hight", cropHeight)
                 .putExtra("width", cropWidth);
-        startActivity(intent1);
+        startActivity(selectionIntent);
         finish();
     }
 

@@ -422,8 +422,8 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return StoryFragment.newInstance(categories.get(i), i, gridType);
+        public Fragment getItem(int position) {
+            return StoryFragment.newInstance(categories.get(position), position, gridType);
         }
 
         @Override

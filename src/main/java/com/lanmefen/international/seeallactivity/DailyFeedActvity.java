@@ -281,8 +281,8 @@ public class DailyFeedActvity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return DailyFeedFragment.newInstance(categories.get(i), i);
+        public Fragment getItem(int position) {
+            return DailyFeedFragment.newInstance(categories.get(position), position);
         }
 
         @Override

@@ -53,23 +53,23 @@ public class GameZoneActivity extends AppCompatActivity {
     public Toolbar toolbar;
 
     public static String getHomeJsonRootPath() {
-        String str = MyApplication.getInstance().getApplicationInfo().dataDir + "/HomeJson";
-        File file = new File(str);
+        String rootPath = MyApplication.getInstance().getApplicationInfo().dataDir + "/HomeJson";
+        File file = new File(rootPath);
         if (!file.exists()) {
             file.mkdir();
         }
-        AppLog.logDebug("WWW", "AssetRootPath = " + str);
+        AppLog.logDebug("WWW", "AssetRootPath = " + rootPath);
         return file.getAbsolutePath().toString();
     }
 
-    public static String readJsonFile(String str) {
+    public static String readJsonFile(String fileName) {
         try {
-            File file = new File(getHomeJsonRootPath() + "/" + str + ".json");
+            File file = new File(getHomeJsonRootPath() + "/" + fileName + ".json");
             FileInputStream fileInputStream = new FileInputStream(file);
-            byte[] bArr = new byte[fileInputStream.available()];
-            fileInputStream.read(bArr);
+            byte[] bytes = new byte[fileInputStream.available()];
+            fileInputStream.read(bytes);
             fileInputStream.close();
-            return new String(bArr);
+            return new String(bytes);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -112,11 +112,11 @@ public class GameZoneActivity extends AppCompatActivity {
         this.img_premium = findViewById(R.id.img_premium);
     }
 
-    public final void loadData(boolean z) {
-        String offlineCat = readJsonFile(this.offlineCat);
-        AppLog.logInfo("offlineCat", "offlineCat : " + offlineCat);
-        if (offlineCat == null) {
-            if (!z) {
+    public final void loadData(boolean fetchAllowed) {
+        String cachedJson = readJsonFile(this.offlineCat);
+        AppLog.logInfo("offlineCat", "offlineCat : " + cachedJson);
+        if (cachedJson == null) {
+            if (!fetchAllowed) {
                 this.rlLoadingPager.setVisibility(View.GONE);
                 this.llRetry.setVisibility(View.VISIBLE);
                 return;
@@ -125,7 +125,7 @@ public class GameZoneActivity extends AppCompatActivity {
             String curTimeStamp = String.valueOf(System.currentTimeMillis());
             AppLog.logInfo("curTimeStamp", "" + curTimeStamp);
             // Refresh from the server only when the cached data is older than 1000 minutes
-            if (TimeUnit.MILLISECONDS.toMinutes(new Date(Long.parseLong(curTimeStamp)).getTime() - new Date(Long.parseLong(SlideshowPrefs.open(this).getString("pref_last_load_time_game", "1570007491990"))).getTime()) > 1000 && z) {
+            if (TimeUnit.MILLISECONDS.toMinutes(new Date(Long.parseLong(curTimeStamp)).getTime() - new Date(Long.parseLong(SlideshowPrefs.open(this).getString("pref_last_load_time_game", "1570007491990"))).getTime()) > 1000 && fetchAllowed) {
                 fetchGamesFromServer();
                 return;
             } else {
@@ -141,9 +141,9 @@ public class GameZoneActivity extends AppCompatActivity {
     }
 
     public final void loadOfflineData() {
-        String str = readJsonFile(this.offlineCat);
-        if (str != null) {
-            ArrayList<GameItem> parsedList = parseGames(str);
+        String json = readJsonFile(this.offlineCat);
+        if (json != null) {
+            ArrayList<GameItem> parsedList = parseGames(json);
             this.adMobGameList = new ArrayList<>();
             this.adMobGameList.clear();
             if (parsedList != null) {
@@ -168,10 +168,10 @@ public class GameZoneActivity extends AppCompatActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject jSONObject = new JSONObject(new Gson().toJson(response.body()));
+                        JSONObject responseJson = new JSONObject(new Gson().toJson(response.body()));
                         writeJsonFile(response.body().toString(), GameZoneActivity.this.offlineCat);
                         SlideshowPrefs.open(GameZoneActivity.this).putString("pref_last_load_time_game", String.valueOf(System.currentTimeMillis()));
-                        AppLog.logInfo("RetrofitResponce", jSONObject.toString());
+                        AppLog.logInfo("RetrofitResponce", responseJson.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -183,26 +183,26 @@ public class GameZoneActivity extends AppCompatActivity {
         });
     }
 
-    public final ArrayList<GameItem> parseGames(String str) {
-        ArrayList<GameItem> arrayList = new ArrayList<>();
-        if (str != null) {
+    public final ArrayList<GameItem> parseGames(String json) {
+        ArrayList<GameItem> games = new ArrayList<>();
+        if (json != null) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                String string = jSONObject.getString("thumb_small_path");
-                JSONArray jSONArray = jSONObject.getJSONArray("data").getJSONObject(0).getJSONArray("themes");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                JSONObject root = new JSONObject(json);
+                String thumbBasePath = root.getString("thumb_small_path");
+                JSONArray themes = root.getJSONArray("data").getJSONObject(0).getJSONArray("themes");
+                for (int i = 0; i < themes.length(); i++) {
+                    JSONObject theme = themes.getJSONObject(i);
                     GameItem gameItem = new GameItem();
-                    gameItem.setThemeName(jSONObject2.getString("Theme_Name"));
-                    gameItem.setThemeInfo(jSONObject2.getString("Theme_Info"));
-                    gameItem.setThumbnailUrl(string + jSONObject2.getString("Thumnail_Small"));
-                    arrayList.add(gameItem);
+                    gameItem.setThemeName(theme.getString("Theme_Name"));
+                    gameItem.setThemeInfo(theme.getString("Theme_Info"));
+                    gameItem.setThumbnailUrl(thumbBasePath + theme.getString("Thumnail_Small"));
+                    games.add(gameItem);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return arrayList;
+        return games;
     }
 
     @Override
@@ -227,10 +227,10 @@ public class GameZoneActivity extends AppCompatActivity {
         AppLog.logDebug("GamesIntAd", "isNeedToDisplayAds : " + this.isNeedToDisplayAds);
     }
 
-    public final void writeJsonFile(String str, String str2) {
+    public final void writeJsonFile(String content, String fileName) {
         try {
-            FileWriter fileWriter = new FileWriter(getHomeJsonRootPath() + "/" + str2 + ".json");
-            fileWriter.write(str);
+            FileWriter fileWriter = new FileWriter(getHomeJsonRootPath() + "/" + fileName + ".json");
+            fileWriter.write(content);
             fileWriter.flush();
             fileWriter.close();
         } catch (Exception e) {
@@ -239,34 +239,34 @@ public class GameZoneActivity extends AppCompatActivity {
     }
 
     public final void showGames() {
-        ArrayList<GameItem> arrayList = new ArrayList<>();
+        ArrayList<GameItem> items = new ArrayList<>();
         if (this.adMobGameList.size() > 0) {
             // Insert ad placeholder items after fixed positions
             for (int i = 0; i < this.adMobGameList.size(); i++) {
-                arrayList.add(this.adMobGameList.get(i));
+                items.add(this.adMobGameList.get(i));
                 if (i == 13) {
                     GameItem gameItem = new GameItem();
                     gameItem.setAd(true);
-                    arrayList.add(gameItem);
+                    items.add(gameItem);
                 }
                 if (i == 61) {
                     GameItem gameItem2 = new GameItem();
                     gameItem2.setAd(true);
-                    arrayList.add(gameItem2);
+                    items.add(gameItem2);
                 }
                 if (i == 131) {
                     GameItem gameItem3 = new GameItem();
                     gameItem3.setAd(true);
-                    arrayList.add(gameItem3);
+                    items.add(gameItem3);
                 }
                 if (i == 213) {
                     GameItem gameItem4 = new GameItem();
                     gameItem4.setAd(true);
-                    arrayList.add(gameItem4);
+                    items.add(gameItem4);
                 }
             }
             this.adMobGameList.clear();
-            this.adMobGameList = arrayList;
+            this.adMobGameList = items;
         }
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         this.rvGamesZone.setLayoutManager(gridLayoutManager);
@@ -277,8 +277,8 @@ public class GameZoneActivity extends AppCompatActivity {
         // Non-zero view types span the full row
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                if (gameZoneAdapter.getItemViewType(i) != 0) {
+            public int getSpanSize(int position) {
+                if (gameZoneAdapter.getItemViewType(position) != 0) {
                     return 2;
                 }
                 return 1;

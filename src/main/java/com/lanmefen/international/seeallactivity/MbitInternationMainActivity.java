@@ -393,9 +393,9 @@ public class MbitInternationMainActivity extends AppCompatActivity implements Vi
                 UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", theme);
                 MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                 MyApplication.getInstance().unityPlayerActivity.pendingAction = 1;
-                Activity activity2 = MyApplication.homeActivity;
-                if (activity2 != null) {
-                    activity2.finish();
+                Activity homeActivity = MyApplication.homeActivity;
+                if (homeActivity != null) {
+                    homeActivity.finish();
                 }
             }
             finish();

@@ -303,18 +303,18 @@ public class ParticaleActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return alTabsData.get(i).getName();
+        public CharSequence getPageTitle(int position) {
+            return alTabsData.get(position).getName();
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             CategoryItem category;
             if (alTabsData == null || alTabsData.size() <= 0) {
                 return null;
             }
-            category = alTabsData.get(i);
-            return ParticleFragment.newInstance(category.getName(), i);
+            category = alTabsData.get(position);
+            return ParticleFragment.newInstance(category.getName(), position);
         }
 
         public View createTabView(int position) {

@@ -153,8 +153,8 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return tabFragments.get(i);
+        public Fragment getItem(int position) {
+            return tabFragments.get(position);
         }
 
         @Override
@@ -201,15 +201,15 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
                 adContainer.setVisibility(View.GONE);
             } else {
                 // This screen's banner setting is also passed to BannerAdManager below.
-                String str = SlideshowPrefs.open(this).getString("tag_beely_story_banner_mbit_mycreation_screen", "0");
-                if (str.equalsIgnoreCase("off")) {
+                String bannerSetting = SlideshowPrefs.open(this).getString("tag_beely_story_banner_mbit_mycreation_screen", "0");
+                if (bannerSetting.equalsIgnoreCase("off")) {
                     findViewById(R.id.llAdContainer).setVisibility(View.GONE);
                     adContainer.setVisibility(View.GONE);
                     return;
                 }
                 findViewById(R.id.llAdContainer).setVisibility(View.VISIBLE);
                 if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
-                    View bnrView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), str).getBannerView();
+                    View bnrView = new BannerAdManager(this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), bannerSetting).getBannerView();
                     if (bnrView != null) {
                         adContainer.removeAllViews();
                         adContainer.addView(bnrView);

@@ -80,14 +80,14 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
                         deleteButton.setImageResource(R.drawable.delete);
                         deleteButton.setTag(R.drawable.delete);
 
-                        String model = Environment.getExternalStorageDirectory().toString()  + "/Vidora Video Status/Vidora Status Saver";
-                        File[] files = new File(model).listFiles();
+                        String saverFolderPath = Environment.getExternalStorageDirectory().toString()  + "/Vidora Video Status/Vidora Status Saver";
+                        File[] files = new File(saverFolderPath).listFiles();
                         for (int i = 0; i < files.length; i++) {
-                            File file2 = files[i];
+                            File savedFile = files[i];
 
-                            if (file2.getName().equals(videoFile.getName())) {
+                            if (savedFile.getName().equals(videoFile.getName())) {
 
-                                selectedPath = file2.getAbsolutePath();
+                                selectedPath = savedFile.getAbsolutePath();
 
                                 downloaded = true;
                                 break;
@@ -229,11 +229,11 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
         File[] files = file.listFiles();
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
-                File file2 = files[i];
+                File savedFile = files[i];
 
-                if (file2.getName().equals(videoFile.getName())) {
+                if (savedFile.getName().equals(videoFile.getName())) {
 
-                    selectedPath = file2.getAbsolutePath();
+                    selectedPath = savedFile.getAbsolutePath();
                     downloaded = true;
                     break;
                 } else {

@@ -46,8 +46,8 @@ public class MusicPlayService {
         }
     }
 
-    public void seekTo(long l) {
-        mediaPlayer.seekTo((int) l);
+    public void seekTo(long position) {
+        mediaPlayer.seekTo((int) position);
     }
 
     public void setUri(Uri uri) {

@@ -37,8 +37,8 @@ public class MusicPlayServiceNew {
             mediaPlayer.pause();
         }
     }
-    public void seekTo(long l){
-        mediaPlayer.seekTo((int) l);
+    public void seekTo(long position){
+        mediaPlayer.seekTo((int) position);
     }
 
     public void setDataSource(String data){

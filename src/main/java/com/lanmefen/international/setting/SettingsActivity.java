@@ -293,11 +293,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         startActivity(browserIntent);
     }
 
-    public static void openUrl(Context c, String url) {
+    public static void openUrl(Context context, String url) {
         try {
-            Intent in = new Intent(Intent.ACTION_VIEW);
-            in.setData(Uri.parse(url));
-            c.startActivity(in);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

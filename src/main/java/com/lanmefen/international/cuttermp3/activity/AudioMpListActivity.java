@@ -958,8 +958,8 @@ public class AudioMpListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Object a) {
-            super.onPostExecute(a);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             populateTabs();
         }
     }

@@ -103,11 +103,11 @@ public class AftercallCustomView extends CalldoradoCustomView {
 
         myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d(TAG, "entered into clicklistener: hello");
-                // Position i is zero-based, so tapping "ONE" shows "You Clicked at 0" and tapping
+                // Position is zero-based, so tapping "ONE" shows "You Clicked at 0" and tapping
                 // "TEN" shows 9.
-                Toast.makeText(context, "You Clicked at " + i, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "You Clicked at " + position, Toast.LENGTH_SHORT).show();
             }
         });
 

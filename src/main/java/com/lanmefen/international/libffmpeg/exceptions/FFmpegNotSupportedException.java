@@ -5,8 +5,8 @@ package com.lanmefen.international.libffmpeg.exceptions;
 
 public class FFmpegNotSupportedException extends Exception {
 
-    public FFmpegNotSupportedException(String str) {
-        super(str);
+    public FFmpegNotSupportedException(String message) {
+        super(message);
     }
 
 }

@@ -61,12 +61,12 @@ public class OneSignalNotificationOpenHandler implements OneSignal.OSNotificatio
                 data.put("Sound_File", jsonObject.getString("Sound_File"));
 
                 Log.e("firebase", "mNotificationThemeInfo : " + data.toString());
-                Intent i = new Intent(context, MainUnityPlayerActivity.class);
-                i.putExtra("isFromNotification", data.toString());
+                Intent intent = new Intent(context, MainUnityPlayerActivity.class);
+                intent.putExtra("isFromNotification", data.toString());
                 // REORDER_TO_FRONT brings an existing MainUnityPlayerActivity forward instead of
                 // stacking another copy.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                context.startActivity(i);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                context.startActivity(intent);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -34,18 +34,18 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         Log.debug("HHH", "refreshedToken received");
         // Saving reg id to shared prefs
-        saveRegistrationId(s);
+        saveRegistrationId(token);
         // The token is saved before the broadcast, so receivers can already read regId from
         // preferences.
-        onTokenReady(s);
+        onTokenReady(token);
 
         // Notify that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
-        registrationComplete.putExtra("token", s);
+        registrationComplete.putExtra("token", token);
         // Local broadcasts reach only receivers registered inside this app's process.
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }

@@ -1702,12 +1702,12 @@ public class SaveJsonUtils {
         deleteChildren(new File(AssetRootPath));
     }
 
-    public static void deleteChildren(File o) {
+    public static void deleteChildren(File directory) {
 
-        if (o.isDirectory()) {
-            String[] children = o.list();
+        if (directory.isDirectory()) {
+            String[] children = directory.list();
             for (int ii = 0; ii < children.length; ii++) {
-                new File(o, children[ii]).delete();
+                new File(directory, children[ii]).delete();
             }
         }
     }

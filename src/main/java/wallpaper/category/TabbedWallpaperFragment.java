@@ -54,8 +54,7 @@ public class TabbedWallpaperFragment extends LazyLoadFragment {
     public ViewPager viewPager;
 
     public static TabbedWallpaperFragment newInstance() {
-        TabbedWallpaperFragment slideshow = new TabbedWallpaperFragment();
-        return slideshow;
+        return new TabbedWallpaperFragment();
     }
     @Override
     public void onFirstVisible() {

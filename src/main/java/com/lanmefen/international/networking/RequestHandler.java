@@ -144,8 +144,7 @@ public class RequestHandler {
                 ringtoneData.isPlaying = false;
                 ringtoneData.availableOffline = false;
 
-                int SoundSize = objectItem.getInt("ss");
-                ringtoneData.fileSize = SoundSize;
+                ringtoneData.fileSize = objectItem.getInt("ss");
                 //set name
                 ringtoneData.soundName = objectItem.getString("sn");
                 //set sound path

@@ -161,9 +161,7 @@ public class AudioMpListActivity extends AppCompatActivity {
             hexString.append(Integer.toHexString(ab));
         }
 
-        int id = hexString.toString().hashCode();
-
-        return id;
+        return hexString.toString().hashCode();
     }
 
     @Override
@@ -988,8 +986,7 @@ public class AudioMpListActivity extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String tabTitle = ((FolderInfo) getFolderMap(AudioMpListActivity.this).get(getFolderIds(AudioMpListActivity.this)[position])).getFolderName();
-            return tabTitle;
+            return ((FolderInfo) getFolderMap(AudioMpListActivity.this).get(getFolderIds(AudioMpListActivity.this)[position])).getFolderName();
         }
 
         public View createTabView(int position) {

@@ -500,8 +500,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -525,8 +524,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -549,8 +547,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -574,8 +571,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -600,8 +596,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -625,8 +620,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -650,8 +644,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -675,8 +668,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -700,8 +692,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -725,8 +716,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -749,8 +739,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -771,8 +760,7 @@ public class SaveJsonUtils {
             fin.read(buffer);
             fin.close();
 
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -792,8 +780,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -813,8 +800,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -833,8 +819,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -854,8 +839,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -875,8 +859,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -895,8 +878,7 @@ public class SaveJsonUtils {
             byte buffer[] = new byte[size];
             fin.read(buffer);
             fin.close();
-            String s = new String(buffer);
-            return s;
+            return new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

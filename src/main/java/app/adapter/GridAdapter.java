@@ -443,14 +443,14 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            useThemeView = (ImageView) itemView.findViewById(R.id.tvUseTheme);
-            LinearLayout firstLayout = (LinearLayout) itemView.findViewById(R.id.llName);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.ivThumb);
-            nameView = (TextView) itemView.findViewById(R.id.tvVideoName);
-            downloadButton = (ImageView) itemView.findViewById(R.id.ivThumbDownload);
-            downloadMask = (LinearLayout) itemView.findViewById(R.id.downloadMask);
-            donutProgress = (DonutProgress) itemView.findViewById(R.id.donut_progress);
-            premiumBadge = (ImageView) itemView.findViewById(R.id.ivPremium);
+            useThemeView = itemView.findViewById(R.id.tvUseTheme);
+            LinearLayout firstLayout = itemView.findViewById(R.id.llName);
+            thumbnailView = itemView.findViewById(R.id.ivThumb);
+            nameView = itemView.findViewById(R.id.tvVideoName);
+            downloadButton = itemView.findViewById(R.id.ivThumbDownload);
+            downloadMask = itemView.findViewById(R.id.downloadMask);
+            donutProgress = itemView.findViewById(R.id.donut_progress);
+            premiumBadge = itemView.findViewById(R.id.ivPremium);
 
         }
     }
@@ -461,8 +461,8 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            retryButton = (Button) itemView.findViewById(R.id.btnRetry);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            retryButton = itemView.findViewById(R.id.btnRetry);
         }
 
     }

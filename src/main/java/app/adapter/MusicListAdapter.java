@@ -53,16 +53,16 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MusicViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tvMusicName);
-            thumbImage = (ImageView) view.findViewById(R.id.image_content);
-            durationText = (TextView) view.findViewById(R.id.tvMusicEndTime);
-            useButton = (TextView) view.findViewById(R.id.tvUseMusic);
-            imageLayout = (LinearLayout) view.findViewById(R.id.image_layout);
-            downloadLayout = (LinearLayout) view.findViewById(R.id.ll_download);
-            useLayout = (LinearLayout) view.findViewById(R.id.llUseMusic);
-            downloadProgress = (DonutProgress) view.findViewById(R.id.donut_progress);
-            downloadIcon = (ImageView) view.findViewById(R.id.iv_dowload);
-            playPauseIcon = (ImageView) view.findViewById(R.id.ivPopularPlayPause);
+            nameText = view.findViewById(R.id.tvMusicName);
+            thumbImage = view.findViewById(R.id.image_content);
+            durationText = view.findViewById(R.id.tvMusicEndTime);
+            useButton = view.findViewById(R.id.tvUseMusic);
+            imageLayout = view.findViewById(R.id.image_layout);
+            downloadLayout = view.findViewById(R.id.ll_download);
+            useLayout = view.findViewById(R.id.llUseMusic);
+            downloadProgress = view.findViewById(R.id.donut_progress);
+            downloadIcon = view.findViewById(R.id.iv_dowload);
+            playPauseIcon = view.findViewById(R.id.ivPopularPlayPause);
             downloadProgress.setMax(100);
 
         }

@@ -163,19 +163,19 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public VideoViewHolder(View view) {
             super(view);
-            playIcon = (ImageView) view.findViewById(R.id.ivPlay);
-            LinearLayout shareVideoLayout = (LinearLayout)view.findViewById(R.id.llShareVideo);
-            thumbImage = (ImageView) view.findViewById(R.id.videoplayer_vl);
-            fileNameText = (TextView) view.findViewById(R.id.txtfilename_vl);
-            deleteIcon = (ImageView) view.findViewById(R.id.ivDelete);
-            shareIcon = (ImageView) view.findViewById(R.id.ivShare);
-            whatsappIcon = (ImageView) view.findViewById(R.id.iv_share_wsp_vi);
-            facebookIcon = (ImageView) view.findViewById(R.id.iv_share_fb_vi);
-            instagramIcon = (ImageView) view.findViewById(R.id.iv_share_insta_vi);
-            youtubeIcon = (ImageView) view.findViewById(R.id.iv_share_youtube_vi);
-            moreIcon = (ImageView) view.findViewById(R.id.ivMore);
-            RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.share_root);
-            LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.ll_share_move);
+            playIcon = view.findViewById(R.id.ivPlay);
+            LinearLayout shareVideoLayout = view.findViewById(R.id.llShareVideo);
+            thumbImage = view.findViewById(R.id.videoplayer_vl);
+            fileNameText = view.findViewById(R.id.txtfilename_vl);
+            deleteIcon = view.findViewById(R.id.ivDelete);
+            shareIcon = view.findViewById(R.id.ivShare);
+            whatsappIcon = view.findViewById(R.id.iv_share_wsp_vi);
+            facebookIcon = view.findViewById(R.id.iv_share_fb_vi);
+            instagramIcon = view.findViewById(R.id.iv_share_insta_vi);
+            youtubeIcon = view.findViewById(R.id.iv_share_youtube_vi);
+            moreIcon = view.findViewById(R.id.ivMore);
+            RelativeLayout relativeLayout = view.findViewById(R.id.share_root);
+            LinearLayout linearLayout = view.findViewById(R.id.ll_share_move);
 
         }
     }
@@ -184,7 +184,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public NativeAdHolder(View view, int topic) {
             super(view);
-            LinearLayout nativeAdsContainer = (LinearLayout) view.findViewById(R.id.llContainer);
+            LinearLayout nativeAdsContainer = view.findViewById(R.id.llContainer);
             AppLog.logDebug("NativeAds","Holder Call");
 
         }

@@ -81,22 +81,22 @@ public class InterstitialAdMediator {
                 if (adPart.getIsOnlyImg().equalsIgnoreCase("no")) {
 
                     if (!adPart.getName().equalsIgnoreCase("")) {
-                        TextView tvPk = (TextView) adView.findViewById(R.id.tvPk);
+                        TextView tvPk = adView.findViewById(R.id.tvPk);
                         tvPk.setText(adPart.getName());
                     }
 
                     if (!adPart.getDescTextOne().equalsIgnoreCase("")) {
-                        TextView tvSubText = (TextView) adView.findViewById(R.id.tvSubText);
+                        TextView tvSubText = adView.findViewById(R.id.tvSubText);
                         tvSubText.setText(adPart.getDescTextOne());
                     }
 
                     if (!adPart.getDescTextTwo().equalsIgnoreCase("")) {
-                        TextView primary = (TextView) adView.findViewById(R.id.primary);
+                        TextView primary = adView.findViewById(R.id.primary);
                         primary.setText(adPart.getDescTextTwo());
                     }
 
-                    Button imbtInstall = (Button) adView.findViewById(R.id.imbtInstall);
-                    Button imbtClose = (Button) adView.findViewById(R.id.imbtClose);
+                    Button imbtInstall = adView.findViewById(R.id.imbtInstall);
+                    Button imbtClose = adView.findViewById(R.id.imbtClose);
 
                     imbtInstall.setTag(adPart.getActionBtnLink());
                     if (!adPart.getActionBtnText().equalsIgnoreCase("")) {
@@ -107,7 +107,7 @@ public class InterstitialAdMediator {
 
                     try {
                         if (!adPart.getPartImage().equalsIgnoreCase("")) {
-                            final ImageView logo = (ImageView) adView.findViewById(R.id.logo);
+                            final ImageView logo = adView.findViewById(R.id.logo);
 
                             RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
                             builder.load(adPart.getPartImage());
@@ -137,7 +137,7 @@ public class InterstitialAdMediator {
                     try {
                         if (!adPart.getPartFilepath().equalsIgnoreCase("")) {
 
-                                    final ImageView ivImg1 = (ImageView) adView.findViewById(R.id.ivImg1);
+                                    final ImageView ivImg1 = adView.findViewById(R.id.ivImg1);
 
                                     RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
                                     builder.load(adPart.getPartFilepath());
@@ -215,15 +215,15 @@ public class InterstitialAdMediator {
 
                     AdLog.debug("IntMediation", "Image Int Ad Call");
 
-                    RelativeLayout rlConatiner = (RelativeLayout) adView.findViewById(R.id.rlOne);
+                    RelativeLayout rlConatiner = adView.findViewById(R.id.rlOne);
                     rlConatiner.setVisibility(View.GONE);
-                    RelativeLayout rlImgConatiner = (RelativeLayout) adView.findViewById(R.id.rlImgIntContainer);
+                    RelativeLayout rlImgConatiner = adView.findViewById(R.id.rlImgIntContainer);
                     rlImgConatiner.setVisibility(View.VISIBLE);
 
 
                     try {
                         if(!adPart.getName().equalsIgnoreCase("")) {
-                            RelativeLayout rlMainBg = (RelativeLayout) adView.findViewById(R.id.rlImgIntContainer);
+                            RelativeLayout rlMainBg = adView.findViewById(R.id.rlImgIntContainer);
                             rlMainBg.setBackgroundColor(Color.parseColor(adPart.getName()));
                         }
 
@@ -232,7 +232,7 @@ public class InterstitialAdMediator {
                         e.printStackTrace();
                     }
 
-                    ImageView ivClsoe = (ImageView) adView.findViewById(R.id.ivClose);
+                    ImageView ivClsoe = adView.findViewById(R.id.ivClose);
                     ivClsoe.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -246,7 +246,7 @@ public class InterstitialAdMediator {
                         }
                     });
 
-                    final ImageView adImg = (ImageView) adView.findViewById(R.id.adImg);
+                    final ImageView adImg = adView.findViewById(R.id.adImg);
                     adImg.setTag(adPart.getActionBtnLink());
 
                     RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
@@ -340,7 +340,7 @@ public class InterstitialAdMediator {
                     Dialog newDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                     newDialog.setContentView(R.layout.display_int_ad);
                     newDialog.setCanceledOnTouchOutside(false);
-                    FrameLayout framMain = (FrameLayout) newDialog.findViewById(R.id.fram_main);
+                    FrameLayout framMain = newDialog.findViewById(R.id.fram_main);
                     framMain.addView(adView);
                     dialog = newDialog;
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

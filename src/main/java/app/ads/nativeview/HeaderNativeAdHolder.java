@@ -74,10 +74,10 @@ public class HeaderNativeAdHolder {
             case 4:
                 View chooseView = LayoutInflater.from(context).inflate(R.layout.our_native_ad_desing_with_gif, null);
                 view = chooseView;
-                ImageView ourNativeIcon = (ImageView) chooseView.findViewById(R.id.icon);
-                TextView ourNativePrimary = (TextView) chooseView.findViewById(R.id.primary);
-                TextView ourNativeSecondary = (TextView) chooseView.findViewById(R.id.secondary);
-                Button ourNativeCall = (Button) chooseView.findViewById(R.id.cta);
+                ImageView ourNativeIcon = chooseView.findViewById(R.id.icon);
+                TextView ourNativePrimary = chooseView.findViewById(R.id.primary);
+                TextView ourNativeSecondary = chooseView.findViewById(R.id.secondary);
+                Button ourNativeCall = chooseView.findViewById(R.id.cta);
                 new IconAdWithButton(context, ourNativeIcon, ourNativePrimary, ourNativeSecondary, ourNativeCall, listener);
                 break;
         }
@@ -142,10 +142,10 @@ public class HeaderNativeAdHolder {
                 }else {
                     View chooseView = LayoutInflater.from(context).inflate(R.layout.our_native_ad_desing_with_gif, null);
                     view = chooseView;
-                    ImageView ourNativeIcon = (ImageView) chooseView.findViewById(R.id.icon);
-                    TextView ourNativePrimary = (TextView) chooseView.findViewById(R.id.primary);
-                    TextView ourNativeSecondary = (TextView) chooseView.findViewById(R.id.secondary);
-                    Button ourNativeCall = (Button) chooseView.findViewById(R.id.cta);
+                    ImageView ourNativeIcon = chooseView.findViewById(R.id.icon);
+                    TextView ourNativePrimary = chooseView.findViewById(R.id.primary);
+                    TextView ourNativeSecondary = chooseView.findViewById(R.id.secondary);
+                    Button ourNativeCall = chooseView.findViewById(R.id.cta);
                     new IconAdWithButton(context, ourNativeIcon, ourNativePrimary, ourNativeSecondary, ourNativeCall, listener);
                 }
             }
@@ -185,7 +185,7 @@ public class HeaderNativeAdHolder {
     public void loadFbBanner() {
 
         view = LayoutInflater.from(context).inflate(R.layout.fb_native_banner_ad_for_header_slider, null);
-        adContainer = (NativeAdLayout) view.findViewById(R.id.native_banner_ad_container);
+        adContainer = view.findViewById(R.id.native_banner_ad_container);
 
         nativeBannerAd = new NativeBannerAd(context, fbPlacementId);
         NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -204,10 +204,10 @@ public class HeaderNativeAdHolder {
                 } else {
                     View chooseView = LayoutInflater.from(context).inflate(R.layout.our_native_ad_desing_with_gif, null);
                     view = chooseView;
-                    ImageView ourNativeIcon = (ImageView) chooseView.findViewById(R.id.icon);
-                    TextView ourNativePrimary = (TextView) chooseView.findViewById(R.id.primary);
-                    TextView ourNativeSecondary = (TextView) chooseView.findViewById(R.id.secondary);
-                    Button ourNativeCall = (Button) chooseView.findViewById(R.id.cta);
+                    ImageView ourNativeIcon = chooseView.findViewById(R.id.icon);
+                    TextView ourNativePrimary = chooseView.findViewById(R.id.primary);
+                    TextView ourNativeSecondary = chooseView.findViewById(R.id.secondary);
+                    Button ourNativeCall = chooseView.findViewById(R.id.cta);
                     new IconAdWithButton(context, ourNativeIcon, ourNativePrimary, ourNativeSecondary, ourNativeCall, listener);
                 }
             }

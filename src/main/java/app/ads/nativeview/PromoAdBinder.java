@@ -82,8 +82,8 @@ try{
             ((TextView) adView.findViewById(R.id.secondary)).setText(currentData.getDescTextTwo());
         }
 
-        final Button ctaBtn = ((Button) adView.findViewById(R.id.cta));
-        final CircleImageview icon = ((CircleImageview) adView.findViewById(R.id.icon));
+        final Button ctaBtn = adView.findViewById(R.id.cta);
+        final CircleImageview icon = adView.findViewById(R.id.icon);
 
 
         if (!currentData.getActionBtnText().equalsIgnoreCase("")) {
@@ -140,7 +140,7 @@ try{
         });
     } else {
         ((LinearLayout) adView.findViewById(R.id.background)).setVisibility(View.GONE);
-        final ImageView bannerImgView = ((ImageView) adView.findViewById(R.id.bannerSingleImg));
+        final ImageView bannerImgView = adView.findViewById(R.id.bannerSingleImg);
 
         bannerImgView.setTag(currentData.getActionBtnLink());
         AdLog.debug("NativeAdTag", "App Banner Url : " + currentData.getPartImage());

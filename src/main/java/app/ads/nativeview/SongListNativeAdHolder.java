@@ -178,7 +178,7 @@ public class SongListNativeAdHolder {
     public void loadFbBanner() {
 
         view = LayoutInflater.from(context).inflate(R.layout.fb_native_banner_ad_container, null);
-        adContainer = (NativeAdLayout) view.findViewById(R.id.native_banner_ad_container);
+        adContainer = view.findViewById(R.id.native_banner_ad_container);
 
 
         nativeBannerAd = new NativeBannerAd(context, fbPlacementId);

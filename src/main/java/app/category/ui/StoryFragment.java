@@ -550,8 +550,8 @@ public class StoryFragment extends LazyLoadFragment {
         // Only looks up the loading view and the RecyclerView. The grid is built later by
         // loadContent.
         View inflate = getLayoutInflater().inflate(R.layout.fragment_grid, viewGroup, false);
-        this.loadingLayout = (RelativeLayout) inflate.findViewById(R.id.rl_loading_pager);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_recycler_view);
+        this.loadingLayout = inflate.findViewById(R.id.rl_loading_pager);
+        this.recyclerView = inflate.findViewById(R.id.rv_recycler_view);
         return inflate;
     }
 

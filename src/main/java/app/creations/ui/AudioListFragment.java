@@ -181,11 +181,11 @@ public class AudioListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_audio_creation, container, false);
         readArguments(getArguments());
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.rltLoadSoundBlank);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.rl_novideo);
-        recyclerView = (EmptyRecyclerView) view.findViewById(R.id.emptyRecyclerView);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        emptyText = (TextView) view.findViewById(R.id.tvWhoops);
+        loadingLayout = view.findViewById(R.id.rltLoadSoundBlank);
+        emptyLayout = view.findViewById(R.id.rl_novideo);
+        recyclerView = view.findViewById(R.id.emptyRecyclerView);
+        toolbar = view.findViewById(R.id.toolbar);
+        emptyText = view.findViewById(R.id.tvWhoops);
         toolbar.setVisibility(View.GONE);
         view.findViewById(R.id.rlToolbar).setVisibility(View.GONE);
         if (folderName.equals(AppFileManager.mp3CutterFolder)) {

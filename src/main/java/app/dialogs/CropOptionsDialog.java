@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanmefen.international.cropzoomimage.demo.Utils;
-import com.lanmefen.international.model.ImageData;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.lanmefen.international.application.MyApplication;
@@ -110,9 +109,9 @@ public class CropOptionsDialog extends com.google.android.material.bottomsheet.B
                     int loopCount = MyApplication.selectedImages.size();
                     for (int i = 0; i < loopCount; i++) {
                         if (i == 0) {
-                            allImagePathList = ((ImageData) MyApplication.selectedImages.get(i)).getPath();
+                            allImagePathList = MyApplication.selectedImages.get(i).getPath();
                         } else {
-                            allImagePathList = allImagePathList + MyApplication.unknownBucketKey + ((ImageData) MyApplication.selectedImages.get(i)).getPath();
+                            allImagePathList = allImagePathList + MyApplication.unknownBucketKey + MyApplication.selectedImages.get(i).getPath();
                         }
 
                     }

@@ -69,13 +69,13 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
     }
 
     public final void initViews(){
-        categoryName = (TextView) rootView.findViewById(R.id.tvCatName);
-        thumbnail = (ImageView) rootView.findViewById(R.id.ivThumb);
-        RelativeLayout themeView = (RelativeLayout) rootView.findViewById(R.id.rvThumb);
-        downloadIcon = (ImageView) rootView.findViewById(R.id.ivDownload);
-        progressView = (DonutProgress) rootView.findViewById(R.id.donut_progress);
-        noThanksButton = (Button) rootView.findViewById(R.id.btnNoThanks);
-        createNowButton = (Button) rootView.findViewById(R.id.btnCreateNow);
+        categoryName = rootView.findViewById(R.id.tvCatName);
+        thumbnail = rootView.findViewById(R.id.ivThumb);
+        RelativeLayout themeView = rootView.findViewById(R.id.rvThumb);
+        downloadIcon = rootView.findViewById(R.id.ivDownload);
+        progressView = rootView.findViewById(R.id.donut_progress);
+        noThanksButton = rootView.findViewById(R.id.btnNoThanks);
+        createNowButton = rootView.findViewById(R.id.btnCreateNow);
     }
 
     public final void decryptFile(File input, File output, Context context) throws Exception {
@@ -310,7 +310,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
                         int prProgress = (int) (progress.totalBytes > 0 ? (progress.currentBytes * 100) / progress.totalBytes : 0);
                         AppLog.logError("PrProgress",prProgress+"");
                         AppLog.logError("OnProgressListener","currentBytes :-  "+progress.currentBytes+"  totalBytes :-  "+progress.totalBytes);
-                        progressView.setProgress((int)prProgress);
+                        progressView.setProgress(prProgress);
                         themeModel.setProgress(prProgress);
 
 

@@ -277,7 +277,7 @@ public class WatchAdDialog extends com.google.android.material.bottomsheet.Botto
                 }
 
                 ((TextView) dialogView.findViewById(R.id.tvTitleForRewaredInt)).setText("Watch a video ad and " + title);
-                countdownText = ((TextView) dialogView.findViewById(R.id.tvCounDownForRewaredInt));
+                countdownText = dialogView.findViewById(R.id.tvCounDownForRewaredInt);
 
                 try {
                     countdownTimer = new CountDownTimer(6 * 1000, 1000) {

@@ -294,17 +294,17 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CutterViewHolder(View itemView) {
             super(itemView);
-            musicName = (TextView) itemView.findViewById(R.id.tvMusicName);
-            useButton = (TextView) itemView.findViewById(R.id.tvUseMusic);
-            cutterMainLayout = (RelativeLayout) itemView.findViewById(R.id.rl_cuttor_main);
-            endTimeText = (TextView) itemView.findViewById(R.id.tvMusicEndTime);
-            contentImage = (ImageView) itemView.findViewById(R.id.image_content);
-            imageLayout = (LinearLayout) itemView.findViewById(R.id.image_layout);
-            playPauseImage = (ImageView) itemView.findViewById(R.id.ivPopularPlayPause);
-            this.endTimeLabel = (TextView) itemView.findViewById(R.id.txt_end_time);
-            this.playTimeLabel = (TextView) itemView.findViewById(R.id.txt_play_time);
-            this.musicControllerView = (PlayMusicControllerView) itemView.findViewById(R.id.music_controller_view);
-            this.indicator =(Indicator) itemView.findViewById(R.id.indicator);
+            musicName = itemView.findViewById(R.id.tvMusicName);
+            useButton = itemView.findViewById(R.id.tvUseMusic);
+            cutterMainLayout = itemView.findViewById(R.id.rl_cuttor_main);
+            endTimeText = itemView.findViewById(R.id.tvMusicEndTime);
+            contentImage = itemView.findViewById(R.id.image_content);
+            imageLayout = itemView.findViewById(R.id.image_layout);
+            playPauseImage = itemView.findViewById(R.id.ivPopularPlayPause);
+            this.endTimeLabel = itemView.findViewById(R.id.txt_end_time);
+            this.playTimeLabel = itemView.findViewById(R.id.txt_play_time);
+            this.musicControllerView = itemView.findViewById(R.id.music_controller_view);
+            this.indicator =itemView.findViewById(R.id.indicator);
             this.musicControllerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -343,7 +343,7 @@ public class AudioCutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public NativeAdViewHolder(View itemView, int viewType) {
             super(itemView);
-            adContainer = (LinearLayout) itemView.findViewById(R.id.llContainer);
+            adContainer = itemView.findViewById(R.id.llContainer);
             AppLog.logDebug("NativeAds", "Holder Call");
         }
 

@@ -111,7 +111,7 @@ public class VideoDownloader {
             }
             if (!url.contains("No URL")) {
                 String fileName = "Facebook_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
-                DonutProgress donutProgress = (DonutProgress) dialog.findViewById(R.id.donut_progress);
+                DonutProgress donutProgress = dialog.findViewById(R.id.donut_progress);
                 com.downloader.request.DownloadRequest task = PRDownloader.download(identity(url), String.valueOf(LinkFragment.downloadDir), fileName).build();
                 task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override

@@ -79,12 +79,12 @@ public class LinkFragment extends Fragment {
 
 
     public final void buildview(View view) {
-        edSearch = (EditText) view.findViewById(R.id.et_search);
-        rvFbVideo = (RecyclerView) view.findViewById(R.id.rvFbVideo);
-        fb_novideo = (LinearLayout) view.findViewById(R.id.fb_novideo);
-        rvHelps = (RecyclerView) view.findViewById(R.id.rv_helps);
-        rtDown = (RelativeLayout) view.findViewById(R.id.rtDownload);
-        imgDown = (ImageView) view.findViewById(R.id.imgDown);
+        edSearch = view.findViewById(R.id.et_search);
+        rvFbVideo = view.findViewById(R.id.rvFbVideo);
+        fb_novideo = view.findViewById(R.id.fb_novideo);
+        rvHelps = view.findViewById(R.id.rv_helps);
+        rtDown = view.findViewById(R.id.rtDownload);
+        imgDown = view.findViewById(R.id.imgDown);
     }
 
 

@@ -114,28 +114,28 @@ public class FeedbackDialog extends BottomSheetDialogFragment implements View.On
 
         // All views are looked up before addListener runs, because the listeners read these fields
         // when they fire.
-        badLayout = (LinearLayout) view.findViewById(R.id.rvBad);
-        goodLayout = (LinearLayout) view.findViewById(R.id.rvGood);
-        excellentLayout = (LinearLayout) view.findViewById(R.id.rvExcellent);
-        defaultLayout = (LinearLayout) view.findViewById(R.id.llDefault);
-        rbBad = (RadioButton) view.findViewById(R.id.rbBad);
-        rbGood = (RadioButton) view.findViewById(R.id.rbGood);
-        rbExcellent = (RadioButton) view.findViewById(R.id.rbExcellent);
-        edtBad = (EditText) view.findViewById(R.id.edtBad);
-        edtGood = (EditText) view.findViewById(R.id.edtGood);
+        badLayout = view.findViewById(R.id.rvBad);
+        goodLayout = view.findViewById(R.id.rvGood);
+        excellentLayout = view.findViewById(R.id.rvExcellent);
+        defaultLayout = view.findViewById(R.id.llDefault);
+        rbBad = view.findViewById(R.id.rbBad);
+        rbGood = view.findViewById(R.id.rbGood);
+        rbExcellent = view.findViewById(R.id.rbExcellent);
+        edtBad = view.findViewById(R.id.edtBad);
+        edtGood = view.findViewById(R.id.edtGood);
 
-        badQ1 = (CheckBox) view.findViewById(R.id.badQ1);
-        badQ2 = (CheckBox) view.findViewById(R.id.badQ2);
-        badQ3 = (CheckBox) view.findViewById(R.id.badQ3);
-        goodQ1 = (CheckBox) view.findViewById(R.id.goodQ1);
-        goodQ2 = (CheckBox) view.findViewById(R.id.goodQ2);
-        goodQ3 = (CheckBox) view.findViewById(R.id.goodQ3);
+        badQ1 = view.findViewById(R.id.badQ1);
+        badQ2 = view.findViewById(R.id.badQ2);
+        badQ3 = view.findViewById(R.id.badQ3);
+        goodQ1 = view.findViewById(R.id.goodQ1);
+        goodQ2 = view.findViewById(R.id.goodQ2);
+        goodQ3 = view.findViewById(R.id.goodQ3);
 
-        btnExcellent = (Button) view.findViewById(R.id.btnExcellent);
-        rootLayout = (LinearLayout) view.findViewById(R.id.root_layout);
-        cancelText = (TextView) view.findViewById(R.id.tvCancelFeedback);
-        submitText = (TextView) view.findViewById(R.id.tvSubmitFeedback);
-        titleText = (TextView) view.findViewById(R.id.tvTitle);
+        btnExcellent = view.findViewById(R.id.btnExcellent);
+        rootLayout = view.findViewById(R.id.root_layout);
+        cancelText = view.findViewById(R.id.tvCancelFeedback);
+        submitText = view.findViewById(R.id.tvSubmitFeedback);
+        titleText = view.findViewById(R.id.tvTitle);
 
         // Sizing waits until the dialog is shown, because rootLayout only has a measured height
         // after a layout pass and would report 0 here.
@@ -150,7 +150,7 @@ public class FeedbackDialog extends BottomSheetDialogFragment implements View.On
 
     // Sizes the sheet to the content, expands it and shows the section for the preselected rating
     public final void setupBottomSheet(final BottomSheetDialog dialogInterface) {
-        FrameLayout bottomSheet = (FrameLayout) dialogInterface.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialogInterface.findViewById(R.id.design_bottom_sheet);
         final BottomSheetBehavior behavior = com.google.android.material.bottomsheet.BottomSheetBehavior.from(bottomSheet);
 
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();

@@ -36,9 +36,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         public AlbumViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            this.nameText = (TextView) itemView.findViewById(R.id.textView1);
-            this.mainLayout = (LinearLayout) itemView.findViewById(R.id.llMain);
-            this.indicatorLayout = (LinearLayout) itemView.findViewById(R.id.indictor);
+            this.nameText = itemView.findViewById(R.id.textView1);
+            this.mainLayout = itemView.findViewById(R.id.llMain);
+            this.indicatorLayout = itemView.findViewById(R.id.indictor);
         }
     }
 
@@ -59,7 +59,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         });
         moveSpecialAlbumsToTop();
         if (!this.albumNames.isEmpty()) {
-            this.app.setSelectedFolder((String) this.albumNames.get(0));
+            this.app.setSelectedFolder(this.albumNames.get(0));
         }
         this.inflater = LayoutInflater.from(context);
     }
@@ -119,7 +119,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     @Override
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
         final String albumName = getAlbumName(position);
-        final ImageData imagePath = this.app.getImagesForBucket(albumName).size() > 0 ? (ImageData) this.app.getImagesForBucket(albumName).get(0) : null;
+        final ImageData imagePath = this.app.getImagesForBucket(albumName).size() > 0 ? this.app.getImagesForBucket(albumName).get(0) : null;
         AppLog.logDebug("AlbumAdpter", "Size : " + this.app.getImagesForBucket(albumName).size());
         holder.nameText.setSelected(true);
         holder.nameText.setText(imagePath != null ? imagePath.folderName : "Unknown");
@@ -151,7 +151,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     }
 
     public final String getAlbumName(int position) {
-        return (String) this.albumNames.get(position);
+        return this.albumNames.get(position);
     }
 
     @Override

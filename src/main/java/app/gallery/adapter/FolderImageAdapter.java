@@ -35,9 +35,9 @@ public class FolderImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            this.adCard = (CardView) itemView.findViewById(R.id.btnGame);
-            this.adImage = (ImageView) itemView.findViewById(R.id.ivGame);
-            this.adText = (TextView) itemView.findViewById(R.id.tvAdText);
+            this.adCard = itemView.findViewById(R.id.btnGame);
+            this.adImage = itemView.findViewById(R.id.ivGame);
+            this.adText = itemView.findViewById(R.id.tvAdText);
         }
     }
 
@@ -49,8 +49,8 @@ public class FolderImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public FolderImageViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            this.thumbImage = (ImageView) itemView.findViewById(R.id.imageView1);
-            this.checkImage = (ImageView) itemView.findViewById(R.id.imageView);
+            this.thumbImage = itemView.findViewById(R.id.imageView1);
+            this.checkImage = itemView.findViewById(R.id.imageView);
         }
     }
 
@@ -104,7 +104,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (FolderImageAdapter.this.activity.scrollPosition > FolderImageAdapter.this.activity.selectedPaths.size() - 1) {
                         i = 0;
                         while (i < FolderImageAdapter.this.activity.selectedPaths.size()) {
-                            if (((String) FolderImageAdapter.this.activity.selectedPaths.get(i)).equals("")) {
+                            if (FolderImageAdapter.this.activity.selectedPaths.get(i).equals("")) {
                                 FolderImageAdapter.this.activity.scrollPosition = i;
                                 break;
                             }
@@ -112,14 +112,14 @@ public class FolderImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     } else {
                         for (int m = FolderImageAdapter.this.activity.scrollPosition; m < FolderImageAdapter.this.activity.selectedPaths.size(); m++) {
-                            if (((String) FolderImageAdapter.this.activity.selectedPaths.get(m)).equals("")) {
+                            if (FolderImageAdapter.this.activity.selectedPaths.get(m).equals("")) {
                                 FolderImageAdapter.this.activity.scrollPosition = m;
                                 break;
                             }
                         }
                         if (preLocation == FolderImageAdapter.this.activity.scrollPosition) {
                             for (i = 0; i < preLocation; i++) {
-                                if (((String) FolderImageAdapter.this.activity.selectedPaths.get(i)).equals("")) {
+                                if (FolderImageAdapter.this.activity.selectedPaths.get(i).equals("")) {
                                     FolderImageAdapter.this.activity.scrollPosition = i;
                                     break;
                                 }
@@ -136,7 +136,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public final ImageData getItem(int position) {
-        return (ImageData) this.app.getImagesForBucket(this.folderName).get(position);
+        return this.app.getImagesForBucket(this.folderName).get(position);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         public SelectedImageViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            this.thumbImage = (ImageView) itemView.findViewById(R.id.imageView1);
-            this.checkImage = (ImageView) itemView.findViewById(R.id.imageView);
+            this.thumbImage = itemView.findViewById(R.id.imageView1);
+            this.checkImage = itemView.findViewById(R.id.imageView);
         }
     }
 
@@ -73,7 +73,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                     if (SelectedImageAdapter.this.activity.scrollPosition > SelectedImageAdapter.this.activity.selectedPaths.size() - 1) {
                         i = 0;
                         while (i < SelectedImageAdapter.this.activity.selectedPaths.size()) {
-                            if (((String) SelectedImageAdapter.this.activity.selectedPaths.get(i)).equals("")) {
+                            if (SelectedImageAdapter.this.activity.selectedPaths.get(i).equals("")) {
                                 SelectedImageAdapter.this.activity.scrollPosition = i;
                                 break;
                             }
@@ -81,14 +81,14 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                         }
                     } else {
                         for (int m = SelectedImageAdapter.this.activity.scrollPosition; m < SelectedImageAdapter.this.activity.selectedPaths.size(); m++) {
-                            if (((String) SelectedImageAdapter.this.activity.selectedPaths.get(m)).equals("")) {
+                            if (SelectedImageAdapter.this.activity.selectedPaths.get(m).equals("")) {
                                 SelectedImageAdapter.this.activity.scrollPosition = m;
                                 break;
                             }
                         }
                         if (preLocation == SelectedImageAdapter.this.activity.scrollPosition) {
                             for (i = 0; i < preLocation; i++) {
-                                if (((String) SelectedImageAdapter.this.activity.selectedPaths.get(i)).equals("")) {
+                                if (SelectedImageAdapter.this.activity.selectedPaths.get(i).equals("")) {
                                     SelectedImageAdapter.this.activity.scrollPosition = i;
                                     break;
                                 }
@@ -105,7 +105,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     }
 
     public final ImageData getItem(int position) {
-        return (ImageData) this.app.getImagesForBucket(this.app.getSelectedFolder()).get(position);
+        return this.app.getImagesForBucket(this.app.getSelectedFolder()).get(position);
     }
 
     public void setClickListener(SelectionListener<Object> listener) {

@@ -145,10 +145,10 @@ public class SelectedImageAdapter2 extends RecyclerView.Adapter<SelectedImageAda
         public SelectedImageHolder(View view) {
             super(view);
             rootView = view;
-            thumb = (ImageView) view.findViewById(R.id.ivThumb);
-            selectedFrame = (ImageView) view.findViewById(R.id.imageView);
-            removeButton = (ImageView) view.findViewById(R.id.ivRemove);
-            optionalText = (TextView) view.findViewById(R.id.tvOptional);
+            thumb = view.findViewById(R.id.ivThumb);
+            selectedFrame = view.findViewById(R.id.imageView);
+            removeButton = view.findViewById(R.id.ivRemove);
+            optionalText = view.findViewById(R.id.tvOptional);
             removeButton.setVisibility(View.GONE);
         }
     }

@@ -40,12 +40,12 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
         public SelectedViewHolder(View view) {
             super(view);
             this.rootView = view;
-            this.thumbView = (ImageView) view.findViewById(R.id.ivThumb);
-            this.photoView = (ImageView) view.findViewById(R.id.imageView);
-            ImageView imageView = (ImageView) view.findViewById(R.id.ivRemove);
+            this.thumbView = view.findViewById(R.id.ivThumb);
+            this.photoView = view.findViewById(R.id.imageView);
+            ImageView imageView = view.findViewById(R.id.ivRemove);
             this.removeView = imageView;
             imageView.setVisibility(View.GONE);
-            this.optionalView = (TextView) view.findViewById(R.id.tvOptional);
+            this.optionalView = view.findViewById(R.id.tvOptional);
         }
     }
 

@@ -42,11 +42,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         public VideoViewHolder(View view) {
             super(view);
-            this.titleText = (TextView) view.findViewById(R.id.tvMusicName);
-            TextView useMusicText = (TextView) view.findViewById(R.id.tvUseMusic);
-            this.endTimeText = (TextView) view.findViewById(R.id.tvMusicEndTime);
-            this.thumbImage = (ImageView) view.findViewById(R.id.image_content);
-            LinearLayout imageLayout = (LinearLayout) view.findViewById(R.id.image_layout);
+            this.titleText = view.findViewById(R.id.tvMusicName);
+            TextView useMusicText = view.findViewById(R.id.tvUseMusic);
+            this.endTimeText = view.findViewById(R.id.tvMusicEndTime);
+            this.thumbImage = view.findViewById(R.id.image_content);
+            LinearLayout imageLayout = view.findViewById(R.id.image_layout);
         }
     }
 

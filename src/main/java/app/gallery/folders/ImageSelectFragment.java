@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,7 +80,7 @@ public class ImageSelectFragment extends Fragment {
    }
 
    public void updateDoneButton(){
-      ((FragmentActivity) Objects.requireNonNull(getActivity())).runOnUiThread(new Runnable() {
+      Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
          @Override
          public void run() {
             selectedAdapter.notifyDataSetChanged();
@@ -262,7 +261,7 @@ public class ImageSelectFragment extends Fragment {
             if (fragment != null) {
                FolderVideoFragment f = (FolderVideoFragment) fragment;
                if (f.adapter != null) {
-                  ((FragmentActivity) Objects.requireNonNull(getActivity())).runOnUiThread( new Runnable() {
+                  Objects.requireNonNull(getActivity()).runOnUiThread( new Runnable() {
                      @Override
                      public void run() {
                         f.adapter.notifyDataSetChanged();
@@ -285,13 +284,13 @@ public class ImageSelectFragment extends Fragment {
    }
 
    public final void findViews() {
-      RelativeLayout MainLayout = (RelativeLayout) rootView.findViewById(R.id.root_layout);
+      RelativeLayout MainLayout = rootView.findViewById(R.id.root_layout);
       View ad_layout = rootView.findViewById(R.id.llAdContainer);
       ad_layout.setVisibility(View.GONE);
-      tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
-      viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
-      selectedRecycler = (RecyclerView) rootView.findViewById(R.id.rvSelectedImages);
-      doneButton = (ImageButton) rootView.findViewById(R.id.btnDone);
+      tabLayout = rootView.findViewById(R.id.tab_layout);
+      viewPager = rootView.findViewById(R.id.viewpager);
+      selectedRecycler = rootView.findViewById(R.id.rvSelectedImages);
+      doneButton = rootView.findViewById(R.id.btnDone);
    }
 
    public final void showCropDialog(String path) {
@@ -302,9 +301,9 @@ public class ImageSelectFragment extends Fragment {
       View exitDialog = inflater.inflate(R.layout.custom_croping_dialog, null);
       builder.setView(exitDialog);
       final AlertDialog dialog = builder.create();
-      TextView TvMainTitle = (TextView) exitDialog.findViewById(R.id.tvMainTitle);
-      Button AutoCrop = (Button) exitDialog.findViewById(R.id.btnAutoCropDialog);
-      Button ManualCrop = (Button) exitDialog.findViewById(R.id.btnManualCropDialog);
+      TextView TvMainTitle = exitDialog.findViewById(R.id.tvMainTitle);
+      Button AutoCrop = exitDialog.findViewById(R.id.btnAutoCropDialog);
+      Button ManualCrop = exitDialog.findViewById(R.id.btnManualCropDialog);
       AutoCrop.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -559,7 +558,7 @@ public class ImageSelectFragment extends Fragment {
 
       public View createTabView(final int position) {
          View tabView = LayoutInflater.from(context).inflate(R.layout.category_items_dark_theme, null);
-         TextView text = (TextView) tabView.findViewById(R.id.textView1);
+         TextView text = tabView.findViewById(R.id.textView1);
          text.setText(app.getImagesForBucket(categoryKeys.get(position)).get(0).folderName);
          return tabView;
       }
@@ -584,7 +583,7 @@ public class ImageSelectFragment extends Fragment {
                   if (fragment != null) {
                      FolderVideoFragment f = (FolderVideoFragment) fragment;
                      if (f.adapter != null) {
-                        ((FragmentActivity) Objects.requireNonNull(getActivity())).runOnUiThread(new Runnable() {
+                        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
                               f.adapter.notifyDataSetChanged();

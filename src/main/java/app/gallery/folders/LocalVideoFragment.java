@@ -320,10 +320,10 @@ public class LocalVideoFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_local_music_video, container, false);
         dateFormat = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        viewPager = (CustomViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        progressLayout = (RelativeLayout) view.findViewById(R.id.rl_load_sound_activity);
-        emptyText = (TextView) view.findViewById(R.id.tv_no_music_found);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        progressLayout = view.findViewById(R.id.rl_load_sound_activity);
+        emptyText = view.findViewById(R.id.tv_no_music_found);
         startLoading();
 
         return view;
@@ -467,7 +467,7 @@ public class LocalVideoFragment extends Fragment {
 
         public View getTabView(int position) {
             View customView = LayoutInflater.from(context).inflate(R.layout.category_items_dark_theme, null);
-            TextView tab = (TextView) customView.findViewById(R.id.textView1);
+            TextView tab = customView.findViewById(R.id.textView1);
             tab.setText(folderInfos.get(folderIds.get(position)).getFolderName().equalsIgnoreCase(".Statuses") ? "Whatsapp Status" : folderInfos.get(folderIds.get(position)).getFolderName());
 
             return customView;

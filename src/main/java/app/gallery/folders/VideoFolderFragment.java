@@ -105,8 +105,8 @@ public class VideoFolderFragment extends LazyLoadFragment {
         View view = inflater.inflate(R.layout.fragment_video_folder, container, false);
 
 
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.rl_load_sound_blank);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_recycler_view);
+        loadingLayout = view.findViewById(R.id.rl_load_sound_blank);
+        recyclerView = view.findViewById(R.id.rv_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setVisibility(View.VISIBLE);
 

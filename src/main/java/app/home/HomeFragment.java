@@ -350,7 +350,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
         showSlider();
         setupGameZoneAdapter();
         int screenWidth = DimensionUtils.getScreenWidth(context);
-        int desiredWidth = (int) DimensionUtils.dpToPx(context, 12f);
+        int desiredWidth = DimensionUtils.dpToPx(context, 12f);
         int targetWidth = screenWidth / 3;
         ParticleAdapter fastTransactionAdapter = new ParticleAdapter(this, targetWidth);
         fastTransactionList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -1027,7 +1027,7 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
         AppLog.logError("setParticleCatWiseAdapter", " > "+ OfflineAssetStore.parseThemeDetails(particleJson, context));
         refreshParticleOffline();
         int screenWidth = DimensionUtils.getScreenWidth(context);
-        int desiredWidth = (int) DimensionUtils.dpToPx(context, 12f);
+        int desiredWidth = DimensionUtils.dpToPx(context, 12f);
         int targetWidth = screenWidth / 3;
         particleAdapter = new ParticleAdapter2(this, particleItems, targetWidth);
         reelsRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));

@@ -150,9 +150,9 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public GameHolder(View v) {
             super(v);
-            thumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            nameText = (TextView) itemView.findViewById(R.id.tvName);
-            LinearLayout gameLayout = (LinearLayout) itemView.findViewById(R.id.root_layout);
+            thumb = itemView.findViewById(R.id.ivThumb);
+            nameText = itemView.findViewById(R.id.tvName);
+            LinearLayout gameLayout = itemView.findViewById(R.id.root_layout);
         }
     }
 
@@ -161,7 +161,7 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MoreHolder(View v) {
             super(v);
-            root = (LinearLayout) v.findViewById(R.id.root);
+            root = v.findViewById(R.id.root);
             ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
             layoutParams.height = DimensionUtils.dpToPx(100);
         }

@@ -176,7 +176,7 @@ public class HdWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public WallpaperThumbHolder(View view) {
             super(view);
-            this.thumb = (ImageView) view.findViewById(R.id.ivThumb);
+            this.thumb = view.findViewById(R.id.ivThumb);
         }
 
     }
@@ -187,8 +187,8 @@ public class HdWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public WallpaperMoreHolder(View view) {
             super(view);
-            this.nextButton = (LinearLayout) view.findViewById(R.id.llNext);
-            this.rootLayout = (ConstraintLayout) view.findViewById(R.id.root_layout);
+            this.nextButton = view.findViewById(R.id.llNext);
+            this.rootLayout = view.findViewById(R.id.root_layout);
 
             // Fixes the more cell at 178 dp, converted to pixels with the fragment's context.
             rootLayout.getLayoutParams().height = AudioPlayer.dpToPx(getOwner(HdWallpaperAdapter.this).getContext(), 178);

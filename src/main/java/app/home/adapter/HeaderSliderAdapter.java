@@ -408,8 +408,8 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
 
         public SliderViewHolder(View itemView) {
             super(itemView);
-            secondaryContainer = (FrameLayout) itemView.findViewById(R.id.flSecondContainer);
-            mainContainer = (FrameLayout) itemView.findViewById(R.id.flMainContainer);
+            secondaryContainer = itemView.findViewById(R.id.flSecondContainer);
+            mainContainer = itemView.findViewById(R.id.flMainContainer);
             sliderImage = itemView.findViewById(R.id.iv_auto_image_slider);
             downloadThumb = itemView.findViewById(R.id.ivDownlodThumb);
             donutProgress = itemView.findViewById(R.id.donut_progress);

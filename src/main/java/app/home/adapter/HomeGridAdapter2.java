@@ -402,10 +402,10 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         public GridViewHolder(View view) {
             super(view);
             view.getLayoutParams().width = HomeGridAdapter2.this.itemWidth;
-            this.thumbnail = (ImageView) view.findViewById(R.id.ivThumb);
-            this.thumbDownload = (ImageView) view.findViewById(R.id.ivThumbDownload);
-            this.progressRing = (DonutProgress) view.findViewById(R.id.donut_progress);
-            this.premiumBadge = (ImageView) view.findViewById(R.id.ivPremium);
+            this.thumbnail = view.findViewById(R.id.ivThumb);
+            this.thumbDownload = view.findViewById(R.id.ivThumbDownload);
+            this.progressRing = view.findViewById(R.id.donut_progress);
+            this.premiumBadge = view.findViewById(R.id.ivPremium);
         }
     }
 
@@ -415,8 +415,8 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MoreViewHolder(View view) {
             super(view);
-            this.nextButton = (LinearLayout) view.findViewById(R.id.llNext);
-            this.rootLayout = (ConstraintLayout) view.findViewById(R.id.root_layout);
+            this.nextButton = view.findViewById(R.id.llNext);
+            this.rootLayout = view.findViewById(R.id.root_layout);
             if (HomeGridAdapter2.this.mediaType == 0) {
                 this.rootLayout.getLayoutParams().height = AudioPlayer.dpToPx(HomeGridAdapter2.this.context, 218);
             } else if (HomeGridAdapter2.this.mediaType == 1) {

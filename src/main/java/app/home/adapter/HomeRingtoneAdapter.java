@@ -73,18 +73,18 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         RingtoneViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.tvMusicName);
-            this.playPauseIcon = (ImageView) view.findViewById(R.id.ivPopularPlayPause);
-            this.useRingtoneButton = (TextView) view.findViewById(R.id.tvUseRingtone);
-            this.counterText =  (TextView) view.findViewById(R.id.tvCounter);
-            this.indicator =  (Indicator) view.findViewById(R.id.indicator);
-            this.downloadIcon = (ImageView) view.findViewById(R.id.ivThumbDownload);
+            this.title = view.findViewById(R.id.tvMusicName);
+            this.playPauseIcon = view.findViewById(R.id.ivPopularPlayPause);
+            this.useRingtoneButton = view.findViewById(R.id.tvUseRingtone);
+            this.counterText =  view.findViewById(R.id.tvCounter);
+            this.indicator =  view.findViewById(R.id.indicator);
+            this.downloadIcon = view.findViewById(R.id.ivThumbDownload);
             this.imageContent = view.findViewById(R.id.image_content);
-            this.animation = (Indicator) view.findViewById(R.id.animation);
-            this.rootLayout = (RelativeLayout) view.findViewById(R.id.rlRingtone);
-            this.progress = (DonutProgress) view.findViewById(R.id.donut_progress);
-            RelativeLayout rlr = (RelativeLayout) view.findViewById(R.id.root_layout);
-            this.thumb = (ImageView) view.findViewById(R.id.ivThumb);
+            this.animation = view.findViewById(R.id.animation);
+            this.rootLayout = view.findViewById(R.id.rlRingtone);
+            this.progress = view.findViewById(R.id.donut_progress);
+            RelativeLayout rlr = view.findViewById(R.id.root_layout);
+            this.thumb = view.findViewById(R.id.ivThumb);
 
         }
     }
@@ -97,7 +97,7 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         {
             super(view);
-            this.root = (LinearLayout) view.findViewById(R.id.root);
+            this.root = view.findViewById(R.id.root);
             this.root.getLayoutParams().height = AudioPlayer.dpToPx(context,100);
         }
     }

@@ -154,10 +154,10 @@ public class ParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ParticleHolder(View v) {
             super(v);
-            thumb = (ImageView) v.findViewById(R.id.ivThumb);
-            downloadIcon = (ImageView) v.findViewById(R.id.ivDownload);
-            progress = (DonutProgress) v.findViewById(R.id.donut_progress);
-            nameText = (TextView) v.findViewById(R.id.tvName);
+            thumb = v.findViewById(R.id.ivThumb);
+            downloadIcon = v.findViewById(R.id.ivDownload);
+            progress = v.findViewById(R.id.donut_progress);
+            nameText = v.findViewById(R.id.tvName);
         }
     }
 
@@ -167,8 +167,8 @@ public class ParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MoreHolder(View v) {
             super(v);
-            nextLayout = (LinearLayout) v.findViewById(R.id.llNext);
-            rootLayout = (ConstraintLayout) v.findViewById(R.id.root_layout);
+            nextLayout = v.findViewById(R.id.llNext);
+            rootLayout = v.findViewById(R.id.root_layout);
             ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
             layoutParams.height = AudioPlayer.dpToPx(fragment.getContext(), 100);
         }

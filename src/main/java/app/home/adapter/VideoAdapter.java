@@ -140,8 +140,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public StatusVideoHolder(View view) {
             super(view);
-            this.thumb = (ImageView) view.findViewById(R.id.ivThumb);
-            this.videoBadge = (ImageView) view.findViewById(R.id.ivVideo);
+            this.thumb = view.findViewById(R.id.ivThumb);
+            this.videoBadge = view.findViewById(R.id.ivVideo);
         }
     }
 
@@ -151,8 +151,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public StatusMoreHolder(View view) {
             super(view);
-            this.nextButton = (LinearLayout) view.findViewById(R.id.llNext);
-            this.rootLayout = (ConstraintLayout) view.findViewById(R.id.root_layout);
+            this.nextButton = view.findViewById(R.id.llNext);
+            this.rootLayout = view.findViewById(R.id.root_layout);
 
             // Fixes the more cell at 178 dp converted to pixels. The layout params exist because
             // the row was inflated against parent.

@@ -52,7 +52,7 @@ public class AudioPlayer {
                 return true;
             }
             if (toast) {
-                Toast.makeText(context, "Data/Wifi Not Available", 0).show();
+                Toast.makeText(context, "Data/Wifi Not Available", Toast.LENGTH_SHORT).show();
             }
             return false;
         } catch (Exception e) {

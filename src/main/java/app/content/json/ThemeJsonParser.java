@@ -42,7 +42,7 @@ public class ThemeJsonParser {
             return true;
         }
         if (toastIt) {
-            Toast.makeText(context, "No Internet Connection", 0).show();
+            Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
         AppLog.logDebug("PREE", "checkConnectivity() End false");
         return false;

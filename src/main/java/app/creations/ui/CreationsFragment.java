@@ -65,7 +65,7 @@ public class CreationsFragment extends Fragment {
         intent.putExtra("android.intent.extra.TITLE", "Lumora Music : Particle.ly Video Status Maker");
         Context context = this.context;
         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getPackageName(), file));
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (pkgName != null) {
             if (isPackageInstalled(pkgName, context)) {
                 intent.setPackage(pkgName);
@@ -73,7 +73,7 @@ public class CreationsFragment extends Fragment {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(getString(R.string.please_install));
                 stringBuilder2.append(appName);
-                Toast.makeText(this.context, stringBuilder2.toString(), 1).show();
+                Toast.makeText(this.context, stringBuilder2.toString(), Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -106,15 +106,15 @@ public class CreationsFragment extends Fragment {
 
     public final void bindView(View view) {
         toolbar = view.findViewById(R.id.toolbar);
-        this.toolbar.setVisibility(8);
+        this.toolbar.setVisibility(View.GONE);
         this.createButton = view.findViewById(R.id.iv_create_now);
         this.empty_layout = view.findViewById(R.id.rl_novideo);
         this.recyclerView = view.findViewById(R.id.rvAlubmPhotos);
-        ((LinearLayout)view.findViewById(R.id.llAdContainer)).setVisibility(8);
+        ((LinearLayout)view.findViewById(R.id.llAdContainer)).setVisibility(View.GONE);
     }
 
     public final void init() {
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             loadVideos();
         }
     }
@@ -203,11 +203,11 @@ public class CreationsFragment extends Fragment {
         }
         this.adapter.notifyDataSetChanged();
         if (this.videos.size() <= 0) {
-            this.empty_layout.setVisibility(0);
-            this.recyclerView.setVisibility(8);
+            this.empty_layout.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
         } else {
-            this.empty_layout.setVisibility(8);
-            this.recyclerView.setVisibility(0);
+            this.empty_layout.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
         }
 
         new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -239,11 +239,11 @@ public class CreationsFragment extends Fragment {
 
     public final void setupRecyclerView() {
         if (this.videos.size() <= 0) {
-            this.empty_layout.setVisibility(0);
-            this.recyclerView.setVisibility(8);
+            this.empty_layout.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
         } else {
-            this.empty_layout.setVisibility(8);
-            this.recyclerView.setVisibility(0);
+            this.empty_layout.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
         }
         this.adapter = new RecentVideoAdapter(this.context, this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 2);
@@ -294,11 +294,11 @@ public class CreationsFragment extends Fragment {
             }
             CreationsFragment.this.removeHiddenVideos();
             if (CreationsFragment.this.videos.size() <= 0) {
-                CreationsFragment.this.empty_layout.setVisibility(0);
-                CreationsFragment.this.recyclerView.setVisibility(8);
+                CreationsFragment.this.empty_layout.setVisibility(View.VISIBLE);
+                CreationsFragment.this.recyclerView.setVisibility(View.GONE);
             } else {
-                CreationsFragment.this.empty_layout.setVisibility(8);
-                CreationsFragment.this.recyclerView.setVisibility(0);
+                CreationsFragment.this.empty_layout.setVisibility(View.GONE);
+                CreationsFragment.this.recyclerView.setVisibility(View.VISIBLE);
             }
             CreationsFragment.this.adapter.notifyDataSetChanged();
         }

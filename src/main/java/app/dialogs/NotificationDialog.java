@@ -192,7 +192,7 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
         downloadRequest.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                Toast.makeText(activity,"Download Successfully",0).show();
+                Toast.makeText(activity,"Download Successfully",Toast.LENGTH_SHORT).show();
                 theme.setDownloaded(true);
 
                 try {
@@ -329,7 +329,7 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(activity,"Download Failed",0).show();
+                Toast.makeText(activity,"Download Failed",Toast.LENGTH_SHORT).show();
                 AppLog.logError("OnProgressListener", "Error=>" + error.toString());
             }
         });
@@ -434,7 +434,7 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
                 {
 
                     if (!ThemeJsonParser.isOnline(activity)) {
-                        Toast.makeText(activity,R.string.please_check_your_internet_connection,0).show();
+                        Toast.makeText(activity,R.string.please_check_your_internet_connection,Toast.LENGTH_SHORT).show();
                         return;
                     }
                     downloadTheme(modeCreate);

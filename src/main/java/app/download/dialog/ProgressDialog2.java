@@ -2,7 +2,9 @@ package app.download.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,8 +18,8 @@ public class ProgressDialog2 extends Dialog {
 
     public ProgressDialog2(Context context) {
         super(context);
-        requestWindowFeature(1);
-        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_view_instagram_download_progress);
         progressBar = findViewById(R.id.pgBar);
         messageView = findViewById(R.id.tvMessage);

@@ -138,7 +138,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             @Override
             public void onClick(View v) {
                 if (imagePath == null) {
-                    Toast.makeText(AlbumAdapter.this.context, "Data not found !", 0).show();
+                    Toast.makeText(AlbumAdapter.this.context, "Data not found !", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 AlbumAdapter.this.app.setSelectedFolder(albumName);

@@ -93,7 +93,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 AppLog.logError("RemoveSizechk", "add : " + activity.selectedPaths.size());
                 if (folderImageViewHolder2.thumbImage.getDrawable() == null) {
-                    Toast.makeText(FolderImageAdapter.this.app, FolderImageAdapter.this.app.getString(R.string.img_not_support), 1).show();
+                    Toast.makeText(FolderImageAdapter.this.app, FolderImageAdapter.this.app.getString(R.string.img_not_support), Toast.LENGTH_LONG).show();
                 } else {
                     int i;
                     AppLog.logError("Checkuu", "Click : " + FolderImageAdapter.this.activity.scrollPosition);

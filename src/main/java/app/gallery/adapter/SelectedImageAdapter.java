@@ -62,7 +62,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
             public void onClick(View v) {
                 AppLog.logError("RemoveSizechk", "add : " + activity.selectedPaths.size());
                 if (holder.thumbImage.getDrawable() == null) {
-                    Toast.makeText(SelectedImageAdapter.this.app, SelectedImageAdapter.this.app.getString(R.string.img_not_support), 1).show();
+                    Toast.makeText(SelectedImageAdapter.this.app, SelectedImageAdapter.this.app.getString(R.string.img_not_support), Toast.LENGTH_LONG).show();
                 } else {
                     int i;
                     AppLog.logError("Checkuu", "Click : " + SelectedImageAdapter.this.activity.scrollPosition);

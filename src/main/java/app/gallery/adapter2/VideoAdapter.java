@@ -101,7 +101,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     intent.putExtra("Time", 30);
                     fragment.startActivity(intent);
                 } catch (Exception unused) {
-                    Toast.makeText(fragment.getContext(), "Video Not Supported!", 0).show();
+                    Toast.makeText(fragment.getContext(), "Video Not Supported!", Toast.LENGTH_SHORT).show();
                 } finally {
                     try {
                         mediaMetadataRetriever.release();

@@ -113,9 +113,9 @@ public class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        final StepHolder holder = (StepHolder) holder2;
+        final StepHolder holder = (StepHolder) viewHolder;
 
         final HowToUseModel item = items.get(position);
         // Kept out of the recycle pool, since the step views added below and any running height

@@ -307,16 +307,16 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
 
                 long bytesDone = progress.currentBytes;
                 long totalBytes = progress.totalBytes;
-                long percent2 = 0;
+                long percent = 0;
 
                 if (!flag_for_progress_level) {
-                    percent2 = 50 + (totalBytes > 0 ? (bytesDone * 50) / totalBytes : 0);
+                    percent = 50 + (totalBytes > 0 ? (bytesDone * 50) / totalBytes : 0);
                 } else {
-                    percent2 = totalBytes > 0 ? (bytesDone * 100) / totalBytes : 0;
+                    percent = totalBytes > 0 ? (bytesDone * 100) / totalBytes : 0;
                 }
                 particaleitem.setDownloading(true);
                 particaleitem.setDownloaded(false);
-                particaleitem.setProgress((int) percent2);
+                particaleitem.setProgress((int) percent);
                 notifyItemChanged(position);
                 AppLog.logError("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }

@@ -191,22 +191,22 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    public void animateItem(View view, int i) {
-        if (i > this.lastAnimatedPosition) {
+    public void animateItem(View view, int position) {
+        if (position > this.lastAnimatedPosition) {
             ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
             scaleAnimation.setDuration(400);
             view.startAnimation(scaleAnimation);
-            this.lastAnimatedPosition = i;
+            this.lastAnimatedPosition = position;
         }
     }
 
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
 
         boolean isAd = false;
 
-        if (activity.videos.get(i).hidden) {
+        if (activity.videos.get(position).hidden) {
             isAd = true;
         } else {
             isAd = false;
@@ -229,13 +229,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RecyclerView.ViewHolder viewHolder;
             //itemViewType == 0 and 1 are used to check unified added on specific position or not
             if (itemViewType == 1) {
-                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified_for_list_static_obj, parent, false);
-                viewHolder = new NativeAdHolder(v2, itemViewType);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified_for_list_static_obj, parent, false);
+                viewHolder = new NativeAdHolder(itemView, itemViewType);
 
             } else {
-                View v2 = LayoutInflater.from(parent.getContext())
+                View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.recycler_item, parent, false);
-                viewHolder = new VideoViewHolder(v2);
+                viewHolder = new VideoViewHolder(itemView);
             }
             return viewHolder;
         } catch (Exception e) {

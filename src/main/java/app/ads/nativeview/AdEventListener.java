@@ -1,8 +1,8 @@
 package app.ads.nativeview;
 
 public interface AdEventListener {
-    void onAdLoaded(String s);
-    void onAdFailed(String s);
-    void onAdEvent(String s);
+    void onAdLoaded(String eventName);
+    void onAdFailed(String eventName);
+    void onAdEvent(String eventName);
     void onAdClosed();
 }

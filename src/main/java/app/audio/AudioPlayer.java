@@ -32,18 +32,18 @@ public class AudioPlayer {
         new Handler();
     }
 
-    public static int dpToPx(Context context, int i) {
-        return (int) ((((float) i) * context.getResources().getDisplayMetrics().density) + 0.5f);
+    public static int dpToPx(Context context, int dp) {
+        return (int) ((((float) dp) * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public static String getSongDataPath(Context context) {
         String rootPath = "/data/data/" + context.getPackageName() + "/song_data";
-        File f = new File(rootPath);
-        if (!f.exists()) {
-            f.mkdir();
+        File songDataDir = new File(rootPath);
+        if (!songDataDir.exists()) {
+            songDataDir.mkdir();
         }
         AppLog.logDebug("WWW", "AssetRootPath = " + rootPath);
-        return f.getAbsolutePath().toString();
+        return songDataDir.getAbsolutePath().toString();
     }
 
     public boolean checkNetwork(Context context, boolean toast) {

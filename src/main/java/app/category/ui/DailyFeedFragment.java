@@ -296,7 +296,7 @@ public class DailyFeedFragment
                 LinearLayoutManager myLayoutMangerUse = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (myLayoutMangerUse != null)
                 {
-                    // On every scroll event the value from i2() is put into the application-wide
+                    // On every scroll event the value from findLastVisibleItemPosition() is put into the application-wide
                     // imageBucketMap under this category's name, replacing any earlier value.
                     MyApplication.imageBucketMap.put(getCategoryName(DailyFeedFragment.this), myLayoutMangerUse.findLastVisibleItemPosition());
                 }
@@ -304,7 +304,7 @@ public class DailyFeedFragment
                 AppLog.logError("metchList", getThemeCount(DailyFeedFragment.this)+"    "+getAllItems(DailyFeedFragment.this).size());
                 AppLog.logError("isLoading",isLoading(DailyFeedFragment.this)+"    "+hasMoreData+"   "+getCategoryId(DailyFeedFragment.this));
                 // Example: not loading, hasMoreData false, category id 7, themeCount 20 with 12
-                // items, and f2() returning 11 (visibleItems.size() - 1) all hold, so loadMore
+                // items, and findLastCompletelyVisibleItemPosition() returning 11 (visibleItems.size() - 1) all hold, so loadMore
                 // runs.
                 if (!isLoading(DailyFeedFragment.this))
                 {
@@ -458,14 +458,14 @@ public class DailyFeedFragment
                 AppLog.logError("loadMoreData", loadedJsonArray.length() + "");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    String bigImg = obj.getString("Thumnail_Big");
-                    String smallImg = obj.getString("Thumnail_Small");
+                    JSONObject theme = jsonArray.getJSONObject(i);
+                    String bigImg = theme.getString("Thumnail_Big");
+                    String smallImg = theme.getString("Thumnail_Small");
                     // Example: thumb_big_path "big/" and Thumnail_Big "a.jpg" give "big/a.jpg".
                     // The object is changed in place, so the same object added to both arrays
                     // carries the full paths.
-                    obj.put("Thumnail_Big", thumbBig+bigImg);
-                    obj.put("Thumnail_Small", thumbSmal+smallImg);
+                    theme.put("Thumnail_Big", thumbBig+bigImg);
+                    theme.put("Thumnail_Small", thumbSmal+smallImg);
 
                     loadedJsonArray.put(jsonArray.get(i));
                     jsonSearch.put(jsonArray.get(i));
@@ -477,15 +477,15 @@ public class DailyFeedFragment
                 // from exactly what was stored.
                 OfflineAssetStore.saveQuotesFile(loadedJsonArray.toString(), this.categoryName);
                 OfflineAssetStore.saveQuotesFile(jsonSearch.toString(), "searchlist");
-                String nskdj = OfflineAssetStore.readQuotesJson(this.categoryName);
-                AppLog.logError("loadMoreData", nskdj);
+                String savedCategoryJson = OfflineAssetStore.readQuotesJson(this.categoryName);
+                AppLog.logError("loadMoreData", savedCategoryJson);
 
-                if (nskdj != null) {
+                if (savedCategoryJson != null) {
                     if (allItems != null) {
                         allItems.clear();
                     }
                     allItems = new ArrayList<>();
-                    allItems.addAll(OfflineAssetStore.parseWallpaperItems(nskdj, context));
+                    allItems.addAll(OfflineAssetStore.parseWallpaperItems(savedCategoryJson, context));
                     refreshVisibleItems();
                     adapter.notifyDataSetChanged();
                     // The flags are reset only after the stored file has been reread and the

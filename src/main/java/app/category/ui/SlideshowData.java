@@ -403,7 +403,7 @@ public class SlideshowData extends LazyLoadFragment {
         adapter = new SlideshowAdapter(context, themes, false, this);
         recyclerView.setAdapter(adapter);
 
-        // On every scroll, the layout manager's i2 value is saved under categoryName in
+        // On every scroll, the layout manager's findLastVisibleItemPosition() value is saved under categoryName in
         // MyApplication.videoBucketMap. The stored value is read back below to restore the
         // position the next time the grid is set up.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -419,8 +419,8 @@ public class SlideshowData extends LazyLoadFragment {
                 if (loadingMore)
                     return;
                 // A fetch starts only when no request is running, canLoadMore is false, categoryId
-                // is not -1, the cached count differs from categoryThemeCount, and f2 equals the
-                // last index of themes. For example, with an expected 40 and 30 stored, f2 must
+                // is not -1, the cached count differs from categoryThemeCount, and findLastCompletelyVisibleItemPosition() equals the
+                // last index of themes. For example, with an expected 40 and 30 stored, findLastCompletelyVisibleItemPosition() must
                 // reach 29.
                 if (canLoadMore || categoryId == -1) {
                 } else if (categoryThemeCount == cachedThemes.size()) {
@@ -463,7 +463,7 @@ public class SlideshowData extends LazyLoadFragment {
     }
 
     /**
-     * Looks only at positions from e2 to i2 of the layout manager and returns when either value is
+     * Looks only at positions from findFirstVisibleItemPosition() to findLastVisibleItemPosition() of the layout manager and returns when either value is
      * -1. The size check keeps that range inside themes. Progress is truncated to an int, so 42.9
      * is stored and shown as 42.
      */

@@ -183,8 +183,8 @@ public class StoryFragment extends LazyLoadFragment {
     public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
 
-        public GridSpacingDecoration(int i) {
-            this.spacing = i;
+        public GridSpacingDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         @Override
@@ -222,17 +222,17 @@ public class StoryFragment extends LazyLoadFragment {
     }
 
     /**
-     * Marks every enabled theme whose animation name equals str, ignoring case, as downloaded and
+     * Marks every enabled theme whose animation name equals themeName, ignoring case, as downloaded and
      * no longer downloading. The model flags change even for rows without a bound holder, so a
      * later bind can show the new state. Only a holder currently bound at that position is updated
      * in place. Nothing happens until setupAdapter has created the layout manager and adapter.
      */
-    public void onDownloadComplete(String str) {
+    public void onDownloadComplete(String themeName) {
         if (gridLayoutManager != null &&
                 adapter != null &&
                 recyclerView != null)
             for (int i = 0; i < this.themes.size(); i++) {
-                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(str)) {
+                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(themeName)) {
                     this.themes.get(i).setDownloading(false);
                     this.themes.get(i).setDownloaded(true);
                     app.adapter.GridAdapter.ItemViewHolder viewHolder = (app.adapter.GridAdapter.ItemViewHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
@@ -258,12 +258,12 @@ public class StoryFragment extends LazyLoadFragment {
      * Counterpart of onDownloadComplete for a failed download: each matching theme goes back to
      * not downloaded, and a bound row shows its download button again instead of the use view.
      */
-    public void onDownloadFailed(String str) {
+    public void onDownloadFailed(String themeName) {
         if (gridLayoutManager != null &&
                 adapter != null &&
                 recyclerView != null)
             for (int i = 0; i < this.themes.size(); i++) {
-                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(str)) {
+                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(themeName)) {
                     this.themes.get(i).setDownloading(false);
                     this.themes.get(i).setDownloaded(false);
                     app.adapter.GridAdapter.ItemViewHolder viewHolder = (app.adapter.GridAdapter.ItemViewHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
@@ -352,14 +352,14 @@ public class StoryFragment extends LazyLoadFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (linearLayoutManager != null) {
-                    // Stores the result of i2 under categoryName in the application-wide map,
+                    // Stores the last visible position under categoryName in the application-wide map,
                     // which the restore step below reads when the grid is built again.
                     MyApplication.imageBucketMap.put(StoryFragment.this.categoryName, linearLayoutManager.findLastVisibleItemPosition());
                 }
                 AppLog.logError("metchList", StoryFragment.this.themeCount + "    " + StoryFragment.this.offlineThemes.size());
                 // A page is requested only when no request is pending, hasMore is false,
-                // categoryId is not -1, the cached count differs from themeCount, and f2 returns
-                // the position of the last theme.
+                // categoryId is not -1, the cached count differs from themeCount, and the last completely visible position is
+                // that of the last theme.
                 if (!StoryFragment.this.loading && !StoryFragment.this.hasMore && StoryFragment.this.categoryId != -1 && StoryFragment.this.themeCount != StoryFragment.this.offlineThemes.size() && linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == StoryFragment.this.themes.size() - 1) {
                     StoryFragment.this.loadMore();
                 }
@@ -377,8 +377,8 @@ public class StoryFragment extends LazyLoadFragment {
         this.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // View types 1 and 4 take two spans, type 0 takes one
             @Override
-            public int getSpanSize(int i) {
-                int viewType = StoryFragment.this.adapter.getItemViewType(i);
+            public int getSpanSize(int position) {
+                int viewType = StoryFragment.this.adapter.getItemViewType(position);
                 if (viewType != 0) {
                     return (viewType == 1 || viewType == 4) ? 2 : -1;
                 }
@@ -389,10 +389,10 @@ public class StoryFragment extends LazyLoadFragment {
 
     /**
      * Updates a theme's progress during a download. Unlike the other callbacks, it scans only
-     * positions from e2 through i2 of the layout manager and skips the scan when either value is
+     * positions from the first through the last visible one of the layout manager and skips the scan when either value is
      * -1. A matching theme outside that range keeps its previous progress value.
      */
-    public void onDownloadProgress(String str, float f) {
+    public void onDownloadProgress(String themeName, float percent) {
         LinearLayoutManager linearLayoutManager = this.gridLayoutManager;
         if (linearLayoutManager != null &&
                 this.adapter != null) {
@@ -402,16 +402,16 @@ public class StoryFragment extends LazyLoadFragment {
                     lastPosition != -1 &&
                     this.recyclerView != null)
                 for (int i = firstPosition; i <= lastPosition; i++) {
-                    if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(str)) {
+                    if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(themeName)) {
                         this.themes.get(i).setDownloading(true);
                         this.themes.get(i).setDownloaded(false);
                         // The float percentage is truncated to an int, so 99.9 is stored and shown
                         // as 99.
-                        this.themes.get(i).setProgress((int) f);
+                        this.themes.get(i).setProgress((int) percent);
                         app.adapter.GridAdapter.ItemViewHolder viewHolder = (app.adapter.GridAdapter.ItemViewHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
                         if (viewHolder != null) {
                             viewHolder.donutProgress.setVisibility(View.VISIBLE);
-                            viewHolder.donutProgress.setProgress((int) f);
+                            viewHolder.donutProgress.setProgress((int) percent);
                             viewHolder.downloadMask.setVisibility(View.VISIBLE);
                             viewHolder.downloadButton.setVisibility(View.GONE);
                             viewHolder.useThemeView.setVisibility(View.GONE);
@@ -426,12 +426,12 @@ public class StoryFragment extends LazyLoadFragment {
      * Puts every matching enabled theme into the downloading state at progress 0 and shows the
      * progress ring and mask on its bound row, hiding the download button and use view.
      */
-    public void onDownloadStart(String str) {
-        AppLog.logDebug("BF", "onProgress() called AnimFileName = " + str);
+    public void onDownloadStart(String themeName) {
+        AppLog.logDebug("BF", "onProgress() called AnimFileName = " + themeName);
         if (gridLayoutManager != null &&
                 adapter != null)
             for (int i = 0; i < this.themes.size(); i++) {
-                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(str)) {
+                if (i <= this.themes.size() - 1 && !this.themes.get(i).isDisabled() && this.themes.get(i).getThemeName().equalsIgnoreCase(themeName)) {
                     this.themes.get(i).setDownloading(true);
                     this.themes.get(i).setDownloaded(false);
                     this.themes.get(i).setProgress(0);
@@ -461,61 +461,61 @@ public class StoryFragment extends LazyLoadFragment {
                 // The value is discarded, but getString throws if category_path is missing, which
                 // sends the whole page to the catch.
                 jSONObject.getString("category_path");
-                String string = jSONObject.getString("bundle_path");
-                String string2 = jSONObject.getString("thumb_big_path");
-                String string3 = jSONObject.getString("thumb_small_path");
-                String string4 = jSONObject.getString("sound_path");
+                String bundlePath = jSONObject.getString("bundle_path");
+                String thumbBigPath = jSONObject.getString("thumb_big_path");
+                String thumbSmallPath = jSONObject.getString("thumb_small_path");
+                String soundPath = jSONObject.getString("sound_path");
                 // Only the themes array of the first element of data is used.
                 JSONArray jSONArray = jSONObject.getJSONArray("data").getJSONObject(0).getJSONArray("themes");
-                String readThemeJson = OfflineAssetStore.readThemeJson(this.categoryName);
-                String readThemeJson2 = OfflineAssetStore.readThemeJson("searchlist");
+                String categoryJson = OfflineAssetStore.readThemeJson(this.categoryName);
+                String searchJson = OfflineAssetStore.readThemeJson("searchlist");
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
                 sb.append(jSONArray.length());
                 AppLog.logError("loadMoreData", sb.toString());
-                JSONArray jSONArray2 = new JSONArray(readThemeJson);
-                JSONArray jSONArray3 = new JSONArray(readThemeJson2);
+                JSONArray categoryThemes = new JSONArray(categoryJson);
+                JSONArray searchThemes = new JSONArray(searchJson);
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("");
-                sb2.append(jSONArray2.length());
+                sb2.append(categoryThemes.length());
                 AppLog.logError("loadMoreData", sb2.toString());
                 int i = 0;
                 // Prefix the relative asset names with their base paths and append to the cached lists
                 while (i < jSONArray.length()) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                    String string5 = jSONObject2.getString("Theme_Bundle");
-                    String string6 = jSONObject2.getString("Thumnail_Big");
-                    String string7 = jSONObject2.getString("Thumnail_Small");
-                    String string8 = jSONObject2.getString("SoundFile");
+                    JSONObject theme = jSONArray.getJSONObject(i);
+                    String themeBundle = theme.getString("Theme_Bundle");
+                    String thumbBig = theme.getString("Thumnail_Big");
+                    String thumbSmall = theme.getString("Thumnail_Small");
+                    String soundFile = theme.getString("SoundFile");
                     // For example, a bundle_path of b/ and a Theme_Bundle of x.zip become b/x.zip
                     // in the stored entry.
-                    jSONObject2.put("Theme_Bundle", string + string5);
-                    jSONObject2.put("Thumnail_Big", string2 + string6);
-                    jSONObject2.put("Thumnail_Small", string3 + string7);
-                    jSONObject2.put("SoundFile", string4 + string8);
+                    theme.put("Theme_Bundle", bundlePath + themeBundle);
+                    theme.put("Thumnail_Big", thumbBigPath + thumbBig);
+                    theme.put("Thumnail_Small", thumbSmallPath + thumbSmall);
+                    theme.put("SoundFile", soundPath + soundFile);
                     // The same modified object is appended to both arrays, so both cache files
                     // receive the full paths.
-                    jSONArray2.put(jSONArray.get(i));
-                    jSONArray3.put(jSONArray.get(i));
+                    categoryThemes.put(jSONArray.get(i));
+                    searchThemes.put(jSONArray.get(i));
                     i++;
                 }
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("");
-                sb3.append(jSONArray2.length());
+                sb3.append(categoryThemes.length());
                 AppLog.logError("loadMoreData", sb3.toString());
-                OfflineAssetStore.saveThemeFile(jSONArray2.toString(), this.categoryName);
-                OfflineAssetStore.saveThemeFile(jSONArray3.toString(), "searchlist");
-                String readThemeJson3 = OfflineAssetStore.readThemeJson(this.categoryName);
-                AppLog.logError("loadMoreData", readThemeJson3);
+                OfflineAssetStore.saveThemeFile(categoryThemes.toString(), this.categoryName);
+                OfflineAssetStore.saveThemeFile(searchThemes.toString(), "searchlist");
+                String savedCategoryJson = OfflineAssetStore.readThemeJson(this.categoryName);
+                AppLog.logError("loadMoreData", savedCategoryJson);
                 // When the reread returns null, the lists, adapter and flags are left as they
                 // were, so loading stays true.
-                if (readThemeJson3 != null) {
+                if (savedCategoryJson != null) {
                     ArrayList<AnimationStoryItem> arrayList = this.offlineThemes;
                     if (arrayList != null) {
                         arrayList.clear();
                     }
                     this.offlineThemes = new ArrayList<>();
-                    this.offlineThemes.addAll(OfflineAssetStore.parseZipThemes(readThemeJson3, "data"));
+                    this.offlineThemes.addAll(OfflineAssetStore.parseZipThemes(savedCategoryJson, "data"));
                     copyThemesToList();
                     refreshOfflineStatus();
                     // In this file appendThemes is reached only from loadMore, which only the
@@ -531,7 +531,7 @@ public class StoryFragment extends LazyLoadFragment {
                     sb4.append(this.themes.size());
                     AppLog.logError("afterAddData", sb4.toString());
                 }
-                AppLog.logError("newJsonArray", jSONArray2.toString());
+                AppLog.logError("newJsonArray", categoryThemes.toString());
             } catch (JSONException e) {
                 this.loading = false;
                 e.printStackTrace();
@@ -595,11 +595,11 @@ public class StoryFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void onAttach(Context context2) {
-        super.onAttach(context2);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Used for toasts, the adapter, creating the Retrofit client and the layout managers. The
         // field is null until this runs.
-        this.context = context2;
+        this.context = context;
     }
 
     @Override

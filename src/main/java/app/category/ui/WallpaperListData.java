@@ -243,7 +243,7 @@ public class WallpaperListData extends LazyLoadFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (linearLayoutManager != null) {
-                    // Saves the layout manager's i2 value per category in
+                    // Saves the layout manager's findLastVisibleItemPosition() value per category in
                     // MyApplication.imageBucketMap.
                     MyApplication.imageBucketMap.put(categoryName, linearLayoutManager.findLastVisibleItemPosition());
                 }
@@ -253,8 +253,8 @@ public class WallpaperListData extends LazyLoadFragment {
                 if (loadingMore)
                     return;
                 // A fetch needs no request running, canLoadMore false, categoryId not -1, a cached
-                // count that differs from the expected count, and f2 equal to the size of
-                // wallpapers. With 30 wallpapers, f2 must return 30.
+                // count that differs from the expected count, and findLastCompletelyVisibleItemPosition() equal to the size of
+                // wallpapers. With 30 wallpapers, findLastCompletelyVisibleItemPosition() must return 30.
                 if (canLoadMore || categoryId == -1) {
                 } else if (categoryThemeCount == cachedWallpapers.size()) {
                 } else {

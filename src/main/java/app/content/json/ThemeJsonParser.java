@@ -79,10 +79,10 @@ public class ThemeJsonParser {
             JSONArray wallArray = innerJsonObj.getJSONArray("wallpaper");
             for (int i = 0; i < wallArray.length(); i++) {
                 JSONObject jsonobject = wallArray.getJSONObject(i);
-                String j1 = jsonobject.getString("bt");
-                String j2 = jsonobject.getString("st");
-                bigImageFullPath = bigImagePath + j1;
-                smallImageFullPath = smallImagePath + j2;
+                String bigThumb = jsonobject.getString("bt");
+                String smallThumb = jsonobject.getString("st");
+                bigImageFullPath = bigImagePath + bigThumb;
+                smallImageFullPath = smallImagePath + smallThumb;
                 jsonobject.put("bt", bigImageFullPath);
                 jsonobject.put("st", smallImageFullPath);
                 Wallpaper model = new Wallpaper();
@@ -115,9 +115,9 @@ public class ThemeJsonParser {
             Random rt = new Random();
             int rx = rt.nextInt(jsonArray.length());
             JSONObject jobj = jsonArray.getJSONObject(rx);
-            JSONArray jsonArray2 = jobj.getJSONArray("sounds");
-            for (int i = 0; i < jsonArray2.length(); i++) {
-                JSONObject jsonobject = jsonArray2.getJSONObject(i);
+            JSONArray soundsArray = jobj.getJSONArray("sounds");
+            for (int i = 0; i < soundsArray.length(); i++) {
+                JSONObject jsonobject = soundsArray.getJSONObject(i);
                 AudioItem soundModel = new AudioItem();
                 soundModel.isPlaying = false;
                 soundModel.availableOffline = false;
@@ -265,7 +265,7 @@ public class ThemeJsonParser {
                     JSONObject jsonobject = themesJArray.getJSONObject(j);
                     JSONObject themeObj = new JSONObject();
                     String ts = jsonobject.getString("ts");
-                    String b = jsonobject.getString("b");
+                    String bundle = jsonobject.getString("b");
 
                     if (!jsonobject.isNull("ti")) {
                         themeObj.put("Theme_Info", SoundFilePath + jsonobject.getString("ti"));
@@ -274,7 +274,7 @@ public class ThemeJsonParser {
                         themeObj.put("Thumnail_Big", ThumbBigPath + jsonobject.getString("tb"));
                     }
                     String smallImageFullPath = ThumbSmallPath + ts;
-                    String bundleFullPath = bundlePath + b;
+                    String bundleFullPath = bundlePath + bundle;
                     themeObj.put("Thumnail_Small", smallImageFullPath);
                     themeObj.put("Theme_Bundle", bundleFullPath);
                     themeObj.put("Id", jsonobject.getInt("Id"));
@@ -497,8 +497,8 @@ public class ThemeJsonParser {
                     }
                     try{
                         if (!jsonobject.isNull("b")) {
-                            String b = jsonobject.getString("b");
-                            themeObj.put("Theme_Bundle", bundlePath + b);
+                            String bundle = jsonobject.getString("b");
+                            themeObj.put("Theme_Bundle", bundlePath + bundle);
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
@@ -514,8 +514,8 @@ public class ThemeJsonParser {
 
                     try{
                         if (!jsonobject.isNull("s")) {
-                        String s = jsonobject.getString("s");
-                        themeObj.put("SoundFile", SoundFilePath + s);
+                        String soundFile = jsonobject.getString("s");
+                        themeObj.put("SoundFile", SoundFilePath + soundFile);
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
@@ -583,10 +583,10 @@ public class ThemeJsonParser {
                 for (int j = 0; j < themesJArray.length(); j++) {
                     JSONObject jsonobject = themesJArray.getJSONObject(j);
                     JSONObject themeObj = new JSONObject();
-                    String b = jsonobject.getString("b");
+                    String bundle = jsonobject.getString("b");
                     String tb = jsonobject.getString("tb");
                     String ts = jsonobject.getString("ts");
-                    themeObj.put("Theme_Bundle", bundlePath + b);
+                    themeObj.put("Theme_Bundle", bundlePath + bundle);
                     themeObj.put("Thumnail_Big", ThumbBigPath + tb);
                     themeObj.put("Thumnail_Small", ThumbSmallPath + ts);
                     themeObj.put("Id", jsonobject.getInt("Id"));

@@ -50,8 +50,8 @@ public class CreationsFragment extends Fragment {
     public int videoIndex;
 
 
-    public void shareVideo(int i, String pkgName, String appName) {
-        File file = new File(videos.get(i).path);
+    public void shareVideo(int position, String pkgName, String appName) {
+        File file = new File(videos.get(position).path);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/*");
         String string = getString(R.string.app_name);
@@ -90,8 +90,8 @@ public class CreationsFragment extends Fragment {
         });
     }
 
-    public void playVideo(int i) {
-        this.videoIndex = i;
+    public void playVideo(int position) {
+        this.videoIndex = position;
         openCreationPlayer();
     }
 
@@ -142,16 +142,16 @@ public class CreationsFragment extends Fragment {
         Cursor cursor = this.context.getContentResolver().query(uri, strArr, "_data like '%" + AppDirs.creationsDir.getAbsolutePath() + "%'", null, "datetaken DESC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex("duration");
-                int columnIndex2 = cursor.getColumnIndex("_data");
-                int columnIndex3 = cursor.getColumnIndex("title");
-                int columnIndex4 = cursor.getColumnIndex("datetaken");
+                int durationIndex = cursor.getColumnIndex("duration");
+                int pathIndex = cursor.getColumnIndex("_data");
+                int titleIndex = cursor.getColumnIndex("title");
+                int dateTakenIndex = cursor.getColumnIndex("datetaken");
                 do {
                     VideoInfo videoInfo = new VideoInfo();
-                    cursor.getLong(columnIndex);
-                    videoInfo.path = cursor.getString(columnIndex2);
-                    videoInfo.title = cursor.getString(columnIndex3);
-                    cursor.getLong(columnIndex4);
+                    cursor.getLong(durationIndex);
+                    videoInfo.path = cursor.getString(pathIndex);
+                    videoInfo.title = cursor.getString(titleIndex);
+                    cursor.getLong(dateTakenIndex);
                     // Skip missing files, screen captures and videos saved by the other tools
                     if (new File(videoInfo.path).exists() && !videoInfo.title.startsWith("game_capturing")) {
                         if (!(videoInfo.path.contains("LumoraInstaSaver") || videoInfo.path.contains("Lumora Status Saver") || videoInfo.path.contains("Lumora Facebook Downloader") || videoInfo.path.contains("VideoCommunityDir"))) {
@@ -164,41 +164,41 @@ public class CreationsFragment extends Fragment {
         }
     }
 
-    public int indexOfVideo(String str) {
-        int i;
+    public int indexOfVideo(String path) {
+        int index;
         ArrayList<VideoInfo> arrayList = new ArrayList<>();
         arrayList.addAll(this.videos);
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            if (arrayList.get(i2).hidden) {
-                arrayList.remove(i2);
-                i2--;
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (arrayList.get(i).hidden) {
+                arrayList.remove(i);
+                i--;
             }
         }
-        i = -1;
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            if (arrayList.get(i2).getPath().equals(str)) {
-                i = i2;
-                AppLog.logDebug("VIndex", "Index Found : " + i2);
+        index = -1;
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (arrayList.get(i).getPath().equals(path)) {
+                index = i;
+                AppLog.logDebug("VIndex", "Index Found : " + i);
             }
         }
-        return i;
+        return index;
     }
 
-    public final boolean isPackageInstalled(String str, Context context) {
+    public final boolean isPackageInstalled(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(str, 1);
+            packageManager.getPackageInfo(packageName, 1);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
         }
     }
 
-    public void removeVideo(int i) {
+    public void removeVideo(int position) {
         ArrayList<VideoInfo> arrayList = this.videos;
         if (arrayList != null) {
             if (arrayList.size() > 0) {
-                this.videos.remove(i);
+                this.videos.remove(position);
             }
         }
         this.adapter.notifyDataSetChanged();
@@ -308,22 +308,22 @@ public class CreationsFragment extends Fragment {
     public class SpacingDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
 
-        public SpacingDecoration(int i) {
-            this.spacing = i;
+        public SpacingDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
             int position = recyclerView.getChildLayoutPosition(view);
-            int i = this.spacing;
-            int i2 = i / 2;
-            rect.bottom = i;
+            int margin = this.spacing;
+            int halfMargin = margin / 2;
+            rect.bottom = margin;
             if (position % 2 == 0) {
-                rect.left = i;
-                rect.right = i2;
+                rect.left = margin;
+                rect.right = halfMargin;
             } else {
-                rect.left = i2;
-                rect.right = i;
+                rect.left = halfMargin;
+                rect.right = margin;
             }
         }
     }

@@ -78,13 +78,13 @@ public class NotificationDialog extends com.google.android.material.bottomsheet.
 
     public NotificationDialog() {/*Empty Constructor*/}
     public static NotificationDialog newInstance(String data) {
-        NotificationDialog f = new NotificationDialog();
+        NotificationDialog dialog = new NotificationDialog();
 
         Bundle args = new Bundle();
         args.putString("details", data);
-        f.setArguments(args);
+        dialog.setArguments(args);
 
-        return f;
+        return dialog;
     }
 
     public final void bindViews() {

@@ -464,25 +464,25 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
         MyApplication.getInstance().musicPath = thumbPath + "?" + GObjectName +
                 "?" + imagePath + "?0";
         String gtid = model.getThemeInfo();
-        int a = 720;
-        int b = 720;
+        int height = 720;
+        int width = 720;
 
         try {
             JSONObject mainObject = new JSONObject(gtid);
             JSONObject uniObject = mainObject.getJSONObject("square");
-            a = uniObject.getInt("height");
-            b = uniObject.getInt("width");
+            height = uniObject.getInt("height");
+            width = uniObject.getInt("width");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppLog.logError("GridHeight", a + ":::::" + b);
+        AppLog.logError("GridHeight", height + ":::::" + width);
         MyApplication.getInstance().mediaType = "h";
-        MyApplication.getInstance().unityPlayerActivity.exportHeight = a;
-        MyApplication.getInstance().unityPlayerActivity.exportWidth = b;
+        MyApplication.getInstance().unityPlayerActivity.exportHeight = height;
+        MyApplication.getInstance().unityPlayerActivity.exportWidth = width;
         MyApplication.getInstance().unityPlayerActivity.defaultImageCount = model.getImageCount();
         MyApplication.isSongListLoaded = true;
-        activity.startActivity(new Intent(activity, ImageSelectionActivity.class).putExtra("NoOfImages", model.getImageCount()).putExtra("hight", a)
-                .putExtra("width", b));
+        activity.startActivity(new Intent(activity, ImageSelectionActivity.class).putExtra("NoOfImages", model.getImageCount()).putExtra("hight", height)
+                .putExtra("width", width));
         activity.finish();
     }
     public final void openSlideshowTheme(ThemeModel model) {
@@ -691,11 +691,11 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
             if (themeModel.getAppVersion()==0){
                 themeModel.setImageCount(object.getString("Theme_Counter"));
                 String bundlePath = object.getString("Theme_Bundle");
-                String s = bundlePath.substring(bundlePath.lastIndexOf("/") + 1);
-                themeModel.setBundlePath(songDir + File.separator + s);
-                String mp3 = s.substring(0, s.lastIndexOf("."));
+                String bundleFileName = bundlePath.substring(bundlePath.lastIndexOf("/") + 1);
+                themeModel.setBundlePath(songDir + File.separator + bundleFileName);
+                String bundleName = bundleFileName.substring(0, bundleFileName.lastIndexOf("."));
                 themeModel.setUnzipDir(appFileManager.getUnzipGridDir());
-                themeModel.setZipPath(unityDir + File.separator + mp3 + ".zip");
+                themeModel.setZipPath(unityDir + File.separator + bundleName + ".zip");
                 if (!new File(themeModel.getBundlePath()).exists()) {
                     themeModel.setDownloaded(false);
                 }else
@@ -703,11 +703,11 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
             }else if (themeModel.getAppVersion()==1){
                 themeModel.setImageCount("50");
                 String bundlePath = object.getString("Theme_Bundle");
-                String s = bundlePath.substring(bundlePath.lastIndexOf("/") + 1);
-                themeModel.setBundlePath(songDir + File.separator + s);
-                String mp3 = s.substring(0, s.lastIndexOf("."));
+                String bundleFileName = bundlePath.substring(bundlePath.lastIndexOf("/") + 1);
+                themeModel.setBundlePath(songDir + File.separator + bundleFileName);
+                String bundleName = bundleFileName.substring(0, bundleFileName.lastIndexOf("."));
                 themeModel.setUnzipDir(appFileManager.getUnzipGridDir());
-                themeModel.setZipPath(unityDir + File.separator + mp3 + ".zip");
+                themeModel.setZipPath(unityDir + File.separator + bundleName + ".zip");
                 if (!new File(themeModel.getBundlePath()).exists()) {
                     themeModel.setDownloaded(false);
                 }else

@@ -63,11 +63,11 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
 
 
     @Override
-    public void onAttach(Context c) {
-        super.onAttach(c);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for toasts, intents and ad calls; the code later casts it to Activity, so the
         // dialog must be hosted by an Activity.
-        context = c;
+        this.context = context;
     }
 
     /**
@@ -81,10 +81,10 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
      * recreation; the keys must match the reads in onViewCreated, including the "isWatermark"
      * spelling.
      */
-    public static RewardedVideoDialog newInstance(String str, String newId, String oldId, boolean isFilter, boolean isWaterMark) {
+    public static RewardedVideoDialog newInstance(String title, String newId, String oldId, boolean isFilter, boolean isWaterMark) {
         RewardedVideoDialog dialogFragment = new RewardedVideoDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("titleText", str);
+        bundle.putString("titleText", title);
         bundle.putString("oldId", oldId);
         bundle.putString("newId", newId);
         bundle.putBoolean("isFilter", isFilter);

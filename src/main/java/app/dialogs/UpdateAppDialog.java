@@ -41,9 +41,9 @@ public class UpdateAppDialog extends com.google.android.material.bottomsheet.Bot
 
 
     @Override
-    public void onAttach(Context c) {
-        super.onAttach(c);
-        context = c;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override

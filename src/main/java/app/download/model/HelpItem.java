@@ -17,18 +17,18 @@ public class HelpItem {
         return this.imageRes;
     }
 
-    public HelpItem setDescription(String description2) {
-        this.description = description2;
+    public HelpItem setDescription(String description) {
+        this.description = description;
         return this;
     }
 
-    public HelpItem setTitle(String title2) {
-        this.title = title2;
+    public HelpItem setTitle(String title) {
+        this.title = title;
         return this;
     }
 
-    public HelpItem setImageRes(int imageRes2) {
-        this.imageRes = imageRes2;
+    public HelpItem setImageRes(int imageRes) {
+        this.imageRes = imageRes;
         return this;
     }
 }

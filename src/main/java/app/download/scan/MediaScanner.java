@@ -10,8 +10,8 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     public File file;
     public MediaScannerConnection scanner;
 
-    public MediaScanner(Context context, File file2) {
-        this.file = file2;
+    public MediaScanner(Context context, File file) {
+        this.file = file;
         this.scanner = new MediaScannerConnection(context, this);
         this.scanner.connect();
     }
@@ -22,7 +22,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     }
 
     @Override
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         this.scanner.disconnect();
     }
 }

@@ -189,11 +189,11 @@ public class VideoDownloader {
     }
 
 
-    // index of the (i + 1)-th occurrence of substring in str, or -1
-    public static int findNthIndex(String str, String substring, int i) {
+    // index of the (i + 1)-th occurrence of substring in text, or -1
+    public static int findNthIndex(String text, String substring, int i) {
         int t = -1;
         do {
-            t = str.indexOf(substring, t + 1);
+            t = text.indexOf(substring, t + 1);
         } while (i-- > 0 && t != -1);
         return t;
     }

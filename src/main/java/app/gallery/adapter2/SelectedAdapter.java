@@ -61,12 +61,12 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
         this.listener = viewBinder;
     }
 
-    public ImageData getItem(int i) {
+    public ImageData getItem(int position) {
         ArrayList<ImageData> selectedImages = this.application.getSelectedImages();
-        if (selectedImages.size() <= i) {
+        if (selectedImages.size() <= position) {
             return new ImageData();
         }
-        return selectedImages.get(i);
+        return selectedImages.get(position);
     }
 
     private boolean hasFewerThanMinimum() {
@@ -74,30 +74,30 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public SelectedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SelectedViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SelectedViewHolder(this.inflater.inflate(R.layout.recycler_selected_item_view, viewGroup, false));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(final SelectedViewHolder selectedViewHolder, final int i) {
+    public void onBindViewHolder(final SelectedViewHolder selectedViewHolder, final int position) {
         selectedViewHolder.rootView.setVisibility(View.VISIBLE);
-        final ImageData item = getItem(i);
-        Log.e("Postchk", "::" + this.fragment.lastIndex + "==" + i);
-        if (this.fragment.lastIndex == i) {
+        final ImageData item = getItem(position);
+        Log.e("Postchk", "::" + this.fragment.lastIndex + "==" + position);
+        if (this.fragment.lastIndex == position) {
             selectedViewHolder.photoView.setSelected(true);
             selectedViewHolder.removeView.setVisibility(View.VISIBLE);
         } else {
             selectedViewHolder.photoView.setSelected(false);
             selectedViewHolder.removeView.setVisibility(View.GONE);
         }
-        if (i == 0) {
+        if (position == 0) {
             selectedViewHolder.optionalView.setVisibility(View.GONE);
         }
         if (MyApplication.maxSelectionCount == 50) {
             selectedViewHolder.optionalView.setVisibility(View.GONE);
         }
-        this.glideManager.load(this.fragment.selectionSlots.get(i)).apply(new RequestOptions().placeholder(R.drawable.photo_mask)).into(selectedViewHolder.thumbView);
-        if (this.fragment.selectionSlots.get(i).equals("")) {
+        this.glideManager.load(this.fragment.selectionSlots.get(position)).apply(new RequestOptions().placeholder(R.drawable.photo_mask)).into(selectedViewHolder.thumbView);
+        if (this.fragment.selectionSlots.get(position).equals("")) {
             selectedViewHolder.removeView.setVisibility(View.GONE);
         } else {
             selectedViewHolder.removeView.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 Log.e("CLickkkkk", "call : " + SelectedAdapter.this.fragment.lastIndex);
-                SelectedAdapter.this.fragment.lastIndex = i;
+                SelectedAdapter.this.fragment.lastIndex = position;
                 SelectedAdapter.this.notifyDataSetChanged();
             }
         });
@@ -119,13 +119,13 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
                     return;
                 }
                 if (SelectedAdapter.this.fragment.pendingReload) {
-                    SelectedAdapter.this.application.maxMediaCount = Math.min(SelectedAdapter.this.application.maxMediaCount, Math.max(0, i - 1));
+                    SelectedAdapter.this.application.maxMediaCount = Math.min(SelectedAdapter.this.application.maxMediaCount, Math.max(0, position - 1));
                 }
-                if (fragment.isLoaded && i < fragment.selectedItems.size() && SelectedAdapter.this.application.getSelectedImages().contains(fragment.selectedItems.get(i))) {
-                    fragment.selectedItems.remove(i);
+                if (fragment.isLoaded && position < fragment.selectedItems.size() && SelectedAdapter.this.application.getSelectedImages().contains(fragment.selectedItems.get(position))) {
+                    fragment.selectedItems.remove(position);
                 }
-                SelectedAdapter.this.fragment.selectionSlots.set(i, "");
-                SelectedAdapter.this.fragment.lastIndex = i;
+                SelectedAdapter.this.fragment.selectionSlots.set(position, "");
+                SelectedAdapter.this.fragment.lastIndex = position;
                 if (SelectedAdapter.this.listener != null) {
                     SelectedAdapter.this.listener.bind(view, item);
                 }
@@ -140,8 +140,8 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
     }
 
     @Override
-    public int getItemViewType(int i) {
-        super.getItemViewType(i);
-        return i;
+    public int getItemViewType(int position) {
+        super.getItemViewType(position);
+        return position;
     }
 }

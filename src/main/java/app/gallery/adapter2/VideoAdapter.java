@@ -67,7 +67,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         try {
             Log.d("EPEP", "onCreateViewHolder()");
             return new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_online_video_item_video, viewGroup, false));
@@ -78,8 +78,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(final VideoViewHolder videoViewHolder, int i) {
-        final MediaItem mediaItem = this.items.get(i);
+    public void onBindViewHolder(final VideoViewHolder videoViewHolder, int position) {
+        final MediaItem mediaItem = this.items.get(position);
         videoViewHolder.endTimeText.setText(formatDuration(mediaItem.getDuration()));
         if (mediaItem.isSearch()) {
 
@@ -121,7 +121,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         return list.size();
     }
 
-    public String formatDuration(long j) {
-        return String.format("%02d:%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toHours(j)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j) % 60), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j))));
+    public String formatDuration(long millis) {
+        return String.format("%02d:%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toHours(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis) % 60), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
     }
 }

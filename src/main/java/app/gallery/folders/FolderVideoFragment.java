@@ -31,10 +31,10 @@ public class FolderVideoFragment extends LazyLoadFragment {
   public Context context;
   public View rootView;
 
-  public static FolderVideoFragment newInstance(String str) {
+  public static FolderVideoFragment newInstance(String folderId) {
     FolderVideoFragment fragment = new FolderVideoFragment();
     Bundle bundle = new Bundle();
-    bundle.putString("folderId", str);
+    bundle.putString("folderId", folderId);
     fragment.setArguments(bundle);
     return fragment;
   }
@@ -109,9 +109,9 @@ public class FolderVideoFragment extends LazyLoadFragment {
   }
 
   @Override
-  public void setUserVisibleHint(boolean z) {
-    super.setUserVisibleHint(z);
-    if (z && this.adapter != null) {
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
+    if (isVisibleToUser && this.adapter != null) {
       FragmentActivity activity = getActivity();
       Objects.requireNonNull(activity);
       activity.runOnUiThread(new Runnable() {

@@ -259,12 +259,12 @@ public class ImageSelectFragment extends Fragment {
             // FragmentPagerAdapter tags its pages as "android:switcher:<container id>:<position>"
             Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
             if (fragment != null) {
-               FolderVideoFragment f = (FolderVideoFragment) fragment;
-               if (f.adapter != null) {
+               FolderVideoFragment videoFragment = (FolderVideoFragment) fragment;
+               if (videoFragment.adapter != null) {
                   Objects.requireNonNull(getActivity()).runOnUiThread( new Runnable() {
                      @Override
                      public void run() {
-                        f.adapter.notifyDataSetChanged();
+                        videoFragment.adapter.notifyDataSetChanged();
                      }
                   });
                }
@@ -581,12 +581,12 @@ public class ImageSelectFragment extends Fragment {
                if (viewPager != null) {
                   Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
                   if (fragment != null) {
-                     FolderVideoFragment f = (FolderVideoFragment) fragment;
-                     if (f.adapter != null) {
+                     FolderVideoFragment videoFragment = (FolderVideoFragment) fragment;
+                     if (videoFragment.adapter != null) {
                         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
-                              f.adapter.notifyDataSetChanged();
+                              videoFragment.adapter.notifyDataSetChanged();
                            }
                         });
                      }

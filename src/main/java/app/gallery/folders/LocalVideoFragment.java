@@ -110,10 +110,10 @@ public class LocalVideoFragment extends Fragment {
             }
             File [] files = new File(wp).listFiles();
 
-            File []files2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp Business/Media/.Statuses/").listFiles();
+            File []businessStatusFiles = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp Business/Media/.Statuses/").listFiles();
 
-            if(files2!=null) {
-                files = arrCopy(files,files2);
+            if(businessStatusFiles!=null) {
+                files = arrCopy(files,businessStatusFiles);
             }
 
             MediaItem mediaItem = null;
@@ -307,9 +307,9 @@ public class LocalVideoFragment extends Fragment {
 
 
     @Override
-    public void onAttach(Context context1) {
-        super.onAttach(context1);
-        context = context1;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
 
     }
 

@@ -427,12 +427,12 @@ public class HomeFragment extends LazyLoadFragment implements View.OnClickListen
             if (files != null) {
                 int length = files.length;
                 for (int i = 0; i < length; i++) {
-                    File mFile2 = files[i];
-                    WTSImageModel mStatus = new WTSImageModel(mFile2.getAbsolutePath());
-                    if (mFile2.getName().endsWith(".mp4") || mFile2.getName().toLowerCase().endsWith(".mkv") || mFile2.getName().toLowerCase().endsWith(".mov") || mFile2.getName().toLowerCase().endsWith(".gif") || mFile2.getName().toLowerCase().endsWith(".3gp") || mFile2.getName().toLowerCase().endsWith(".avi") || mFile2.getName().toLowerCase().endsWith(".flv")) {
+                    File statusFile = files[i];
+                    WTSImageModel mStatus = new WTSImageModel(statusFile.getAbsolutePath());
+                    if (statusFile.getName().endsWith(".mp4") || statusFile.getName().toLowerCase().endsWith(".mkv") || statusFile.getName().toLowerCase().endsWith(".mov") || statusFile.getName().toLowerCase().endsWith(".gif") || statusFile.getName().toLowerCase().endsWith(".3gp") || statusFile.getName().toLowerCase().endsWith(".avi") || statusFile.getName().toLowerCase().endsWith(".flv")) {
                         mStatus.setVideo(true);
                         localStatuses.add(mStatus);
-                    } else if (mFile2.getName().endsWith(".jpg") || mFile2.getName().endsWith(".jpeg") || mFile2.getName().endsWith(".png")) {
+                    } else if (statusFile.getName().endsWith(".jpg") || statusFile.getName().endsWith(".jpeg") || statusFile.getName().endsWith(".png")) {
                         mStatus.setVideo(false);
                         localStatuses.add(mStatus);
                     }

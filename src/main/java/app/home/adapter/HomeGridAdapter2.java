@@ -132,11 +132,11 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
     }
 
-    public final String stripExtension(String str) {
-        if (str.equals("")) {
+    public final String stripExtension(String path) {
+        if (path.equals("")) {
             return "";
         }
-        String name = str.substring(str.lastIndexOf("/") + 1);
+        String name = path.substring(path.lastIndexOf("/") + 1);
         return name.substring(0, name.lastIndexOf("."));
     }
 
@@ -306,9 +306,9 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (this.mediaType != 1) {
                 ratioKey = "landscape";
             }
-            JSONObject jSONObject2 = jSONObject.getJSONObject(ratioKey);
-            height = jSONObject2.getInt("height");
-            width = jSONObject2.getInt("width");
+            JSONObject ratioDims = jSONObject.getJSONObject(ratioKey);
+            height = ratioDims.getInt("height");
+            width = ratioDims.getInt("width");
         } catch (JSONException e4) {
             e4.printStackTrace();
         }

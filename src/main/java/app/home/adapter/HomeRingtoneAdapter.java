@@ -53,12 +53,12 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private int moreViewType = 5;
 
-    public HomeRingtoneAdapter(Context activity, ArrayList<AudioItem> items, HomeFragment listener2) {
+    public HomeRingtoneAdapter(Context activity, ArrayList<AudioItem> items, HomeFragment listener) {
         this.context = activity;
         AudioPlayer audioPlayer = new AudioPlayer();
         PrefsLoader prefsLoader = new PrefsLoader(context);
         this.items = items;
-        this.listener = listener2;
+        this.listener = listener;
     }
 
     private static class RingtoneViewHolder extends RecyclerView.ViewHolder {

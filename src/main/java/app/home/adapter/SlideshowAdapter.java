@@ -350,15 +350,15 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     }
 
-    public final String fileBaseName(String s) {
+    public final String fileBaseName(String path) {
         String paths, fileName = "";
-        if (s.equals("")) {
+        if (path.equals("")) {
             return "";
         } else {
-            int s2 = s.lastIndexOf("/");
-            paths = s.substring(s2 + 1);
-            int s3 = paths.lastIndexOf(".");
-            fileName = paths.substring(0, s3);
+            int slashIndex = path.lastIndexOf("/");
+            paths = path.substring(slashIndex + 1);
+            int dotIndex = paths.lastIndexOf(".");
+            fileName = paths.substring(0, dotIndex);
         }
         return fileName;
     }

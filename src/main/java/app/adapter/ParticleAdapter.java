@@ -221,8 +221,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
     public ParticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View sliderView = layoutInflater.inflate(R.layout.material_particle_items, parent, false);
-        ParticleViewHolder viewHolder = new ParticleViewHolder(sliderView);
-        return viewHolder;
+        return new ParticleViewHolder(sliderView);
     }
 
     @Override

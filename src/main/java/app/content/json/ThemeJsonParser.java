@@ -308,8 +308,7 @@ public class ThemeJsonParser {
     public void parseCategoryList(JSONObject response, Context context) {
         try {
             SlideshowPrefs.open(context).putStringCommit("pref_last_load_time_particle", String.valueOf(System.currentTimeMillis()));
-            String s = response.getString("message");
-            AppLog.logError("resMsg", s);
+            AppLog.logError("resMsg", response.getString("message"));
             final String bundlePath = response.getString("bundle_path");
             final String ThumbSmallPath = response.getString("thumb_small_path");
             final String newCategoryPath = response.getString("category_path");
@@ -631,8 +630,7 @@ public class ThemeJsonParser {
             SlideshowPrefs.open(context).putStringCommit("pref_last_load_time_song", String.valueOf(System.currentTimeMillis()));
             SlideshowPrefs.open(context).putBool("pref_key_first_load",false);
 
-            String s = resp.getString("message");
-            AppLog.logError("resMsg", s);
+            AppLog.logError("resMsg", resp.getString("message"));
             resp.getString("category_path");
             resp.getString("bundle_path");
             final String thumbBigPath = resp.getString("thumb_big_path");

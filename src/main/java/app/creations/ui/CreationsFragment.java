@@ -54,8 +54,7 @@ public class CreationsFragment extends Fragment {
         File file = new File(videos.get(position).path);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/*");
-        String string = getString(R.string.app_name);
-        intent.putExtra("android.intent.extra.SUBJECT", string);
+        intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(getString(R.string.get_free_));
         stringBuilder.append(getString(R.string.app_name));

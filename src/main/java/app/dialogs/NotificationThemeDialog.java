@@ -676,8 +676,7 @@ public class NotificationThemeDialog extends com.google.android.material.bottoms
         try {
             AppLog.logError("NotificationJson",details);
             AppFileManager appFileManager = new AppFileManager();
-            File d = new File(appFileManager.getThemeSongDir());
-            String songDir = d.getAbsolutePath();
+            String songDir = new File(appFileManager.getThemeSongDir()).getAbsolutePath();
             String unityDir = appFileManager.getZipGridDir();
             JSONObject object = new JSONObject(details);
             themeModel = new ThemeModel();

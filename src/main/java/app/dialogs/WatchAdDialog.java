@@ -218,8 +218,7 @@ public class WatchAdDialog extends com.google.android.material.bottomsheet.Botto
         Bundle bundle = getArguments();
         if (bundle != null) {
             adUnitId = bundle.getString("adMobVideoId");
-            String string2 = bundle.getString("name");
-            title = "Unlock " + string2;
+            title = "Unlock " + bundle.getString("name");
         }
         setCancelable(false);
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {

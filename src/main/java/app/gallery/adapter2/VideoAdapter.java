@@ -59,8 +59,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         Log.e("LocalVideoAdapter", "getSoundDirId :  " + this.folder.getDirId());
         Log.e("LocalVideoAdapter", "MusicDatas :  " + this.fragment.videosByFolder);
         List<MediaItem> list = this.fragment.videosByFolder.get(this.folder.getDirId());
-        List<MediaItem> list2 = this.fragment.videos;
-        this.allItems = list2;
+        this.allItems = this.fragment.videos;
         this.items = list;
         this.folderItems = list;
         this.glideManager = Glide.with(localVideoFragment);

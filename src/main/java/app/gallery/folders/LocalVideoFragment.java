@@ -56,8 +56,7 @@ public class LocalVideoFragment extends Fragment {
     public ArrayList<Integer> folderIds = null;
     public static LocalVideoFragment newInstance() {
 
-        LocalVideoFragment fragment = new LocalVideoFragment();
-        return fragment;
+        return new LocalVideoFragment();
     }
 
     public int currentFolderId = -1;
@@ -456,8 +455,7 @@ public class LocalVideoFragment extends Fragment {
         @Override
         public CharSequence getPageTitle(int position) {
             int folderIdKey = folderIds.get(position);
-            String title = folderInfos.get(folderIdKey).getFolderName();
-            return title;
+            return folderInfos.get(folderIdKey).getFolderName();
         }
 
         @Override

@@ -311,8 +311,7 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
         int w = 720;
 
         try {
-            JSONObject obj = new JSONObject(gridDims);
-            JSONObject temp = obj.getJSONObject("portrait");
+            JSONObject temp = new JSONObject(gridDims).getJSONObject("portrait");
             h = temp.getInt("height");
             w = temp.getInt("width");
         } catch (JSONException e) {

@@ -49,13 +49,10 @@ public class HomeGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ColorDrawable[] placeHolderColors;
 
     public HomeGridAdapter2(HomeFragment fragment, int mediaType, int itemWidth) {
-        int parseColor = Color.parseColor("#9ACCCD");
-        int parseColor2 = Color.parseColor("#8FD8A0");
-        int parseColor3 = Color.parseColor("#CBD890");
         this.placeHolderColors = new ColorDrawable[]{
-                new ColorDrawable(parseColor),
-                new ColorDrawable(parseColor2),
-                new ColorDrawable(parseColor3),
+                new ColorDrawable(Color.parseColor("#9ACCCD")),
+                new ColorDrawable(Color.parseColor("#8FD8A0")),
+                new ColorDrawable(Color.parseColor("#CBD890")),
                 new ColorDrawable(Color.parseColor("#DACC8F")),
                 new ColorDrawable(Color.parseColor("#D9A790")),
                 new ColorDrawable(Color.parseColor("#D18FD9")),

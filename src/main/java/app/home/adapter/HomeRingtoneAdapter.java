@@ -107,13 +107,11 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (viewType == moreViewType) {
             View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_particle_video_more_item, parent, false);
-            MoreViewHolder moreViewHolder = new MoreViewHolder(holder);
-            return moreViewHolder;
+            return new MoreViewHolder(holder);
         }
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_ringtone_item, parent, false);
-        RingtoneViewHolder ringtoneViewHolder = new RingtoneViewHolder(view);
-        return ringtoneViewHolder;
+        return new RingtoneViewHolder(view);
     }
 
     @Override

@@ -138,12 +138,10 @@ public class ParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (viewType == 1) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_more_item_grid, parent, false);
-            MoreHolder holder = new MoreHolder(v);
-            return holder;
+            return new MoreHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_particle_items, parent, false);
-            ParticleHolder holder = new ParticleHolder(v);
-            return holder;
+            return new ParticleHolder(v);
         }
     }
 

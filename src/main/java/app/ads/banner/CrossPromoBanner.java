@@ -243,9 +243,9 @@ public class CrossPromoBanner {
     }
 
 
-    public final boolean isAppInstalled(String uri, PackageManager pm) {
+    public final boolean isAppInstalled(String packageName, PackageManager pm) {
         try {
-            pm.getPackageInfo(uri, 0);
+            pm.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -311,9 +311,9 @@ public class HeaderSliderAdapter extends com.smarteist.autoimageslider.SliderVie
         int w = 720;
 
         try {
-            JSONObject temp = new JSONObject(gridDims).getJSONObject("portrait");
-            h = temp.getInt("height");
-            w = temp.getInt("width");
+            JSONObject portrait = new JSONObject(gridDims).getJSONObject("portrait");
+            h = portrait.getInt("height");
+            w = portrait.getInt("width");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class AudioCreationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_creation);
         folderName = getIntent().getStringExtra("FolderName");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("PageTitle"));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,9 +48,9 @@ public class AudioCreationActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        loadingLayout = (RelativeLayout) findViewById(R.id.rltLoadSoundBlank);
-        emptyLayout = (LinearLayout) findViewById(R.id.rl_novideo);
-        recyclerView = (EmptyRecyclerView) findViewById(R.id.emptyRecyclerView);
+        loadingLayout = findViewById(R.id.rltLoadSoundBlank);
+        emptyLayout = findViewById(R.id.rl_novideo);
+        recyclerView = findViewById(R.id.emptyRecyclerView);
         loadAudioFiles();
         adapter = new AudioCreationAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

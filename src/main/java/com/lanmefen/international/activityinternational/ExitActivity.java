@@ -37,15 +37,15 @@ public class ExitActivity extends AppCompatActivity {
         setContentView(R.layout.activity_exit);
         context = ExitActivity.this;
 
-        exitButton = (Button) findViewById(R.id.btnExit);
-        rateButton = (Button) findViewById(R.id.btnRate);
-        LinearLayout rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+        exitButton = findViewById(R.id.btnExit);
+        rateButton = findViewById(R.id.btnRate);
+        LinearLayout rootLayout = findViewById(R.id.root_layout);
 
         // Show the native ad only when one is loaded and no subscription is active.
         if (MyApplication.getInstance().nativeAdExit != null && !PrefManager.create(this)
                 .getString("tag_beely_sub_active", "0")
                 .equalsIgnoreCase("1")) {
-            nativeContainer = (FrameLayout) findViewById(R.id.nativeContainer);
+            nativeContainer = findViewById(R.id.nativeContainer);
             adView = MyApplication.getInstance().nativeAdExit.adView;
             if (nativeContainer != null && adView != null) {
                 (findViewById(R.id.nativeContainer)).setVisibility(View.VISIBLE);

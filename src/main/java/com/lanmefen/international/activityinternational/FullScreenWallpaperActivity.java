@@ -246,7 +246,7 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
 
     public void loadBannerAd() {
         try {
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
             } else {
@@ -334,13 +334,13 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_full_screen_wallpaper);
         shareAfterSave = false;
-        backButton = (ImageView) findViewById(R.id.ivBack);
-        downloadButton = (ImageView) findViewById(R.id.download);
-        setAsWallpaperButton = (ImageView) findViewById(R.id.imgSetAsWallpaper);
-        useVideoButton = (TextView) findViewById(R.id.txtUseVideo);
-        shareButton = (ImageView) findViewById(R.id.imgshare);
+        backButton = findViewById(R.id.ivBack);
+        downloadButton = findViewById(R.id.download);
+        setAsWallpaperButton = findViewById(R.id.imgSetAsWallpaper);
+        useVideoButton = findViewById(R.id.txtUseVideo);
+        shareButton = findViewById(R.id.imgshare);
         loadBannerAd();
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         if (getIntent() != null) {
             wallpapers = (ArrayList<Wallpaper>) getIntent().getSerializableExtra("arr");
             startPosition = getIntent().getIntExtra("pos", 0);
@@ -397,9 +397,9 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup viewGroup, final int i) {
             View inflate = inflater.inflate(R.layout.image_slider_item, viewGroup, false);
             inflate.setTag("View" + i);
-            final ImageView imageView = (ImageView) inflate.findViewById(R.id.imageView);
+            final ImageView imageView = inflate.findViewById(R.id.imageView);
             AppLog.logError("instantiateItem", items.get(i).getImageUrl());
-            final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progress);
+            final ProgressBar progressBar = inflate.findViewById(R.id.progress);
             com.bumptech.glide.RequestBuilder<Drawable> drawableImageRequest = com.bumptech.glide.Glide.with(FullScreenWallpaperActivity.this).load(items.get(i).getImageUrl());
             drawableImageRequest.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 public boolean onLoadFailed(GlideException aVar, Object obj, com.bumptech.glide.request.target.Target<Drawable> iVar, boolean z) {

@@ -124,9 +124,9 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
 		TextView seekTime=(TextView)findViewById(R.id.seektime);
 		toolbar = (Toolbar)findViewById(R.id.toolbar);
-		loadingView= (RelativeLayout) findViewById(R.id.rl_load_sound_activity);
-		emptyView = (TextView) findViewById(R.id.tv_no_music_found);
-		playerPanel= (RelativeLayout) findViewById(R.id.rl_cuttor_main);
+		loadingView= findViewById(R.id.rl_load_sound_activity);
+		emptyView = findViewById(R.id.tv_no_music_found);
+		playerPanel= findViewById(R.id.rl_cuttor_main);
 
 
 		setSupportActionBar(toolbar);
@@ -163,7 +163,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 			viewPager.setOffscreenPageLimit(1);
 			viewPager.setAdapter(pagerAdapter);
 
-			tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+			tabLayout = findViewById(R.id.tab_layout);
 			tabLayout.setupWithViewPager(viewPager);
 
 			for(int i=0; i < tabLayout.getTabCount(); i++) {
@@ -523,7 +523,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 			View tabView = LayoutInflater.from(LocalMusicPagerActivity.this).inflate(R.layout.category_items_dark_theme, null);
 
 
-			TextView tv = (TextView) tabView.findViewById(R.id.textView1);
+			TextView tv = tabView.findViewById(R.id.textView1);
 			tv.setText(folderMap.get(folderIds[index]).getName());
 
 			return tabView;

@@ -97,10 +97,10 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public final void bindViews() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.createNowButton = (Button) findViewById(R.id.iv_create_now);
-        this.noVideoLayout = (LinearLayout) findViewById(R.id.rl_novideo);
-        this.albumRecyclerView = (EmptyRecyclerView) findViewById(R.id.rvAlubmPhotos);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.createNowButton = findViewById(R.id.iv_create_now);
+        this.noVideoLayout = findViewById(R.id.rl_novideo);
+        this.albumRecyclerView = findViewById(R.id.rvAlubmPhotos);
     }
 
     public final void loadVideos() {
@@ -233,7 +233,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public void removeHiddenVideos() {
         for (int i = 0; i < this.videos.size(); i++) {
-            if (((VideoInfo) this.videos.get(i)).hidden) {
+            if (this.videos.get(i).hidden) {
                 this.videos.remove(i);
                 i--;
             }
@@ -266,7 +266,7 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void shareVideo(int position, String packageName, String appName) {
-        File file = new File(((VideoInfo) this.videos.get(position)).path);
+        File file = new File(this.videos.get(position).path);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/*");
         intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));

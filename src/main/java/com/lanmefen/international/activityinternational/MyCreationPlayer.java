@@ -558,18 +558,18 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         playPauseButton = findViewById(R.id.ibPlayPauseVideo);
         expandButton = findViewById(R.id.ibFullScreen);
         miniPlayPauseIcon = findViewById(R.id.ivPlayerPlayPause);
-        progressSeekBar = (SeekBar) findViewById(R.id.bottom_seekbar);
+        progressSeekBar = findViewById(R.id.bottom_seekbar);
 
         prevButton = findViewById(R.id.ivPlayerPrev);
         nextButton = findViewById(R.id.ivPlayerNext);
         fullScreenToggle = findViewById(R.id.ivFullScreen);
         backButton = findViewById(R.id.icBack);
-        backFromCreationIcon = (ImageView) findViewById(R.id.ivIconBackFromMyCreation);
-        shareWhatsAppButton = (ImageView) findViewById(R.id.ivVideoShareWhatsApp);
-        shareFacebookButton = (ImageView) findViewById(R.id.imgVideoShareFb);
-        shareInstagramButton = (ImageView) findViewById(R.id.imgVideoShareInsta);
-        shareYoutubeButton = (ImageView) findViewById(R.id.ivVideoShareYoutube);
-        shareMoreButton = (ImageView) findViewById(R.id.ivVideoShareMore);
+        backFromCreationIcon = findViewById(R.id.ivIconBackFromMyCreation);
+        shareWhatsAppButton = findViewById(R.id.ivVideoShareWhatsApp);
+        shareFacebookButton = findViewById(R.id.imgVideoShareFb);
+        shareInstagramButton = findViewById(R.id.imgVideoShareInsta);
+        shareYoutubeButton = findViewById(R.id.ivVideoShareYoutube);
+        shareMoreButton = findViewById(R.id.ivVideoShareMore);
         bottomScrollView = findViewById(R.id.bottomView);
         badRadio = findViewById(R.id.rbBad);
         goodRadio = findViewById(R.id.rbGood);

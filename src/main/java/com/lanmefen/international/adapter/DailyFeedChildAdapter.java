@@ -187,8 +187,8 @@ public class DailyFeedChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            retryButton = (Button) itemView.findViewById(2131362095);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            retryButton = itemView.findViewById(2131362095);
         }
     }
 }

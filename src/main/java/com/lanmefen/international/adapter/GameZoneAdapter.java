@@ -84,7 +84,7 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public Holder(View itemView, int i) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(2131362768);
+            container = itemView.findViewById(2131362768);
             // Margins are applied only when the inflated layout params support them; Utils.dpToPx
             // converts the 6dp value to pixels before setMargins.
             if (container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {

@@ -55,8 +55,8 @@ public class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            stepsContainer = (LinearLayout) itemView.findViewById(2131362822);
-            titleView = (TextView) itemView.findViewById(2131363662);
+            stepsContainer = itemView.findViewById(2131362822);
+            titleView = itemView.findViewById(2131363662);
             detailsContainer = itemView.findViewById(2131362388);
             arrowView = itemView.findViewById(2131362639);
             videoButton = itemView.findViewById(2131362703);

@@ -36,7 +36,7 @@ public class ImageSwapingAdapter extends RecyclerView.Adapter<ImageSwapingAdapte
         public Holder(View itemView) {
             super(itemView);
             rootView = itemView;
-            imageView = (ImageView) itemView.findViewById(2131362691);
+            imageView = itemView.findViewById(2131362691);
         }
     }
 

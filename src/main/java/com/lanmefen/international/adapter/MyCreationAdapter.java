@@ -47,17 +47,17 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public MyViewHolder(View view) {
             super(view);
-            playButton = (ImageView) view.findViewById(R.id.playButton);
-            contentLayout = (LinearLayout) view.findViewById(R.id.content);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail_icon);
-            titleText = (TextView) view.findViewById(R.id.myCreationTitle);
-            deleteButton = (ImageView) view.findViewById(R.id.deleteButton);
-            editButton = (ImageView) view.findViewById(R.id.editButton);
-            whatsappButton = (ImageView) view.findViewById(R.id.whatsappButton);
-            facebookButton = (ImageView) view.findViewById(R.id.facebookButton);
-            instagramButton = (ImageView) view.findViewById(R.id.instagramButton);
-            youtubeButton = (ImageView) view.findViewById(R.id.youtubeButton);
-            moreButton = (ImageView) view.findViewById(R.id.moreButton);
+            playButton = view.findViewById(R.id.playButton);
+            contentLayout = view.findViewById(R.id.content);
+            thumbnail = view.findViewById(R.id.thumbnail_icon);
+            titleText = view.findViewById(R.id.myCreationTitle);
+            deleteButton = view.findViewById(R.id.deleteButton);
+            editButton = view.findViewById(R.id.editButton);
+            whatsappButton = view.findViewById(R.id.whatsappButton);
+            facebookButton = view.findViewById(R.id.facebookButton);
+            instagramButton = view.findViewById(R.id.instagramButton);
+            youtubeButton = view.findViewById(R.id.youtubeButton);
+            moreButton = view.findViewById(R.id.moreButton);
             bannerLayout = view.findViewById(R.id.bannerLayout);
             shareLayout = view.findViewById(R.id.share_container);
         }
@@ -68,7 +68,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public Holder(View itemView, int viewType) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
             com.lanmefen.international.support.Log.debug("NativeAds", "Holder Call");
         }
     }
@@ -133,7 +133,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
-                        builder.setTitle((int) R.string.Delete_alert_title);
+                        builder.setTitle(R.string.Delete_alert_title);
                         builder.setMessage(context.getResources().getString(R.string.deleteVideosMessage) + (activity.videos.get(pos).title + ".mp4") + " ?");
                         builder.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

@@ -223,8 +223,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 		public LoadingViewHolder(View view) {
 			super(view);
-			progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-			retryButton = (Button) view.findViewById(R.id.retryButton);
+			progressBar = view.findViewById(R.id.progressBar);
+			retryButton = view.findViewById(R.id.retryButton);
 
 		}
 	}
@@ -665,24 +665,24 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 		public MyViewHolder(View view) {
 			super(view);
-			useThemeText = (TextView) view.findViewById(2131363709);
-			actionLayout = (LinearLayout) view.findViewById(2131362799);
-			infoPanel = (LinearLayout) view.findViewById(R.id.ll_info);
-			ivInfo = (ImageView) view.findViewById(R.id.iv_info);
-			ivWallpaper = (ImageView) view.findViewById(R.id.iv_wallpaper);
-			ivRingtone = (ImageView) view.findViewById(2131362685);
-			ivPlayRingtone = (ImageView) view.findViewById(R.id.iv_play_ringtone);
-			ivPoster = (ImageView) view.findViewById(R.id.iv_poster);
-			titleText = (TextView) view.findViewById(R.id.titleText);
-			ivDownload = (ImageView) view.findViewById(2131362636);
-			ivPreview = (ImageView) view.findViewById(R.id.iv_preview);
-			downloadProgress = (DonutProgress) view.findViewById(2131362335);
-			ivDownloadBadge = (ImageView) view.findViewById(2131362693);
-			sizeText = (TextView) view.findViewById(R.id.size_text);
-			labelView = (TextView) view.findViewById(R.id.label_view);
-			progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
-			indicator = (Indicator) view.findViewById(R.id.indicator);
-			progressPercentText = (TextView) view.findViewById(R.id.progressPercentText);
+			useThemeText = view.findViewById(2131363709);
+			actionLayout = view.findViewById(2131362799);
+			infoPanel = view.findViewById(R.id.ll_info);
+			ivInfo = view.findViewById(R.id.iv_info);
+			ivWallpaper = view.findViewById(R.id.iv_wallpaper);
+			ivRingtone = view.findViewById(2131362685);
+			ivPlayRingtone = view.findViewById(R.id.iv_play_ringtone);
+			ivPoster = view.findViewById(R.id.iv_poster);
+			titleText = view.findViewById(R.id.titleText);
+			ivDownload = view.findViewById(2131362636);
+			ivPreview = view.findViewById(R.id.iv_preview);
+			downloadProgress = view.findViewById(2131362335);
+			ivDownloadBadge = view.findViewById(2131362693);
+			sizeText = view.findViewById(R.id.size_text);
+			labelView = view.findViewById(R.id.label_view);
+			progressLayout = view.findViewById(R.id.progress_layout);
+			indicator = view.findViewById(R.id.indicator);
+			progressPercentText = view.findViewById(R.id.progressPercentText);
 		}
 
 	}

@@ -42,7 +42,7 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        this.context = (Context) context;
+        this.context = context;
     }
 
     @Override
@@ -223,7 +223,7 @@ public class BackFromPreviewDialog extends BottomSheetDialogFragment {
     }
 
     public final void setSheetHeight(BottomSheetDialog dialog) {
-        FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         int peek = contentView.getMeasuredHeight();
         ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();

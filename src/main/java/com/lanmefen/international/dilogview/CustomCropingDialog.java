@@ -40,7 +40,7 @@ public class CustomCropingDialog extends BottomSheetDialogFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        this.context = (Context) context;
+        this.context = context;
     }
 
     @Override
@@ -110,9 +110,9 @@ public class CustomCropingDialog extends BottomSheetDialogFragment {
                     String path = "";
                     for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
                         if (i == 0) {
-                            path = ((ImageData) MyApplication.selectedImages.get(i)).getPath().toString();
+                            path = MyApplication.selectedImages.get(i).getPath().toString();
                         } else {
-                            path = path + MyApplication.unknownBucketKey + ((ImageData) MyApplication.selectedImages.get(i)).getPath();
+                            path = path + MyApplication.unknownBucketKey + MyApplication.selectedImages.get(i).getPath();
                         }
                     }
                     Utils utils = new Utils();
@@ -142,7 +142,7 @@ public class CustomCropingDialog extends BottomSheetDialogFragment {
     }
 
     public final void setSheetHeight(BottomSheetDialog dialog) {
-        FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         int peek = rootView.getMeasuredHeight();
         ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();

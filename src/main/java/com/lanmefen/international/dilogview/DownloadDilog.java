@@ -51,7 +51,7 @@ public class DownloadDilog extends BottomSheetDialogFragment {
     }
 
     public final void setSheetHeight(BottomSheetDialog dialog) {
-        FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         int peek = DimensionUtils.dpToPx(100);
         ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();

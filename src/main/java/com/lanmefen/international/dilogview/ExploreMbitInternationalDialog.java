@@ -37,7 +37,7 @@ public class ExploreMbitInternationalDialog extends BottomSheetDialogFragment im
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        this.context = (Context) context;
+        this.context = context;
     }
 
     @Override

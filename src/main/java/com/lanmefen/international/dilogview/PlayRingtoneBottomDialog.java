@@ -65,7 +65,7 @@ public class PlayRingtoneBottomDialog extends BottomSheetDialogFragment implemen
         ringtonePath = getArguments().getString("path");
         ringtoneName = getArguments().getString("name");
         ((TextView) view.findViewById(R.id.tvRingtoneName)).setText(ringtoneName);
-        playPauseButton = (ImageView) view.findViewById(R.id.ivPlayPauseRingtone);
+        playPauseButton = view.findViewById(R.id.ivPlayPauseRingtone);
         playPauseButton.setOnClickListener(this);
         ((Button) view.findViewById(R.id.btnSetRingtone)).setOnClickListener(this);
         return view;

@@ -352,7 +352,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Looked up here, not in initViews, because onCreate calls this method before
             // initViews and onResume later uses the field.
-            this.adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            this.adViewContainer = findViewById(R.id.ad_view_container);
             if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 this.adViewContainer.setVisibility(View.GONE);
                 return;
@@ -417,11 +417,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * get their listeners through findViewById in setClickListeners.
      */
     public final void initViews() {
-        this.viewPager = (CustomViewPager) findViewById(R.id.viewPager);
-        this.llSetting = (LinearLayout) findViewById(R.id.lltSetting);
-        LinearLayout llGotoMbit = (LinearLayout) findViewById(R.id.lltGotoMbit);
-        LinearLayout llExplore = (LinearLayout) findViewById(R.id.lltExplore);
-        this.llMyCreation = (LinearLayout) findViewById(R.id.llMyCreation);
+        this.viewPager = findViewById(R.id.viewPager);
+        this.llSetting = findViewById(R.id.lltSetting);
+        LinearLayout llGotoMbit = findViewById(R.id.lltGotoMbit);
+        LinearLayout llExplore = findViewById(R.id.lltExplore);
+        this.llMyCreation = findViewById(R.id.llMyCreation);
     }
 
     /**

@@ -375,8 +375,8 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public SeeMore(View view) {
             super(view);
-            seeMoreButton = (LinearLayout) view.findViewById(R.id.see_more);
-            seeMoreLayout = (ConstraintLayout) view.findViewById(R.id.seemore_layout);
+            seeMoreButton = view.findViewById(R.id.see_more);
+            seeMoreLayout = view.findViewById(R.id.seemore_layout);
             if (gridType == 0) {
                 seeMoreLayout.getLayoutParams().height = Utils.dpToPx(context, 218);
             } else if (gridType == 1) {
@@ -523,10 +523,10 @@ public class HomeInstaPostAdapter extends RecyclerView.Adapter<RecyclerView.View
         public MyViewHolder(View view) {
             super(view);
             itemView.getLayoutParams().width = itemWidth;
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            playButton = (ImageView) view.findViewById(R.id.item_theme_icon);
-            progress = (DonutProgress) view.findViewById(R.id.item_theme_progress);
-            newBadge = (ImageView) view.findViewById(R.id.new_badge);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            playButton = view.findViewById(R.id.item_theme_icon);
+            progress = view.findViewById(R.id.item_theme_progress);
+            newBadge = view.findViewById(R.id.new_badge);
 
 
         }

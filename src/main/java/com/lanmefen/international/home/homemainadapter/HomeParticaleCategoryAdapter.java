@@ -84,8 +84,8 @@ public class HomeParticaleCategoryAdapter extends RecyclerView.Adapter<HomeParti
         public LinearLayout clickableLayout;
         public MyViewHolder(View view) {
             super(view);
-            titleText=(TextView) view.findViewById(R.id.title_text);
-            thumbnail = (ImageView) view.findViewById(2131362647);
+            titleText=view.findViewById(R.id.title_text);
+            thumbnail = view.findViewById(2131362647);
             selectorView=(LinearLayout)view.findViewById(R.id.selector_view);
             clickableLayout=(LinearLayout)view.findViewById(R.id.seemore_layout);
 

@@ -253,7 +253,7 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public SeeMore(View view) {
             super(view);
-            seeMoreLayout = (LinearLayout) view.findViewById(R.id.seemore_ll);
+            seeMoreLayout = view.findViewById(R.id.seemore_ll);
             seeMoreContainer = view.findViewById(R.id.seeMoreContainer);
         }
     }

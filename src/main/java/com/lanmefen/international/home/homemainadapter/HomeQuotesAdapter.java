@@ -126,7 +126,7 @@ public class HomeQuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ImageView imageView;
                  public MyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(2131362691);
+            imageView = view.findViewById(2131362691);
         }
 
         public static ImageView getImageView(MyViewHolder myViewHolder) {
@@ -140,7 +140,7 @@ public class HomeQuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public SeeMore(View view) {
             super(view);
-            seeMoreLayout = (LinearLayout) view.findViewById(R.id.seemore_ll);
+            seeMoreLayout = view.findViewById(R.id.seemore_ll);
             seeMoreContainer = view.findViewById(R.id.seeMoreContainer);
             seeMoreContainer.getLayoutParams().height = Utils.dpToPx(fragment.getContext(), 140);
         }

@@ -87,12 +87,12 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
 
-            titleText = (TextView) view.findViewById(R.id.titleText);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            container = (RelativeLayout) view.findViewById(R.id.container);
-            downloadIcon = (ImageView) view.findViewById(R.id.downloadIcon);
-            progressView = (DonutProgress) view.findViewById(R.id.list_item_loading_progress_bar);
-            offlineIcon = (ImageView) view.findViewById(R.id.offlineIcon);
+            titleText = view.findViewById(R.id.titleText);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            container = view.findViewById(R.id.container);
+            downloadIcon = view.findViewById(R.id.downloadIcon);
+            progressView = view.findViewById(R.id.list_item_loading_progress_bar);
+            offlineIcon = view.findViewById(R.id.offlineIcon);
         }
     }
 
@@ -102,7 +102,7 @@ public class HomeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public SeeMore(View view) {
             super(view);
-            seeMoreLayout = (LinearLayout) view.findViewById(R.id.see_more_layout);
+            seeMoreLayout = view.findViewById(R.id.see_more_layout);
         }
     }
 

@@ -368,12 +368,12 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MyViewHolder(View view) {
             super(view);
-            playIcon = (ImageView) view.findViewById(R.id.playIcon);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            titleText = (TextView) view.findViewById(R.id.titleText);
-            progressView = (DonutProgress) view.findViewById(R.id.progress_view);
-            downloadIcon = (ImageView) view.findViewById(R.id.downloadIcon);
-            progressLayout = (LinearLayout) view.findViewById(R.id.progressLayout);
+            playIcon = view.findViewById(R.id.playIcon);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            titleText = view.findViewById(R.id.titleText);
+            progressView = view.findViewById(R.id.progress_view);
+            downloadIcon = view.findViewById(R.id.downloadIcon);
+            progressLayout = view.findViewById(R.id.progressLayout);
             cardView = view.findViewById(R.id.cardLayout);
         }
 

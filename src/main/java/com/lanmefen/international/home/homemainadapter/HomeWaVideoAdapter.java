@@ -143,8 +143,8 @@ public class HomeWaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            playIcon = (ImageView) itemView.findViewById(R.id.videoIcon);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            playIcon = itemView.findViewById(R.id.videoIcon);
         }
     }
 

@@ -44,7 +44,7 @@ public class FacebookViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     @NotNull
     public Fragment getItem(int i) {
-        return (Fragment) this.fragments.get(i);
+        return this.fragments.get(i);
     }
 
     /**

@@ -153,7 +153,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
         userNameView = findViewById(R.id.tvUserName);
         captionView = findViewById(R.id.tvCaption);
         editMediaButton = findViewById(R.id.txtUseVideo);
-        repostButton = (ImageView) findViewById(R.id.ivRepostInsta);
+        repostButton = findViewById(R.id.ivRepostInsta);
 
         mediaPager.setAdapter(new InstaPagerAdapter(MyApplication.getAppContext(), currentPost.getMediaList()));
         mediaPager.setCurrentItem(startPosition);

@@ -163,24 +163,24 @@ public class MainActivitySaverInsta extends AppCompatActivity {
     }
 
     public final void bindViews() {
-        this.downloadImage = (ImageView) findViewById(R.id.imgDown);
-        this.downloadTab = (RelativeLayout) findViewById(R.id.rtdownload);
-        this.settingsTab = (RelativeLayout) findViewById(R.id.rtSettings);
-        this.helpTab = (RelativeLayout) findViewById(R.id.rthelp);
-        this.downloadButton = (RelativeLayout) findViewById(R.id.rtDownload);
-        this.homeText = (TextView) findViewById(R.id.tvHome);
-        this.settingsText = (TextView) findViewById(R.id.tvSettings);
-        this.helpText = (TextView) findViewById(R.id.tvHelp);
-        this.linkInput = (EditText) findViewById(R.id.etPostlink);
-        this.postsRecycler = (RecyclerView) findViewById(R.id.rlvPosts);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.noMedia);
-        this.instagramIcon = (ImageView) findViewById(R.id.ivInstagram);
+        this.downloadImage = findViewById(R.id.imgDown);
+        this.downloadTab = findViewById(R.id.rtdownload);
+        this.settingsTab = findViewById(R.id.rtSettings);
+        this.helpTab = findViewById(R.id.rthelp);
+        this.downloadButton = findViewById(R.id.rtDownload);
+        this.homeText = findViewById(R.id.tvHome);
+        this.settingsText = findViewById(R.id.tvSettings);
+        this.helpText = findViewById(R.id.tvHelp);
+        this.linkInput = findViewById(R.id.etPostlink);
+        this.postsRecycler = findViewById(R.id.rlvPosts);
+        LinearLayout linearLayout = findViewById(R.id.noMedia);
+        this.instagramIcon = findViewById(R.id.ivInstagram);
         this.downloadTabBar = findViewById(R.id.vw_download);
         this.settingsTabBar = findViewById(R.id.vw_setting);
         this.helpTabBar = findViewById(R.id.vwHelp);
-        helpsRecycler = (RecyclerView) findViewById(R.id.rlhelps);
-        this.howToUseLayout = (LinearLayout) findViewById(R.id.liner_how_to_us);
-        this.downloadLayout = (LinearLayout) findViewById(R.id.liner_download);
+        helpsRecycler = findViewById(R.id.rlhelps);
+        this.howToUseLayout = findViewById(R.id.liner_how_to_us);
+        this.downloadLayout = findViewById(R.id.liner_download);
     }
 
     public void switchPostsView(int i2) {
@@ -207,7 +207,7 @@ public class MainActivitySaverInsta extends AppCompatActivity {
             this.postsRecycler.setLayoutManager(gridLayoutManager);
             AppLog.logDebug("POSTSIZE", ">>>>" + this.posts.size());
             for (int i3 = 0; i3 < this.posts.size(); i3++) {
-                mediaItems.addAll(((ModelPosts) this.posts.get(i3)).getMediaList());
+                mediaItems.addAll(this.posts.get(i3).getMediaList());
             }
             this.gridAdapter = new InstaGridAdapter(this.posts, mediaItems);
             this.gridAdapter.setActionListener(new InstaGridAdapter.PostActionListener() {
@@ -254,7 +254,7 @@ public class MainActivitySaverInsta extends AppCompatActivity {
         // A video counts twice: its preview image and the video file
         int totalFiles = 0;
         for (int i = 0; i < post.getMediaList().size(); i++) {
-            totalFiles = ((ModelMedia) post.getMediaList().get(i)).isVideo() ? totalFiles + 2 : totalFiles + 1;
+            totalFiles = post.getMediaList().get(i).isVideo() ? totalFiles + 2 : totalFiles + 1;
         }
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             ProgressDialog2 progressDialog2 = this.progressDialog;
@@ -262,10 +262,10 @@ public class MainActivitySaverInsta extends AppCompatActivity {
             this.progressDialog.show();
             this.progressDialog.setProgress(0);
         }
-        final String url = !((ModelMedia) post.getMediaList().get(index)).isVideo() ? ((ModelMedia) post.getMediaList().get(index)).getDisplayUrl() : preview.booleanValue() ? ((ModelMedia) post.getMediaList().get(index)).getThumbnailUrl() : ((ModelMedia) post.getMediaList().get(index)).getVideoUrl();
+        final String url = !post.getMediaList().get(index).isVideo() ? post.getMediaList().get(index).getDisplayUrl() : preview.booleanValue() ? post.getMediaList().get(index).getThumbnailUrl() : post.getMediaList().get(index).getVideoUrl();
         StringBuilder sb = new StringBuilder();
-        sb.append(((ModelMedia) post.getMediaList().get(index)).getId());
-        sb.append(((ModelMedia) post.getMediaList().get(index)).isVideo() ? preview.booleanValue() ? "-preview.jpg" : ".mp4" : ".jpg");
+        sb.append(post.getMediaList().get(index).getId());
+        sb.append(post.getMediaList().get(index).isVideo() ? preview.booleanValue() ? "-preview.jpg" : ".mp4" : ".jpg");
         final String fileName = sb.toString();
         com.downloader.request.DownloadRequest request = PRDownloader.download(url, getDownloadDirectory(), fileName).build();
         request.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
@@ -283,12 +283,12 @@ public class MainActivitySaverInsta extends AppCompatActivity {
             @Override
             public void onDownloadComplete() {
                 if (preview.booleanValue()) {
-                    ((ModelMedia) post.getMediaList().get(index)).setThumbnailPath(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName);
+                    post.getMediaList().get(index).setThumbnailPath(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName);
                 } else {
-                    ((ModelMedia) post.getMediaList().get(index)).setFilePath(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName);
+                    post.getMediaList().get(index).setFilePath(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName);
                     new MediaScanner(MainActivitySaverInsta.this, new File(MainActivitySaverInsta.this.getDownloadDirectory() + "/" + fileName));
                 }
-                if (!((ModelMedia) post.getMediaList().get(index)).isVideo() || preview.booleanValue()) {
+                if (!post.getMediaList().get(index).isVideo() || preview.booleanValue()) {
                     MainActivitySaverInsta.this.downloadMedia(post, index + 1, false, fileNumber + 1);
                 } else {
                     MainActivitySaverInsta.this.downloadMedia(post, index, true, fileNumber + 1);
@@ -609,7 +609,7 @@ public class MainActivitySaverInsta extends AppCompatActivity {
         Configuration configuration = resources.getConfiguration();
         configuration.setLocale(new Locale("en".toLowerCase()));
         resources.updateConfiguration(configuration, displayMetrics);
-        setContentView((int) R.layout.activity_saver_insta);
+        setContentView(R.layout.activity_saver_insta);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         if (!hasPermissions(this, strArr)) {
@@ -834,7 +834,7 @@ public class MainActivitySaverInsta extends AppCompatActivity {
     public void loadBannerAd() {
         FrameLayout frameLayout;
         try {
-            this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            this.adContainer = findViewById(R.id.ad_view_container);
             if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 frameLayout = this.adContainer;
             } else {

@@ -40,7 +40,7 @@ public class AdapterHelps extends RecyclerView.Adapter<AdapterHelps.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.icon);
+            icon = view.findViewById(R.id.icon);
             title = view.findViewById(R.id.title);
             subtitle = view.findViewById(R.id.subtitle);
         }

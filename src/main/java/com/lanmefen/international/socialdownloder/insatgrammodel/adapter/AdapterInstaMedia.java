@@ -76,9 +76,9 @@ public class AdapterInstaMedia extends PagerAdapter{
 
 
         View view = this.inflater.inflate(R.layout.item_insta_viewpager, container, false);
-        imageView = (ImageView) view.findViewById(R.id.mediaImage);
-        playButton = (ImageView) view.findViewById(R.id.videoIcon);
-        loadingLayout=(LinearLayout) view.findViewById(R.id.progressLayout);
+        imageView = view.findViewById(R.id.mediaImage);
+        playButton = view.findViewById(R.id.videoIcon);
+        loadingLayout=view.findViewById(R.id.progressLayout);
         videoView=(VideoView)view.findViewById(R.id.videoView);
         // Playable items show the VideoView and hide the image. The video URI is getPreviewUrl(),
         // which CreationUtils resolves only to check that the file exists.

@@ -22,7 +22,7 @@ public class DialogInstaDownloadProgress extends Dialog {
          this.requestWindowFeature(Window.FEATURE_NO_TITLE);
          Window window = getWindow();
          Objects.requireNonNull(window);
-        ((Window) window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(2131558621);
         progressBar = findViewById(R.id.progressBar);
         messageView = findViewById(R.id.message);

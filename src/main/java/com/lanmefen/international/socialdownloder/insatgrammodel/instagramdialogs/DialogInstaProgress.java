@@ -20,7 +20,7 @@ public class DialogInstaProgress extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         Objects.requireNonNull(window);
-        ((Window) window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_insta_progress);
         messageView = findViewById(R.id.message);
         setCancelable(false);

@@ -77,10 +77,10 @@ public class WtsStatusMainActivity extends AppCompatActivity {
     }
 
     public final void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.mainToolbar);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tbLayout);
-        loader_layout = (LinearLayout) findViewById(R.id.lltLoader);
+        toolbar = findViewById(R.id.mainToolbar);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tbLayout);
+        loader_layout = findViewById(R.id.lltLoader);
 
     }
 
@@ -102,7 +102,7 @@ public class WtsStatusMainActivity extends AppCompatActivity {
 
     public void setBannerAd(){
         try {
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             String REMOVE_ADS = PrefManager.create(this).getString("tag_beely_sub_active", "0");
             if (REMOVE_ADS.equalsIgnoreCase("1")){
                 adContainer.setVisibility(View.GONE);

@@ -63,9 +63,9 @@ public class AdapterWtsHelps extends RecyclerView.Adapter<AdapterWtsHelps.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.image);
-            this.title = (TextView) view.findViewById(R.id.title);
-            this.subtitle = (TextView) view.findViewById(R.id.subtitle);
+            this.image = view.findViewById(R.id.image);
+            this.title = view.findViewById(R.id.title);
+            this.subtitle = view.findViewById(R.id.subtitle);
         }
     }
 }

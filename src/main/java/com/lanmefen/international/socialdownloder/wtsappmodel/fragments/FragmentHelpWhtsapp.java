@@ -36,7 +36,7 @@ public class FragmentHelpWhtsapp extends Fragment {
     private String mParam2;
 
     private void buildview(View view) {
-        this.rv_helps = (RecyclerView) view.findViewById(R.id.rv_helps);
+        this.rv_helps = view.findViewById(R.id.rv_helps);
     }
 
     private void init() {

@@ -84,8 +84,8 @@ public class FragmentWhtsappPlayVideo extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.imgPlayPause = (ImageView) view.findViewById(R.id.imgPlayPause);
-        this.viedeoPlayer = (VideoView) view.findViewById(R.id.videoPlayer);
+        this.imgPlayPause = view.findViewById(R.id.imgPlayPause);
+        this.viedeoPlayer = view.findViewById(R.id.videoPlayer);
         init();
     }
 }

@@ -67,11 +67,11 @@ public class FragmentWhtsappSaved extends Fragment {
     }
 
     private void bindView(View view) {
-        this.waSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.waSwipeRefreshLayout);
-        this.rvView = (RecyclerView) view.findViewById(R.id.rvView);
-        this.pBar = (ProgressBar) view.findViewById(R.id.pgBar);
-        this.lltNovideo = (LinearLayout) view.findViewById(R.id.lltNoVideo);
-        this.rv_helps = (RecyclerView) view.findViewById(R.id.rv_helps);
+        this.waSwipeRefreshLayout = view.findViewById(R.id.waSwipeRefreshLayout);
+        this.rvView = view.findViewById(R.id.rvView);
+        this.pBar = view.findViewById(R.id.pgBar);
+        this.lltNovideo = view.findViewById(R.id.lltNoVideo);
+        this.rv_helps = view.findViewById(R.id.rv_helps);
     }
 
     private void implementRecyclerViewClickListeners() {

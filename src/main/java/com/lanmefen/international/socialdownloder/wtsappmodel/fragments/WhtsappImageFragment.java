@@ -40,10 +40,10 @@ public class WhtsappImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.fragment_wtsapp_video, viewGroup, false);
-        this.waSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.waSwipeRefreshLayout);
-        this.rvView = (RecyclerView) rootView.findViewById(R.id.rvView);
-        this.pBar = (ProgressBar) rootView.findViewById(R.id.pgBar);
-        this.lltNovideo = (LinearLayout) rootView.findViewById(R.id.lltNoVideo);
+        this.waSwipeRefreshLayout = rootView.findViewById(R.id.waSwipeRefreshLayout);
+        this.rvView = rootView.findViewById(R.id.rvView);
+        this.pBar = rootView.findViewById(R.id.pgBar);
+        this.lltNovideo = rootView.findViewById(R.id.lltNoVideo);
         this.rvView.setHasFixedSize(true);
         this.rvView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         this.rvView.setItemAnimator(new DefaultItemAnimator());

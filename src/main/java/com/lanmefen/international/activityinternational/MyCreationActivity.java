@@ -176,7 +176,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public final void openCreateScreen() {
         Intent intent = new Intent(this, MainUnityPlayerActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -274,7 +274,7 @@ public class MyCreationActivity extends AppCompatActivity {
         intent.putExtra("android.intent.extra.TITLE", "Demo Studio : Status Clip Creator");
         Uri contentUri = FileProvider.getUriForFile(this, getPackageName(), file);
         intent.putExtra("android.intent.extra.STREAM", contentUri);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (packageName != null) {
             if (isPackageInstalled(packageName, this)) {
                 intent.setPackage(packageName);

@@ -157,7 +157,7 @@ public class AudioCreationAdapter extends RecyclerView.Adapter<AudioCreationAdap
         videoIntent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.send_msg) + activity.getString(R.string.app_name) + " Music at here : https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         videoIntent.putExtra(Intent.EXTRA_TITLE, "Demo Audio Studio");
         videoIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, (activity).getPackageName(), videoDO));
-        videoIntent.addFlags(1);
+        videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(videoIntent, activity.getString(R.string.share_video)));
     }
 

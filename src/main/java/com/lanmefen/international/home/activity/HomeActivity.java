@@ -456,7 +456,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void requestStoragePermission(boolean z) {
         String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             FfmpegSetup.start(this);
         } else if (z) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
@@ -504,9 +504,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == 123) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 FfmpegSetup.start(this);
-            } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 // Denied with "don't ask again": only the settings screen can grant it now
                 this.isPermissionDeniedForever = true;
                 requestStoragePermission(true);
@@ -535,7 +535,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         this.isSettingsOpened = true;
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 111);
     }
 
@@ -621,7 +621,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (MyApplication.getInstance().unityPlayerActivity == null) {
             try {
                 Intent intent = new Intent(getApplicationContext(), MainUnityPlayerActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 return;
@@ -904,7 +904,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             Intent intent = new Intent(this, ExitActivity.class);
             // The flag is set because ExitActivity is started as a new task; failures are only
             // logged.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
             AppLog.logDebug("AdTest", "ActionAfterAd : " + e.getMessage());
@@ -1018,7 +1018,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // Below API 23 permissions are granted at install, so FfmpegSetup starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // After a permanent denial, automatic requests stop. The first resume after returning
             // from settings only sets isBackFromSettings below. The next resume clears both flags
             // and asks again, which starts FfmpegSetup if the permission was granted.

@@ -61,7 +61,7 @@ public class FBMainActivity extends AppCompatActivity {
 
         loadBannerAd();
         bindViews();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, 200);
         } else {
             setupTabsAndListeners();
@@ -124,7 +124,7 @@ public class FBMainActivity extends AppCompatActivity {
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         Intent launchIntent = FBMainActivity.this.getPackageManager().getLaunchIntentForPackage("com.facebook.katana");
                         if (launchIntent == null) {

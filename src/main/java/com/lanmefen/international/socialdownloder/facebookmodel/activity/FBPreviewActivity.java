@@ -194,14 +194,14 @@ public class FBPreviewActivity extends AppCompatActivity {
                 if (FBPreviewActivity.this.file.exists()) {
                     Uri uriForFile = FileProvider.getUriForFile(FBPreviewActivity.this.context, MyApplication.getAppContext().getPackageName() + ".provider", FBPreviewActivity.this.file);
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uriForFile = FileProvider.getUriForFile(FBPreviewActivity.this.context, new StringBuffer().append(FBPreviewActivity.this.context.getPackageName()).toString(), FBPreviewActivity.this.file);
                         try {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("video/*");
                             intent.setPackage("com.facebook.katana");
                             intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
-                            intent.addFlags(1);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             FBPreviewActivity.this.startActivity(intent);
                             return;
                         } catch (ActivityNotFoundException unused) {

@@ -238,7 +238,7 @@ public class AdapterInstaPost extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         mime = "video";
                     }
-                    if (Build.VERSION.SDK_INT>=24) {
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
 
                         shareFileUri = Uri.parse(posts.get(position - 1).getMediaList().get(((VHItem) holder).viewPager.getCurrentItem()).getFilePath());
 

@@ -73,7 +73,7 @@ public class MediaInstaAdapter extends PagerAdapter {
             video_icon.setVisibility(View.GONE);
         }
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 DocumentFile documentFile = DocumentFile.fromSingleUri(MyApplication.getCurrentActivity(), Uri.parse(s_path));
                 exists = documentFile.exists();
             } else {

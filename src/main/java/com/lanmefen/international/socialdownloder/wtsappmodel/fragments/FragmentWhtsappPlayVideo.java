@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class FragmentWhtsappPlayVideo extends Fragment {
                 LinearLayout waLinLay = (LinearLayout) FragmentWhtsappPlayVideo.this.waMediaController.getChildAt(0);
                 ((LinearLayout) waLinLay.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
                 waLinLay.setMinimumHeight(200);
-                waLinLay.setGravity(16);
+                waLinLay.setGravity(Gravity.CENTER_VERTICAL);
                 FragmentWhtsappPlayVideo.this.viedeoPlayer.start();
                 FragmentWhtsappPlayVideo.this.imgPlayPause.setImageResource(R.drawable.vdo_pause);
             }

@@ -1,6 +1,7 @@
 package com.lanmefen.international.socialdownloder.wtsappmodel.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -190,10 +191,10 @@ public class FragmentWhtsappSaved extends Fragment {
             refresh();
         }
         if (requestCode == 1 && data != null) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 refresh();
             }
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 refresh();
             }
         }

@@ -253,11 +253,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Opens the wallpaper list at position i, either through the player activity's interstitial
+     * Opens the wallpaper list at the given position, either through the player activity's interstitial
      * flow or straight into FullScreenWallpaperActivity with extras "arr" and "pos". The third
      * argument reaches only the player activity path.
      */
-    public void openWallpaperFullScreen(ArrayList<Wallpaper> arrayList, int i, int i2) {
+    public void openWallpaperFullScreen(ArrayList<Wallpaper> wallpapers, int position, int source) {
         try {
             if (MyApplication.getInstance().unityPlayerActivity != null) {
                 Intent intent;
@@ -267,16 +267,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (MyApplication.isIntAdDisplay && MyApplication.getInstance().unityPlayerActivity.homeInterstitialAd != null && !MyApplication.getInstance().isAdReady) {
                     String string = PrefManager.create(this).getString("tag_beely_sub_active", "0");
                     if (!string.equalsIgnoreCase("1")) {
-                        MyApplication.getInstance().unityPlayerActivity.openWallpaperFullscreen(arrayList, i, i2);
+                        MyApplication.getInstance().unityPlayerActivity.openWallpaperFullscreen(wallpapers, position, source);
                         return;
                     }
                     intent = new Intent(this, FullScreenWallpaperActivity.class);
-                    intent.putExtra("arr", arrayList);
-                    intent.putExtra("pos", i);
+                    intent.putExtra("arr", wallpapers);
+                    intent.putExtra("pos", position);
                 } else {
                     intent = new Intent(this, FullScreenWallpaperActivity.class);
-                    intent.putExtra("arr", arrayList);
-                    intent.putExtra("pos", i);
+                    intent.putExtra("arr", wallpapers);
+                    intent.putExtra("pos", position);
                 }
                 startActivity(intent);
                 return;
@@ -287,8 +287,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // Any exception raised while choosing the path falls back to opening the full-screen
             // wallpaper screen directly, so the tap still leads somewhere.
             Intent intent = new Intent(this, FullScreenWallpaperActivity.class);
-            intent.putExtra("arr", arrayList);
-            intent.putExtra("pos", i);
+            intent.putExtra("arr", wallpapers);
+            intent.putExtra("pos", position);
             startActivity(intent);
             e.printStackTrace();
         }
@@ -298,23 +298,23 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Same decision flow as openWallpaperFullScreen, applied to daily feed items and
      * FullScreenDailyFeedActivity; the third argument reaches only the player activity path.
      */
-    public void openDailyFeedFullScreen(ArrayList<DailyFeedItem> arrayList, int i, int i2) {
+    public void openDailyFeedFullScreen(ArrayList<DailyFeedItem> feedItems, int position, int sourceScreen) {
         try {
             if (MyApplication.getInstance().unityPlayerActivity != null) {
                 Intent intent;
                 if (MyApplication.isIntAdDisplay && MyApplication.getInstance().unityPlayerActivity.homeInterstitialAd != null && !MyApplication.getInstance().isAdReady) {
                     String string = PrefManager.create(this).getString("tag_beely_sub_active", "0");
                     if (!string.equalsIgnoreCase("1")) {
-                        MyApplication.getInstance().unityPlayerActivity.openDailyFeedFullscreen(arrayList, i, i2);
+                        MyApplication.getInstance().unityPlayerActivity.openDailyFeedFullscreen(feedItems, position, sourceScreen);
                         return;
                     }
                     intent = new Intent(this, FullScreenDailyFeedActivity.class);
-                    intent.putExtra("arr", arrayList);
-                    intent.putExtra("pos", i);
+                    intent.putExtra("arr", feedItems);
+                    intent.putExtra("pos", position);
                 } else {
                     intent = new Intent(this, FullScreenDailyFeedActivity.class);
-                    intent.putExtra("arr", arrayList);
-                    intent.putExtra("pos", i);
+                    intent.putExtra("arr", feedItems);
+                    intent.putExtra("pos", position);
                 }
                 startActivity(intent);
                 return;
@@ -322,8 +322,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(this, "Something wrong, please restart MBit App!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Intent intent = new Intent(this, FullScreenDailyFeedActivity.class);
-            intent.putExtra("arr", arrayList);
-            intent.putExtra("pos", i);
+            intent.putExtra("arr", feedItems);
+            intent.putExtra("pos", position);
             startActivity(intent);
             e.printStackTrace();
         }
@@ -399,12 +399,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Forwards a download failure to the HomeFragment. The tag is the one FragmentPagerAdapter
      * gives the page at position 0, which setupPagerAdapter fills with the only HomeFragment.
      */
-    public void notifyFragmentStatus(String str, String str2) {
+    public void notifyFragmentStatus(String themeName, String categoryId) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         // When the pager has not created the page yet, the lookup returns null and the event is
         // dropped.
         if (fragment != null) {
-            ((HomeFragment) fragment).onDownloadFailed(str, str2);
+            ((HomeFragment) fragment).onDownloadFailed(themeName, categoryId);
         }
     }
 
@@ -450,15 +450,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * With the permission granted (0), FfmpegSetup starts at once. Otherwise z chooses between a
+     * With the permission granted (0), FfmpegSetup starts at once. Otherwise permanentlyDenied chooses between a
      * system request (false) and a blocking dialog offering app settings or exit (true), used
      * after a permanent denial.
      */
-    public void requestStoragePermission(boolean z) {
-        String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+    public void requestStoragePermission(boolean permanentlyDenied) {
+        String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             FfmpegSetup.start(this);
-        } else if (z) {
+        } else if (permanentlyDenied) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
             builder.setTitle("Necessary permission");
             // The dialog cannot be dismissed, so the user must either go to settings or close
@@ -480,8 +480,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             builder.show();
         } else {
             // Request code 123 is the one onRequestPermissionsResult checks; its result either
-            // starts FfmpegSetup or leads back here with z set to true.
-            ActivityCompat.requestPermissions(this, strArr, 123);
+            // starts FfmpegSetup or leads back here with permanentlyDenied set to true.
+            ActivityCompat.requestPermissions(this, permissions, 123);
         }
     }
 
@@ -501,9 +501,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Results for other request codes are left to the superclass only.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 123) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 FfmpegSetup.start(this);
             } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -519,11 +519,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * gives "love". An empty path returns "" so callers that found no bundle file get an empty
      * name; any other input is expected to contain a dot after its last slash.
      */
-    public final String getFileNameWithoutExtension(String str) {
-        if (str.equals("")) {
+    public final String getFileNameWithoutExtension(String path) {
+        if (path.equals("")) {
             return "";
         }
-        String substring = str.substring(str.lastIndexOf("/") + 1);
+        String substring = path.substring(path.lastIndexOf("/") + 1);
         return substring.substring(0, substring.lastIndexOf("."));
     }
 
@@ -562,9 +562,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else {
             AppLog.logDebug("TagFile", "Else");
-            File file2 = new File(themeModel.getUnzipDir());
-            AppLog.logDebug("TagZip", "unZipDir->" + file2.getAbsolutePath());
-            if (!file2.exists()) {
+            File unzipDir = new File(themeModel.getUnzipDir());
+            AppLog.logDebug("TagZip", "unZipDir->" + unzipDir.getAbsolutePath());
+            if (!unzipDir.exists()) {
                 AppLog.logDebug("TagFile", "unZipDir.exists()");
                 try {
                     AppLog.logDebug("TagFile", "Zip Path->" + themeModel.getZipPath());
@@ -580,41 +580,41 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // listFiles returns null if that folder is missing, and both paths then stay empty.
         File[] listFiles = new File(themeModel.getUnzipDir() + File.separator + themeModel.getThemeName()).listFiles();
         AppLog.logDebug("TagUnZIPPath", "-->" + themeModel.getUnzipDir() + File.separator + themeModel.getThemeName());
-        String str = "";
+        String bundlePath = "";
         if (listFiles != null) {
             musicPath = "";
             // When several audio files exist, the last one in listing order wins; the same holds
             // for .unity3d bundles.
-            for (File file3 : listFiles) {
-                if (file3.getName().endsWith(".mp3") || file3.getName().endsWith(".wav")) {
-                    musicPath = file3.getAbsolutePath();
+            for (File themeFile : listFiles) {
+                if (themeFile.getName().endsWith(".mp3") || themeFile.getName().endsWith(".wav")) {
+                    musicPath = themeFile.getAbsolutePath();
                 }
-                if (file3.getName().endsWith(".unity3d")) {
-                    str = file3.getAbsolutePath();
+                if (themeFile.getName().endsWith(".unity3d")) {
+                    bundlePath = themeFile.getAbsolutePath();
                 }
             }
-            AppLog.logError("finalString", musicPath + "?" + str);
+            AppLog.logError("finalString", musicPath + "?" + bundlePath);
         } else {
             musicPath = "";
         }
-        AppLog.logDebug("TagUnity", "Path->" + str);
-        String fileNameWithoutExtension = getFileNameWithoutExtension(str);
+        AppLog.logDebug("TagUnity", "Path->" + bundlePath);
+        String fileNameWithoutExtension = getFileNameWithoutExtension(bundlePath);
         // Load string layout is bundle path, bundle name, music path and a trailing "0" for the
         // grid flow, e.g. "/u/love/love.unity3d?love?/u/love/song.mp3?0".
-        MyApplication.getInstance().musicPath = str + "?" + fileNameWithoutExtension + "?" + musicPath + "?0";
+        MyApplication.getInstance().musicPath = bundlePath + "?" + fileNameWithoutExtension + "?" + musicPath + "?0";
         String configJson = themeModel.getThemeInfo();
         // 720 by 720 stays the export size when the config JSON is malformed or lacks a "square"
         // object with integer height and width.
-        int i = 720;
-        int i2 = 720;
+        int exportWidth = 720;
+        int exportHeight = 720;
         try {
             JSONObject jSONObject = new JSONObject(configJson).getJSONObject("square");
-            i2 = jSONObject.getInt("height");
-            i = jSONObject.getInt("width");
+            exportHeight = jSONObject.getInt("height");
+            exportWidth = jSONObject.getInt("width");
         } catch (JSONException e3) {
             e3.printStackTrace();
         }
-        AppLog.logError("GridHeight", i2 + ":::::" + i);
+        AppLog.logError("GridHeight", exportHeight + ":::::" + exportWidth);
         MyApplication.getInstance().mediaType = "h";
         // Without a live player activity it is relaunched and this activity closes, so the image
         // selection below is reached only when the player activity exists.
@@ -629,13 +629,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 e4.printStackTrace();
             }
         }
-        MyApplication.getInstance().unityPlayerActivity.exportHeight = i2;
-        MyApplication.getInstance().unityPlayerActivity.exportWidth = i;
+        MyApplication.getInstance().unityPlayerActivity.exportHeight = exportHeight;
+        MyApplication.getInstance().unityPlayerActivity.exportWidth = exportWidth;
         MyApplication.getInstance().unityPlayerActivity.defaultImageCount = themeModel.getImageCount();
         // Marks the create flow globally so later screens in the chain know a theme creation is in
         // progress.
         MyApplication.isSongListLoaded = true;
-        Intent putExtra = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", themeModel.getImageCount()).putExtra("hight", i2).putExtra("width", i);
+        Intent putExtra = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", themeModel.getImageCount()).putExtra("hight", exportHeight).putExtra("width", exportWidth);
         startActivity(putExtra);
         finish();
     }
@@ -684,13 +684,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * needs already exist on disk. Returns null when a required key is missing or the JSON is
      * malformed; a non-numeric App_Version throws NumberFormatException to the caller.
      */
-    public final ThemeModel parseThemeDetails(String str) {
+    public final ThemeModel parseThemeDetails(String json) {
         try {
-            AppLog.logError("NotificationJson", str);
+            AppLog.logError("NotificationJson", json);
             AppFileManager appFileManager = new AppFileManager();
             String absolutePath = new File(appFileManager.getThemeSongDir()).getAbsolutePath();
             String zipGridDir = appFileManager.getZipGridDir();
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             ThemeModel themeModel = new ThemeModel();
             themeModel.setThemeName(jSONObject.getString("Theme_Name"));
             themeModel.setThumbnailUrl(jSONObject.getString("Thumnail_Small"));
@@ -703,11 +703,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // fills the paths that the matching open method reads later.
             if (themeModel.getAppVersion() == 0) {
                 themeModel.setImageCount(jSONObject.getString("Theme_Counter"));
-                String string = jSONObject.getString("Theme_Bundle");
+                String bundleUrl = jSONObject.getString("Theme_Bundle");
                 // Paths derive from the bundle URL's file name, e.g. ".../love.mbit" gives
                 // localPath themeSongDir/love.mbit and zipPath zipGridDir/love.zip; a name without
                 // a dot makes substring throw.
-                String substring = string.substring(string.lastIndexOf("/") + 1);
+                String substring = bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1);
                 themeModel.setBundlePath(absolutePath + File.separator + substring);
                 String substring2 = substring.substring(0, substring.lastIndexOf("."));
                 themeModel.setUnzipDir(appFileManager.getUnzipGridDir());
@@ -720,8 +720,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Slideshow themes use the same path layout as grid themes, but with a fixed image
                 // count of "50" instead of Theme_Counter.
                 themeModel.setImageCount("50");
-                String string2 = jSONObject.getString("Theme_Bundle");
-                String substring3 = string2.substring(string2.lastIndexOf("/") + 1);
+                String bundleUrl = jSONObject.getString("Theme_Bundle");
+                String substring3 = bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1);
                 themeModel.setBundlePath(absolutePath + File.separator + substring3);
                 String substring4 = substring3.substring(0, substring3.lastIndexOf("."));
                 themeModel.setUnzipDir(appFileManager.getUnzipGridDir());
@@ -735,11 +735,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // .unity3d package named after GameobjectName. Validity requires all three.
                 themeModel.setImageCount("6");
                 String parts = OfflineAssetStore.getParticlesDir();
-                String string3 = jSONObject.getString("GameobjectName");
+                String gameObjectName = jSONObject.getString("GameobjectName");
                 themeModel.setBigThumbnailUrl(jSONObject.getString("Thumnail_Big"));
-                themeModel.setGameObjectName(string3);
-                themeModel.setUnityBundlePath(OfflineAssetStore.getPartDataDir(getApplicationContext()) + File.separator + string3 + ".unity3d");
-                themeModel.setBundlePath(parts + File.separator + string3 + ".mbit");
+                themeModel.setGameObjectName(gameObjectName);
+                themeModel.setUnityBundlePath(OfflineAssetStore.getPartDataDir(getApplicationContext()) + File.separator + gameObjectName + ".unity3d");
+                themeModel.setBundlePath(parts + File.separator + gameObjectName + ".mbit");
                 themeModel.setBigThumbnailUrl(jSONObject.getString("Thumnail_Big"));
                 themeModel.setSoundUrl(jSONObject.getString("Sound_File"));
                 themeModel.setSoundPath(absolutePath + File.separator + MyApplication.getFileName(jSONObject.getString("Sound_File")));
@@ -788,9 +788,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
         } else {
-            File file2 = new File(themeModel.getUnzipDir());
-            AppLog.logDebug("TagZip", "unZipDir->" + file2.getAbsolutePath());
-            if (!file2.exists()) {
+            File unzipDir = new File(themeModel.getUnzipDir());
+            AppLog.logDebug("TagZip", "unZipDir->" + unzipDir.getAbsolutePath());
+            if (!unzipDir.exists()) {
                 try {
                     AppFileManager.unzip(new File(themeModel.getZipPath()), new File(themeModel.getUnzipDir()));
                 } catch (IOException e2) {
@@ -803,12 +803,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (listFiles != null) {
             musicPath = "";
             bundlePath = "";
-            for (File file3 : listFiles) {
-                if (file3.getName().endsWith(".mp3") || file3.getName().endsWith(".wav")) {
-                    musicPath = file3.getAbsolutePath();
+            for (File themeFile : listFiles) {
+                if (themeFile.getName().endsWith(".mp3") || themeFile.getName().endsWith(".wav")) {
+                    musicPath = themeFile.getAbsolutePath();
                 }
-                if (file3.getName().endsWith(".unity3d")) {
-                    bundlePath = file3.getAbsolutePath();
+                if (themeFile.getName().endsWith(".unity3d")) {
+                    bundlePath = themeFile.getAbsolutePath();
                 }
             }
             AppLog.logError("finalString", musicPath + "?" + bundlePath);
@@ -838,10 +838,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Forwards the start of a download to the HomeFragment found by its position-0 pager tag;
      * dropped if the page does not exist.
      */
-    public void updateFragmentText(String str, String str2) {
+    public void updateFragmentText(String themeName, String categoryId) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (fragment != null) {
-            ((HomeFragment) fragment).onDownloadStarted(str, str2);
+            ((HomeFragment) fragment).onDownloadStarted(themeName, categoryId);
         }
     }
 
@@ -849,10 +849,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Forwards a finished download with its int argument to the HomeFragment; dropped if the page
      * does not exist.
      */
-    public void updateFragmentProgress(int i, String str, String str2) {
+    public void updateFragmentProgress(int positionInList, String themeName, String categoryId) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (fragment != null) {
-            ((HomeFragment) fragment).onDownloadFinished(i, str, str2);
+            ((HomeFragment) fragment).onDownloadFinished(positionInList, themeName, categoryId);
         }
     }
 
@@ -860,20 +860,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Forwards intermediate progress, including the float value, to the HomeFragment; called
      * repeatedly during a download and dropped if the page is absent.
      */
-    public void updateFragmentDownloadProgress(int i, String str, float f, String str2) {
+    public void updateFragmentDownloadProgress(int positionInList, String themeName, float currentProgress, String categoryId) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (fragment != null) {
-            ((HomeFragment) fragment).onDownloadProgress(i, str, f, str2);
+            ((HomeFragment) fragment).onDownloadProgress(positionInList, themeName, currentProgress, categoryId);
         }
     }
 
     /**
      * Forwards a failed download to the HomeFragment; dropped if the page does not exist.
      */
-    public void updateFragmentError(String str, String str2) {
+    public void updateFragmentError(String themeName, String categoryId) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (fragment != null) {
-            ((HomeFragment) fragment).onDownloadFailed(str, str2);
+            ((HomeFragment) fragment).onDownloadFailed(themeName, categoryId);
         }
     }
 
@@ -961,8 +961,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * dereference the views it stores. setupBannerAd looks up its own container and can run first.
      */
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         this.bannerPending = false;
         // Resets per-screen session state and publishes this instance so outside components can
@@ -1101,9 +1101,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         /**
          * Appends to both lists together so each title keeps the same index as its fragment.
          */
-        public void addFragment(String str, Fragment fragment) {
+        public void addFragment(String title, Fragment fragment) {
             fragments.add(fragment);
-            titles.add(str);
+            titles.add(title);
         }
     }
 }

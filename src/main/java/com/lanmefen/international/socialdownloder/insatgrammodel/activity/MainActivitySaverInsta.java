@@ -118,9 +118,9 @@ public class MainActivitySaverInsta extends AppCompatActivity {
     public ModelPosts currentPost = new ModelPosts();
     public ArrayList<ModelPosts> posts = new ArrayList();
 
-    public static boolean hasPermissions(Context context, String... strArr) {
-        if (!(context == null || strArr == null)) {
-            for (String permission : strArr) {
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (!(context == null || permissions == null)) {
+            for (String permission : permissions) {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
@@ -184,8 +184,8 @@ public class MainActivitySaverInsta extends AppCompatActivity {
         this.downloadLayout = findViewById(R.id.liner_download);
     }
 
-    public void switchPostsView(int i2) {
-        if (i2 == 0) {
+    public void switchPostsView(int mode) {
+        if (mode == 0) {
             this.postsRecycler.setLayoutManager(new LinearLayoutManager(this));
             this.postsAdapter = new AdapterInstaPost(this.posts);
             this.postsAdapter.setOnModeChangeListener(new AdapterInstaPost.OnModeChangeListener() {
@@ -201,8 +201,8 @@ public class MainActivitySaverInsta extends AppCompatActivity {
             // The first row spans the full width of the grid
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i2) {
-                    return i2 == 0 ? 3 : 1;
+                public int getSpanSize(int position) {
+                    return position == 0 ? 3 : 1;
                 }
             });
             this.postsRecycler.setLayoutManager(gridLayoutManager);
@@ -363,24 +363,24 @@ public class MainActivitySaverInsta extends AppCompatActivity {
         return null;
     }
 
-    public void fetchPost(String str) throws Exception {
+    public void fetchPost(String postUrl) throws Exception {
         StringBuilder sb;
-        String str2;
+        String jsonQuery;
         if (!isNetworkAvailable()) {
             Toast.makeText(this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             return;
         }
         // Request the JSON form of the post page
-        if (str.endsWith("/")) {
+        if (postUrl.endsWith("/")) {
             sb = new StringBuilder();
-            sb.append(str);
-            str2 = "?__a=1";
+            sb.append(postUrl);
+            jsonQuery = "?__a=1";
         } else {
             sb = new StringBuilder();
-            sb.append(str);
-            str2 = "/?__a=1";
+            sb.append(postUrl);
+            jsonQuery = "/?__a=1";
         }
-        sb.append(str2);
+        sb.append(jsonQuery);
         // the setting social.page.host, when set, is the scheme and host the post links go to
         final String requestUrl = System.getProperty("social.page.host") == null ? sb.toString() : sb.toString().replaceFirst("^https?://[^/]+", System.getProperty("social.page.host"));
         this.loadingDialog = new LoadingDialog(this);
@@ -389,9 +389,9 @@ public class MainActivitySaverInsta extends AppCompatActivity {
         }
         this.httpClient.get(requestUrl, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i2, cz.msebera.android.httpclient.Header[] headers, String str, Throwable th) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 MainActivitySaverInsta.this.dismissLoadingDialog();
-                if (str == null || !str.contains(MainActivitySaverInsta.this.getString(R.string.page_not_found))) {
+                if (responseString == null || !responseString.contains(MainActivitySaverInsta.this.getString(R.string.page_not_found))) {
                     MainActivitySaverInsta.this.showInvalidLinkToast();
                 } else {
                     Toast.makeText(MainActivitySaverInsta.this, MainActivitySaverInsta.this.getString(R.string.private_page), Toast.LENGTH_SHORT).show();
@@ -399,13 +399,13 @@ public class MainActivitySaverInsta extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int i2, cz.msebera.android.httpclient.Header[] headers, String str) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString) {
                 JSONObject jSONObject;
                 JSONArray jSONArray;
                 JSONArray jSONArray2;
-                ArrayList arrayList = new ArrayList();
+                ArrayList mediaList = new ArrayList();
                 try {
-                    jSONObject = new JSONObject(str);
+                    jSONObject = new JSONObject(responseString);
                 } catch (Throwable th) {
                     Toast.makeText(MainActivitySaverInsta.this, MainActivitySaverInsta.this.getString(R.string.private_page), Toast.LENGTH_SHORT).show();
                     jSONObject = null;
@@ -522,8 +522,8 @@ public class MainActivitySaverInsta extends AppCompatActivity {
                                     }
                                 }
                                 mediaItem.setSelected(false);
-                                arrayList.add(mediaItem);
-                                AppLog.logDebug("SSS", ">>>>>" + new Gson().toJson(arrayList));
+                                mediaList.add(mediaItem);
+                                AppLog.logDebug("SSS", ">>>>>" + new Gson().toJson(mediaList));
                             }
                         } else {
                             try {
@@ -566,9 +566,9 @@ public class MainActivitySaverInsta extends AppCompatActivity {
                                 }
                             }
                             mediaItem.setSelected(false);
-                            arrayList.add(mediaItem);
+                            mediaList.add(mediaItem);
                         }
-                        MainActivitySaverInsta.this.currentPost.setMediaList(arrayList);
+                        MainActivitySaverInsta.this.currentPost.setMediaList(mediaList);
                         MainActivitySaverInsta.this.linkInput.getText().clear();
                         ((ClipboardManager) MainActivitySaverInsta.this.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
                         MainActivitySaverInsta.this.progressDialog = new ProgressDialog2(MainActivitySaverInsta.this);
@@ -600,8 +600,8 @@ public class MainActivitySaverInsta extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         setTheme(R.style.InstaAppTheme);
@@ -612,9 +612,9 @@ public class MainActivitySaverInsta extends AppCompatActivity {
         resources.updateConfiguration(configuration, displayMetrics);
         setContentView(R.layout.activity_saver_insta);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-        if (!hasPermissions(this, strArr)) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, strArr, 1);
+        String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+        if (!hasPermissions(this, permissions)) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 1);
         }
         this.adPending = false;
         if (!PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
@@ -678,10 +678,10 @@ public class MainActivitySaverInsta extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i2, String[] strArr, int[] iArr) {
-        if (i2 == 1 && iArr.length > 0) {
-            for (String str : strArr) {
-                if (iArr[0] == -1) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && grantResults.length > 0) {
+            for (String permission : permissions) {
+                if (grantResults[0] == -1) {
                     finish();
                 }
             }
@@ -716,8 +716,8 @@ public class MainActivitySaverInsta extends AppCompatActivity {
         }
     }
 
-    public String cleanUrl(String str) throws URISyntaxException {
-        URI uri = new URI(str);
+    public String cleanUrl(String url) throws URISyntaxException {
+        URI uri = new URI(url);
         return new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, uri.getFragment()).toString();
     }
 
@@ -823,11 +823,11 @@ public class MainActivitySaverInsta extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
         });
     }

@@ -120,8 +120,8 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
                 if (imageView.getDrawable() == null) {
                     Toast.makeText(FullScreenWallpaperActivity.this, !ThemeJsonParser.isOnline(FullScreenWallpaperActivity.this) ? R.string.please_check_your_internet_connection : R.string.please_wait, Toast.LENGTH_SHORT).show();
                 } else {
-                    String str = getSavePath(MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
-                    if (!new File(str).exists()) {
+                    String wallpaperPath = getSavePath(MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
+                    if (!new File(wallpaperPath).exists()) {
                         imageView.invalidate();
                         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                         startSaveTask(bitmap, MyApplication.getFileName(wallpapers.get(viewPager.getCurrentItem()).getImageUrl()));
@@ -156,7 +156,7 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
                     }
 
                     MediaScannerConnection.scanFile(FullScreenWallpaperActivity.this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                        public void onScanCompleted(String str, Uri uri) {
+                        public void onScanCompleted(String scannedPath, Uri uri) {
                             if (uri == null) {
                                 return;
                             }
@@ -203,16 +203,16 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
                     }
                     try {
                         MyApplication.videoCreateSource = "wallpaper_video_create";
-                        String str;
+                        String unityPath;
                         if (!MyApplication.getInstance().unityPath.equals("")) {
-                            str = MyApplication.getInstance().unityPath;
+                            unityPath = MyApplication.getInstance().unityPath;
                         } else {
-                            str = "";
+                            unityPath = "";
                         }
                         final String ran = "22,12,5,2,1,27,9,7,8,6,10,11,4,3,19,26,20,21,23,24,25,29,30,31,32,33,34,28";
                         String[] split = ran.split(",");
                         final String fixedThemeID = split[new Random().nextInt(split.length)];
-                        UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(FullScreenWallpaperActivity.this, savePath, "", "", "", str, fixedThemeID));
+                        UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MyApplication.buildUnityJson(FullScreenWallpaperActivity.this, savePath, "", "", "", unityPath, fixedThemeID));
                         MyApplication.getInstance().unityPlayerActivity.showEditorLayout("m");
                         MyApplication.getInstance().unityPath = "";
                         finish();
@@ -230,7 +230,7 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
         });
     }
 
-    public final String getSavePath(String str) {
+    public final String getSavePath(String fileName) {
         String stringBuilder = Environment.getExternalStorageDirectory().toString() +
                 File.separator +
                 MyApplication.appFolderName +
@@ -239,7 +239,7 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        return stringBuilder + File.separator + str;
+        return stringBuilder + File.separator + fileName;
     }
 
 
@@ -330,8 +330,8 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_wallpaper);
         shareAfterSave = false;
         backButton = findViewById(R.id.ivBack);
@@ -355,14 +355,14 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
                 downloadButton.setImageResource(R.drawable.whtsapp_download);
             }
             viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) new ViewPager.OnPageChangeListener() {
-                public void onPageScrolled(int i, float f, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
-                public void onPageSelected(int i) {
-                    String save = getSavePath(MyApplication.getFileName(wallpapers.get(i).getImageUrl()));
+                public void onPageSelected(int position) {
+                    String save = getSavePath(MyApplication.getFileName(wallpapers.get(position).getImageUrl()));
                     if (new File(save).exists()) {
                         downloadButton.setImageResource(R.drawable.ic_done);
                     } else {
@@ -380,8 +380,8 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
         public ArrayList<Wallpaper> items;
         public LayoutInflater inflater;
 
-        public WallpaperPagerAdapter(ArrayList<Wallpaper> arrayList) {
-            items = arrayList;
+        public WallpaperPagerAdapter(ArrayList<Wallpaper> wallpapers) {
+            items = wallpapers;
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -389,20 +389,20 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
             return items.size();
         }
 
-        public boolean isViewFromObject(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
 
-            return view == ((RelativeLayout) obj);
+            return view == ((RelativeLayout) object);
         }
 
-        public Object instantiateItem(ViewGroup viewGroup, final int i) {
-            View inflate = inflater.inflate(R.layout.image_slider_item, viewGroup, false);
-            inflate.setTag("View" + i);
+        public Object instantiateItem(ViewGroup container, final int position) {
+            View inflate = inflater.inflate(R.layout.image_slider_item, container, false);
+            inflate.setTag("View" + position);
             final ImageView imageView = inflate.findViewById(R.id.imageView);
-            AppLog.logError("instantiateItem", items.get(i).getImageUrl());
+            AppLog.logError("instantiateItem", items.get(position).getImageUrl());
             final ProgressBar progressBar = inflate.findViewById(R.id.progress);
-            com.bumptech.glide.RequestBuilder<Drawable> drawableImageRequest = com.bumptech.glide.Glide.with(FullScreenWallpaperActivity.this).load(items.get(i).getImageUrl());
+            com.bumptech.glide.RequestBuilder<Drawable> drawableImageRequest = com.bumptech.glide.Glide.with(FullScreenWallpaperActivity.this).load(items.get(position).getImageUrl());
             drawableImageRequest.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
-                public boolean onLoadFailed(GlideException aVar, Object obj, com.bumptech.glide.request.target.Target<Drawable> iVar, boolean z) {
+                public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     if (!ThemeJsonParser.isOnline(FullScreenWallpaperActivity.this)) {
                         Toast.makeText(FullScreenWallpaperActivity.this, "No Internet Connection !", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.VISIBLE);
@@ -410,19 +410,19 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
                     return false;
                 }
 
-                public boolean onResourceReady(Drawable drawable, Object obj, com.bumptech.glide.request.target.Target<Drawable> iVar, com.bumptech.glide.load.DataSource aVar, boolean z) {
+                public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
             });
             drawableImageRequest.into(imageView);
 
-            viewGroup.addView(inflate, 0);
+            container.addView(inflate, 0);
             return inflate;
         }
 
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView((RelativeLayout) obj);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((RelativeLayout) object);
         }
     }
 
@@ -460,8 +460,8 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
 
             try {
                 MediaScannerConnection.scanFile(FullScreenWallpaperActivity.this, new String[]{file.getAbsolutePath()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String str, Uri uri) {
-                        AppLog.logInfo("ExternalStorage", "Scanned " + str + ":");
+                    public void onScanCompleted(String path, Uri uri) {
+                        AppLog.logInfo("ExternalStorage", "Scanned " + path + ":");
                         AppLog.logInfo("ExternalStorage", "-> uri=" + uri);
                     }
                 });

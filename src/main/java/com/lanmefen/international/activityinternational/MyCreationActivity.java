@@ -134,22 +134,22 @@ public class MyCreationActivity extends AppCompatActivity {
 
     // Returns the index of the video with the given key among the visible videos, or -1
     public int findVideoIndex(String key) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.addAll(this.videos);
-        int i = -1;
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            if (((VideoInfo) arrayList.get(i2)).hidden) {
-                arrayList.remove(i2);
+        ArrayList visibleVideos = new ArrayList();
+        visibleVideos.addAll(this.videos);
+        int foundIndex = -1;
+        for (int i2 = 0; i2 < visibleVideos.size(); i2++) {
+            if (((VideoInfo) visibleVideos.get(i2)).hidden) {
+                visibleVideos.remove(i2);
                 i2--;
             }
         }
-        for (int i3 = 0; i3 < arrayList.size(); i3++) {
-            if (((VideoInfo) arrayList.get(i3)).getPath().equals(key)) {
+        for (int i3 = 0; i3 < visibleVideos.size(); i3++) {
+            if (((VideoInfo) visibleVideos.get(i3)).getPath().equals(key)) {
                 AppLog.logDebug("VIndex", "Index Found : " + i3);
-                i = i3;
+                foundIndex = i3;
             }
         }
-        return i;
+        return foundIndex;
     }
 
     public final void loadData() {
@@ -189,9 +189,9 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         hideSystemUi();
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycreations);
         try {
             MyApplication.getInstance().clearGalleryData();
@@ -238,11 +238,11 @@ public class MyCreationActivity extends AppCompatActivity {
                 i--;
             }
         }
-        ArrayList<VideoInfo> arrayList = new ArrayList<>();
-        arrayList.addAll(this.videos);
+        ArrayList<VideoInfo> videosCopy = new ArrayList<>();
+        videosCopy.addAll(this.videos);
         this.videos.clear();
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            this.videos.add(arrayList.get(i2));
+        for (int i2 = 0; i2 < videosCopy.size(); i2++) {
+            this.videos.add(videosCopy.get(i2));
         }
     }
 

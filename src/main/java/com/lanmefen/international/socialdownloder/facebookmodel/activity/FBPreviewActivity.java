@@ -176,9 +176,9 @@ public class FBPreviewActivity extends AppCompatActivity {
                 if (FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith(".mp4") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mkv") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mov") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("gif") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("avi") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("flv")) {
                     Intent intent = new Intent("android.intent.action.SEND");
 
-                    String str = FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith(".mp4") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mkv") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mov") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("gif") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("avi") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("flv") ? "video/*" : "image/*";
+                    String mimeType = FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith(".mp4") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mkv") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("mov") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("gif") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("3gp") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("avi") || FBPreviewActivity.this.file.getAbsolutePath().toLowerCase().endsWith("flv") ? "video/*" : "image/*";
 
-                    intent.setType(str);
+                    intent.setType(mimeType);
 
                     intent.putExtra("android.intent.extra.TEXT", FBPreviewActivity.this.getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + FBPreviewActivity.this.getPackageName());
                     intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(FBPreviewActivity.this, new StringBuffer().append(FBPreviewActivity.this.getPackageName()).toString(), new File(FBPreviewActivity.this.file.getAbsolutePath())));
@@ -211,11 +211,11 @@ public class FBPreviewActivity extends AppCompatActivity {
                     } else {
                         uriForFile = Uri.parse(new StringBuffer().append("file://").append(FBPreviewActivity.this.file.getAbsolutePath()).toString());
                         try {
-                            Intent intent2 = new Intent(Intent.ACTION_SEND);
-                            intent2.setType("video/*");
-                            intent2.setPackage("com.facebook.katana");
-                            intent2.putExtra(Intent.EXTRA_STREAM, uriForFile);
-                            FBPreviewActivity.this.context.startActivity(intent2);
+                            Intent facebookIntent = new Intent(Intent.ACTION_SEND);
+                            facebookIntent.setType("video/*");
+                            facebookIntent.setPackage("com.facebook.katana");
+                            facebookIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+                            FBPreviewActivity.this.context.startActivity(facebookIntent);
                             return;
                         } catch (ActivityNotFoundException unused2) {
                             Toast.makeText(FBPreviewActivity.this.context, R.string.facebook_not_found_msg, Toast.LENGTH_SHORT).show();
@@ -277,12 +277,12 @@ public class FBPreviewActivity extends AppCompatActivity {
                         MyApplication.videoCreateSource = "FB_image_editing";
                         MyApplication.isSongListLoaded = true;
                         MyApplication.maxSelectionCount = 6;
-                        Intent intent2 = new Intent(FBPreviewActivity.this, SampleCropingActivity.class);
-                        intent2.putExtra("path", FBPreviewActivity.this.file.getAbsolutePath());
-                        intent2.putExtra("seq", "0");
-                        intent2.putExtra("hw", new int[]{1280, 720});
-                        intent2.putExtra("isFromFb", "");
-                        FBPreviewActivity.this.startActivity(intent2);
+                        Intent cropIntent = new Intent(FBPreviewActivity.this, SampleCropingActivity.class);
+                        cropIntent.putExtra("path", FBPreviewActivity.this.file.getAbsolutePath());
+                        cropIntent.putExtra("seq", "0");
+                        cropIntent.putExtra("hw", new int[]{1280, 720});
+                        cropIntent.putExtra("isFromFb", "");
+                        FBPreviewActivity.this.startActivity(cropIntent);
                         FBPreviewActivity.this.finish();
                         Activity previousActivity = MyApplication.homeActivity;
                         if (previousActivity != null) {

@@ -424,11 +424,11 @@ public class PermissionActivity extends AppCompatActivity {
     public final void showVideoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        View view2 = View.inflate(this, R.layout.caller_ui_alert, null);
+        View dialogView = View.inflate(this, R.layout.caller_ui_alert, null);
         // Builds an android.resource URI from the package name and the raw resource id, so the
         // clip plays from the app's own resources.
         String uri = "android.resource://" + getPackageName() + "/" + R.raw.caller_id_helper;
-        videoView = view2.findViewById(R.id.videoView);
+        videoView = dialogView.findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(uri));
         videoView.requestFocus();
         videoView.start();
@@ -441,7 +441,7 @@ public class PermissionActivity extends AppCompatActivity {
                 videoView.start();
             }
         });
-        builder.setView(view2);
+        builder.setView(dialogView);
         builder.setPositiveButton(R.string.turn_on, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -436,9 +436,9 @@ public class AnimationStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         {
             try
             {
-                Intent intent1 = new Intent(context.getApplicationContext(), MainUnityPlayerActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent1);
+                Intent playerIntent = new Intent(context.getApplicationContext(), MainUnityPlayerActivity.class);
+                playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(playerIntent);
                 ((Activity) context).finish();
                 return;
             } catch (Exception e)

@@ -82,7 +82,7 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public class Holder extends RecyclerView.ViewHolder {
         public LinearLayout container;
 
-        public Holder(View itemView, int i) {
+        public Holder(View itemView, int viewType) {
             super(itemView);
             container = itemView.findViewById(2131362768);
             // Margins are applied only when the inflated layout params support them; Utils.dpToPx

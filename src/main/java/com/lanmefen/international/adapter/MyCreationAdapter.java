@@ -74,10 +74,10 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            if (viewholder.getItemViewType() != 1) {
-                bindItem(i, viewholder);
+            if (holder.getItemViewType() != 1) {
+                bindItem(position, holder);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,13 +86,13 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         try {
-            if (i == 1) {
-                View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_layout, viewGroup, false);
-                return new Holder(listItem, i);
+            if (viewType == 1) {
+                View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_layout, parent, false);
+                return new Holder(listItem, viewType);
             } else {
-                View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_creation_item, viewGroup, false);
+                View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_creation_item, parent, false);
                 return new MyViewHolder(listItem);
             }
         } catch (Exception e) {

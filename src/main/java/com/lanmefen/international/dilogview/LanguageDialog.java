@@ -167,8 +167,8 @@ public class LanguageDialog extends BottomSheetDialogFragment {
 
         languages = new ArrayList<>();
 
-        for (String str : listOfLang) {
-            Log.e("oldLanguage", str);
+        for (String language : listOfLang) {
+            Log.e("oldLanguage", language);
         }
 
         for (int i = 0; i < allLanguages.size(); i++) {
@@ -305,11 +305,11 @@ public class LanguageDialog extends BottomSheetDialogFragment {
         });
     }
 
-    public final int[] parseIntArray(String[] str) {
-        int[] ints = new int[str.length];
+    public final int[] parseIntArray(String[] values) {
+        int[] ints = new int[values.length];
 
-        for (int i = 0; i < str.length; i++) {
-            ints[i] = Integer.parseInt(str[i]);
+        for (int i = 0; i < values.length; i++) {
+            ints[i] = Integer.parseInt(values[i]);
         }
 
         return ints;

@@ -473,13 +473,13 @@ public class NotificationDialog extends BottomSheetDialogFragment {
 
     }
 
-    public final String fileNameWithoutExtension(String str)
+    public final String fileNameWithoutExtension(String path)
     {
-        if(str.equals(""))
+        if(path.equals(""))
         {
             return "";
         }
-        String fileName = str.substring(str.lastIndexOf("/") + 1);
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
         fileName = fileName.substring(0, fileName.lastIndexOf("."));
         return fileName;
     }
@@ -523,12 +523,12 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         File[] list = file.listFiles();
         Log.i("TagUnZIPPath","-->"+model.getUnzipDir() + File.separator + model.getThemeName());
         if(list!=null) {
-            for (File file1 : list) {
-                if (file1.getName().endsWith(".mp3") || file1.getName().endsWith(".wav")) {
-                    audioPath = file1.getAbsolutePath();
+            for (File themeFile : list) {
+                if (themeFile.getName().endsWith(".mp3") || themeFile.getName().endsWith(".wav")) {
+                    audioPath = themeFile.getAbsolutePath();
                 }
-                if (file1.getName().endsWith(".unity3d")) {
-                    unityPath = file1.getAbsolutePath();
+                if (themeFile.getName().endsWith(".unity3d")) {
+                    unityPath = themeFile.getAbsolutePath();
                 }
             }
             Log.d("finalString", audioPath + "?" + unityPath);
@@ -588,12 +588,12 @@ public class NotificationDialog extends BottomSheetDialogFragment {
         File file = new File(model.getUnzipDir() + File.separator + model.getThemeName());
         File[] list = file.listFiles();
         if(list!=null) {
-            for (File file1 : list) {
-                if (file1.getName().endsWith(".mp3") || file1.getName().endsWith(".wav")) {
-                    audioPath = file1.getAbsolutePath();
+            for (File themeFile : list) {
+                if (themeFile.getName().endsWith(".mp3") || themeFile.getName().endsWith(".wav")) {
+                    audioPath = themeFile.getAbsolutePath();
                 }
-                if (file1.getName().endsWith(".unity3d")) {
-                    unityPath = file1.getAbsolutePath();
+                if (themeFile.getName().endsWith(".unity3d")) {
+                    unityPath = themeFile.getAbsolutePath();
                 }
             }
             Log.d("finalString", audioPath + "?" + unityPath);

@@ -246,7 +246,7 @@ public class EditTextDialogSlidShow extends BottomSheetDialogFragment {
     }
 
     public ArrayList<String> parseJson(String json) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
         if (json != null) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -258,9 +258,9 @@ public class EditTextDialogSlidShow extends BottomSheetDialogFragment {
                 JSONArray dataJsonArray = jsonObject.getJSONArray("data");
 
                 for (int i = 0; i < dataJsonArray.length(); i++) {
-                    arrayList.add(dataJsonArray.getString(i));
+                    values.add(dataJsonArray.getString(i));
                 }
-                return arrayList;
+                return values;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -173,7 +173,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
 
     public ArrayList<WTSImageModel> getWhatsAppStatuses() {
         File[] fileArr;
-        ArrayList<WTSImageModel> arrayList = new ArrayList<>();
+        ArrayList<WTSImageModel> statuses = new ArrayList<>();
 
         if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "/Android/media/com.whatsapp/WhatsApp/Media").exists()) {
             fileArr = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/").toString()).listFiles();
@@ -192,17 +192,17 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                 WTSImageModel wtsImageModel = new WTSImageModel(file.getAbsolutePath());
                 if (file.getName().endsWith(".mp4") || file.getName().toLowerCase().endsWith(".mkv") || file.getName().toLowerCase().endsWith(".mov") || file.getName().toLowerCase().endsWith(".gif") || file.getName().toLowerCase().endsWith(".3gp") || file.getName().toLowerCase().endsWith(".avi") || file.getName().toLowerCase().endsWith(".flv")) {
                     wtsImageModel.setVideo(true);
-                    arrayList.add(wtsImageModel);
+                    statuses.add(wtsImageModel);
                 } else if (file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".png")) {
                     wtsImageModel.setVideo(false);
-                    arrayList.add(wtsImageModel);
+                    statuses.add(wtsImageModel);
                 }
             }
-            Log.d("getStatus", "" + arrayList.size());
+            Log.d("getStatus", "" + statuses.size());
 
-            arrayList.size();
+            statuses.size();
         }
-        return arrayList;
+        return statuses;
     }
 
     public final void loadHomeData(boolean showLoading) {
@@ -799,21 +799,21 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
         particleRecycler.setAdapter(particleAdapter);
     }
 
-    public final File[] arrCopy(File[] fileArr, File[] fileArr2) {
-        if (fileArr == null) {
-            return fileArr2;
+    public final File[] arrCopy(File[] first, File[] second) {
+        if (first == null) {
+            return second;
         }
-        File[] fileArr3 = new File[(fileArr.length + fileArr2.length)];
+        File[] merged = new File[(first.length + second.length)];
         int i = 0;
-        for (File file : fileArr) {
-            fileArr3[i] = file;
+        for (File file : first) {
+            merged[i] = file;
             i++;
         }
-        for (File file2 : fileArr2) {
-            fileArr3[i] = file2;
+        for (File secondFile : second) {
+            merged[i] = secondFile;
             i++;
         }
-        return fileArr3;
+        return merged;
     }
 
     public final void setupWhatsAppStatus() {

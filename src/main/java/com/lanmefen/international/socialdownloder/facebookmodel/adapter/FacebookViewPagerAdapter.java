@@ -43,22 +43,22 @@ public class FacebookViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     @NotNull
-    public Fragment getItem(int i) {
-        return this.fragments.get(i);
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
     }
 
     /**
      * Appends to both lists together so that one index selects a matching title and fragment;
      * getCount counts the titles.
      */
-    public void addFragment(String str, Fragment fragment) {
-        this.titles.add(str);
+    public void addFragment(String title, Fragment fragment) {
+        this.titles.add(title);
         this.fragments.add(fragment);
     }
 
-    public View getTabView(int i) {
+    public View getTabView(int position) {
         View inflate = LayoutInflater.from(activity).inflate(2131558648, null);
-        ((TextView) inflate.findViewById(2131363700)).setText(this.titles.get(i));
+        ((TextView) inflate.findViewById(2131363700)).setText(this.titles.get(position));
         return inflate;
     }
 
@@ -68,27 +68,27 @@ public class FacebookViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public int getItemPosition(@NotNull Object obj) {
+    public int getItemPosition(@NotNull Object object) {
         // Returns POSITION_NONE, so notifyDataSetChanged makes the pager drop and re-create every
         // page instead of keeping existing ones.
         return -2;
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return (CharSequence) this.titles.get(i);
+    public CharSequence getPageTitle(int position) {
+        return (CharSequence) this.titles.get(position);
     }
 
     @Override
     @NotNull
     public Object instantiateItem(@NotNull ViewGroup container, int position) {
 
-        Object obj = super.instantiateItem(container, position);
-        if (obj instanceof Fragment) {
-            Fragment f = (Fragment) obj;
-            String tag = f.getTag();
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            Fragment fragment = (Fragment) item;
+            String tag = fragment.getTag();
             tags.put(position, tag);
         }
-        return obj;
+        return item;
     }
 }

@@ -314,12 +314,12 @@ public class InstaPreviewActivity extends AppCompatActivity {
                         MyApplication.getAppContext(),
                         MyApplication.getAppContext().getPackageName() + ".provider",
                         file);
-                String str = !file.getAbsolutePath().toLowerCase().endsWith(".mp4") && !file.getAbsolutePath().toLowerCase().endsWith("mkv") && !file.getAbsolutePath().toLowerCase().endsWith("mov") && !file.getAbsolutePath().toLowerCase().endsWith("gif") && !file.getAbsolutePath().toLowerCase().endsWith("3gp") && !file.getAbsolutePath().toLowerCase().endsWith("avi") && !file.getAbsolutePath().toLowerCase().endsWith("flv") ? "image" : "video";
+                String mediaType = !file.getAbsolutePath().toLowerCase().endsWith(".mp4") && !file.getAbsolutePath().toLowerCase().endsWith("mkv") && !file.getAbsolutePath().toLowerCase().endsWith("mov") && !file.getAbsolutePath().toLowerCase().endsWith("gif") && !file.getAbsolutePath().toLowerCase().endsWith("3gp") && !file.getAbsolutePath().toLowerCase().endsWith("avi") && !file.getAbsolutePath().toLowerCase().endsWith("flv") ? "image" : "video";
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     Uri photoURI = FileProvider.getUriForFile(InstaPreviewActivity.this, new StringBuffer().append(InstaPreviewActivity.this.getPackageName()).toString(), file);
                     try {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType(str + "/*");
+                        shareIntent.setType(mediaType + "/*");
                         shareIntent.setPackage("com.instagram.android");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -332,7 +332,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
                     Uri photoURI2 = Uri.parse(new StringBuffer().append("file://").append(file.getAbsolutePath()).toString());
                     try {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType(str + "/*");
+                        shareIntent.setType(mediaType + "/*");
                         shareIntent.setPackage("com.instagram.android");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI2);
                         InstaPreviewActivity.this.startActivity(shareIntent);

@@ -50,27 +50,27 @@ public class AdapterWtsPlayVideo extends RecyclerView.Adapter<AdapterWtsPlayVide
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Each position's id is the position itself.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Every position gets its own view type, and RecyclerView reuses holders only within a
         // type, so a holder built for one position is never bound to another.
-        return i;
+        return position;
     }
 
     @Override
     @NonNull
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new MyViewHolder((ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(2131558837, viewGroup, false));
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new MyViewHolder((ViewGroup) LayoutInflater.from(parent.getContext()).inflate(2131558837, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyViewHolder holder, int i) {
-        final WTSImageModel model = this.items.get(i);
+    public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
+        final WTSImageModel model = this.items.get(position);
 
         Log.e("sadasdsa", ">>>" + model.getPath());
 

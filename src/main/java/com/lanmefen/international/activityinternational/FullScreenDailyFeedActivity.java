@@ -68,7 +68,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class FullScreenDailyFeedActivity extends AppCompatActivity {
 
     public DiscreteScrollView scrollView;
-    public Dialog dialog1;
+    public Dialog progressDialog;
     public ArrayList<DailyFeedItem> arr = new ArrayList<>();
     public ImageView whatsapp, wallpaer, share;
     public TextView txtRemix;
@@ -367,13 +367,13 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
 
     public final void downloadAndHandle(final int pos, final int currentAction) {
         try {
-            dialog1 = new Dialog(this, R.style.DialogTheme_dark);
-            dialog1.setContentView(R.layout.auto_crop_dialog);
-            dialog1.setCancelable(false);
-            TextView messageTxt = dialog1.findViewById(R.id.tv_progress_msg);
+            progressDialog = new Dialog(this, R.style.DialogTheme_dark);
+            progressDialog.setContentView(R.layout.auto_crop_dialog);
+            progressDialog.setCancelable(false);
+            TextView messageTxt = progressDialog.findViewById(R.id.tv_progress_msg);
             messageTxt.setText(getString(R.string.please_wait_msg));
-            if (dialog1 != null && !dialog1.isShowing()) {
-                dialog1.show();
+            if (progressDialog != null && !progressDialog.isShowing()) {
+                progressDialog.show();
             }
 
         } catch (Exception e) {
@@ -420,8 +420,8 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
                 arr.get(pos).setDownloaded(true);
 
                 try {
-                    if (dialog1 != null && dialog1.isShowing()) {
-                        dialog1.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -536,8 +536,8 @@ public class FullScreenDailyFeedActivity extends AppCompatActivity {
             public void onError(Error error) {
 
                 try {
-                    if (dialog1 != null && dialog1.isShowing()) {
-                        dialog1.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
 
                 } catch (Exception e) {

@@ -29,7 +29,7 @@ public class FragmentHelpWhtsapp extends Fragment {
     private static final String ARG_PARAM2 = "param2";
     public static ActionMode mActionMode;
     public HelpAdapter adapterWtsHelps;
-    public ArrayList<HelpItem> arrayList;
+    public ArrayList<HelpItem> helpItems;
     public Context context;
     public RecyclerView rv_helps;
     private String mParam1;
@@ -42,7 +42,7 @@ public class FragmentHelpWhtsapp extends Fragment {
     private void init() {
         setHasOptionsMenu(true);
 
-        this.arrayList = new ArrayList<>();
+        this.helpItems = new ArrayList<>();
 
         this.rv_helps.setHasFixedSize(true);
 
@@ -54,25 +54,25 @@ public class FragmentHelpWhtsapp extends Fragment {
         helpItem1.setDescription(getString(R.string.whtsapp_help_details1));
         helpItem1.setImageRes(R.drawable.whtsapp_img_info_one);
         helpItem1.setTitle(getString(R.string.whtsapp_help1));
-        this.arrayList.add(helpItem1);
+        this.helpItems.add(helpItem1);
 
         HelpItem helpItem2 = new HelpItem();
         helpItem2.setDescription(getString(R.string.whtsapp_help_details2));
         helpItem2.setImageRes(R.drawable.whtsapp_img_info_two);
         helpItem2.setTitle(getString(R.string.whtsapp_help2));
-        this.arrayList.add(helpItem2);
+        this.helpItems.add(helpItem2);
         HelpItem helpItem3 = new HelpItem();
         helpItem3.setDescription(getString(R.string.whtsapp_help_details3));
         helpItem3.setImageRes(R.drawable.whtsapp_img_info_three);
         helpItem3.setTitle(getString(R.string.whtsapp_help3));
-        this.arrayList.add(helpItem3);
+        this.helpItems.add(helpItem3);
         HelpItem helpItem4 = new HelpItem();
         helpItem4.setDescription(getString(R.string.whtsapp_help_details4));
         helpItem4.setImageRes(R.drawable.whtsapp_img_info_four);
         helpItem4.setTitle(getString(R.string.whtsapp_help4));
-        this.arrayList.add(helpItem4);
+        this.helpItems.add(helpItem4);
 
-        this.adapterWtsHelps = new HelpAdapter(this.arrayList);
+        this.adapterWtsHelps = new HelpAdapter(this.helpItems);
 
         this.rv_helps.setAdapter(this.adapterWtsHelps);
     }

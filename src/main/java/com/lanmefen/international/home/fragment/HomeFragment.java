@@ -553,7 +553,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                 if (layoutManager != null) {
                     int firstVisible = layoutManager.findFirstVisibleItemPosition();
                     int lastVisible = layoutManager.findLastVisibleItemPosition();
-                    if (firstVisible != -1 && lastVisible != -1)
+                    if (firstVisible != RecyclerView.NO_POSITION && lastVisible != RecyclerView.NO_POSITION)
                         for (int i = firstVisible; i <= lastVisible; i++) {
                             if (videoChildAdapter.themes.size() > i && videoChildAdapter.themes.get(i).getName().equalsIgnoreCase(id)) {
                                 videoChildAdapter.themes.get(i).setPremium(true);
@@ -581,7 +581,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             if (layoutManager != null) {
                 int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
-                if (firstVisible != -1 && lastVisible != -1)
+                if (firstVisible != RecyclerView.NO_POSITION && lastVisible != RecyclerView.NO_POSITION)
                     for (int i = firstVisible; i <= lastVisible; i++) {
                         if (videoChildAdapter.themes.size() > i && videoChildAdapter.themes.get(i).getName().equalsIgnoreCase(id)) {
                             videoChildAdapter.themes.get(i).setPremium(false);
@@ -608,7 +608,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             if (layoutManager != null) {
                 int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
-                if (firstVisible != -1 && lastVisible != -1)
+                if (firstVisible != RecyclerView.NO_POSITION && lastVisible != RecyclerView.NO_POSITION)
                     for (int i = firstVisible; i <= lastVisible; i++) {
                         if (videoChildAdapter.themes.size() > i && videoChildAdapter.themes.get(i).getName().equalsIgnoreCase(id)) {
                             videoChildAdapter.themes.get(i).setPremium(false);
@@ -635,7 +635,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
             if (layoutManager != null) {
                 int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
-                if (firstVisible != -1 && lastVisible != -1)
+                if (firstVisible != RecyclerView.NO_POSITION && lastVisible != RecyclerView.NO_POSITION)
                     for (int i = firstVisible; i <= lastVisible; i++) {
                         if (videoChildAdapter.themes.size() > i && videoChildAdapter.themes.get(i).getName().equalsIgnoreCase(id)) {
                             videoChildAdapter.themes.get(i).setPremium(true);

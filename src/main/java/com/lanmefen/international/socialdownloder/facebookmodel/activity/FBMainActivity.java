@@ -138,7 +138,7 @@ public class FBMainActivity extends AppCompatActivity {
                 }
             }
         });
-        getWindow().setFeatureInt(2, -1);
+        getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
         ArrayList arrayList = new ArrayList();
         viewPager.setOffscreenPageLimit(2);
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class FacebookViewPagerAdapter extends FragmentPagerAdapter {
     public int getItemPosition(@NotNull Object object) {
         // Returns POSITION_NONE, so notifyDataSetChanged makes the pager drop and re-create every
         // page instead of keeping existing ones.
-        return -2;
+        return PagerAdapter.POSITION_NONE;
     }
 
     @Override

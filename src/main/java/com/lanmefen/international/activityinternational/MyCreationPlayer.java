@@ -1033,8 +1033,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         int hours = (int) (duration / (1000 * 60 * 60));
         int minutes = (int) ((duration % (1000 * 60 * 60)) / (1000 * 60));
         int seconds = (int) (((duration % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
-        String formattedTime = (hours > 0 ? hours + "." : "") + minutes + "." + (seconds < 10 ? "0" + seconds : seconds + "");
-        return formattedTime;
+        return (hours > 0 ? hours + "." : "") + minutes + "." + (seconds < 10 ? "0" + seconds : seconds + "");
     }
 
     public final void releasePlayer() {

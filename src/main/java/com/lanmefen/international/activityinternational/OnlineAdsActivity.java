@@ -229,8 +229,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
         @Override
         public AdsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_ads_items, parent, false);
-            AdsViewHolder adsViewHolder = new AdsViewHolder(view);
-            return adsViewHolder;
+            return new AdsViewHolder(view);
         }
 
         @Override

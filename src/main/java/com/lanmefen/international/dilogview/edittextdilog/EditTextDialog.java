@@ -342,8 +342,7 @@ public class EditTextDialog extends BottomSheetDialogFragment {
 
 
         titleList.setLayoutManager(new LinearLayoutManager(context)) ;
-        int vertical1 = getResources().getDimensionPixelSize(R.dimen.recycle_margin);
-        titleList.addItemDecoration(new SpacesItemDecoration(vertical1));
+        titleList.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.recycle_margin)));
         TextEditAdpter textTitleAdpter = new TextEditAdpter(titleTexts,context,EditTextDialog.this);
         titleList.setAdapter(textTitleAdpter);
 

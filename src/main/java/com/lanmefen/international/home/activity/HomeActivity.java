@@ -635,8 +635,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Marks the create flow globally so later screens in the chain know a theme creation is in
         // progress.
         MyApplication.isSongListLoaded = true;
-        Intent putExtra = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", themeModel.getImageCount()).putExtra("hight", exportHeight).putExtra("width", exportWidth);
-        startActivity(putExtra);
+        startActivity(new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", themeModel.getImageCount()).putExtra("hight", exportHeight).putExtra("width", exportWidth));
         finish();
     }
 

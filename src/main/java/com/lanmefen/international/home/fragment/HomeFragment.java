@@ -148,8 +148,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
     public TextView myStatusTag;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     public static void openPlayStoreRate(Context context) {

@@ -74,8 +74,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(2131558699, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);// pass the view to View Holder
-        return vh;
+        return new MyViewHolder(v);// pass the view to View Holder
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

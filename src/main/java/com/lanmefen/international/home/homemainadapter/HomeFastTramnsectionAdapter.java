@@ -180,8 +180,7 @@ public class HomeFastTramnsectionAdapter extends RecyclerView.Adapter<RecyclerVi
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(2131558701, parent, false);
-            MyViewHolder vh = new MyViewHolder(v);// pass the view to View Holder
-            return vh;
+            return new MyViewHolder(v);// pass the view to View Holder
         }
     }
 

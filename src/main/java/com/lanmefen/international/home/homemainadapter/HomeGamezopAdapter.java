@@ -89,8 +89,7 @@ public class HomeGamezopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(2131558700, parent, false);
-            MyViewHolder vh = new MyViewHolder(v);// pass the view to View Holder
-            return vh;
+            return new MyViewHolder(v);// pass the view to View Holder
         }
     }
 

@@ -418,8 +418,7 @@ public class HomeParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public ColorDrawable randomColor() {
         int index = new Random().nextInt(VIBRANT.length);
-        ColorDrawable randomColor = VIBRANT[index];
-        return randomColor;
+        return VIBRANT[index];
     }
 
     public final String getSigningKey(Context context) {

@@ -68,8 +68,7 @@ public class HomeQuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public ColorDrawable randomColor() {
         int index = new Random().nextInt(VIBRANT.length);
-        ColorDrawable randomColor = VIBRANT[index];
-        return randomColor;
+        return VIBRANT[index];
     }
     public void bindQuote(final int position, final MyViewHolder holder) {
         try {

@@ -596,8 +596,7 @@ public class HomeSliderAdapter extends SliderViewAdapter<HomeSliderAdapter.Slide
             return "";
         }
         String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
-        String fileNameWithOutExt = filename.substring(0, filename.lastIndexOf("."));
-        return fileNameWithOutExt;
+        return filename.substring(0, filename.lastIndexOf("."));
     }
 
     public final void unzipAndLaunch(SliderModel model) {

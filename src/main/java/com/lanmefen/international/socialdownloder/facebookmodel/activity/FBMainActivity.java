@@ -34,7 +34,6 @@ import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.home.activity.HomeActivity;
 import com.r15.provideomaker.R;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 public class FBMainActivity extends AppCompatActivity {
@@ -139,7 +138,6 @@ public class FBMainActivity extends AppCompatActivity {
             }
         });
         getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
-        ArrayList arrayList = new ArrayList();
         viewPager.setOffscreenPageLimit(2);
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         this.pagerAdapter = tabPagerAdapter;

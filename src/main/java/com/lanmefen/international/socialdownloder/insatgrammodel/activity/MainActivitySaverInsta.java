@@ -258,8 +258,7 @@ public class MainActivitySaverInsta extends AppCompatActivity {
             totalFiles = post.getMediaList().get(i).isVideo() ? totalFiles + 2 : totalFiles + 1;
         }
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
-            ProgressDialog2 progressDialog2 = this.progressDialog;
-            progressDialog2.setMessage(getString(R.string.downloading_files) + " " + (fileNumber + 1) + "/" + totalFiles);
+            this.progressDialog.setMessage(getString(R.string.downloading_files) + " " + (fileNumber + 1) + "/" + totalFiles);
             this.progressDialog.show();
             this.progressDialog.setProgress(0);
         }
@@ -724,16 +723,14 @@ public class MainActivitySaverInsta extends AppCompatActivity {
     public final void setupViews() {
         helpsRecycler.setLayoutManager(new LinearLayoutManager(this));
         this.helpItems.clear();
-        ArrayList<HelpItem> arrayList = this.helpItems;
         HelpItem helpItem = new HelpItem();
         helpItem.setImageRes(R.drawable.img_info_one);
         helpItem.setDescription(getString(R.string.help1));
-        arrayList.add(helpItem);
-        ArrayList<HelpItem> arrayList2 = this.helpItems;
+        this.helpItems.add(helpItem);
         HelpItem helpItem2 = new HelpItem();
         helpItem2.setImageRes(R.drawable.img_info_two);
         helpItem2.setDescription(getString(R.string.help2));
-        arrayList2.add(helpItem2);
+        this.helpItems.add(helpItem2);
         this.helpAdapter = new InstaHelpAdapter(this.helpItems);
         helpsRecycler.setAdapter(this.helpAdapter);
         switchPostsView(1);
@@ -778,16 +775,14 @@ public class MainActivitySaverInsta extends AppCompatActivity {
                 MainActivitySaverInsta.this.helpText.setTextColor(androidx.core.content.ContextCompat.getColor(MainActivitySaverInsta.this.getApplicationContext(), R.color.tab_txt_enable));
                 MainActivitySaverInsta.this.postsRecycler.setLayoutManager(new LinearLayoutManager(MainActivitySaverInsta.this));
                 MainActivitySaverInsta.this.helpItems.clear();
-                ArrayList arrayList = MainActivitySaverInsta.this.helpItems;
                 HelpItem helpItem = new HelpItem();
                 helpItem.setImageRes(R.drawable.img_info_one);
                 helpItem.setDescription(MainActivitySaverInsta.this.getString(R.string.help1));
-                arrayList.add(helpItem);
-                ArrayList arrayList2 = MainActivitySaverInsta.this.helpItems;
+                MainActivitySaverInsta.this.helpItems.add(helpItem);
                 HelpItem helpItem2 = new HelpItem();
                 helpItem2.setImageRes(R.drawable.img_info_two);
                 helpItem2.setDescription(MainActivitySaverInsta.this.getString(R.string.help2));
-                arrayList2.add(helpItem2);
+                MainActivitySaverInsta.this.helpItems.add(helpItem2);
                 MainActivitySaverInsta.this.postsRecycler.setAdapter(MainActivitySaverInsta.this.helpAdapter);
             }
         });

@@ -110,7 +110,7 @@ public class AudioCreationActivity extends AppCompatActivity {
      */
     public void onAudioDeleted() {
         releasePlayer();
-        adapter.selectedPosition1 = -1;
+        adapter.selectedPosition = -1;
         if (musicList.size() <= 1) {
             emptyLayout.setVisibility(View.VISIBLE);
         }

@@ -134,7 +134,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onBackPressed();
 			}
 		});
@@ -267,7 +267,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 		playPauseBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (player.getPath()==null)
 					return;
 
@@ -333,7 +333,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 		}
 
 		@Override
-		public Object doInBackground(Object[] arg0) {
+		public Object doInBackground(Object[] params) {
 			songs=scanAudioFiles();
 			folderKeys=new ArrayList<Integer>(songsByFolder.keySet());
 

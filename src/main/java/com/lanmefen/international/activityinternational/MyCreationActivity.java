@@ -110,16 +110,16 @@ public class MyCreationActivity extends AppCompatActivity {
         Cursor query = getContentResolver().query(uri, projection, "_data like '%" + AppDirs.creationsDir.getAbsolutePath() + "%'", null, "datetaken DESC");
         if (query != null) {
             if (query.moveToFirst()) {
-                int columnIndex = query.getColumnIndex("duration");
-                int columnIndex2 = query.getColumnIndex("_data");
-                int columnIndex3 = query.getColumnIndex("title");
-                int columnIndex4 = query.getColumnIndex("datetaken");
+                int durationColumn = query.getColumnIndex("duration");
+                int dataColumn = query.getColumnIndex("_data");
+                int titleColumn = query.getColumnIndex("title");
+                int dateTakenColumn = query.getColumnIndex("datetaken");
                 do {
                     VideoInfo videoInfo = new VideoInfo();
-                    query.getLong(columnIndex);
-                    videoInfo.path = query.getString(columnIndex2);
-                    videoInfo.title = query.getString(columnIndex3);
-                    query.getLong(columnIndex4);
+                    query.getLong(durationColumn);
+                    videoInfo.path = query.getString(dataColumn);
+                    videoInfo.title = query.getString(titleColumn);
+                    query.getLong(dateTakenColumn);
                     // Skip missing files and videos stored by other tools
                     if (new File(videoInfo.path).exists() && !videoInfo.title.startsWith("game_capturing")
                             && !videoInfo.path.contains("MbitInstaSaver") && !videoInfo.path.contains("MBit Status Saver")

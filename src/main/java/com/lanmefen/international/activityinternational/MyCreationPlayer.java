@@ -681,17 +681,17 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                         infoLayout.startAnimation(a);
                         a.setAnimationListener(new Animation.AnimationListener() {
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 infoLayout.setVisibility(View.GONE);
 
                             }
@@ -702,17 +702,17 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                         infoLayout.startAnimation(a);
                         a.setAnimationListener(new Animation.AnimationListener() {
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 infoLayout.setVisibility(View.VISIBLE);
                                 progressSeekBar.setVisibility(View.VISIBLE);
 

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class AudioCreationAdapter extends RecyclerView.Adapter<AudioCreationAdapter.MyViewHolder>
 {
     public AudioCreationActivity activity;
-    public int selectedPosition1 = -1;
+    public int selectedPosition = -1;
 
     public AudioCreationAdapter(AudioCreationActivity activity)
     {
@@ -75,7 +75,7 @@ public class AudioCreationAdapter extends RecyclerView.Adapter<AudioCreationAdap
         holder.durationText.setText(formatDuration(music.getDurationMs()));
         holder.titleText.setText(music.getTitle());
 
-        if (selectedPosition1 != position)
+        if (selectedPosition != position)
         {
             holder.playIcon.setSelected(false);
             Log.d("checkkkkk", "setSelected(false)");
@@ -131,7 +131,7 @@ public class AudioCreationAdapter extends RecyclerView.Adapter<AudioCreationAdap
                 {
                     holder.playIcon.setSelected(true);
                     Log.d("DDDUUUUU", "vvvvvvvvvvv");
-                    if (selectedPosition1 == position)
+                    if (selectedPosition == position)
                     {
                         Log.d("DDDUUUUU", "vvvvvvvvvvv1111");
 
@@ -140,7 +140,7 @@ public class AudioCreationAdapter extends RecyclerView.Adapter<AudioCreationAdap
                         holder.playIcon.setImageResource(R.drawable.music_play);
                         return;
                     }
-                    selectedPosition1 = position;
+                    selectedPosition = position;
                     activity.playAudio(music, position);
                     notifyDataSetChanged();
                 }

@@ -105,12 +105,12 @@ public class GameZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         try {
             // Featured rows are skipped entirely, so their Holder shows only what its inflated
             // layout contains.
-            if (holder1.getItemViewType() != 1) {
-                MyViewHolder holder = (MyViewHolder) holder1;
+            if (viewHolder.getItemViewType() != 1) {
+                MyViewHolder holder = (MyViewHolder) viewHolder;
                 GameZoneModel model = items.get(position);
                 // A random placeholder color is passed through RequestOptions.T and shown until
                 // the icon URL loads.

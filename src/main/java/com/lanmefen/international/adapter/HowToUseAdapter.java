@@ -66,8 +66,8 @@ public class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, final int position) {
-        final MyViewHolder holder = (MyViewHolder) holder1;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+        final MyViewHolder holder = (MyViewHolder) viewHolder;
         final HowToUseModel model = items.get(position);
         // The holder is never recycled, so the step views appended below stay with this row
         // instead of being reused for another position.

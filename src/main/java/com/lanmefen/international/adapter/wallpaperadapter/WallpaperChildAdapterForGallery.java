@@ -240,10 +240,10 @@ public class WallpaperChildAdapterForGallery extends RecyclerView.Adapter<Recycl
                 Log.d("moveFile", "Fail to create file");
             }
         } else {
-            File directory1 = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM);
-            if (!directory1.exists())
-                directory1.mkdir();
-            Log.d("moveFile", directory1.getAbsolutePath() + "  " + directory1.exists());
+            File dcimDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM);
+            if (!dcimDir.exists())
+                dcimDir.mkdir();
+            Log.d("moveFile", dcimDir.getAbsolutePath() + "  " + dcimDir.exists());
             File directory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Mbit Wallpaper");
             if (!directory.exists())
                 directory.mkdir();

@@ -706,11 +706,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Paths derive from the bundle URL's file name, e.g. ".../love.mbit" gives
                 // localPath themeSongDir/love.mbit and zipPath zipGridDir/love.zip; a name without
                 // a dot makes substring throw.
-                String substring = bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1);
-                themeModel.setBundlePath(absolutePath + File.separator + substring);
-                String substring2 = substring.substring(0, substring.lastIndexOf("."));
+                String bundleFileName = bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1);
+                themeModel.setBundlePath(absolutePath + File.separator + bundleFileName);
+                String baseName = bundleFileName.substring(0, bundleFileName.lastIndexOf("."));
                 themeModel.setUnzipDir(appFileManager.getUnzipGridDir());
-                themeModel.setZipPath(zipGridDir + File.separator + substring2 + ".zip");
+                themeModel.setZipPath(zipGridDir + File.separator + baseName + ".zip");
                 if (new File(themeModel.getBundlePath()).exists()) {
                     themeModel.setValid(true);
                     return themeModel;
@@ -720,11 +720,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // count of "50" instead of Theme_Counter.
                 themeModel.setImageCount("50");
                 String bundleUrl = jSONObject.getString("Theme_Bundle");
-                String substring3 = bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1);
-                themeModel.setBundlePath(absolutePath + File.separator + substring3);
-                String substring4 = substring3.substring(0, substring3.lastIndexOf("."));
+                String bundleFileName = bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1);
+                themeModel.setBundlePath(absolutePath + File.separator + bundleFileName);
+                String baseName = bundleFileName.substring(0, bundleFileName.lastIndexOf("."));
                 themeModel.setUnzipDir(appFileManager.getUnzipGridDir());
-                themeModel.setZipPath(zipGridDir + File.separator + substring4 + ".zip");
+                themeModel.setZipPath(zipGridDir + File.separator + baseName + ".zip");
                 if (new File(themeModel.getBundlePath()).exists()) {
                     themeModel.setValid(true);
                     return themeModel;

@@ -84,19 +84,19 @@ public class HomeWaVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         } else {
-            final MyViewHolder holder1 = (MyViewHolder) holder;
+            final MyViewHolder videoHolder = (MyViewHolder) holder;
             final WTSImageModel model = statuses.get(position);
 
             // The play overlay shows only for saved items. Both branches set it, so recycled rows
             // stay correct.
             if (model.isSaved()) {
-                holder1.playIcon.setVisibility(View.VISIBLE);
+                videoHolder.playIcon.setVisibility(View.VISIBLE);
             } else {
-                holder1.playIcon.setVisibility(View.GONE);
+                videoHolder.playIcon.setVisibility(View.GONE);
             }
 
-            Glide.with(activity).load(model.getPath()).into(holder1.thumbnail);
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            Glide.with(activity).load(model.getPath()).into(videoHolder.thumbnail);
+            videoHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MyApplication.getInstance().clickCount++;

@@ -400,8 +400,8 @@ public class MainActivitySaverInsta extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString) {
                 JSONObject jSONObject;
-                JSONArray jSONArray;
-                JSONArray jSONArray2;
+                JSONArray captionEdges;
+                JSONArray displayResources;
                 ArrayList mediaList = new ArrayList();
                 try {
                     jSONObject = new JSONObject(responseString);
@@ -411,111 +411,111 @@ public class MainActivitySaverInsta extends AppCompatActivity {
                 }
                 JSONObject jSONObject2 = jSONObject;
                 if (jSONObject2 != null) {
-                    JSONObject jSONObject3 = null;
+                    JSONObject shortcodeMedia = null;
                     try {
-                        jSONObject3 = jSONObject2.getJSONObject("graphql").getJSONObject("shortcode_media");
+                        shortcodeMedia = jSONObject2.getJSONObject("graphql").getJSONObject("shortcode_media");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         MainActivitySaverInsta.this.showInvalidLinkToast();
                     }
-                    if (jSONObject3 != null) {
-                        JSONObject jSONObject4 = null;
+                    if (shortcodeMedia != null) {
+                        JSONObject owner = null;
                         try {
-                            jSONObject4 = jSONObject3.getJSONObject("owner");
+                            owner = shortcodeMedia.getJSONObject("owner");
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                         }
                         try {
-                            MainActivitySaverInsta.this.currentPost.setId(jSONObject3.getString("id"));
+                            MainActivitySaverInsta.this.currentPost.setId(shortcodeMedia.getString("id"));
                         } catch (JSONException e3) {
                             e3.printStackTrace();
                         }
                         try {
-                            MainActivitySaverInsta.this.currentPost.setProfilePicUrl(jSONObject4.getString("profile_pic_url"));
+                            MainActivitySaverInsta.this.currentPost.setProfilePicUrl(owner.getString("profile_pic_url"));
                         } catch (JSONException e4) {
                             e4.printStackTrace();
                         }
                         try {
-                            MainActivitySaverInsta.this.currentPost.setUsername(jSONObject4.getString("username"));
+                            MainActivitySaverInsta.this.currentPost.setUsername(owner.getString("username"));
                         } catch (JSONException e5) {
                             e5.printStackTrace();
                         }
                         JSONArray jSONArray3 = null;
                         try {
-                            jSONArray = jSONObject3.getJSONObject("edge_media_to_caption").getJSONArray("edges");
+                            captionEdges = shortcodeMedia.getJSONObject("edge_media_to_caption").getJSONArray("edges");
                         } catch (JSONException e6) {
                             e6.printStackTrace();
-                            jSONArray = null;
+                            captionEdges = null;
                         }
-                        if (jSONArray.length() > 0) {
+                        if (captionEdges.length() > 0) {
                             try {
-                                jSONArray.getJSONObject(0).getJSONObject("node").getString("text");
-                                MainActivitySaverInsta.this.currentPost.setCaption(jSONArray.getJSONObject(0).getJSONObject("node").getString("text"));
+                                captionEdges.getJSONObject(0).getJSONObject("node").getString("text");
+                                MainActivitySaverInsta.this.currentPost.setCaption(captionEdges.getJSONObject(0).getJSONObject("node").getString("text"));
                             } catch (JSONException e7) {
                                 e7.printStackTrace();
                             }
                         } else {
                             MainActivitySaverInsta.this.currentPost.setCaption("");
                         }
-                        if (jSONObject3.has("edge_sidecar_to_children")) {
+                        if (shortcodeMedia.has("edge_sidecar_to_children")) {
                             try {
-                                jSONArray3 = jSONObject3.getJSONObject("edge_sidecar_to_children").getJSONArray("edges");
+                                jSONArray3 = shortcodeMedia.getJSONObject("edge_sidecar_to_children").getJSONArray("edges");
                             } catch (JSONException e8) {
                                 e8.printStackTrace();
                             }
                             for (int i3 = 0; i3 < jSONArray3.length(); i3++) {
-                                JSONObject jSONObject5 = null;
+                                JSONObject childNode = null;
                                 try {
-                                    jSONObject5 = jSONArray3.getJSONObject(i3).getJSONObject("node");
+                                    childNode = jSONArray3.getJSONObject(i3).getJSONObject("node");
                                 } catch (JSONException e9) {
                                     e9.printStackTrace();
                                 }
                                 try {
-                                    jSONArray2 = jSONObject5.getJSONArray("display_resources");
+                                    displayResources = childNode.getJSONArray("display_resources");
                                 } catch (JSONException e10) {
                                     e10.printStackTrace();
-                                    jSONArray2 = null;
+                                    displayResources = null;
                                 }
                                 ModelMedia mediaItem = new ModelMedia();
                                 try {
-                                    mediaItem.setId(jSONObject5.getString("id"));
+                                    mediaItem.setId(childNode.getString("id"));
                                 } catch (JSONException e11) {
                                     e11.printStackTrace();
                                 }
                                 try {
-                                    mediaItem.setUsername(jSONObject4.getString("username"));
+                                    mediaItem.setUsername(owner.getString("username"));
                                 } catch (JSONException e12) {
                                     e12.printStackTrace();
                                 }
                                 try {
-                                    mediaItem.setProfilePicUrl(jSONObject4.getString("profile_pic_url"));
+                                    mediaItem.setProfilePicUrl(owner.getString("profile_pic_url"));
                                 } catch (JSONException e13) {
                                     e13.printStackTrace();
                                 }
                                 try {
-                                    mediaItem.setPostId(jSONObject3.getString("id"));
+                                    mediaItem.setPostId(shortcodeMedia.getString("id"));
                                 } catch (JSONException e14) {
                                     e14.printStackTrace();
                                 }
                                 try {
-                                    mediaItem.setVideo(jSONObject5.getBoolean("is_video"));
+                                    mediaItem.setVideo(childNode.getBoolean("is_video"));
                                 } catch (JSONException e15) {
                                     e15.printStackTrace();
                                 }
                                 try {
-                                    mediaItem.setThumbnailUrl(jSONArray2.getJSONObject(0).getString("src"));
+                                    mediaItem.setThumbnailUrl(displayResources.getJSONObject(0).getString("src"));
                                 } catch (JSONException e16) {
                                     e16.printStackTrace();
                                 }
                                 if (mediaItem.isVideo()) {
                                     try {
-                                        mediaItem.setVideoUrl(jSONObject5.getString("video_url"));
+                                        mediaItem.setVideoUrl(childNode.getString("video_url"));
                                     } catch (JSONException e17) {
                                         e17.printStackTrace();
                                     }
                                 } else {
                                     try {
-                                        mediaItem.setDisplayUrl(jSONArray2.getJSONObject(jSONArray2.length() - 1).getString("src"));
+                                        mediaItem.setDisplayUrl(displayResources.getJSONObject(displayResources.length() - 1).getString("src"));
                                     } catch (JSONException e18) {
                                         e18.printStackTrace();
                                     }
@@ -526,23 +526,23 @@ public class MainActivitySaverInsta extends AppCompatActivity {
                             }
                         } else {
                             try {
-                                jSONArray3 = jSONObject3.getJSONArray("display_resources");
+                                jSONArray3 = shortcodeMedia.getJSONArray("display_resources");
                             } catch (JSONException e19) {
                                 e19.printStackTrace();
                             }
                             ModelMedia mediaItem = new ModelMedia();
                             try {
-                                mediaItem.setId(jSONObject3.getString("id"));
+                                mediaItem.setId(shortcodeMedia.getString("id"));
                             } catch (JSONException e20) {
                                 e20.printStackTrace();
                             }
                             try {
-                                mediaItem.setPostId(jSONObject3.getString("id"));
+                                mediaItem.setPostId(shortcodeMedia.getString("id"));
                             } catch (JSONException e21) {
                                 e21.printStackTrace();
                             }
                             try {
-                                mediaItem.setVideo(jSONObject3.getBoolean("is_video"));
+                                mediaItem.setVideo(shortcodeMedia.getBoolean("is_video"));
                             } catch (JSONException e22) {
                                 e22.printStackTrace();
                             }
@@ -553,7 +553,7 @@ public class MainActivitySaverInsta extends AppCompatActivity {
                             }
                             if (mediaItem.isVideo()) {
                                 try {
-                                    mediaItem.setVideoUrl(jSONObject3.getString("video_url"));
+                                    mediaItem.setVideoUrl(shortcodeMedia.getString("video_url"));
                                 } catch (JSONException e24) {
                                     e24.printStackTrace();
                                 }

@@ -143,11 +143,11 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
                         // savedPath and isDownloaded.
                         String ROOT = Environment.getExternalStorageDirectory().toString() + "/Vidora Video Status/Vidora Status Saver";
                         File dir = new File(ROOT);
-                        File[] fileNames1 = dir.listFiles();
+                        File[] savedFiles = dir.listFiles();
 
-                        for (int i = 0; fileNames1 != null && i < fileNames1.length; i++) {
-                            if (fileNames1[i].getName().equals(videoFile.getName())) {
-                                savedPath = fileNames1[i].getAbsolutePath();
+                        for (int i = 0; savedFiles != null && i < savedFiles.length; i++) {
+                            if (savedFiles[i].getName().equals(videoFile.getName())) {
+                                savedPath = savedFiles[i].getAbsolutePath();
                                 isDownloaded = true;
                                 break;
                             }
@@ -389,13 +389,13 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
         if (!dir.exists())
             dir.mkdirs();
 
-        File[] fileNames1 = dir.listFiles();
+        File[] savedFiles = dir.listFiles();
 
-        if (fileNames1 != null && fileNames1.length > 0) {
+        if (savedFiles != null && savedFiles.length > 0) {
 
-            for (int i = 0; i < fileNames1.length; i++) {
-                if (fileNames1[i].getName().equals(videoFile.getName())) {
-                    savedPath = fileNames1[i].getAbsolutePath();
+            for (int i = 0; i < savedFiles.length; i++) {
+                if (savedFiles[i].getName().equals(videoFile.getName())) {
+                    savedPath = savedFiles[i].getAbsolutePath();
                     isDownloaded = true;
                     break;
                 }

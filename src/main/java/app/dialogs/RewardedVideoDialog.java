@@ -330,7 +330,7 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
                 try {
                     AppLog.logDebug(logTag, "onAdFailedToLoad WatchAdDailog");
                     // On a failed load the ad reference is cleared, oldId is restored outside
-                    // watermark mode, and a() is called on the fragment.
+                    // watermark mode, and the dialog is dismissed.
                     rewardedInterstitialAd = null;
                     if (isWatermark == false) {
                         if (isFilter == true)
@@ -338,8 +338,6 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
                         else
                             UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadTransitionWithID", oldId);
                     }
-                    // The outer qualifier is required because the callback declares its own method
-                    // named a, which hides the fragment's a() inside this class.
                     RewardedVideoDialog.this.dismiss();
 
 
@@ -392,8 +390,6 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
                                     UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadTransitionWithID", oldId);
                             }
                         }
-                        // Unqualified, a() here would resolve to this callback's own a() and call
-                        // itself.
                         RewardedVideoDialog.this.dismiss();
                     }
 
@@ -462,7 +458,7 @@ public class RewardedVideoDialog extends com.google.android.material.bottomsheet
         public void onReady() {
 
             // Ready without completion is handled like a close: the previous item is restored and
-            // the dialog's a() is called, with no unlock.
+            // the dialog is dismissed, with no unlock.
             if (!isWatermark) {
                 if (isFilter)
                     UnityPlayer.UnitySendMessage("LivePreviewCreator", "LoadFilterWithID", oldId);

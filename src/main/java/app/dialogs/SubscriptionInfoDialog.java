@@ -1,7 +1,7 @@
 /*
  * Shows subscription details in a bottom dialog, with one or two lines of text and a button that
  * opens the Google Play subscription page. newInstance stores the texts; onViewCreated fills the
- * views, makes a tap on the heading call a(), wires the manage button through addListener, and
+ * views, makes a tap on the heading call dismiss(), wires the manage button through addListener, and
  * sets a show listener that sizes the sheet to rootLayout. openSubscriptionManagement builds its
  * link from two stored preferences.
  */

@@ -1,9 +1,9 @@
 /*
  * Shows an update prompt as a bottom dialog, built from the stored "pref_key_description" string.
  * The first '?'-separated field decides whether the update is optional; the other fields become
- * bullet lines of release notes. An optional update offers "Not Now", which only calls a(), while
+ * bullet lines of release notes. An optional update offers "Not Now", which only calls dismiss(), while
  * any other value offers "Exit", which also finishes the app's activities. Update always opens the
- * store listing through openPlayStore. The back key is consumed and calls a() unless the update is
+ * store listing through openPlayStore. The back key is consumed and calls dismiss() unless the update is
  * forced, and a show listener sizes the sheet to the content.
  */
 package app.dialogs;
@@ -69,14 +69,14 @@ public class UpdateAppDialog extends com.google.android.material.bottomsheet.Bot
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setCancelable(false);
-        // Listeners are set only when e() returns a dialog; otherwise back handling and the sheet
+        // Listeners are set only when getDialog() returns a dialog; otherwise back handling and the sheet
         // sizing are skipped.
         if (getDialog() != null) {
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode,
                                      KeyEvent event) {
-                    // Back is consumed so the default back handling does not run; it calls a() only
+                    // Back is consumed so the default back handling does not run; it calls dismiss() only
                     // when the update is optional (or has no description); every other key is left
                     // to the dialog.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -142,7 +142,7 @@ public class UpdateAppDialog extends com.google.android.material.bottomsheet.Bot
                 exitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // On a forced update, exit calls a() and then finishAffinity, which
+                        // On a forced update, exit calls dismiss() and then finishAffinity, which
                         // finishes the host activity and the activities below it in the task that
                         // share its affinity.
                         dismiss();

@@ -226,7 +226,7 @@ public class AllMyCreation extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * itemIndex is stored as the page and itemId as the row, while the item's own id goes to
-     * playingItemId. j() is then called on that page's list adapter. preparePlayback only posts
+     * playingItemId. notifyDataSetChanged() is then called on that page's list adapter. preparePlayback only posts
      * its work, so the data source is set later on the same thread, and resumePlayer then seeks to
      * the position reset to 0 here.
      */

@@ -253,9 +253,9 @@ public class VideoPlayerActivityinter extends AppCompatActivity {
     }
 
     /**
-     * Deletes only if the file exists, then sets result -1 with currentPosition under pos and
-     * finishes; a failed delete returns at once. When the shared fragment adapter is present, j()
-     * is then called on it.
+     * Deletes only if the file exists, then sets result RESULT_OK with currentPosition under pos and
+     * finishes; a failed delete returns at once. When the shared fragment adapter is present,
+     * notifyDataSetChanged() is then called on it.
      */
     public void deleteVideo(File videoFile) {
         if (videoFile.exists()) {

@@ -422,7 +422,7 @@ public class WtsappVideoPlayerActivity extends AppCompatActivity {
     /**
      * Deletes the given file if it exists, then leaves the screen. If the screen was not opened
      * from home, it returns RESULT_OK with the current position as pos and finishes; from home, it
-     * follows the back path. It then calls j() on the static adapters of the saved and image
+     * follows the back path. It then calls notifyDataSetChanged() on the static adapters of the saved and image
      * fragments when they are set, and has the media scanner rescan the path. The scan callback
      * only logs. A failed delete only shows a message, and the screen stays.
      */

@@ -107,7 +107,7 @@ public class LanguageActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
-        if (id != 16908332) {
+        if (id != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();

@@ -122,7 +122,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 		timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
 
-		TextView seekTime=(TextView)findViewById(R.id.seektime);
+		TextView seekTime=findViewById(R.id.seektime);
 		toolbar = (Toolbar)findViewById(R.id.toolbar);
 		loadingView= findViewById(R.id.rl_load_sound_activity);
 		emptyView = findViewById(R.id.tv_no_music_found);
@@ -255,14 +255,14 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
 	public final void initPlayerViews(){
 		playPauseIcon = (ImageView)findViewById(R.id.img_play_music);
-		FrameLayout playPauseBtn = (FrameLayout)findViewById(R.id.btn_play_music);
+		FrameLayout playPauseBtn = findViewById(R.id.btn_play_music);
 
 		controllerView = (PlayMusicControllerView)findViewById(R.id.music_controller_view);
 		controllerView.setOnMusicPlayControllerListener(LocalMusicPagerActivity.this);
 		playTimeView = (TextView)findViewById(R.id.txt_play_time);
 		endTimeView = (TextView)findViewById(R.id.txt_end_time);
-		TextView music = (TextView)findViewById(R.id.music);
-		TextView seekTime=(TextView)findViewById(R.id.seektime);
+		TextView music = findViewById(R.id.music);
+		TextView seekTime=findViewById(R.id.seektime);
 
 		playPauseBtn.setOnClickListener(new View.OnClickListener() {
 

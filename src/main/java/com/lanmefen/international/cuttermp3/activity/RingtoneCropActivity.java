@@ -155,7 +155,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_ringtone_crop, menu);
         MenuItem cropItem = menu.findItem(R.id.item_crop);
-        Button cropBtn = (Button) cropItem.getActionView().findViewById(R.id.btn_crop);
+        Button cropBtn = cropItem.getActionView().findViewById(R.id.btn_crop);
         cropBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

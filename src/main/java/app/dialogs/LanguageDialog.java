@@ -115,7 +115,7 @@ public class LanguageDialog extends BottomSheetDialogFragment {
             try {
                 ThemeJsonParser parser = new ThemeJsonParser();
 
-                if (parser.checkConnectivity2(context, false)) {
+                if (parser.checkConnectivity(context, false)) {
                     if (languages == null) return;
                     StringBuilder oldLanguage = new StringBuilder();
                     for (LanguageDetails.Languages item : languages) {

@@ -34,7 +34,7 @@ public class ThemeJsonParser {
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 
-    public boolean checkConnectivity2(Context context, boolean toastIt) {
+    public boolean checkConnectivity(Context context, boolean toastIt) {
         AppLog.logDebug("PREE", "checkConnectivity() start");
         boolean hasConnectivity = isOnline(context);
         if (hasConnectivity) {

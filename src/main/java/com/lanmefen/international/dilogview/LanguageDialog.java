@@ -231,7 +231,7 @@ public class LanguageDialog extends BottomSheetDialogFragment {
                 MyApplication.getInstance().clickCount++;
                 try {
                     RequestHandler requestHandler = new RequestHandler();
-                    boolean isInternetAvailable = requestHandler.checkConnectivity2(context, false);
+                    boolean isInternetAvailable = requestHandler.checkConnectivity(context, false);
 
                     if (isInternetAvailable) {
                         if (languages != null) {

@@ -39,7 +39,7 @@ public class RequestHandler {
     }
 
 
-    public boolean checkConnectivity2(Context context, boolean isToastShow) {
+    public boolean checkConnectivity(Context context, boolean isToastShow) {
         Log.info("PREE", "checkConnectivity() start");
         if (RequestHandler.isOnline(context)) {
             Log.info("PREE", "checkConnectivity() End true");

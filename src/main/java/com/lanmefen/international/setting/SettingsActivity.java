@@ -304,7 +304,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     }
     public void restorePurchases() {
-        if (new ThemeJsonParser().checkConnectivity2(SettingsActivity.this, false)) {
+        if (new ThemeJsonParser().checkConnectivity(SettingsActivity.this, false)) {
             checkPurchaseHistory();
         } else {
             Toast.makeText(SettingsActivity.this, "Please check your internet connection!", Toast.LENGTH_SHORT).show();

@@ -684,7 +684,7 @@ IUnityPlayerLifecycleEvents {
             AppLog.logDebug("HomeThemeInt", string2);
             return;
         }
-        if (!new ThemeJsonParser().checkConnectivity2(this, false)) {
+        if (!new ThemeJsonParser().checkConnectivity(this, false)) {
             string2 = "No Internet Connection";
             AppLog.logDebug("HomeThemeInt", string2);
             return;
@@ -865,7 +865,7 @@ IUnityPlayerLifecycleEvents {
             AppLog.logDebug("MainScreenThemeInt", string2);
             return;
         }
-        if (!new ThemeJsonParser().checkConnectivity2(this, false)) {
+        if (!new ThemeJsonParser().checkConnectivity(this, false)) {
             string2 = "No Internet Connection";
             AppLog.logDebug("MainScreenThemeInt", string2);
             return;

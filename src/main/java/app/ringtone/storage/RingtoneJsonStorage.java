@@ -106,7 +106,7 @@ public class RingtoneJsonStorage {
         if (jsonStr != null) {
 
             try {
-                ArrayList<AudioItem> themesList = new ArrayList<>();
+                ArrayList<AudioItem> sounds = new ArrayList<>();
 
                 JSONArray arr = new JSONArray(jsonStr); // response will be the json String
 
@@ -114,18 +114,18 @@ public class RingtoneJsonStorage {
 
                     JSONObject soundJson = arr.getJSONObject(i);
 
-                    AudioItem themesModel = new AudioItem();
-                    themesModel.availableOffline = false;
-                    themesModel.downloadingProgressing = false;
-                    themesModel.fileSize = Long.parseLong(soundJson.getString("Sound_Size"));
-                    themesModel.soundName = soundJson.getString("Sound_Name");
-                    themesModel.soundUrl = soundJson.getString("Sound_full_url");
-                    themesModel.soundImage = soundJson.getString("image");
-                    themesList.add(themesModel);
+                    AudioItem sound = new AudioItem();
+                    sound.availableOffline = false;
+                    sound.downloadingProgressing = false;
+                    sound.fileSize = Long.parseLong(soundJson.getString("Sound_Size"));
+                    sound.soundName = soundJson.getString("Sound_Name");
+                    sound.soundUrl = soundJson.getString("Sound_full_url");
+                    sound.soundImage = soundJson.getString("image");
+                    sounds.add(sound);
                 }
 
 
-                return themesList;
+                return sounds;
 
             } catch (final JSONException e) {
                 e.printStackTrace();
@@ -139,20 +139,20 @@ public class RingtoneJsonStorage {
         if (jsonStr != null) {
 
             try {
-                ArrayList<RingtoneCatModel> themesList = new ArrayList<>();
+                ArrayList<RingtoneCatModel> categories = new ArrayList<>();
 
                 JSONArray arr = new JSONArray(jsonStr); // response will be the json String
 
                 for (int i = 0; i < arr.length(); i++) {
-                    RingtoneCatModel themesModel = new RingtoneCatModel();
+                    RingtoneCatModel category = new RingtoneCatModel();
                     JSONObject categoryJson = arr.getJSONObject(i);
-                    themesModel.setCategoryId(categoryJson.getString("Sound_Category_Id"));
-                    themesModel.setCategoryName(categoryJson.getString("Category_Name"));
-                    themesModel.setTotalCount(categoryJson.getString("sound_total_count"));
-                    themesList.add(themesModel);
+                    category.setCategoryId(categoryJson.getString("Sound_Category_Id"));
+                    category.setCategoryName(categoryJson.getString("Category_Name"));
+                    category.setTotalCount(categoryJson.getString("sound_total_count"));
+                    categories.add(category);
                 }
 
-                return themesList;
+                return categories;
 
             } catch (final JSONException e) {
                 e.printStackTrace();

@@ -22,7 +22,6 @@ import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
 import com.lanmefen.international.cropzoomimage.demo.Utils;
 import com.lanmefen.international.foldergallery_international.activity.SampleCropingSlideshowActivity;
-import com.lanmefen.international.model.ImageData;
 import com.unity3d.player.UnityPlayer;
 
 public class CustomCropingDialog extends BottomSheetDialogFragment {

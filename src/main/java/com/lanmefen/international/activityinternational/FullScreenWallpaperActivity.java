@@ -354,7 +354,7 @@ public class FullScreenWallpaperActivity extends AppCompatActivity {
             } else {
                 downloadButton.setImageResource(R.drawable.whtsapp_download);
             }
-            viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 

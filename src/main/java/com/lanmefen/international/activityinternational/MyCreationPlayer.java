@@ -808,7 +808,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             }
 
             if (MyApplication.isBannerAdDisplay) {
-                String adPlace = SlideshowPrefs.open((Context) MyCreationPlayer.this).getString("tag_beely_story_banner_share_screen", "0");
+                String adPlace = SlideshowPrefs.open(MyCreationPlayer.this).getString("tag_beely_story_banner_share_screen", "0");
                 if (!adPlace.equalsIgnoreCase("off")) {
                     if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                         BannerAdManager bannerAdManager = new BannerAdManager(MyCreationPlayer.this, getString(R.string.admob_adptive_bnr_id_for_all), getString(R.string.fb_banner_ad_id), adPlace);

@@ -99,7 +99,6 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -543,7 +542,7 @@ IUnityPlayerLifecycleEvents {
                 return;
             }
             if (!MyApplication.isBannerAdDisplay) return;
-            if (PrefManager.create((Context)this).getString("tag_beely_story_banner_preview_screen", "0").equalsIgnoreCase("off")) return;
+            if (PrefManager.create(this).getString("tag_beely_story_banner_preview_screen", "0").equalsIgnoreCase("off")) return;
             if (this.adContainerLayout == null) {
                 this.adContainerLayout = this.findViewById(R.id.llAdContainer);
                 this.adViewContainer = this.findViewById(R.id.ad_view_container);
@@ -553,7 +552,7 @@ IUnityPlayerLifecycleEvents {
                 }
                 this.adContainerLayout.setVisibility(View.VISIBLE);
                 String bannerID = this.getString(R.string.admob_adptive_bnr_id_for_all);
-                BannerAdManager bannerAdManager = new BannerAdManager((Activity)this, bannerID, this.getString(R.string.fb_banner_ad_id), "0");
+                BannerAdManager bannerAdManager = new BannerAdManager(this, bannerID, this.getString(R.string.fb_banner_ad_id), "0");
                 View bannerView = bannerAdManager.getBannerView();
                 if (bannerView != null) {
                     this.adViewContainer.removeAllViews();
@@ -607,16 +606,16 @@ IUnityPlayerLifecycleEvents {
             AppLog.logDebug("ExitInt", "Exit Ads Not Display At Crete Time 1");
             return;
         }
-        if (PrefManager.create((Context)this).getString("tag_beely_story_int_exit", "0").equalsIgnoreCase("off")) {
+        if (PrefManager.create(this).getString("tag_beely_story_int_exit", "0").equalsIgnoreCase("off")) {
             AppLog.logDebug("ExitInt", "Exit Ads Not Display At Crete Time 2");
             return;
         }
-        this.exitInterstitialAd = new InterstitialMediation((Activity)this, MyApplication.getInstance().admobExitIntId, "", 0, new AdDismissListener(){
+        this.exitInterstitialAd = new InterstitialMediation(this, MyApplication.getInstance().admobExitIntId, "", 0, new AdDismissListener(){
 
             @Override
             public void onDismissed() {
                 try {
-                    Intent intent = new Intent((Context)MainUnityPlayerActivity.this, ExitActivity.class);
+                    Intent intent = new Intent(MainUnityPlayerActivity.this, ExitActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainUnityPlayerActivity.this.startActivity(intent);
                 }
@@ -656,7 +655,7 @@ IUnityPlayerLifecycleEvents {
                     MainUnityPlayerActivity.this.partCategoryList.setVisibility(View.GONE);
                     MainUnityPlayerActivity.this.themeBar.setVisibility(View.VISIBLE);
                     if (MainUnityPlayerActivity.this.particleAdapter == null) {
-                        MainUnityPlayerActivity.this.particleList.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutPagerManager((Context)MainUnityPlayerActivity.this, LinearLayoutManager.HORIZONTAL, false, 3.5));
+                        MainUnityPlayerActivity.this.particleList.setLayoutManager(new LinearLayoutPagerManager(MainUnityPlayerActivity.this, LinearLayoutManager.HORIZONTAL, false, 3.5));
                         MainUnityPlayerActivity.this.particleAdapter = new ParticleBundleAdapter(MainUnityPlayerActivity.this, DimensionUtils.getScreenWidth(MainUnityPlayerActivity.this)/6);
                         MainUnityPlayerActivity.this.particleList.setAdapter(MainUnityPlayerActivity.this.particleAdapter);
                     } else {
@@ -666,7 +665,7 @@ IUnityPlayerLifecycleEvents {
                 }
 
             });
-            this.partCategoryList.setLayoutManager(new LinearLayoutPagerManager((Context)this, LinearLayoutManager.HORIZONTAL, false, 4.5));
+            this.partCategoryList.setLayoutManager(new LinearLayoutPagerManager(this, LinearLayoutManager.HORIZONTAL, false, 4.5));
             this.partCategoryList.setAdapter((RecyclerView.Adapter)this.categoryAdapter);
         } else {
             this.categoryAdapter.notifyDataSetChanged();
@@ -703,7 +702,7 @@ IUnityPlayerLifecycleEvents {
         if ((string2 = SlideshowPrefs.open(this).getString("tag_beely_story_int_home_theme_click", "0")).equalsIgnoreCase("off")) return;
         try {
             int home_theme_click = Integer.parseInt(string2);
-            this.homeInterstitialAd = new InterstitialMediation((Activity)this, MyApplication.getInstance().admobHomeIntId, this.getString(R.string.fb_interstitial_home_screen_id), home_theme_click, new AdDismissListener(){
+            this.homeInterstitialAd = new InterstitialMediation(this, MyApplication.getInstance().admobHomeIntId, this.getString(R.string.fb_interstitial_home_screen_id), home_theme_click, new AdDismissListener(){
 
                 @Override
                 public void onDismissed() {
@@ -711,31 +710,31 @@ IUnityPlayerLifecycleEvents {
                     Activity activity;
                     Intent exploreIntent = null;
                     if (MainUnityPlayerActivity.this.pendingType == 4) {
-                        intent = new Intent((Context)MainUnityPlayerActivity.this, FullScreenDailyFeedActivity.class);
-                        intent.putExtra("arr", (Serializable)MainUnityPlayerActivity.this.dailyFeedItems);
+                        intent = new Intent(MainUnityPlayerActivity.this, FullScreenDailyFeedActivity.class);
+                        intent.putExtra("arr", MainUnityPlayerActivity.this.dailyFeedItems);
                         intent.putExtra("pos", MainUnityPlayerActivity.this.pendingPosition);
                         MainUnityPlayerActivity.this.startActivity(intent);
                         return;
                     } else if (MainUnityPlayerActivity.this.pendingType == 5) {
-                        intent = new Intent((Context)MainUnityPlayerActivity.this, FullScreenWallpaperActivity.class);
-                        intent.putExtra("arr", (Serializable)MainUnityPlayerActivity.this.wallpaperItems);
+                        intent = new Intent(MainUnityPlayerActivity.this, FullScreenWallpaperActivity.class);
+                        intent.putExtra("arr", MainUnityPlayerActivity.this.wallpaperItems);
                         intent.putExtra("pos", MainUnityPlayerActivity.this.pendingPosition);
                         MainUnityPlayerActivity.this.startActivity(intent);
                         return;
                     } else if (MainUnityPlayerActivity.this.pendingType == 0) {
-                        intent = new Intent((Context)MainUnityPlayerActivity.this, ImageSelectionActivity.class).putExtra("NoOfImages", MainUnityPlayerActivity.this.pendingFeature).putExtra("hight", MainUnityPlayerActivity.this.pendingHeight).putExtra("width", MainUnityPlayerActivity.this.pendingWidth);
+                        intent = new Intent(MainUnityPlayerActivity.this, ImageSelectionActivity.class).putExtra("NoOfImages", MainUnityPlayerActivity.this.pendingFeature).putExtra("hight", MainUnityPlayerActivity.this.pendingHeight).putExtra("width", MainUnityPlayerActivity.this.pendingWidth);
                         MainUnityPlayerActivity.this.startActivity(intent);
                     } else if (MainUnityPlayerActivity.this.pendingType == 1) {
-                        intent = new Intent((Context)MainUnityPlayerActivity.this, ImageSelectionActivity.class).putExtra("NoOfImages", "50");
+                        intent = new Intent(MainUnityPlayerActivity.this, ImageSelectionActivity.class).putExtra("NoOfImages", "50");
                         MainUnityPlayerActivity.this.startActivity(intent);
                     } else if (MainUnityPlayerActivity.this.pendingType == 2) {
-                        intent = new Intent((Context)MainUnityPlayerActivity.this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6");
+                        intent = new Intent(MainUnityPlayerActivity.this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6");
                         MainUnityPlayerActivity.this.startActivity(intent);
                     } else if (MainUnityPlayerActivity.this.pendingType == 3) {
                         UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", MainUnityPlayerActivity.this.pendingFeature);
                         MainUnityPlayerActivity.this.showEditorLayout("m");
                     } else if (MainUnityPlayerActivity.this.pendingType == 6) {
-                        intent = new Intent((Context)MainUnityPlayerActivity.this, WtsappVideoPlayerActivity.class);
+                        intent = new Intent(MainUnityPlayerActivity.this, WtsappVideoPlayerActivity.class);
                         intent.putExtra("pos", MainUnityPlayerActivity.this.pendingFeature);
                         intent.putExtra("position", MainUnityPlayerActivity.this.pendingHeight);
                         intent.putExtra("isFromHome", true);
@@ -744,43 +743,43 @@ IUnityPlayerLifecycleEvents {
                         switch (MainUnityPlayerActivity.this.pendingFeature) {
                             case "insta": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_insta", new Bundle());
-                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, MainActivitySaverInsta.class);
+                                exploreIntent = new Intent(MainUnityPlayerActivity.this, MainActivitySaverInsta.class);
                                 MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "whatsapps": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_whatsapps", new Bundle());
-                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, WtsStatusMainActivity.class);
+                                exploreIntent = new Intent(MainUnityPlayerActivity.this, WtsStatusMainActivity.class);
                                 MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "fb": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
-                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, FBMainActivity.class);
+                                exploreIntent = new Intent(MainUnityPlayerActivity.this, FBMainActivity.class);
                                 MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "feeds": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_feeds", new Bundle());
-                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, DailyFeedActvity.class);
+                                exploreIntent = new Intent(MainUnityPlayerActivity.this, DailyFeedActvity.class);
                                 MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "wallpaper": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_wallpaper", new Bundle());
-                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, WallpapersActivity.class);
+                                exploreIntent = new Intent(MainUnityPlayerActivity.this, WallpapersActivity.class);
                                 MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "mp3cutter": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_mp3cutter", new Bundle());
-                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, AudioMpListActivity.class);
+                                exploreIntent = new Intent(MainUnityPlayerActivity.this, AudioMpListActivity.class);
                                 MainUnityPlayerActivity.this.startActivity(exploreIntent);
                                 break;
                             }
                             case "ringtone": {
                                 MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_ringtone", new Bundle());
-                                exploreIntent = new Intent((Context)MainUnityPlayerActivity.this, RingtoneMainActivity.class);
+                                exploreIntent = new Intent(MainUnityPlayerActivity.this, RingtoneMainActivity.class);
                                 MainUnityPlayerActivity.this.startActivity(exploreIntent);
                             }
                         }
@@ -835,10 +834,10 @@ IUnityPlayerLifecycleEvents {
                     MainUnityPlayerActivity.this.slideshowParticleAdapter.notifyDataSetChanged();
                 }
             });
-            this.slideshowCategoryList.setLayoutManager(new LinearLayoutManager((Context)this, LinearLayoutManager.HORIZONTAL, false));
+            this.slideshowCategoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             this.slideshowCategoryList.setAdapter((RecyclerView.Adapter)this.slideshowCategoryAdapter);
             this.slideshowParticleAdapter = new BundleAdapter(this);
-            this.slideshowParticleList.setLayoutManager(new ParticleLinearLayoutPagerManager((Context)this, LinearLayoutManager.HORIZONTAL, false));
+            this.slideshowParticleList.setLayoutManager(new ParticleLinearLayoutPagerManager(this, LinearLayoutManager.HORIZONTAL, false));
             this.slideshowParticleList.setAdapter(this.slideshowParticleAdapter);
         } else {
             this.slideshowCategoryAdapter.notifyDataSetChanged();
@@ -881,16 +880,16 @@ IUnityPlayerLifecycleEvents {
         }
         AppLog.logDebug("MainScreenThemeInt", "Load Int Call MyApp");
         if (!MyApplication.isIntAdDisplay) return;
-        if ((string2 = PrefManager.create((Context)this).getString("tag_beely_story_int_mbit_theme_click", "0")).equalsIgnoreCase("off")) return;
+        if ((string2 = PrefManager.create(this).getString("tag_beely_story_int_mbit_theme_click", "0")).equalsIgnoreCase("off")) return;
         try {
             int home_theme_click = Integer.parseInt(string2);
-            this.mainThemeInterstitialAd = new InterstitialMediation((Activity)this, MyApplication.getInstance().admobMbitThemeIntId, this.getString(R.string.fb_interstitial_mbit_theme_screen_id), home_theme_click, new AdDismissListener(){
+            this.mainThemeInterstitialAd = new InterstitialMediation(this, MyApplication.getInstance().admobMbitThemeIntId, this.getString(R.string.fb_interstitial_mbit_theme_screen_id), home_theme_click, new AdDismissListener(){
 
                 @Override
                 public void onDismissed() {
                     Activity activity;
                     if (MyApplication.getInstance().unityPlayerActivity == null) {
-                        Intent relaunchIntent = new Intent((Context)MainUnityPlayerActivity.this, MainUnityPlayerActivity.class);
+                        Intent relaunchIntent = new Intent(MainUnityPlayerActivity.this, MainUnityPlayerActivity.class);
                         relaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         MainUnityPlayerActivity.this.startActivity(relaunchIntent);
                         MainUnityPlayerActivity.this.finish();
@@ -1030,7 +1029,7 @@ IUnityPlayerLifecycleEvents {
         this.rewardCallback = rewardedCallback;
         AdLog.info("RewardedVideoAds", "Video Int Load From Loading Method");
         if (this.rewardedInterstitialAd != null) {
-            this.rewardedInterstitialAd.show((Activity)this, new OnUserEarnedRewardListener(){
+            this.rewardedInterstitialAd.show(this, new OnUserEarnedRewardListener(){
 
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
@@ -1057,7 +1056,7 @@ IUnityPlayerLifecycleEvents {
                         if (MainUnityPlayerActivity.this.getIntent().hasExtra("deeplinkurl")) {
                             MainUnityPlayerActivity.this.openDeepLink(MainUnityPlayerActivity.this.getIntent().getStringExtra("deeplinkurl"));
                         } else {
-                            Intent intent = new Intent((Context)MainUnityPlayerActivity.this, HomeActivity.class);
+                            Intent intent = new Intent(MainUnityPlayerActivity.this, HomeActivity.class);
                             if (MainUnityPlayerActivity.this.openedFromNotification) {
                                 AppLog.logDebug("AdsSplash", "onAdClosed Notification");
                                 intent.putExtra("details", MainUnityPlayerActivity.this.notificationDetails);
@@ -1073,7 +1072,7 @@ IUnityPlayerLifecycleEvents {
             }, 2000L);
         } else if (this.splashInterstitialAd != null) {
             MainUnityPlayerActivity.redirectDone = true;
-            Intent intent = new Intent((Context)this, HomeActivity.class);
+            Intent intent = new Intent(this, HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
         } else {
@@ -1092,7 +1091,7 @@ IUnityPlayerLifecycleEvents {
                                 if (MainUnityPlayerActivity.this.getIntent().hasExtra("deeplinkurl")) {
                                     MainUnityPlayerActivity.this.openDeepLink(MainUnityPlayerActivity.this.getIntent().getStringExtra("deeplinkurl"));
                                 } else {
-                                    Intent intent = new Intent((Context)MainUnityPlayerActivity.this, HomeActivity.class);
+                                    Intent intent = new Intent(MainUnityPlayerActivity.this, HomeActivity.class);
                                     if (MainUnityPlayerActivity.this.openedFromNotification) {
                                         AppLog.logDebug("AdsSplash", "int_failed_notification_screen");
                                         intent.putExtra("details", MainUnityPlayerActivity.this.notificationDetails);
@@ -1120,7 +1119,7 @@ IUnityPlayerLifecycleEvents {
                                         if (MainUnityPlayerActivity.this.getIntent().hasExtra("deeplinkurl")) {
                                             MainUnityPlayerActivity.this.openDeepLink(MainUnityPlayerActivity.this.getIntent().getStringExtra("deeplinkurl"));
                                         } else {
-                                            Intent intent = new Intent((Context)MainUnityPlayerActivity.this, HomeActivity.class);
+                                            Intent intent = new Intent(MainUnityPlayerActivity.this, HomeActivity.class);
                                             if (MainUnityPlayerActivity.this.openedFromNotification) {
                                                 AppLog.logDebug("AdsSplash", "onAdClosed Notification");
                                                 intent.putExtra("details", MainUnityPlayerActivity.this.notificationDetails);
@@ -1144,7 +1143,7 @@ IUnityPlayerLifecycleEvents {
                                         if (MainUnityPlayerActivity.this.getIntent().hasExtra("deeplinkurl")) {
                                             MainUnityPlayerActivity.this.openDeepLink(MainUnityPlayerActivity.this.getIntent().getStringExtra("deeplinkurl"));
                                         } else {
-                                            Intent intent = new Intent((Context)MainUnityPlayerActivity.this, HomeActivity.class);
+                                            Intent intent = new Intent(MainUnityPlayerActivity.this, HomeActivity.class);
                                             if (MainUnityPlayerActivity.this.openedFromNotification) {
                                                 AppLog.logDebug("AdsSplash", "onAdClosed Notification");
                                                 intent.putExtra("details", MainUnityPlayerActivity.this.notificationDetails);
@@ -1218,13 +1217,13 @@ IUnityPlayerLifecycleEvents {
                         MainUnityPlayerActivity.redirectDone = true;
                         MainUnityPlayerActivity.splashAdShown = true;
                         this.showHomeThemeInterstitial();
-                        intent = new Intent((Context)this, HomeActivity.class).putExtra("details", this.notificationDetails);
+                        intent = new Intent(this, HomeActivity.class).putExtra("details", this.notificationDetails);
                         this.startActivity(intent);
                     } else if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                         MainUnityPlayerActivity.redirectDone = true;
                         MainUnityPlayerActivity.splashAdShown = true;
                         this.showHomeThemeInterstitial();
-                        intent = new Intent((Context)this, HomeActivity.class).putExtra("details", this.notificationDetails);
+                        intent = new Intent(this, HomeActivity.class).putExtra("details", this.notificationDetails);
                         this.startActivity(intent);
                     } else {
                         adKeyInt = MyApplication.getInstance().admobNotificationIntId;
@@ -1237,7 +1236,7 @@ IUnityPlayerLifecycleEvents {
                         this.openDeepLink(this.getIntent().getStringExtra("deeplinkurl"));
                     } else {
                         this.showHomeThemeInterstitial();
-                        intent = new Intent((Context)this, HomeActivity.class);
+                        intent = new Intent(this, HomeActivity.class);
                         this.startActivity(intent);
                     }
                 } else {
@@ -1250,7 +1249,7 @@ IUnityPlayerLifecycleEvents {
                             this.openDeepLink(this.getIntent().getStringExtra("deeplinkurl"));
                         } else {
                             this.showHomeThemeInterstitial();
-                            intent = new Intent((Context)this, HomeActivity.class);
+                            intent = new Intent(this, HomeActivity.class);
                             this.startActivity(intent);
                         }
                     } else if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
@@ -1261,7 +1260,7 @@ IUnityPlayerLifecycleEvents {
                             this.openDeepLink(this.getIntent().getStringExtra("deeplinkurl"));
                         } else {
                             this.showHomeThemeInterstitial();
-                            intent = new Intent((Context)this, HomeActivity.class);
+                            intent = new Intent(this, HomeActivity.class);
                             this.startActivity(intent);
                         }
                     } else {
@@ -1278,7 +1277,7 @@ IUnityPlayerLifecycleEvents {
                     this.openDeepLink(this.getIntent().getStringExtra("deeplinkurl"));
                 } else {
                     this.showHomeThemeInterstitial();
-                    intent = new Intent((Context)this, HomeActivity.class);
+                    intent = new Intent(this, HomeActivity.class);
                     this.startActivity(intent);
                 }
             }
@@ -1310,7 +1309,7 @@ IUnityPlayerLifecycleEvents {
                 if (MainUnityPlayerActivity.this.getIntent().hasExtra("deeplinkurl")) {
                     MainUnityPlayerActivity.this.openDeepLink(MainUnityPlayerActivity.this.getIntent().getStringExtra("deeplinkurl"));
                 } else {
-                    Intent intent = new Intent((Context)MainUnityPlayerActivity.this, HomeActivity.class);
+                    Intent intent = new Intent(MainUnityPlayerActivity.this, HomeActivity.class);
                     if (MainUnityPlayerActivity.this.openedFromNotification) {
                         intent.putExtra("details", MainUnityPlayerActivity.this.notificationDetails);
                     }
@@ -1469,7 +1468,7 @@ IUnityPlayerLifecycleEvents {
                 });
                 if (!MainUnityPlayerActivity.this.videoAdLoadCancelled) {
                     AppLog.logDebug(MainUnityPlayerActivity.this.adLogTag, "Video Ad Loading Progress Complate");
-                    MainUnityPlayerActivity.this.rewardedVideoAd.show((Activity)MainUnityPlayerActivity.this, new OnUserEarnedRewardListener(){
+                    MainUnityPlayerActivity.this.rewardedVideoAd.show(MainUnityPlayerActivity.this, new OnUserEarnedRewardListener(){
 
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
@@ -1539,19 +1538,19 @@ IUnityPlayerLifecycleEvents {
             if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 Intent intent;
                 if (themeOrSelectImage == 0) {
-                    intent = new Intent((Context)this, ImageSelectionActivity.class).putExtra("NoOfImages", noImage).putExtra("hight", imageHeigth).putExtra("width", imageWidth);
+                    intent = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", noImage).putExtra("hight", imageHeigth).putExtra("width", imageWidth);
                     this.startActivity(intent);
                 } else if (themeOrSelectImage == 1) {
-                    intent = new Intent((Context)this, ImageSelectionActivity.class).putExtra("NoOfImages", "50");
+                    intent = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", "50");
                     this.startActivity(intent);
                 } else if (themeOrSelectImage == 2) {
-                    intent = new Intent((Context)this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6");
+                    intent = new Intent(this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6");
                     this.startActivity(intent);
                 } else if (themeOrSelectImage == 3) {
                     UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", this.pendingFeature);
                     this.showEditorLayout("m");
                 } else if (themeOrSelectImage == 6) {
-                    intent = new Intent((Context)this, WtsappVideoPlayerActivity.class);
+                    intent = new Intent(this, WtsappVideoPlayerActivity.class);
                     intent.putExtra("pos", this.pendingFeature);
                     intent.putExtra("position", this.pendingHeight);
                     intent.putExtra("isFromHome", true);
@@ -1560,43 +1559,43 @@ IUnityPlayerLifecycleEvents {
                     switch (this.pendingFeature) {
                         case "insta": {
                             MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_insta", new Bundle());
-                            intent = new Intent((Context)this, MainActivitySaverInsta.class);
+                            intent = new Intent(this, MainActivitySaverInsta.class);
                             this.startActivity(intent);
                             break;
                         }
                         case "whatsapps": {
                             MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_whatsapps", new Bundle());
-                            intent = new Intent((Context)this, WtsStatusMainActivity.class);
+                            intent = new Intent(this, WtsStatusMainActivity.class);
                             this.startActivity(intent);
                             break;
                         }
                         case "fb": {
                             MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
-                            intent = new Intent((Context)this, FBMainActivity.class);
+                            intent = new Intent(this, FBMainActivity.class);
                             this.startActivity(intent);
                             break;
                         }
                         case "feeds": {
                             MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_feeds", new Bundle());
-                            intent = new Intent((Context)this, DailyFeedActvity.class);
+                            intent = new Intent(this, DailyFeedActvity.class);
                             this.startActivity(intent);
                             break;
                         }
                         case "wallpaper": {
                             MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_wallpaper", new Bundle());
-                            intent = new Intent((Context)this, WallpapersActivity.class);
+                            intent = new Intent(this, WallpapersActivity.class);
                             this.startActivity(intent);
                             break;
                         }
                         case "mp3cutter": {
                             MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_mp3cutter", new Bundle());
-                            intent = new Intent((Context)this, AudioMpListActivity.class);
+                            intent = new Intent(this, AudioMpListActivity.class);
                             this.startActivity(intent);
                             break;
                         }
                         case "ringtone": {
                             MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_ringtone", new Bundle());
-                            intent = new Intent((Context)this, RingtoneMainActivity.class);
+                            intent = new Intent(this, RingtoneMainActivity.class);
                             this.startActivity(intent);
                         }
                     }
@@ -1612,19 +1611,19 @@ IUnityPlayerLifecycleEvents {
         }
         Intent intent = null;
         if (themeOrSelectImage == 0) {
-            intent = new Intent((Context)this, ImageSelectionActivity.class).putExtra("NoOfImages", noImage).putExtra("hight", imageHeigth).putExtra("width", imageWidth);
+            intent = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", noImage).putExtra("hight", imageHeigth).putExtra("width", imageWidth);
             this.startActivity(intent);
         } else if (themeOrSelectImage == 1) {
-            intent = new Intent((Context)this, ImageSelectionActivity.class).putExtra("NoOfImages", "50");
+            intent = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", "50");
             this.startActivity(intent);
         } else if (themeOrSelectImage == 2) {
-            intent = new Intent((Context)this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6");
+            intent = new Intent(this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6");
             this.startActivity(intent);
         } else if (themeOrSelectImage == 3) {
             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", noImage);
             this.showEditorLayout("m");
         } else if (themeOrSelectImage == 6) {
-            intent = new Intent((Context)this, WtsappVideoPlayerActivity.class);
+            intent = new Intent(this, WtsappVideoPlayerActivity.class);
             intent.putExtra("pos", this.pendingFeature);
             intent.putExtra("position", this.pendingHeight);
             intent.putExtra("isFromHome", true);
@@ -1633,43 +1632,43 @@ IUnityPlayerLifecycleEvents {
             switch (noImage) {
                 case "insta": {
                     MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_insta", new Bundle());
-                    intent = new Intent((Context)this, MainActivitySaverInsta.class);
+                    intent = new Intent(this, MainActivitySaverInsta.class);
                     this.startActivity(intent);
                     break;
                 }
                 case "whatsapps": {
                     MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_whatsapps", new Bundle());
-                    intent = new Intent((Context)this, WtsStatusMainActivity.class);
+                    intent = new Intent(this, WtsStatusMainActivity.class);
                     this.startActivity(intent);
                     break;
                 }
                 case "fb": {
                     MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_facebook", new Bundle());
-                    intent = new Intent((Context)this, FBMainActivity.class);
+                    intent = new Intent(this, FBMainActivity.class);
                     this.startActivity(intent);
                     break;
                 }
                 case "feeds": {
                     MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_feeds", new Bundle());
-                    intent = new Intent((Context)this, DailyFeedActvity.class);
+                    intent = new Intent(this, DailyFeedActvity.class);
                     this.startActivity(intent);
                     break;
                 }
                 case "wallpaper": {
                     MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_wallpaper", new Bundle());
-                    intent = new Intent((Context)this, WallpapersActivity.class);
+                    intent = new Intent(this, WallpapersActivity.class);
                     this.startActivity(intent);
                     break;
                 }
                 case "mp3cutter": {
                     MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_mp3cutter", new Bundle());
-                    intent = new Intent((Context)this, AudioMpListActivity.class);
+                    intent = new Intent(this, AudioMpListActivity.class);
                     this.startActivity(intent);
                     break;
                 }
                 case "ringtone": {
                     MyApplication.getInstance().logAnalyticsEvent("tap_slider_item_explore_ringtone", new Bundle());
-                    intent = new Intent((Context)this, RingtoneMainActivity.class);
+                    intent = new Intent(this, RingtoneMainActivity.class);
                     this.startActivity(intent);
                 }
             }
@@ -1765,8 +1764,8 @@ IUnityPlayerLifecycleEvents {
         if (MyApplication.isIntAdDisplay && this.homeInterstitialAd != null) {
             if (!MyApplication.isAdReady) {
                 if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
-                    Intent intent = new Intent((Context)this, FullScreenDailyFeedActivity.class);
-                    intent.putExtra("arr", (Serializable)mDailyFeedItem);
+                    Intent intent = new Intent(this, FullScreenDailyFeedActivity.class);
+                    intent.putExtra("arr", mDailyFeedItem);
                     intent.putExtra("pos", position);
                     this.startActivity(intent);
                     return;
@@ -1775,8 +1774,8 @@ IUnityPlayerLifecycleEvents {
                 return;
             }
         }
-        Intent intent = new Intent((Context)this, FullScreenDailyFeedActivity.class);
-        intent.putExtra("arr", (Serializable)mDailyFeedItem);
+        Intent intent = new Intent(this, FullScreenDailyFeedActivity.class);
+        intent.putExtra("arr", mDailyFeedItem);
         intent.putExtra("pos", position);
         this.startActivity(intent);
     }
@@ -1876,8 +1875,8 @@ IUnityPlayerLifecycleEvents {
         if (MyApplication.isIntAdDisplay && this.homeInterstitialAd != null) {
             if (!MyApplication.isAdReady) {
                 if (PrefManager.create(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
-                    Intent intent = new Intent((Context)this, FullScreenWallpaperActivity.class);
-                    intent.putExtra("arr", (Serializable)mWallpaperItems);
+                    Intent intent = new Intent(this, FullScreenWallpaperActivity.class);
+                    intent.putExtra("arr", mWallpaperItems);
                     intent.putExtra("pos", position);
                     this.startActivity(intent);
                     return;
@@ -1886,8 +1885,8 @@ IUnityPlayerLifecycleEvents {
                 return;
             }
         }
-        Intent intent = new Intent((Context)this, FullScreenWallpaperActivity.class);
-        intent.putExtra("arr", (Serializable)mWallpaperItems);
+        Intent intent = new Intent(this, FullScreenWallpaperActivity.class);
+        intent.putExtra("arr", mWallpaperItems);
         intent.putExtra("pos", position);
         this.startActivity(intent);
     }
@@ -1997,25 +1996,25 @@ IUnityPlayerLifecycleEvents {
             }
             case R.id.llImageSwapGrid:
             case R.id.llSwapSlideshowPreview: {
-                intent = new Intent((Context)this, ImageSwapingActivity.class);
+                intent = new Intent(this, ImageSwapingActivity.class);
                 startActivity(intent);
                 return;
             }
             case R.id.llAddMusicPreviewGrid: {
                 MyApplication.getInstance().mediaType = "g";
-                intent = new Intent((Context)this, SelectMusicActivity.class);
+                intent = new Intent(this, SelectMusicActivity.class);
                 startActivity(intent);
                 return;
             }
             case R.id.llAddMusicSlideshowPreview: {
                 MyApplication.getInstance().mediaType = "S";
-                intent = new Intent((Context)this, SelectMusicActivity.class);
+                intent = new Intent(this, SelectMusicActivity.class);
                 startActivity(intent);
                 return;
             }
             case R.id.llAddMusicPreview: {
                 MyApplication.getInstance().mediaType = "m";
-                intent = new Intent((Context)this, SelectMusicActivity.class);
+                intent = new Intent(this, SelectMusicActivity.class);
                 startActivity(intent);
                 return;
             }
@@ -2058,20 +2057,20 @@ IUnityPlayerLifecycleEvents {
                 slideshowParticleLayout.setVisibility(View.VISIBLE);
                 this.slideshowBottomLayout.setVisibility(View.VISIBLE);
                 MyApplication.isSongListLoaded = false;
-                intent = new Intent((Context)this, ImageSelectionActivity.class).putExtra("NoOfImages", "50");
+                intent = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", "50");
                 startActivity(intent);
                 return;
             }
             case R.id.llGalleryPreviewGrid: {
                 MyApplication.isSongListLoaded = false;
-                intent = new Intent((Context)this, ImageSelectionActivity.class).putExtra("NoOfImages", this.defaultImageCount).putExtra("hight", this.exportHeight).putExtra("width", this.exportWidth);
+                intent = new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", this.defaultImageCount).putExtra("hight", this.exportHeight).putExtra("width", this.exportWidth);
                 startActivity(intent);
                 return;
             }
             case R.id.llGalleryPreview: {
                 UnityPlayer.UnitySendMessage("TemplateLoader", "ActivateLoadingPanel", "");
                 MyApplication.isSongListLoaded = false;
-                intent = new Intent((Context)this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6");
+                intent = new Intent(this, VideoGallaryActivityinter.class).putExtra("NoOfImages", "6");
                 startActivity(intent);
 
                 return;
@@ -2096,7 +2095,7 @@ IUnityPlayerLifecycleEvents {
         String cmdLine = this.getIntent().getStringExtra("unity");
         cmdLine = this.echoValue(cmdLine);
         this.getIntent().putExtra("unity", cmdLine);
-        this.unityPlayer = new UnityPlayer((Activity)this, (IUnityPlayerLifecycleEvents)this);
+        this.unityPlayer = new UnityPlayer(this, this);
         this.setContentView(R.layout.activity_main);
         AppLog.logDebug("Banner", "" + PrefManager.create(this).getString("tag_beely_sub_active", "0"));
 

@@ -29,7 +29,7 @@ import video.status.app.saver.adapter.SavedAdapter;
 import video.status.app.saver.adapter.VideoAdapter;
 import video.status.app.saver.helper.PermissionUtils;
 import video.status.app.saver.model.MediaItem;
-import video.status.app.saver.util.FileUtils;
+import app.creations.util.FileUtils;
 import video.status.app.saver.util.FragmentHolder;
 
 import java.io.File;
@@ -155,7 +155,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                         Log.d("TAG", "ImageFragment : "+mImageSelectedCount.size());
                         for (int i = mImageSelectedCount.size() - 1; i >= 0; i--) {
                             if (mImageSelectedCount.valueAt(i)) {
-                                FileUtils.deleteFile(new File(imageAdapter.getItem(mImageSelectedCount.keyAt(i)).getPath()));
+                                new FileUtils(context).copy(new File(imageAdapter.getItem(mImageSelectedCount.keyAt(i)).getPath()));
                             }
                         }
                            Toast.makeText(context, context.getString(R.string.img_down_msg), Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                         Log.d("TAG", "VideoFragment : "+mVideoSelectedCount.size());
                         for (int i = mVideoSelectedCount.size() - 1; i >= 0; i--) {
                             if (mVideoSelectedCount.valueAt(i)) {
-                                FileUtils.deleteFile(new File(videoAdapter.getItem(mVideoSelectedCount.keyAt(i)).getPath()));
+                                new FileUtils(context).copy(new File(videoAdapter.getItem(mVideoSelectedCount.keyAt(i)).getPath()));
                             }
                         }
                         Toast.makeText(context, context.getString(R.string.vdo_down_msg), Toast.LENGTH_SHORT).show();

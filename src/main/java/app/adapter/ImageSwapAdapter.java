@@ -76,13 +76,17 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Swap
     }
 
     /**
-     * Swaps the two entries in the activity's list and reports a move. Example: swapping 0 and 2
-     * in [A, B, C] gives [C, B, A]. synchronized only serialises calls on this adapter instance.
+     * Swaps the two entries in the activity's list and reports the swap as two moves. Example:
+     * swapping 0 and 2 in [A, B, C] gives [C, B, A]. synchronized only serialises calls on this
+     * adapter instance.
      */
     public synchronized void swapItems(int fromPosition, int toPosition) {
 
         Collections.swap(((ImageSwapingActivity) context).selectedImages, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
+        if (Math.abs(fromPosition - toPosition) > 1) {
+            notifyItemMoved(fromPosition < toPosition ? toPosition - 1 : toPosition + 1, fromPosition);
+        }
 
     }
 

@@ -36,20 +36,22 @@ import java.time.Duration;
 
 /**
  * Photo story editor > Swap: the three cropped photos show in a grid; the first is dragged by touch
- * (long press, then move) onto the second's place, and Done hands the scene the new order.
+ * (long press, then move) onto the second's place, and Done hands the scene the new order; dragged
+ * onto the third's place, two places on, each place shows the list's photo while the finger holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSwapingActivityTest {
 
-    @Test
-    public void draggedPhotoOrderGoesToTheScene() throws Exception {
+    String[] paths = new String[3];
+
+    /** The swap screen as the photo story editor opens it with three cropped photos. */
+    ImageSwapingActivity openSwapScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartProgram.freshAppDataDir(app);
         MainUnityPlayerActivity editor = (MainUnityPlayerActivity) StartProgram.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         while (shadowOf(editor).getNextStartedActivity() != null) {
         }
         // the photos as the slideshow crop screen leaves them, then its hand-over to the editor
-        String[] paths = new String[3];
         for (int i = 0; i < 3; i++) {
             File photo = new File(app.getFilesDir(), "CropTempImg/crop_" + i + ".jpg");
             photo.getParentFile().mkdirs();
@@ -66,8 +68,12 @@ public class ImageSwapingActivityTest {
         }
         editor.showEditorLayout("S");
         tap(editor.findViewById(R.id.llSwapSlideshowPreview));
-        ImageSwapingActivity swap = (ImageSwapingActivity) StartProgram.launch(shadowOf(editor).getNextStartedActivity());
+        return (ImageSwapingActivity) StartProgram.launch(shadowOf(editor).getNextStartedActivity());
+    }
 
+    @Test
+    public void draggedPhotoOrderGoesToTheScene() throws Exception {
+        ImageSwapingActivity swap = openSwapScreen();
         RecyclerView list = swap.recyclerView;
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         View second = list.findViewHolderForAdapterPosition(1).itemView;
@@ -90,6 +96,34 @@ public class ImageSwapingActivityTest {
         assertArrayEquals(new String[]{"LoadSlideshowBundle", "reselectImage", paths[1] + "?" + paths[0] + "?" + paths[2]}, UnityPlayer.lastMessage);
         assertEquals(paths[1], MyApplication.cropPathList.get(0).getPath());
         assertTrue(swap.isFinishing());
+    }
+
+    @Test
+    public void aPhotoDraggedTwoPlacesOnShowsTheListsOrderWhileHeld() throws Exception {
+        ImageSwapingActivity swap = openSwapScreen();
+        RecyclerView list = swap.recyclerView;
+        RecyclerView.ViewHolder[] rows = new RecyclerView.ViewHolder[3];
+        for (int i = 0; i < 3; i++) {
+            rows[i] = list.findViewHolderForAdapterPosition(i);
+        }
+        // the first photo is dragged down onto the third's place (the grid has two columns)
+        View first = rows[0].itemView, third = rows[2].itemView;
+        float x = first.getLeft() + first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        float dy = third.getBottom() - first.getBottom() + first.getHeight() / 4f;
+        long down = SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (int step = 1; step <= 10; step++) {
+            touch(list, down, MotionEvent.ACTION_MOVE, x, y + dy * step / 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        // still held: the first and third photos have swapped, and each place shows the list's photo
+        assertEquals(paths[2], swap.selectedImages.get(0).getPath());
+        assertEquals(paths[0], swap.selectedImages.get(2).getPath());
+        assertEquals(rows[2], list.findViewHolderForAdapterPosition(0));
+        assertEquals(rows[1], list.findViewHolderForAdapterPosition(1));
+        assertEquals(rows[0], list.findViewHolderForAdapterPosition(2));
     }
 
     private static void touch(View view, long downTime, int action, float x, float y) {

@@ -2,9 +2,8 @@
  * Feeds a ViewPager one page per media item, each showing either a VideoView or an image. A
  * playable item whose local file exists starts playing at once, an image is loaded by Picasso, and
  * a missing file shows the loading layout instead. The play button appears on touch and on
- * completion and is hidden again 5 seconds later through Handler callbacks. All four view fields
- * are overwritten on each instantiateItem, so they point at the most recently created page, and
- * the listeners read the button and video through them.
+ * completion and is hidden again 5 seconds later through Handler callbacks. The image and loading
+ * fields are overwritten on each instantiateItem; each page's listeners read its own button and video.
  */
 package com.lanmefen.international.socialdownloder.insatgrammodel.adapter;
 
@@ -41,7 +40,8 @@ public class AdapterInstaMedia extends PagerAdapter{
     public LayoutInflater inflater;
     public ArrayList<ModelMedia> mediaList;
     /**
-     * Static, so shared across adapter instances and replaced by each newly created page.
+     * Static, so shared across adapter instances; instantiateItem keeps each page's own button and
+     * video in locals, which that page's listeners read.
      */
     public static ImageView playButton;
     public static VideoView videoView;
@@ -77,9 +77,9 @@ public class AdapterInstaMedia extends PagerAdapter{
 
         View view = this.inflater.inflate(R.layout.item_insta_viewpager, container, false);
         imageView = view.findViewById(R.id.mediaImage);
-        playButton = view.findViewById(R.id.videoIcon);
+        final ImageView playButton = view.findViewById(R.id.videoIcon);
         loadingLayout=view.findViewById(R.id.progressLayout);
-        videoView=(VideoView)view.findViewById(R.id.videoView);
+        final VideoView videoView=(VideoView)view.findViewById(R.id.videoView);
         // Playable items show the VideoView and hide the image. The video URI is getPreviewUrl(),
         // which CreationUtils resolves only to check that the file exists.
         if (mediaList.get(position).isPlayable()) {

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,9 @@ import app.instagram.service.DownloadService;
 
 import com.lanmefen.international.StartProgram;
 import com.lanmefen.international.socialdownloder.insatgrammodel.adapter.AdapterInstaPost;
+import com.lanmefen.international.socialdownloder.insatgrammodel.instagramdialogs.FullScreenDialogInstaPosts;
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelMedia;
+import com.lanmefen.international.socialdownloder.insatgrammodel.model.ModelPosts;
 import com.r15.provideomaker.R;
 import com.squareup.picasso.PicassoProvider;
 
@@ -190,6 +194,30 @@ public class MainActivitySaverInstaTest {
         InstaPreviewActivity preview = (InstaPreviewActivity) StartProgram.launch(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, preview.mediaPager.getCurrentItem());
         assertEquals("Create Video", preview.editMediaButton.getText().toString());
+    }
+
+    @Test
+    public void aPostsPlayButtonPausesTheVideoOfItsOwnPage() throws Exception {
+        MainActivitySaverInsta activity = openFromHome();
+        folder.mkdirs();
+        File clip = new File(folder, "3080000000000000202.mp4");
+        Files.write(clip.toPath(), served("reel.mp4"));
+        ModelPosts post = new ModelPosts();
+        for (int i = 0; i < 2; i++) {
+            ModelMedia media = new ModelMedia();
+            media.setPlayable(true);
+            media.setPreviewUrl(clip.getPath());
+            post.getMedia().add(media);
+        }
+        // the post's full-screen view: the pager makes the second page offscreen as the first shows
+        FullScreenDialogInstaPosts dialog = new FullScreenDialogInstaPosts();
+        dialog.posts = post;
+        dialog.show(activity.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = dialog.viewPager.getChildAt(0);
+        tap(first.findViewById(R.id.videoIcon));
+        assertFalse(((VideoView) first.findViewById(R.id.videoView)).isPlaying());
+        assertTrue(((VideoView) dialog.viewPager.getChildAt(1).findViewById(R.id.videoView)).isPlaying());
     }
 
     @Test

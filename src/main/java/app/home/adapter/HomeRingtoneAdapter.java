@@ -302,15 +302,19 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 items.get(position).downloadingProgressing = true;
 
                 // now can show what you want on ui
-                holder.downloadIcon.setVisibility(View.GONE);
-                holder.indicator.setVisibility(View.VISIBLE);
-                holder.progress.setVisibility(View.VISIBLE);
-                holder.counterText.setVisibility(View.VISIBLE);
-                holder.playPauseIcon.setVisibility(View.GONE);
-                holder.useRingtoneButton.setVisibility(View.GONE);
-                holder.rootLayout.setVisibility(View.GONE);
-                holder.counterText.setText("0");
-                holder.progress.setProgress(0);
+                if (holder.getAdapterPosition() == position) {
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    holder.indicator.setVisibility(View.VISIBLE);
+                    holder.progress.setVisibility(View.VISIBLE);
+                    holder.counterText.setVisibility(View.VISIBLE);
+                    holder.playPauseIcon.setVisibility(View.GONE);
+                    holder.useRingtoneButton.setVisibility(View.GONE);
+                    holder.rootLayout.setVisibility(View.GONE);
+                    holder.counterText.setText("0");
+                    holder.progress.setProgress(0);
+                } else {
+                    notifyItemChanged(position);
+                }
             }
         });
         task.setOnPauseListener(new OnPauseListener() {
@@ -334,8 +338,12 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 items.get(position).downloadingProgressing = true;
                 items.get(position).downloadProgress = pro;
 
-                holder.counterText.setText((int) pro + "");
-                holder.progress.setProgress((int) pro);
+                if (holder.getAdapterPosition() == position) {
+                    holder.counterText.setText((int) pro + "");
+                    holder.progress.setProgress((int) pro);
+                } else {
+                    notifyItemChanged(position);
+                }
                 AppLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }
         });
@@ -347,13 +355,17 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 items.get(position).availableOffline = true;
                 items.get(position).downloadingProgressing = false;
 
-                holder.downloadIcon.setVisibility(View.GONE);
-                holder.indicator.setVisibility(View.GONE);
-                holder.progress.setVisibility(View.GONE);
-                holder.counterText.setVisibility(View.GONE);
-                holder.playPauseIcon.setVisibility(View.VISIBLE);
-                holder.useRingtoneButton.setVisibility(View.VISIBLE);
-                holder.rootLayout.setVisibility(View.GONE);
+                if (holder.getAdapterPosition() == position) {
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    holder.indicator.setVisibility(View.GONE);
+                    holder.progress.setVisibility(View.GONE);
+                    holder.counterText.setVisibility(View.GONE);
+                    holder.playPauseIcon.setVisibility(View.VISIBLE);
+                    holder.useRingtoneButton.setVisibility(View.VISIBLE);
+                    holder.rootLayout.setVisibility(View.GONE);
+                } else {
+                    notifyItemChanged(position);
+                }
 
 
                 final String filePath = new AppFileManager().getRingtoneDir()+ File.separator+items.get(position).soundName+".mp3";
@@ -372,13 +384,17 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 items.get(position).availableOffline = false;
                 items.get(position).downloadingProgressing = false;
 
-                holder.downloadIcon.setVisibility(View.VISIBLE);
-                holder.indicator.setVisibility(View.GONE);
-                holder.progress.setVisibility(View.GONE);
-                holder.counterText.setVisibility(View.GONE);
-                holder.playPauseIcon.setVisibility(View.GONE);
-                holder.useRingtoneButton.setVisibility(View.GONE);
-                holder.rootLayout.setVisibility(View.GONE);
+                if (holder.getAdapterPosition() == position) {
+                    holder.downloadIcon.setVisibility(View.VISIBLE);
+                    holder.indicator.setVisibility(View.GONE);
+                    holder.progress.setVisibility(View.GONE);
+                    holder.counterText.setVisibility(View.GONE);
+                    holder.playPauseIcon.setVisibility(View.GONE);
+                    holder.useRingtoneButton.setVisibility(View.GONE);
+                    holder.rootLayout.setVisibility(View.GONE);
+                } else {
+                    notifyItemChanged(position);
+                }
             }
         });
     }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +35,8 @@ import com.r15.provideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
 import app.home.HomeFragment;
+import app.media.AppFileManager;
+import app.model.AudioItem;
 
 import contentapi.ContentApiServer;
 
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +142,40 @@ public class HomeActivityTest {
         } finally {
             System.setProperty("content.api.host", host);
         }
+    }
+
+    @Test
+    public void aRingtoneDownloadEndingAfterItsRowIsReusedLeavesTheOtherRingtonesRowAlone() throws Exception {
+        StartProgram.waitForData(home, 20000);
+        HomeFragment fragment = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) fragment = (HomeFragment) f;
+        }
+        // the home answer's first sound category (the row shows one category, picked at random)
+        fragment.ringtoneItems.clear();
+        for (String name : new String[]{"soft_bell", "rose_love", "hearts", "sparkle", "song_melody"}) {
+            AudioItem item = new AudioItem();
+            item.soundName = name;
+            item.soundUrl = System.getProperty("content.api.host") + "/files/sounds/" + name + ".mp3";
+            fragment.ringtoneItems.add(item);
+        }
+        fragment.ringtoneAdapter.notifyDataSetChanged();
+        RecyclerView list = fragment.getView().findViewById(R.id.rvRingtone);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        StartProgram.tap(row.itemView.findViewById(R.id.ivThumbDownload));
+        // the user scrolls on at once, until the first ringtone's row is reused for another one
+        for (int i = 0; i < 10 && row.getAdapterPosition() < 1; i++) {
+            list.scrollBy(list.getWidth(), 0);
+        }
+        assertTrue(row.getAdapterPosition() > 0);
+        AudioItem first = fragment.ringtoneItems.get(0);
+        AnimationStoryActivityTest.waitUntil(() -> first.availableOffline);
+        assertTrue(new File(new AppFileManager().getRingtoneDir(), "soft_bell.mp3").length() > 0);
+        // the reused row still offers its own ringtone's download
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.ivThumbDownload).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tvUseRingtone).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.donut_progress).getVisibility());
     }
 
     @Test

@@ -31,8 +31,14 @@ public class FragmentWhtsappPlayVideo extends Fragment {
     private VideoView viedeoPlayer;
     public MediaController waMediaController;
 
+    public FragmentWhtsappPlayVideo() {
+    }
+
     public FragmentWhtsappPlayVideo(String path) {
         this.videoPath = path;
+        Bundle args = new Bundle();
+        args.putString("path", path);
+        setArguments(args);
     }
 
     private void preparePlayer() {
@@ -52,6 +58,7 @@ public class FragmentWhtsappPlayVideo extends Fragment {
 
     private void init() {
         try {
+            this.videoPath = getArguments().getString("path");
             this.file = new File(this.videoPath);
             this.waMediaController = new MediaController(this.ctx, false);
             this.waMediaController.setAnchorView(this.viedeoPlayer);

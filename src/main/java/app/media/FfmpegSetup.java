@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.pm.Signature;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
@@ -73,7 +75,7 @@ public class FfmpegSetup {
 
     /**
      * Maps the detected CPU ABI to a folder-style name. Any ABI other than ARMv7 or x86 returns
-     * null and shows a long toast through appContext.
+     * null and shows a long toast through appContext, posted to the main thread.
      */
     public static String getAbiName() {
         String abiName;
@@ -90,8 +92,13 @@ public class FfmpegSetup {
                 break;
         }
         if (TextUtils.isEmpty(abiName)) {
-            Context context = appContext;
-            Toast.makeText(context, context.getString(R.string.device_not_support), Toast.LENGTH_LONG).show();
+            final Context context = appContext;
+            // UnzipTask calls this on a pool thread, which has no looper: the toast goes to the main thread
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, context.getString(R.string.device_not_support), Toast.LENGTH_LONG).show();
+                }
+            });
         }
         return abiName;
     }

@@ -223,7 +223,13 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
             }
             query.close();
         } else {
-            Toast.makeText(this, getResources().getString(R.string.not_read_contact), Toast.LENGTH_SHORT).show();
+            // Called from the contact task's worker thread: the toast is shown on the main thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(GetAllContacts.this, getResources().getString(R.string.not_read_contact), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         Collections.sort(arrayList, new Comparator<Contact>() {
             @Override

@@ -298,27 +298,27 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
      * settings screen and returns false, which also happens below API 23, where callers skip this
      * check.
      */
-    public final boolean canWriteSettings() {
+    public final boolean canWriteSettings(int requestCode) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(this)) {
                 return true;
             } else {
-                requestWriteSettings();
+                requestWriteSettings(requestCode);
             }
         }
         return false;
     }
 
     /**
-     * The package URI opens the write-settings page for this app directly. Request code 111 is
-     * matched in onActivityResult.
+     * The package URI opens the write-settings page for this app directly. The request code, 111
+     * for the ringtone and 112 for the alarm, is matched in onActivityResult.
      */
-    public final void requestWriteSettings() {
+    public final void requestWriteSettings(int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, 111);
+            startActivityForResult(intent, requestCode);
         }
 
     }
@@ -343,7 +343,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Runs only with a song path. On API 23+ without write access, the settings screen opens and
-     * this call ends; onActivityResult does not resume the alarm request.
+     * this call ends; onActivityResult resumes the alarm request once access is granted.
      */
     public final void setAsAlarm() {
         try {
@@ -351,7 +351,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
 
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (canWriteSettings()) {
+                        if (canWriteSettings(112)) {
                             if (songPath != null) {
                                 AppLog.logError("rrpath", songPath);
                                 setAsAlarmRingtone(songPath, SetAsRingtoneActivity.this);
@@ -386,7 +386,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             if (songPath != null) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (canWriteSettings()) {
+                        if (canWriteSettings(111)) {
                             if (songPath != null) {
                                 AppLog.logError("rrpath", songPath);
                                 setAsRingtone(songPath, this);
@@ -423,6 +423,12 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                 case 111:
                     if (Settings.System.canWrite(this)) {
                         setAsRingtone(songPath, this);
+                    }
+                    break;
+                // The same for the alarm request of setAsAlarm.
+                case 112:
+                    if (Settings.System.canWrite(this)) {
+                        setAsAlarmRingtone(songPath, this);
                     }
                     break;
             }

@@ -1,0 +1,65 @@
+package com.example.videostatus.activity;
+
+import static com.lanmefen.international.StartProgram.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+
+import com.lanmefen.international.StartProgram;
+import com.r15.provideomaker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The screen plays the song in "PlayerSongPath" and sets it as the phone's ringtone or alarm; a
+ * set-as without write-settings access goes through the settings grant first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetAsRingtoneActivityTest {
+
+    @Test
+    public void alarmAskedBeforeTheGrantIsSetAsTheAlarmOnReturn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        // the media store: the new row is SetAsWallpaperActivityTest's row 7
+        Robolectric.buildContentProvider(SetAsWallpaperActivityTest.MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
+        File song = new File(context.getFilesDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[2500]);
+        }
+        Intent intent = new Intent(context, SetAsRingtoneActivity.class).putExtra("PlayerSongPath", song.getAbsolutePath()).putExtra("PlayerSongName", "Song");
+        SetAsRingtoneActivity activity = Robolectric.buildActivity(SetAsRingtoneActivity.class, intent).setup().get();
+
+        tap(activity.findViewById(R.id.btnSetAsAlarm));
+        Intent grant = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(grant, Activity.RESULT_OK, null);
+        for (int i = 0; i < 200 && RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(SetAsWallpaperActivityTest.MediaStoreProvider.ROW, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
+    }
+}

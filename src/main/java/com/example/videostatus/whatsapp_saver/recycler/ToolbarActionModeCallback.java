@@ -333,7 +333,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                 Log.e("TAG","WAonDestroyActionMode");
                 videoAdapter.clearSelection();
 
-                Fragment fragment = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_image);
+                Fragment fragment = videoFragment;
                 if (fragment != null) ((VideoFragment) fragment).setNullToActionMode();
                 VideoFragment.mActionMode = null;
 

@@ -360,7 +360,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
             case "FragmentWhtsappVideo":
                 Log.e("TAG", "WAonDestroyActionMode");
                 videoItems.clearSelection();
-                fragment = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_image);
+                fragment = videoFragment;
                 if (fragment != null) {
                     ((FragmentWhtsappVideo) fragment).setNullToActionMode();
                 }

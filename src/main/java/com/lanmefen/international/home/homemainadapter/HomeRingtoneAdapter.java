@@ -89,15 +89,19 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onStartOrResume() {
                         ringtones.get(index).availableOffline = false;
                         ringtones.get(index).downloading = true;
-                        holder.downloadIcon.setVisibility(View.GONE);
-                        holder.loadingIndicator.setVisibility(View.VISIBLE);
-                        holder.donutProgress.setVisibility(View.VISIBLE);
-                        holder.progressText.setVisibility(View.VISIBLE);
-                        holder.playIcon.setVisibility(View.GONE);
-                        holder.durationText.setVisibility(View.GONE);
-                        holder.playContainer.setVisibility(View.GONE);
-                        holder.progressText.setText("0");
-                        holder.donutProgress.setProgress(0f);
+                        if (holder.getAdapterPosition() == index) {
+                            holder.downloadIcon.setVisibility(View.GONE);
+                            holder.loadingIndicator.setVisibility(View.VISIBLE);
+                            holder.donutProgress.setVisibility(View.VISIBLE);
+                            holder.progressText.setVisibility(View.VISIBLE);
+                            holder.playIcon.setVisibility(View.GONE);
+                            holder.durationText.setVisibility(View.GONE);
+                            holder.playContainer.setVisibility(View.GONE);
+                            holder.progressText.setText("0");
+                            holder.donutProgress.setProgress(0f);
+                        } else {
+                            notifyItemChanged(index);
+                        }
                     }
                 }).setOnPauseListener(new OnPauseListener() {
                     @Override
@@ -114,8 +118,12 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ringtones.get(index).availableOffline = false;
                         ringtones.get(index).downloading = true;
                         ringtones.get(index).downloadProgress = progressPercent;
-                        holder.progressText.setText((int) progressPercent + "");
-                        holder.donutProgress.setProgress((int) progressPercent);
+                        if (holder.getAdapterPosition() == index) {
+                            holder.progressText.setText((int) progressPercent + "");
+                            holder.donutProgress.setProgress((int) progressPercent);
+                        } else {
+                            notifyItemChanged(index);
+                        }
                         Log.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                     }
                 }).start(new OnDownloadListener() {
@@ -124,13 +132,17 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Log.error("OnProgressListener", "Complete");
                         ringtones.get(index).availableOffline = true;
                         ringtones.get(index).downloading = false;
-                        holder.downloadIcon.setVisibility(View.GONE);
-                        holder.loadingIndicator.setVisibility(View.GONE);
-                        holder.donutProgress.setVisibility(View.GONE);
-                        holder.progressText.setVisibility(View.GONE);
-                        holder.playIcon.setVisibility(View.VISIBLE);
-                        holder.durationText.setVisibility(View.VISIBLE);
-                        holder.playContainer.setVisibility(View.GONE);
+                        if (holder.getAdapterPosition() == index) {
+                            holder.downloadIcon.setVisibility(View.GONE);
+                            holder.loadingIndicator.setVisibility(View.GONE);
+                            holder.donutProgress.setVisibility(View.GONE);
+                            holder.progressText.setVisibility(View.GONE);
+                            holder.playIcon.setVisibility(View.VISIBLE);
+                            holder.durationText.setVisibility(View.VISIBLE);
+                            holder.playContainer.setVisibility(View.GONE);
+                        } else {
+                            notifyItemChanged(index);
+                        }
                         final String filePath = new AppFileManager().getRingtoneDir() + File.separator + ringtones.get(index).soundName + ".mp3";
                         MediaScannerConnection.scanFile(context, new String[]{filePath},
                                 null,
@@ -148,13 +160,17 @@ public class HomeRingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Log.error("OnProgressListener", "Error:  " + error.getServerErrorMessage());
                         ringtones.get(index).availableOffline = false;
                         ringtones.get(index).downloading = false;
-                        holder.downloadIcon.setVisibility(View.VISIBLE);
-                        holder.loadingIndicator.setVisibility(View.GONE);
-                        holder.donutProgress.setVisibility(View.GONE);
-                        holder.progressText.setVisibility(View.GONE);
-                        holder.playIcon.setVisibility(View.GONE);
-                        holder.durationText.setVisibility(View.GONE);
-                        holder.playContainer.setVisibility(View.GONE);
+                        if (holder.getAdapterPosition() == index) {
+                            holder.downloadIcon.setVisibility(View.VISIBLE);
+                            holder.loadingIndicator.setVisibility(View.GONE);
+                            holder.donutProgress.setVisibility(View.GONE);
+                            holder.progressText.setVisibility(View.GONE);
+                            holder.playIcon.setVisibility(View.GONE);
+                            holder.durationText.setVisibility(View.GONE);
+                            holder.playContainer.setVisibility(View.GONE);
+                        } else {
+                            notifyItemChanged(index);
+                        }
                     }
                 });
     }

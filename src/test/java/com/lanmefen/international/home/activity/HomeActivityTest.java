@@ -38,6 +38,8 @@ import app.home.HomeFragment;
 import app.media.AppFileManager;
 import app.model.AudioItem;
 
+import com.lanmefen.international.model.RingtoneData;
+
 import contentapi.ContentApiServer;
 
 import org.junit.Before;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** HomeActivity.openHomeItem: the type of a tapped home item picks the next step. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +147,25 @@ public class HomeActivityTest {
         }
     }
 
+    static final String[] SOUNDS = {"soft_bell", "rose_love", "hearts", "sparkle", "song_melody"};
+
+    /**
+     * Taps the first ringtone's download, scrolls the row on at once until the first ringtone's
+     * row shows another one, lets the download end and returns that reused row.
+     */
+    static View downloadThenScrollOn(RecyclerView list, int downloadId, Callable<Boolean> downloaded) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        StartProgram.tap(row.itemView.findViewById(downloadId));
+        for (int i = 0; i < 10 && row.getAdapterPosition() < 1; i++) {
+            list.scrollBy(list.getWidth(), 0);
+        }
+        assertTrue(row.getAdapterPosition() > 0);
+        AnimationStoryActivityTest.waitUntil(downloaded);
+        assertTrue(new File(new AppFileManager().getRingtoneDir(), SOUNDS[0] + ".mp3").length() > 0);
+        return row.itemView;
+    }
+
     @Test
     public void aRingtoneDownloadEndingAfterItsRowIsReusedLeavesTheOtherRingtonesRowAlone() throws Exception {
         StartProgram.waitForData(home, 20000);
@@ -151,31 +173,38 @@ public class HomeActivityTest {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) fragment = (HomeFragment) f;
         }
+        RecyclerView list = fragment.getView().findViewById(R.id.rvRingtone);
         // the home answer's first sound category (the row shows one category, picked at random)
+        String files = System.getProperty("content.api.host") + "/files/sounds/";
         fragment.ringtoneItems.clear();
-        for (String name : new String[]{"soft_bell", "rose_love", "hearts", "sparkle", "song_melody"}) {
+        for (String name : SOUNDS) {
             AudioItem item = new AudioItem();
             item.soundName = name;
-            item.soundUrl = System.getProperty("content.api.host") + "/files/sounds/" + name + ".mp3";
+            item.soundUrl = files + name + ".mp3";
             fragment.ringtoneItems.add(item);
         }
         fragment.ringtoneAdapter.notifyDataSetChanged();
-        RecyclerView list = fragment.getView().findViewById(R.id.rvRingtone);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        StartProgram.tap(row.itemView.findViewById(R.id.ivThumbDownload));
-        // the user scrolls on at once, until the first ringtone's row is reused for another one
-        for (int i = 0; i < 10 && row.getAdapterPosition() < 1; i++) {
-            list.scrollBy(list.getWidth(), 0);
-        }
-        assertTrue(row.getAdapterPosition() > 0);
         AudioItem first = fragment.ringtoneItems.get(0);
-        AnimationStoryActivityTest.waitUntil(() -> first.availableOffline);
-        assertTrue(new File(new AppFileManager().getRingtoneDir(), "soft_bell.mp3").length() > 0);
+        View row = downloadThenScrollOn(list, R.id.ivThumbDownload, () -> first.availableOffline);
         // the reused row still offers its own ringtone's download
-        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.ivThumbDownload).getVisibility());
-        assertEquals(View.GONE, row.itemView.findViewById(R.id.tvUseRingtone).getVisibility());
-        assertEquals(View.GONE, row.itemView.findViewById(R.id.donut_progress).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivThumbDownload).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tvUseRingtone).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.donut_progress).getVisibility());
+
+        // the older home fragment's ringtone row, set up as that fragment sets it up
+        ArrayList<RingtoneData> ringtones = new ArrayList<>();
+        for (String name : SOUNDS) {
+            RingtoneData ringtone = new RingtoneData();
+            ringtone.soundName = name;
+            ringtone.soundUrl = files + name + ".mp3";
+            ringtones.add(ringtone);
+        }
+        list.setAdapter(new com.lanmefen.international.home.homemainadapter.HomeRingtoneAdapter(home, ringtones,
+                new com.lanmefen.international.home.fragment.HomeFragment()));
+        row = downloadThenScrollOn(list, R.id.iv_download_icon, () -> ringtones.get(0).availableOffline);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_download_icon).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_play_icon).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.donut_progress).getVisibility());
     }
 
     @Test

@@ -32,8 +32,14 @@ public class PlayVideoFragment extends Fragment {
    public ImageView ivPlayPause;
    public Context mContext;
 
+    public PlayVideoFragment() {
+    }
+
     public PlayVideoFragment(final String vidPath) {
         this.vidPath = vidPath;
+        Bundle args = new Bundle();
+        args.putString("path", vidPath);
+        setArguments(args);
 
     }
 
@@ -59,6 +65,7 @@ public class PlayVideoFragment extends Fragment {
 
     private void init() {
         try {
+            vidPath = getArguments().getString("path");
             file = new File(vidPath);
 
             mediaController = new MediaController(mContext, false);

@@ -277,8 +277,8 @@ public class AnimationStoryActivity extends AppCompatActivity implements View.On
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    reloadCategoriesStatic(AnimationStoryActivity.this, false);
                 }
+                reloadCategoriesStatic(AnimationStoryActivity.this, false);
             }
         });
     }

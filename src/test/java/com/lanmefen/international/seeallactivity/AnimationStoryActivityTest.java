@@ -2,6 +2,7 @@ package com.lanmefen.international.seeallactivity;
 
 import static com.lanmefen.international.StartProgram.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -136,6 +137,25 @@ public class AnimationStoryActivityTest {
         assertEquals("1", polaroid.themes.get(0).getIsPremium());
         assertBadges(polaroid.recyclerView.findViewHolderForAdapterPosition(0).itemView, false, true);
         tapTab(activity, tabs, activity.findViewById(R.id.mViewPager), 0); // the app opens on the last tab
+    }
+
+    /** The server answers an error status: the loading panel goes and the retry panel shows; retry then loads the tabs. */
+    @Test
+    public void serverErrorShowsRetry() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String host = System.getProperty(ContentApiServer.HOST_PROPERTY);
+        AnimationStoryActivity activity;
+        // under /files/ the content server answers each API path 404, as a failing server does
+        System.setProperty(ContentApiServer.HOST_PROPERTY, host + "/files");
+        try {
+            activity = (AnimationStoryActivity) StartProgram.launch(new Intent(context, AnimationStoryActivity.class).putExtra("gridType", 2));
+            waitUntil(() -> activity.retryLayout.isShown());
+            assertFalse(activity.loadingLayout.isShown());
+        } finally {
+            System.setProperty(ContentApiServer.HOST_PROPERTY, host);
+        }
+        tap(activity.retryButton);
+        shownPage(activity, R.id.mViewPager, 0);
     }
 
     /** The loaded state: the list shows; the retry panel, its button and its "Ooops" do not. */

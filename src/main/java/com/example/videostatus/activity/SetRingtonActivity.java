@@ -87,7 +87,7 @@ public class SetRingtonActivity extends c_2 {
      * permission screen returns.
      */
     public String ringtonPath;
-    public NetworkChecker tabLoader;
+    public NetworkChecker tabLoader = new NetworkChecker();
 
     public FrameLayout frmAdView;
 
@@ -285,8 +285,8 @@ public class SetRingtonActivity extends c_2 {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // Unsuccessful responses change nothing, so the loading layout stays on screen;
-                // a failure hides it and shows a message.
+                // An unsuccessful response, like a failure, hides the loading layout and shows a
+                // message.
                 if (response.isSuccessful()) {
 
                     JSONObject jsonObject = null;
@@ -302,6 +302,9 @@ public class SetRingtonActivity extends c_2 {
 
                     // Runs category loading again after the response has been handed to tabLoader.
                     loadCategories(SetRingtonActivity.this, false);
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    Toast.makeText(SetRingtonActivity.this, "Unable to load categories", Toast.LENGTH_SHORT).show();
                 }
             }
 

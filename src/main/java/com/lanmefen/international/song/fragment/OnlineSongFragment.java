@@ -61,6 +61,10 @@ public class OnlineSongFragment extends LazyBaseFragment {
         this();
         this.categoryKey = categoryKey;
         this.position = position;
+        Bundle args = new Bundle();
+        args.putString("categoryKey", categoryKey);
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     public static void onDownloadComplete(OnlineSongFragment fragment, String key) {
@@ -88,6 +92,10 @@ public class OnlineSongFragment extends LazyBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryKey = getArguments().getString("categoryKey");
+            position = getArguments().getInt("position", -1);
+        }
         activity = (OnlineMusicActivity) getActivity();
         preferences = new EPref(activity);
     }

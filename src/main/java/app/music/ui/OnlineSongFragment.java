@@ -52,6 +52,10 @@ public class OnlineSongFragment extends LazyLoadFragment {
         this();
         this.categoryId = categoryId;
         this.tabIndex = tabIndex;
+        Bundle args = new Bundle();
+        args.putString("categoryId", categoryId);
+        args.putInt("tabIndex", tabIndex);
+        setArguments(args);
     }
 
     public OnlineSongFragment() {
@@ -108,6 +112,10 @@ public class OnlineSongFragment extends LazyLoadFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("categoryId");
+            tabIndex = getArguments().getInt("tabIndex", -1);
+        }
         this.activity = (OnlineMusicActivity) getActivity();
         new PrefsLoader(activity);
     }

@@ -156,7 +156,8 @@ public class GetAllContacts extends AppCompatActivity implements ContactCheckLis
                 @Override
                 public void onPostExecute(Void voidR) {
                     super.onPostExecute(voidR);
-                    if (GetAllContacts.this.contactList.size() > 0) {
+                    // contactList stays null when loading threw (contacts unreadable): show the empty list
+                    if (GetAllContacts.this.contactList != null && GetAllContacts.this.contactList.size() > 0) {
                         GetAllContacts.this.emptyRecyclerView.setVisibility(View.VISIBLE);
                         GetAllContacts.this.contactsAdapter = new ContactsAdapter(GetAllContacts.this, GetAllContacts.this.getDefaultRingtoneUri(), GetAllContacts.this.contactList, GetAllContacts.this.selectedContacts, GetAllContacts.this.videoUri, GetAllContacts.this);
                         GetAllContacts.this.emptyRecyclerView.setAdapter(GetAllContacts.this.contactsAdapter);

@@ -3,9 +3,14 @@ package com.example.videostatus.ContactList.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 
 import com.lanmefen.international.StartProgram;
@@ -39,6 +44,57 @@ public class GetAllContactsTest {
 
         assertEquals(context.getString(R.string.not_read_contact), ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.contactList.size());
+        assertEquals(View.VISIBLE, activity.emptyLayout.getVisibility());
+        assertEquals(View.GONE, activity.tvDone.getVisibility());
+    }
+
+    /** The contacts provider as it answers once the contacts permission has been taken back. */
+    public static class DeniedContactsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            throw new SecurityException("Permission Denial: requires android.permission.READ_CONTACTS");
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void contactsThatThrowOnLoadingShowAnEmptyList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        // the list is restored after the contacts permission was taken back in the settings
+        Robolectric.buildContentProvider(DeniedContactsProvider.class).create(ContactsContract.AUTHORITY);
+        Intent intent = new Intent(context, GetAllContacts.class).putExtra("SetVideoURI", "/sdcard/song.mp3");
+        GetAllContacts activity = Robolectric.buildActivity(GetAllContacts.class, intent).setup().get();
+        for (int i = 0; i < 200 && activity.relProgress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(View.GONE, activity.relProgress.getVisibility());
         assertEquals(View.VISIBLE, activity.emptyLayout.getVisibility());
         assertEquals(View.GONE, activity.tvDone.getVisibility());
     }

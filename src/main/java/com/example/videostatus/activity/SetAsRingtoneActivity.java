@@ -10,6 +10,7 @@
  */
 package com.example.videostatus.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -37,6 +38,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.example.videostatus.ContactList.activity.GetAllContacts;
@@ -58,7 +60,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Acts as its own click listener; onClick routes play/pause and the two set-as buttons by view id.
+ * Acts as its own click listener; onClick routes play/pause and the three set-as buttons by view id.
  */
 public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -518,6 +520,13 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.btnSetAsAlarm:
                 setAsAlarm();
+                break;
+            case R.id.btnSetAsContact:
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 141);
+                } else {
+                    openContactPicker(songPath, this);
+                }
                 break;
         }
     }

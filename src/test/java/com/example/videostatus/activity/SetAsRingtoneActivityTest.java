@@ -1,20 +1,24 @@
 package com.example.videostatus.activity;
 
 import static com.lanmefen.international.StartProgram.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import com.example.videostatus.ContactList.activity.GetAllContacts;
 import com.lanmefen.international.StartProgram;
 import com.r15.provideomaker.R;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,5 +66,34 @@ public class SetAsRingtoneActivityTest {
 
         assertEquals(SetAsWallpaperActivityTest.MediaStoreProvider.ROW, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM));
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void contactButtonAsksForContactsThenOpensTheContactList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        File song = new File(context.getFilesDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[2500]);
+        }
+        Intent intent = new Intent(context, SetAsRingtoneActivity.class).putExtra("PlayerSongPath", song.getAbsolutePath()).putExtra("PlayerSongName", "Song");
+        SetAsRingtoneActivity activity = Robolectric.buildActivity(SetAsRingtoneActivity.class, intent).setup().get();
+
+        tap(activity.findViewById(R.id.btnSetAsContact));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(141, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, request.requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(141, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        // the contact list is started from a worker thread
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+
+        assertEquals(GetAllContacts.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(song.getAbsolutePath(), started.intent.getStringExtra("SetVideoURI"));
     }
 }

@@ -88,8 +88,8 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Does its work on a new thread, so it returns at once. The context is cast to Activity to
-     * post the success toast, so callers must pass an Activity. Any exception on the worker is
-     * only printed, and the user then sees no toast.
+     * post the success toast, so callers must pass an Activity. A failed copy posts the failure
+     * toast and stops; any exception on the worker is only printed, and the user then sees no toast.
      */
     public static void setAsAlarmRingtone(final String path, final Context context) {
         new Thread(new Runnable() {
@@ -100,7 +100,14 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                         // previous copy.
                         final String ringtonePath = AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File myFile = new File(ringtonePath);
-                        copyRingtoneFile(path, ringtonePath, AppFileManager.appStoragePath + File.separator + "Ringtone");
+                        if (!copyRingtoneFile(path, ringtonePath, AppFileManager.appStoragePath + File.separator + "Ringtone")) {
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(context, context.getString(R.string.unable_to_set_alarm_ringtone), Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                            return;
+                        }
                         AppLog.logDebug("Ringtone", "path : " + path);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, myFile.getAbsolutePath());
@@ -142,7 +149,14 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                     if (path != null) {
                         final String ringtonePath = AppFileManager.appStoragePath + File.separator + "Ringtone" + File.separator + "ringtone.mp3";
                         File myFile = new File(ringtonePath);
-                        copyRingtoneFile(path, ringtonePath, AppFileManager.appStoragePath + File.separator + "Ringtone");
+                        if (!copyRingtoneFile(path, ringtonePath, AppFileManager.appStoragePath + File.separator + "Ringtone")) {
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(context, context.getString(R.string.unable_to_set_ringtone), Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                            return;
+                        }
                         AppLog.logDebug("Ringtone", "path : " + path);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, myFile.getAbsolutePath());
@@ -169,10 +183,9 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Copies the file at inputPath to the path inputFile, creating the directory outputPath first.
-     * Failures are only logged and the method returns normally either way, so callers go on to the
-     * MediaStore steps regardless.
+     * Failures are logged and return false, so callers stop before the MediaStore steps.
      */
-    public static void copyRingtoneFile(String inputPath, String inputFile, String outputPath) {
+    public static boolean copyRingtoneFile(String inputPath, String inputFile, String outputPath) {
 
         InputStream in = null;
         OutputStream out = null;
@@ -204,12 +217,13 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             // write the output file
             out.flush();
             out.close();
+            return true;
         } catch (FileNotFoundException fnfe1) {
             AppLog.logError("tag", fnfe1.getMessage());
         } catch (Exception e) {
             AppLog.logError("tag", e.getMessage());
         }
-
+        return false;
     }
 
     /**
@@ -368,7 +382,8 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                     e.printStackTrace();
                     AppLog.logError("rrpath", e.getMessage());
                     // This toast covers only exceptions thrown while the worker is being started.
-                    // Errors inside the worker thread are printed there.
+                    // Errors inside the worker thread are printed there; a failed copy shows this
+                    // message from the worker.
                     Toast.makeText(this, getString(R.string.unable_to_set_alarm_ringtone), Toast.LENGTH_SHORT).show();
                 }
 

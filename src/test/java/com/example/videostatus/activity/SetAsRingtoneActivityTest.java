@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,5 +96,27 @@ public class SetAsRingtoneActivityTest {
 
         assertEquals(GetAllContacts.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(song.getAbsolutePath(), started.intent.getStringExtra("SetVideoURI"));
+    }
+
+    @Test
+    public void songThatCannotBeCopiedIsNotSetAsTheRingtone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        Robolectric.buildContentProvider(SetAsWallpaperActivityTest.MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // the song was deleted after its screen opened
+        File song = new File(context.getFilesDir(), "deleted.mp3");
+        Intent intent = new Intent(context, SetAsRingtoneActivity.class).putExtra("PlayerSongPath", song.getAbsolutePath()).putExtra("PlayerSongName", "Song");
+        SetAsRingtoneActivity activity = Robolectric.buildActivity(SetAsRingtoneActivity.class, intent).setup().get();
+
+        tap(activity.findViewById(R.id.btnSetAsWallpaper));
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(context.getString(R.string.unable_to_set_ringtone), ShadowToast.getTextOfLatestToast());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
     }
 }

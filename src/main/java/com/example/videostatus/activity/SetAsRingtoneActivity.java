@@ -5,8 +5,8 @@
  * MediaPlayer and runs a 100 ms loop on the shared handler that moves the seek bar and the elapsed
  * label. The set-as actions check write-settings access on API 23 and above. A worker thread then
  * copies the file to a fixed ringtone.mp3, replaces its MediaStore row and registers the new URI
- * with RingtoneManager. Every stop path clears the handler and nulls mediaPlayer, so the next
- * toggle builds a fresh player.
+ * with RingtoneManager. Every stop path clears the handler, releases and nulls mediaPlayer, so the
+ * next toggle builds a fresh player; a player paused by the user is released at onDestroy.
  */
 package com.example.videostatus.activity;
 
@@ -610,13 +610,14 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                 mediaPlayer.start();
                 startRotation();
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    // On completion the player is stopped, reset and dropped to null, so the next
-                    // tap creates a new one from songPath. The bar, label and icon return to their
-                    // idle state.
+                    // On completion the player is stopped, reset, released and dropped to null, so
+                    // the next tap creates a new one from songPath. The bar, label and icon return to
+                    // their idle state.
                     public void onCompletion(MediaPlayer mp) {
                         handler.removeCallbacksAndMessages(null);
                         mediaPlayer.stop();
                         mediaPlayer.reset();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                         stopRotation();
                         seekBar.setProgress(0);
@@ -663,6 +664,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
                         handler.removeCallbacksAndMessages(null);
                         mediaPlayer.stop();
                         mediaPlayer.reset();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                         stopRotation();
                         seekBar.setProgress(0);
@@ -721,8 +723,8 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * Releases the player only if it is playing; a player paused by the user is kept. After this,
-     * the next tap recreates the player from songPath.
+     * Releases the player only if it is playing; a player paused by the user is kept (onDestroy
+     * releases it). After this, the next tap recreates the player from songPath.
      */
     public void onPause() {
         super.onPause();
@@ -730,6 +732,7 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = null;
                 handler.removeCallbacksAndMessages(null);
                 stopRotation();
@@ -739,6 +742,18 @@ public class SetAsRingtoneActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Releases a player that onPause kept because the user had paused it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**

@@ -12,7 +12,9 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -27,11 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The screen plays the song in "PlayerSongPath" and sets it as the phone's ringtone or alarm; a
@@ -118,5 +124,41 @@ public class SetAsRingtoneActivityTest {
 
         assertEquals(context.getString(R.string.unable_to_set_ringtone), ShadowToast.getTextOfLatestToast());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void playersThatAreDroppedAreReleased() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartProgram.freshAppDataDir(context);
+        File song = new File(context.getFilesDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[2500]);
+        }
+        // a 3 s song
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(song.getAbsolutePath())), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Intent intent = new Intent(context, SetAsRingtoneActivity.class).putExtra("PlayerSongPath", song.getAbsolutePath()).putExtra("PlayerSongName", "Song");
+        ActivityController<SetAsRingtoneActivity> controller = Robolectric.buildActivity(SetAsRingtoneActivity.class, intent).setup();
+        SetAsRingtoneActivity activity = controller.get();
+
+        // played to its end
+        MediaPlayer player = activity.mediaPlayer;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertNull(activity.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // left while playing
+        tap(activity.findViewById(R.id.ivPlayPause));
+        player = activity.mediaPlayer;
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // left while paused
+        controller.resume();
+        tap(activity.findViewById(R.id.ivPlayPause));
+        tap(activity.findViewById(R.id.ivPlayPause));
+        player = activity.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -1,9 +1,10 @@
 /*
  * Feeds a ViewPager one page per media item, each showing either a VideoView or an image. A
- * playable item whose local file exists starts playing at once, an image is loaded by Picasso, and
- * a missing file shows the loading layout instead. The play button appears on touch and on
- * completion and is hidden again 5 seconds later through Handler callbacks. The image and loading
- * fields are overwritten on each instantiateItem; each page's listeners read its own button and video.
+ * playable item whose local file exists starts playing at once on the pager's current page, an
+ * image is loaded by Picasso, and a missing file shows the loading layout instead. The play button
+ * appears on touch and on completion and is hidden again 5 seconds later through Handler callbacks.
+ * The image and loading fields are overwritten on each instantiateItem; each page's listeners read
+ * its own button and video.
  */
 package com.lanmefen.international.socialdownloder.insatgrammodel.adapter;
 
@@ -21,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lanmefen.international.R;
 import com.lanmefen.international.application.MyApplication;
@@ -93,14 +95,18 @@ public class AdapterInstaMedia extends PagerAdapter{
 
             File file=new File(_path);
             Boolean file_exists=file.exists();
-            // When the file is present, playback starts as soon as the page is created and the
-            // button shows the play drawable.
+            // When the file is present, playback starts as soon as the page is created if it is the
+            // pager's current page, and the button shows the play drawable; a neighbour page made
+            // offscreen stays paused and shows the pause drawable, as after completion.
             if (file_exists){
                 videoView.setVideoURI(Uri.parse(mediaList.get(position).getPreviewUrl()));
                 videoView.setDrawingCacheEnabled(true);
                 playButton.setVisibility(View.VISIBLE);
                 playButton.setImageResource(R.drawable.insta_play);
-                videoView.start();
+                if (position == ((ViewPager) container).getCurrentItem())
+                    videoView.start();
+                else
+                    playButton.setImageResource(R.drawable.insta_radio_pause);
                 loadingLayout.setVisibility(View.GONE);
             }
             else{

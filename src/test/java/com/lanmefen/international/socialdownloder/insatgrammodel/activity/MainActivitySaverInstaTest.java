@@ -196,8 +196,8 @@ public class MainActivitySaverInstaTest {
         assertEquals("Create Video", preview.editMediaButton.getText().toString());
     }
 
-    @Test
-    public void aPostsPlayButtonPausesTheVideoOfItsOwnPage() throws Exception {
+    /** The full-screen view of a post of two downloaded videos: the pager makes the second page offscreen as the first shows. */
+    private FullScreenDialogInstaPosts showPostOfTwoVideos() throws Exception {
         MainActivitySaverInsta activity = openFromHome();
         folder.mkdirs();
         File clip = new File(folder, "3080000000000000202.mp4");
@@ -209,15 +209,27 @@ public class MainActivitySaverInstaTest {
             media.setPreviewUrl(clip.getPath());
             post.getMedia().add(media);
         }
-        // the post's full-screen view: the pager makes the second page offscreen as the first shows
         FullScreenDialogInstaPosts dialog = new FullScreenDialogInstaPosts();
         dialog.posts = post;
         dialog.show(activity.getSupportFragmentManager(), null);
         shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void aPostsPlayButtonPausesTheVideoOfItsOwnPage() throws Exception {
+        FullScreenDialogInstaPosts dialog = showPostOfTwoVideos();
         View first = dialog.viewPager.getChildAt(0);
         tap(first.findViewById(R.id.videoIcon));
         assertFalse(((VideoView) first.findViewById(R.id.videoView)).isPlaying());
-        assertTrue(((VideoView) dialog.viewPager.getChildAt(1).findViewById(R.id.videoView)).isPlaying());
+        assertFalse(((VideoView) dialog.viewPager.getChildAt(1).findViewById(R.id.videoView)).isPlaying());
+    }
+
+    @Test
+    public void aPostsShownVideoPlaysAndItsOffscreenNeighbourWaits() throws Exception {
+        FullScreenDialogInstaPosts dialog = showPostOfTwoVideos();
+        assertTrue(((VideoView) dialog.viewPager.getChildAt(0).findViewById(R.id.videoView)).isPlaying());
+        assertFalse(((VideoView) dialog.viewPager.getChildAt(1).findViewById(R.id.videoView)).isPlaying());
     }
 
     @Test

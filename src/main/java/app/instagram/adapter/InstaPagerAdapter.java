@@ -144,6 +144,20 @@ public class InstaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
                 pagePlayButton.setVisibility( View.GONE );
             }
         },5000 );
+        myImageLayout.addOnAttachStateChangeListener( new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                // the page leaves the window with its screen: the static fields let go of its views
+                if (videoView == pageVideoView) {
+                    videoView = null;
+                    playButton = null;
+                }
+            }
+        } );
         view.addView(myImageLayout);
 
         return myImageLayout;

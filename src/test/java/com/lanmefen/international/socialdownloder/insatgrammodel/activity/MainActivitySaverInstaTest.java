@@ -7,6 +7,7 @@ import static com.lanmefen.international.seeallactivity.AnimationStoryActivityTe
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.instagram.adapter.InstaGridAdapter;
+import app.instagram.adapter.InstaPagerAdapter;
 
 import app.instagram.database.PostDatabaseHelper;
 import app.instagram.service.DownloadService;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +171,22 @@ public class MainActivitySaverInstaTest {
         try (Cursor row = savedPost("3080000000000000202")) {
             assertEquals(0, row.getCount());
         }
+    }
+
+    @Test
+    public void theLeftPreviewScreenIsNotHeldByItsVideo() throws Exception {
+        MainActivitySaverInsta activity = download("https://www.instagram.com/reel/CrRe3lVid2/");
+        waitFor(() -> activity.posts.size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((InstaGridAdapter.MediaViewHolder) MainActivitySaverInsta.postsRecycler.findViewHolderForAdapterPosition(1)).preview);
+        ActivityController<InstaPreviewActivity> preview = Robolectric.buildActivity(InstaPreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        assertTrue(InstaPagerAdapter.videoView.isPlaying());
+        tap(preview.get().backButton);
+        assertTrue(preview.get().isFinishing());
+        preview.pause().stop().destroy();
+        // the player's static fields, read by the preview screen's pause and resume, keep none of its views
+        assertNull(InstaPagerAdapter.videoView);
+        assertNull(InstaPagerAdapter.playButton);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanmefen.international.socialdownloder.insatgrammodel.instagramdialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,8 +11,8 @@ public class DialogInstaEdit extends Dialog {
     public OnActionListener listener;
     public EditText input;
 
-    protected DialogInstaEdit() {
-        super(null);
+    protected DialogInstaEdit(Context context) {
+        super(context);
     }
 
     public interface OnActionListener {

@@ -347,7 +347,7 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                 Log.e("TAG","WAonDestroyActionMode");
                 savedAdapter.clearSelection();
 
-                Fragment fragmentSaved = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_video);
+                Fragment fragmentSaved = savedFragment;
                 if (fragmentSaved != null) ((SavedFragment) fragmentSaved).setNullToActionMode();
                 SavedFragment.mActionMode = null;
 

@@ -330,7 +330,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
             case "FragmentWhtsappSaved":
                 Log.e("TAG", "WAonDestroyActionMode");
                 savedItems.clearSelection();
-                fragment = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_video);
+                fragment = savedFragment;
                 if (fragment != null) {
                     ((FragmentWhtsappSaved) fragment).setNullToActionMode();
                 }
@@ -402,7 +402,12 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback{
         @Override
         public Void doInBackground(Void... voids) {
 
-            progressDialog.show();
+            ((FragmentActivity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.show();
+                }
+            });
             Log.d("TAG", "VideoFragmentSCCCCC : " + selectedItems.size());
             for (int i = (selectedItems.size() - 1);
                  i >= 0; i--) {

@@ -66,8 +66,8 @@ public class DownloaderGrid {
         }).start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
+                MyApplication.isGridDownloading = false;
                 if (MyApplication.animationStoryActivity != null) {
-                    MyApplication.isGridDownloading = false;
                     MyApplication.animationStoryActivity.notifyFragmentsWithTitle(model.getName(), "");
                 }
             }

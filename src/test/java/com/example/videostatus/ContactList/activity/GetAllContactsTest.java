@@ -3,8 +3,6 @@ package com.example.videostatus.ContactList.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,6 +11,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 
+import com.lanmefen.international.MediaStoreRows;
 import com.lanmefen.international.StartProgram;
 import com.r15.provideomaker.R;
 
@@ -49,35 +48,10 @@ public class GetAllContactsTest {
     }
 
     /** The contacts provider as it answers once the contacts permission has been taken back. */
-    public static class DeniedContactsProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class DeniedContactsProvider extends MediaStoreRows {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             throw new SecurityException("Permission Denial: requires android.permission.READ_CONTACTS");
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

@@ -46,6 +46,19 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SetAsRingtoneActivityTest {
 
+    /** A 2500-byte song in the app's files. */
+    private static File writeSong(Context context) throws Exception {
+        File song = new File(context.getFilesDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[2500]);
+        }
+        return song;
+    }
+
+    private static Intent screenFor(Context context, File song) {
+        return new Intent(context, SetAsRingtoneActivity.class).putExtra("PlayerSongPath", song.getAbsolutePath()).putExtra("PlayerSongName", "Song");
+    }
+
     @Test
     public void alarmAskedBeforeTheGrantIsSetAsTheAlarmOnReturn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -54,11 +67,8 @@ public class SetAsRingtoneActivityTest {
         Robolectric.buildContentProvider(SetAsWallpaperActivityTest.MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
-        File song = new File(context.getFilesDir(), "song.mp3");
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            out.write(new byte[2500]);
-        }
-        Intent intent = new Intent(context, SetAsRingtoneActivity.class).putExtra("PlayerSongPath", song.getAbsolutePath()).putExtra("PlayerSongName", "Song");
+        File song = writeSong(context);
+        Intent intent = screenFor(context, song);
         SetAsRingtoneActivity activity = Robolectric.buildActivity(SetAsRingtoneActivity.class, intent).setup().get();
 
         tap(activity.findViewById(R.id.btnSetAsAlarm));
@@ -79,11 +89,8 @@ public class SetAsRingtoneActivityTest {
     public void contactButtonAsksForContactsThenOpensTheContactList() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartProgram.freshAppDataDir(context);
-        File song = new File(context.getFilesDir(), "song.mp3");
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            out.write(new byte[2500]);
-        }
-        Intent intent = new Intent(context, SetAsRingtoneActivity.class).putExtra("PlayerSongPath", song.getAbsolutePath()).putExtra("PlayerSongName", "Song");
+        File song = writeSong(context);
+        Intent intent = screenFor(context, song);
         SetAsRingtoneActivity activity = Robolectric.buildActivity(SetAsRingtoneActivity.class, intent).setup().get();
 
         tap(activity.findViewById(R.id.btnSetAsContact));
@@ -113,7 +120,7 @@ public class SetAsRingtoneActivityTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         // the song was deleted after its screen opened
         File song = new File(context.getFilesDir(), "deleted.mp3");
-        Intent intent = new Intent(context, SetAsRingtoneActivity.class).putExtra("PlayerSongPath", song.getAbsolutePath()).putExtra("PlayerSongName", "Song");
+        Intent intent = screenFor(context, song);
         SetAsRingtoneActivity activity = Robolectric.buildActivity(SetAsRingtoneActivity.class, intent).setup().get();
 
         tap(activity.findViewById(R.id.btnSetAsWallpaper));
@@ -130,13 +137,10 @@ public class SetAsRingtoneActivityTest {
     public void playersThatAreDroppedAreReleased() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartProgram.freshAppDataDir(context);
-        File song = new File(context.getFilesDir(), "song.mp3");
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            out.write(new byte[2500]);
-        }
+        File song = writeSong(context);
         // a 3 s song
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(song.getAbsolutePath())), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Intent intent = new Intent(context, SetAsRingtoneActivity.class).putExtra("PlayerSongPath", song.getAbsolutePath()).putExtra("PlayerSongName", "Song");
+        Intent intent = screenFor(context, song);
         ActivityController<SetAsRingtoneActivity> controller = Robolectric.buildActivity(SetAsRingtoneActivity.class, intent).setup();
         SetAsRingtoneActivity activity = controller.get();
 
